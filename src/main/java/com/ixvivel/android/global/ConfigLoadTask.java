@@ -1,0 +1,35 @@
+package com.ixvivel.android.global;
+
+import android.content.Context;
+
+import tornevel.AppContextProvider;
+
+/** Runnable: load config from disk + assets */
+public final class ConfigLoadTask implements Runnable {
+    final ConfigManager manager;
+
+    public ConfigLoadTask(ConfigManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        Context ctx = AppContextProvider.getContext();
+        if (ctx != null) {
+            // Skips the file when settings are already set, so a fetch that finished first is not
+            // overwritten by older data on disk.
+            if (manager.settings == null) {
+                manager.setSettings(manager.loadFromFile(ctx));
+            }
+            if (manager.remoteSettings == null) {
+                manager.remoteSettings = ConfigManager.readBundledSettings(ctx);
+            }
+        }
+        manager.ready = true;
+        // The callback runs once and is then cleared.
+        if (manager.pendingCallback != null) {
+            manager.pendingCallback.run();
+            manager.pendingCallback = null;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixvivel.android.modules.liveroom.banchat;
+
+import com.ixvivel.android.common.base.BaseActivity;
+import com.ixvivel.sdk.R;
+
+import tornevel.StatsReporter2;
+import tornevel.ResponseHandler;
+import tornevel.ToastUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Reply to removing an admin. With rst 0 the row is dropped and the event is reported; any other
+ * rst shows a toast. Nothing happens if the fragment is detached.
+ */
+final class BanChatListFragment$13 extends ResponseHandler {
+    final BanChatListFragment fragment;
+    final BanChatEntity entity;
+
+    BanChatListFragment$13(BanChatListFragment banChatListFragment, BanChatEntity banChatEntity) {
+        this.fragment = banChatListFragment;
+        this.entity = banChatEntity;
+    }
+
+    @Override
+    public final void onResult(JSONObject response) {
+        if (this.fragment.isAdded()) {
+            if (response.optInt("rst") == 0) {
+                this.fragment.removeEntity(this.entity);
+                StatsReporter2.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "golive", "blocklist", "del_admin", null, String.valueOf(this.entity.userId));
+            } else {
+                ToastUtils.makeToastFromResource((BaseActivity) this.fragment.getActivity(), R.string.hn, 1);
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixvivel.android.modules.liveroom.banchat;
+
+import com.ixvivel.android.common.base.BaseActivity;
+import com.ixvivel.sdk.R;
+
+import tornevel.StatsReporter2;
+import tornevel.ResponseHandler;
+import tornevel.ToastUtils;
+import tornevel.UserSession;
+
+import org.json.JSONObject;
+
+/**
+ * Reply to banning. With rst 0 the entity is marked banned and removed from the list, and a toast
+ * names the user. The event is tagged "golive" when the current user is the host, otherwise
+ * "liveroom". Failure shows a dialog.
+ */
+final class BanChatListFragment$3 extends ResponseHandler {
+    final BanChatListFragment fragment;
+    final BanChatEntity entity;
+
+    BanChatListFragment$3(BanChatListFragment banChatListFragment, BanChatEntity banChatEntity) {
+        this.fragment = banChatListFragment;
+        this.entity = banChatEntity;
+    }
+
+    @Override
+    public final void onResult(JSONObject response) {
+        if (this.fragment.isAdded()) {
+            if (response.optInt("rst") == 0) {
+                this.entity.forbidden = 1;
+                this.fragment.removeEntity(this.entity);
+                String info = ((BaseActivity) this.fragment.getActivity()).getString(R.string.h6, this.entity.userName);
+                ToastUtils.showToast((BaseActivity) this.fragment.getActivity(), info, 0);
+                if (UserSession.getUserId() == this.fragment.hostUserId) {
+                    StatsReporter2.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "golive", "blocklist", "block", null, String.valueOf(this.entity.userId));
+                    return;
+                }
+                StatsReporter2.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "liveroom", "blocklist", "block", null, String.valueOf(this.entity.userId));
+                return;
+            }
+            this.fragment.showMessageDialog(this.fragment.getString(R.string.hm));
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.ixvivel.android.modules.liveroom.banchat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ixvivel.android.common.base.BaseActivity;
+import com.ixvivel.sdk.R;
+
+import tornevel.BaseViewHandler;
+import tornevel.BitmapUtils;
+
+/**
+ * Supplies the presenter's layout, binds its retry button, and picks the empty-state image for
+ * each mode.
+ */
+final class BanChatListFragment$6 extends BaseViewHandler {
+    final BanChatListFragment fragment;
+
+    BanChatListFragment$6(BanChatListFragment banChatListFragment) {
+        this.fragment = banChatListFragment;
+    }
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.m;
+    }
+
+    @Override
+    public final void bindRetryButton(View parentView) {
+        if (parentView != null) {
+            View retryView = parentView.findViewById(R.id.kh);
+            if (retryView != null) {
+                retryView.setOnClickListener(new BanChatListFragment$6$1(this));
+            }
+        }
+    }
+
+    @Override
+    public final void bindEmptyImage(View parentView) {
+        Bitmap bitmap = null;
+        if (parentView != null) {
+            parentView.findViewById(R.id.fa);
+            ImageView emptyImageView = (ImageView) parentView.findViewById(R.id.f9);
+            if (emptyImageView != null) {
+                if (this.fragment.pageType == 1) {
+                    bitmap = BitmapUtils.decodeResourceRetry((BaseActivity) this.fragment.getActivity(), R.drawable.qk, 0);
+                } else if (this.fragment.pageType == 2) {
+                    bitmap = BitmapUtils.decodeResourceRetry((BaseActivity) this.fragment.getActivity(), R.drawable.qc, 0);
+                } else if (this.fragment.pageType == 3) {
+                    bitmap = BitmapUtils.decodeResourceRetry((BaseActivity) this.fragment.getActivity(), R.drawable.qb, 0);
+                }
+                // A null or recycled bitmap is not set, so the view keeps its current image; mode
+                // 0 never gets one.
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    emptyImageView.setImageBitmap(bitmap);
+                }
+            }
+        }
+    }
+}

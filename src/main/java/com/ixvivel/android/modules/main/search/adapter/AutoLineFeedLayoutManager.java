@@ -1,0 +1,76 @@
+package com.ixvivel.android.modules.main.search.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Places children left to right and wraps to a new row when the next child would pass width C. A
+ * maxLines of 0 means no row limit.
+ */
+public class AutoLineFeedLayoutManager extends RecyclerView.LayoutManager {
+    private int lineCount = 0;
+    private int maxLines = 0;
+
+    @Override
+    public final RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        // Children default to WRAP_CONTENT (-2) for both width and height.
+        return new RecyclerView.LayoutParams(-2, -2);
+    }
+
+    @Override
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        a(recycler);
+        int lineWidth = 0;
+        int topPos = 0;
+        int maxHeightPerLine = 0;
+        // This local shadows the field and starts at 1, so a pass that places no child still
+        // stores one line.
+        int lineCount = 1;
+        for (int i = 0; i < u(); i++) {
+            View view = recycler.b(i);
+            d(view);
+            int childWidth = this.e(view);
+            int childHeight = this.f(view);
+            int currentLineWidth = lineWidth + childWidth;
+            // On the last allowed row, the first child that does not fit ends the pass. That child
+            // and every later one are left unplaced.
+            if (maxLines != 0 && lineCount == maxLines && currentLineWidth > this.C) {
+                break;
+            }
+
+            this.a(view);
+            // With C = 300 and widths 100, 120, 90, the first two share a row (220). The third
+            // would reach 310, so it starts the next row.
+            if (currentLineWidth <= this.C) {
+                //布局未超过一行，maxHeightPerLine随着子view最大高度增加
+                a(view, lineWidth, topPos, currentLineWidth, topPos + childHeight);
+                maxHeightPerLine = Math.max(maxHeightPerLine, childHeight);
+                lineWidth = currentLineWidth;
+            } else {
+                //换行
+                lineCount++;
+                //上一行高度为0时，用本行第一个子view的高度
+                if (maxHeightPerLine == 0) maxHeightPerLine = childHeight;
+                topPos += maxHeightPerLine;
+                a(view, 0, topPos, childWidth, topPos + childHeight);
+                lineWidth = childWidth;
+                maxHeightPerLine = childHeight;
+            }
+        }
+        this.lineCount = lineCount;
+    }
+
+    public final int getLineCount() {
+        return this.lineCount;
+    }
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    public final void limitToThreeLines() {
+        maxLines = 3;
+    }
+}

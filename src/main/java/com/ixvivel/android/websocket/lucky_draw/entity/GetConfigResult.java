@@ -1,0 +1,37 @@
+package com.ixvivel.android.websocket.lucky_draw.entity;
+
+import com.google.gson.Gson;
+import com.ixvivel.android.protocols.base.BaseEntity;
+
+import org.json.JSONObject;
+
+/**
+ * 拉取抽奖配置请求返回结果
+ */
+
+public class GetConfigResult implements BaseEntity {
+
+    public long ts;// 服务器时间
+    public long create_time;
+    public String draw_id; // 当前流程的抽奖记录 ID
+    public int host_id; // 主播 id
+    public DrawConfigEntity draw_config;//配置信息
+    public int join_status;//参与状态（0:未参与 1:已参与）
+    public String rule_page_url; // 规则说明页面的 url
+    public int join_count;//参与人数
+    public int cost;//钻石数量
+
+    /**
+     * Gson maps only msg_data, and a null json returns null. Field names must stay equal to the
+     * JSON keys.
+     */
+    public static GetConfigResult formJson(JSONObject json) {
+        if (json != null) {
+            JSONObject jsonMsgData = json.optJSONObject("msg_data");
+            String jsonStr = jsonMsgData.toString();
+            Gson gson = new Gson();
+            return gson.fromJson(jsonStr, GetConfigResult.class);
+        }
+        return null;
+    }
+}

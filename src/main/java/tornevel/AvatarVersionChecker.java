@@ -1,0 +1,23 @@
+package tornevel;
+
+public final class AvatarVersionChecker implements Runnable {
+    final VipAvatarConfigManager manager;
+    final int version;
+
+    public AvatarVersionChecker(VipAvatarConfigManager manager0, int version0) {
+        manager = manager0;
+        version = version0;
+    }
+
+    @Override
+    public final void run() {
+        Logger.logInfo("loadFromServer version=" + version);
+        // Refreshes only when the given version is newer. A missing config counts as version 0, so
+        // a version <= 0 never fills an empty cache.
+        if (version > (manager.avatarConfig != null ? manager.avatarConfig.version : 0)) {
+            if (!manager.isRetryLimitReached()) {
+                TaskQueue.InstanceHolder.getInstance().enqueue(new AvatarRefreshTask(manager, "VipAvatarRes"));
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package tornevel;
+
+public final class BarrageVersionChecker implements Runnable {
+    final VipBarrageConfigManager manager;
+    final int version;
+
+    public BarrageVersionChecker(VipBarrageConfigManager manager0, int version0) {
+        manager = manager0;
+        version = version0;
+    }
+
+    @Override
+    public final void run() {
+        Logger.logInfo("loadFromServer version=" + version);
+        // Refreshes only when the given version is newer. A missing config counts as version 0.
+        if (version > (manager.barrageConfig != null ? manager.barrageConfig.version : 0)) {
+            if (!manager.isRetryLimitReached()) {
+                TaskQueue.InstanceHolder.getInstance().enqueue(new BarrageRefreshTask(manager, "VipBarrageRes"));
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package tornevel;
+
+/**
+ * Base type with no members; subclasses declare all fields.
+ */
+public abstract class BaseEntity2 {
+}

@@ -1,0 +1,486 @@
+package tornevel;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Shader;
+import android.os.Handler;
+import android.os.Message;
+import android.supportn.v7.widget.WrapLinearLayoutManager;
+import android.text.TextUtils;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvivel.android.common.helper.giftres.GiftResEntity;
+import com.ixvivel.android.modules.liveroom.publicchat.PublicChatAdapter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Feeds room messages into a RecyclerView through PublicChatAdapter. While the user scrolls,
+ * incoming messages wait in pendingMessages. They reach the adapter together with the first
+ * message that arrives after scrolling stops. The adapter list is kept near 150 items.
+ */
+public final class ChatRoomView {
+    boolean scrolling = false;
+    private RecyclerView recyclerView;
+    public PublicChatAdapter adapter;
+    private LinearLayoutManager layoutManager;
+    private ArrayList<MessageBody> pendingMessages = new ArrayList<>();
+    private MessageBody lastMessage;
+    private int fadeHeight = 0;
+    private int spacing = 0;
+    GiftSendHistory history;
+    Paint paint;
+    LinearGradient fadeGradient;
+    int saveCount;
+    /**
+     * Only message 10010 does anything: it runs scrollToBottom. Other what codes are consumed and
+     * ignored.
+     */
+    SafeHandler scrollHandler = new SafeHandler(new Handler.Callback() {
+        @Override // android.os.Handler.Callback
+        public final boolean handleMessage(Message msg) {
+            if (msg.what == 10010) {
+                ChatRoomView.this.scrollToBottom();
+                return true;
+            }
+            return true;
+        }
+    });
+
+    /**
+     * Passes the last adapter index to the layout manager and cancels any queued 10010, so the
+     * timer does not repeat work already done here. With an empty adapter the index passed is -1.
+     */
+    public final void scrollToBottom() {
+        if (this.layoutManager != null && this.adapter != null) {
+            this.layoutManager.e(this.adapter.getItemCount() - 1);
+            this.scrollHandler.removeMessages(10010);
+        }
+    }
+
+    public ChatRoomView(Context context, RecyclerView recyclerView) {
+        this(context, recyclerView, (byte) 0);
+    }
+
+    private ChatRoomView(Context context, RecyclerView recyclerView, byte b) {
+        this.recyclerView = recyclerView;
+        this.fadeHeight = DisplayUtils.dpToPx(context, 180.0f);
+        this.spacing = DisplayUtils.dpToPx(context, 5.0f);
+        this.paint = new Paint();
+        // The gradient runs from transparent (0) to opaque black (-16777216) over the first 100
+        // px, and CLAMP keeps it opaque below that. Only its alpha matters for the DST_IN mask
+        // drawn in the decoration.
+        this.fadeGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 100.0f, new int[]{0, -16777216, -16777216}, null, Shader.TileMode.CLAMP);
+        this.history = new GiftSendHistory();
+        this.adapter = new PublicChatAdapter(context);
+        this.layoutManager = new WrapLinearLayoutManager((byte) 0);
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.recyclerView.addItemDecoration(new SpaceItemDecoration(this.spacing, (byte) 0));
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.f();
+        if (!DeviceClassifier.isLowEndDevice(context)) {
+            // Fades out the top edge of the chat list once it holds more than two items.
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+                public final void a(Canvas canvas, RecyclerView recyclerView2, RecyclerView.State state) {
+                    super.a(canvas, recyclerView2, state);
+                    // Uses the same item-count test as b, so a restore happens only when b saved a
+                    // layer.
+                    if (ChatRoomView.this.adapter.getItemCount() > 2) {
+                        ChatRoomView.this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                        ChatRoomView.this.paint.setShader(ChatRoomView.this.fadeGradient);
+                        canvas.drawRect(0.0f, 0.0f, recyclerView2.getRight(), 200.0f, ChatRoomView.this.paint);
+                        ChatRoomView.this.paint.setXfermode(null);
+                        canvas.restoreToCount(ChatRoomView.this.saveCount);
+                    }
+                }
+
+                @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+                public final void b(Canvas canvas, RecyclerView recyclerView2, RecyclerView.State state) {
+                    super.b(canvas, recyclerView2, state);
+                    if (ChatRoomView.this.adapter.getItemCount() > 2) {
+                        ChatRoomView.this.saveCount = canvas.saveLayer(0.0f, 0.0f, recyclerView2.getWidth(), recyclerView2.getHeight(), ChatRoomView.this.paint, 31);
+                    }
+                }
+            });
+        }
+        // Scroll state 0 is RecyclerView's idle state. While the list moves, any pending 10010 is
+        // cancelled. 8000 ms after the list settles, 10010 brings it back to the last item.
+        this.recyclerView.G = new RecyclerView.OnScrollListener() {
+            @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
+            public final void onScrollStateChanged(RecyclerView view, int newState) {
+                super.onScrollStateChanged(view, newState);
+                ChatRoomView.this.scrolling = newState != 0;
+                if (ChatRoomView.this.scrolling) {
+                    ChatRoomView.this.scrollHandler.removeMessages(10010);
+                    return;
+                }
+                ChatRoomView.this.scrollHandler.removeMessages(10010);
+                ChatRoomView.this.scrollHandler.sendEmptyDelayed(10010, 8000L);
+            }
+        };
+    }
+
+    /**
+     * Invisible entries and messages failing isSupportArea(2000) are dropped. Others become a type
+     * 1 body.
+     */
+    public final void onAdd(EnterRoomMessage message) {
+        if (message != null && !message.isInvisible() && message.isSupportArea(2000)) {
+            MessageBody enter = new MessageBody();
+            enter.type = 1;
+            MessageBody.EnterInfo enterInfo = new MessageBody.EnterInfo();
+            enterInfo.userId = message.userId;
+            enterInfo.level = message.level;
+            enterInfo.userName = message.userName;
+            enterInfo.badges = message.badges;
+            enter.enterInfo = enterInfo;
+            addMessage(enter);
+        }
+    }
+
+    public final void onChat(RoomChatMessage message) {
+        if (message != null && message.isSupportArea(2000)) {
+            addMessage(MessageBody.createFans(message.userId, message.userName, message.content, message.level, message.role, message.messageId, message.nobleLevel, message.chatType, message.badges, getChatBubble(message.fansGroupType), message.fansGroupType));
+        }
+    }
+
+    /**
+     * Gifts whose id GiftListManager does not know are dropped. A gift that passes the throttle is
+     * recorded in history before its picture loads, so the throttle counts it even if the load
+     * never reports back.
+     */
+    public final void onGift(final GiftMessage message) {
+        if (message != null && message.isSupportArea(2000)) {
+            GiftResEntity giftMessage = GiftListManager.InstanceHolder.getInstance().getGiftById(message.giftId);
+            if (giftMessage != null) {
+                final MessageBody banner = new MessageBody();
+                banner.type = 3;
+                MessageBody.GiftInfo giftInfo = new MessageBody.GiftInfo();
+                giftInfo.userId = message.userId;
+                giftInfo.level = message.level;
+                giftInfo.userName = message.userName;
+                giftInfo.role = message.role;
+                giftInfo.avatar = message.avatar;
+                giftInfo.giftId = message.giftId;
+                giftInfo.giftName = giftMessage.giftName;
+                giftInfo.picUrl = giftMessage.picUrl;
+                giftInfo.giftCount = message.giftCount;
+                giftInfo.badges = message.badges;
+                giftInfo.nobleLevel = message.nobleLevel;
+                giftInfo.comboCount = message.comboCount;
+                banner.picInfo = giftInfo;
+                GiftSendHistory giftSendHistory = this.history;
+                // Drops a gift when the same sender sent this gift more than 5 times in the current window and less than a second ago.
+                boolean z = false;
+                // Only sendType 1 gifts from other users are throttled, and the loop keeps the
+                // last matching record in the list. For example, six gifts from t=0 to t=1000 ms
+                // put sendCount at 6. A seventh at t=1100 is dropped because it is 100 ms after
+                // lastSendTime. One at t=2100 passes and makes the count 7. Dropped gifts update
+                // nothing.
+                if (message != null && message.sendType == 1 && message.userId != UserSession.getUserId()) {
+                    GiftSendHistory.GiftSendRecord giftMessage2 = null;
+                    Iterator<GiftSendHistory.GiftSendRecord> it = giftSendHistory.records.iterator();
+                    while (it.hasNext()) {
+                        GiftSendHistory.GiftSendRecord next = it.next();
+                        if (next.userId != message.userId || next.giftId != message.giftId) {
+                            next = giftMessage2;
+                        }
+                        giftMessage2 = next;
+                    }
+                    if (giftMessage2 != null && giftMessage2.sendCount > 5 && System.currentTimeMillis() - giftMessage2.lastSendTime < 1000) {
+                        z = true;
+                    }
+                }
+                if (!z) {
+                    GiftSendHistory giftSendHistory2 = this.history;
+                    GiftSendHistory.GiftSendRecord giftSendRecord = null;
+                    if (message != null) {
+                        Iterator<GiftSendHistory.GiftSendRecord> it2 = giftSendHistory2.records.iterator();
+                        while (it2.hasNext()) {
+                            GiftSendHistory.GiftSendRecord next2 = it2.next();
+                            if (next2.userId != message.userId || next2.giftId != message.giftId) {
+                                next2 = giftSendRecord;
+                            }
+                            giftSendRecord = next2;
+                        }
+                        long currentTimeMillis = System.currentTimeMillis();
+                        if (giftSendRecord == null) {
+                            giftSendRecord = new GiftSendHistory.GiftSendRecord();
+                            giftSendRecord.windowStart = currentTimeMillis;
+                        }
+                        // A window lasts 10000 ms from windowStart. A gift more than 10 s after
+                        // the window start opens a new window, and sendCount is reset before the
+                        // increment, so that gift counts as 1.
+                        if (currentTimeMillis - giftSendRecord.windowStart > 10000) {
+                            giftSendRecord.windowStart = currentTimeMillis;
+                            giftSendRecord.sendCount = 0;
+                        }
+                        giftSendRecord.lastSendTime = currentTimeMillis;
+                        giftSendRecord.sendCount++;
+                        giftSendRecord.userId = message.userId;
+                        giftSendRecord.giftId = message.giftId;
+                        // The record is appended even when it was found in the list, so one record
+                        // can fill several slots. The list keeps the 10 newest slots, and removing
+                        // index 0 drops the oldest.
+                        giftSendHistory2.records.add(giftSendRecord);
+                        if (giftSendHistory2.records.size() > 10) {
+                            giftSendHistory2.records.remove(0);
+                        }
+                    }
+                    PicLoader picLoader = new PicLoader(banner);
+                    // With a picture, the body is added only from the listener's onLoaded, not
+                    // here.
+                    if (picLoader.hasPicture()) {
+                        picLoader.loadPicture(new PicLoader.PicLoadedListener() {
+                            @Override // tornevel.PicLoader.PicLoadedListener
+                            public final void onLoaded(MessageBody messageBody) {
+                                ChatRoomView.this.addMessage(messageBody);
+                            }
+                        });
+                    } else {
+                        addMessage(banner);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void onLightUp(final LoveMessage loveMessage) {
+        if (loveMessage != null && loveMessage.isSupportArea(2000) && !TextUtils.isEmpty(loveMessage.text)) {
+            LightUpResManager lightUpResManager = LightUpResManager.getInstance();
+            final int i = loveMessage.lightUpId;
+            boolean z = true;
+            // Support comes from the loaded light-up list. When that list is missing or rejects
+            // the id, the static LIGHT_UP_IDS table decides. A message also needs userId > 0,
+            // non-empty text and a non-empty picture URL.
+            if (lightUpResManager.lightUpList == null || !lightUpResManager.lightUpList.isSupportLightUp(i)) {
+                int[] iArr = LightUpResManager.LIGHT_UP_IDS;
+                int length = iArr.length;
+                int i2 = 0;
+                while (true) {
+                    if (i2 >= length) {
+                        z = false;
+                        break;
+                    } else if (iArr[i2] == i) {
+                        break;
+                    } else {
+                        i2++;
+                    }
+                }
+            }
+            if (z && loveMessage.userId > 0) {
+                String pictureUrl = lightUpResManager.getPictureUrl(loveMessage.lightUpId);
+                if (TextUtil.isNotEmpty((CharSequence) pictureUrl)) {
+                    final MessageBody pendant = new MessageBody();
+                    pendant.type = 7;
+                    MessageBody.LightUpInfo lightUpInfo = new MessageBody.LightUpInfo();
+                    lightUpInfo.userId = loveMessage.userId;
+                    lightUpInfo.level = loveMessage.level;
+                    lightUpInfo.userName = loveMessage.userName;
+                    lightUpInfo.role = loveMessage.role;
+                    lightUpInfo.avatar = loveMessage.avatar;
+                    lightUpInfo.lightUpId = loveMessage.lightUpId;
+                    lightUpInfo.picUrl = pictureUrl;
+                    lightUpInfo.count = loveMessage.count;
+                    lightUpInfo.badges = loveMessage.badges;
+                    lightUpInfo.text = loveMessage.text;
+                    pendant.lightUpInfo = lightUpInfo;
+                    PicLoader picLoader = new PicLoader(pendant);
+                    if (picLoader.hasPicture()) {
+                        picLoader.loadPicture(new PicLoader.PicLoadedListener() {
+                            @Override // tornevel.PicLoader.PicLoadedListener
+                            public final void onLoaded(MessageBody messageBody) {
+                                ChatRoomView.this.addMessage(messageBody);
+                            }
+                        });
+                    } else {
+                        addMessage(pendant);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void onForbidden(RoomBanNoticeMessage message) {
+        if (message != null && message.isSupportArea(2000)) {
+            addMessage(MessageBody.createText(4, message.userId, message.userName));
+        }
+    }
+
+    public final void onCancelForbidden(RoomBanMessage message) {
+        if (message != null && message.isSupportArea(2000)) {
+            addMessage(MessageBody.createText(5, message.userId, message.userName));
+        }
+    }
+
+    public final void onBroadcast(PopupMessage message) {
+        if (message != null && message.isSupportArea(2000)) {
+            MessageBody broadcast = new MessageBody();
+            broadcast.type = 6;
+            MessageBody.BroadcastInfo broadcastInfo = new MessageBody.BroadcastInfo();
+            broadcastInfo.type = message.type;
+            broadcastInfo.title = message.title;
+            broadcastInfo.content = message.content;
+            broadcastInfo.highlights = message.highlights;
+            broadcastInfo.link = message.link;
+            broadcastInfo.iconUrl = message.iconUrl;
+            broadcastInfo.bgColor = message.bgColor;
+            broadcast.broadcastInfo = broadcastInfo;
+            addMessage(broadcast);
+        }
+    }
+
+    public final void onBroadcastV2(BroadcastMessage message) {
+        // Unlike the other handlers, this one filters on area == 2 rather than
+        // isSupportArea(2000).
+        if (message != null && message.area == 2) {
+            MessageBody broadcast = new MessageBody();
+            broadcast.type = 9;
+            MessageBody.BroadcastV2Info broadcastV2Info = new MessageBody.BroadcastV2Info();
+            broadcastV2Info.type = message.type;
+            broadcastV2Info.content = message.content;
+            broadcast.broadcastV2Info = broadcastV2Info;
+            addMessage(broadcast);
+        }
+    }
+
+    public final void onGoldboxWin(SponsorWinMessage message) {
+        if (message != null && message.isSupportArea(2000)) {
+            MessageBody win = new MessageBody();
+            win.type = 8;
+            MessageBody.GoldboxWinInfo goldboxWinInfo = new MessageBody.GoldboxWinInfo();
+            goldboxWinInfo.userId = message.userId;
+            goldboxWinInfo.userName = message.userName;
+            goldboxWinInfo.level = message.level;
+            goldboxWinInfo.coins = message.coins;
+            goldboxWinInfo.role = message.role;
+            goldboxWinInfo.avatar = message.avatar;
+            goldboxWinInfo.nobleLevel = message.nobleLevel;
+            win.goldboxWinInfo = goldboxWinInfo;
+            addMessage(win);
+        }
+    }
+
+    /**
+     * Only fans group types 2 and above get a bubble picture.
+     */
+    private static String getChatBubble(int fansGroupType) {
+        if (fansGroupType >= 2) {
+            return FansGroupPresenter.Companion.getChatBubblePic();
+        }
+        return "";
+    }
+
+    public final void onBarrage(GiftChatMessage message) {
+        if (message != null && message.isSupportArea(2000)) {
+            // Barrage bodies always use chat type 0.
+            addMessage(MessageBody.createFans(message.userId, message.userName, message.content, message.level, message.role, message.messageId, message.nobleLevel, 0, message.badges, getChatBubble(message.fansGroupType), message.fansGroupType));
+        }
+    }
+
+    /**
+     * Synchronized so each call updates pendingMessages, the adapter list and lastMessage as one
+     * step.
+     */
+    final synchronized void addMessage(MessageBody message) {
+        if (message != null) {
+            // While scrolling, messages only queue. lastMessage and the scroll timer stay
+            // untouched until a message arrives after scrolling stops.
+            if (this.scrolling) {
+                this.pendingMessages.add(message);
+            } else {
+                int size = this.pendingMessages.size();
+                boolean z = false;
+                // The first message after a scroll flushes the whole queue plus itself, in arrival
+                // order.
+                if (size > 0) {
+                    this.pendingMessages.add(message);
+                    PublicChatAdapter publicChatAdapter = this.adapter;
+                    List batch = this.pendingMessages;
+                    if (batch != null && batch.size() >= 0) {
+                        int size2 = publicChatAdapter.dataList.size();
+                        publicChatAdapter.dataList.addAll(batch);
+                        publicChatAdapter.a(size2, batch.size());
+                        int size3 = publicChatAdapter.dataList.size();
+                        // Trims the list back to 150 items once it grows past 200.
+                        if (size3 > 200) {
+                            // For example, 230 items remove the first 80 non-null entries and
+                            // leave 150. Null entries are skipped and not counted.
+                            int i = size3 - 150;
+                            if (i > 0) {
+                                Iterator<MessageBody> it = publicChatAdapter.dataList.iterator();
+                                int i2 = i;
+                                while (it.hasNext() && i2 > 0) {
+                                    if (it.next() != null) {
+                                        it.remove();
+                                        i2--;
+                                    }
+                                }
+                                publicChatAdapter.b(0, i);
+                            }
+                        }
+                    }
+                    this.pendingMessages.clear();
+                } else {
+                    PublicChatAdapter publicChatAdapter2 = this.adapter;
+                    publicChatAdapter2.dataList.add(message);
+                    publicChatAdapter2.d(publicChatAdapter2.dataList.size());
+                    // A single add keeps at most 150 items by removing the oldest one.
+                    if (publicChatAdapter2.getItemCount() > 150) {
+                        publicChatAdapter2.dataList.remove(0);
+                        publicChatAdapter2.e(0);
+                    }
+                }
+                // Types 2 and 6 always jump to the bottom. A type 3 gift jumps when its category
+                // is 2 or 3, when the previous message was not type 3, or when the previous gift's
+                // category is not 1. So two category-1 gifts in a row do not jump. Other types
+                // only arm the timer.
+                switch (message.type) {
+                    case 2:
+                    case 6:
+                        z = true;
+                        break;
+                    case 3:
+                        if (message.picInfo != null) {
+                            GiftResEntity giftMessage = GiftListManager.InstanceHolder.getInstance().getGiftById(message.picInfo.giftId);
+                            if (giftMessage != null) {
+                                if (giftMessage.category == 2 || giftMessage.category == 3) {
+                                    z = true;
+                                }
+                                if (this.lastMessage == null || this.lastMessage.type != 3) {
+                                    z = true;
+                                }
+                                if (this.lastMessage != null && this.lastMessage.type == 3) {
+                                    GiftResEntity giftMessage2 = GiftListManager.InstanceHolder.getInstance().getGiftById(this.lastMessage.picInfo.giftId);
+                                    if (giftMessage2 != null && giftMessage2.category != 1) {
+                                        z = true;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                }
+                // A queued 10010 wins: neither an immediate scroll nor a new 5000 ms timer
+                // replaces it. Without one, messages that do not jump bring the list to the bottom
+                // after 5 s.
+                if (z && !this.scrolling && !this.scrollHandler.hasMessages(10010)) {
+                    scrollToBottom();
+                } else if (!this.scrollHandler.hasMessages(10010)) {
+                    this.scrollHandler.sendEmptyDelayed(10010, 5000L);
+                }
+                // lastMessage is set only on this path, so the gift rule compares against the last
+                // message that reached the adapter.
+                this.lastMessage = message;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package tornevel;
+
+/**
+ * Declares no members, so implementing it adds only a type.
+ */
+public interface GiftItemMarker {
+}

@@ -1,0 +1,119 @@
+package tornevel;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.ixvivel.sdk.R;
+
+/**
+ * Draws a divider under and to the right of each child of a grid or staggered grid, sized by the
+ * intrinsic size of one drawable.
+ */
+public final class GridDividerDecoration extends RecyclerView.h {
+    public Drawable divider;
+
+    public GridDividerDecoration(Context context) {
+        divider = ResourceUtils.getDrawable(context, R.drawable.df);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.h
+    public final void a(Rect outRect, int itemPosition, RecyclerView parent) {
+        // Column count comes from the span count; any other layout manager gets -1. It must be
+        // nonzero, or the modulo below throws ArithmeticException.
+        int col;
+        RecyclerView.LayoutManager lm = parent.n;
+        if (lm instanceof GridLayoutManager) {
+            col = ((GridLayoutManager) lm).b;
+        } else if (lm instanceof StaggeredGridLayoutManager) {
+            col = ((StaggeredGridLayoutManager) lm).a;
+        } else {
+            col = -1;
+        }
+        boolean isLastRow = false;
+        int itemCount = parent.m.a();
+        // Start of the partial last row. For example, 10 items in 3 columns gives 9, so only
+        // position 9 counts. With an exact multiple such as 9 items the threshold is 9, and no
+        // position qualifies.
+        int lastRowMaxPosition = itemCount - (itemCount % col);
+        boolean isFirstColum = false;
+        RecyclerView.LayoutManager lm2 = parent.n;
+        if (lm2 instanceof GridLayoutManager) {
+            if (itemPosition >= lastRowMaxPosition) {
+                isLastRow = true;
+            }
+        } else if (lm2 instanceof StaggeredGridLayoutManager) {
+            int orientation = ((StaggeredGridLayoutManager) lm2).e;
+            // With orientation 1 the threshold decides the last row; otherwise every col-th
+            // position ends a line.
+            if (orientation == 1) {
+                if (itemPosition >= lastRowMaxPosition) {
+                    isLastRow = true;
+                }
+            } else if ((itemPosition + 1) % col == 0) {
+                isLastRow = true;
+            }
+        }
+        // Last-row items only reserve space on the right; nothing is reserved below them.
+        if (isLastRow) {
+            outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+            return;
+        }
+        RecyclerView.LayoutManager lm3 = parent.n;
+        if (lm3 instanceof GridLayoutManager) {
+            if ((itemPosition + 1) % col == 0) {
+                isFirstColum = true;
+            }
+        } else if (lm3 instanceof StaggeredGridLayoutManager) {
+            int orientation2 = ((StaggeredGridLayoutManager) lm3).e;
+            if (orientation2 == 1) {
+                if ((itemPosition + 1) % col == 0) {
+                    isFirstColum = true;
+                }
+            } else if (itemPosition >= lastRowMaxPosition) {
+                isFirstColum = true;
+            }
+        }
+        if (isFirstColum) {
+            outRect.set(divider.getIntrinsicHeight() / 2, 0, 0, divider.getIntrinsicHeight());
+        } else {
+            outRect.set(0, 0, divider.getIntrinsicWidth() / 2, divider.getIntrinsicHeight());
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.h
+    public final void b(Canvas c, RecyclerView parent, RecyclerView.p state) {
+        // First pass draws a bar under each child, widened by the divider width so it also fills
+        // the corner where the vertical bar meets it.
+        int childCount = parent.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View view = parent.getChildAt(i);
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+            int left = view.getLeft() - params.leftMargin;
+            int right = view.getRight() + params.rightMargin + divider.getIntrinsicWidth();
+            int top = view.getBottom() + params.bottomMargin;
+            int bottom = divider.getIntrinsicHeight() + top;
+            divider.setBounds(left, top, right, bottom);
+            divider.draw(c);
+        }
+        // Second pass draws a bar to the right of each child over its height plus vertical
+        // margins. It runs after the first pass, so it paints over the corners.
+        int childCount2 = parent.getChildCount();
+        for (int i2 = 0; i2 < childCount2; i2++) {
+            View view2 = parent.getChildAt(i2);
+            RecyclerView.LayoutParams params2 = (RecyclerView.LayoutParams) view2.getLayoutParams();
+            int top2 = view2.getTop() - params2.topMargin;
+            int bottom2 = view2.getBottom() + params2.bottomMargin;
+            int left2 = view2.getRight() + params2.rightMargin;
+            int right2 = divider.getIntrinsicWidth() + left2;
+            divider.setBounds(left2, top2, right2, bottom2);
+            divider.draw(c);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package tornevel;
+
+public final class HostListController extends BaseMarker implements HostListContract.HostListView {
+
+    private final HostListContract.HostListPresenter presenter;
+    private HostListSource source;
+    private long lastLoadTime = 0L;
+    private int page = 1;
+
+    public HostListController(HostListContract.HostListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void invoke() {
+        // 首次加载
+        this.source = new HostListSource();
+        // Records lastLoadTime so refresh can tell whether five minutes have passed since this
+        // load.
+        startLoad();
+        requestPage();
+        LoadTracker.markMainDrawn();
+    }
+
+    private void startLoad() {
+        lastLoadTime = System.currentTimeMillis();
+        source.loadTrustManager();
+    }
+
+    private void requestPage() {
+        source.getHotUsers(page);
+    }
+
+    @Override
+    public final void refresh() {
+        page = 1;
+        // 距上次加载超过5min,重新加载
+        if (System.currentTimeMillis() - lastLoadTime > 300000L) {
+            startLoad();
+        }
+        requestPage();
+        LoadTracker.startRefresh();
+    }
+
+    @Override
+    public final void loadMore() {
+        // page moves only in onPageAdvanced, so loadMore requests the same page until that is
+        // called.
+        requestPage();
+    }
+
+    @Override
+    public final void onPageAdvanced() {
+        page++;
+    }
+}

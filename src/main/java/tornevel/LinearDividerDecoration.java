@@ -1,0 +1,86 @@
+package tornevel;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvivel.sdk.R;
+
+/**
+ * Single-direction divider from one drawable, spaced by the drawable's intrinsic height or width.
+ */
+public final class LinearDividerDecoration extends RecyclerView.h {
+    private Drawable divider;
+    private int orientation;
+
+    public LinearDividerDecoration(Context context, int orientation2) {
+        divider = ResourceUtils.getDrawable(context, R.drawable.df);
+        // Only 0 and 1 are accepted: 1 places dividers below items, 0 to their right. The drawable
+        // is loaded before the check, so it is dropped when the value is rejected.
+        if (orientation2 == 0 || orientation2 == 1) {
+            this.orientation = orientation2;
+            return;
+        }
+        throw new IllegalArgumentException("invalid orientation");
+    }
+
+    /**
+     * Offsets and bounds come from the drawable's intrinsic size, so the replacement must report
+     * one.
+     */
+    public final void setDivider(Drawable drawable) {
+        this.divider = drawable;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.h
+    public final void a(Rect outRect, View view, RecyclerView parent) {
+        // Views for which RecyclerView.d returns -1 get no offset.
+        if (RecyclerView.d(view) != -1) {
+            if (orientation == 1) {
+                outRect.set(0, 0, 0, divider.getIntrinsicHeight());
+            } else {
+                outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+            }
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.h
+    public final void b(Canvas c, RecyclerView parent, RecyclerView.p state) {
+        int i2 = 0;
+        // Each bar spans the padded width, whatever the child's own horizontal margins.
+        if (this.orientation == 1) {
+            int left = parent.getPaddingLeft();
+            int right2 = parent.getWidth() - parent.getPaddingRight();
+            int childCount2 = parent.getChildCount();
+            while (i2 < childCount2) {
+                View child = parent.getChildAt(i2);
+                new RecyclerView(parent.getContext());
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+                int top2 = child.getBottom() + params.bottomMargin;
+                int bottom2 = divider.getIntrinsicHeight() + top2;
+                divider.setBounds(left, top2, right2, bottom2);
+                divider.draw(c);
+                i2++;
+            }
+            return;
+        }
+        // Vertical bars span the padded height and sit just past each child's right margin. Every
+        // child, including the last, gets one.
+        int top3 = parent.getPaddingTop();
+        int bottom3 = parent.getHeight() - parent.getPaddingBottom();
+        int childCount3 = parent.getChildCount();
+        while (i2 < childCount3) {
+            View child = parent.getChildAt(i2);
+            RecyclerView.LayoutParams params2 = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int right3 = child.getRight() + params2.rightMargin;
+            int right4 = divider.getIntrinsicWidth() + right3;
+            divider.setBounds(right3, top3, right4, bottom3);
+            divider.draw(c);
+            i2++;
+        }
+    }
+}

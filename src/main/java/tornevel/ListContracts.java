@@ -1,0 +1,15 @@
+package tornevel;
+
+/**
+ * The list view and callbacks build on the login contract, adding start, end, empty and error
+ * hooks.
+ */
+public final class ListContracts {
+    public interface ListView2 extends LoginContract.LoginView { }
+    public interface ListCallbacks extends LoginContract.LoginActions {
+        void onLoadStart();
+        void onLoadEnd();
+        void onEmpty();
+        void onError();
+    }
+}

@@ -1,0 +1,8 @@
+package tornevel;
+
+/**
+ * Implemented by components that accept one PlayerEventListener for playback callbacks.
+ */
+public interface ListenerSetter {
+    void setListener(PlayerEventListener playerEventListener);
+}

@@ -1,0 +1,30 @@
+package tornevel
+
+import com.google.gson.reflect.TypeToken
+import com.ixvivel.android.protocols.base.ResultEntity
+import com.ixvivel.android.protocols.entity.UserEntity
+
+class LiveSearchRepository {
+
+    val liveHomeProtocol by lazy { LiveHomeProtocol() }
+
+    /**
+     * A null entity, body or error produces no callback at all. A body that fails to parse is
+     * passed on as a null list.
+     */
+    class LiveSearchCallback(private val repository: LiveSearchRepository, private val callback: UserBatchCallback) : ProtocolCallback {
+
+        override fun onSuccess(entity: ResultEntity?) {
+            entity?.let {
+                if (entity.body != null) {
+                    val list: List<UserEntity>? = repository.liveHomeProtocol.fromJsonList(entity.body, object : TypeToken<List<UserEntity>>() {}.type)
+                    callback.showUsers(list)
+                }
+            }
+        }
+
+        override fun onError(ace: ApiError?) {
+            ace?.let { callback.onError(ace) }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package tornevel;
+
+/**
+ * Plain data holder with public fields; nothing here fills or validates them.
+ */
+public final class MessageInfo {
+    public static final class ExtraInfo {
+        public int code;
+        public String detail;
+        public String message;
+    }
+
+    public String content;
+    public int count;
+    public ExtraInfo extra;
+    public int level;
+    public long timestamp;
+    public String title;
+    public int type;
+}

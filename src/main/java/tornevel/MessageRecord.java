@@ -1,0 +1,11 @@
+package tornevel;
+
+/**
+ * Plain data holder with public fields; nothing here fills or validates them.
+ */
+public final class MessageRecord {
+    public int kind;
+    public String payload;
+    public String topic;
+    public long updatedAt;
+}

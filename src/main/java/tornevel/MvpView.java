@@ -1,0 +1,4 @@
+package tornevel;
+
+public interface MvpView {
+}

@@ -1,0 +1,112 @@
+package tornevel;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixvivel.android.protocols.base.ResultEntity;
+import com.ixvivel.android.protocols.entity.UserEntity;
+
+import java.util.List;
+
+/**
+ * Pages through the following list. page starts at 1, and type is remembered, so refresh and
+ * loadMore reuse the last type.
+ */
+public final class PagedUserListPresenter implements UserListContract2.Presenter {
+
+    private UserApi api;
+    /**
+     * Public, static and not final, so a change here affects every instance.
+     */
+    public static int PAGE_SIZE = 15;
+
+    private UserListContract2.View2 view;
+
+    private int page = 1;
+    private int type = 0;
+    private String keyword = "";
+    private int firstPage = 1;
+
+    public PagedUserListPresenter(UserListContract2.View2 view) {
+        this.view = view;
+        this.view.onValue(this);
+        api = new UserApi();
+    }
+
+    @Override
+    public void invoke() {
+    }
+
+    /**
+     * The page sent is the current field value. refresh and loadMore set it before calling here.
+     */
+    public void loadPage(int type) {
+        this.type = type;
+        api.loadFollowingPage(type, page, PAGE_SIZE,
+                new ProtocolCallback() {
+                    @Override
+                    public void onError(ApiError error) {
+                        if (view == null) {
+                            return;
+                        }
+                        if (error != null) {
+                            // Code 1001 calls scheduleCheck, other codes call cancelToast, and a
+                            // null error does nothing.
+                            if (error.code == 1001)
+                                view.scheduleCheck();
+                            else
+                                view.cancelToast();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(ResultEntity result) {
+                        if (view == null) {
+                            return;
+                        }
+                        if (result == null) {
+                            view.cancelToast();
+                            return;
+                        }
+                        // Only code 0 carries a list. Otherwise the server message is shown when
+                        // it is non-empty.
+                        if (result.getCode() == 0) {
+                            String response = result.getBody();
+                            try {
+                                List<UserEntity> list = new Gson().fromJson(response, new TypeToken<List<UserEntity>>(){}.getType());
+                                // page is read when the response arrives, not when the request was
+                                // sent. A second loadMore before this point changes the value the
+                                // view receives.
+                                view.showUsers(list, page, PAGE_SIZE);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                view.cancelToast();
+                            }
+                        } else {
+                            if (!TextUtils.isEmpty(result.getMessage())) {
+                                view.showToast(result.getMessage());
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void reportEvent(int ver, String topic, String nid) {
+        api.followUser(ver, topic, nid);
+    }
+
+    @Override
+    public void refresh() {
+        page = 1;
+        loadPage(type);
+    }
+
+    @Override
+    public void loadMore() {
+        // The page advances before the request, so it stays advanced even if the request fails.
+        page = page + 1;
+        loadPage(type);
+    }
+}

@@ -1,0 +1,250 @@
+package tornevel;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.Keyframe;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.graphics.Color;
+import android.os.Message;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixvivel.android.common.base.BaseActivity;
+import com.ixvivel.android.modules.liveroom.giftanim.biggift.BigGiftAnimDelegate;
+import com.ixvivel.sdk.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
+
+/**
+ * Particle gift entry panel.
+ */
+public final class ParticleGiftPanel
+{
+    // Five layouts of five particles, each an (x, y) pair as a fraction of the screen width
+    private static final float[] PARTICLE_POSITIONS = { 0.124F, 0.032F, -0.008F, 0.272F, 0.62F, 0.212F, 0.076F, 0.592F, 0.624F, 0.668F, 0.036F, 0.032F, 0.664F, 0.186F, 0.246F, 0.392F, 0.008F, 0.564F, 0.628F, 0.716F, 0.196F, 0.09F, 0.008F, 0.268F, 0.68F, 0.176F, 0.45F, 0.472F, 0.624F, 0.708F, 0.22F, 0.0F, 0.024F, 0.132F, 0.664F, 0.288F, 0.112F, 0.504F, 0.656F, 0.56F, 0.148F, 0.112F, 0.012F, 0.354F, 0.624F, 0.304F, 0.284F, 0.606F, 0.632F, 0.726F };
+    public boolean visible;
+    private BaseActivity activity;
+    private View fadeView;
+    private BigGiftAnimDelegate.Callback2 listener;
+    private View rootView;
+    private View nameBgView;
+    private TextView nameView;
+    private ImageView avatarView;
+    private RelativeLayout cardContainer;
+    private ArrayList<ImageView> particleViews;
+    private ArrayList<Particle> particles;
+    private ObjectAnimator containerAnimator;
+    private ObjectAnimator slideAnimator;
+    private ObjectAnimator fadeAnimator;
+    private ObjectAnimator[] particleAnimators;
+    private ObjectAnimator[] particleExitAnimators;
+    private ObjectAnimator exitAnimator;
+    private boolean cardAnimFinished;
+    private boolean fadeFinished;
+    private boolean particlesFinished;
+    private SafeHandler handler;
+
+    /**
+     * Snaps the container's translationX to 0 with a zero-length animator kept for stop() to
+     * cancel, then hides the fade view.
+     */
+    public final void reset()
+    {
+        if (rootView == null)
+            return;
+        stop();
+        containerAnimator = ObjectAnimator.ofFloat(cardContainer, View.TRANSLATION_X, new float[] { 0.0F, 0.0F });
+        containerAnimator.setDuration(0L);
+        containerAnimator.start();
+        fadeView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Assumes both particle animator arrays hold at least five entries.
+     */
+    public final void stop()
+    {
+        handler.removeMessages(10001);
+        handler.removeAll();
+        ViewUtils.cancelAnimator(containerAnimator);
+        ViewUtils.cancelAnimator(slideAnimator);
+        for (int i1 = 0; i1 < 5; i1++)
+        {
+            ViewUtils.cancelAnimator(particleAnimators[i1]);
+            ViewUtils.cancelAnimator(particleExitAnimators[i1]);
+        }
+        ViewUtils.cancelAnimator(exitAnimator);
+        ViewUtils.cancelAnimator(fadeAnimator);
+        visible = false;
+    }
+
+    /**
+     * Shifts the container by a -300 dp right margin. Each particle view is sized 120x90 dp with a
+     * left margin of minus its width.
+     */
+    private void resetLayout()
+    {
+        if (!isActivityAlive())
+            return;
+        fadeView.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)cardContainer.getLayoutParams();
+        localLayoutParams1.rightMargin = (-DisplayUtils.dpToPx(activity, 300.0F));
+        cardContainer.setLayoutParams(localLayoutParams1);
+        for (ImageView localImageView : particleViews)
+        {
+            RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)localImageView.getLayoutParams();
+            localLayoutParams2.width = DisplayUtils.dpToPx(activity, 120.0F);
+            localLayoutParams2.height = DisplayUtils.dpToPx(activity, 90.0F);
+            localLayoutParams2.leftMargin = (-localLayoutParams2.width);
+            localImageView.setLayoutParams(localLayoutParams2);
+        }
+    }
+
+    /**
+     * The three finish flags are cleared before fadeInOut starts, because its end listener reads
+     * them. Particles are built before any 10001 message fires. Each message carries its index in
+     * arg1 and fires at 1000, 1500, 2000, 2500 and 3000 ms. Older 10001 and 10002 messages are
+     * removed first, so repeated shows don't double up.
+     */
+    public final void show(ReceiveGiftInfo giftInfo)
+    {
+        if ((giftInfo == null) || (!isActivityAlive()))
+            return;
+        visible = true;
+        resetLayout();
+        bindData(giftInfo);
+        this.cardAnimFinished = false;
+        this.fadeFinished = false;
+        this.particlesFinished = false;
+        fadeInOut();
+        this.handler.removeMessages(10002);
+        this.handler.sendEmptyDelayed(10002, 1500L);
+        initParticles();
+        this.handler.removeMessages(10001);
+        for (int i1 = 0; i1 < 5; i1++)
+        {
+            Message localMessage = new Message();
+            localMessage.what = 10001;
+            localMessage.arg1 = i1;
+            handler.sendMessageDelayed(localMessage, i1 * 500L + 1000L);
+        }
+    }
+
+    private void bindData(ReceiveGiftInfo giftInfo)
+    {
+        // Same level-61 threshold, fallbacks and 10-character name cut as the other panels.
+        if ((avatarView != null) && (nameBgView != null) && (giftInfo.sendUserLevel >= 61))
+        {
+            avatarView.setBackgroundResource(LevelBadges.getLevelLargeIconRes(giftInfo.sendUserLevel));
+            nameBgView.setBackgroundResource(LevelBadges.getLevelMediumIconRes(giftInfo.sendUserLevel));
+        }
+        else if ((avatarView != null) && (nameBgView != null) && (giftInfo.sendUserLevel < 61))
+        {
+            avatarView.setBackgroundResource(R.drawable.y);
+            nameBgView.setBackgroundResource(R.drawable.k);
+        }
+        if ((avatarView != null) && (StringUtils.isNotEmpty(giftInfo.sendUserImageUrl)))
+        {
+            String imageUrl = ServerUrls.buildResizedImageUrl(giftInfo.sendUserImageUrl, 200, 200);
+            SdkManager.getService().loadImage(activity, imageUrl, avatarView);
+        }
+        else if (avatarView != null)
+        {
+            avatarView.setImageResource(R.drawable.p0);
+        }
+        if ((nameView != null) && (StringUtils.isNotEmpty(giftInfo.sendUserName)))
+        {
+            String name = StringUtils.truncate(giftInfo.sendUserName, 10);
+            SpanBuilder localSpanBuilder = new SpanBuilder();
+            if (giftInfo.sendUserLevel >= 61)
+                localSpanBuilder.appendWithSpans(name, new ForegroundColorSpan(Color.WHITE), new StyleSpan(1));
+            else
+                localSpanBuilder.appendWithSpans(name, new ForegroundColorSpan(Color.parseColor("#d3be8b")));
+            localSpanBuilder.appendText(String.format(activity.getResources().getString(R.string.j7), new Object[] { "" }));
+            nameView.setText(localSpanBuilder);
+        }
+    }
+
+    /**
+     * Fade over 10900 ms: 0.09174312 is 1000/10900 and 0.9082569 is 9900/10900. Alpha rises over
+     * the first second, holds, then falls over the last second.
+     */
+    private void fadeInOut()
+    {
+        PropertyValuesHolder localPropertyValuesHolder = PropertyValuesHolder.ofKeyframe(View.ALPHA, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(0.09174312F, 1.0F), Keyframe.ofFloat(0.9082569F, 1.0F), Keyframe.ofFloat(1.0F, 0.0F) });
+        ViewUtils.enableHardwareLayer(activity, fadeView);
+        fadeAnimator = ObjectAnimator.ofPropertyValuesHolder(fadeView, new PropertyValuesHolder[] { localPropertyValuesHolder });
+        fadeAnimator.setDuration(10900L);
+        fadeAnimator.addListener(new AnimatorListenerAdapter()
+        {
+            @Override
+            public final void onAnimationEnd(Animator paramAnimator)
+            {
+                ViewUtils.disableHardwareLayer(activity, fadeView);
+                // Alpha is left at 1 once hidden, not at the final 0 keyframe.
+                fadeView.setAlpha(1.0F);
+                fadeView.setVisibility(View.GONE);
+                fadeFinished = true;
+                // Finish only once every part of the show is done
+                if ((cardAnimFinished) && (fadeFinished) && (particlesFinished))
+                {
+                    stop();
+                    resetLayout();
+                    if (listener != null)
+                        listener.requestNext();
+                }
+            }
+        });
+        fadeView.setVisibility(View.VISIBLE);
+        fadeAnimator.start();
+    }
+
+    /**
+     * (nextInt(5)+1)%5 still picks layouts 0 to 4 with equal chance. The index layout*10+i5*2
+     * stays within 0..49; layout 4, particle 4 reads entries 48 and 49. For a 1080 px width, i2 is
+     * 360 and a size of 360 gives a height of 360*179/240 = 268. An x fraction of 0.124 gives posX
+     * (int)(360+133.92) = 493.
+     */
+    private void initParticles()
+    {
+        particles.clear();
+        int screenWidth = DisplayUtils.getScreenWidth(activity);
+        int i2 = screenWidth / 3;
+        int layout = (new Random().nextInt(5) + 1) % 5;
+        for (int i5 = 0; i5 < 5; i5++)
+        {
+            Particle localParticle = new Particle();
+            localParticle.size = RandomUtils.randomInRange(i2 * 3 / 4, i2);
+            localParticle.height = localParticle.size * 179 / 240;
+            localParticle.angle = RandomUtils.randomInRange(5, -45);
+            float width = screenWidth;
+            int index = layout * 10 + i5 * 2;
+            localParticle.posX = (int)(i2 + PARTICLE_POSITIONS[index] * width);
+            localParticle.posY = (int)(width * PARTICLE_POSITIONS[index + 1]);
+            particles.add(localParticle);
+        }
+        // Shuffled after building, so list order no longer follows the table order.
+        Collections.shuffle(particles);
+    }
+
+    private boolean isActivityAlive()
+    {
+        return (activity != null) && (activity.f());
+    }
+
+    static final class Particle
+    {
+        public int angle;
+        public int height;
+        public int posX;
+        public int posY;
+        public int size;
+    }
+}

@@ -1,0 +1,132 @@
+package tornevel;
+
+import com.ixvivel.android.modules.splash.RestartAppService;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
+
+/**
+ * Wraps a BaseSocket and resubscribes it 3000 ms after each close, until onClose() is called on
+ * this object. reconnectAttempts counts the retries scheduled.
+ */
+public class ReconnectableSocket {
+    protected int reconnectAttempts;
+    protected BaseSocket socket;
+    boolean closed;
+    public SocketListener listener;
+    private Timer timer;
+
+    /**
+     * Restarts the app when a reply has rst 1111, and still passes the reply on.
+     */
+    final class CallbackWrapper implements BaseSocket.ResponseCallback {
+        private BaseSocket.ResponseCallback callback;
+
+        CallbackWrapper(BaseSocket.ResponseCallback responseCallback) {
+            this.callback = responseCallback;
+        }
+
+        @Override
+        public final void onResponse(JSONObject jSONObject) {
+            if (jSONObject.optInt("rst") == 1111) {
+                RestartAppService.restartApp(SdkManager.getContext());
+            }
+            if (this.callback != null) {
+                this.callback.onResponse(jSONObject);
+            }
+        }
+    }
+
+    public ReconnectableSocket(String str, SocketListener socketListener) {
+        this.reconnectAttempts = 0;
+        this.closed = false;
+        this.timer = new Timer();
+        this.listener = socketListener;
+        this.socket = new BaseSocket(str) {
+            @Override
+            public final void onOpen() {
+                if (ReconnectableSocket.this.listener != null) {
+                    ReconnectableSocket.this.listener.onOpen();
+                }
+            }
+
+            @Override
+            public final void onClose() {
+                if (ReconnectableSocket.this.listener != null) {
+                    ReconnectableSocket.this.listener.onClose();
+                }
+                // closed is set only by this object's onClose(), so no retry is scheduled after
+                // that.
+                if (!ReconnectableSocket.this.closed) {
+                    ReconnectableSocket.this.reconnectAttempts = ReconnectableSocket.this.reconnectAttempts + 1;
+                    ReconnectableSocket.this.timer.schedule(new TimerTask() {
+                        @Override
+                        public final void run() {
+                            // The retry runs on the Timer's thread, not the main thread.
+                            ReconnectableSocket.this.onOpen();
+                        }
+                    }, 3000);
+                }
+            }
+
+            @Override
+            public final void onError() {
+                if (ReconnectableSocket.this.listener != null) {
+                    ReconnectableSocket.this.listener.onError();
+                }
+            }
+
+            @Override
+            public final void onMessage(String str) {
+                if (ReconnectableSocket.this.listener != null) {
+                    ReconnectableSocket.this.listener.onMessage(str);
+                }
+            }
+        };
+    }
+
+    /**
+     * Joins the registry room named by the socket's name, which starts connecting if needed.
+     */
+    public final void onOpen() {
+        if (this.socket != null) {
+            BaseSocket baseSocket = this.socket;
+            SocketRegistry.RegistryHolder.getInstance().subscribe(baseSocket.socketId, baseSocket.name);
+        }
+    }
+
+    /**
+     * The timer is cancelled and closed is set before unsubscribing, so a close triggered by the
+     * unsubscribe schedules no retry. A cancelled Timer cannot be reused, so this object never
+     * reconnects after this.
+     */
+    public final void onClose() {
+        this.timer.cancel();
+        this.closed = true;
+        if (this.socket != null) {
+            BaseSocket baseSocket = this.socket;
+            SocketRegistry.RegistryHolder.getInstance().unsubscribe(baseSocket.socketId, baseSocket.name);
+            SocketManager socketManager = SocketManager.getInstance();
+            String str = baseSocket.socketId;
+            socketManager.sockets.remove(str);
+        }
+    }
+
+    /**
+     * A null message is ignored without a callback. -404 is returned only when there is no socket.
+     */
+    public final void send(JSONObject jSONObject, BaseSocket.ResponseCallback responseCallback) {
+        if (this.socket != null) {
+            if (jSONObject != null) {
+                this.socket.subscribe(jSONObject.toString(), new CallbackWrapper(responseCallback));
+                return;
+            }
+            return;
+        }
+        if (responseCallback != null) {
+            responseCallback.onResponse(MessageBuilder.resultMessage(-404));
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package tornevel;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.ixvivel.sdk.R;
+
+/**
+ * Bottom sheet of report reasons. Tapping a reason dismisses the sheet and passes that row's
+ * visible text to listener, while cancel only dismisses.
+ */
+public final class ReportDialog extends BaseBottomDialog {
+    public ReportCallback listener;
+    private final Context context;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.fw;
+    }
+
+    public ReportDialog(Context context) {
+        super(context, (byte) 0);
+        this.context = context;
+    }
+
+    /**
+     * Dismisses before the callback runs, so the callback always sees a closed dialog. A null
+     * listener makes a tap just close the sheet.
+     */
+    public static final void submitReport(ReportDialog dialog, String reason) {
+        dialog.dismiss();
+        ReportCallback reportCallback = dialog.listener;
+        if (reportCallback != null) {
+            reportCallback.onReport(reason);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window2 = getWindow();
+        if (window2 != null) {
+            WindowManager.LayoutParams layoutParams = window2.getAttributes();
+            // Darkens the screen behind the sheet at 0.3, on the 0 (none) to 1 (opaque black)
+            // scale.
+            layoutParams.dimAmount = 0.3f;
+            window2.setAttributes(layoutParams);
+        }
+        TextView tv_report_pornograohic = (TextView) findViewById(ViewIds.id.tv_report_pornograohic);
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // The reported reason is the row's displayed text, not a fixed key. Editing the
+                // label in the layout changes what reaches onReport. The other reason rows follow
+                // the same pattern.
+                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_pornograohic);
+                submitReport(ReportDialog.this, textView.getText().toString());
+            }
+        };
+        tv_report_pornograohic.setOnClickListener(onClickListener);
+
+        TextView tv_report_illegal_or_violence = (TextView) findViewById(ViewIds.id.tv_report_illegal_or_violence);
+        View.OnClickListener reportOnClickListener = new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_illegal_or_violence);
+                submitReport(ReportDialog.this, textView.getText().toString());
+            }
+        };
+        tv_report_illegal_or_violence.setOnClickListener(reportOnClickListener);
+
+        TextView tv_report_endanger_personal = (TextView) findViewById(ViewIds.id.tv_report_endanger_personal);
+        View.OnClickListener reportOnClickListener2 = new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_endanger_personal);
+                submitReport(ReportDialog.this, textView.getText().toString());
+            }
+        };
+        tv_report_endanger_personal.setOnClickListener(reportOnClickListener2);
+
+        TextView tv_report_smoking_or_vaping = (TextView) findViewById(ViewIds.id.tv_report_smoking_or_vaping);
+        View.OnClickListener reportOnClickListener3 = new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_smoking_or_vaping);
+                submitReport(ReportDialog.this, textView.getText().toString());
+            }
+        };
+        tv_report_smoking_or_vaping.setOnClickListener(reportOnClickListener3);
+
+        TextView tv_report_illegal_cover = (TextView) findViewById(ViewIds.id.tv_report_illegal_cover);
+        View.OnClickListener reportOnClickListener4 = new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_illegal_cover);
+                submitReport(ReportDialog.this, textView.getText().toString());
+            }
+        };
+        tv_report_illegal_cover.setOnClickListener(reportOnClickListener4);
+
+        TextView tv_report_others = (TextView) findViewById(ViewIds.id.tv_report_others);
+        View.OnClickListener reportOnClickListener5 = new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_others);
+                submitReport(ReportDialog.this, textView.getText().toString());
+            }
+        };
+        tv_report_others.setOnClickListener(reportOnClickListener5);
+
+        ((TextView) findViewById(ViewIds.id.tv_report_cancel)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                dismiss();
+            }
+        });
+    }
+
+    /**
+     * An instance already on screen is dismissed and shown again, so repeated calls leave one
+     * sheet.
+     */
+    @Override
+    public final void show() {
+        if (isShowing()) {
+            dismiss();
+        }
+        super.show();
+    }
+}

@@ -1,0 +1,17 @@
+package tornevel;
+
+public class SafeDialogFragment extends BaseDialogFragment {
+
+    /**
+     * IllegalStateException from show is swallowed, so the dialog is simply not shown instead of
+     * crashing the caller.
+     */
+    @Override
+    public void show(FragmentManager fragmentManager, String label) {
+        try {
+            super.show(fragmentManager, label);
+        } catch (IllegalStateException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package tornevel;
+
+/**
+ * Plain data holder with public fields; nothing here fills or validates them.
+ */
+public final class SessionInfo {
+    public long createdAt;
+    public ErrorInfo error;
+    public String sessionId;
+    public String sessionKey;
+
+    public static final class ErrorInfo {
+        public int code;
+        public String detail;
+        public String message;
+    }
+}

@@ -1,0 +1,14 @@
+package tornevel;
+
+/**
+ * Events forwarded by ReconnectableSocket; a retry follows onClose unless it was closed.
+ */
+public interface SocketListener {
+    void onClose();
+
+    void onError();
+
+    void onMessage(String str);
+
+    void onOpen();
+}

@@ -1,0 +1,72 @@
+package tornevel;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.style.CharacterStyle;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Only strings with mixed text direction are drawn into a bitmap span. Other strings return the
+ * styles they were given, unchanged.
+ */
+public final class TextBitmapSpans {
+    private static BoundedCache<String, SoftReference<Bitmap>> textCache = new BoundedCache<>(50);
+    private static Map<String, int[]> sizeCache = new HashMap();
+
+    public static CharacterStyle[] getStyledText(float f, int i, String str, int i2, CharacterStyle... characterStyleArr) {
+        return getStyledTextBold(f, i, str, i2, false, characterStyleArr);
+    }
+
+    public static CharacterStyle[] getStyledTextBold(float f, int i, String str, int i2, boolean z, CharacterStyle... characterStyleArr) {
+        CharacterStyle[] styledText;
+        Bitmap bitmap;
+        if (!BidiTextUtils.hasMixedDirection(str)) {
+            return characterStyleArr;
+        }
+        // A hit needs entries in both caches. If the soft reference has been cleared, the string
+        // is rendered again. sizeCache is never trimmed here.
+        if (textCache.contains(str) && sizeCache.containsKey(str)) {
+            bitmap = textCache.get(str).get();
+            if (bitmap != null) {
+                int[] iArr = sizeCache.get(str);
+                // This cached path ignores f, i and i2, so later calls get whatever size and color
+                // the string was first drawn with.
+                return new CharacterStyle[]{SpanUtils.createBitmapSpanSized(bitmap, iArr[0], iArr[1])};
+            }
+        }
+        styledText = renderText(f, i, str, i2, z);
+        return styledText;
+    }
+
+    private static CharacterStyle[] renderText(float f, int i, String str, int i2, boolean z) {
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(i2);
+        paint.setTextSize(f);
+        paint.setFakeBoldText(z);
+        int measureText = (int) paint.measureText(str);
+        Bitmap createBitmap = Bitmap.createBitmap(measureText, i, Bitmap.Config.ARGB_4444);
+        Paint paint2 = paint;
+        Paint.FontMetricsInt fontMetricsInt = paint2.getFontMetricsInt();
+        // Centers the font's top-to-bottom box in height i. For example, i=40, top=-30, bottom=8
+        // gives i3 = 20 - 19 = 1 and a baseline of 31.
+        int i3 = (i / 2) - ((fontMetricsInt.bottom - fontMetricsInt.top) / 2);
+        int i4 = (i3 - fontMetricsInt.top) + 0;
+        Canvas canvas = new Canvas(createBitmap);
+        canvas.drawText(ac.a().a(str, af.a_3), 0.0f, (float) i4, paint2);
+        int i5 = i;
+        canvas.save();
+        textCache.put(str, new SoftReference(createBitmap));
+        sizeCache.put(str, new int[]{measureText, i});
+        // Only the bitmap span is returned. The styles passed in are dropped on this path.
+        return firstStyle(SpanUtils.createBitmapSpanSized(createBitmap, measureText, i5));
+    }
+
+    private static CharacterStyle[] firstStyle(CharacterStyle... characterStyleArr) {
+        return new CharacterStyle[]{characterStyleArr[0]};
+    }
+}

@@ -1,0 +1,8 @@
+package tornevel;
+
+/**
+ * Declares no members and no behaviour.
+ */
+public final class UserListRequests {
+
+}

@@ -1,0 +1,7 @@
+package tornevel;
+
+/**
+ * 标识接口
+ */
+public interface ViewMarker {
+}

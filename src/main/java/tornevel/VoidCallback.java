@@ -1,0 +1,8 @@
+package tornevel;
+
+/**
+ * Callback with no argument and no result.
+ */
+public interface VoidCallback {
+    void invoke();
+}
