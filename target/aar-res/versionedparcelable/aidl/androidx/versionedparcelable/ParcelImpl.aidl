@@ -1,0 +1,3 @@
+package androidx.versionedparcelable;
+
+parcelable ParcelImpl;

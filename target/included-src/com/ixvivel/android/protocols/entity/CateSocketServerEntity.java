@@ -1,0 +1,1 @@
+/work/main/src/main/java/com/ixvivel/android/protocols/entity/CateSocketServerEntity.java

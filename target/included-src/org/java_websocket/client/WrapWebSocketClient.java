@@ -1,0 +1,1 @@
+/work/main/src/main/java/org/java_websocket/client/WrapWebSocketClient.java

@@ -1,0 +1,1 @@
+/work/main/src/main/java/tornevel/ViewPool2.java

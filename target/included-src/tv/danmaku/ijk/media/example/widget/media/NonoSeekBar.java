@@ -1,0 +1,1 @@
+/work/main/src/main/java/tv/danmaku/ijk/media/example/widget/media/NonoSeekBar.java
