@@ -16,6 +16,13 @@ grep -v '^\s*\(#\|$\)' build/excludes.txt | sed 's#^src/main/java/##' | sort -u 
     mkdir -p "$T/included-src/$(dirname "$f")"
     ln -s "$PWD/src/main/java/$f" "$T/included-src/$f"
   done
+# The stand-ins for outside libraries (stubs/java) are compiled with the app.
+if [ -d stubs/java ]; then
+  (cd stubs/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##') | while IFS= read -r f; do
+    mkdir -p "$T/included-src/$(dirname "$f")"
+    ln -s "$PWD/stubs/java/$f" "$T/included-src/$f"
+  done
+fi
 
 mkdir -p "$T/classes" "$T/test-classes" "$T/aar-res" "$T/generated-sources/r"
 packages=()
@@ -43,5 +50,6 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
-  -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+  -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res \
+  $([ -d src/main/assets ] && echo -A src/main/assets) "${resdirs[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"

@@ -368,11 +368,11 @@ public final class AnalyticsParams {
             String[] s = DeviceInfo.getCpuInfo();
             String arch = System.getProperty("os.arch");
             // A first element that is empty or "0" is left out entirely.
-            if (StringUtils2.isNotEmpty(s[0]) && !"0".equals(s[0])) {
+            if (StringUtils.isNotEmpty(s[0]) && !"0".equals(s[0])) {
                 cpuBuilder.append(s[0]);
                 cpuBuilder.append("_");
             }
-            if (StringUtils2.isNotEmpty(s[1])) {
+            if (StringUtils.isNotEmpty(s[1])) {
                 cpuBuilder.append(s[1]);
                 cpuBuilder.append("_");
             }
@@ -475,16 +475,16 @@ public final class AnalyticsParams {
                 params.put("live_subtype", String.valueOf(live_subtype));
             }
         }
-        if (StringUtils2.isNotEmpty(game_key)) {
+        if (StringUtils.isNotEmpty(game_key)) {
             params.put("game_key", game_key);
         }
-        if (StringUtils2.isNotEmpty(game_type)) {
+        if (StringUtils.isNotEmpty(game_type)) {
             params.put("game_type", game_type);
         }
-        if (StringUtils2.isNotEmpty(game_title)) {
+        if (StringUtils.isNotEmpty(game_title)) {
             params.put("game_title", game_title);
         }
-        if (StringUtils2.isNotEmpty(host_official_type)) {
+        if (StringUtils.isNotEmpty(host_official_type)) {
             params.put("host_official_type", host_official_type);
         }
     }

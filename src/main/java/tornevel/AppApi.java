@@ -75,11 +75,11 @@ public final class AppApi extends ProtocolBase {
                     // later init never replaces them.
                     if (TextUtils.isEmpty(ses.getGuestId())) {
                         ses.guestId = entity.guest_id;
-                        SharedPrefsUtils.putPreference(SdkManager.getContext(),
+                        SpHelper.putPreference(SdkManager.getContext(),
                                 "APP_INIT_GUEST_ID",
                                 GuestSession.nullToEmpty(ses.guestId));
                         ses.guestName = entity.guestname;
-                        SharedPrefsUtils.putPreference(SdkManager.getContext(),
+                        SpHelper.putPreference(SdkManager.getContext(),
                                 "APP_INIT_GUEST_NAME",
                                 GuestSession.nullToEmpty(ses.guestName));
                     }
@@ -93,7 +93,7 @@ public final class AppApi extends ProtocolBase {
                         // null or empty list stores "".
                         languages.deleteCharAt(languages.length()-1);
                     }
-                    SharedPrefsUtils.putPreference(SdkManager.getContext(),
+                    SpHelper.putPreference(SdkManager.getContext(),
                             "APP_INIT_PROTOCOL_H5_I18N",
                             languages.toString());
 

@@ -113,18 +113,18 @@ public final class AppLogUploader {
                      JSONObject object = null;
                      // Success requires a non-empty JSON body whose retcode is exactly 0. A body
                      // that is not JSON goes to the catch block, and that batch is not re-queued.
-                     boolean success = StringUtils2.isNotEmpty(responseBody) && (object = new JSONObject(responseBody)).has("retcode") && object.optInt("retcode") == 0;
+                     boolean success = StringUtils.isNotEmpty(responseBody) && (object = new JSONObject(responseBody)).has("retcode") && object.optInt("retcode") == 0;
                      // The settings are stored whenever the body parsed, even when retcode is not
                      // 0.
                      if (listener == null && object != null) {
                         if (object.has("hb")) {
                            boolean keepLive = object.optInt("hb") != 0;
-                           SharedPrefUtils.put(SdkManager.getContext(), "IS_KEEP_LIVE_CONFIG_ON", Boolean.valueOf(keepLive));
+                           SpHelper.putPreference(SdkManager.getContext(), "IS_KEEP_LIVE_CONFIG_ON", Boolean.valueOf(keepLive));
                         }
 
                         if (object.has("ga_rate")) {
                            int gaRate = object.optInt("ga_rate");
-                           SharedPrefUtils.put(SdkManager.getContext(), "KEEP_LIVE_GOOGLE_ANALYTICS_RATE", Integer.valueOf(gaRate));
+                           SpHelper.putPreference(SdkManager.getContext(), "KEEP_LIVE_GOOGLE_ANALYTICS_RATE", Integer.valueOf(gaRate));
                         }
                      }
 

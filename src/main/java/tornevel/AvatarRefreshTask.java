@@ -38,12 +38,12 @@ final class AvatarRefreshTask extends QueuedTask {
                                 if (model == null) {
                                     continue;
                                 }
-                                if (StringUtils2.isNotEmpty(model.pic)) {
+                                if (StringUtils.isNotEmpty(model.pic)) {
                                     // Files are saved under the same names that getAvatarPicPath
                                     // looks for.
                                     manager.downloadFile(model.pic, model.getSmallPicSaveFileName());
                                 }
-                                if (StringUtils2.isNotEmpty(model.pic_big)) {
+                                if (StringUtils.isNotEmpty(model.pic_big)) {
                                     manager.downloadFile(model.pic_big, model.getBigPicSaveFileName());
                                 }
                             }

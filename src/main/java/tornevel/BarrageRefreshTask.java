@@ -38,7 +38,7 @@ final class BarrageRefreshTask extends QueuedTask {
                                 if (model == null) {
                                     continue;
                                 }
-                                if (StringUtils2.isNotEmpty(model.pic)) {
+                                if (StringUtils.isNotEmpty(model.pic)) {
                                     // The file is saved under the same name that getBarrageEntity
                                     // checks.
                                     manager.downloadFile(model.pic, model.getSaveFileName());

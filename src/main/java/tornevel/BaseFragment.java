@@ -174,7 +174,7 @@ public abstract class BaseFragment extends Fragment implements WeakListenerRegis
         String tip = fallback;
         // The server message is shown only when code > 0 and the message is non-empty. For
         // example, code 0 with a message still shows the fallback.
-        if (error != null && error.code > 0 && StringUtils2.isNotEmpty(error.message)) {
+        if (error != null && error.code > 0 && StringUtils.isNotEmpty(error.message)) {
             tip = error.message;
         }
         Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show();

@@ -68,7 +68,7 @@ public abstract class BaseGiftView {
      * Case-insensitive check for a, e, i, o or u only. An empty string gives false.
      */
     protected static boolean startsWithVowel(String str) {
-        if (!StringUtils2.isNotEmpty(str)) {
+        if (!StringUtils.isNotEmpty(str)) {
             return false;
         }
         String lower = str.toLowerCase();

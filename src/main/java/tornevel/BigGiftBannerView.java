@@ -144,7 +144,7 @@ public final class BigGiftBannerView {
             messageText.setBackgroundResource(R.drawable.k);
         }
 
-        if (StringUtils2.isNotEmpty(giftInfo.sendUserImageUrl) && leftAvatar != null && rightAvatar != null) {
+        if (StringUtils.isNotEmpty(giftInfo.sendUserImageUrl) && leftAvatar != null && rightAvatar != null) {
             String resizedAvatarUrl = ServerUrls.buildResizedImageUrl(giftInfo.sendUserImageUrl, 200, 200);
             SdkManager.getService().loadImage(activity, resizedAvatarUrl, leftAvatar);
             SdkManager.getService().loadImage(activity, resizedAvatarUrl, rightAvatar);
@@ -153,13 +153,13 @@ public final class BigGiftBannerView {
             rightAvatar.setImageResource(R.drawable.p0);
         }
 
-        if (StringUtils2.isNotEmpty(giftInfo.sendUserName) && titleText != null) {
+        if (StringUtils.isNotEmpty(giftInfo.sendUserName) && titleText != null) {
             titleText.setText(giftInfo.sendUserName);
         }
 
-        if (StringUtils2.isNotEmpty(giftInfo.sendUserName) && messageText != null) {
+        if (StringUtils.isNotEmpty(giftInfo.sendUserName) && messageText != null) {
             // Names are cut to 16 characters here.
-            String shortName = StringUtils2.truncate(giftInfo.sendUserName, 16);
+            String shortName = StringUtils.truncate(giftInfo.sendUserName, 16);
             SpanBuilder spanBuilder = new SpanBuilder();
             if (giftInfo.sendUserLevel >= 61) {
                 // -1 is 0xFFFFFFFF, opaque white.
@@ -179,18 +179,18 @@ public final class BigGiftBannerView {
         String userName = null;
         if (giftListener != null && (userEntity = giftListener.getCurrentUser()) != null) {
             userName = userEntity.loginname;
-            if (StringUtils2.isNotEmpty(userEntity.avatar)) {
+            if (StringUtils.isNotEmpty(userEntity.avatar)) {
                 imageUrl = ServerUrls.buildResizedImageUrl(userEntity.avatar, 200, 200);
             }
         }
 
-        if (StringUtils2.isNotEmpty(imageUrl) && userAvatar != null) {
+        if (StringUtils.isNotEmpty(imageUrl) && userAvatar != null) {
             SdkManager.getService().loadImage(activity, imageUrl, userAvatar);
         } else if (userAvatar != null) {
             userAvatar.setImageResource(R.drawable.p0);
         }
 
-        if (StringUtils2.isNotEmpty(userName) && userNameText != null) {
+        if (StringUtils.isNotEmpty(userName) && userNameText != null) {
             userNameText.setText(userName);
         }
     }

@@ -222,8 +222,8 @@ public final class ChatListAdapter extends BaseAdapter {
                             // Custom bar colors apply only when both teams give one. A value that
                             // fails to parse falls back to that side's fixed default.
                             if (!(TextUtils.isEmpty(first.progressBarColor) || TextUtils.isEmpty(second.progressBarColor))) {
-                                holder2.progressBar.leftColor = TextFormat.parseColor(first.progressBarColor, Color.parseColor("#e15158"));
-                                holder2.progressBar.rightColor = TextFormat.parseColor(second.progressBarColor, Color.parseColor("#464ae0"));
+                                holder2.progressBar.leftColor = ColorParser.parseColor(first.progressBarColor, Color.parseColor("#e15158"));
+                                holder2.progressBar.rightColor = ColorParser.parseColor(second.progressBarColor, Color.parseColor("#464ae0"));
                                 holder2.progressBar.updateProgress();
                                 holder2.progressBar.invalidate();
                             }
@@ -267,16 +267,16 @@ public final class ChatListAdapter extends BaseAdapter {
                 // earlier one: the highlight color wins over the alt color, and the alt color over
                 // the level color.
                 if (content.nameColor != null) {
-                    holder3.nameView.setTextColor(TextFormat.parseColor(content.nameColor, -1));
+                    holder3.nameView.setTextColor(ColorParser.parseColor(content.nameColor, -1));
                 }
                 if (content.levelColor != null) {
-                    holder3.levelView.setTextColor(TextFormat.parseColor(content.levelColor, -1));
+                    holder3.levelView.setTextColor(ColorParser.parseColor(content.levelColor, -1));
                 }
                 if (content.levelColorAlt != null) {
-                    holder3.levelView.setTextColor(TextFormat.parseColor(content.levelColorAlt, -1));
+                    holder3.levelView.setTextColor(ColorParser.parseColor(content.levelColorAlt, -1));
                 }
                 if (content.levelColorHighlight != null) {
-                    holder3.levelView.setTextColor(TextFormat.parseColor(content.levelColorHighlight, Color.parseColor("#f6c531")));
+                    holder3.levelView.setTextColor(ColorParser.parseColor(content.levelColorHighlight, Color.parseColor("#f6c531")));
                 }
             }
         }

@@ -279,7 +279,7 @@ public final class ChatRoomView {
             }
             if (z && loveMessage.userId > 0) {
                 String pictureUrl = lightUpResManager.getPictureUrl(loveMessage.lightUpId);
-                if (TextUtil.isNotEmpty((CharSequence) pictureUrl)) {
+                if (StringUtils.isNotEmpty((CharSequence) pictureUrl)) {
                     final MessageBody pendant = new MessageBody();
                     pendant.type = 7;
                     MessageBody.LightUpInfo lightUpInfo = new MessageBody.LightUpInfo();

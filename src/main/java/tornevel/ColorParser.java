@@ -28,7 +28,7 @@ public final class ColorParser {
      * defaultColor is returned unchanged.
      */
     public static int parseColor(String colorString, int defaultColor) {
-        if (StringUtils2.isEmpty(colorString)) {
+        if (StringUtils.isEmpty(colorString)) {
             return defaultColor;
         }
         try {
@@ -129,7 +129,7 @@ public final class ColorParser {
         long current = System.currentTimeMillis() + session.serverTimeDiff;
 
         long leftMillis = 0;
-        if (StringUtils2.isNotEmpty(endTime)) {
+        if (StringUtils.isNotEmpty(endTime)) {
             long parseResult = DateUtils.parseTime(endTime);
             if (parseResult > 0 && parseResult > current) {
                 leftMillis = parseResult - current;

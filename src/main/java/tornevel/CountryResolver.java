@@ -19,9 +19,9 @@ public final class CountryResolver {
 
     public final String getCountryName() {
         String lang = DeviceInfo.getLanguageCode();
-        if (StringUtils2.isNotEmpty(lang)) {
+        if (StringUtils.isNotEmpty(lang)) {
             String result = mCountryNames.get(lang);
-            if (StringUtils2.isNotEmpty(result)) {
+            if (StringUtils.isNotEmpty(result)) {
                 Logger.logDebug("location = " + result);
                 return result;
             }

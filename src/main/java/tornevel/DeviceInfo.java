@@ -55,7 +55,7 @@ public final class DeviceInfo {
         if (androidId == null || androidId.length() == 0) {
             androidId = "";
         }
-        return StringUtils2.isNotEmpty(androidId) ? encodeId(androidId) : androidId;
+        return StringUtils.isNotEmpty(androidId) ? encodeId(androidId) : androidId;
     }
 
     public static String getDeviceModel() {
@@ -342,7 +342,7 @@ public final class DeviceInfo {
      * Returns "" for empty input or if encoding fails.
      */
     private static String encodeId(String input) {
-        if (StringUtils2.isNotEmpty(input)) {
+        if (StringUtils.isNotEmpty(input)) {
             try {
                 return PayloadDecoder.encodeToString(ByteXorCodec.encode(input.getBytes("utf-8")));
             } catch (Exception e) {

@@ -39,7 +39,7 @@ final class EnterRoomRefreshTask extends QueuedTask {
                                 if (model == null) {
                                     continue;
                                 }
-                                if (StringUtils2.isNotEmpty(model.frames)) {
+                                if (StringUtils.isNotEmpty(model.frames)) {
                                     // The frames value is turned into a download URL and must pass
                                     // isValidUrl before it is used.
                                     String urlPath = ServerUrls.toDownloadFileUrlAlt(model.frames);

@@ -54,14 +54,14 @@ public final class FamilyRankAdapter extends RecyclerView.Adapter<RecyclerView.V
 				return;
 			}
 			final FamilyRankList.FamilyRankBean familyRankBean = entity.familyRankBean;
-			if (StringUtils2.isNotEmpty(familyRankBean.logo)) {
+			if (StringUtils.isNotEmpty(familyRankBean.logo)) {
 				String buildResizedImageUrl = ServerUrls.buildResizedImageUrl(familyRankBean.logo, 200, 200);
 				SdkManager.getService().loadImage(buildResizedImageUrl, userHeaderHolder.avatar, R.drawable.p0);
 			} else {
 				userHeaderHolder.avatar.setImageResource(R.drawable.p0);
 			}
-			userHeaderHolder.nameView.setText(StringUtils2.truncateDefault(familyRankBean.name + ""));
-			userHeaderHolder.pointsView.setText(NumberUtils.formatCount(familyRankBean.point));
+			userHeaderHolder.nameView.setText(StringUtils.truncateDefault(familyRankBean.name + ""));
+			userHeaderHolder.pointsView.setText(NumberFormatter.formatCount(familyRankBean.point));
 			List<String> medalPaths = MedalManager.Companion.getInstance().getMedalPaths(familyRankBean.medals);
 			userHeaderHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(context, 20.0f));
 			if (UserSession.currentUser != null) {
@@ -95,14 +95,14 @@ public final class FamilyRankAdapter extends RecyclerView.Adapter<RecyclerView.V
 				userTopThreeHolder.rankBadge.setImageResource(R.drawable.kz);
 				userTopThreeHolder.levelIcon.setImageResource(R.drawable.kw);
 			}
-			if (StringUtils2.isNotEmpty(familyRankBean.logo)) {
+			if (StringUtils.isNotEmpty(familyRankBean.logo)) {
 				String buildResizedImageUrl = ServerUrls.buildResizedImageUrl(familyRankBean.logo, 200, 200);
 				SdkManager.getService().loadImage(buildResizedImageUrl, userTopThreeHolder.avatar, R.drawable.p0);
 			} else {
 				userTopThreeHolder.avatar.setImageResource(R.drawable.p0);
 			}
 			userTopThreeHolder.nameView.setText(familyRankBean.name);
-			userTopThreeHolder.pointsView.setText(NumberUtils.formatCount(familyRankBean.point));
+			userTopThreeHolder.pointsView.setText(NumberFormatter.formatCount(familyRankBean.point));
 			List<String> medalPaths = MedalManager.Companion.getInstance().getMedalPaths(familyRankBean.medals);
 			userTopThreeHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(context, 20.0f));
 			if (UserSession.currentUser != null) {
@@ -137,14 +137,14 @@ public final class FamilyRankAdapter extends RecyclerView.Adapter<RecyclerView.V
 			} else {
 				itemHolder.rankText.setText(String.valueOf((position + 1)));
 			}
-			if (StringUtils2.isNotEmpty(familyRankBean.logo)) {
+			if (StringUtils.isNotEmpty(familyRankBean.logo)) {
 				String buildResizedImageUrl = ServerUrls.buildResizedImageUrl(familyRankBean.logo, 200, 200);
 				SdkManager.getService().loadImage(buildResizedImageUrl, itemHolder.avatar, R.drawable.p0);
 			} else {
 				itemHolder.avatar.setImageResource(R.drawable.p0);
 			}
 			itemHolder.nameView.setText(familyRankBean.name);
-			itemHolder.pointsView.setText(NumberUtils.formatCount(familyRankBean.point));
+			itemHolder.pointsView.setText(NumberFormatter.formatCount(familyRankBean.point));
 			List<String> medalPaths = MedalManager.Companion.getInstance().getMedalPaths(familyRankBean.medals);
 			itemHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(itemHolder.medalsView.getContext(), 20.0f));
 			// Only the row whose family_id equals the signed-in user's family_id is highlighted.

@@ -47,7 +47,7 @@ final class FetchGiftListTask extends QueuedTask {
                 ArrayList<GiftResEntity> activeGiftList = mgr.getAllActiveGifts();
                 if (activeGiftList != null && activeGiftList.size() > 0) {
                     for (GiftResEntity giftRes : activeGiftList) {
-                        if (StringUtils2.isNotEmpty(giftRes.picUrl)) {
+                        if (StringUtils.isNotEmpty(giftRes.picUrl)) {
                             SdkManager.getService().loadImage(ServerUrls.toImageUrl(giftRes.picUrl), null);
                         }
                     }
@@ -55,7 +55,7 @@ final class FetchGiftListTask extends QueuedTask {
                 ArrayList<GiftResEntity> packGiftList = mgr.getActivePackGifts();
                 if (packGiftList != null && packGiftList.size() > 0) {
                     for (GiftResEntity giftRes : packGiftList) {
-                        if (StringUtils2.isNotEmpty(giftRes.picUrl)) {
+                        if (StringUtils.isNotEmpty(giftRes.picUrl)) {
                             SdkManager.getService().loadImage(ServerUrls.toImageUrl(giftRes.picUrl), null);
                         }
                     }

@@ -60,7 +60,7 @@ public final class FormatUtils {
         long diff = GuestSession.GuestSessionHolder.getInstance().serverTimeDiff;
         long now = System.currentTimeMillis() + diff;
 
-        if (StringUtils2.isNotEmpty(endDate)) {
+        if (StringUtils.isNotEmpty(endDate)) {
             long end = TimeParser.parseMillis(endDate);
             if (end > 0 && end > now) {
                 remaining = end - now;

@@ -228,15 +228,15 @@ public final class GiftBannerAnimator {
             this.avatarImage.setBackgroundResource(R.drawable.y);
             this.badgeView.setBackgroundResource(R.drawable.k);
         }
-        if (this.avatarImage != null && StringUtils2.isNotEmpty(receiveGiftInfo.sendUserImageUrl)) {
+        if (this.avatarImage != null && StringUtils.isNotEmpty(receiveGiftInfo.sendUserImageUrl)) {
             String avatarUrl = ServerUrls.buildResizedImageUrl(receiveGiftInfo.sendUserImageUrl, 200, 200);
             SdkManager.getService().loadImage(this.activity, avatarUrl, this.avatarImage);
         }
 
-        if (this.nameText != null && StringUtils2.isNotEmpty(receiveGiftInfo.sendUserName)) {
+        if (this.nameText != null && StringUtils.isNotEmpty(receiveGiftInfo.sendUserName)) {
             // The name is cut to 10 characters and coloured by the same level 61 rule. The
             // R.string.j7 format receives an empty string argument.
-            String name = StringUtils2.truncate(receiveGiftInfo.sendUserName, 10);
+            String name = StringUtils.truncate(receiveGiftInfo.sendUserName, 10);
             SpanBuilder builder = new SpanBuilder();
             if (receiveGiftInfo.sendUserLevel < 61) {
                 builder.appendWithSpan(name, new ForegroundColorSpan(Color.parseColor("#d3be8b")));

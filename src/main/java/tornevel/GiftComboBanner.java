@@ -152,7 +152,7 @@ public final class GiftComboBanner extends BaseGiftView {
         nameText.setText(info.sendUserName);
         // An empty gift name leaves the description blank instead of formatting an empty name.
         String desc = "";
-        if (StringUtils2.isNotEmpty(info.giftName)) {
+        if (StringUtils.isNotEmpty(info.giftName)) {
             if (startsWithVowel(info.giftName)) {
                 desc = String.format(activity.getResString(R.string.jc), info.giftName);
             } else {

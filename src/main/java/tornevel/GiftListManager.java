@@ -90,7 +90,7 @@ public final class GiftListManager {
      */
     private static void applyBeanInfo(GiftResEntity resEntity, GiftBean bean) {
         if (resEntity != null && bean != null) {
-            if (StringUtils2.isNotEmpty(bean.name)) {
+            if (StringUtils.isNotEmpty(bean.name)) {
                 resEntity.giftName = bean.name;
             }
             resEntity.markType = bean.mark_type;

@@ -171,7 +171,7 @@ public final class GiftResManager {
 
         if (gift.isSvgaGift()) {
             // 有svga资源,则下载文件
-            if (StringUtils2.isNotEmpty(gift.effect_res_url)) {
+            if (StringUtils.isNotEmpty(gift.effect_res_url)) {
                 String url = ServerUrls.toDownloadFileUrl(gift.effect_res_url);
                 if (RequestBase.isValidUrl(url)) {
                     Context ctx = SdkManager.getContext();

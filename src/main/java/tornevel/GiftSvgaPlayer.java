@@ -168,14 +168,14 @@ public final class GiftSvgaPlayer {
                 textPaint2.setTextSize(18.0f);
                 textPaint2.setColor(-1);
                 textPaint2.setFakeBoldText(true);
-                builder.addText(StringUtils2.truncate(receiveGiftInfo.sendUserBadge, 6), textPaint2, "to_name");
+                builder.addText(StringUtils.truncate(receiveGiftInfo.sendUserBadge, 6), textPaint2, "to_name");
             }
             if (item.key.equals("sender_name") && !TextUtils.isEmpty(receiveGiftInfo.sendUserName)) {
                 TextPaint textPaint2 = new TextPaint();
                 textPaint2.setTextSize(18.0f);
                 textPaint2.setColor(-1);
                 textPaint2.setFakeBoldText(true);
-                builder.addText(StringUtils2.truncate(receiveGiftInfo.sendUserName, 6), textPaint2, "sender_name");
+                builder.addText(StringUtils.truncate(receiveGiftInfo.sendUserName, 6), textPaint2, "sender_name");
             }
             if (item != null && item.key.equals("colored_sender_name")) {
                 if (!TextUtils.isEmpty(receiveGiftInfo.sendUserName)) {
@@ -189,7 +189,7 @@ public final class GiftSvgaPlayer {
                     } else {
                         TextPaint3.setColor(Color.parseColor("#d3be8b"));
                     }
-                    builder.addText(StringUtils2.truncate(receiveGiftInfo.sendUserName, 8), TextPaint3, "colored_sender_name");
+                    builder.addText(StringUtils.truncate(receiveGiftInfo.sendUserName, 8), TextPaint3, "colored_sender_name");
                 }
             }
         }
@@ -289,7 +289,7 @@ public final class GiftSvgaPlayer {
             return;
         }
         // to_head uses sendUserTag as the image URL.
-        if (receiveGiftInfo != null && !TextUtils.isEmpty(receiveGiftInfo.sendUserTag) && item.key.equals("to_head") && StringUtils2.isNotEmpty(receiveGiftInfo.sendUserTag)) {
+        if (receiveGiftInfo != null && !TextUtils.isEmpty(receiveGiftInfo.sendUserTag) && item.key.equals("to_head") && StringUtils.isNotEmpty(receiveGiftInfo.sendUserTag)) {
             builder.addImageUrl(ServerUrls.buildResizedImageUrl(receiveGiftInfo.sendUserTag, 200, 200), "to_head");
         }
     }

@@ -31,12 +31,12 @@ public final class GlobalDispatcher extends ProtocolBase {
     public GlobalDispatcher() {
         serverIndex = 0;
         String dispatcherStr = ServerUrls.getDispatcherString();
-        if (StringUtils2.isNotEmpty(dispatcherStr)) {
-            String support[] = StringUtils2.splitString(dispatcherStr, ",");
+        if (StringUtils.isNotEmpty(dispatcherStr)) {
+            String support[] = StringUtils.splitString(dispatcherStr, ",");
             serverList.clear();
             for (String str : support) {
                 str = str.trim();
-                if (StringUtils2.isNotEmpty(str)) {
+                if (StringUtils.isNotEmpty(str)) {
                     serverList.add(str);
                 }
             }
@@ -71,7 +71,7 @@ public final class GlobalDispatcher extends ProtocolBase {
      */
     private void requestDispatcher(final String serverUrl) {
         // This check also ends the round when the list is empty or every server has been tried.
-        if (StringUtils2.isEmpty(serverUrl)) {
+        if (StringUtils.isEmpty(serverUrl)) {
             notifyError("url is empty");
             return;
         }
@@ -98,7 +98,7 @@ public final class GlobalDispatcher extends ProtocolBase {
                     } else {
                         final String message = "parseGlobalDispatcherEntity fail";
                         String serverUrl = loadTrustManager();
-                        if (StringUtils2.isEmpty(serverUrl)) {
+                        if (StringUtils.isEmpty(serverUrl)) {
                             notifyError(message);
                             serverIndex = 0;
                         } else {
@@ -112,7 +112,7 @@ public final class GlobalDispatcher extends ProtocolBase {
                     // A null exception gives an empty message instead of a crash.
                     String message = ex == null ? "" : ex.getMessage();
                     String serverUrl = loadTrustManager();
-                    if (StringUtils2.isEmpty(serverUrl)) {
+                    if (StringUtils.isEmpty(serverUrl)) {
                         notifyError(message);
                         serverIndex = 0;
                     } else {
@@ -167,16 +167,16 @@ public final class GlobalDispatcher extends ProtocolBase {
         // throws, the fields added before it are still sent.
         try {
 
-            if (StringUtils2.isNotEmpty(userId)) {
+            if (StringUtils.isNotEmpty(userId)) {
                 postData.put("uid", userId);
             }
-            if (StringUtils2.isNotEmpty(loginName)) {
+            if (StringUtils.isNotEmpty(loginName)) {
                 postData.put("loginname", loginName);
             }
-            if (StringUtils2.isNotEmpty(guestId)) {
+            if (StringUtils.isNotEmpty(guestId)) {
                 postData.put("gid", GuestSession.GuestSessionHolder.getInstance().getGuestId());
             }
-            if (StringUtils2.isNotEmpty(nnid)) {
+            if (StringUtils.isNotEmpty(nnid)) {
                 postData.put("nnid4", nnid);
             }
             postData.put("ver", "7.0.0");
@@ -190,16 +190,16 @@ public final class GlobalDispatcher extends ProtocolBase {
             postData.put("cpu", cpu);
             postData.put("mem", memory);
 
-            if (StringUtils2.isNotEmpty(country)) {
+            if (StringUtils.isNotEmpty(country)) {
                 postData.put("country", country);
             }
-            if (StringUtils2.isNotEmpty(location)) {
+            if (StringUtils.isNotEmpty(location)) {
                 postData.put("location", location);
             }
-            if (StringUtils2.isNotEmpty(cluster)) {
+            if (StringUtils.isNotEmpty(cluster)) {
                 postData.put("cluster", cluster);
             }
-            if (StringUtils2.isNotEmpty(serverEnv)) {
+            if (StringUtils.isNotEmpty(serverEnv)) {
                 postData.put("env", serverEnv);
             }
             postData.put("sp", ChannelInfo2.getPartner(SdkManager.getContext()));

@@ -19,7 +19,7 @@ public final class HostListController extends BaseMarker implements HostListCont
         // load.
         startLoad();
         requestPage();
-        LoadTracker.markMainDrawn();
+        LaunchTimer.markMainDrawn();
     }
 
     private void startLoad() {
@@ -39,7 +39,7 @@ public final class HostListController extends BaseMarker implements HostListCont
             startLoad();
         }
         requestPage();
-        LoadTracker.startRefresh();
+        LaunchTimer.startRefresh();
     }
 
     @Override

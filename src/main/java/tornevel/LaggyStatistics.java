@@ -103,7 +103,7 @@ public class LaggyStatistics {
     }
 
     public static void log(String message) {
-        if (StringUtils2.isNotEmpty((CharSequence) message)) {
+        if (StringUtils.isNotEmpty((CharSequence) message)) {
             Logger.logDebug("LaggyStatistics", message);
         }
     }

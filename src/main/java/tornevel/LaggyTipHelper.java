@@ -125,7 +125,7 @@ public final class LaggyTipHelper {
     }
 
     private boolean shouldShowTip() {
-        String lastShownDay = (String) SharedPrefsUtils.getPreference(activity, "SP_KEY_SHOW_LOGGY_TIP_TAG12", "");
+        String lastShownDay = (String) SpHelper.getPreference(activity, "SP_KEY_SHOW_LOGGY_TIP_TAG12", "");
         String today = today();
         return today != null && !today.equals(lastShownDay);
     }

@@ -144,7 +144,7 @@ public final class LightUpResManager {
      */
     public String getPictureUrl(int lightUpId) {
         String url = lightUpList != null ? lightUpList.getLightUpPictureUrl(lightUpId) : null;
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             // find default
             for (int i = 0; i < LIGHT_UP_IDS.length; ++i) {
                 int id = LIGHT_UP_IDS[i];

@@ -741,7 +741,7 @@ public final class LiveApiClient extends ProtocolBase {
         // p_time carries the roomType argument.
         sortedMap.put("p_time", String.valueOf(roomType));
         sortedMap.put("watch_time", String.valueOf(watchTime));
-        if (StringUtils2.isNotEmpty(anchorGroup)) {
+        if (StringUtils.isNotEmpty(anchorGroup)) {
             sortedMap.put("anchor_group", anchorGroupResult.toString());
         }
         // live_type and live_subtype are sent together or not at all. Both must be positive, and
@@ -753,15 +753,15 @@ public final class LiveApiClient extends ProtocolBase {
 
         // Optional fields are added only when non-empty, so an empty cate, from or type produces
         // no key.
-        if (StringUtils2.isNotEmpty(cate)) {
+        if (StringUtils.isNotEmpty(cate)) {
             sortedMap.put("channel_key", cate);
         }
 
-        if (StringUtils2.isNotEmpty(from)) {
+        if (StringUtils.isNotEmpty(from)) {
             sortedMap.put("game_key", from);
         }
 
-        if (StringUtils2.isNotEmpty(type)) {
+        if (StringUtils.isNotEmpty(type)) {
             sortedMap.put("game_type", type);
         }
 

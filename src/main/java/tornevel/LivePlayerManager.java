@@ -169,7 +169,7 @@ public class LivePlayerManager {
             UserEntity.CMode srcMode = streamModeInfo.getUserMode();
             UserEntity.CMode downgradeMode = streamModeInfo.getLowerMode();
             if (downgradeMode != null
-                    && StringUtils2.isNotEmpty(downgradeMode.cmode)
+                    && StringUtils.isNotEmpty(downgradeMode.cmode)
                     && player != null
                     && playId > 0
                     && userEntity != null) {
@@ -228,7 +228,7 @@ public class LivePlayerManager {
                 && !StreamModeInfo.isCustomResolutionSet()) {
             UserEntity.CMode upgradeMode = streamModeInfo.getHigherMode();
             if (upgradeMode != null
-                    && StringUtils2.isNotEmpty(upgradeMode.cmode)
+                    && StringUtils.isNotEmpty(upgradeMode.cmode)
                     && player != null
                     && playId > 0
                     && userEntity != null) {
@@ -335,7 +335,7 @@ public class LivePlayerManager {
         synchronized (lock) {
             streamUrl = url;
             if (player != null
-                    && StringUtils2.isNotEmpty(url)) {
+                    && StringUtils.isNotEmpty(url)) {
                 pendingReplay = false;
                 player.startPlay(streamUrl);
                 ret = true;

@@ -274,13 +274,13 @@ public final class LiveRoomEntranceView {
             tagView.setBackgroundResource(R.drawable.k);
         }
 
-        if (avatarView != null && StringUtils2.isNotEmpty(param.sendUserImageUrl)) {
+        if (avatarView != null && StringUtils.isNotEmpty(param.sendUserImageUrl)) {
             String sendUserImageUrl = ServerUrls.buildResizedImageUrl(param.sendUserImageUrl, 200, 200);
             SdkManager.getService().loadImage(activity, sendUserImageUrl, avatarView);
         }
 
-        if (messageText != null && StringUtils2.isNotEmpty(param.sendUserName)) {
-            String shortName = StringUtils2.truncate(param.sendUserName, 10);
+        if (messageText != null && StringUtils.isNotEmpty(param.sendUserName)) {
+            String shortName = StringUtils.truncate(param.sendUserName, 10);
             SpanBuilder spanBuilder = new SpanBuilder();
             if (param.sendUserLevel >= 61) {
                 spanBuilder.appendWithSpans(shortName, new ForegroundColorSpan(Color.WHITE), new StyleSpan(Typeface.BOLD));

@@ -155,7 +155,7 @@ public abstract class LiveRoomStateBridge extends BaseController {
         // The duration is in hours, so 2 becomes 2 * 60 * 60 * 1000 = 7,200,000 ms. The 1000L
         // makes the final multiply a long.
         long time = global * 60 * 60 * 1000L;
-        long startTimeStamp = (long) SharedPrefsUtils.getPreference(getActivity(), "GLOBAL_FORBIDDEN_START_TIMESTAMP", 0L);
+        long startTimeStamp = (long) SpHelper.getPreference(getActivity(), "GLOBAL_FORBIDDEN_START_TIMESTAMP", 0L);
         long currentTime = System.currentTimeMillis();
         // A zero duration or a zero start timestamp turns off the time-based check.
         return isForbiddenRoom || (time > 0 && startTimeStamp > 0 && (currentTime - startTimeStamp < time));
@@ -186,9 +186,9 @@ public abstract class LiveRoomStateBridge extends BaseController {
      */
     protected final void saveForbidTimestamp(boolean isForbidden) {
         if (isForbidden) {
-            SharedPrefsUtils.putPreference(getActivity(), "GLOBAL_FORBIDDEN_START_TIMESTAMP", System.currentTimeMillis());
+            SpHelper.putPreference(getActivity(), "GLOBAL_FORBIDDEN_START_TIMESTAMP", System.currentTimeMillis());
         } else {
-            SharedPrefsUtils.putPreference(getActivity(), "GLOBAL_FORBIDDEN_START_TIMESTAMP", 0L);
+            SpHelper.putPreference(getActivity(), "GLOBAL_FORBIDDEN_START_TIMESTAMP", 0L);
         }
     }
 

@@ -51,10 +51,10 @@ final class MedalFetchTask extends QueuedTask {
                         // Downloads every listed image that has a pic URL and is not already on
                         // disk.
                         for(MedalResEntity resEntity : resEntityList) {
-                            if(resEntity != null && StringUtils2.isNotEmpty(resEntity.pic)) {
+                            if(resEntity != null && StringUtils.isNotEmpty(resEntity.pic)) {
                                 String resName = resEntity.getSaveFileName();
                                 String medalPath = manager.getCacheDir() + "/" + resName;
-                                if(!FileUtils.fileExists(medalPath) && StringUtils2.isNotEmpty(resEntity.pic)) {
+                                if(!FileUtils.fileExists(medalPath) && StringUtils.isNotEmpty(resEntity.pic)) {
                                     DownloadManager.getInstance().download(resEntity.pic, medalPath, null);
                                 }
                             }

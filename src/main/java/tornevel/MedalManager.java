@@ -238,7 +238,7 @@ public final class MedalManager {
                             if (bitmap != null) {
                                 this.bitmapCache.put(resName, new WeakReference(bitmap));
                             }
-                        } else if (StringUtils2.isNotEmpty(r.pic)) {
+                        } else if (StringUtils.isNotEmpty(r.pic)) {
                             // A missing file starts a download and the medal is skipped this call;
                             // a later call picks up the file.
                             DownloadManager.getInstance().download(r.pic, medalPath, null);

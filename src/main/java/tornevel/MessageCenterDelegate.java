@@ -310,9 +310,9 @@ public final class MessageCenterDelegate extends BaseController {
                         UserSession.clearUser();
                         UserSession.clearLoginParams();
 
-                        SharedPrefsUtils.putPreference(getActivity(), "RECEIVE_FORCE_EXIT_MESSAGE", Boolean.TRUE);
-                        if (StringUtils2.isNotEmpty(forceExitMessageContent)) {
-                            SharedPrefsUtils.putPreference(getActivity(), "FORCE_EXIT_MESSAGE_CONTENT", forceExitMessageContent);
+                        SpHelper.putPreference(getActivity(), "RECEIVE_FORCE_EXIT_MESSAGE", Boolean.TRUE);
+                        if (StringUtils.isNotEmpty(forceExitMessageContent)) {
+                            SpHelper.putPreference(getActivity(), "FORCE_EXIT_MESSAGE_CONTENT", forceExitMessageContent);
                         }
                         // The cast requires the host to be SdkMainActivity; any other activity
                         // throws ClassCastException.

@@ -37,7 +37,7 @@ public final class NobleConfigManager {
             @Override
             public final void run() {
                 String json = NobleConfigManager.readCachedConfig();
-                if (StringUtils2.isNotEmpty(json)) {
+                if (StringUtils.isNotEmpty(json)) {
                     VipMetaDataList list = null;
                     try {
                         list = new Gson().fromJson(json, VipMetaDataList.class);

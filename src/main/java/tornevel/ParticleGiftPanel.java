@@ -221,9 +221,9 @@ public final class ParticleGiftPanel
         for (int i5 = 0; i5 < 5; i5++)
         {
             Particle localParticle = new Particle();
-            localParticle.size = RandomUtils.randomInRange(i2 * 3 / 4, i2);
+            localParticle.size = NumberFormatter.randomInRange(i2 * 3 / 4, i2);
             localParticle.height = localParticle.size * 179 / 240;
-            localParticle.angle = RandomUtils.randomInRange(5, -45);
+            localParticle.angle = NumberFormatter.randomInRange(5, -45);
             float width = screenWidth;
             int index = layout * 10 + i5 * 2;
             localParticle.posX = (int)(i2 + PARTICLE_POSITIONS[index] * width);

@@ -127,7 +127,7 @@ public final class PasterManager {
 
             while(pasterIterator.hasNext()) {
                 PasterResEntity item = (PasterResEntity)pasterIterator.next();
-                if(item != null && StringUtils2.isNotEmpty(item.pic)) {
+                if(item != null && StringUtils.isNotEmpty(item.pic)) {
                     String resName = item.getSaveFileName();
                     String medalPath = this.getCacheDir() + "/" + resName;
                     if(!FileUtils.fileExists(medalPath) && !this.pendingUrls.contains(item.pic)) {

@@ -21,7 +21,7 @@ public final class PasterMessage extends BaseMessage {
        PasterMessage pasterMessage = new PasterMessage();
         pasterMessage.command = jsonObject.optString("cmd");
         pasterMessage.configJson = jsonObject.optString("config");
-        if (StringUtils2.isNotEmpty(pasterMessage.configJson)) {
+        if (StringUtils.isNotEmpty(pasterMessage.configJson)) {
             try {
                 // "config" holds a JSON text nested inside the message, so it is parsed a second
                 // time here.

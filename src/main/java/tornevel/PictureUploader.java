@@ -60,7 +60,7 @@ public final class PictureUploader extends ProtocolBase {
             }
 
             private void reportFailure(String msg) {
-                if (!StringUtils2.isNotEmpty(msg)) {
+                if (!StringUtils.isNotEmpty(msg)) {
                     msg = "";
                 }
                 if (callback == null) {

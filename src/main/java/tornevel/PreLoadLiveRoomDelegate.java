@@ -142,7 +142,7 @@ public final class PreLoadLiveRoomDelegate extends BaseController {
                 }
 
                 synchronized (lock) {
-                    if (StringUtils2.isNotEmpty(url)) {
+                    if (StringUtils.isNotEmpty(url)) {
                         Logger.logInfo("init url=" + url);
                         boolean preConnSwitchOn = ConfigManager.getInstance().isPreConnSwitchOn();
                         int maxSize = ConfigManager.getInstance().getPlayerInt("pre_conn_pool_size");

@@ -177,13 +177,13 @@ public abstract class ProtocolBase extends RequestBase {
         }
 
         // country, location and cluster are left out entirely when empty.
-        if (StringUtils2.isNotEmpty(cc)) {
+        if (StringUtils.isNotEmpty(cc)) {
             params.put("__country", cc);
         }
-        if (StringUtils2.isNotEmpty(loc)) {
+        if (StringUtils.isNotEmpty(loc)) {
             params.put("__location", loc);
         }
-        if (StringUtils2.isNotEmpty(cl)) {
+        if (StringUtils.isNotEmpty(cl)) {
             params.put("__cluster", cl);
         }
     }
@@ -203,7 +203,7 @@ public abstract class ProtocolBase extends RequestBase {
             String value = params.get(key);
             // Empty values are skipped here and also in computeSignature, so the query and the
             // signature agree.
-            if (StringUtils2.isNotEmpty(value)) {
+            if (StringUtils.isNotEmpty(value)) {
                 try {
                     sb.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
                 } catch (UnsupportedEncodingException e) {
@@ -323,11 +323,11 @@ public abstract class ProtocolBase extends RequestBase {
                 // GuestSession starts from it on the next launch.
                 if (serverTime > 0L) {
                     session.serverTimeDiff = serverTime - System.currentTimeMillis();
-                    SharedPrefsUtils.putPreference(AppContextProvider.getContext(),
+                    SpHelper.putPreference(AppContextProvider.getContext(),
                             "SERVER_TIME_DIFFERENCE", Long.valueOf(session.serverTimeDiff));
                 }
                 // The settings-version check is skipped for these two URLs.
-                if (StringUtils2.isNotEmpty(self.requestUrl)
+                if (StringUtils.isNotEmpty(self.requestUrl)
                         && !self.requestUrl.contains("/user/clearFCM")
                         && !self.requestUrl.contains("/nonolive/msgbox/message/config/common/update")) {
                     ConfigManager manager = ConfigManager.InstanceHolder.getInstance();
@@ -340,7 +340,7 @@ public abstract class ProtocolBase extends RequestBase {
                 // serverTimeDiff, which signs the request timestamp.
                 if (tsMs > 0L) {
                     session2.cloudAcTimeDiff = tsMs - System.currentTimeMillis();
-                    SharedPrefsUtils.putPreference(AppContextProvider.getContext(),
+                    SpHelper.putPreference(AppContextProvider.getContext(),
                             "CLOUD_AC_TIME_DIFFERENCE", Long.valueOf(session2.cloudAcTimeDiff));
                 }
                 // Code 1410 posts 24584 in addition to the normal success or error dispatch below.

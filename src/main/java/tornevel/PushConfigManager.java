@@ -37,7 +37,7 @@ public final class PushConfigManager {
                 if (ctx != null) {
                     String key = PushConfigManager.getCacheKey();
                     String json = (String) PreferenceManager2.getInstance().get(ctx, key, "");
-                    if (StringUtils2.isNotEmpty(json)) {
+                    if (StringUtils.isNotEmpty(json)) {
                         try {
                             PushConfigEntity entity = new Gson().fromJson(json, PushConfigEntity.class);
                             if (entity != null) {
@@ -69,7 +69,7 @@ public final class PushConfigManager {
         if (pushConfig == null) return;
         try {
             String json = new Gson().toJson(pushConfig);
-            if (StringUtils2.isNotEmpty(json)) {
+            if (StringUtils.isNotEmpty(json)) {
                 PreferenceManager2.getInstance().put(AppContextProvider.getContext(),
                         PushConfigManager.getCacheKey(), json);
             }

@@ -15,7 +15,7 @@ public abstract class QueuedTask {
             return super.equals(obj);
         }
         String str = ((QueuedTask) obj).key;
-        return StringUtils2.isNotEmpty((CharSequence) this.key) && StringUtils2.isNotEmpty((CharSequence) str) && this.key.equals(str);
+        return StringUtils.isNotEmpty((CharSequence) this.key) && StringUtils.isNotEmpty((CharSequence) str) && this.key.equals(str);
     }
 
     /**

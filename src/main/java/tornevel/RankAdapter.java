@@ -59,7 +59,7 @@ public final class RankAdapter extends BaseListAdapter {
         ImageView circle_iv_avator = (ImageView) holder.getView(R.id.jt);
         // An empty avatar sets the placeholder directly, so a recycled row never keeps the
         // previous image.
-        if (StringUtils2.isNotEmpty((CharSequence) t.avatar)) {
+        if (StringUtils.isNotEmpty((CharSequence) t.avatar)) {
             String avatarPath = ServerUrls.buildResizedImageUrl(t.avatar, 200, 200);
             SdkManager.getService().loadImage(avatarPath, circle_iv_avator, R.drawable.p0);
         } else {

@@ -68,8 +68,8 @@ public final class RedPointManager {
             @Override
             public final void run() {
                 try {
-                    String treeJson = (String) SharedPrefsUtils.getPreference(SdkManager.getContext(), "RED_POINT_TREE_JSON", "");
-                    if (StringUtils2.isNotEmpty(treeJson)) {
+                    String treeJson = (String) SpHelper.getPreference(SdkManager.getContext(), "RED_POINT_TREE_JSON", "");
+                    if (StringUtils.isNotEmpty(treeJson)) {
                         try {
                             // If the stored JSON cannot be parsed, the root is dropped so that a
                             // default tree is built below.
@@ -143,7 +143,7 @@ public final class RedPointManager {
                 if (rootNode != null) {
                     try {
                         String json = new Gson().toJson(rootNode);
-                        SharedPrefsUtils.putPreference(SdkManager.getContext(), "RED_POINT_TREE_JSON", json);
+                        SpHelper.putPreference(SdkManager.getContext(), "RED_POINT_TREE_JSON", json);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -158,7 +158,7 @@ public final class RedPointManager {
      * default tree. The save that the event triggers writes nothing, because rootNode is null.
      */
     public final void reset() {
-        SharedPrefsUtils.putPreference(SdkManager.getContext(), "RED_POINT_TREE_JSON", "");
+        SpHelper.putPreference(SdkManager.getContext(), "RED_POINT_TREE_JSON", "");
         rootNode = null;
         topupNode = null;
         messageBoxNode = null;

@@ -47,7 +47,7 @@ public abstract class ResourceCache {
      */
     public static boolean isResFolderReady(String folderpath) {
         boolean z = false;
-        if (!StringUtils2.isNotEmpty(folderpath)) {
+        if (!StringUtils.isNotEmpty(folderpath)) {
             return false;
         }
         try {
@@ -141,7 +141,7 @@ public abstract class ResourceCache {
      * once the last pending download succeeds.
      */
     public final void downloadFile(String url, String fileName) {
-        if (!(StringUtils2.isEmpty(url) || StringUtils2.isEmpty(fileName))) {
+        if (!(StringUtils.isEmpty(url) || StringUtils.isEmpty(fileName))) {
             String filePath = getResDir() + "/" + fileName;
             if (!FileUtils.fileExists(filePath) && !pendingUrls.contains(url)) {
                 Logger.logInfo("start download: " + url);

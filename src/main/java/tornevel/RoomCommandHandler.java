@@ -67,7 +67,7 @@ public final class RoomCommandHandler extends LiveRoomStateBridge {
 
 						String viewer_text = json.optString("viewer_text");
 						// Falls back to the built-in string when the server sends no text.
-						if(StringUtils2.isEmpty(viewer_text)){
+						if(StringUtils.isEmpty(viewer_text)){
 							viewer_text = getString2(R.string.df);
 						}
 						forbiddenDialog = CommonDialog.create(getActivity())

@@ -52,7 +52,7 @@ public final class SdCardConfig {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.closeQuietly(inputStream);
+                StreamUtils.closeQuietly(inputStream);
             }
         }
         return props;
@@ -99,7 +99,7 @@ public final class SdCardConfig {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(outputStream);
+            StreamUtils.closeQuietly(outputStream);
         }
     }
 }

@@ -114,7 +114,7 @@ public final class ServerAddressManager {
         imageDownloadUrl = dispatcher.imagedlsvr;
         // country is overwritten only when non-empty, keeping the last known value. location and
         // cluster are overwritten even with null, which saveToPrefs stores as "".
-        if (StringUtils2.isNotEmpty(dispatcher.country)) {
+        if (StringUtils.isNotEmpty(dispatcher.country)) {
             country = dispatcher.country;
         }
         location = dispatcher.location;

@@ -116,7 +116,7 @@ public final class ServerUrls {
     * "<image download base>/download/file/a/b.jpg". With no base it starts at "/download/file".
     */
    public static String toDownloadFileUrl(String imagePath) {
-      if (!StringUtils2.isEmpty(imagePath) && !URLUtil.isHttpUrl(imagePath) && !URLUtil.isHttpsUrl(imagePath)) {
+      if (!StringUtils.isEmpty(imagePath) && !URLUtil.isHttpUrl(imagePath) && !URLUtil.isHttpsUrl(imagePath)) {
          StringBuilder builder = new StringBuilder();
          builder.append(getImageDlSvrUrl());
          builder.append("/download/file");
@@ -136,7 +136,7 @@ public final class ServerUrls {
     * Empty when there is no H5 server. Unlike the other H5 pages, it gets no language suffix.
     */
    public static String getLuckyDrawRuleUrl() {
-      return StringUtils2.isNotEmpty(getH5SvrUrl()) ? "${server_url}/views/lucky_draw_rule.html".replace("${server_url}", getH5SvrUrl()) : "";
+      return StringUtils.isNotEmpty(getH5SvrUrl()) ? "${server_url}/views/lucky_draw_rule.html".replace("${server_url}", getH5SvrUrl()) : "";
    }
 
    /**
@@ -716,14 +716,14 @@ public final class ServerUrls {
       String currentLocation = getLocation();
       String currentCluster = getCluster();
       // The short-video and media or image upload and download URLs are not part of this check.
-      return StringUtils2.isNotEmpty(cloudAcUrl) && StringUtils2.isNotEmpty(imUrl) && StringUtils2.isNotEmpty(mcUrl) && StringUtils2.isNotEmpty(h5Url) && StringUtils2.isNotEmpty(imgUrl) && StringUtils2.isNotEmpty(appLogUrl) && StringUtils2.isNotEmpty(appId) && StringUtils2.isNotEmpty(currentCountry) && StringUtils2.isNotEmpty(currentLocation) && StringUtils2.isNotEmpty(currentCluster);
+      return StringUtils.isNotEmpty(cloudAcUrl) && StringUtils.isNotEmpty(imUrl) && StringUtils.isNotEmpty(mcUrl) && StringUtils.isNotEmpty(h5Url) && StringUtils.isNotEmpty(imgUrl) && StringUtils.isNotEmpty(appLogUrl) && StringUtils.isNotEmpty(appId) && StringUtils.isNotEmpty(currentCountry) && StringUtils.isNotEmpty(currentLocation) && StringUtils.isNotEmpty(currentCluster);
    }
 
    /**
     * Drops every trailing slash: "a///" gives "a", and "///" or an empty input gives "".
     */
    private static String trimTrailingSlashes(String url) {
-      for (; StringUtils2.isNotEmpty(url); url = url.substring(0, url.length() - 1)) {
+      for (; StringUtils.isNotEmpty(url); url = url.substring(0, url.length() - 1)) {
          if (!url.endsWith("/")) {
             return url;
          }
@@ -737,7 +737,7 @@ public final class ServerUrls {
     * segment. Absolute http(s) URLs and empty paths pass through.
     */
    public static String toImageUrl(String imagePath) {
-      if (!StringUtils2.isEmpty(imagePath) && !URLUtil.isHttpUrl(imagePath) && !URLUtil.isHttpsUrl(imagePath)) {
+      if (!StringUtils.isEmpty(imagePath) && !URLUtil.isHttpUrl(imagePath) && !URLUtil.isHttpsUrl(imagePath)) {
          StringBuilder builder = new StringBuilder();
          builder.append(getImgSvrUrl());
          if (!imagePath.startsWith("/")) {
@@ -759,7 +759,7 @@ public final class ServerUrls {
       String imageUrl = toImageUrl(imagePath);
       String imgSvrUrl = getImgSvrUrl();
       String result = imageUrl;
-      if (StringUtils2.isNotEmpty(imageUrl)) {
+      if (StringUtils.isNotEmpty(imageUrl)) {
          // An empty image server URL is a prefix of every string, so in that case every non-empty
          // URL gets the size parameters.
          if (imageUrl.startsWith(imgSvrUrl)) {
@@ -776,15 +776,15 @@ public final class ServerUrls {
     * "family_profile.id.html". With no suffix the page is unchanged.
     */
    public static String getFamilyProfileUrl(int familyId) {
-      return StringUtils2.isNotEmpty(getH5SvrUrl()) ? "${server_url}/views/family_profile.html?family_id=${family_id}".replace("${server_url}", getH5SvrUrl()).replace("${family_id}", String.valueOf(familyId)).replace(".html", getLanguageSuffix() + ".html") : "";
+      return StringUtils.isNotEmpty(getH5SvrUrl()) ? "${server_url}/views/family_profile.html?family_id=${family_id}".replace("${server_url}", getH5SvrUrl()).replace("${family_id}", String.valueOf(familyId)).replace(".html", getLanguageSuffix() + ".html") : "";
    }
 
    public static String getLevelUrl() {
-      return StringUtils2.isNotEmpty(getH5SvrUrl()) ? "${server_url}/views/level.html?__title=Level".replace("${server_url}", getH5SvrUrl()).replace(".html", getLanguageSuffix() + ".html") : "";
+      return StringUtils.isNotEmpty(getH5SvrUrl()) ? "${server_url}/views/level.html?__title=Level".replace("${server_url}", getH5SvrUrl()).replace(".html", getLanguageSuffix() + ".html") : "";
    }
 
    public static String getLiveHistoryUrl() {
-      return StringUtils2.isNotEmpty(getH5SvrUrl()) ? "${server_url}/views/me_live_history.html?__title=Live History".replace("${server_url}", getH5SvrUrl()).replace(".html", getLanguageSuffix() + ".html") : "";
+      return StringUtils.isNotEmpty(getH5SvrUrl()) ? "${server_url}/views/me_live_history.html?__title=Live History".replace("${server_url}", getH5SvrUrl()).replace(".html", getLanguageSuffix() + ".html") : "";
    }
 
    // Picks the first non-English H5 language matching the device language, e.g. ".id".
@@ -793,7 +793,7 @@ public final class ServerUrls {
       new DeviceInfo(SdkManager.getContext());
       String languageCode = DeviceInfo.getLanguageCode();
       List<String> h5Languages = GuestSessionHolder.getInstance().h5Languages;
-      if (StringUtils2.isNotEmpty(languageCode) && h5Languages != null && h5Languages.size() > 0) {
+      if (StringUtils.isNotEmpty(languageCode) && h5Languages != null && h5Languages.size() > 0) {
          for (String language : h5Languages) {
             // The match is a case-insensitive substring test, and the first matching entry in list
             // order wins. Only the exact entry "en" is skipped.
@@ -807,7 +807,7 @@ public final class ServerUrls {
    }
 
    public static String toDownloadFileUrlAlt(String imagePath) {
-      if (!StringUtils2.isEmpty(imagePath) && !URLUtil.isHttpUrl(imagePath) && !URLUtil.isHttpsUrl(imagePath)) {
+      if (!StringUtils.isEmpty(imagePath) && !URLUtil.isHttpUrl(imagePath) && !URLUtil.isHttpsUrl(imagePath)) {
          StringBuilder builder = new StringBuilder();
          builder.append(getImageDlSvrUrl());
          builder.append("/download/file");
@@ -825,6 +825,6 @@ public final class ServerUrls {
    public static String getNobleUrl(int hostId) {
       String h5SvrUrl = getH5SvrUrl();
       // A negative host id, or no H5 server, gives an empty string.
-      return StringUtils2.isNotEmpty(h5SvrUrl) && hostId >= 0 ? "${server_url}/views/noble.html?host_id=${host_id}".replace("${server_url}", h5SvrUrl).replace("${host_id}", String.valueOf(hostId)).replace(".html", getLanguageSuffix() + ".html") : "";
+      return StringUtils.isNotEmpty(h5SvrUrl) && hostId >= 0 ? "${server_url}/views/noble.html?host_id=${host_id}".replace("${server_url}", h5SvrUrl).replace("${host_id}", String.valueOf(hostId)).replace(".html", getLanguageSuffix() + ".html") : "";
    }
 }

@@ -45,7 +45,7 @@ public final class SocketRegistry {
      */
     public final synchronized void subscribe(String str, String str2) {
         SocketGroup socketGroup;
-        if (StringUtils2.isNotEmpty(str) && StringUtils2.isNotEmpty(str2)) {
+        if (StringUtils.isNotEmpty(str) && StringUtils.isNotEmpty(str2)) {
             SocketGroup socketGroup2 = this.connections.get(str2);
             if (socketGroup2 == null) {
                 SocketGroup socketGroup3 = new SocketGroup(str2);
@@ -71,7 +71,7 @@ public final class SocketRegistry {
             } else if (!socketGroup.active) {
                 socketGroup.active = true;
                 String str3 = socketGroup.roomName;
-                if (StringUtils2.isNotEmpty(str3)) {
+                if (StringUtils.isNotEmpty(str3)) {
                     WsConnection wsConnection = socketGroup.connection;
                     // Any leftover open connection is closed before its client is replaced.
                     if (wsConnection.isConnected()) {
@@ -102,7 +102,7 @@ public final class SocketRegistry {
      * without calling responseCallback. A room that is not open answers -404 at once.
      */
     public final synchronized void request(String str, String str2, BaseSocket.ResponseCallback responseCallback) {
-        if (StringUtils2.isNotEmpty(str) && StringUtils2.isNotEmpty(str2)) {
+        if (StringUtils.isNotEmpty(str) && StringUtils.isNotEmpty(str2)) {
             SocketGroup socketGroup = this.connections.get(str);
             if (socketGroup != null) {
                 JSONObject jSONObject = null;
@@ -136,7 +136,7 @@ public final class SocketRegistry {
      */
     public final synchronized void unsubscribe(String str, String str2) {
         SocketGroup socketGroup;
-        if (StringUtils2.isNotEmpty(str) && StringUtils2.isNotEmpty(str2)) {
+        if (StringUtils.isNotEmpty(str) && StringUtils.isNotEmpty(str2)) {
             SocketGroup socketGroup2 = this.connections.get(str2);
             if (socketGroup2 != null) {
                 SocketManager.getInstance();

@@ -198,7 +198,7 @@ public final class StreamUrlManager {
         if (useFixedVideoUrl != null && useFixedVideoUrl == Boolean.FALSE) {
             return false;
         }
-        if (StringUtils2.isEmpty(fixedVideoUrl)) {
+        if (StringUtils.isEmpty(fixedVideoUrl)) {
             fixedVideoUrl = (String) PreferenceManager2.getInstance().getValue(context, "FIXED_VIDEO_URL", "");
         }
         if (useFixedVideoUrl == null) {

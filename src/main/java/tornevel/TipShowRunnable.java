@@ -37,7 +37,7 @@ final class TipShowRunnable implements Runnable {
             if ((info.currentMode != null) && (highestMode != null)) {
 
                 // An empty current mode never triggers the tip.
-                if (StringUtils2.isNotEmpty((CharSequence) info.currentMode.cmode)) {
+                if (StringUtils.isNotEmpty((CharSequence) info.currentMode.cmode)) {
                     if (!info.currentMode.cmode.equals(highestMode.cmode))
                         flag = true;
                 }
@@ -57,7 +57,7 @@ final class TipShowRunnable implements Runnable {
                 this.owner.tipView.setVisibility(View.VISIBLE);
 
             // Storing today's date makes shouldShowTip false for the rest of this GMT+8 day.
-            SharedPrefsUtils.putPreference(this.owner.activity, "SP_KEY_SHOW_LOGGY_TIP_TAG12", LaggyTipHelper.today());
+            SpHelper.putPreference(this.owner.activity, "SP_KEY_SHOW_LOGGY_TIP_TAG12", LaggyTipHelper.today());
             this.owner.reportEvent("caton", "showtime");
         }
     }

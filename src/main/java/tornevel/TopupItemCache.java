@@ -33,7 +33,7 @@ public final class TopupItemCache {
                     String json = (String) PreferenceManager2.getInstance().getPreference(
                             TopupItemCache.this.context,
                             "KEY_TOPUP_ITEM_CACHE_MAP", "");
-                    if (StringUtils2.isNotEmpty(json)) {
+                    if (StringUtils.isNotEmpty(json)) {
                         Type type = new TypeToken<HashMap<Integer, TopupCoinBuyItems.TopupItemBean>>() {
                         }.getType();
                         HashMap<Integer, TopupCoinBuyItems.TopupItemBean> map = new Gson().fromJson(json, type);

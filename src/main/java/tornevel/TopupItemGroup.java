@@ -40,10 +40,10 @@ public final class TopupItemGroup {
      * remains.
      */
     public boolean isAvailable() {
-        if (StringUtils2.isNotEmpty(title) && StringUtils2.isNotEmpty(endDate)) {
+        if (StringUtils.isNotEmpty(title) && StringUtils.isNotEmpty(endDate)) {
             long remaining = FormatUtils.remainingMillis(endDate);
             return remaining > 0;
-        } else if (StringUtils2.isNotEmpty(title)) {
+        } else if (StringUtils.isNotEmpty(title)) {
             return true;
         } else {
             return false;
@@ -52,7 +52,7 @@ public final class TopupItemGroup {
 
     public boolean isUnlimited() {
         // True only when both endDate and title are non-empty.
-        return StringUtils2.isNotEmpty(endDate) && StringUtils2.isNotEmpty(title);
+        return StringUtils.isNotEmpty(endDate) && StringUtils.isNotEmpty(title);
     }
 
     public String remainingText() {

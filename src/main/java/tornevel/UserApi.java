@@ -33,7 +33,7 @@ public final class UserApi extends ProtocolBase {
      * request that sends mobile_region goes through this.
      */
     static String addPlusPrefix(String prefix) {
-        if (StringUtils2.isNotEmpty(prefix) && !prefix.startsWith("+")) {
+        if (StringUtils.isNotEmpty(prefix) && !prefix.startsWith("+")) {
             prefix = "+" + prefix;
         }
         return prefix;
@@ -227,7 +227,7 @@ public final class UserApi extends ProtocolBase {
             return;
 
         SortedMap map = new SortedMap();
-        if (StringUtils2.isNotEmpty(url))
+        if (StringUtils.isNotEmpty(url))
             map.put("url", url);
         map.put("op", "1");
 
@@ -280,17 +280,17 @@ public final class UserApi extends ProtocolBase {
         SortedMap map = new SortedMap();
         map.put("accessToken", accessToken);
         map.put("user_id", String.valueOf(userId));
-        if (StringUtils2.isNotEmpty(null))
+        if (StringUtils.isNotEmpty(null))
             map.put("avatar", null);
-        if (StringUtils2.isNotEmpty(loginName))
+        if (StringUtils.isNotEmpty(loginName))
             map.put("loginname", loginName);
-        if (StringUtils2.isNotEmpty(sex))
+        if (StringUtils.isNotEmpty(sex))
             map.put("sex", sex);
-        if (StringUtils2.isNotEmpty(intro)) {
+        if (StringUtils.isNotEmpty(intro)) {
             map.put("intro", intro);
             map.put("intro_update", "1");
         }
-        if (StringUtils2.isNotEmpty(birth))
+        if (StringUtils.isNotEmpty(birth))
             map.put("birth_ts", String.valueOf(DateUtils.parse(birth, "yyyy-MM-dd")));
 
         String path = base_url + "/nonolive/gappserv/user/updateProfile";

@@ -77,17 +77,17 @@ public final class UserLevelDialog extends Dialog {
             // asset.width selects the goldbox type whose picture becomes the badge. With no cached
             // entry, the vf image is used instead.
             String glitterBoxPicUrl = GoldboxConfigCache.InstanceHolder.getInstance().getPicUrl(asset.width);
-            if (badgeView != null && StringUtils2.isNotEmpty((CharSequence) glitterBoxPicUrl)) {
+            if (badgeView != null && StringUtils.isNotEmpty((CharSequence) glitterBoxPicUrl)) {
                 SdkManager.getService().loadImageWithPlaceholder(glitterBoxPicUrl, badgeView, R.drawable.vf);
             } else if (badgeView != null) {
                 badgeView.setImageResource(R.drawable.vf);
             }
-            if (avatarView != null && StringUtils2.isNotEmpty((CharSequence) asset.iconUrl)) {
+            if (avatarView != null && StringUtils.isNotEmpty((CharSequence) asset.iconUrl)) {
                 SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(asset.iconUrl, 200, 200), avatarView, R.drawable.p0);
             }
             if (nameView != null) {
                 // asset.url is displayed as the name, passed through truncate with 16.
-                nameView.setText(StringUtils2.truncate(asset.url, 16));
+                nameView.setText(StringUtils.truncate(asset.url, 16));
             }
             if (levelView != null) {
                 // durationMs drives both the level background and the text, e.g. 12 shows "Lv.12".

@@ -52,7 +52,7 @@ public final class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				return;
 			}
 
-			if (StringUtils2.isNotEmpty(entity.avatar)) {
+			if (StringUtils.isNotEmpty(entity.avatar)) {
 				String buildResizedImageUrl = ServerUrls.buildResizedImageUrl(entity.avatar, 200, 200);
 				SdkManager.getService().loadImage(buildResizedImageUrl, userHeaderHolder.avatar,
 						R.drawable.p0);
@@ -62,7 +62,7 @@ public final class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 			userHeaderHolder.nameView.setText(entity.loginname);
 			userHeaderHolder.badgeIcon.setImageBitmap(LevelBadges.getBadge(context, entity.level));
-			userHeaderHolder.pointsView.setText(NumberUtils.formatCount(entity.price_sum));
+			userHeaderHolder.pointsView.setText(NumberFormatter.formatCount(entity.price_sum));
 
 			List<String> medalPaths = MedalManager.Companion.getInstance().resolveMedalPaths(entity.medals);
 			userHeaderHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(context, 20.f));
@@ -92,7 +92,7 @@ public final class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				userTopThreeHolder.levelIcon.setImageResource(R.drawable.kw);
 			}
 
-			if (StringUtils2.isNotEmpty(entity.avatar)) {
+			if (StringUtils.isNotEmpty(entity.avatar)) {
 				String buildResizedImageUrl = ServerUrls.buildResizedImageUrl(entity.avatar, 200, 200);
 				SdkManager.getService().loadImage(buildResizedImageUrl, userTopThreeHolder.avatar,
 						R.drawable.p0);
@@ -101,9 +101,9 @@ public final class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			}
 
 			// Unlike the header, names in top-three and item rows pass through collapseWhitespace.
-			userTopThreeHolder.nameView.setText(StringUtils2.collapseWhitespace(entity.loginname));
+			userTopThreeHolder.nameView.setText(StringUtils.collapseWhitespace(entity.loginname));
 			userTopThreeHolder.badgeIcon.setImageBitmap(LevelBadges.getBadge(context, entity.level));
-			userTopThreeHolder.pointsView.setText(NumberUtils.formatCount(entity.price_sum));
+			userTopThreeHolder.pointsView.setText(NumberFormatter.formatCount(entity.price_sum));
 
 			List<String> medalPaths = MedalManager.Companion.getInstance().resolveMedalPaths(entity.medals);
 			userTopThreeHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(context, 20.f));
@@ -138,7 +138,7 @@ public final class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				itemHolder.rankText.setText(String.valueOf((position + 1)));
 			}
 
-			if (StringUtils2.isNotEmpty(entity.avatar)) {
+			if (StringUtils.isNotEmpty(entity.avatar)) {
 				String buildResizedImageUrl = ServerUrls.buildResizedImageUrl(entity.avatar, 200, 200);
 				SdkManager.getService().loadImage(buildResizedImageUrl, itemHolder.avatar,
 						R.drawable.p0);
@@ -146,9 +146,9 @@ public final class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				itemHolder.avatar.setImageResource(R.drawable.p0);
 			}
 
-			itemHolder.nameView.setText(StringUtils2.collapseWhitespace(entity.loginname));
+			itemHolder.nameView.setText(StringUtils.collapseWhitespace(entity.loginname));
 			itemHolder.badgeIcon.setImageBitmap(LevelBadges.getBadge(itemHolder.badgeIcon.getContext(), entity.level));
-			itemHolder.pointsView.setText(NumberUtils.formatCount(entity.price_sum));
+			itemHolder.pointsView.setText(NumberFormatter.formatCount(entity.price_sum));
 
 			List<String> medalPaths = MedalManager.Companion.getInstance().resolveMedalPaths(entity.medals);
 			itemHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(itemHolder.medalsView.getContext(), 20.f));

@@ -38,7 +38,7 @@ public final class UserSession {
      */
     public static boolean isLoggedIn() {
         LoginUserEntity user = getUser();
-        return user != null && user.user_id > 0 && StringUtils2.isNotEmpty(user.accessToken);
+        return user != null && user.user_id > 0 && StringUtils.isNotEmpty(user.accessToken);
     }
 
     public static int getUserId() {
@@ -108,7 +108,7 @@ public final class UserSession {
         currentUser = null;
         pendingLogin = false;
         String path = userFilePath();
-        if (StringUtils2.isNotEmpty(path)) FileUtils.deleteFile(path);
+        if (StringUtils.isNotEmpty(path)) FileUtils.deleteFile(path);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class UserSession {
                 public final void run() {
                     if (loginParams != null) {
                         String path = loginParamsFilePath();
-                        if (StringUtils2.isNotEmpty(path)) {
+                        if (StringUtils.isNotEmpty(path)) {
                             try {
                                 String json = new Gson().toJson(loginParams);
                                 String key = GuestSession.GuestSessionHolder.getInstance().getGuestId();
@@ -143,7 +143,7 @@ public final class UserSession {
     public static void clearLoginParams() {
         loginParams = null;
         String path = loginParamsFilePath();
-        if (StringUtils2.isNotEmpty(path)) FileUtils.deleteFile(path);
+        if (StringUtils.isNotEmpty(path)) FileUtils.deleteFile(path);
     }
 
     /**
@@ -213,17 +213,17 @@ public final class UserSession {
 
     private static void readUserFromDisk() {
         String path = userFilePath();
-        if (StringUtils2.isEmpty(path)) return;
+        if (StringUtils.isEmpty(path)) return;
         byte[] data = FileUtils.readBytes(path);
         if (data == null || data.length == 0) return;
 
         String guestId = GuestSession.GuestSessionHolder.getInstance().getGuestId();
         byte[] decoded = NnCodecUtil.decode(guestId, data);
         // An empty guest id or an empty decode yields no user.
-        if (StringUtils2.isEmpty(guestId) || decoded == null || decoded.length == 0) return;
+        if (StringUtils.isEmpty(guestId) || decoded == null || decoded.length == 0) return;
 
         String json = new String(decoded);
-        if (StringUtils2.isEmpty(json)) return;
+        if (StringUtils.isEmpty(json)) return;
 
         LoginUserEntity user = null;
         try {
@@ -238,7 +238,7 @@ public final class UserSession {
         // The global cache file is deleted whenever a read gets this far, whether or not parsing
         // succeeded.
         String globalPath = globalCacheFilePath();
-        if (StringUtils2.isNotEmpty(globalPath)) FileUtils.deleteFile(globalPath);
+        if (StringUtils.isNotEmpty(globalPath)) FileUtils.deleteFile(globalPath);
     }
 
     /**
@@ -256,7 +256,7 @@ public final class UserSession {
                 lastSaveTime = System.currentTimeMillis();
                 if (currentUser != null) {
                     String path = userFilePath();
-                    if (StringUtils2.isNotEmpty(path)) {
+                    if (StringUtils.isNotEmpty(path)) {
                         try {
                             String json = new Gson().toJson(currentUser);
                             String key = GuestSession.GuestSessionHolder.getInstance().getGuestId();

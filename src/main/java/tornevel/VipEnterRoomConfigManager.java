@@ -84,7 +84,7 @@ public final class VipEnterRoomConfigManager extends ResourceCache {
                 if (cfg == null) {
                     continue;
                 }
-                if (!StringUtils2.isNotEmpty(cfg.frames)) {
+                if (!StringUtils.isNotEmpty(cfg.frames)) {
                     continue;
                 }
                 if (cfg.enter_room_effect_id == id) {

@@ -93,7 +93,7 @@ public final class VipUserCardCache extends ResourceCache {
                     break;
                 }
                 VipUserCardConfigList.VipUserCardConfigEntity next = it.next();
-                if (next != null && StringUtils2.isNotEmpty(next.frames) && next.user_card_effect_id == effectId) {
+                if (next != null && StringUtils.isNotEmpty(next.frames) && next.user_card_effect_id == effectId) {
                     // only the first matching entry is considered
                     String filefoldername = next.getAnimResFolderName();
                     String zipfileupdir = getResDir() + "/" + filefoldername;

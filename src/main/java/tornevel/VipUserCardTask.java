@@ -38,7 +38,7 @@ final class VipUserCardTask extends QueuedTask {
 
                 if (models != null && models.size() > 0) {
                   for (VipUserCardConfigList.VipUserCardConfigEntity model : models) {
-                    if (model != null && StringUtils2.isNotEmpty(model.frames)) {
+                    if (model != null && StringUtils.isNotEmpty(model.frames)) {
                       String url = ServerUrls.toDownloadFileUrlAlt(model.frames);
                       if (RequestBase.isValidUrl(url)){
                         String filefoldername = model.getAnimResFolderName();

@@ -332,7 +332,7 @@ public final class WatchTimeStatistics {
 
 
     private static void log(final String message) {
-        if (StringUtils2.isNotEmpty((CharSequence) message)) {
+        if (StringUtils.isNotEmpty((CharSequence) message)) {
             Logger.logVerbose("StatisticsWatchTime", message);
         }
     }

@@ -206,7 +206,7 @@ public final class WsConnection {
                     if (!TextUtils.isEmpty(message)) {
                         try {
                             JSONObject jSONObject = new JSONObject(message);
-                            if (StringUtils2.isNotEmpty(WsConnection.this.url)) {
+                            if (StringUtils.isNotEmpty(WsConnection.this.url)) {
                                 jSONObject.put("ws_url", WsConnection.this.url);
                             }
                             // optInt gives 0 when "req_id" is missing, and id 0 is never

@@ -23,7 +23,7 @@ import tornevel.NobleLoadTask;
 import tornevel.PasterManager;
 import tornevel.ProtocolCallback;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TaskQueue;
 import tornevel.UserCardLoadTask;
 import tornevel.VipAvatarConfigManager;
@@ -57,7 +57,7 @@ final class SettingsResponseCallback implements ProtocolCallback {
         String body = result.getBody();
         // The body is applied only when its version beats the stored one, so an equal or older
         // response keeps the current settings.
-        if (newVersion > manager.getVersion() && StringUtils2.isNotEmpty((CharSequence) body)) {
+        if (newVersion > manager.getVersion() && StringUtils.isNotEmpty((CharSequence) body)) {
             try {
                 JSONObject json = new JSONObject(body);
                 // The version is stored inside the JSON because getVersion reads it from there,

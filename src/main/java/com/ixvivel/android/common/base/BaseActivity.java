@@ -47,7 +47,7 @@ import tornevel.PlayEventTracker;
 import tornevel.PlayerEventListener;
 import tornevel.StatsReporter;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.VideoPlayerHelper;
 import tornevel.VideoViewHolder;
 import tornevel.WeakListenerRegistry;
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
         analyticsSent = true;
         new StatsReporter();
         String screenName = getClass().getName();
-        if (!StringUtils2.isEmpty(screenName)) {
+        if (!StringUtils.isEmpty(screenName)) {
           SortedMap params = new SortedMap();
           StatsReporter.fillCommonParams(params);
           params.put("t", "screenview");
@@ -690,7 +690,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
     String message;
     // The server message is used only with a positive code and non-empty text; otherwise the
     // fallback is shown.
-    if (error != null && error.code > 0 && StringUtils2.isNotEmpty(error.message)) {
+    if (error != null && error.code > 0 && StringUtils.isNotEmpty(error.message)) {
       message = error.message;
     } else {
       message = fallback;

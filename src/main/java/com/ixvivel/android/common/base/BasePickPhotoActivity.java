@@ -24,7 +24,7 @@ import tornevel.Logger;
 import tornevel.PermissionHelper;
 import tornevel.PhotoSourceDialog;
 import tornevel.PhotoSourceListener;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * Photo flow: a pick or capture returns with code 21, the crop returns with 22, then onPhotoPicked
@@ -176,7 +176,7 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
                 // The cropped image is read back from cropUri, the output set in cropImage, not
                 // from the returned intent.
                 filePath = FileUriUtils.getPathFromUri(this, cropUri);
-                if (StringUtils2.isNotEmpty(filePath)) {
+                if (StringUtils.isNotEmpty(filePath)) {
                     onPhotoPicked(filePath);
                 }
                 Logger.logInfo("Photo FilePath=" + filePath);
@@ -190,7 +190,7 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
             try {
                 filePath = FileUriUtils.getPathFromUri(this, resultUri);
                 Logger.logInfo("Photo UCrop FilePath=" + filePath);
-                if (StringUtils2.isNotEmpty(filePath)) {
+                if (StringUtils.isNotEmpty(filePath)) {
                     onPhotoPicked(filePath);
                 }
             } catch (Exception e) {

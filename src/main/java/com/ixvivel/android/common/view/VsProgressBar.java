@@ -12,7 +12,7 @@ import android.view.View;
 import com.ixvivel.sdk.R;
 
 import tornevel.BitmapUtils;
-import tornevel.TextFormat;
+import tornevel.ColorParser;
 
 /**
  * Two-colour bar split by the ratio of the left and right values. Each side can scroll a tiled
@@ -160,8 +160,8 @@ public class VsProgressBar extends View {
     }
 
     public final void setColors(final String leftColor, final String rightColor) {
-        this.leftColor = TextFormat.parseColor(leftColor, Color.WHITE);
-        this.rightColor = TextFormat.parseColor(rightColor, Color.WHITE);
+        this.leftColor = ColorParser.parseColor(leftColor, Color.WHITE);
+        this.rightColor = ColorParser.parseColor(rightColor, Color.WHITE);
         updateSizes();
         invalidate();
     }

@@ -38,9 +38,9 @@ import tornevel.RefreshLoadMoreHelper;
 import tornevel.ApiError;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.SharedPrefsUtils;
+import tornevel.SpHelper;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ViewHolderHelper;
 import tornevel.ExploreProtocol;
 
@@ -71,7 +71,7 @@ public class ExploreCountryActivity extends BaseActivity {
     public static Intent createIntent(Context start, ClusterCountryEntity country) {
         // Returns null when country is null or its name or location is empty, so callers must
         // check the result.
-        if (country == null || !StringUtils2.isNotEmpty(country.name) || !StringUtils2.isNotEmpty(country.location)) return null;
+        if (country == null || !StringUtils.isNotEmpty(country.name) || !StringUtils.isNotEmpty(country.location)) return null;
         Intent intent = new Intent(start, ExploreCountryActivity.class);
         intent.putExtra("COUNTRY_NAME", country.name);
         intent.putExtra("COUNTRY_LOCATION", country.location);
@@ -211,11 +211,11 @@ public class ExploreCountryActivity extends BaseActivity {
         scheduleCheck();
 
         // Shown once to users in Indonesia who open another country
-        if (StringUtils2.isNotEmpty(countryLocation) && !"Indonesia".equals(countryLocation)
+        if (StringUtils.isNotEmpty(countryLocation) && !"Indonesia".equals(countryLocation)
                 && "Indonesia".equals(ServerUrls.getCurrentCountry())) {
             // The preference keeps the alert to one showing across visits. The null check stops
             // this instance from opening it twice.
-            if (!(Boolean) SharedPrefsUtils.getPreference(this, "HAS_LOCAL_CUSTOM_ALERT_SHOWN", Boolean.FALSE) && countryDialog == null) {
+            if (!(Boolean) SpHelper.getPreference(this, "HAS_LOCAL_CUSTOM_ALERT_SHOWN", Boolean.FALSE) && countryDialog == null) {
                 CommonDialog countryDialog = CommonDialog.create(this)
                         .setTitleText(getString(R.string.cc))
                         .setMessage(getString(R.string.ga))
@@ -227,7 +227,7 @@ public class ExploreCountryActivity extends BaseActivity {
                 this.countryDialog.setCancelable(false);
                 // Saved right after showing, so the alert counts as shown even if the activity
                 // closes before the user confirms.
-                SharedPrefsUtils.putPreference(this, "HAS_LOCAL_CUSTOM_ALERT_SHOWN", Boolean.TRUE);
+                SpHelper.putPreference(this, "HAS_LOCAL_CUSTOM_ALERT_SHOWN", Boolean.TRUE);
             }
         }
     }

@@ -45,10 +45,10 @@ import tornevel.HostListContract;
 import tornevel.HostListController;
 import tornevel.LaunchTimer;
 import tornevel.LiveRoomLauncher;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
 
@@ -175,7 +175,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                     BannerEntity banner = bannerAdapter.getBanner(position);
                     if (banner != null) {
                         String url = banner.link;
-                        if (StringUtils2.isEmpty(url)) {
+                        if (StringUtils.isEmpty(url)) {
                             return;
                         }
                         Uri uri = Uri.parse(url);
@@ -203,12 +203,12 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                         } else if ("room".equals(scheme)) {
                             String room_id = uri.getQueryParameter("user_id").trim();
                             // A non-numeric id becomes 0 before the room is entered.
-                            dialog = LiveRoomLauncher.enterRoomById(activity, NumberUtils.parseIntWithDefault(room_id, 0));
+                            dialog = LiveRoomLauncher.enterRoomById(activity, NumberFormatter.parseIntWithDefault(room_id, 0));
                             StatsReporter2.reportClickEvent((BaseActivity) getActivity(), room_id, "hot", "top", null, String.valueOf(position), room_id);
                         } else if ("user".equals(scheme)) {
                             String userId = uri.getQueryParameter("user_id").trim();
-                            if (StringUtils2.isNotEmpty(userId)) {
-                                UserProfileActivity.start((BaseActivity) getActivity(), NumberUtils.parseIntWithDefault(userId, 0));
+                            if (StringUtils.isNotEmpty(userId)) {
+                                UserProfileActivity.start((BaseActivity) getActivity(), NumberFormatter.parseIntWithDefault(userId, 0));
                             }
                             // Reported even when the user id is empty and no profile opened.
                             StatsReporter2.reportClickEvent((BaseActivity) getActivity(), null, "hot", "top", null, String.valueOf(position), url);

@@ -31,7 +31,7 @@ import tornevel.RequestManager;
 import tornevel.SafeHandler;
 import tornevel.SpriteRect;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserSession;
 
 import org.json.JSONObject;
@@ -125,7 +125,7 @@ public class BubbleDelegate extends LiveRoomStateBridge {
             lightUpResManager.pickRandomLightUp();
         }
         String picture = lightUpResManager.currentLightUp;
-        if (bubbleEnabled && !isSecondaryRoomFlagSet() && chatActive && StringUtils2.isNotEmpty(picture)) {
+        if (bubbleEnabled && !isSecondaryRoomFlagSet() && chatActive && StringUtils.isNotEmpty(picture)) {
             GLBubbleView bubbleView = this.mBubbleView;
             if (bubbleView.renderer != null && bubbleView.renderState != null && bubbleView.renderState.ready) {
                 BubbleRenderer bubbleRenderer = bubbleView.renderer;
@@ -206,12 +206,12 @@ public class BubbleDelegate extends LiveRoomStateBridge {
                                 // A message with text adds one bubble for its loveId, separate
                                 // from the credit. Unlike the credit, it is not blocked while
                                 // paused.
-                                if (StringUtils2.isNotEmpty(loveMessage.msg)) {
+                                if (StringUtils.isNotEmpty(loveMessage.msg)) {
                                     int loveId = loveMessage.loveId;
                                     if (bubbleEnabled && chatActive &&
                                             !isSecondaryRoomFlagSet() && !muted) {
                                         String picUrl = LightUpResManager.getInstance().getPictureUrl(loveId);
-                                        if (StringUtils2.isNotEmpty(picUrl)) {
+                                        if (StringUtils.isNotEmpty(picUrl)) {
                                             mBubbleView.addBubble(picUrl);
                                         }
                                     }
@@ -302,7 +302,7 @@ public class BubbleDelegate extends LiveRoomStateBridge {
                         } else {
                             picture = null;
                         }
-                        if (StringUtils2.isNotEmpty(picture)) {
+                        if (StringUtils.isNotEmpty(picture)) {
                             mBubbleView.addBubble(picture);
                             bubbleCredit -= bubbleStep;
                         }

@@ -21,13 +21,13 @@ import com.ixvivel.sdk.R;
 
 import tornevel.LaunchTimer;
 import tornevel.LiveRoomStateBridge;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TimeFormatter;
 import tornevel.UserApi;
 import tornevel.UserSession;
@@ -103,7 +103,7 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
                             // Only one confirmation dialog is kept, in dialog, so it can be
                             // dismissed in unbindView.
                             dismissDialog();
-                            String str = StringUtils2.collapseWhitespace(userEntity.loginname);
+                            String str = StringUtils.collapseWhitespace(userEntity.loginname);
                             str = String.format(getActivity().getResString(R.string.nh), new Object[]{str});
                             CommonDialog confirmDialog = CommonDialog.create(getActivity())
                                     .setCancelText(getActivity().getString(R.string.ab))
@@ -268,7 +268,7 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
                 // Only applies to data for the current room, and only while the secondary room
                 // flag is set.
                 if (liveDataEntity != null && liveDataEntity.roomId == getCurrentUserId() && isSecondaryRoomFlagSet()) {
-                    viewersCountText.setText(NumberUtils.formatCount(liveDataEntity.viewers));
+                    viewersCountText.setText(NumberFormatter.formatCount(liveDataEntity.viewers));
                     int liveTimes = liveDataEntity.live_times;
                     String liveTime;
                     // Examples: 125 s gives "02:05", and 3725 s gives "01:02:05". At 100 hours or
@@ -294,7 +294,7 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
                     liveTimeText.setText(liveTime);
                     String time = liveDataEntity.time_region;
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fourAmToFourAmText.getLayoutParams();
-                    if (StringUtils2.isNotEmpty(time)) {
+                    if (StringUtils.isNotEmpty(time)) {
                         // -2 is WRAP_CONTENT. An empty region collapses the view to height 0
                         // rather than GONE. The cast requires a RelativeLayout parent.
                         layoutParams.height = -2;

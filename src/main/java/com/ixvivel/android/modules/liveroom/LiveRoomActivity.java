@@ -75,7 +75,7 @@ import tornevel.NetworkStateMonitor;
 import tornevel.RoomCommandHandler;
 import tornevel.SafeHandler;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserCardPresenter;
 import tornevel.UserSession;
 
@@ -382,13 +382,13 @@ public class LiveRoomActivity extends BasePermissionActivity {
     intent.putParcelableArrayListExtra("KEY_HOST_LIST", hostList);
     intent.putExtra("KEY_HOST_LIST_INDEX", position);
     intent.putExtra("KEY_HOST_LIST_ROUTE", route);
-    if (StringUtils2.isNotEmpty(location)) {
+    if (StringUtils.isNotEmpty(location)) {
       intent.putExtra("KEY_HOST_LIST_LOCATION", location);
     }
-    if (StringUtils2.isNotEmpty(channelKey)) {
+    if (StringUtils.isNotEmpty(channelKey)) {
       intent.putExtra("KEY_HOST_CHANNEL_KEY", channelKey);
     }
-    if (StringUtils2.isNotEmpty(langCode)) {
+    if (StringUtils.isNotEmpty(langCode)) {
       intent.putExtra("KEY_HOST_LANG_CODE", langCode);
     }
     startRoomIntent(context, intent);
@@ -779,7 +779,7 @@ public class LiveRoomActivity extends BasePermissionActivity {
             roomFlow.showLiveEndLayout();
           }
           SettingActivity.logout(this);
-          if (StringUtils2.isEmpty(kickError.message)) {
+          if (StringUtils.isEmpty(kickError.message)) {
             kickError.message = getString(com.ixvivel.sdk.R.string.t0);
           }
           CommonDialog dialog = CommonDialog.create(this)

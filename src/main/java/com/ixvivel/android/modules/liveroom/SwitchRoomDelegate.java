@@ -27,7 +27,7 @@ import tornevel.Logger;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
@@ -335,7 +335,7 @@ public class SwitchRoomDelegate extends LiveRoomStateBridge {
                 action = "/nonolive/gappserv/channel/detailList";
                 // Type 1000 takes its channel key from sourceTag and sends nothing when that is
                 // empty. Types 1006 and 1007 use listSource.
-                if (StringUtils2.isEmpty(userList)) return;
+                if (StringUtils.isEmpty(userList)) return;
                 params.put("channel_key", userList);
                 break;
             case 1006:
@@ -349,7 +349,7 @@ public class SwitchRoomDelegate extends LiveRoomStateBridge {
                 break;
         }
 
-        if (StringUtils2.isEmpty(action)) return;
+        if (StringUtils.isEmpty(action)) return;
 
         // Set only when a request goes out, so skipped calls do not push back the next attempt.
         lastRequestTime = requestTime;

@@ -27,7 +27,7 @@ import tornevel.PayloadDecoder;
 import tornevel.ProtocolBase;
 import tornevel.ServerUrls;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserSession;
 
 import org.json.JSONObject;
@@ -120,7 +120,7 @@ public class LoginWebViewActivity extends BaseActivity {
                     // "70.0.3538.110", which is below 73.0.3683.90 and gets replaced.
                     String version = ua.substring(start + 7, end);
                     String newVersion = "Chrome/73.0.3683.90";
-                    if (StringUtils2.compareVersions(version, "73.0.3683.90") < 0) {
+                    if (StringUtils.compareVersions(version, "73.0.3683.90") < 0) {
                         ua = ua.replaceFirst(oldVersion, newVersion);
                         settings.setUserAgentString(ua);
                     }

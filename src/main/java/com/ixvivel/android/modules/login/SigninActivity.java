@@ -41,9 +41,9 @@ import tornevel.LinearDividerDecoration;
 import tornevel.Md5Utils;
 import tornevel.NetworkUtils;
 import tornevel.ServerUrls;
-import tornevel.SharedPrefsUtils;
+import tornevel.SpHelper;
 import tornevel.SpanBuilder;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserApi;
 import tornevel.ViewHolderHelper;
@@ -119,8 +119,8 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         privacyText.setText(tj1);
 
-        String country = (String) SharedPrefsUtils.getPreference(this, "LAST_SIGN_IN_COUNTRY", "");
-        String region = (String) SharedPrefsUtils.getPreference(this, "LAST_SIGN_IN_COUNTRY_CODE", "");
+        String country = (String) SpHelper.getPreference(this, "LAST_SIGN_IN_COUNTRY", "");
+        String region = (String) SpHelper.getPreference(this, "LAST_SIGN_IN_COUNTRY_CODE", "");
 
         if (TextUtils.isEmpty(country)) {
             country = ServerUrls.getCurrentCountry();
@@ -152,8 +152,8 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
             public void afterTextChanged(Editable s) {
                 String phoneNumberStr = phonenumberEdittext.getText().toString().trim();
                 String passwordStr = passwordEdittext.getText().toString().trim();
-                if (StringUtils2.isNotEmpty(phoneNumberStr) && phoneNumberStr.length() > 3
-                        && StringUtils2.isNotEmpty(passwordStr) && passwordStr.length() > 5) {
+                if (StringUtils.isNotEmpty(phoneNumberStr) && phoneNumberStr.length() > 3
+                        && StringUtils.isNotEmpty(passwordStr) && passwordStr.length() > 5) {
                     loginBtn.setEnabled(true);
                 } else {
                     loginBtn.setEnabled(false);
@@ -173,8 +173,8 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
             public void afterTextChanged(Editable s) {
                 String phoneNumberStr = phonenumberEdittext.getText().toString().trim();
                 String passwordStr = passwordEdittext.getText().toString().trim();
-                if (StringUtils2.isNotEmpty(phoneNumberStr) && phoneNumberStr.length() > 3
-                        && StringUtils2.isNotEmpty(passwordStr) && passwordStr.length() > 5) {
+                if (StringUtils.isNotEmpty(phoneNumberStr) && phoneNumberStr.length() > 3
+                        && StringUtils.isNotEmpty(passwordStr) && passwordStr.length() > 5) {
                     loginBtn.setEnabled(true);
                 } else {
                     loginBtn.setEnabled(false);
@@ -297,11 +297,11 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                 if (countryInfo != null) {
                     if (null != countryText) {
                         countryText.setText(countryInfo.countryName);
-                        SharedPrefsUtils.putPreference(this, "LAST_SIGN_IN_COUNTRY", countryInfo.countryName);
+                        SpHelper.putPreference(this, "LAST_SIGN_IN_COUNTRY", countryInfo.countryName);
                     }
                     if (null != regionEdittext) {
                         regionEdittext.setText(countryInfo.countryCode);
-                        SharedPrefsUtils.putPreference(this, "LAST_SIGN_IN_COUNTRY_CODE", countryInfo.countryCode);
+                        SpHelper.putPreference(this, "LAST_SIGN_IN_COUNTRY_CODE", countryInfo.countryCode);
                     }
                     refreshLatestLogin(countryInfo.countryCode);
                 }
@@ -325,7 +325,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                 ApiError err = (ApiError) eventWrapper.getData();
                 String defaultReason = getResString(R.string.l9);
                 String errorReason = defaultReason;
-                if (err != null && err.code > 0 && StringUtils2.isNotEmpty(err.message)) {
+                if (err != null && err.code > 0 && StringUtils.isNotEmpty(err.message)) {
                     errorReason = err.message;
 
                 }

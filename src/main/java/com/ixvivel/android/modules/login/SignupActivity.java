@@ -29,7 +29,7 @@ import tornevel.PictureUploader;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserApi;
 
 /**
@@ -108,7 +108,7 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
                     phoneNumber = number;
                     // Needs at least 6 characters after trimming. This matches the watcher, which
                     // switches to the enabled color at 6.
-                    if (StringUtils2.isNotEmpty(regionCode) && StringUtils2.isNotEmpty(phoneNumber)
+                    if (StringUtils.isNotEmpty(regionCode) && StringUtils.isNotEmpty(phoneNumber)
                             && phoneNumber.length() > 5) {
                         DisplayUtils.hideSoftInputFromView(SignupActivity.this, phonenumberEdittext);
                         // The progress dialog stays up until the next event reaches onBusEvent.
@@ -118,7 +118,7 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
                 } else if (step == 2) {
                     String code = codeEdittext.getText().toString().trim();
                     // Needs at least 4 characters, the same threshold the code watcher uses.
-                    if (StringUtils2.isNotEmpty(code) && code.length() > 3) {
+                    if (StringUtils.isNotEmpty(code) && code.length() > 3) {
                         Logger.logInfo("verify code entered");
                         DisplayUtils.hideSoftInputFromView(SignupActivity.this, codeEdittext);
                         // The raw code is not passed on. It goes through md5 and then md5Hex
@@ -132,11 +132,11 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
                     String password = passowrdEdittext.getText().toString().trim();
                     // Checks run in order and only the first failure is shown: empty name, name
                     // under 3, empty password, password under 6.
-                    if (StringUtils2.isEmpty(username)) {
+                    if (StringUtils.isEmpty(username)) {
                         showToast(getResString(R.string.lk));
                     } else if (username.length() < 3) {
                         showToast(getResString(R.string.ll));
-                    } else if (StringUtils2.isEmpty(password)) {
+                    } else if (StringUtils.isEmpty(password)) {
                         showToast(getResString(R.string.l6));
                     } else if (password.length() < 6) {
                         showToast(getResString(R.string.l7));
@@ -199,8 +199,8 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
                 String password = passowrdEdittext.getText().toString().trim();
                 // Both profile watchers read both fields, so editing either one recomputes the
                 // button color for the pair.
-                if (StringUtils2.isNotEmpty(username) && username.length() > 2
-                        && StringUtils2.isNotEmpty(password) && password.length() > 5) {
+                if (StringUtils.isNotEmpty(username) && username.length() > 2
+                        && StringUtils.isNotEmpty(password) && password.length() > 5) {
                     subTitleView.setTextColor(getResources().getColor(R.color.b2));
                 } else {
                     subTitleView.setTextColor(getResources().getColor(R.color.b6));
@@ -214,8 +214,8 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
             public void afterTextChanged(Editable editable) {
                 String username = usernameEdittext.getText().toString().trim();
                 String password = passowrdEdittext.getText().toString().trim();
-                if (StringUtils2.isNotEmpty(username) && username.length() > 2
-                        && StringUtils2.isNotEmpty(password) && password.length() > 5) {
+                if (StringUtils.isNotEmpty(username) && username.length() > 2
+                        && StringUtils.isNotEmpty(password) && password.length() > 5) {
                     subTitleView.setTextColor(getResources().getColor(R.color.b2));
                 } else {
                     subTitleView.setTextColor(getResources().getColor(R.color.b6));
@@ -286,7 +286,7 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
      * Validates the stored step 1 copies, not the current field text.
      */
     final void resendCode() {
-        if (StringUtils2.isNotEmpty(regionCode) && StringUtils2.isNotEmpty(phoneNumber)
+        if (StringUtils.isNotEmpty(regionCode) && StringUtils.isNotEmpty(phoneNumber)
                 && phoneNumber.length() > 5) {
             showProgressDialog(getResources().getString(R.string.br));
         }
@@ -443,7 +443,7 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
                 // Filled from SmsReceiver. Empty values are ignored, and the cursor is moved to
                 // the end of the inserted code.
                 String captcha = (String) wrapper.getData();
-                if (StringUtils2.isNotEmpty(captcha)) {
+                if (StringUtils.isNotEmpty(captcha)) {
                     codeEdittext.setText(captcha);
                     codeEdittext.setSelection(codeEdittext.getText().length());
                 }

@@ -52,9 +52,9 @@ import tornevel.NetworkUtils;
 import tornevel.PictureUploader;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.SharedPrefsUtils;
+import tornevel.SpHelper;
 import tornevel.SpanBuilder;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserApi;
 import tornevel.ZipCodeItem;
@@ -164,8 +164,8 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
     privacyText.setText(agreement);
 
     //default the country
-    String codeInPreference = (String) SharedPrefsUtils.getPreference(this, "LAST_SIGN_IN_COUNTRY", "");
-    String regionInPreference = (String) SharedPrefsUtils.getPreference(this, "LAST_SIGN_IN_COUNTRY_CODE", "");
+    String codeInPreference = (String) SpHelper.getPreference(this, "LAST_SIGN_IN_COUNTRY", "");
+    String regionInPreference = (String) SpHelper.getPreference(this, "LAST_SIGN_IN_COUNTRY_CODE", "");
     if(TextUtils.isEmpty(codeInPreference)){
       codeInPreference = ServerUrls.getCurrentCountry();
     }
@@ -185,7 +185,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
         final String region = getRegionCode();
         final String phone = getPhoneNumber();
         final String password = getPassword();
-        if (StringUtils2.isNotEmpty(region) && StringUtils2.isNotEmpty(phone) && StringUtils2.isNotEmpty(password) && password.length() > 5) {
+        if (StringUtils.isNotEmpty(region) && StringUtils.isNotEmpty(phone) && StringUtils.isNotEmpty(password) && password.length() > 5) {
           nextBtn.setEnabled(true);
         } else {
           nextBtn.setEnabled(false);
@@ -198,8 +198,8 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
         final String region = getRegionCode();
         final String phone = getPhoneNumber();
         final String password = getPassword();
-        if (StringUtils2.isNotEmpty(region) && StringUtils2.isNotEmpty(phone)
-            && StringUtils2.isNotEmpty(password) && password.length() > 5) {
+        if (StringUtils.isNotEmpty(region) && StringUtils.isNotEmpty(phone)
+            && StringUtils.isNotEmpty(password) && password.length() > 5) {
           nextBtn.setEnabled(true);
         } else {
           nextBtn.setEnabled(false);
@@ -221,8 +221,8 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
     usernameEdittext.addTextChangedListener(new TextWatcherAdapter() {
       @Override public void afterTextChanged(Editable s) {
         final String username = usernameEdittext.getText().toString().trim();
-        if (StringUtils2.isNotEmpty(username)
-            && StringUtils2.isNotEmpty(username.trim())
+        if (StringUtils.isNotEmpty(username)
+            && StringUtils.isNotEmpty(username.trim())
             && username.trim().length() > 2
             ) {
           doneBtn.setEnabled(true);
@@ -247,11 +247,11 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
           phone = getPhoneNumber();
           final String password = getPassword();
 
-          if (StringUtils2.isEmpty(phone)) {
+          if (StringUtils.isEmpty(phone)) {
             ToastUtils.makeToastFromResource(SignupActivity_V2.this, R.string.l8, Toast.LENGTH_SHORT);
             phonenumberEdittext.requestFocus();
             return;
-          } else if (StringUtils2.isEmpty(password)) {
+          } else if (StringUtils.isEmpty(password)) {
             ToastUtils.makeToastFromResource(SignupActivity_V2.this, R.string.l6, Toast.LENGTH_SHORT);
             passwordEdittext.requestFocus();
             return;
@@ -298,10 +298,10 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
       @Override public void onClick(View v) {
         if(step == 2){
           String code = codeEdittext.getText().toString();
-          if (StringUtils2.isNotEmpty(code)) {
+          if (StringUtils.isNotEmpty(code)) {
             code = code.trim();
           }
-          if (StringUtils2.isNotEmpty(code) && code.length() > 3) {
+          if (StringUtils.isNotEmpty(code) && code.length() > 3) {
             Logger.logInfo("verify code submitted");
             DisplayUtils.hideSoftInputFromView(SignupActivity_V2.this, codeEdittext);
             String region = getRegionCode();
@@ -337,7 +337,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
 
           usernameEdittext.setText(username);
           //check the username
-          if (StringUtils2.isEmpty(username)) {
+          if (StringUtils.isEmpty(username)) {
             showToast(getResString(R.string.lk));
             return;
           } else if (username.length() < 3) {
@@ -350,7 +350,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
           }
 
 
-          if(StringUtils2.isEmpty(birthdayStr)){
+          if(StringUtils.isEmpty(birthdayStr)){
             birthdayStr = "";
           }
           String newName = username;
@@ -481,7 +481,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
           countDownTimer.start();
           final String region = getRegionCode();
           final String phone = getPhoneNumber();
-          if (StringUtils2.isNotEmpty(region) && StringUtils2.isNotEmpty(phone)
+          if (StringUtils.isNotEmpty(region) && StringUtils.isNotEmpty(phone)
               && phone.length() > 5) {
             DisplayUtils.hideSoftInputFromView(this, phonenumberEdittext);
             showProgressDialog(getString(R.string.br));
@@ -587,7 +587,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
         if(need_captcha == 1) {
           final String region = getRegionCode();
           final String phone = getPhoneNumber();
-          if (StringUtils2.isNotEmpty(region) && StringUtils2.isNotEmpty(phone)
+          if (StringUtils.isNotEmpty(region) && StringUtils.isNotEmpty(phone)
               && phone.length() > 5) {
             DisplayUtils.hideSoftInputFromView(this, phonenumberEdittext);
             new UserApi().sendCaptchaWithCallback(phone, region, "reg", false,
@@ -656,7 +656,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
         return;
       case 45113:
         String headPortrait = (String) event.getData();
-        if(!StringUtils2.isNotEmpty(headPortrait)) {
+        if(!StringUtils.isNotEmpty(headPortrait)) {
           return;
         }
         headUrl = ServerUrls.toImageUrl(headPortrait);
@@ -670,11 +670,11 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
         if (item != null) {
           if (countryText != null) {
             countryText.setText(item.countryName);
-            SharedPrefsUtils.putPreference(this,"LAST_SIGN_IN_COUNTRY",item.countryName);
+            SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY",item.countryName);
           }
           if (regionEdittext != null) {
             regionEdittext.setText(item.countryCode);
-            SharedPrefsUtils.putPreference(this,"LAST_SIGN_IN_COUNTRY_CODE",item.countryCode);
+            SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY_CODE",item.countryCode);
           }
         }
         return;
@@ -724,7 +724,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
   }
 
   public static String formatPhoneNumber(String regionCode, String phoneNumber) {
-    if (StringUtils2.isNotEmpty(regionCode) && StringUtils2.isNotEmpty(phoneNumber)) {
+    if (StringUtils.isNotEmpty(regionCode) && StringUtils.isNotEmpty(phoneNumber)) {
       if (regionCode.startsWith("+")) {
         return regionCode + " " + phoneNumber;
       }

@@ -18,7 +18,7 @@ import com.ixvivel.sdk.R;
 
 import tornevel.ApiError;
 import tornevel.SpanBuilder;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserApi;
 import tornevel.UserApi$24;
 import tornevel.UserSession;
@@ -55,7 +55,7 @@ public class EditIntroduceActivity extends BaseActivity {
         // updateCount call at the end covers the initial count.
         if (null != getIntent() && getIntent().hasExtra(INTRODUCE_DES)) {
             introduceText = getIntent().getStringExtra(INTRODUCE_DES);
-            if (StringUtils2.isNotEmpty(introduceText)) {
+            if (StringUtils.isNotEmpty(introduceText)) {
                 introduceEdit.setText(introduceText);
                 // Places the caret after the last character.
                 introduceEdit.setSelection(introduceEdit.getText().length());
@@ -70,7 +70,7 @@ public class EditIntroduceActivity extends BaseActivity {
                 // not count toward the 4-character minimum: "  ab  " is 2 characters and is
                 // rejected.
                 String introduceue = introduceEdit.getText().toString().trim();
-                if (StringUtils2.isEmpty(introduceue)) {
+                if (StringUtils.isEmpty(introduceue)) {
                     EditIntroduceActivity.this.showToast(getResources().getString(R.string.n8));
                     return;
                 } else if (introduceue.length() < 4) {
@@ -110,7 +110,7 @@ public class EditIntroduceActivity extends BaseActivity {
      */
     final void updateCount(String text) {
         String count;
-        if (StringUtils2.isNotEmpty(text)) {
+        if (StringUtils.isNotEmpty(text)) {
             // Counts the untrimmed text, so it can differ from the length validated on save.
             count = String.valueOf(text.length());
         } else {

@@ -17,7 +17,7 @@ import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.sdk.R;
 
 import tornevel.ApiError;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserApi;
 import tornevel.UserApi$25;
 import tornevel.UserSession;
@@ -47,7 +47,7 @@ public class EditUserNameActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (null != getIntent() && getIntent().hasExtra(USER_NAME_KEY)) {
             final String userName = getIntent().getStringExtra(USER_NAME_KEY);
-            if (StringUtils2.isNotEmpty(userName)) {
+            if (StringUtils.isNotEmpty(userName)) {
                 userNameEdit.setText(userName);
                 userNameEdit.setSelection(userNameEdit.getText().length());
             }
@@ -61,7 +61,7 @@ public class EditUserNameActivity extends BaseActivity {
                 // minimum.
                 String user = userNameEdit.getText().toString();
                 userNameEdit.setText(user);
-                if (StringUtils2.isEmpty(user)) {
+                if (StringUtils.isEmpty(user)) {
                     EditUserNameActivity.this.showToast(getResources().getString(R.string.lk));
                     return;
                 } else if (user.length() < 3) {

@@ -36,7 +36,7 @@ import tornevel.RedPointManager;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TimeUtils;
 import tornevel.UserApi;
 import tornevel.UserSession;
@@ -116,7 +116,7 @@ public class FansActivity extends BaseActivity {
                 medalsView.setBitmaps(b, DensityUtils.dpToPx(activityContext, 20.0F));
 
                 // fans that followed after the last seen time are marked as new
-                boolean newFans = lastCreateAt > 0 && user != null && StringUtils2.isNotEmpty(user.create_at)&& TimeUtils.parseTime(user.create_at) > lastCreateAt;
+                boolean newFans = lastCreateAt > 0 && user != null && StringUtils.isNotEmpty(user.create_at)&& TimeUtils.parseTime(user.create_at) > lastCreateAt;
                 // both branches set the marker, so a recycled row never keeps the marker of an
                 // earlier user.
                 if (newFans)

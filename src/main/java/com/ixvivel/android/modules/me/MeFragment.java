@@ -44,7 +44,7 @@ import tornevel.LazyFragment;
 import tornevel.LevelBadges;
 import tornevel.MedalManager;
 import tornevel.NobleConfigManager;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.PreferenceManager2;
 import tornevel.PushConfigManager;
 import tornevel.RedPointManager;
@@ -52,7 +52,7 @@ import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SizeSpec;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserApi;
 import tornevel.UserSession;
 
@@ -367,7 +367,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
         userNameLayout.setVisibility(isLogin ? View.VISIBLE : View.GONE);
         if (isLogin) {
             // user name
-            userNameText.setText(StringUtils2.truncate(UserSession.getLoginName(), 16));
+            userNameText.setText(StringUtils.truncate(UserSession.getLoginName(), 16));
 
             // user level
             userLevelImg.setImageBitmap(LevelBadges.getBadge((BaseActivity) getActivity(), UserSession.currentUser.level));
@@ -395,9 +395,9 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
         userIdText.setText(isLogin ? String.format(Locale.US, "ID: %d", UserSession.getUserId()) : "");
         getVipLayout.setVisibility(isLogin ? View.VISIBLE : View.GONE);
         incomeCoinsLayout.setVisibility(isLogin ? View.VISIBLE : View.GONE);
-        // Coins are shown raw, while income goes through NumberUtils.formatCount.
+        // Coins are shown raw, while income goes through NumberFormatter.formatCount.
         coinsNumText.setText(isLogin ? String.valueOf(UserSession.currentUser.account) : "");
-        incomeNumText.setText(isLogin ? NumberUtils.formatCount(UserSession.currentUser.gift_revenue_history) : "");
+        incomeNumText.setText(isLogin ? NumberFormatter.formatCount(UserSession.currentUser.gift_revenue_history) : "");
         followingItem.setRightText(isLogin ? String.valueOf(UserSession.currentUser.following) : "");
         fansItem.setRightText(isLogin ? String.valueOf(UserSession.currentUser.fans) : "");
     }
@@ -427,7 +427,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
 
             // An empty configured text falls back to the same default string used for non-VIP
             // users.
-            if (StringUtils2.isEmpty(getNobleText)) {
+            if (StringUtils.isEmpty(getNobleText)) {
                 getNobleText = getResourceString(R.string.n6);
             }
 

@@ -36,7 +36,7 @@ import tornevel.PreferenceManager2;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserApi;
 import tornevel.UserApi$2;
 import tornevel.UserApi$26;
@@ -203,7 +203,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
                             String birthday = ProfileActivity.this.birthdayItem.getRightText();
                             // A request is sent only when the picked date differs from the
                             // displayed text; the row is updated before the server replies.
-                            if (StringUtils2.isEmpty((CharSequence) birthday) || !birthday.equals(date)) {
+                            if (StringUtils.isEmpty((CharSequence) birthday) || !birthday.equals(date)) {
                                 ProfileActivity.this.birthdayItem.setRightText(date);
                                 UserApi userApi = new UserApi();
                                 userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, null, null, date, new UserApi$2(userApi));

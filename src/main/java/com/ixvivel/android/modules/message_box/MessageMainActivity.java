@@ -45,7 +45,7 @@ import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TextSpan;
 import tornevel.TimeAgoUtils;
 import tornevel.UserSession;
@@ -90,7 +90,7 @@ public class MessageMainActivity extends BaseActivity {
                     // then the default drawable.
                     if (data.imageRes > 0) {
                         helper.setImageRes(R.id.jt, data.imageRes);
-                    } else if (StringUtils2.isNotEmpty((CharSequence) data.imageUrl)) {
+                    } else if (StringUtils.isNotEmpty((CharSequence) data.imageUrl)) {
                         ImageView imageView = (ImageView) helper.getView(R.id.jt);
                         SdkManager.getService().loadImage(MessageMainActivity.this, ServerUrls.buildResizedImageUrl(data.imageUrl, 200, 200), imageView);
                     } else {

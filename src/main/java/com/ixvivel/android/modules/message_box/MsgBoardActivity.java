@@ -22,9 +22,9 @@ import java.util.List;
 
 import tornevel.DaoQueryBuilder;
 import tornevel.MessageCountCalculator;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.RedPointManager;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserSession;
 
 /**
@@ -69,7 +69,7 @@ public class MsgBoardActivity extends BaseActivity {
             @Override
             public final void onMessageClick(BoardMessage message) {
                 // A message with no link does nothing when clicked.
-                if (message != null && StringUtils2.isNotEmpty(message.getLink())) {
+                if (message != null && StringUtils.isNotEmpty(message.getLink())) {
                     String urlAddr = message.getLink();
                     Uri uri = Uri.parse(urlAddr);
                     String scheme = uri.getScheme();
@@ -86,9 +86,9 @@ public class MsgBoardActivity extends BaseActivity {
                             String userIdStr = uri.getQueryParameter("user_id").trim();
                             // Rechecked after trim so a value of only spaces launches nothing. A
                             // non-numeric id becomes 0 through parseIntWithDefault.
-                            if (StringUtils2.isNotEmpty(userIdStr)) {
+                            if (StringUtils.isNotEmpty(userIdStr)) {
                                 LiveRoomActivity.launchRoomById(MsgBoardActivity.this,
-                                        NumberUtils.parseIntWithDefault(userIdStr, 0));
+                                        NumberFormatter.parseIntWithDefault(userIdStr, 0));
                             }
                         }
                     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tornevel.DisplayUtils;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TimeAgoUtils;
 
 /**
@@ -85,7 +85,7 @@ public final class MsgBoardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.message = item.message;
                     holder.contentText.setText(holder.message.getContent());
                     holder.timeText.setText(TimeAgoUtils.formatTimeAgo(holder.message.getCreateTime()));
-                    boolean hasLink = StringUtils2.isNotEmpty(holder.message.getLink());
+                    boolean hasLink = StringUtils.isNotEmpty(holder.message.getLink());
                     // Padding and link visibility are set on every bind because holders are
                     // recycled between messages with and without links.
                     int paddingLeft = DisplayUtils.dpToPx(context, 25.0F);

@@ -38,7 +38,7 @@ import tornevel.RefreshLoadMoreHelper;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SimpleAnimationListener;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserApi;
 import tornevel.DisplayUtils;
 import tornevel.UserSession;
@@ -126,7 +126,7 @@ public class UserProfileActivity_V1 extends BaseActivity {
 									.setConfirmText(
 											activityContext.getString(R.string.ag))
 									.setMessage(activityContext.getString(R.string.nh,
-											StringUtils2.collapseWhitespace(
+											StringUtils.collapseWhitespace(
                                                     entity.loginname)));
 					commonDialog.confirmListener = new CommonDialog.ConfirmListener() {
 						@Override public void onConfirm() {
@@ -293,13 +293,13 @@ public class UserProfileActivity_V1 extends BaseActivity {
 				showRetryState();
 				if (profile != null && profile.user_info != null) {
 					userEntity = profile.user_info;
-					if (StringUtils2.isNotEmpty(userEntity.loginname)
+					if (StringUtils.isNotEmpty(userEntity.loginname)
 							&& titleText != null) {
 						titleText.setText(
-								StringUtils2.truncate(userEntity.loginname, 16));
+								StringUtils.truncate(userEntity.loginname, 16));
 					}
 
-					if (StringUtils2.isNotEmpty(profile.user_info.avatar)
+					if (StringUtils.isNotEmpty(profile.user_info.avatar)
 							&& titleHeadImage != null) {
 						SdkManager.getService()
 								.loadImage(ServerUrls.buildResizedImageUrl(

@@ -33,14 +33,14 @@ import java.util.Locale;
 import tornevel.DisplayUtils;
 import tornevel.LevelBadges;
 import tornevel.MedalManager;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.ProfileRankState;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserSession;
 
 /**
@@ -179,7 +179,7 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
                 if (profile.family != null) {
                     bgUrl = profile.family.profile_img;
                 }
-                if (StringUtils2.isEmpty(bgUrl)) {
+                if (StringUtils.isEmpty(bgUrl)) {
                     bgUrl = profile.user_info.avatar;
                     hasFamilyBg = false;
                 } else {
@@ -197,7 +197,7 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
 
                 // The two sources go through different loaders. If both the family image and the
                 // avatar are empty, a bundled drawable is shown.
-                if (StringUtils2.isNotEmpty(bgUrl)) {
+                if (StringUtils.isNotEmpty(bgUrl)) {
                     if (hasFamilyBg) {
                         SdkManager.getService().displayImage(ServerUrls.toImageUrl(bgUrl), holder.bgImage, 0);
                     } else {
@@ -214,7 +214,7 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
                 holder.officialImg.setVisibility(holder.user.isOfficial() ? View.VISIBLE : View.GONE);
                 // Login names are cut to 16 characters here, while rank rows only collapse
                 // whitespace.
-                holder.userNameText.setText(StringUtils2.truncate(holder.user.loginname, 16));
+                holder.userNameText.setText(StringUtils.truncate(holder.user.loginname, 16));
                 holder.userLevelImg.setImageBitmap(LevelBadges.getBadge(context, holder.user.level));
 
                 List<Bitmap> bitmapList = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(
@@ -232,9 +232,9 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
                 // Locale.US keeps the ID in ASCII digits whatever the device locale is.
                 holder.userIdText.setText(String.format(Locale.US,
                         "ID: %d", holder.user.user_id));
-                holder.followNumText.setText(context.getString(R.string.q7, NumberUtils.formatCount(
+                holder.followNumText.setText(context.getString(R.string.q7, NumberFormatter.formatCount(
                         holder.user.following)));
-                holder.fansNumText.setText(context.getString(R.string.q6, NumberUtils.formatCount(
+                holder.fansNumText.setText(context.getString(R.string.q6, NumberFormatter.formatCount(
                         holder.user.fans)));
 
                 // The follow button is hidden on the viewer's own profile. Only is_followed == 1
@@ -270,7 +270,7 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
 
                 holder.rank = rank;
 
-                if (StringUtils2.isNotEmpty(holder.rank.avatar)) {
+                if (StringUtils.isNotEmpty(holder.rank.avatar)) {
                     String avatarUrl = ServerUrls.buildResizedImageUrl(holder.rank.avatar, 200, 200);
                     SdkManager.getService().loadImageWithPlaceholder(avatarUrl, holder.avatarImg, R.drawable.p0);
                 } else {
@@ -279,7 +279,7 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
 
                 holder.nameText.setText(holder.rank.loginname);
                 holder.levelImg.setImageBitmap(LevelBadges.getBadge(context, holder.rank.level));
-                holder.accountText.setText(NumberUtils.formatCount(holder.rank.account));
+                holder.accountText.setText(NumberFormatter.formatCount(holder.rank.account));
                 List<Bitmap> bitmapList = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(
                         holder.rank.medals, 3);
                 holder.medalsView.setBitmaps(bitmapList, DisplayUtils.dpToPx(context, 20.0F));
@@ -316,17 +316,17 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
                     holder.rankBadgeImg.setImageResource(R.drawable.kw);
                 }
 
-                if (StringUtils2.isNotEmpty(holder.rank.avatar)) {
+                if (StringUtils.isNotEmpty(holder.rank.avatar)) {
                     String avatarUrl = ServerUrls.buildResizedImageUrl(holder.rank.avatar, 200, 200);
                     SdkManager.getService().loadImageWithPlaceholder(avatarUrl, holder.avatarImg, R.drawable.p0);
                 } else {
                     holder.avatarImg.setImageResource(R.drawable.p0);
                 }
 
-                holder.nameText.setText(StringUtils2.collapseWhitespace(holder.rank.loginname));
+                holder.nameText.setText(StringUtils.collapseWhitespace(holder.rank.loginname));
 
                 holder.levelImg.setImageBitmap(LevelBadges.getBadge(context, holder.rank.level));
-                holder.accountText.setText(NumberUtils.formatCount(holder.rank.account));
+                holder.accountText.setText(NumberFormatter.formatCount(holder.rank.account));
 
                 List<Bitmap> bitmapList = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(
                         holder.rank.medals, 3);
@@ -353,16 +353,16 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
                 // 5 displays "4".
                 holder.rankNumText.setText(String.valueOf(position - 2 + 1));
 
-                if (StringUtils2.isNotEmpty(holder.rank.avatar)) {
+                if (StringUtils.isNotEmpty(holder.rank.avatar)) {
                     String avatarUrl = ServerUrls.buildResizedImageUrl(holder.rank.avatar, 200, 200);
                     SdkManager.getService().loadImageWithPlaceholder(avatarUrl, holder.avatarImg, R.drawable.p0);
                 } else {
                     holder.avatarImg.setImageResource(R.drawable.p0);
                 }
 
-                holder.nameText.setText(StringUtils2.collapseWhitespace(holder.rank.loginname));
+                holder.nameText.setText(StringUtils.collapseWhitespace(holder.rank.loginname));
                 holder.levelImg.setImageBitmap(LevelBadges.getBadge(context, holder.rank.level));
-                holder.accountText.setText(NumberUtils.formatCount(holder.rank.account));
+                holder.accountText.setText(NumberFormatter.formatCount(holder.rank.account));
 
                 List<Bitmap> bitmapList = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(
                         holder.rank.medals, 3);
@@ -529,7 +529,7 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
             }
 
             if (fansNumText != null) {
-                fansNumText.setText(context.getString(R.string.q6, NumberUtils.formatCount(fans)));
+                fansNumText.setText(context.getString(R.string.q6, NumberFormatter.formatCount(fans)));
             }
 
         }

@@ -46,7 +46,7 @@ import tornevel.SafeHandler;
 import tornevel.ServerUrls;
 import tornevel.SpacingItemDecoration;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.TopupItemCache;
 import tornevel.TopupItemCache$2;
@@ -249,7 +249,7 @@ public class TopupMainActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (null != bannerAdapter) {
                         TopupCoinBuyItems.BannerBean banner = bannerAdapter.getBanner(position);
-                        if (null != banner && StringUtils2.isNotEmpty(banner.link)) {
+                        if (null != banner && StringUtils.isNotEmpty(banner.link)) {
                             String link = resolveUrl(banner.link);
                             startActivity(BrowserActivity.buildIntent(TopupMainActivity.this, link));
                         }
@@ -310,7 +310,7 @@ public class TopupMainActivity extends BaseActivity {
 
             @Override
             public void onEntryClick(TopupCoinBuyItems.EntryBean bean) {
-                if (null != bean && StringUtils2.isNotEmpty(bean.link)) {
+                if (null != bean && StringUtils.isNotEmpty(bean.link)) {
                     String link = resolveUrl(bean.link);
                     startActivity(BrowserActivity.buildIntent(TopupMainActivity.this, link));
                 }
@@ -341,7 +341,7 @@ public class TopupMainActivity extends BaseActivity {
      * link that fails isNotEmpty is returned as is.
      */
     static String resolveUrl(String originUrl) {
-        if (StringUtils2.isNotEmpty(originUrl)) {
+        if (StringUtils.isNotEmpty(originUrl)) {
             String serverUrl = ServerUrls.getAppLogSvrUrl();
             int userId = UserSession.getUserId();
             String userName = UserSession.getLoginName();

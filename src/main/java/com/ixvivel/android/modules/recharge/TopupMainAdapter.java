@@ -25,7 +25,7 @@ import tornevel.DisplayUtils;
 import tornevel.FormatUtils;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TopupItemGroup;
 import tornevel.UserSession;
 
@@ -136,7 +136,7 @@ public final class TopupMainAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (UserSession.isLoggedIn()) {
                 String url = ServerUrls.buildResizedImageUrl(UserSession.currentUser.avatar, 320, 320);
                 SdkManager.getService().loadImage(url, userViewHolder.headImage, com.ixvivel.sdk.R.drawable.p0);
-                userViewHolder.userNameText.setText(StringUtils2.truncateDefault(UserSession.getLoginName()));
+                userViewHolder.userNameText.setText(StringUtils.truncateDefault(UserSession.getLoginName()));
                 //显示 ( 用户ID )
                 if (UserSession.currentUser.useMyID()) {
                     userViewHolder.userIdText.setEnlarged(true);

@@ -20,7 +20,7 @@ import tornevel.BaseListAdapter;
 import tornevel.FormatUtils;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TopupItemGroup;
 import tornevel.TopupPlatformItem;
 import tornevel.ViewHolderHelper;
@@ -85,7 +85,7 @@ public class TopupPlatformDialog extends BaseBottomDialog {
                     return;
                 }
 
-                if (data.platform != null && StringUtils2.isNotEmpty((CharSequence) data.platform.pic)) {
+                if (data.platform != null && StringUtils.isNotEmpty((CharSequence) data.platform.pic)) {
                     SdkManager.getService().loadPicture(
                             ServerUrls.toImageUrl(data.platform.pic), (ImageView) viewHolder.getView(R.id.th), 0);
                 }

@@ -27,6 +27,7 @@ import com.ixvivel.android.common.base.BasePermissionActivity;
 import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.android.common.view.CustomViewPager;
 import com.ixvivel.android.modules.livehall.CheckInDelegate;
+import com.ixvivel.android.modules.livehall.FollowingFragment;
 import com.ixvivel.android.modules.main.CheckInInfoCardsDelegate;
 import com.ixvivel.android.modules.main.RedPointDelegate;
 import com.ixvivel.android.protocols.base.SortedMap;
@@ -35,7 +36,6 @@ import com.ixvivel.sdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tornevel.FollowFragment;
 import tornevel.HomeFragment;
 import tornevel.Logger;
 import tornevel.LaunchTimer;
@@ -222,10 +222,10 @@ public class SdkMainActivity extends BasePermissionActivity {
         // Cleared first so the adapter always gets exactly three fragments, in tab order.
         fragments.clear();
         fragments.add(new HomeFragment());
-        fragments.add(new FollowFragment());
+        fragments.add(new FollowingFragment());
         fragments.add(new MeFragment());
 
-        homeViewpager.setAdapter(new TabFragmentAdapter(getFragmentManagerCompat(),
+        homeViewpager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(),
                 tabTitles, fragments));
         homeViewpager.setCurrentItem(0);
         // A limit equal to the page count keeps all three fragments alive while tabs are switched.
@@ -355,7 +355,7 @@ public class SdkMainActivity extends BasePermissionActivity {
         // The VIP config is built only for logged-in users with a noble level above 0.
         if (UserSession.isLoggedIn() && UserSession.getNobleLevel() > 0) {
             VipConfigProtocol vipConfigProtocol = new VipConfigProtocol();
-            vipConfigProtocol.createGson();
+            vipConfigProtocol.requestRecommendCards();
         }
 
         GiftResManager.Companion.getInstance().preloadSvgaResources();

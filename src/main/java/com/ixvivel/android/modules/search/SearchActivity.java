@@ -44,7 +44,7 @@ import tornevel.ServerUrls;
 import tornevel.SdkManager;
 import tornevel.SearchProtocol;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.ViewHolderHelper;
 
@@ -420,8 +420,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     final void keepScreenOn() {
-        // A request is sent only when StringUtils2.isNotEmpty(keyword) holds.
-        if (StringUtils2.isNotEmpty(keyword)) {
+        // A request is sent only when StringUtils.isNotEmpty(keyword) holds.
+        if (StringUtils.isNotEmpty(keyword)) {
             new SearchProtocol().searchUsers(keyword, page);
         }
     }

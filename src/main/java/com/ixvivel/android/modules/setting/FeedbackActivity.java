@@ -18,7 +18,7 @@ import com.ixvivel.sdk.R;
 import tornevel.ApiError;
 import tornevel.PreferenceManager2;
 import tornevel.SafeHandler;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.SupportApi;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
@@ -87,7 +87,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // mail field is sent as typed, even when empty.
                 if (selectedCategory == -1) {
                     showToast(getResources().getString(R.string.e8));
-                } else if (StringUtils2.isEmpty(suggestion)) {
+                } else if (StringUtils.isEmpty(suggestion)) {
                     showToast(getResources().getString(R.string.eb));
                     suggestionEdit.requestFocus();
                 } else {

@@ -35,7 +35,7 @@ import tornevel.GiftResManager;
 import tornevel.LightUpResManager;
 import tornevel.Logger;
 import tornevel.MedalManager;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.PasterManager;
 import tornevel.PermissionUtils;
 import tornevel.PrefsHelper;
@@ -44,7 +44,7 @@ import tornevel.SdCardConfig;
 import tornevel.SdkManager;
 import tornevel.ServerAddressManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.StreamUrlManager;
 import tornevel.TaskQueue;
 import tornevel.ToastUtils;
@@ -348,7 +348,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
         String url_10 = (String) PrefsHelper.getInstance().get(this, "LAST_10_BROWSER_URL", "");
         // Split on the same separator used when the open button saves the history. With nothing
         // stored, the list holds only baseUrl.
-        if (StringUtils2.isNotEmpty(url_10)) {
+        if (StringUtils.isNotEmpty(url_10)) {
             String[] urls = url_10.split("\u2503");
             browserUrlAdapter.clear();
             browserUrlAdapter.addAll(urls);
@@ -812,7 +812,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
             // The id is remembered only after a launch.
             case R.id.fj: {
                 String value = NonoDebugActivity.readText(enterRoomEdit);
-                int roomuid = NumberUtils.parseIntWithDefault(value, 0);
+                int roomuid = NumberFormatter.parseIntWithDefault(value, 0);
                 int selfuid = 0;
                 if (UserSession.isLoggedIn()) {
                     selfuid = UserSession.getUserId();
@@ -830,7 +830,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
             // without opening anything.
             case R.id.sr: {
                 String url = NonoDebugActivity.readText(browserEdit);
-                if (StringUtils2.isNotEmpty(url)) {
+                if (StringUtils.isNotEmpty(url)) {
                     DisplayUtils.hideSoftInputFromView(this, enterRoomEdit);
                     startActivity(BrowserActivity.buildIntent(this.activityContext,
                             url));
@@ -844,12 +844,12 @@ public class NonoDebugActivity extends BasePermissionActivity {
                 }
 
                 // In the history, an empty entry is recorded as baseUrl.
-                String _url = StringUtils2.isEmpty(url) ? "http://m.service-b.example/static/other/hybrid_demo/" : url;
+                String _url = StringUtils.isEmpty(url) ? "http://m.service-b.example/static/other/hybrid_demo/" : url;
                 // Most-recent-first history: any earlier copy of this URL is removed, and the URL
                 // goes to the front.
                 ArrayList<String> urls = new ArrayList<>();
                 String url_lst = (String) PrefsHelper.getInstance().get(this, "LAST_10_BROWSER_URL", "");
-                if (StringUtils2.isNotEmpty(url_lst)) {
+                if (StringUtils.isNotEmpty(url_lst)) {
                     Collections.addAll(urls, url_lst.split("\u2503"));
                     if (urls.contains(_url)) {
                         urls.remove(_url);

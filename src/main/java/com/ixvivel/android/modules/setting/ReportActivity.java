@@ -11,7 +11,7 @@ import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.sdk.R;
 
 import tornevel.ApiError;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.SupportApi;
 import tornevel.UserSession;
 
@@ -37,13 +37,13 @@ public class ReportActivity extends BaseActivity {
       @Override public final void onClick(View v) {
           StringBuilder sb_suggest = new StringBuilder();
           sb_suggest.append(ReportActivity.this.suggestionEdit.getText().toString());
-          if (StringUtils2.isEmpty(sb_suggest.toString())) {
+          if (StringUtils.isEmpty(sb_suggest.toString())) {
               ReportActivity.this.showToast(ReportActivity.this.getResources().getString(R.string.rt));
               ReportActivity.this.suggestionEdit.requestFocus();
           } else {
               StringBuilder sb_contcat = new StringBuilder();
               sb_contcat.append(ReportActivity.this.mailEdit.getText().toString());
-            if (StringUtils2.isEmpty(sb_contcat.toString())) {
+            if (StringUtils.isEmpty(sb_contcat.toString())) {
                   ReportActivity.this.showToast(ReportActivity.this.getResources().getString(R.string.rk));
                   ReportActivity.this.mailEdit.requestFocus();
             }else{

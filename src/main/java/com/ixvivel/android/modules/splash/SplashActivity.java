@@ -27,9 +27,9 @@ import tornevel.LaunchTimer;
 import tornevel.NetworkUtils;
 import tornevel.ServerUrls;
 import tornevel.SdkManager;
-import tornevel.SharedPrefsUtils;
+import tornevel.SpHelper;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserApi;
 import tornevel.UserSession;
 
@@ -69,7 +69,7 @@ public class SplashActivity extends BasePermissionActivity {
         try {
             if (intent != null && intent.hasExtra("START_FROM")) {
                 String startFrom = intent.getStringExtra("START_FROM");
-                if (StringUtils2.isNotEmpty(startFrom)) {
+                if (StringUtils.isNotEmpty(startFrom)) {
                     // The extra is removed once reported, so later reads of this intent do not
                     // report the start source again.
                     intent.removeExtra("START_FROM");
@@ -111,20 +111,20 @@ public class SplashActivity extends BasePermissionActivity {
         task.execute(new Integer[0]);
 
         // 检测是否收到了强制下线的消息
-        forceExit = (boolean) SharedPrefsUtils.getPreference(this,
+        forceExit = (boolean) SpHelper.getPreference(this,
                 "RECEIVE_FORCE_EXIT_MESSAGE", false);
         // Both preferences are reset before the dialog shows, so the message appears only once. An
         // empty stored message falls back to R.string.t0. forceExit stays true for this activity,
         // so openMainScreen never proceeds.
         if (forceExit) {
-            String message = (String) SharedPrefsUtils.getPreference(this,
+            String message = (String) SpHelper.getPreference(this,
                     "FORCE_EXIT_MESSAGE_CONTENT", "");
-            if (StringUtils2.isEmpty(message)) {
+            if (StringUtils.isEmpty(message)) {
                 message = getResString(R.string.t0);
             }
 
-            SharedPrefsUtils.putPreference(this, "RECEIVE_FORCE_EXIT_MESSAGE", false);
-            SharedPrefsUtils.putPreference(this, "FORCE_EXIT_MESSAGE_CONTENT", "");
+            SpHelper.putPreference(this, "RECEIVE_FORCE_EXIT_MESSAGE", false);
+            SpHelper.putPreference(this, "FORCE_EXIT_MESSAGE_CONTENT", "");
 
             final CommonDialog dialog = CommonDialog.create(this)
                     .setMessage(message)
@@ -152,7 +152,7 @@ public class SplashActivity extends BasePermissionActivity {
         String guestId = GuestSession.Companion.getInstance().getGuestId();
         // With no server urls but a cached guest id, the main screen opens at once without waiting
         // for the controllers.
-        if (ServerUrls.areAllUrlsEmpty() && StringUtils2.isNotEmpty(guestId)) {
+        if (ServerUrls.areAllUrlsEmpty() && StringUtils.isNotEmpty(guestId)) {
             openMainScreen();
             if (UserSession.isLoggedIn()) {
                 new UserApi().loadLoginUser(UserSession.getUserId());

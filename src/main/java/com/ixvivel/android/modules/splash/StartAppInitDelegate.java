@@ -17,7 +17,7 @@ import tornevel.BaseController;
 import tornevel.GuestSession;
 import tornevel.ServerUrls;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * Runs app init once a cloud acsvr url exists. Success is signalled with event 32772; failure
@@ -111,7 +111,7 @@ public class StartAppInitDelegate extends BaseController {
           String tip;
           // The server message is shown only when code > 0 and the text is non-empty; anything
           // else gets the fixed text.
-          if (apiError != null && apiError.code > 0 && StringUtils2.isNotEmpty(apiError.message)) {
+          if (apiError != null && apiError.code > 0 && StringUtils.isNotEmpty(apiError.message)) {
             tip = apiError.message;
           } else {
             tip = "Init failed, please check your network..";

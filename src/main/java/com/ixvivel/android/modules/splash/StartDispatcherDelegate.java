@@ -19,7 +19,7 @@ import tornevel.GlobalDispatcher$1;
 import tornevel.GuestSession;
 import tornevel.ServerAddressManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * Fetches the global dispatcher on bind. On success it applies the addresses and posts 45163 to
@@ -77,7 +77,7 @@ public class StartDispatcherDelegate extends BaseController {
         ApiError error = (ApiError) event.getData();
         final String defaultMsg = getString2(R.string.cb);
         String tip;
-        if (error != null && error.code > 0 && StringUtils2.isNotEmpty(error.message)) {
+        if (error != null && error.code > 0 && StringUtils.isNotEmpty(error.message)) {
           tip = error.message;
         } else {
           tip = defaultMsg;

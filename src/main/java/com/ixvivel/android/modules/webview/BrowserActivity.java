@@ -74,12 +74,12 @@ import tornevel.GuestSession;
 import tornevel.LaunchTimer;
 import tornevel.Logger;
 import tornevel.NetworkUtils;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.PreferenceManager2;
 import tornevel.ProtocolBase;
 import tornevel.SdkManager;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UrlCodec;
 import tornevel.UserSession;
@@ -150,7 +150,7 @@ public class BrowserActivity extends BaseActivity {
 			Logger.logInfo("BrowserActivity mUrl:"+url);
 		}
 
-		if (StringUtils2.isEmpty(url)) {
+		if (StringUtils.isEmpty(url)) {
 			showToast(getString(R.string.fr));
 			finish();
 			return;
@@ -260,7 +260,7 @@ public class BrowserActivity extends BaseActivity {
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 		final String cacheDir = getApplicationContext().getCacheDir().getAbsolutePath();
-		if (StringUtils2.isNotEmpty(cacheDir)) {
+		if (StringUtils.isNotEmpty(cacheDir)) {
 			webSettings.setAllowFileAccess(true);
 			webSettings.setAppCacheEnabled(true);
 			webSettings.setAppCachePath(cacheDir);
@@ -273,13 +273,13 @@ public class BrowserActivity extends BaseActivity {
 
 		final String packageName = mWebView.getContext().getPackageName();
 		if (Build.VERSION.SDK_INT < 19) {
-			if (StringUtils2.isNotEmpty(packageName)) {
+			if (StringUtils.isNotEmpty(packageName)) {
 				webSettings.setDatabasePath("/data/data/" + packageName + "/databases/"); // 设置数据库缓存路径
 			}
 		}
 
 		final String databasePath = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
-		if (StringUtils2.isNotEmpty(databasePath)) {
+		if (StringUtils.isNotEmpty(databasePath)) {
 			webSettings.setGeolocationEnabled(true); // 开启地理定位 API 功能
 			webSettings.setGeolocationDatabasePath(databasePath); // 设置地理定位缓存路径
 		}
@@ -520,14 +520,14 @@ public class BrowserActivity extends BaseActivity {
 					float curScroll = mWebView.getScrollY();
 
 					String s = "0";
-					if (StringUtils2.isNotEmpty(headerTransparency)) {
+					if (StringUtils.isNotEmpty(headerTransparency)) {
 						String[] values = headerTransparency.split(",");
 						if (values.length > 2) {
 							s = values[2];
 						}
 					}
 
-					int per = NumberUtils.parseIntWithDefault(s, 0);
+					int per = NumberFormatter.parseIntWithDefault(s, 0);
 					int checkScroll = (DisplayUtils.getScreenHeight(BrowserActivity.this) - DisplayUtils.getStatusBarHeight(BrowserActivity.this)) * per / 100;
 					checkScroll = Math.max(checkScroll, DisplayUtils.dpToPx(BrowserActivity.this, 50));
 
@@ -545,7 +545,7 @@ public class BrowserActivity extends BaseActivity {
 						// second style value overrides the title color once scrolled; -1 means no override
 						finalTextColor = Color.parseColor("#ff262626");
 						int textColorActual = -1;
-						if (StringUtils2.isNotEmpty(headerTextStyle)) {
+						if (StringUtils.isNotEmpty(headerTextStyle)) {
 							String[] values = headerTextStyle.split(",");
 							if (values.length > 0) {
 								if ("0".equals(values[0])) {
@@ -566,7 +566,7 @@ public class BrowserActivity extends BaseActivity {
 
 						int icon = R.drawable.n5;
 						int tempIconColor = -1;
-						if (StringUtils2.isNotEmpty(iconColorStyle)) {
+						if (StringUtils.isNotEmpty(iconColorStyle)) {
 							String[] values = iconColorStyle.split(",");
 							if (values.length > 0) {
 								if ("w".equals(values[0])) {
@@ -666,7 +666,7 @@ public class BrowserActivity extends BaseActivity {
 					} else if ("explore_country".equals(pageName)) {
 						String countryName = json.optString("country_name");
 						String countryLocation = json.optString("location");
-						if (StringUtils2.isNotEmpty(countryName) && StringUtils2.isNotEmpty(countryLocation)) {
+						if (StringUtils.isNotEmpty(countryName) && StringUtils.isNotEmpty(countryLocation)) {
 							startActivity(ExploreCountryActivity.createIntent(BrowserActivity.this,
 									new ClusterCountryEntity(countryName, countryLocation)));
 						}
@@ -767,12 +767,12 @@ public class BrowserActivity extends BaseActivity {
 						}
 					} else if ("toast".equals(name)) {// 显示提示内容
 						String txt = json.optString("txt");
-						if (StringUtils2.isNotEmpty(txt)) {
+						if (StringUtils.isNotEmpty(txt)) {
 							ToastUtils.showToast(BrowserActivity.this, txt, Toast.LENGTH_SHORT);
 						}
 					} else if ("share".equals(name)) {// 调取系统分享
 						String url = json.optString("txt");
-						if (StringUtils2.isNotEmpty(url)) {
+						if (StringUtils.isNotEmpty(url)) {
 							Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 							sharingIntent.setType("text/plain");
 							sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Nonolive");
@@ -850,7 +850,7 @@ public class BrowserActivity extends BaseActivity {
 				if (json != null) {
 					copyContent = json.optString("content");
 				}
-				if (StringUtils2.isEmpty(copyContent)) {
+				if (StringUtils.isEmpty(copyContent)) {
 					JSONObject errorMsg = buildResultJson(1, "content error");
 					if (responseCallback != null && errorMsg != null) {
 						responseCallback.onResult(errorMsg);
@@ -1136,7 +1136,7 @@ public class BrowserActivity extends BaseActivity {
 
 	final int getProgressMode() {
 		int loadingType = 2; //0 page loading; 1 dialog loading; 2 titleProgressBar
-		if (StringUtils2.isNotEmpty(this.loadingFlag)) {
+		if (StringUtils.isNotEmpty(this.loadingFlag)) {
 			try {
 				loadingType = Integer.parseInt(this.loadingFlag);
 			} catch (Exception ignore) {
@@ -1148,7 +1148,7 @@ public class BrowserActivity extends BaseActivity {
 
 	private int getBackgroundColor() {
 		int color = Color.parseColor("#f2f2f2");
-		if (StringUtils2.isNotEmpty(backgroundColorText)) {
+		if (StringUtils.isNotEmpty(backgroundColorText)) {
 			try {
 				color = Color.parseColor(backgroundColorText);
 			}catch (Exception e){
@@ -1161,7 +1161,7 @@ public class BrowserActivity extends BaseActivity {
 
 	final boolean isHeaderTransparent() {
 		String s = "0";
-		if (StringUtils2.isNotEmpty(headerTransparency)) {
+		if (StringUtils.isNotEmpty(headerTransparency)) {
 			String[] values = headerTransparency.split(",");
 			if (values.length > 0) {
 				s = values[0];
@@ -1172,7 +1172,7 @@ public class BrowserActivity extends BaseActivity {
 
 	final boolean isTransparentAfterScroll() {
 		String s = "";
-		if (StringUtils2.isNotEmpty(headerTransparency)) {
+		if (StringUtils.isNotEmpty(headerTransparency)) {
 			String[] values = headerTransparency.split(",");
 			if (values.length > 1) {
 				s = values[1];
@@ -1187,7 +1187,7 @@ public class BrowserActivity extends BaseActivity {
 
 	final int getTitleTextColor() {
 		int textColor = Color.parseColor("#ff262626");
-		if (StringUtils2.isNotEmpty(headerTextStyle)) {
+		if (StringUtils.isNotEmpty(headerTextStyle)) {
 			String[] values = headerTextStyle.split(",");
 			if (values.length > 0) {
 				if ("0".equals(values[0])) {
@@ -1206,7 +1206,7 @@ public class BrowserActivity extends BaseActivity {
 
 	final int getBackIconRes() {
 		int iconResId = R.drawable.n5;
-		if (StringUtils2.isNotEmpty(iconColorStyle)) {
+		if (StringUtils.isNotEmpty(iconColorStyle)) {
 			String[] values = iconColorStyle.split(",");
 			if (values.length > 0) {
 				if ("w".equals(values[0])) {

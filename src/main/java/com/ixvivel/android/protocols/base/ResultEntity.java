@@ -1,7 +1,7 @@
 package com.ixvivel.android.protocols.base;
 
 import tornevel.ApiError;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 
 import org.json.JSONObject;
 
@@ -69,7 +69,7 @@ public class ResultEntity implements BaseEntity {
 
     public int getCode() {
         // A missing or non-numeric code maps to -1, the same value a parse failure sets.
-        return NumberUtils.parseIntWithDefault(code, -1);
+        return NumberFormatter.parseIntWithDefault(code, -1);
     }
 
     public String getMessage() {

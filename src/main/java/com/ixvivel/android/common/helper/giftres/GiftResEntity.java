@@ -15,7 +15,7 @@ import tornevel.FileUtils;
 import tornevel.Md5Utils;
 import tornevel.SdkManager;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * Describe the resource entity for gifts
@@ -289,7 +289,7 @@ public class GiftResEntity implements BaseEntity {
      */
     public boolean isActiveRes(String resName) {
         String svgaFileName = getSvgaFileName();
-        return StringUtils2.isNotEmpty(resName) && resName.equalsIgnoreCase(svgaFileName);
+        return StringUtils.isNotEmpty(resName) && resName.equalsIgnoreCase(svgaFileName);
     }
 
     /**
@@ -297,6 +297,6 @@ public class GiftResEntity implements BaseEntity {
      */
     public boolean isActiveFaceGiftRes(String resName) {
         String activeFaceGiftFolderName = getFaceGiftFolderName();
-        return StringUtils2.isNotEmpty(resName) && resName.equalsIgnoreCase(activeFaceGiftFolderName);
+        return StringUtils.isNotEmpty(resName) && resName.equalsIgnoreCase(activeFaceGiftFolderName);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import tornevel.GuestSession;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 public class GiftResListEntity implements BaseEntity {
 
@@ -136,7 +136,7 @@ public class GiftResListEntity implements BaseEntity {
     private void resetValue(GiftResEntity resEntity, GiftList.GiftMarkBean markBean) {
         if (resEntity == null || markBean == null) return;
 
-        if (StringUtils2.isNotEmpty(markBean.name))
+        if (StringUtils.isNotEmpty(markBean.name))
             resEntity.giftName = markBean.name;
         resEntity.markType = markBean.mark_type;
         resEntity.markIcon = markBean.mark_icon;
@@ -148,7 +148,7 @@ public class GiftResListEntity implements BaseEntity {
      * entry. A null or empty countryCode is looked up as "default".
      */
     private List<GiftList.GiftMarkBean> getGiftMarkBeans(String countryCode) {
-        countryCode = StringUtils2.isEmpty(countryCode) ? "default" : countryCode;
+        countryCode = StringUtils.isEmpty(countryCode) ? "default" : countryCode;
         List<GiftList.GiftMarkBean> result = null;
 
         if (giftDisplayList != null && giftDisplayList.size() > 0) {

@@ -6,7 +6,7 @@ import com.ixvivel.android.protocols.entity.LightUpList;
 import java.util.ArrayList;
 import java.util.List;
 
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * Holds the current light-up entries and their list version. Every method reads and writes the
@@ -98,7 +98,7 @@ public class LightUpResList implements BaseEntity {
                 for (LightUpResEntity entity : resEntityList) {
                     if (entity != null
                             && entity.status == 10
-                            && StringUtils2.isNotEmpty(entity.pic)) {
+                            && StringUtils.isNotEmpty(entity.pic)) {
                         _resEntities.add(entity);
                     }
                 }

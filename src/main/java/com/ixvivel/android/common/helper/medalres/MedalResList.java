@@ -6,7 +6,7 @@ import com.ixvivel.android.protocols.entity.MedalList;
 import java.util.ArrayList;
 import java.util.List;
 
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * Medal entries plus their list version, guarded by lock. It can be turned back into a MedalList
@@ -100,7 +100,7 @@ public class MedalResList implements BaseEntity {
     public boolean isActiveRes(String saveFileName) {
         synchronized (lock) {
             boolean _isActive = false;
-            if (StringUtils2.isNotEmpty(saveFileName)
+            if (StringUtils.isNotEmpty(saveFileName)
                     && medalResEntityList != null
                     && medalResEntityList.size() > 0) {
                 for (MedalResEntity res : medalResEntityList) {

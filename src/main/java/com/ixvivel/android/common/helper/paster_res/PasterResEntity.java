@@ -6,7 +6,7 @@ import com.ixvivel.android.protocols.base.BaseEntity;
 import com.ixvivel.android.protocols.entity.PasterList;
 
 import tornevel.Md5Utils;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * One paster from PasterList. The text_* values and font colours are copied as given, with no
@@ -82,6 +82,6 @@ public class PasterResEntity implements BaseEntity {
      * Null or empty names never match. Any other name must equal the cached save name exactly.
      */
     public boolean isActiveRes(String assetFileName) {
-        return StringUtils2.isNotEmpty(assetFileName) && assetFileName.equals(getSaveFileName());
+        return StringUtils.isNotEmpty(assetFileName) && assetFileName.equals(getSaveFileName());
     }
 }

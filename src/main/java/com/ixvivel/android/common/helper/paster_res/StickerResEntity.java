@@ -6,7 +6,7 @@ import com.ixvivel.android.protocols.base.BaseEntity;
 import com.ixvivel.android.protocols.entity.StickerList;
 
 import tornevel.Md5Utils;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * One sticker from StickerList, with a full picture and a thumbnail (mini_pic). Each has its own
@@ -92,6 +92,6 @@ public class StickerResEntity implements BaseEntity {
      * both stay active together. Null or empty names never match.
      */
     public boolean isActiveRes(String assetFileName) {
-        return StringUtils2.isNotEmpty(assetFileName) && (assetFileName.equals(getSaveFileName()) || assetFileName.equals(getSaveMiniFileName()));
+        return StringUtils.isNotEmpty(assetFileName) && (assetFileName.equals(getSaveFileName()) || assetFileName.equals(getSaveMiniFileName()));
     }
 }

@@ -31,12 +31,12 @@ import tornevel.GlideImageSpan;
 import tornevel.ImageTagParser;
 import tornevel.LevelBadges;
 import tornevel.NoUnderlineClickableSpan;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.ResourceTable;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TextTagParser;
 import tornevel.UserTagParser;
 import tornevel.ViewTagParser;
@@ -201,21 +201,21 @@ public class NonoRichTextView extends AsyncImageTextView {
                           // A user_id that does not parse becomes 0, and the room is still
                           // launched with that id.
                           String userId = uri.getQueryParameter("user_id").trim();
-                          if (StringUtils2.isNotEmpty(userId)) {
+                          if (StringUtils.isNotEmpty(userId)) {
                             LiveRoomActivity
                                 .launchRoomById(getContext(),
-                                    NumberUtils.parseIntWithDefault(userId,
+                                    NumberFormatter.parseIntWithDefault(userId,
                                         0));
                           }
                         }
                       } else if ("noble_profile".equals(scheme)) {
                         if (!TextUtils.isEmpty(uri.getQueryParameter("room_id"))) {
                           String roomId = uri.getQueryParameter("room_id").trim();
-                          if (StringUtils2.isNotEmpty(roomId)) {
+                          if (StringUtils.isNotEmpty(roomId)) {
                             getContext().startActivity(BrowserActivity
                                 .buildIntent(getContext(),
                                     ServerUrls
-                                        .getNobleUrl(NumberUtils.parseIntWithDefault(roomId, 0))));
+                                        .getNobleUrl(NumberFormatter.parseIntWithDefault(roomId, 0))));
                           }
                         }
                       }
@@ -303,21 +303,21 @@ public class NonoRichTextView extends AsyncImageTextView {
                           } else if ("room".equals(scheme)) {// 直接进入直播间
                             if (!TextUtils.isEmpty(uri.getQueryParameter("user_id"))) {
                               String userId = uri.getQueryParameter("user_id").trim();
-                              if (StringUtils2.isNotEmpty(userId)) {
+                              if (StringUtils.isNotEmpty(userId)) {
                                 LiveRoomActivity
                                     .launchRoomById(getContext(),
-                                        NumberUtils.parseIntWithDefault(userId,
+                                        NumberFormatter.parseIntWithDefault(userId,
                                             0));
                               }
                             }
                           } else if ("noble_profile".equals(scheme)) {
                             if (!TextUtils.isEmpty(uri.getQueryParameter("room_id"))) {
                               String roomId = uri.getQueryParameter("room_id").trim();
-                              if (StringUtils2.isNotEmpty(roomId)) {
+                              if (StringUtils.isNotEmpty(roomId)) {
                                 getContext().startActivity(BrowserActivity
                                     .buildIntent(getContext(),
                                         ServerUrls
-                                            .getNobleUrl(NumberUtils.parseIntWithDefault(
+                                            .getNobleUrl(NumberFormatter.parseIntWithDefault(
                                                 roomId,
                                                 0))));
                               }
@@ -372,21 +372,21 @@ public class NonoRichTextView extends AsyncImageTextView {
                           } else if ("room".equals(scheme)) {// 直接进入直播间
                             if (!TextUtils.isEmpty(uri.getQueryParameter("user_id"))) {
                               String userId = uri.getQueryParameter("user_id").trim();
-                              if (StringUtils2.isNotEmpty(userId)) {
+                              if (StringUtils.isNotEmpty(userId)) {
                                 LiveRoomActivity
                                     .launchRoomById(getContext(),
-                                        NumberUtils.parseIntWithDefault(userId,
+                                        NumberFormatter.parseIntWithDefault(userId,
                                             0));
                               }
                             }
                           } else if ("noble_profile".equals(scheme)) {
                             if (!TextUtils.isEmpty(uri.getQueryParameter("room_id"))) {
                               String roomId = uri.getQueryParameter("room_id").trim();
-                              if (StringUtils2.isNotEmpty(roomId)) {
+                              if (StringUtils.isNotEmpty(roomId)) {
                                 getContext().startActivity(BrowserActivity
                                     .buildIntent(getContext(),
                                         ServerUrls
-                                            .getNobleUrl(NumberUtils.parseIntWithDefault(
+                                            .getNobleUrl(NumberFormatter.parseIntWithDefault(
                                                 roomId,
                                                 0))));
                               }

@@ -35,7 +35,7 @@ import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ViewHolderHelper;
 
 /**
@@ -132,7 +132,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                     // Entries without both a name and a location are hidden, and their text is
                     // cleared so a recycled cell shows no old label.
                     if (country != null) {
-                        if (StringUtils2.isNotEmpty(country.name) && StringUtils2.isNotEmpty(country.location)) {
+                        if (StringUtils.isNotEmpty(country.name) && StringUtils.isNotEmpty(country.location)) {
                             viewHolderHelper.setVisible(R.id.explore_country_item, true);
                             Context ctx = ExploreAdapter_V2.this.context;
                             String name = country.name;
@@ -328,7 +328,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                         SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(recommend.pic, 400, 400), imageView, R.drawable.mi);
                         viewHolderHelper.setText(R.id.nickname, recommend.loginname);
                         // The room name is only written when it is non-empty.
-                        if (StringUtils2.isNotEmpty(recommend.room_name)) {
+                        if (StringUtils.isNotEmpty(recommend.room_name)) {
                             viewHolderHelper.setText(R.id.room_name, recommend.room_name);
                         }
                     }

@@ -30,9 +30,9 @@ import tornevel.PasterManager;
 import tornevel.PasterRenderModel;
 import tornevel.RequestManager;
 import tornevel.ResponseHandler;
-import tornevel.SharedPrefsUtils;
+import tornevel.SpHelper;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
 
@@ -104,7 +104,7 @@ public class PasterDelegate extends BaseController {
                             @Override
                             public final void run() {
                                 try {
-                                    SharedPrefsUtils.putPreference(PasterDelegate.this.getActivity(), "PASTER_SAVE_DATA", PasterSaveParam.getSaveString(PasterDelegate.this.saveParam));
+                                    SpHelper.putPreference(PasterDelegate.this.getActivity(), "PASTER_SAVE_DATA", PasterSaveParam.getSaveString(PasterDelegate.this.saveParam));
                                 } catch (Exception | Error e) {
                                     e.printStackTrace();
                                 }
@@ -135,7 +135,7 @@ public class PasterDelegate extends BaseController {
                         @Override
                         public final void run() {
                             try {
-                                SharedPrefsUtils.putPreference(PasterDelegate.this.getActivity(), "PASTER_SAVE_DATA", "");
+                                SpHelper.putPreference(PasterDelegate.this.getActivity(), "PASTER_SAVE_DATA", "");
                             } catch (Exception | Error e) {
                                 e.printStackTrace();
                             }
@@ -281,7 +281,7 @@ public class PasterDelegate extends BaseController {
                     // toast. Success is silent.
                     if (jSONObject.optInt("rst") != 0) {
                         String optString = jSONObject.optString("desc");
-                        if (StringUtils2.isNotEmpty(optString)) {
+                        if (StringUtils.isNotEmpty(optString)) {
                             ToastUtils.showToast(PasterDelegate.this.getActivity(), optString, 0);
                         }
                     }
@@ -295,7 +295,7 @@ public class PasterDelegate extends BaseController {
             public final void onResult(JSONObject jSONObject) {
                 if (jSONObject.optInt("rst") != 0) {
                     String optString = jSONObject.optString("desc");
-                    if (StringUtils2.isNotEmpty(optString)) {
+                    if (StringUtils.isNotEmpty(optString)) {
                         ToastUtils.showToast(PasterDelegate.this.getActivity(), optString, 0);
                     }
                 }

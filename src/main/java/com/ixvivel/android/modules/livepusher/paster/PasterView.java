@@ -22,7 +22,7 @@ import tornevel.BidiTextUtils;
 import tornevel.BitmapUtils;
 import tornevel.DisplayUtils;
 import tornevel.PasterInfo;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 public class PasterView extends View {
 
@@ -290,7 +290,7 @@ public class PasterView extends View {
 					canvas.drawRect(dst3, paint);
 				}
 
-				if (StringUtils2.isNotEmpty((CharSequence) text)) {
+				if (StringUtils.isNotEmpty((CharSequence) text)) {
 
 					textPaint.setColor(textColor);
 
@@ -357,7 +357,7 @@ public class PasterView extends View {
 				paint.setStrokeWidth(2);
 				canvas.drawRect(dst1, paint);
 
-				if (StringUtils2.isNotEmpty((CharSequence) text)) {
+				if (StringUtils.isNotEmpty((CharSequence) text)) {
 
 					textPaint.setColor(textColor);
 

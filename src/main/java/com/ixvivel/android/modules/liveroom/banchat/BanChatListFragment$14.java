@@ -5,7 +5,7 @@ import com.ixvivel.sdk.R;
 
 import tornevel.StatsReporter2;
 import tornevel.ResponseHandler;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ final class BanChatListFragment$14 extends ResponseHandler {
             } else {
                 String desc = result.optString("desc");
                 // When the server gives no desc, the generic error text is used.
-                if (StringUtils2.isEmpty(desc)) {
+                if (StringUtils.isEmpty(desc)) {
                     desc = this.fragment.getString(R.string.h0);
                 }
                 // For rst -500 or -404, any server desc is replaced by the same message shown when

@@ -31,7 +31,7 @@ import tornevel.RefreshLoadMoreHelper;
 import tornevel.ResponseHandler;
 import tornevel.RoomApi;
 import tornevel.SpanBuilder;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserApi;
 import tornevel.UserSession;
 
@@ -453,19 +453,19 @@ public class BanChatListFragment extends LazyFragment {
     void onEntityClick(BanChatEntity entity) {
         switch (pageType) {
             case 3:
-                String removedAdminName = StringUtils2.collapseWhitespace(entity.userName) + "(ID:" + entity.userId + ")";
+                String removedAdminName = StringUtils.collapseWhitespace(entity.userName) + "(ID:" + entity.userId + ")";
                 SpanBuilder spanBuilder = new SpanBuilder(((BaseActivity) getActivity()).getString(R.string.hg, removedAdminName));
                 showConfirmDialog(spanBuilder,
                         new BanChatListFragment$12(this, entity));
                 break;
             case 1:
-                String blockName = StringUtils2.collapseWhitespace(entity.userName) + "(ID:" + entity.userId + ")";
+                String blockName = StringUtils.collapseWhitespace(entity.userName) + "(ID:" + entity.userId + ")";
                 SpanBuilder blockSpanBuilder = new SpanBuilder(((BaseActivity) getActivity()).getString(R.string.hf, blockName));
                 showConfirmDialog(blockSpanBuilder,
                         new BanChatListFragment$10(this, entity));
                 break;
             case 2:
-                String unblockName = StringUtils2.collapseWhitespace(entity.userName) + "(ID:" + entity.userId + ")";
+                String unblockName = StringUtils.collapseWhitespace(entity.userName) + "(ID:" + entity.userId + ")";
                 SpanBuilder unBlockSpanBuilder = new SpanBuilder(((BaseActivity) getActivity()).getString(R.string.hh, unblockName));
                 showConfirmDialog(unBlockSpanBuilder,
                         new BanChatListFragment$9(this, entity));

@@ -20,7 +20,7 @@ import tornevel.ItemViewProvider;
 import tornevel.LevelBadges;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * 禁言中显示列表
@@ -74,7 +74,7 @@ public final class BanChatViewProvider extends ItemViewProvider {
 
     // An empty avatar URL shows the placeholder. A non-empty one is requested at 200x200, with the
     // same placeholder while it loads.
-    if (StringUtils2.isNotEmpty(entity.userImg)) {
+    if (StringUtils.isNotEmpty(entity.userImg)) {
       String imgUrl = ServerUrls.buildResizedImageUrl(entity.userImg, 200, 200);
       SdkManager.getService().loadImage(imgUrl, holder.headImg, R.drawable.p0);
     } else {
@@ -82,7 +82,7 @@ public final class BanChatViewProvider extends ItemViewProvider {
       // would stay.
       holder.headImg.setImageResource(R.drawable.p0);
     }
-    holder.userNameTv.setText(StringUtils2.truncate(entity.userName, 16));
+    holder.userNameTv.setText(StringUtils.truncate(entity.userName, 16));
     // For example, userId 123 shows "(ID:123)".
     holder.userIdTv.setText("(ID:" + entity.userId + ")");
     holder.userLevelImg.setImageBitmap(LevelBadges.getBadge(holder.userLevelImg.getContext(),

@@ -43,9 +43,9 @@ import tornevel.ResponseHandler;
 import tornevel.RoomBanMessage;
 import tornevel.RoomBanNoticeMessage;
 import tornevel.SafeHandler;
-import tornevel.SharedPrefsUtils;
+import tornevel.SpHelper;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
 import tornevel.ViewAlphaAnimation;
@@ -224,8 +224,8 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
                     Logger.logInfo("danmu on");
                     // The hint toast shows only on the first switch-on, because the flag is stored
                     // in shared preferences. It hides itself after 5 s.
-                    if (!((Boolean) SharedPrefsUtils.getPreference(getActivity(), "HAS_SHOW_DANMU_TOAST", Boolean.FALSE))) {
-                        SharedPrefsUtils.putPreference(getActivity(), "HAS_SHOW_DANMU_TOAST", Boolean.TRUE);
+                    if (!((Boolean) SpHelper.getPreference(getActivity(), "HAS_SHOW_DANMU_TOAST", Boolean.FALSE))) {
+                        SpHelper.putPreference(getActivity(), "HAS_SHOW_DANMU_TOAST", Boolean.TRUE);
                         danmuToast.setText(R.string.hs);
                         danmuToast.setVisibility(View.VISIBLE);
                         handler.postDelayed(new Runnable() {
@@ -436,7 +436,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         }
 
         // Danmu also needs a non-empty access token, because the token goes into the request.
-        if (!UserSession.isLoggedIn() || StringUtils2.isEmpty(UserSession.getAccessToken())) {
+        if (!UserSession.isLoggedIn() || StringUtils.isEmpty(UserSession.getAccessToken())) {
             getActivity().showLoginDialog("");
             hideInputPanel();
             return;
@@ -458,7 +458,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         this.lastDanmuTime = currentTimeMillis;
         // The field shows the compacted text and only the masked copy is sent. The callback gets
         // the raw trimmed message.
-        String compactB = StringUtils2.compactWhitespace(message);
+        String compactB = StringUtils.compactWhitespace(message);
         // 屏蔽词过滤
         final String maskB = ProfanityFilter.mask(compactB);
         inputEdit.setText(compactB);
@@ -493,7 +493,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
             ToastUtils.makeToastFromResource(getActivity(), R.string.je, Toast.LENGTH_SHORT);
         } else {
             this.lastChatTime = System.currentTimeMillis();
-            final String textInput = StringUtils2.compactWhitespace(textOrigin);
+            final String textInput = StringUtils.compactWhitespace(textOrigin);
             // The field is rewritten with the compacted text and cleared only when the server
             // reports success.
             inputEdit.setText(textInput);
@@ -576,7 +576,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
             // Opens the input and appends "@name " after the text already there, with the cursor
             // at the end. For example, "hi" and "bob" give "hi@bob ".
             String userName = (String) wrapper.getData();
-            if (StringUtils2.isNotEmpty(userName)) {
+            if (StringUtils.isNotEmpty(userName)) {
                 this.showChatInput();
                 String inputText = inputEdit.getText().toString();
                 String atUser = inputText + "@" + userName + " ";
@@ -612,7 +612,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
                 postEvent(8201);
             } else {
                 final String desc = response.optString("desc");
-                if (StringUtils2.isNotEmpty(desc)) {
+                if (StringUtils.isNotEmpty(desc)) {
                     ToastUtils.showToast(getActivity(), desc, Toast.LENGTH_SHORT);
                 } else {
                     ToastUtils.makeToastFromResource(getActivity(), R.string.jg, Toast.LENGTH_SHORT);

@@ -26,8 +26,8 @@ import tornevel.LiveRoomStateBridge;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SimpleAnimationListener;
-import tornevel.StringUtils2;
-import tornevel.TextFormat;
+import tornevel.StringUtils;
+import tornevel.ColorParser;
 import tornevel.UrlCodec;
 
 import org.json.JSONObject;
@@ -118,11 +118,11 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
      * counts as 0 remaining, and any one positive value keeps it ticking.
      */
     private void stopCountdownIfIdle() {
-        long pkRemain = pkInfo != null ? TextFormat.remainingMillis(pkInfo.endTime) : 0;
+        long pkRemain = pkInfo != null ? ColorParser.remainingMillis(pkInfo.endTime) : 0;
         ActivityMessage.PkTeam teamOne = getTeamOne();
-        long teamOneRemain = teamOne != null ? TextFormat.remainingMillis(teamOne.buffEndTime) : 0;
+        long teamOneRemain = teamOne != null ? ColorParser.remainingMillis(teamOne.buffEndTime) : 0;
         ActivityMessage.PkTeam teamTwo = getTeamTwo();
-        long teamTwoRemain = teamTwo != null ? TextFormat.remainingMillis(teamTwo.buffEndTime) : 0;
+        long teamTwoRemain = teamTwo != null ? ColorParser.remainingMillis(teamTwo.buffEndTime) : 0;
         if (pkRemain <= 0 && teamOneRemain <= 0 && teamTwoRemain <= 0) {
             stopCountdown();
         }
@@ -144,15 +144,15 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                     countdownText.post(new Runnable() {
                         @Override
                         public void run() {
-                            long pkRemain = pkInfo != null ? TextFormat.remainingMillis(pkInfo.endTime) : 0;
+                            long pkRemain = pkInfo != null ? ColorParser.remainingMillis(pkInfo.endTime) : 0;
                             if (pkRemain > 0) {
                                 if (countdownText != null) {
-                                    countdownText.setText(TextFormat.formatHms(pkRemain));
+                                    countdownText.setText(ColorParser.formatHms(pkRemain));
                                 }
                             } else {
                                 // An expired match shows formatHms(0) rather than a negative time.
                                 if (countdownText != null) {
-                                    countdownText.setText(TextFormat.formatHms(0));
+                                    countdownText.setText(ColorParser.formatHms(0));
                                 }
                             }
                             // Buffs are re-evaluated on every tick so that an ended buff hides its
@@ -160,7 +160,7 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                             // message.
                             ActivityMessage.PkTeam teamOne = getTeamOne();
                             if (teamOne != null) {
-                                long remain = TextFormat.remainingMillis(teamOne.buffEndTime);
+                                long remain = ColorParser.remainingMillis(teamOne.buffEndTime);
                                 if (remain > 0) {
                                     updateTeamOneBuff(teamOne.buffText, teamOne.buffColor, remain);
                                     if (vsProgressBar != null) {
@@ -175,7 +175,7 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                             }
                             ActivityMessage.PkTeam teamTwo = getTeamTwo();
                             if (teamTwo != null) {
-                                long remain = TextFormat.remainingMillis(teamTwo.buffEndTime);
+                                long remain = ColorParser.remainingMillis(teamTwo.buffEndTime);
                                 if (remain > 0) {
                                     updateTeamTwoBuff(teamTwo.buffText, teamTwo.buffColor, remain);
                                     if (vsProgressBar != null) {
@@ -227,7 +227,7 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                 public void onClick(View v) {
                                     // A click opens a page only for a non-empty link starting with
                                     // "http"; otherwise it does nothing.
-                                    if (pkInfo != null && StringUtils2.isNotEmpty(pkInfo.linkUrl) && pkInfo.linkUrl.startsWith("http")) {
+                                    if (pkInfo != null && StringUtils.isNotEmpty(pkInfo.linkUrl) && pkInfo.linkUrl.startsWith("http")) {
                                         // This shadows the field with its current value so the URL
                                         // below is built from one snapshot.
                                         ActivityMessage.PkContent pkInfo = CommonPkActivityDelegate.this.pkInfo;
@@ -239,7 +239,7 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                         }
                                         String skipUrl = pkInfo.linkUrl;
                                         // Append the host's identity as query parameters for the web page
-                                        if (current != null && StringUtils2.isNotEmpty(pkInfo.linkUrl)) {
+                                        if (current != null && StringUtils.isNotEmpty(pkInfo.linkUrl)) {
                                             StringBuilder buf = new StringBuilder();
                                             buf.append(pkInfo.linkUrl);
                                             if (pkInfo.linkUrl.contains("?")) {
@@ -280,17 +280,17 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                 // Without a top image URL the image collapses to height 0; with
                                 // one it is 30 dp tall.
                                 RelativeLayout.LayoutParams topImageLp = (RelativeLayout.LayoutParams) topImage.getLayoutParams();
-                                if (StringUtils2.isNotEmpty(pkInfo.topImageUrl)) {
+                                if (StringUtils.isNotEmpty(pkInfo.topImageUrl)) {
                                     topImageLp.height = DisplayUtils.dpToPx(getActivity(), 30.0F);
                                     SdkManager.getService().loadImage(getActivity(), ServerUrls.toImageUrl(pkInfo.topImageUrl), topImage, R.drawable.g8);
                                 } else {
                                     topImageLp.height = 0;
                                 }
                                 topImage.setLayoutParams(topImageLp);
-                                if (StringUtils2.isNotEmpty(pkInfo.title)) {
+                                if (StringUtils.isNotEmpty(pkInfo.title)) {
                                     // parseColor takes a fallback: black for the title, white for
                                     // every other text.
-                                    int titleColor = TextFormat.parseColor(pkInfo.titleColor, 0xFF000000);
+                                    int titleColor = ColorParser.parseColor(pkInfo.titleColor, 0xFF000000);
                                     titleText.setTextColor(titleColor);
                                     titleText.setText(pkInfo.title);
                                     titleText.setVisibility(View.VISIBLE);
@@ -317,13 +317,13 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                 vsProgressBar.setProgress(teamOneProgress, teamTwoProgress);
 
                                 if (teamOne != null) {
-                                    if (StringUtils2.isNotEmpty(teamOne.avatarUrl)) {
+                                    if (StringUtils.isNotEmpty(teamOne.avatarUrl)) {
                                         SdkManager.getService().loadImage(getActivity(), ServerUrls.toImageUrl(teamOne.avatarUrl), teamOneHeadImage);
                                     } else {
                                         teamOneHeadImage.setImageResource(R.drawable.p0);
                                     }
-                                    if (StringUtils2.isNotEmpty(teamOne.name)) {
-                                        int color = TextFormat.parseColor(teamOne.nameColor, 0xFFFFFFFF);
+                                    if (StringUtils.isNotEmpty(teamOne.name)) {
+                                        int color = ColorParser.parseColor(teamOne.nameColor, 0xFFFFFFFF);
                                         teamOneNameText.setTextColor(color);
                                         teamOneNameText.setText(teamOne.name);
                                     }
@@ -331,15 +331,15 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                     // formatBadgeText takes the team's own score first and the
                                     // opponent's second. Team two passes them swapped, so each
                                     // side's text reads from its own side.
-                                    String text = TextFormat.formatBadgeText(teamOne.progressType, teamOneProgress, teamTwoProgress);
-                                    int color = TextFormat.parseColor(teamOne.progressColor, 0xFFFFFFFF);
+                                    String text = ColorParser.formatBadgeText(teamOne.progressType, teamOneProgress, teamTwoProgress);
+                                    int color = ColorParser.parseColor(teamOne.progressColor, 0xFFFFFFFF);
                                     teamOneProgressText.setTextColor(color);
                                     teamOneProgressText.setText(text);
 
                                     // The percent line always uses type 3, whatever progressType
                                     // says.
-                                    text = TextFormat.formatBadgeText(3, teamOneProgress, teamTwoProgress);
-                                    color = TextFormat.parseColor(teamOne.percentColor, 0xFFFFFFFF);
+                                    text = ColorParser.formatBadgeText(3, teamOneProgress, teamTwoProgress);
+                                    color = ColorParser.parseColor(teamOne.percentColor, 0xFFFFFFFF);
                                     teamOneProgressPercentText.setTextColor(color);
                                     teamOneProgressPercentText.setText(text);
 
@@ -355,7 +355,7 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
 
                                     // A live buff also starts the timer, so ticks continue while
                                     // either buff or the match is running.
-                                    long remain = TextFormat.remainingMillis(teamOne.buffEndTime);
+                                    long remain = ColorParser.remainingMillis(teamOne.buffEndTime);
                                     if (remain > 0) {
                                         updateTeamOneBuff(teamOne.buffText, teamOne.buffColor, remain);
                                         vsProgressBar.startLeft();
@@ -372,24 +372,24 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                 }
 
                                 if (teamTwo != null) {
-                                    if (StringUtils2.isNotEmpty(teamTwo.avatarUrl)) {
+                                    if (StringUtils.isNotEmpty(teamTwo.avatarUrl)) {
                                         SdkManager.getService().loadImage(getActivity(), ServerUrls.toImageUrl(teamTwo.avatarUrl), teamTwoHeadImage);
                                     } else {
                                         teamTwoHeadImage.setImageResource(R.drawable.p0);
                                     }
-                                    if (StringUtils2.isNotEmpty(teamTwo.name)) {
-                                        int color = TextFormat.parseColor(teamTwo.nameColor, 0xFFFFFFFF);
+                                    if (StringUtils.isNotEmpty(teamTwo.name)) {
+                                        int color = ColorParser.parseColor(teamTwo.nameColor, 0xFFFFFFFF);
                                         teamTwoNameText.setTextColor(color);
                                         teamTwoNameText.setText(teamTwo.name);
                                     }
 
-                                    String text = TextFormat.formatBadgeText(teamTwo.progressType, teamTwoProgress, teamOneProgress);
-                                    int color = TextFormat.parseColor(teamTwo.progressColor, 0xFFFFFFFF);
+                                    String text = ColorParser.formatBadgeText(teamTwo.progressType, teamTwoProgress, teamOneProgress);
+                                    int color = ColorParser.parseColor(teamTwo.progressColor, 0xFFFFFFFF);
                                     teamTwoProgressText.setTextColor(color);
                                     teamTwoProgressText.setText(text);
 
-                                    text = TextFormat.formatBadgeText(3, teamTwoProgress, teamOneProgress);
-                                    color = TextFormat.parseColor(teamTwo.percentColor, 0xFFFFFFFF);
+                                    text = ColorParser.formatBadgeText(3, teamTwoProgress, teamOneProgress);
+                                    color = ColorParser.parseColor(teamTwo.percentColor, 0xFFFFFFFF);
                                     teamTwoProgressPercentText.setTextColor(color);
                                     teamTwoProgressPercentText.setText(text);
 
@@ -401,7 +401,7 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                         teamTwoResultImage.setImageResource(R.drawable.ud);
                                     }
 
-                                    long remain = TextFormat.remainingMillis(teamTwo.buffEndTime);
+                                    long remain = ColorParser.remainingMillis(teamTwo.buffEndTime);
                                     if (remain > 0) {
                                         updateTeamTwoBuff(teamTwo.buffText, teamTwo.buffColor, remain);
                                         vsProgressBar.startRight();
@@ -413,13 +413,13 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                     }
                                 }
 
-                                int color = TextFormat.parseColor(pkInfo.countdownColor, 0xFFFFFFFF);
+                                int color = ColorParser.parseColor(pkInfo.countdownColor, 0xFFFFFFFF);
                                 countdownText.setTextColor(color);
                                 // The match countdown is handled last. An earlier startCountdown
                                 // for a buff stays in effect, because stopCountdownIfIdle checks
                                 // all three timers.
-                                long remain = TextFormat.remainingMillis(pkInfo.endTime);
-                                countdownText.setText(TextFormat.formatHms(remain));
+                                long remain = ColorParser.remainingMillis(pkInfo.endTime);
+                                countdownText.setText(ColorParser.formatHms(remain));
                                 if (remain > 0) {
                                     startCountdown();
                                 } else {
@@ -495,9 +495,9 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
             teamOneNameText.startAnimation(hide);
         }
 
-        int color = TextFormat.parseColor(buffColor, 0xFFFFFFFF);
+        int color = ColorParser.parseColor(buffColor, 0xFFFFFFFF);
         teamOneBuffText.setTextColor(color);
-        String buffText = buffIcon + TextFormat.formatShort(leftMillis);
+        String buffText = buffIcon + ColorParser.formatShort(leftMillis);
         teamOneBuffText.setText(buffText);
     }
 
@@ -534,9 +534,9 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
             teamTwoNameText.startAnimation(hide);
         }
 
-        int color = TextFormat.parseColor(buffColor, 0xFFFFFFFF);
+        int color = ColorParser.parseColor(buffColor, 0xFFFFFFFF);
         teamTwoBuffText.setTextColor(color);
-        String buffText = buffIcon + TextFormat.formatShort(leftMillis);
+        String buffText = buffIcon + ColorParser.formatShort(leftMillis);
         teamTwoBuffText.setText(buffText);
     }
 

@@ -25,8 +25,8 @@ import tornevel.EmptyImageLoadListener;
 import tornevel.LiveRoomStateBridge;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
-import tornevel.TextFormat;
+import tornevel.StringUtils;
+import tornevel.ColorParser;
 import tornevel.UrlCodec;
 
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                                 if (activityInfo != null) {
                                     // Only links starting with "http" are opened, which also
                                     // covers "https".
-                                    if (StringUtils2.isNotEmpty(activityInfo.link) && activityInfo.link.startsWith("http")) {
+                                    if (StringUtils.isNotEmpty(activityInfo.link) && activityInfo.link.startsWith("http")) {
                                         String url = buildActivityUrl(activityInfo);
                                         getActivity().startActivity(BrowserActivity.buildIntent(getActivity(), url));
                                     }
@@ -136,7 +136,7 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                         rootView.setVisibility(View.VISIBLE);
                         activityInfo = activityMessage.newYearContent;
                         //设置图片
-                        if (StringUtils2.isNotEmpty(activityInfo.topPic)) {
+                        if (StringUtils.isNotEmpty(activityInfo.topPic)) {
                             // A placeholder is shown while the real image loads.
                             topImage.setImageResource(R.drawable.g8);
                             topImage.setVisibility(View.VISIBLE);
@@ -169,10 +169,10 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                         // The local names are crossed over, but so are createBackground's
                         // parameters. In the end bgFillColor fills the box and bgBorderColor draws
                         // its 1dp stroke.
-                        int borderColor = TextFormat.parseColorOr(activityInfo.bgFillColor, "#99000000");
+                        int borderColor = ColorParser.parseColorOr(activityInfo.bgFillColor, "#99000000");
                         int radius = DisplayUtils.dpToPx(getActivity(), 4);
                         int strokeWidth = DisplayUtils.dpToPx(getActivity(), 1);
-                        int fillColor = TextFormat.parseColorOr(activityInfo.bgBorderColor, "#f03166");
+                        int fillColor = ColorParser.parseColorOr(activityInfo.bgBorderColor, "#f03166");
                         bgLayout.setBackground(createBackground(borderColor, radius, strokeWidth, fillColor));
 
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bgLayout.getLayoutParams();
@@ -190,15 +190,15 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                         }
                         bgLayout.setLayoutParams(params);
 
-                        if (StringUtils2.isNotEmpty(activityInfo.title)) {
-                            int titleBorderColor = TextFormat.parseColorOr(activityInfo.titleBgColor, "#b93a58");
+                        if (StringUtils.isNotEmpty(activityInfo.title)) {
+                            int titleBorderColor = ColorParser.parseColorOr(activityInfo.titleBgColor, "#b93a58");
                             // A 999dp radius is far larger than the view, so the title background
                             // is drawn as a pill.
                             int titleRadius = DisplayUtils.dpToPx(getActivity(), 999);
                             // A stroke width of 0 means no stroke is drawn, so the last argument
                             // is ignored here.
                             titleText.setBackground(createBackground(titleBorderColor, titleRadius, 0, 0));
-                            int titleTextColor = TextFormat.parseColor(activityInfo.titleColor, Color.WHITE);
+                            int titleTextColor = ColorParser.parseColor(activityInfo.titleColor, Color.WHITE);
                             titleText.setTextColor(titleTextColor);
                             titleText.setText(activityInfo.title);
                             titleText.setVisibility(View.VISIBLE);
@@ -206,11 +206,11 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                             titleText.setVisibility(View.GONE);
                         }
 
-                        int rankTitleTextColor = TextFormat.parseColor(activityInfo.rankTitleColor, Color.WHITE);
+                        int rankTitleTextColor = ColorParser.parseColor(activityInfo.rankTitleColor, Color.WHITE);
                         rankTitleText.setTextColor(rankTitleTextColor);
                         rankTitleText.setText(activityInfo.rankTitle);
 
-                        int rankTextColor = TextFormat.parseColorOr(activityInfo.rankColor, "#fbe67e");
+                        int rankTextColor = ColorParser.parseColorOr(activityInfo.rankColor, "#fbe67e");
                         rankText.setTextColor(rankTextColor);
                         //如果大于99, 显示99+
                         String rankTextStr;
@@ -225,20 +225,20 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                         }
                         rankText.setText(rankTextStr);
 
-                        int blessTitleTextColor = TextFormat.parseColor(activityInfo.blessTitleColor, Color.WHITE);
+                        int blessTitleTextColor = ColorParser.parseColor(activityInfo.blessTitleColor, Color.WHITE);
                         blessTitleText.setTextColor(blessTitleTextColor);
                         blessTitleText.setText(activityInfo.blessTitle);
 
-                        int blessTextColor = TextFormat.parseColorOr(activityInfo.blessColor, "#fbe67e");
+                        int blessTextColor = ColorParser.parseColorOr(activityInfo.blessColor, "#fbe67e");
                         blessText.setTextColor(blessTextColor);
 
                         String blessTextStr = "";
                         // formatCount is only given the magnitude, and the sign is added by hand.
                         // For example, -1500 is shown as "-" followed by formatCount(1500).
                         if (activityInfo.bless >= 0) {
-                            blessTextStr = TextFormat.formatCount(activityInfo.bless);
+                            blessTextStr = ColorParser.formatCount(activityInfo.bless);
                         } else {
-                            blessTextStr = "-" + TextFormat.formatCount(-activityInfo.bless);
+                            blessTextStr = "-" + ColorParser.formatCount(-activityInfo.bless);
                         }
                         blessText.setText(blessTextStr);
 
@@ -249,16 +249,16 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                         params2.rightMargin = strokeWidth;
                         horizontalDivider.setLayoutParams(params2);
 
-                        int numTitleTextColor = TextFormat.parseColor(activityInfo.numTitleColor, Color.WHITE);
+                        int numTitleTextColor = ColorParser.parseColor(activityInfo.numTitleColor, Color.WHITE);
                         numTitleText.setTextColor(numTitleTextColor);
                         numTitleText.setText(activityInfo.numTitle);
 
-                        int numLayoutBorderColor = TextFormat.parseColorOr(activityInfo.numBgColor, "#99000000");
+                        int numLayoutBorderColor = ColorParser.parseColorOr(activityInfo.numBgColor, "#99000000");
                         int numRadius = DisplayUtils.dpToPx(getActivity(), 2);
                         numLayout.setBackground(createBackground(numLayoutBorderColor, numRadius, 0, 0));
 
-                        if (StringUtils2.isNotEmpty(activityInfo.numPref)) {
-                            int numPrefTextColor = TextFormat.parseColor(activityInfo.numPrefColor, Color.WHITE);
+                        if (StringUtils.isNotEmpty(activityInfo.numPref)) {
+                            int numPrefTextColor = ColorParser.parseColor(activityInfo.numPrefColor, Color.WHITE);
                             numPrefText.setTextColor(numPrefTextColor);
                             numPrefText.setText(activityInfo.numPref);
                         } else {
@@ -267,7 +267,7 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                             numPrefText.setText("");
                         }
 
-                        int numTextColor = TextFormat.parseColorOr(activityInfo.numColor, "#fbe67e");
+                        int numTextColor = ColorParser.parseColorOr(activityInfo.numColor, "#fbe67e");
                         numText.setTextColor(numTextColor);
 
                         String str = String.valueOf(activityInfo.num);
@@ -317,7 +317,7 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
         } else {
             hostUser = null;
         }
-        if (hostUser != null && StringUtils2.isNotEmpty(content.link)) {
+        if (hostUser != null && StringUtils.isNotEmpty(content.link)) {
             StringBuilder builder = new StringBuilder();
             builder.append(content.link);
             // The host parameters are joined with "&" if the link already has a query, and start

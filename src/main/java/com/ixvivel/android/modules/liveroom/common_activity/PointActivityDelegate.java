@@ -18,8 +18,8 @@ import tornevel.ActivityMessage;
 import tornevel.LiveRoomStateBridge;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
-import tornevel.TextFormat;
+import tornevel.StringUtils;
+import tornevel.ColorParser;
 import tornevel.UrlCodec;
 
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class PointActivityDelegate extends LiveRoomStateBridge {
                             @Override
                             public void onClick(View view) {
                                 if (activityInfo != null) {
-                                    if (StringUtils2.isNotEmpty(activityInfo.link) && activityInfo.link.startsWith("http")) {
+                                    if (StringUtils.isNotEmpty(activityInfo.link) && activityInfo.link.startsWith("http")) {
                                         String url = buildActivityUrl(activityInfo);
                                         getActivity().startActivity(BrowserActivity.buildIntent(getActivity(), url));
                                     }
@@ -101,7 +101,7 @@ public class PointActivityDelegate extends LiveRoomStateBridge {
                         rootView.setVisibility(View.VISIBLE);
                         activityInfo = activityMessage.pointContent;
                         //设置图片
-                        if (StringUtils2.isNotEmpty(activityInfo.pic)) {
+                        if (StringUtils.isNotEmpty(activityInfo.pic)) {
                             // R.drawable.g8 is passed to displayImage as the fallback image.
                             SdkManager.getService().displayImage(getActivity(), ServerUrls.toImageUrl(activityInfo.pic), bgImage, R.drawable.g8);
                             bgImage.setVisibility(View.VISIBLE);
@@ -112,23 +112,23 @@ public class PointActivityDelegate extends LiveRoomStateBridge {
                         // The points block is only shown when title, numberDesc and pointDesc are
                         // all non-empty. Otherwise just the background image remains.
                         boolean isShowed = null != activityInfo
-                                && StringUtils2.isNotEmpty(activityInfo.title)
-                                && StringUtils2.isNotEmpty(activityInfo.numberDesc)
-                                && StringUtils2.isNotEmpty(activityInfo.pointDesc);
+                                && StringUtils.isNotEmpty(activityInfo.title)
+                                && StringUtils.isNotEmpty(activityInfo.numberDesc)
+                                && StringUtils.isNotEmpty(activityInfo.pointDesc);
                         pointLayout.setVisibility(isShowed ? View.VISIBLE : View.GONE);
                         if (isShowed) {
-                            int titleTextColor = TextFormat.parseColor(activityInfo.titleColor, Color.WHITE);
+                            int titleTextColor = ColorParser.parseColor(activityInfo.titleColor, Color.WHITE);
                             titleText.setTextColor(titleTextColor);
                             titleText.setText(activityInfo.title);
 
-                            int numberDescColor = TextFormat.parseColorOr(activityInfo.numberDescColor, "#f4c343");
+                            int numberDescColor = ColorParser.parseColorOr(activityInfo.numberDescColor, "#f4c343");
                             numberDescText.setText(activityInfo.numberDesc);
                             numberDescText.setTextColor(numberDescColor);
 
                             // Numbers above 99 are capped to "99+". Smaller values, including
                             // negative ones, are shown as they are.
                             String numberStr = activityInfo.number <= 99 ? String.valueOf(activityInfo.number) : "99+";
-                            int numberColor = TextFormat.parseColor(activityInfo.numberColor, Color.WHITE);
+                            int numberColor = ColorParser.parseColor(activityInfo.numberColor, Color.WHITE);
                             numberText.setText(numberStr);
                             numberText.setTextColor(numberColor);
                             // The text shrinks as the string gets longer: 1 character uses 14, 2
@@ -142,12 +142,12 @@ public class PointActivityDelegate extends LiveRoomStateBridge {
                                 numberText.setTextSize(10);
                             }
 
-                            int pointDescColor = TextFormat.parseColorOr(activityInfo.pointDescColor, "#f4c343");
+                            int pointDescColor = ColorParser.parseColorOr(activityInfo.pointDescColor, "#f4c343");
                             pointDescText.setText(activityInfo.pointDesc);
                             pointDescText.setTextColor(pointDescColor);
 
-                            String lotteryPopularityStr = TextFormat.formatCount(activityInfo.point);
-                            int lotteryPopularityColor = TextFormat.parseColor(activityInfo.pointColor, Color.WHITE);
+                            String lotteryPopularityStr = ColorParser.formatCount(activityInfo.point);
+                            int lotteryPopularityColor = ColorParser.parseColor(activityInfo.pointColor, Color.WHITE);
                             pointText.setText(lotteryPopularityStr);
                             pointText.setTextColor(lotteryPopularityColor);
                         }
@@ -178,7 +178,7 @@ public class PointActivityDelegate extends LiveRoomStateBridge {
         } else {
             hostUser = null;
         }
-        if (hostUser != null && StringUtils2.isNotEmpty(content.link)) {
+        if (hostUser != null && StringUtils.isNotEmpty(content.link)) {
             StringBuilder builder = new StringBuilder();
             builder.append(content.link);
             if (content.link.contains("?")) {

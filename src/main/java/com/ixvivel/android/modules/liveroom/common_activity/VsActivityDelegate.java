@@ -17,11 +17,11 @@ import java.util.TimerTask;
 
 import tornevel.ActivityMessage;
 import tornevel.LiveRoomStateBridge;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
-import tornevel.TextFormat;
+import tornevel.StringUtils;
+import tornevel.ColorParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -155,8 +155,8 @@ public class VsActivityDelegate extends LiveRoomStateBridge {
 
                             this.vsMatch = activityMsg.vsContent;
 
-                            if (StringUtils2.isNotEmpty(this.vsMatch.title)) {
-                                this.vsTitleText.setTextColor(TextFormat.parseColorOr(this.vsMatch.titleColor, "#b2ffffff"));
+                            if (StringUtils.isNotEmpty(this.vsMatch.title)) {
+                                this.vsTitleText.setTextColor(ColorParser.parseColorOr(this.vsMatch.titleColor, "#b2ffffff"));
                                 this.vsTitleText.setText(this.vsMatch.title);
                                 this.vsTitleText.setVisibility(View.VISIBLE);
                             } else {
@@ -186,13 +186,13 @@ public class VsActivityDelegate extends LiveRoomStateBridge {
                             this.vsProgressBar.setProgress(teamOneProgress, teamTwoProgress);
 
                             if (memberOne != null) {
-                                if (StringUtils2.isNotEmpty(memberOne.pic)) {
+                                if (StringUtils.isNotEmpty(memberOne.pic)) {
                                     SdkManager.getService().loadHeadImage(this.getActivity(), ServerUrls.resolveImageUrl(memberOne.pic), this.teamOneHeadImage);
                                 } else {
                                     this.teamOneHeadImage.setImageResource(R.drawable.p0);
                                 }
 
-                                if (StringUtils2.isNotEmpty(memberOne.giftPic)) {
+                                if (StringUtils.isNotEmpty(memberOne.giftPic)) {
                                     SdkManager.getService().loadImageWithPlaceholder(this.getActivity(), ServerUrls.resolveImageUrl(memberOne.giftPic), this.teamOneGiftImage, 0);
                                 } else {
                                     // Resource 0 clears any gift image left from the previous
@@ -200,13 +200,13 @@ public class VsActivityDelegate extends LiveRoomStateBridge {
                                     this.teamOneGiftImage.setImageResource(0);
                                 }
 
-                                if (StringUtils2.isNotEmpty(memberOne.name)) {
-                                    this.teamOneNameText.setTextColor(TextFormat.parseColor(memberOne.nameColor, -1));
+                                if (StringUtils.isNotEmpty(memberOne.name)) {
+                                    this.teamOneNameText.setTextColor(ColorParser.parseColor(memberOne.nameColor, -1));
                                     this.teamOneNameText.setText(memberOne.name);
                                 }
 
-                                String teamOneProgressNumber = NumberUtils.formatCount(memberOne.progress);
-                                this.teamOneProgressText.setTextColor(TextFormat.parseColor(memberOne.progressTextColor, -1));
+                                String teamOneProgressNumber = NumberFormatter.formatCount(memberOne.progress);
+                                this.teamOneProgressText.setTextColor(ColorParser.parseColor(memberOne.progressTextColor, -1));
                                 this.teamOneProgressText.setText(teamOneProgressNumber);
 
                                 // When both win and lose are 1 the badge shows the lose image,
@@ -220,25 +220,25 @@ public class VsActivityDelegate extends LiveRoomStateBridge {
                                 }
                             }
                             if (memberTwo != null) {
-                                if (StringUtils2.isNotEmpty(memberTwo.pic)) {
+                                if (StringUtils.isNotEmpty(memberTwo.pic)) {
                                     SdkManager.getService().loadHeadImage(this.getActivity(), ServerUrls.resolveImageUrl(memberTwo.pic), this.teamTwoHeadImage);
                                 } else {
                                     this.teamTwoHeadImage.setImageResource(R.drawable.p0);
                                 }
 
-                                if (StringUtils2.isNotEmpty(memberTwo.giftPic)) {
+                                if (StringUtils.isNotEmpty(memberTwo.giftPic)) {
                                     SdkManager.getService().loadImageWithPlaceholder(this.getActivity(), ServerUrls.resolveImageUrl(memberTwo.giftPic), this.teamTwoGiftImage, 0);
                                 } else {
                                     this.teamTwoGiftImage.setImageResource(0);
                                 }
 
-                                if (StringUtils2.isNotEmpty(memberTwo.name)) {
-                                    this.teamTwoNameText.setTextColor(TextFormat.parseColor(memberTwo.nameColor, -1));
+                                if (StringUtils.isNotEmpty(memberTwo.name)) {
+                                    this.teamTwoNameText.setTextColor(ColorParser.parseColor(memberTwo.nameColor, -1));
                                     this.teamTwoNameText.setText(memberTwo.name);
                                 }
 
-                                String teamTwoProgressNumber = NumberUtils.formatCount(memberTwo.progress);
-                                this.teamTwoProgressText.setTextColor(TextFormat.parseColor(memberTwo.progressTextColor, -1));
+                                String teamTwoProgressNumber = NumberFormatter.formatCount(memberTwo.progress);
+                                this.teamTwoProgressText.setTextColor(ColorParser.parseColor(memberTwo.progressTextColor, -1));
                                 this.teamTwoProgressText.setText(teamTwoProgressNumber);
 
                                 this.teamTwoResultImage.setVisibility(memberTwo.win == 1 || memberTwo.lose == 1 ? View.VISIBLE : View.GONE);
@@ -250,11 +250,11 @@ public class VsActivityDelegate extends LiveRoomStateBridge {
                                 }
                             }
 
-                            this.vsCountdownText.setTextColor(TextFormat.parseColorOr(this.vsMatch.endTimeColor, "#b2ffffff"));
+                            this.vsCountdownText.setTextColor(ColorParser.parseColorOr(this.vsMatch.endTimeColor, "#b2ffffff"));
                             // Text is set right away because the timer's first tick comes one
                             // second later.
-                            long timeRemaining = TextFormat.remainingMillis(this.vsMatch.endTime);
-                            this.vsCountdownText.setText(TextFormat.formatHms(timeRemaining));
+                            long timeRemaining = ColorParser.remainingMillis(this.vsMatch.endTime);
+                            this.vsCountdownText.setText(ColorParser.formatHms(timeRemaining));
 
                             // 启动倒计时
                             if (timeRemaining > 0L) {
@@ -273,13 +273,13 @@ public class VsActivityDelegate extends LiveRoomStateBridge {
                                                 public final void run() {
                                                     // If the match was cleared between ticks, this
                                                     // counts as no time left and the timer stops.
-                                                    long lvRemaining = vsMatch != null ? TextFormat.remainingMillis(vsMatch.endTime) : 0L;
+                                                    long lvRemaining = vsMatch != null ? ColorParser.remainingMillis(vsMatch.endTime) : 0L;
                                                     if (lvRemaining > 0L) {
                                                         if (vsCountdownText != null) {
-                                                            vsCountdownText.setText(TextFormat.formatHms(lvRemaining));
+                                                            vsCountdownText.setText(ColorParser.formatHms(lvRemaining));
                                                         }
                                                     } else if (vsCountdownText != null) {
-                                                        vsCountdownText.setText(TextFormat.formatHms(0L));
+                                                        vsCountdownText.setText(ColorParser.formatHms(0L));
                                                     }
 
                                                     // Once the end time passes the text rests at zero

@@ -21,7 +21,7 @@ import tornevel.GiftChatMessage;
 import tornevel.SafeHandler;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserSession;
 import tornevel.ViewPool2;
 
@@ -144,7 +144,7 @@ public class DanmuDelegate_V2 extends BaseController {
             if (parse != null) {
                 // A message without an avatar is queued at once. A message with one is queued only
                 // when the image callback fires, so it can end up behind later messages.
-                if (StringUtils2.isEmpty(parse.userImg)) {
+                if (StringUtils.isEmpty(parse.userImg)) {
                     parse.bitmap = null;
                     enqueueBarrage(parse);
                     showNextDanmu();

@@ -27,7 +27,7 @@ import tornevel.EnterRoomMessage;
 import tornevel.LevelBadges;
 import tornevel.MedalManager;
 import tornevel.SpanBuilder;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.VipEnterHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -167,7 +167,7 @@ public class EnterRoomMessageDelegate extends BaseController {
 
     private void playMessage(VipEnterHolder vipEnterHolder) {
         // Only holders with status 1, a message and a non-empty user name are played.
-        if (vipEnterHolder != null && vipEnterHolder.status == 1 && vipEnterHolder.info != null && StringUtils2.isNotEmpty(vipEnterHolder.info.userName)) {
+        if (vipEnterHolder != null && vipEnterHolder.status == 1 && vipEnterHolder.info != null && StringUtils.isNotEmpty(vipEnterHolder.info.userName)) {
             this.animating = true;
             this.enterRoomAnimLayout.setVisibility(View.VISIBLE);
             bindMessage(vipEnterHolder.info);
@@ -205,7 +205,7 @@ public class EnterRoomMessageDelegate extends BaseController {
     private void bindMessage(EnterRoomMessage enterRoomMessage) {
         // The user name is passed to truncate with a limit of 16. The list of medal bitmaps
         // requested is passed a limit of 3.
-        String truncate = StringUtils2.truncate(enterRoomMessage.userName, 16);
+        String truncate = StringUtils.truncate(enterRoomMessage.userName, 16);
         List<Bitmap> medalBitmaps = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(enterRoomMessage.medals, 3);
         // The medal view is hidden when there are no medal bitmaps. Otherwise the bitmaps are
         // drawn at 28 dp.

@@ -34,7 +34,7 @@ import tornevel.EnterRoomMessage;
 import tornevel.LevelBadges;
 import tornevel.MedalManager;
 import tornevel.SafeHandler;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.VipEnterHolder;
 import tornevel.ViewUtils;
 
@@ -244,7 +244,7 @@ public class EnterRoomMessageDelegate_V2 extends BaseController {
 
         // A holder that fails this check is skipped with isPlaying left false, so nothing plays
         // until the next message arrives through onEvent.
-        if (holder.status == 1 && holder.info != null && StringUtils2.isNotEmpty(holder.info.userName)) {
+        if (holder.status == 1 && holder.info != null && StringUtils.isNotEmpty(holder.info.userName)) {
             isPlaying = true;
             currentMessage = holder.info;
 
@@ -255,7 +255,7 @@ public class EnterRoomMessageDelegate_V2 extends BaseController {
     }
 
     private void populateContent(EnterRoomMessage msgObj) {
-        String username = StringUtils2.truncate(msgObj.userName, 16);
+        String username = StringUtils.truncate(msgObj.userName, 16);
         // At most 3 medals are requested, each drawn 28dp wide.
         List<Bitmap> medalsBitmap = MedalManager.Companion.getInstance().getMedalBitmaps(msgObj.medals, 3);
         int medalsCount = 0;

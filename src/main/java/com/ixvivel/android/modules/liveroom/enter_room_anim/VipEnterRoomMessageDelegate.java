@@ -39,7 +39,7 @@ import tornevel.EnterRoomMessage;
 import tornevel.FrameAnimationLoader;
 import tornevel.LevelBadges;
 import tornevel.SafeHandler;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.VipEnterHolder;
 import tornevel.VipEnterRoomConfigManager;
 import tornevel.ViewUtils;
@@ -308,7 +308,7 @@ public class VipEnterRoomMessageDelegate extends tornevel.BaseController {
         if (vipEnterHolder.info == null) {
             return;
         }
-        if (!StringUtils2.isNotEmpty(vipEnterHolder.info.userName)) {
+        if (!StringUtils.isNotEmpty(vipEnterHolder.info.userName)) {
             return;
         }
         isPlaying = true;
@@ -349,7 +349,7 @@ public class VipEnterRoomMessageDelegate extends tornevel.BaseController {
         for (VipEnterRoomConfigList.VipEnterRoomText textEntity : vipEnterHolder.config.text) {
             if (textEntity == null)
                 continue;
-            if (!StringUtils2.isNotEmpty(textEntity.location))
+            if (!StringUtils.isNotEmpty(textEntity.location))
                 continue;
             if (textEntity.location.toLowerCase().equals(s.toLowerCase())) {
                 mountMessage = textEntity.text;

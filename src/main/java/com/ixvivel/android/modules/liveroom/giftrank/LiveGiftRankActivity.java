@@ -27,7 +27,7 @@ import tornevel.BitmapUtils;
 import tornevel.BoldStyleSpan;
 import tornevel.SpanBuilder;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TabFragmentAdapter;
 
 /**
@@ -200,11 +200,11 @@ public class LiveGiftRankActivity extends BaseActivity {
 
         // The title is set only when the string resource is non-empty.
         String title = getResources().getString(R.string.iv);
-        if (StringUtils2.isNotEmpty(title)) {
+        if (StringUtils.isNotEmpty(title)) {
             SpanBuilder spanBuilder = new SpanBuilder(title, new BoldStyleSpan());
             tvTitle.setText(spanBuilder);
         }
-        if (StringUtils2.isNotEmpty(userName)) {
+        if (StringUtils.isNotEmpty(userName)) {
             SpanBuilder spanBuilder = new SpanBuilder(userName, new BoldStyleSpan());
             tvHostName.setText(spanBuilder);
         }

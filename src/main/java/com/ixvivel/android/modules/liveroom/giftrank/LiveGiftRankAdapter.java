@@ -22,10 +22,10 @@ import java.util.List;
 import tornevel.DisplayUtils;
 import tornevel.LevelBadges;
 import tornevel.MedalManager;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * Rank list with three row layouts: position 0 is first place, 1 and 2 share one layout, and the
@@ -73,7 +73,7 @@ final class LiveGiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (position == 0) { // 第一名
             FirstRankViewHolder holder1 = (FirstRankViewHolder) holder;
             if (entity != null) {
-                if (StringUtils2.isNotEmpty(entity.avatar)) {
+                if (StringUtils.isNotEmpty(entity.avatar)) {
                     // The avatar is requested at 200x200. An empty avatar shows the placeholder
                     // directly.
                     String avatar = ServerUrls.buildResizedImageUrl(entity.avatar, 200, 200);
@@ -85,7 +85,7 @@ final class LiveGiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Unlike the other rows, first place shows the name without collapsing whitespace.
                 holder1.nameText.setText(entity.loginname);
                 holder1.levelView.setImageBitmap(LevelBadges.getBadge(context, entity.level));
-                holder1.priceText.setText(NumberUtils.formatCount(entity.price_sum));
+                holder1.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
 
                 // 勋章
                 List<Bitmap> bitmapList = MedalManager.Holder.getInstance()
@@ -116,16 +116,16 @@ final class LiveGiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder2.badgeIcon.setImageResource(R.drawable.kw);
                 }
 
-                if (StringUtils2.isNotEmpty(entity.avatar)) {
+                if (StringUtils.isNotEmpty(entity.avatar)) {
                     String avatar = ServerUrls.buildResizedImageUrl(entity.avatar, 200, 200);
                     SdkManager.getService()
                             .loadImageAlt(avatar, holder2.avatarView, R.drawable.p0);
                 } else {
                     holder2.avatarView.setImageResource(R.drawable.p0);
                 }
-                holder2.nameText.setText(StringUtils2.collapseWhitespace(entity.loginname));
+                holder2.nameText.setText(StringUtils.collapseWhitespace(entity.loginname));
                 holder2.levelView.setImageBitmap(LevelBadges.getBadge(context, entity.level));
-                holder2.priceText.setText(NumberUtils.formatCount(entity.price_sum));
+                holder2.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
 
                 // 勋章
                 List<Bitmap> bitmapList = MedalManager.Holder.getInstance()
@@ -150,15 +150,15 @@ final class LiveGiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The displayed rank is 1-based: position 3 shows "4".
                 holder3.rankText.setText(String.valueOf(position + 1)); // 序号
 
-                if (StringUtils2.isNotEmpty(entity.avatar)) {
+                if (StringUtils.isNotEmpty(entity.avatar)) {
                     String avatar = ServerUrls.buildResizedImageUrl(entity.avatar, 200, 200);
                     SdkManager.getService().loadImage(avatar, holder3.avatarView, R.drawable.p0);
                 } else {
                     holder3.avatarView.setImageResource(R.drawable.p0);
                 }
-                holder3.nameText.setText(StringUtils2.collapseWhitespace(entity.loginname));
+                holder3.nameText.setText(StringUtils.collapseWhitespace(entity.loginname));
                 holder3.levelView.setImageBitmap(LevelBadges.getBadge(context, entity.level));
-                holder3.priceText.setText(NumberUtils.formatCount(entity.price_sum));
+                holder3.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
                 // 勋章
                 List<Bitmap> bitmapList = MedalManager.Holder.getInstance()
                         .getMedalBitmaps(entity.medals, 3);

@@ -28,7 +28,7 @@ import tornevel.ServerUrls;
 import tornevel.SpHelper;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.DisplayUtils;
 import tornevel.ToastUtils;
 
@@ -344,7 +344,7 @@ public class GuideDelegate extends LiveRoomStateBridge {
                 tip.setText(tips);
 
                 // Avatar loading is skipped when the avatar is empty. The URL requests 320x320.
-                if (StringUtils2.isNotEmpty((CharSequence) currentUser.avatar)) {
+                if (StringUtils.isNotEmpty((CharSequence) currentUser.avatar)) {
                     SdkManager.getService().loadImage(getActivity(), ServerUrls.buildResizedImageUrl(currentUser.avatar, 320, 320), userImageView, DisplayUtils.dpToPx(getActivity(), 10.0f));
                 }
                 chatGuideView.setOnClickListener(new View.OnClickListener() {
@@ -417,7 +417,7 @@ public class GuideDelegate extends LiveRoomStateBridge {
                     e.printStackTrace();
                 }
 
-                if (StringUtils2.isNotEmpty((CharSequence) currentUser.avatar)) {
+                if (StringUtils.isNotEmpty((CharSequence) currentUser.avatar)) {
                     SdkManager.getService().loadImage(getActivity(), ServerUrls.buildResizedImageUrl(currentUser.avatar, 320, 320), userImageView, DisplayUtils.dpToPx(getActivity(), 20.0f));
                 }
                 leaveGuideView.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ import tornevel.DensityUtils;
 import tornevel.SafeDialogFragment;
 import tornevel.SpanBuilder;
 import tornevel.StatsReporter2;
-import tornevel.TextFormat;
+import tornevel.ColorParser;
 
 /**
  * Bottom-anchored lucky draw dialog. It shows the prize and then one of two states: the command
@@ -333,10 +333,10 @@ public class JoinLuckyDrawDialog extends SafeDialogFragment {
             }
             SpanBuilder spanBuilder = new SpanBuilder();
             if (joinStatus == 0) {
-                spanBuilder.appendText(TextFormat.formatDuration(leftTime) + " ");
+                spanBuilder.appendText(ColorParser.formatDuration(leftTime) + " ");
                 tvTime.setText(spanBuilder);
             } else if (joinStatus == 1) {
-                spanBuilder.appendText(TextFormat.formatDuration(leftTime) + " ");
+                spanBuilder.appendText(ColorParser.formatDuration(leftTime) + " ");
                 tvCountDown.setText(spanBuilder);
             }
         }
@@ -352,10 +352,10 @@ public class JoinLuckyDrawDialog extends SafeDialogFragment {
             // Not joined writes to tvTime and joined writes to tvCountDown, matching which view
             // each state shows.
             if (joinStatus == 0) {
-                spanBuilder.appendText(TextFormat.formatDuration(leftTime) + " ");
+                spanBuilder.appendText(ColorParser.formatDuration(leftTime) + " ");
                 tvTime.setText(spanBuilder);
             } else if (joinStatus == 1) {
-                spanBuilder.appendText(TextFormat.formatDuration(leftTime) + " ");
+                spanBuilder.appendText(ColorParser.formatDuration(leftTime) + " ");
                 tvCountDown.setText(spanBuilder);
             }
         }

@@ -30,7 +30,7 @@ import tornevel.DensityUtils;
 import tornevel.SafeDialogFragment;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * Shows the lucky draw rules page in a web view, sized and anchored like JoinLuckyDrawDialog.
@@ -118,7 +118,7 @@ public class LDIntroDialog extends SafeDialogFragment {
         }
 
         String cacheDirPath = context.getCacheDir().getAbsolutePath();
-        if (StringUtils2.isNotEmpty(cacheDirPath)) {
+        if (StringUtils.isNotEmpty(cacheDirPath)) {
             webSettings.setAllowFileAccess(true);
             webSettings.setAppCacheEnabled(true);
             webSettings.setAppCachePath(cacheDirPath);

@@ -31,8 +31,8 @@ import tornevel.ServerUrls;
 import tornevel.SocketListener;
 import tornevel.SpanBuilder;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
-import tornevel.TextFormat;
+import tornevel.StringUtils;
+import tornevel.ColorParser;
 import tornevel.ToastUtils;
 import tornevel.UserApi;
 import tornevel.UserSession;
@@ -364,7 +364,7 @@ public class RoomLuckyDrawDelegate
             }
             int errorCode = response.optInt("rst");
             String errorMessage = response.optString("err_msg");
-            if (StringUtils2.isNotEmpty(errorMessage)) {
+            if (StringUtils.isNotEmpty(errorMessage)) {
               ToastUtils.showToast(getActivity(), errorMessage, 0);
             } else {
               // With no server text, the code is appended in brackets, e.g. rst 5 gives the
@@ -694,7 +694,7 @@ public class RoomLuckyDrawDelegate
         return;
       }
       SpanBuilder spanBuilder = new SpanBuilder();
-      String text = TextFormat.formatDuration(this.leftTime) + " ";
+      String text = ColorParser.formatDuration(this.leftTime) + " ";
       spanBuilder.appendText(text);
       this.countdownText.setText(spanBuilder);
     }

@@ -22,7 +22,7 @@ import tornevel.PreferenceManager2;
 import tornevel.RequestManager;
 import tornevel.ResponseHandler;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
 import tornevel.VipConfigProtocol;
@@ -68,7 +68,7 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
                                 public void onResult(JSONObject jSONObject) {
                                     if (jSONObject.optInt("rst") != 0) {
                                         String desc = jSONObject.optString("desc");
-                                        if (StringUtils2.isNotEmpty(desc)) {
+                                        if (StringUtils.isNotEmpty(desc)) {
                                             ToastUtils.showToast(NobleHideDelegate.this.getActivity(), desc, 0);
                                         }
                                     }
@@ -151,7 +151,7 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
                     public void onResult(JSONObject jSONObject) {
                         if (jSONObject.optInt("rst") != 0) {
                             String desc = jSONObject.optString("desc");
-                            if (StringUtils2.isNotEmpty(desc)) {
+                            if (StringUtils.isNotEmpty(desc)) {
                                 ToastUtils.showToast(NobleHideDelegate.this.getActivity(), desc, 0);
                             }
                         }

@@ -40,7 +40,7 @@ import tornevel.SdkManager;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
 
@@ -412,7 +412,7 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
     super.onStart();
     // orderId is cleared only by purchaseRoom, so every onStart until then queries the same order
     // again.
-    if (StringUtils2.isNotEmpty(orderId) && payRoomInfo != null) {
+    if (StringUtils.isNotEmpty(orderId) && payRoomInfo != null) {
 
       String accessToken = UserSession.getAccessToken();
       int gold = payRoomInfo.gold;
@@ -461,7 +461,7 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
     dialog.confirmListener = new CommonDialog.ConfirmListener() {
       @Override
       public void onConfirm() {
-        if (StringUtils2.isNotEmpty(orderId) && payRoomInfo != null) {
+        if (StringUtils.isNotEmpty(orderId) && payRoomInfo != null) {
 
           String accessToken = UserSession.getAccessToken();
           int gold = payRoomInfo.gold;

@@ -48,13 +48,13 @@ import tornevel.FileUtils;
 import tornevel.LevelBadges;
 import tornevel.MedalManager;
 import tornevel.MessageBody;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.PlaceholderSpanner;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TextBitmapSpans;
 import tornevel.UserTagParser;
 
@@ -136,7 +136,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     int lineHeight = spanTextView.getLineHeight();
                     // Nicknames are cut to 16 characters here, while types 4, 5, 8 and 10 use
                     // truncateDefault.
-                    String truncate = StringUtils2.truncate(card.nickname, 16);
+                    String truncate = StringUtils.truncate(card.nickname, 16);
                     List<Bitmap> medalBitmaps = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(card.medals, 3);
                     SpanBuilder spanBuilder = new SpanBuilder();
                     if (medalBitmaps != null && medalBitmaps.size() > 0) {
@@ -191,7 +191,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 SpanTextView spanTextView = normalTextViewHolder.textView;
                 MessageBody.Text text = message.textInfo;
                 if (text != null) {
-                    String truncateDefault = StringUtils2.truncateDefault(text.nickname);
+                    String truncateDefault = StringUtils.truncateDefault(text.nickname);
                     SpanBuilder spanBuilder = new SpanBuilder();
                     spanBuilder.appendWithSpans(truncateDefault, new ForegroundColorSpan(NAME_COLOR));
                     spanBuilder.appendWithSpans(this.context.getString(R.string.kj), new ForegroundColorSpan(LABEL_COLOR));
@@ -203,7 +203,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 SpanTextView spanTextView = normalTextViewHolder.textView;
                 MessageBody.Text text = message.textInfo;
                 if (text != null) {
-                    String truncateDefault = StringUtils2.truncateDefault(text.nickname);
+                    String truncateDefault = StringUtils.truncateDefault(text.nickname);
                     SpanBuilder spanBuilder = new SpanBuilder();
                     spanBuilder.appendWithSpans(truncateDefault, new ForegroundColorSpan(NAME_COLOR));
                     spanBuilder.appendWithSpans(this.context.getString(R.string.kk), new ForegroundColorSpan(LABEL_COLOR));
@@ -232,8 +232,8 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     PublicChatAdapter.this.context.startActivity(BrowserActivity.buildIntent(PublicChatAdapter.this.context, url));
                                 } else if ("room".equals(scheme)) {
                                     String roomUserId = parse.getQueryParameter("user_id");
-                                    if (roomUserId != null && StringUtils2.isNotEmpty(roomUserId.trim())) {
-                                        LiveRoomActivity.launchRoomById(PublicChatAdapter.this.context, NumberUtils.parseIntWithDefault(roomUserId.trim(), 0));
+                                    if (roomUserId != null && StringUtils.isNotEmpty(roomUserId.trim())) {
+                                        LiveRoomActivity.launchRoomById(PublicChatAdapter.this.context, NumberFormatter.parseIntWithDefault(roomUserId.trim(), 0));
                                     }
                                 } else if ("topup".equals(scheme)) {
                                     TopupMainActivity.launch(PublicChatAdapter.this.context);
@@ -247,7 +247,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 SpanTextView spanTextView = normalTextViewHolder.textView;
                 MessageBody.Rank rank = message.rankInfo;
                 if (rank != null) {
-                    String truncateDefault = StringUtils2.truncateDefault(rank.nickname);
+                    String truncateDefault = StringUtils.truncateDefault(rank.nickname);
                     int lineHeight = spanTextView.getLineHeight();
                     SpanBuilder spanBuilder = new SpanBuilder();
                     if (rank.level > 0) {
@@ -285,7 +285,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                             spanBuilder.appendWithSpans("LV_SPAN_2", createLevelSpan(LevelBadges.getPlainBadge(this.context, rank.targetLevel), lineHeight));
                             spanBuilder.appendText(" ");
                         }
-                        String targetName = StringUtils2.truncateDefault(rank.targetNickname);
+                        String targetName = StringUtils.truncateDefault(rank.targetNickname);
                         if (rank.targetLevel >= 61) {
                             int targetLevelColor = LevelBadges.getLevelColor(this.context, rank.targetLevel);
                             spanBuilder.appendWithSpans(targetName, new NameClickSpan(rank.targetUserId, targetLevelColor), new StyleSpan(1), new ForegroundColorSpan(targetLevelColor));
@@ -301,7 +301,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 SpanTextView spanTextView = normalTextViewHolder.textView;
                 MessageBody.Medal medal = message.medalInfo;
                 if (medal != null) {
-                    String truncateDefault = StringUtils2.truncateDefault(medal.nickname);
+                    String truncateDefault = StringUtils.truncateDefault(medal.nickname);
                     SpanBuilder spanBuilder = new SpanBuilder();
                     // Order: label, colon, clickable name, space, closing text. Everything but the
                     // name is in COLON_COLOR.
@@ -330,7 +330,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     richTextViewHolder.textView.richTextListener = new NonoRichTextView.OnRichTextClickListener() {
                         @Override
                         public final boolean onLinkClick(String url) {
-                            if (StringUtils2.isNotEmpty(url)) {
+                            if (StringUtils.isNotEmpty(url)) {
                                 if (!TextUtils.isEmpty(url)) {
                                     Uri parse = Uri.parse(url);
                                     String scheme = parse.getScheme();
@@ -338,8 +338,8 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         PublicChatAdapter.this.context.startActivity(BrowserActivity.buildIntent(PublicChatAdapter.this.context, url));
                                     } else if ("room".equals(scheme)) {
                                         String roomUserId = parse.getQueryParameter("user_id");
-                                        if (roomUserId != null && StringUtils2.isNotEmpty(roomUserId.trim())) {
-                                            LiveRoomActivity.launchRoomById(PublicChatAdapter.this.context, NumberUtils.parseIntWithDefault(roomUserId.trim(), 0));
+                                        if (roomUserId != null && StringUtils.isNotEmpty(roomUserId.trim())) {
+                                            LiveRoomActivity.launchRoomById(PublicChatAdapter.this.context, NumberFormatter.parseIntWithDefault(roomUserId.trim(), 0));
                                         }
                                     } else if ("topup".equals(scheme)) {
                                         TopupMainActivity.launch(PublicChatAdapter.this.context);
@@ -486,7 +486,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else {
                         str = messageBody.medalInfo.nickname;
                     }
-                    if (!StringUtils2.isNotEmpty(str)) {
+                    if (!StringUtils.isNotEmpty(str)) {
                         return false;
                     }
                     EventBus.getDefault().post(new EventWrapper(8270, str));
@@ -548,11 +548,11 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (fans == null) {
             return;
         }
-        String compactWhitespace = StringUtils2.compactWhitespace(fans.content);
+        String compactWhitespace = StringUtils.compactWhitespace(fans.content);
         int lineHeight = spanTextView.getLineHeight();
-        String truncate = StringUtils2.truncate(fans.nickname, 16);
+        String truncate = StringUtils.truncate(fans.nickname, 16);
         // An empty nickname falls back to the numeric user id.
-        if (StringUtils2.isEmpty(truncate)) {
+        if (StringUtils.isEmpty(truncate)) {
             truncate = String.valueOf(fans.userId);
         }
         List<Bitmap> medalBitmaps = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(fans.medals, 3);
@@ -686,7 +686,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             // This bracketed tag is formatted into the hd string and later matched by highlightAll
             // to place the gift image.
             String giftTag = "[" + banner.giftName.trim().replaceAll(" ", "") + "]";
-            String truncateDefault = StringUtils2.truncateDefault(banner.nickname);
+            String truncateDefault = StringUtils.truncateDefault(banner.nickname);
             String string = this.context.getString(R.string.hd, giftTag);
             int lineHeight = spanTextView.getLineHeight();
             List<Bitmap> topMedalBitmaps = MedalManager.MedalManagerHolder.getInstance().getTopMedalBitmaps(banner.medals);
@@ -734,7 +734,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindLightUpMessage(SpanTextView spanTextView, MessageBody messageBody) {
         MessageBody.Pendant pendant = messageBody.cardInfo;
         if (pendant != null) {
-            String truncate = StringUtils2.truncate(pendant.nickname, 16);
+            String truncate = StringUtils.truncate(pendant.nickname, 16);
             int lineHeight = spanTextView.getLineHeight();
             List<Bitmap> medalBitmaps = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(pendant.medals, 3);
             SpanBuilder spanBuilder = new SpanBuilder();

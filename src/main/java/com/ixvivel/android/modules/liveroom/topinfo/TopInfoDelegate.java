@@ -41,7 +41,7 @@ import tornevel.GuestSession;
 import tornevel.ItemInfo;
 import tornevel.LiveRoomStateBridge;
 import tornevel.MessageBuilder;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.PreferenceManager2;
 import tornevel.RequestManager;
 import tornevel.SafeHandler;
@@ -50,7 +50,7 @@ import tornevel.ServerUrls;
 import tornevel.SimpleMessage;
 import tornevel.SpacingItemDecoration;
 import tornevel.StatsReporter2;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserApi;
 import tornevel.UserSession;
@@ -600,7 +600,7 @@ public void onEvent(EventWrapper eventWrapper) {
         if (hostEntity == null) {
             return;
         }
-        showConfirmDialog(getActivity().getString(R.string.nh, new Object[]{StringUtils2.collapseWhitespace(hostEntity.loginname)}), new CommonDialog.ConfirmListener() {
+        showConfirmDialog(getActivity().getString(R.string.nh, new Object[]{StringUtils.collapseWhitespace(hostEntity.loginname)}), new CommonDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 new UserApi().unfollowUser(getCurrentUserId(), "liveroom");
@@ -611,7 +611,7 @@ public void onEvent(EventWrapper eventWrapper) {
 
     private void setViewerCount(int count) {
         if (viewerCount != null) {
-            viewerCount.setText(NumberUtils.formatCount(count));
+            viewerCount.setText(NumberFormatter.formatCount(count));
         }
     }
 

@@ -25,7 +25,7 @@ import tornevel.BaseBottomDialog;
 import tornevel.BaseListAdapter;
 import tornevel.DisplayUtils;
 import tornevel.FixedSizeSpan;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ViewHolderHelper;
 
 /**
@@ -87,10 +87,10 @@ public class VideoModelDialog extends BaseBottomDialog {
                     // Highlight matches cmode ignoring case. A selected mode with an empty cmode
                     // highlights nothing.
                     itemBtn.setSelected(selectedMode != null && model != null
-                            && StringUtils2.isNotEmpty(selectedMode.cmode)
+                            && StringUtils.isNotEmpty(selectedMode.cmode)
                             && selectedMode.cmode.equalsIgnoreCase(model.cmode));
                     CharSequence title = null;
-                    if (model != null && StringUtils2.isNotEmpty(model.name)) {
+                    if (model != null && StringUtils.isNotEmpty(model.name)) {
                         title = model.name;
                         SpannableString s = new SpannableString(title);
                         // The span starts at the old title length. For example, name "auto" with

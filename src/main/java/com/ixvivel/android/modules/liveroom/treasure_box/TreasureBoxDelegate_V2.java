@@ -27,7 +27,7 @@ import tornevel.MessageBuilder;
 import tornevel.RequestManager;
 import tornevel.ResponseHandler;
 import tornevel.SdkManager;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserLevelDialog;
 import tornevel.UserSession;
 
@@ -120,7 +120,7 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
                     // placeholder and the fallback for an empty url.
                     if (treasureBoxImg != null && entity.goldboxTypeId > 0) {
                         String pic_url = GoldboxConfigCache.InstanceHolder.getInstance().getPicUrl(entity.goldboxTypeId);
-                        if (StringUtils2.isNotEmpty(pic_url)) {
+                        if (StringUtils.isNotEmpty(pic_url)) {
                             SdkManager.getService().loadImage(getActivity(), pic_url, treasureBoxImg, R.drawable.vg);
                         } else {
                             treasureBoxImg.setImageResource(R.drawable.vg);

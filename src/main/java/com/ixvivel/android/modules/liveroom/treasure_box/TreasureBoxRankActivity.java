@@ -41,7 +41,7 @@ import tornevel.MedalManager;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 import org.json.JSONObject;
 
@@ -131,7 +131,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
             }
         }.execute(new Integer[0]);
         String str = getResources().getString(R.string.hj);
-        if (StringUtils2.isNotEmpty(str)) {
+        if (StringUtils.isNotEmpty(str)) {
             SpanBuilder spanBuilder = new SpanBuilder(str,
                     new BoldStyleSpan());
             tvTitle.setText(spanBuilder);
@@ -164,7 +164,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
                 ImageLoader.getInstance().loadImage((Context) TreasureBoxRankActivity.this, ServerUrls.buildResizedImageUrl
                         (entity.avatar, 200, 200), headImage);
                 // Row names are cut at 25 characters, while the host header uses 16.
-                holder.setText(R.id.k_, StringUtils2.truncate(entity.loginname, 25));
+                holder.setText(R.id.k_, StringUtils.truncate(entity.loginname, 25));
                 MedalsView medalsView = (MedalsView) holder.getView(R.id.k8);
                 medalsView.setBitmaps(MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(entity
                         .medals, 3), DisplayUtils.dpToPx(activityContext, 20f));
@@ -176,7 +176,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
                 if (goldboxProcessEntity.goldboxTypeId > 0) {
                     String url = GoldboxConfigCache.InstanceHolder.getInstance().getPicUrl(goldboxProcessEntity
                             .goldboxTypeId);
-                    if (StringUtils2.isNotEmpty(url)) {
+                    if (StringUtils.isNotEmpty(url)) {
                         ImageLoader.getInstance().loadImageWithPlaceholder(TreasureBoxRankActivity.this, url, treasureBoxImg, R.drawable.vg);
                     } else {
                         treasureBoxImg.setImageResource(R.drawable.vg);
@@ -191,7 +191,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
         if (goldboxProcessEntity.goldboxTypeId > 0) {
             String url = GoldboxConfigCache.InstanceHolder.getInstance().getPicUrl(goldboxProcessEntity
                     .goldboxTypeId);
-            if (StringUtils2.isNotEmpty(url)) {
+            if (StringUtils.isNotEmpty(url)) {
                 ImageLoader.getInstance().loadImageWithPlaceholder((Context) this, url, hostTreasureBoxImg, R.drawable.vg);
                 ImageLoader.getInstance().loadImageWithPlaceholder((Context) this, url, treasureBoxImg, R.drawable.vg);
             } else {
@@ -202,7 +202,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
 
         ImageLoader.getInstance().loadImage(this, ServerUrls.buildResizedImageUrl(this.host
                 .avatar, 200, 200), hostHeadImage);
-        hostNameText.setText(StringUtils2.truncate(this.host.loginname, 16));
+        hostNameText.setText(StringUtils.truncate(this.host.loginname, 16));
         updateProgress(goldboxProcessEntity);
 
         refreshHelper = new RefreshLoadMoreHelper();

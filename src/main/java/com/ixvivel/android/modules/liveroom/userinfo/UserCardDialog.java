@@ -51,7 +51,7 @@ import tornevel.LevelUtils;
 import tornevel.LiveRoomApi;
 import tornevel.MedalManager;
 import tornevel.NameSpan;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.OnReportItemClickListener;
 import tornevel.ReportApi;
 import tornevel.ReportDialog;
@@ -64,7 +64,7 @@ import tornevel.UrlUtils;
 import tornevel.UserApi;
 import tornevel.UserSession;
 import tornevel.VipUserCardConfigManager;
-import tornevel.WeakHandler;
+import tornevel.SafeHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -242,7 +242,7 @@ public class UserCardDialog extends BaseDialog {
 	 * holding the last frame for about 1 s. The loop ends only when the messages are removed or
 	 * effectDrawable is null.
 	 */
-	private WeakHandler effectHandler = new WeakHandler(new Handler.Callback() {
+	private SafeHandler effectHandler = new SafeHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 88) {
@@ -475,9 +475,9 @@ public class UserCardDialog extends BaseDialog {
 				hostIntroduce.setText(profile.user_info.intro);
 			}
 			
-			fansCountText.setText(NumberUtils.formatCount(profile.user_info.fans));
-			followCountText.setText(NumberUtils.formatCount(profile.user_info.following));
-			receiveCoinText.setText(NumberUtils.formatCount(profile.user_info.gift_revenue_history));
+			fansCountText.setText(NumberFormatter.formatCount(profile.user_info.fans));
+			followCountText.setText(NumberFormatter.formatCount(profile.user_info.following));
+			receiveCoinText.setText(NumberFormatter.formatCount(profile.user_info.gift_revenue_history));
 
 			String avatar = UrlUtils.resizeImageUrl(profile.user_info.avatar, 320, 320);
             hostImage.loadVipAvatar(profile.user_info.avatar_decoration_id, avatar, 106);
@@ -572,7 +572,7 @@ public class UserCardDialog extends BaseDialog {
 		if ( profile != null && profile.user_info != null ) {
 			profile.user_info.fans = followEntity.fans;
 		}
-		fansCountText.setText(NumberUtils.formatCount(followEntity.fans));
+		fansCountText.setText(NumberFormatter.formatCount(followEntity.fans));
 	}
 	
 

@@ -52,7 +52,7 @@ import tornevel.SdkManager;
 import tornevel.StallRecord;
 import tornevel.StatsReporter2;
 import tornevel.StreamUrlManager;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TextHolder;
 import tornevel.VideoPlayerHelper;
 import tornevel.WatchTimeStatistics;
@@ -381,7 +381,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             cmode.mobile_net_support = 1;
         }
         String streamUrl = StreamUrlManager.buildLineUrl(getActivity(), getCurrentUserId(), cmode.cmode);
-        if (!StringUtils2.isEmpty(streamUrl)) {
+        if (!StringUtils.isEmpty(streamUrl)) {
             setLiveInfo(new TextHolder(streamUrl));
             return true;
         }
@@ -398,7 +398,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             public void run() {
                 Logger.logErrorWithCaller("restartPlayAfter500ms do restart player");
                 String url = getLiveInfoId();
-                if (StringUtils2.isNotEmpty(url)
+                if (StringUtils.isNotEmpty(url)
                         && mediaPlayer != null
                         && !forceStopped) {
                     mediaPlayer.stopPlay();
@@ -416,7 +416,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
      * onPrepared compares the last two entries.
      */
     private void playUrl(String streamUrl) {
-        if (mediaPlayer != null && StringUtils2.isNotEmpty(streamUrl)) {
+        if (mediaPlayer != null && StringUtils.isNotEmpty(streamUrl)) {
             int proto;
             if (StreamUrlManager.Protocol.isRtmpProto1Url(streamUrl)) {
                 proto = 2;
@@ -844,7 +844,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                             return;
                         }
                         if (target != null) {
-                            if (StringUtils2.isNotEmpty(target.cmode)) {
+                            if (StringUtils.isNotEmpty(target.cmode)) {
                                 if (mediaPlayer != null) {
                                     Logger.logInfo("handleEnterStudioCModes hasRender force change to last nearest comde.");
                                     String resolutionParam = StreamUrlManager.appendParams(
@@ -897,7 +897,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
     private synchronized void startPlayWithUrl(final String streamUrl) {
         Logger.logError("VideoShowDelegate", "play with url: " + streamUrl);
         int errCode = 0;
-        if (StringUtils2.isEmpty(streamUrl)) {
+        if (StringUtils.isEmpty(streamUrl)) {
             errCode = 10002;
         } else if ("FAIL".equals(streamUrl)) {
             errCode = 10001;

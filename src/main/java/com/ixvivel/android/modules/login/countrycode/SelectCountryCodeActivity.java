@@ -29,7 +29,7 @@ import tornevel.CountryCode;
 import tornevel.CountrySideBarListener;
 import tornevel.DisplayUtils;
 import tornevel.LinearDividerDecoration;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ViewHolderHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,7 +92,7 @@ public class SelectCountryCodeActivity extends BaseActivity{
             public void afterTextChanged(Editable s) {
                 // Trimming makes whitespace-only input count as empty and show the full list.
                 String content = s.toString().trim();
-                closeBtn.setVisibility(StringUtils2.isNotEmpty(content) ? View.VISIBLE : View.INVISIBLE);
+                closeBtn.setVisibility(StringUtils.isNotEmpty(content) ? View.VISIBLE : View.INVISIBLE);
                 filterCountries(content);
             }
         });

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import tornevel.SharedPrefsUtils;
-import tornevel.StringUtils2;
+import tornevel.SpHelper;
+import tornevel.StringUtils;
 
 /**
  * 有效登录信息记录
@@ -49,7 +49,7 @@ public final class LatestLoginUsersHelper {
         if (allLoginInfos == null) {
             loadAllInfos(context);
         }
-        if (StringUtils2.isNotEmpty(currentCountryCode)
+        if (StringUtils.isNotEmpty(currentCountryCode)
                 && allLoginInfos != null
                 && allLoginInfos.size() > 0) {
             for (AllLastLoginInfo lastInfo : allLoginInfos) {
@@ -69,13 +69,13 @@ public final class LatestLoginUsersHelper {
      * */
     public static void saveLoginInfo(Context context, String countryCode, String countryName, String phoneNumber) {
         // All three values must be non-empty, otherwise nothing is stored.
-        if (StringUtils2.isNotEmpty(countryCode)
-                && StringUtils2.isNotEmpty(countryName)
-                && StringUtils2.isNotEmpty(phoneNumber)) {
+        if (StringUtils.isNotEmpty(countryCode)
+                && StringUtils.isNotEmpty(countryName)
+                && StringUtils.isNotEmpty(phoneNumber)) {
             LastLoginInfo info = new LastLoginInfo(countryCode, countryName, phoneNumber);
             try {
                 // Only the newest login is kept under this key, and each call overwrites it.
-                SharedPrefsUtils.putPreference(context,
+                SpHelper.putPreference(context,
                         "LAST_SUCCESS_LOGIN_INFO",
                         new Gson().toJson(info));
             } catch (Exception e) {
@@ -94,9 +94,9 @@ public final class LatestLoginUsersHelper {
         if (allLoginInfos == null) {
             // Assigned before parsing, so bad JSON leaves an empty list and is never read again.
             allLoginInfos = new ArrayList<>();
-            String savedLoginInfo = (String) SharedPrefsUtils.getPreference(context,
+            String savedLoginInfo = (String) SpHelper.getPreference(context,
                     "ALL_SUCCESS_LOGININFO_LIST", "");
-            if (StringUtils2.isNotEmpty(savedLoginInfo)) {
+            if (StringUtils.isNotEmpty(savedLoginInfo)) {
                 try {
                     List<AllLastLoginInfo> list = new Gson().fromJson(savedLoginInfo,
                                     new TypeToken<List<AllLastLoginInfo>>(){}.getType());
@@ -129,7 +129,7 @@ public final class LatestLoginUsersHelper {
             while (it.hasNext()) {
                 LastLoginInfo info = it.next();
                     //发现了一致的电话号，移除旧的登录信息记录
-                if (StringUtils2.isNotEmpty(thisLoginInfo.phoneNumber)
+                if (StringUtils.isNotEmpty(thisLoginInfo.phoneNumber)
                         && thisLoginInfo.phoneNumber.equals(info.phoneNumber)) {
                     // Drops every earlier entry for this number, so it appears only once, at the
                     // front.
@@ -151,7 +151,7 @@ public final class LatestLoginUsersHelper {
 
         // Rewrites the records of every region, not just this one.
         try {
-            SharedPrefsUtils.putPreference(context,
+            SpHelper.putPreference(context,
                     "ALL_SUCCESS_LOGININFO_LIST",
                     new Gson().toJson(allLoginInfos));
         } catch (Exception e) {

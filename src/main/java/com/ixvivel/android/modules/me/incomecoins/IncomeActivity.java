@@ -26,7 +26,7 @@ import tornevel.BaseListAdapter;
 import tornevel.BaseViewHandler;
 import tornevel.LinearDividerDecoration;
 import tornevel.RefreshLoadMoreHelper;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.TimeUtils;
 import tornevel.UserApi;
 import tornevel.UserSession;
@@ -79,7 +79,7 @@ public class IncomeActivity extends BaseActivity {
                 String time = incomeEntity._id;
 
                 String showTimeWord;
-                if (StringUtils2.isEmpty(time)) {
+                if (StringUtils.isEmpty(time)) {
                     showTimeWord = "00:00";
                 } else {
                     // Date reads the parsed value as milliseconds, and the result is printed as
@@ -181,7 +181,7 @@ public class IncomeActivity extends BaseActivity {
                         currentPageCount = datas != null ? datas.size() : 0;
                         // time_region is shown only when it is not empty. A null listEntity leaves
                         // its visibility as it was.
-                        if (StringUtils2.isNotEmpty(listEntity.time_region)) {
+                        if (StringUtils.isNotEmpty(listEntity.time_region)) {
                             timeRegionText.setVisibility(View.VISIBLE);
                             timeRegionText.setText(listEntity.time_region);
                         } else {

@@ -28,7 +28,7 @@ import tornevel.ClickableViewHolder;
 import tornevel.LinearDividerDecoration;
 import tornevel.LiveRoomLauncher;
 import tornevel.RefreshLoadMoreHelper;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserListContract;
 import tornevel.UserListPresenter;
 import tornevel.UserSession;
@@ -85,7 +85,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
       }
     }
 
-    setTitle(StringUtils2.truncateDefault(userName) + " " + getResString(R.string.s1));
+    setTitle(StringUtils.truncateDefault(userName) + " " + getResString(R.string.s1));
 
     recyclerView.s = true;
     recyclerView.setLayoutManager(new WrapLinearLayoutManager((byte) 0));

@@ -31,7 +31,7 @@ import tornevel.ClickableViewHolder;
 import tornevel.LiveRoomLauncher;
 import tornevel.PagedUserListPresenter;
 import tornevel.RefreshLoadMoreHelper;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserListContract2;
 import tornevel.UserSession;
 import tornevel.ViewAnimationListener;
@@ -85,7 +85,7 @@ public class UserFollowActivity extends BaseActivity implements UserListContract
                 this.finish();
             }
         }
-        this.setTitle(StringUtils2.truncateDefault(this.userName) + " " + this.getResString(R.string.s3));
+        this.setTitle(StringUtils.truncateDefault(this.userName) + " " + this.getResString(R.string.s3));
         this.recyclerView.s = true;
         this.recyclerView.a(new WrapLinearLayoutManager((byte) 0));
         this.adapter = new UserFollowAdapter(this, this.userId);

@@ -27,7 +27,7 @@ import tornevel.DeviceInfo;
 import tornevel.DisplayUtils;
 import tornevel.SpanBuilder;
 import tornevel.StreamUtils;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.SupportApi;
 import tornevel.ToastUtils;
 
@@ -143,7 +143,7 @@ public class AboutActivity extends BaseActivity {
                 new DeviceInfo(this);
                 // The dialog appears only when compareVersions returns a negative value for the
                 // fixed "7.0.0" against last_version. Any other result shows the up-to-date toast.
-                if (StringUtils2.compareVersions("7.0.0", versionCheckEntity.last_version) < 0) {
+                if (StringUtils.compareVersions("7.0.0", versionCheckEntity.last_version) < 0) {
                     // The message falls back from last_desc to version_desc, then to a generated
                     // line naming last_version.
                     String desc = versionCheckEntity.last_desc;

@@ -11,7 +11,7 @@ import com.ixvivel.android.modules.setting.NonoDebugActivity;
 import com.ixvivel.sdk.R;
 
 import tornevel.BaseController;
-import tornevel.SharedPrefsUtils;
+import tornevel.SpHelper;
 
 /**
  * Shows the debug settings button when a persisted flag is set. A long press on the logo flips the
@@ -45,13 +45,13 @@ public class DebugSwitchDelegate extends BaseController {
             public final boolean onLongClick(View v) {
                 DebugSwitchDelegate.this.debugEnabled = !DebugSwitchDelegate.this.debugEnabled;
                 DebugSwitchDelegate.this.debugSettingsBtn.setVisibility(DebugSwitchDelegate.this.debugEnabled ? View.VISIBLE : View.GONE);
-                SharedPrefsUtils.putPreference(DebugSwitchDelegate.this.getActivity(), "SHOW_DEBUG_SETTINGS_BUTTON", Boolean.valueOf(DebugSwitchDelegate.this.debugEnabled));
+                SpHelper.putPreference(DebugSwitchDelegate.this.getActivity(), "SHOW_DEBUG_SETTINGS_BUTTON", Boolean.valueOf(DebugSwitchDelegate.this.debugEnabled));
                 return true;
             }
         });
         // Replaces the constructor's false with the stored value. The button stays hidden when
         // nothing has been stored.
-        debugEnabled = (Boolean) SharedPrefsUtils.getPreference(getActivity(), "SHOW_DEBUG_SETTINGS_BUTTON", Boolean.FALSE);
+        debugEnabled = (Boolean) SpHelper.getPreference(getActivity(), "SHOW_DEBUG_SETTINGS_BUTTON", Boolean.FALSE);
         debugSettingsBtn.setVisibility(debugEnabled ? View.VISIBLE : View.GONE);
         debugSettingsBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,13 +29,13 @@ import tornevel.BaseController;
 import tornevel.DisplayUtils;
 import tornevel.GiftMessage;
 import tornevel.GiftResManager;
-import tornevel.NumberUtils;
+import tornevel.NumberFormatter;
 import tornevel.ReceiveGiftInfo;
 import tornevel.SdkManager;
 import tornevel.SafeHandler;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserSession;
 import tornevel.ViewUtils;
 
@@ -238,19 +238,19 @@ public class KissAnimDelegate extends BaseController {
     private void bindGiftInfo(ReceiveGiftInfo giftInfo) {
         // The avatar is requested at 200x200. Each part is skipped when its URL or name is empty,
         // leaving the cleared state from SlideEndListener.
-        if (this.userHeadImage != null && StringUtils2.isNotEmpty(giftInfo.sendUserImageUrl)) {
+        if (this.userHeadImage != null && StringUtils.isNotEmpty(giftInfo.sendUserImageUrl)) {
             String resizeImageUrl =
                     ServerUrls.buildResizedImageUrl(giftInfo.sendUserImageUrl, 200, 200);
             SdkManager.getService().loadImage(getActivity(), resizeImageUrl, this.userHeadImage);
         }
-        if (this.giftDesText != null && StringUtils2.isNotEmpty(giftInfo.sendUserName)) {
+        if (this.giftDesText != null && StringUtils.isNotEmpty(giftInfo.sendUserName)) {
             SpanBuilder builder = new SpanBuilder();
             builder.appendWithSpan(giftInfo.sendUserName,
                     new ForegroundColorSpan(Color.parseColor("#d3be8b")));
             builder.appendText(getActivity().getString(R.string.j_));
             this.giftDesText.setText(builder);
         }
-        if (this.giftDesImage != null && StringUtils2.isNotEmpty(giftInfo.giftImageUrl)) {
+        if (this.giftDesImage != null && StringUtils.isNotEmpty(giftInfo.giftImageUrl)) {
             SdkManager.getService()
                     .loadImageWithPlaceholder(getActivity(), giftInfo.giftImageUrl, this.giftDesImage, R.drawable.h5);
         }
@@ -305,11 +305,11 @@ public class KissAnimDelegate extends BaseController {
         int rowIndex = (new Random().nextInt(5) + 1) % 5;
         for (int i = 0; i < 5; i++) {
             KissParticle particle = new KissParticle();
-            particle.size = NumberUtils.randomInRange((dpToPx * 3) / 4, dpToPx);
+            particle.size = NumberFormatter.randomInRange((dpToPx * 3) / 4, dpToPx);
             // Keeps the 240:179 image ratio; e.g. size 240 gives height 179. Size ranges from 3/4
             // of 120 dp up to 120 dp.
             particle.height = (particle.size * 179) / 240;
-            particle.angle = NumberUtils.randomInRange(0, -60);
+            particle.angle = NumberFormatter.randomInRange(0, -60);
             float f = (float) screenWidth;
             // Index = row * 10 + i * 2, at most 48 (x) and 49 (y) of the 50 entries. For example,
             // row 2 and i 3 give 120 dp + 0.45 * screen width.

@@ -35,7 +35,7 @@ import tornevel.ReceiveGiftInfo;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserSession;
 import tornevel.ViewUtils;
 
@@ -188,13 +188,13 @@ public class YachtAnimDelegate
   
   private void bindGiftInfo(ReceiveGiftInfo info)
   {
-    if ((this.senderAvatar != null) && (StringUtils2.isNotEmpty(info.sendUserImageUrl)))
+    if ((this.senderAvatar != null) && (StringUtils.isNotEmpty(info.sendUserImageUrl)))
     {
       // The avatar is requested at 200 x 200.
       String avatarUrl = ServerUrls.buildResizedImageUrl(info.sendUserImageUrl, 200, 200);
       SdkManager.getService().loadImage(getActivity(), avatarUrl, this.senderAvatar);
     }
-    if ((this.messageText != null) && (StringUtils2.isNotEmpty(info.sendUserName)))
+    if ((this.messageText != null) && (StringUtils.isNotEmpty(info.sendUserName)))
     {
       SpanBuilder spanBuilder = new SpanBuilder();
       spanBuilder.appendWithSpan(info.sendUserName, new ForegroundColorSpan(Color.parseColor("#d3be8b")));

@@ -29,7 +29,7 @@ import tornevel.LazyFragment;
 import tornevel.LinearDividerDecoration;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.SpanBuilder;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.UserRankAdapter;
 import tornevel.UserSession;
 
@@ -222,13 +222,13 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
         );
 
         String dailyString = getResources().getString(R.string.am);
-        if (StringUtils2.isNotEmpty(dailyString)) {
+        if (StringUtils.isNotEmpty(dailyString)) {
             SpanBuilder sb = new SpanBuilder(dailyString, new BoldStyleSpan());
             tvDaily.setText(sb);
         }
         String weeklyString = getResources().getString(R.string.e1
         );
-        if (StringUtils2.isNotEmpty(weeklyString)) {
+        if (StringUtils.isNotEmpty(weeklyString)) {
             SpanBuilder sb = new SpanBuilder(weeklyString, new BoldStyleSpan());
             tvWeekly.setText(sb);
         }

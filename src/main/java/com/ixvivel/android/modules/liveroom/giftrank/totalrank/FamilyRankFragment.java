@@ -29,7 +29,7 @@ import tornevel.ApiError;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.LinearDividerDecoration;
 import tornevel.BoldStyleSpan;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.SpanBuilder;
 import tornevel.UserSession;
 import tornevel.StatsReporter2;
@@ -199,12 +199,12 @@ public class FamilyRankFragment extends LazyFragment {
             }
         });
         String family = getResources().getString(R.string.am);
-        if (StringUtils2.isNotEmpty(family)) {
+        if (StringUtils.isNotEmpty(family)) {
             SpanBuilder builder = new SpanBuilder(family, new BoldStyleSpan());
             tvDaily.setText(builder);
         }
         String weekRank = getResources().getString(R.string.e1);
-        if (StringUtils2.isNotEmpty(weekRank)) {
+        if (StringUtils.isNotEmpty(weekRank)) {
             SpanBuilder builder = new SpanBuilder(weekRank, new BoldStyleSpan());
             tvWeekly.setText(builder);
         }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import tornevel.TabFragmentAdapter;
 import tornevel.BoldStyleSpan;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.SpanBuilder;
 import tornevel.GiftItemMarker;
 import tornevel.HostTotalRankFragment;
@@ -97,7 +97,7 @@ public class TotalRankActivity extends BaseActivity implements GiftItemMarker {
         // adapter.
         tabLayout.setViewPager(viewpager);
         String top = getResString(R.string.co);
-        if (StringUtils2.isNotEmpty(top)) {
+        if (StringUtils.isNotEmpty(top)) {
             SpanBuilder builder = new SpanBuilder(top, new BoldStyleSpan());
             tvTitle.setText(builder);
         }

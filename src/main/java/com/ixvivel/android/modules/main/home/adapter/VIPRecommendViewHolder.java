@@ -21,7 +21,7 @@ import tornevel.BaseListAdapter;
 import tornevel.DisplayUtils;
 import tornevel.SdkManager;
 import tornevel.SpaceItemDecoration;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 import tornevel.ViewHolderHelper;
 
 /**
@@ -105,9 +105,9 @@ public class VIPRecommendViewHolder extends RecyclerView.ViewHolder {
 
         helper.setVisible(R.id.live_state_img, true);
         helper.setText(R.id.a2p,
-            StringUtils2.truncate(nre.anchor_info.loginname, 16));
+            StringUtils.truncate(nre.anchor_info.loginname, 16));
 
-        String nobleName = StringUtils2.truncate(nre.user_info.loginname, 16);
+        String nobleName = StringUtils.truncate(nre.user_info.loginname, 16);
         helper.setText(R.id.a45, nobleName);
         int nameWidth = (int) name.getPaint().measureText(nobleName);
         name.setWidth(nameWidth > maxTextWidth ? maxTextWidth : nameWidth);

@@ -28,7 +28,7 @@ import tornevel.LevelBadges;
 import tornevel.MedalManager;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * Lists users found by a search, with avatar, ID, badges, level, medals and live state. Row clicks
@@ -59,7 +59,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         ViewHolder holder = (ViewHolder) rHolder;
         UserEntity curUser = users.get(position);
         // The login name is passed through limitLength with a limit of 16 before display.
-        holder.userName.setText(StringUtils2.limitLength(curUser.loginname, 16));
+        holder.userName.setText(StringUtils.truncate(curUser.loginname, 16));
 
         // Users with useMyID show my_id in the enlarged style, and everyone else shows user_id.
         // Both branches set the style, so recycled rows never keep the previous user's style.

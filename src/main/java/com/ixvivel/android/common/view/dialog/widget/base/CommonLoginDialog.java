@@ -24,7 +24,7 @@ import com.ixvivel.sdk.R;
 
 import tornevel.DisplayUtils;
 import tornevel.SpanBuilder;
-import tornevel.StringUtils2;
+import tornevel.StringUtils;
 
 /**
  * Full-screen login prompt. Every handled click dismisses the dialog before starting its login
@@ -63,7 +63,7 @@ public class CommonLoginDialog extends Dialog implements View.OnClickListener {
 
         // A non-empty title only switches the heading to the R.string.k1 resource; the passed text
         // is not displayed.
-        if (StringUtils2.isNotEmpty((CharSequence) this.title)) {
+        if (StringUtils.isNotEmpty((CharSequence) this.title)) {
             titleText.setText(R.string.k1);
         }
         SpanBuilder sb = new SpanBuilder();
