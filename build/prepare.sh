@@ -3,10 +3,11 @@
 #  1. lays out target/included-src: every source of src/main/java but those in build/excludes.txt;
 #  2. unpacks each AAR that Maven copied to target/aar (classes into target/classes, res beside);
 #     androidx.test:monitor from target/aar-test into target/test-classes;
-#  3. runs aapt to make com.ixvivel.sdk.R and the R of each AAR package that has resources.
+#  3. builds the stand-in native library nncodec into target/native;
+#  4. runs aapt to make com.ixvivel.sdk.R and the R of each AAR package that has resources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 
 rm -rf "$T/included-src"
 mkdir -p "$T/included-src"
@@ -23,6 +24,9 @@ if [ -d stubs/java ]; then
     ln -s "$PWD/stubs/java/$f" "$T/included-src/$f"
   done
 fi
+
+# The stand-in native library nncodec (stubs/nncodec), found through java.library.path.
+bash stubs/nncodec/build.sh "$T/native"
 
 mkdir -p "$T/classes" "$T/test-classes" "$T/aar-res" "$T/generated-sources/r"
 packages=()

@@ -56,7 +56,7 @@ public final class AnalyticsParams {
             }
         };
         // Runs the lookup on the shared AsyncTask pool instead of the caller's thread.
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new AdIdFetchTask(di, onAaid));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new DeviceInfo$1(di, onAaid));
     }
 
     public static boolean hasAaid() {
@@ -393,8 +393,8 @@ public final class AnalyticsParams {
         // The channel and partner values are looked up through the SDK context, not the context
         // passed in.
         Context cx = SdkManager.getContext();
-        params.put("rtm", TimeFormatter.format(System.currentTimeMillis()));
-        params.put("gid", GuestSession.InstanceHolder.getInstance().getGuestId());
+        params.put("rtm", TimeUtils.formatTime(System.currentTimeMillis()));
+        params.put("gid", GuestSession.GuestSessionHolder.getInstance().getGuestId());
         params.put("fr", "android");
         params.put("ver", appVersion);
         params.put("sid", sessionId);

@@ -101,7 +101,7 @@ public final class AppLogUploader {
             public final void onFailure(Call call, IOException e) {
                // The failed batch goes back on the queue. In this class the queue is drained only
                // after a later upload succeeds.
-               AppLogQueue.InstanceHolder.getInstance().enqueue(new AppLogEntity(this.commonString, this.statisticsString));
+               AppLogQueue.InstanceHolder.getInstance().addEvent(new AppLogEntity(this.commonString, this.statisticsString));
             }
 
             @Override
@@ -109,7 +109,7 @@ public final class AppLogUploader {
                if (response != null) {
                   try {
                      String responseBody = response.body().string();
-                     LogUtil.e("AppLog", "onResponse:".concat(String.valueOf(responseBody)));
+                     Logger.logError("AppLog", "onResponse:".concat(String.valueOf(responseBody)));
                      JSONObject object = null;
                      // Success requires a non-empty JSON body whose retcode is exactly 0. A body
                      // that is not JSON goes to the catch block, and that batch is not re-queued.
@@ -130,7 +130,7 @@ public final class AppLogUploader {
 
                      if (success) {
                         // Send the next pending log once this one was accepted.
-                        AppLogEntity entity = AppLogQueue.InstanceHolder.getInstance().dequeue();
+                        AppLogEntity entity = AppLogQueue.InstanceHolder.getInstance().pollEvent();
                         if (entity != null) {
                            // Chained uploads are never heartbeats, and each success sends at most
                            // one queued batch.
@@ -139,7 +139,7 @@ public final class AppLogUploader {
                         return;
                      }
 
-                     AppLogQueue.InstanceHolder.getInstance().enqueue(new AppLogEntity(this.commonString, this.statisticsString));
+                     AppLogQueue.InstanceHolder.getInstance().addEvent(new AppLogEntity(this.commonString, this.statisticsString));
                   } catch (Exception e) {
                      e.printStackTrace();
                   }

@@ -16,7 +16,7 @@ public final class AvatarVersionChecker implements Runnable {
         // a version <= 0 never fills an empty cache.
         if (version > (manager.avatarConfig != null ? manager.avatarConfig.version : 0)) {
             if (!manager.isRetryLimitReached()) {
-                TaskQueue.InstanceHolder.getInstance().enqueue(new AvatarRefreshTask(manager, "VipAvatarRes"));
+                TaskQueue.Holder.get().enqueue(new AvatarRefreshTask(manager, "VipAvatarRes"));
             }
         }
     }

@@ -7,11 +7,11 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.ixvivel.android.common.view.FansGroupBadgeView;
 import com.ixvivel.android.protocols.live.FansGroupEntity;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -43,11 +43,8 @@ public final class BadgeLoadTask extends AsyncTask<String, Void, File> {
             // destroyed; in each case the result is null.
             if (context != null && !TextUtils.isEmpty(url)
                     && (!(context instanceof Activity) || !((Activity) context).isDestroyed())) {
-                LoadRequest request = ImageLoader.with(context).load(url);
                 // download the original-size image as a file
-                return (File) new FileDownloadRequest<>(File.class, request, request.modelLoader, InputStream.class,
-                        File.class, request.requestOptions)
-                        .prepare().submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                return Glide.with(context).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             }
         } catch (Exception e) {
             e.printStackTrace();

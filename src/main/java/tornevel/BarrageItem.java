@@ -48,7 +48,7 @@ public final class BarrageItem {
         // The VIP layout is used only when flyText is positive and its config has both a border
         // color and a picture path. Otherwise the normal layout is used.
         isVip = message.flyText > 0;
-        VipBarrageConfigList.VipBarrageConfigEntity entity = VipBarrageConfigManager.getInstance()
+        VipBarrageConfigList.VipBarrageConfigEntity entity = VipBarrageConfigManager.InstanceHolder.getInstance()
                 .getBarrageEntity(message.flyText);
         final boolean isVipResPrepared = entity != null
                 && !TextUtils.isEmpty(entity.border_color)

@@ -15,7 +15,7 @@ public final class BarrageVersionChecker implements Runnable {
         // Refreshes only when the given version is newer. A missing config counts as version 0.
         if (version > (manager.barrageConfig != null ? manager.barrageConfig.version : 0)) {
             if (!manager.isRetryLimitReached()) {
-                TaskQueue.InstanceHolder.getInstance().enqueue(new BarrageRefreshTask(manager, "VipBarrageRes"));
+                TaskQueue.Holder.get().enqueue(new BarrageRefreshTask(manager, "VipBarrageRes"));
             }
         }
     }

@@ -91,7 +91,7 @@ public class BaseController {
     }
 
     public final boolean isActivityReady() {
-        return activity != null && activity.isResumed();
+        return activity != null && activity.isActivityResumed();
     }
 
     public static <T extends View> T findView(View root, int id) {

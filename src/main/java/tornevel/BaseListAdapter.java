@@ -86,7 +86,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(d());
+                        itemClickListener.onItemClick(getAdapterPosition());
                     }
                 }
             });
@@ -117,13 +117,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                     element = items.get(i);
                     this.items.add(0, element);
                 }
-                a(start, items.size());
+                notifyItemRangeInserted(start, items.size());
             } else {
                 this.items.addAll(items);
                 // The start is computed after addAll: 3 existing plus 2 new gives size 5, so start
                 // is 3.
                 start = this.items.size() - items.size();
-                a(start, items.size());
+                notifyItemRangeInserted(start, items.size());
             }
         }
     }
@@ -143,7 +143,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             } else {
                 this.items.addAll(items);
             }
-            a_3.a();
+            notifyDataSetChanged();
         } else {
             clear();
         }
@@ -151,7 +151,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public final void clear() {
         items.clear();
-        a_3.a();
+        notifyDataSetChanged();
     }
 
 

@@ -19,7 +19,7 @@ public abstract class BaseSocket {
      * Subscriptions are keyed by room name, so sockets sharing a room share routes.
      */
     public final synchronized void subscribe(String route, ResponseCallback handler) {
-        SocketRequestRegistry.RegistryHolder.getInstance().request(this.name, route, handler);
+        SocketRegistry.RegistryHolder.getInstance().request(this.name, route, handler);
     }
 
     public abstract void onOpen();

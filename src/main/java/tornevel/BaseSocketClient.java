@@ -9,7 +9,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.client.WrapWebSocketClient;
 import org.json.JSONObject;
 
 /*
@@ -29,7 +29,7 @@ public abstract class BaseSocketClient {
      * WebSocket 连接引用。
      * 该字段为 null 表示当前未连接，发送时会直接返回 -404。
      */
-    protected WebSocketClient socket = null;
+    protected WrapWebSocketClient socket = null;
 
     /** 本 client 的标识，在本类中仅用作日志 tag。 */
     protected String url = "";

@@ -2,6 +2,8 @@ package tornevel;
 
 import android.text.SpannableStringBuilder;
 
+import androidx.core.text.TextUtilsCompat;
+
 import java.util.Locale;
 
 /**
@@ -50,7 +52,7 @@ public final class BidiFormatter {
 
     static boolean isRtlLocale(final Locale locale) {
         // 1 matches View.LAYOUT_DIRECTION_RTL on Android.
-        return LocaleDirectionality.getLayoutDirection(locale) == 1;
+        return TextUtilsCompat.getLayoutDirectionFromLocale(locale) == 1;
     }
 
     private static int getEntryDirection(final CharSequence charSequence) {

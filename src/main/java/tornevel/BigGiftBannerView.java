@@ -29,7 +29,7 @@ import com.ixvivel.sdk.R;
 public final class BigGiftBannerView {
     View slideView;
     public boolean showing;
-    BigGiftAnimDelegate.Callback2 giftListener;
+    BigGiftAnimDelegate.AnimCallback giftListener;
     BaseActivity activity;
     private View rootView;
     private SafeHandler messageHandler;

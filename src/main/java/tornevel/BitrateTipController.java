@@ -24,7 +24,7 @@ public final class BitrateTipController {
             if(videoShow == null || activity == null){
                 return;
             }
-            StreamModeInfo streamModeInfo = videoShow.getStreamModeInfo();
+            StreamModeInfo streamModeInfo = videoShow.getHostCache();
             // Only a fixed (non-auto) user mode with pixel above 360 qualifies.
             boolean needShow = streamModeInfo != null && (streamModeInfo.getUserMode() != null && streamModeInfo.getUserMode().pixel > 360 && !streamModeInfo.isAuto());
             if(videoShow.hasRendered || !needShow || videoShow.isPaused()){
@@ -39,7 +39,7 @@ public final class BitrateTipController {
                         tipView.setVisibility(View.VISIBLE);
                     }
                     lastShownTime = System.currentTimeMillis();
-					StatsReporter2.reportClickEvent(SdkManager.getContext(), String.valueOf(videoShow.getRoomId()), "liveroom", "switch_bitrate", "show", null, null);
+					StatsReporter2.reportClickEvent(SdkManager.getContext(), String.valueOf(videoShow.getCurrentUserId()), "liveroom", "switch_bitrate", "show", null, null);
                 }
             });
         }
@@ -74,7 +74,7 @@ public final class BitrateTipController {
         if(videoShow != null) {
             videoShow.resetStreamMode();
             confirmed = true;
-			StatsReporter2.reportClickEvent(SdkManager.getContext(), String.valueOf(videoShow.getRoomId()), "liveroom", "switch_bitrate", "determine", null, null);
+			StatsReporter2.reportClickEvent(SdkManager.getContext(), String.valueOf(videoShow.getCurrentUserId()), "liveroom", "switch_bitrate", "determine", null, null);
         }
     }
 
@@ -94,7 +94,7 @@ public final class BitrateTipController {
             });
         }
         if(handler != null) {
-            handler.removeTask(showTipTask);
+            handler.removeCallbacks(showTipTask);
         }
     }
 }

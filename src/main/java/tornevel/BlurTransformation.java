@@ -5,6 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 /**
  * Blurs with radius 100 after drawing the source into a bitmap scaled down by sampling. The public
  * constructor always uses sampling 1.
@@ -25,7 +31,7 @@ public final class BlurTransformation implements Transformation<Bitmap> {
   private int sampling;
   
   public BlurTransformation(Context context) {
-    this(context, ImageEngine.getEngine(context).bitmapPool, defaultSampling);
+    this(context, Glide.get(context).getBitmapPool(), defaultSampling);
   }
   
   private BlurTransformation(Context context, BitmapPool bitmapPool, int sampling) {
@@ -53,7 +59,7 @@ public final class BlurTransformation implements Transformation<Bitmap> {
     Paint paint = new Paint();
     paint.setFlags(2);
     canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
-    return ResourceHelper.wrap(StackBlur.blurBitmap(output, this.radius), this.bitmapPool);
+    return BitmapResource.obtain(StackBlur.blurBitmap(output, this.radius), this.bitmapPool);
   }
   
   /**

@@ -28,11 +28,11 @@ public final class BubbleRenderer {
     public boolean drawing = false;
     private boolean sizeChanged = false;
     Context context;
-    public BubbleTexture texture;
+    public SpriteSheetLoader texture;
 
     public BubbleRenderer(Context context) {
         this.context = context;
-        this.texture = new BubbleTexture(context);
+        this.texture = new SpriteSheetLoader(context);
     }
 
     /**
@@ -50,9 +50,9 @@ public final class BubbleRenderer {
         }
         this.width = width;
         this.height = height;
-        BubbleTexture bubbleTexture = this.texture;
-        bubbleTexture.width = width;
-        bubbleTexture.height = height;
+        SpriteSheetLoader bubbleTexture = this.texture;
+        bubbleTexture.sheetWidth = width;
+        bubbleTexture.sheetHeight = height;
         float halfWidth = width * 1.0f / 2.0f;
         Matrix.orthoM(this.projectionMatrix, 0, -halfWidth, halfWidth, 0.0f, height * 1.0f / 2.0f * 2.0f, -1.0f, 1.0f);
     }
@@ -76,17 +76,17 @@ public final class BubbleRenderer {
      * Draws one frame. Returns true when something was drawn or the surface size just changed.
      */
     public final boolean drawFrame() {
-        GlUtil.checkError("glClear before");
+        GlUtil.checkGlError("glClear before");
         // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT, then blending with SRC_ALPHA and
         // ONE_MINUS_SRC_ALPHA. The clear colour set below only takes effect at the next glClear.
         GLES20.glClear(16640);
         GLES20.glEnable(3042);
         GLES20.glBlendFunc(770, 771);
-        GlUtil.checkError("glViewport before");
+        GlUtil.checkGlError("glViewport before");
         GLES20.glViewport(0, 0, this.width, this.height);
-        GlUtil.checkError("glClearColor before");
+        GlUtil.checkGlError("glClearColor before");
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GlUtil.checkError("glClearColor");
+        GlUtil.checkGlError("glClearColor");
         boolean result = true;
         boolean drawn = false;
         try {
@@ -94,7 +94,7 @@ public final class BubbleRenderer {
             // bubbles are neither promoted nor animated.
             if (this.textureId == 0) {
                 // The bubble bitmap is uploaded on the first frame after it is available.
-                Bitmap bitmap = this.texture.bitmap;
+                Bitmap bitmap = this.texture.sprite;
                 if (bitmap != null && !bitmap.isRecycled()) {
                     int uploadedId;
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -121,7 +121,7 @@ public final class BubbleRenderer {
                     // on the next frame.
                     this.textureId = uploadedId;
                 }
-                GlUtil.checkError("loadTexture");
+                GlUtil.checkGlError("loadTexture");
                 drawn = false;
             } else {
                 this.drawing = true;
@@ -182,9 +182,9 @@ public final class BubbleRenderer {
                 }
                 VertexBuffer vertexBuffer = buildVertexBuffer();
                 if (vertexBuffer != null) {
-                    GlUtil.checkError("useProgram before");
+                    GlUtil.checkGlError("useProgram before");
                     GLES20.glUseProgram(this.program.programId);
-                    GlUtil.checkError("useProgram");
+                    GlUtil.checkGlError("useProgram");
                     BubbleProgram bubbleProgram = this.program;
                     float[] matrix = this.projectionMatrix;
                     int textureId = this.textureId;
@@ -193,25 +193,25 @@ public final class BubbleRenderer {
                     GLES20.glActiveTexture(33984);
                     GLES20.glBindTexture(3553, textureId);
                     GLES20.glUniform1i(bubbleProgram.textureUnitLocation, 0);
-                    GlUtil.checkError("setUniform");
+                    GlUtil.checkGlError("setUniform");
                     int positionLocation = this.program.positionLocation;
                     int textureCoordinatesLocation = this.program.textureCoordinatesLocation;
                     int alphaLocation = this.program.alphaLocation;
                     // Offsets count floats within each 5-float vertex: position at 0, texture
                     // coordinates at 2, alpha at 4.
                     vertexBuffer.bindAttribute(0, positionLocation, 2);
-                    GlUtil.checkError("set positionHandle");
+                    GlUtil.checkGlError("set positionHandle");
                     vertexBuffer.bindAttribute(2, textureCoordinatesLocation, 2);
-                    GlUtil.checkError("set textureCoordinatesHandle");
+                    GlUtil.checkGlError("set textureCoordinatesHandle");
                     vertexBuffer.bindAttribute(4, alphaLocation, 1);
-                    GlUtil.checkError("set alphaHandle");
+                    GlUtil.checkGlError("set alphaHandle");
                     // GL_TRIANGLES, with six vertices per active bubble.
                     GLES20.glDrawArrays(4, 0, this.activeBubbles.size() * 6);
-                    GlUtil.checkError("bubble glDrawArrays");
+                    GlUtil.checkGlError("bubble glDrawArrays");
                     GLES20.glDisableVertexAttribArray(positionLocation);
                     GLES20.glDisableVertexAttribArray(textureCoordinatesLocation);
                     GLES20.glDisableVertexAttribArray(alphaLocation);
-                    GlUtil.checkError("bubble glDisableVertexAttribArray");
+                    GlUtil.checkGlError("bubble glDisableVertexAttribArray");
                     drawn = true;
                 } else {
                     drawn = false;
@@ -295,8 +295,8 @@ public final class BubbleRenderer {
      */
     public final boolean isReady() {
         if (this.texture != null) {
-            BubbleTexture bubbleTexture = this.texture;
-            if (bubbleTexture.bitmap != null && bubbleTexture.regions.size() > 0) {
+            SpriteSheetLoader bubbleTexture = this.texture;
+            if (bubbleTexture.sprite != null && bubbleTexture.indexByKey.size() > 0) {
                 return true;
             }
         }

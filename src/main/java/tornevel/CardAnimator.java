@@ -30,7 +30,7 @@ public final class CardAnimator
     int horizontalDistance;
     int cardHeight;
     BaseActivity activity;
-    BigGiftAnimDelegate.Callback2 listener;
+    BigGiftAnimDelegate.AnimCallback listener;
     View cardView;
     ImageView badgeView;
     public boolean playing;
@@ -114,7 +114,7 @@ public final class CardAnimator
      */
     private boolean isActivityAlive()
     {
-        return (activity != null) && (activity.f());
+        return (activity != null) && (activity.isCreated());
     }
 
     /**

@@ -54,7 +54,7 @@ class CategoryPresenter : Presenter<HomeView>() {
     }
 
     fun loadChannel(channelKey: String) {
-        mCategoryDetailModel.getLiveHomeProtocol2().getChannelDetailList(channelKey, page, pageSize, LiveHomeRepository.CategoryDetailProtocolCallback(object: CategoryDetailCallback {
+        mCategoryDetailModel.liveHomeProtocol.getChannelDetailList(channelKey, page, pageSize, LiveHomeRepository.CategoryDetailRequestCallback(object: CategoryDetailCallback {
             override fun onCategoryDetailLoaded(detailEntity: CategoryDetailEntity?) {
                 val users: MutableList<SeatUserItem> = mutableListOf<SeatUserItem>()
 

@@ -36,7 +36,7 @@ class ChannelHotPresenter : Presenter<HomeRecommendView>() {
     fun startRefresh() {
         lastRefreshTime = System.currentTimeMillis()
         refreshing = true
-        mHomeModel.channelRequest.refresh()
+        mHomeModel.liveRoomProtocol.loadTrustManager()
     }
 
     /**
@@ -45,11 +45,11 @@ class ChannelHotPresenter : Presenter<HomeRecommendView>() {
      */
     fun loadHotLives() {
         hotLoading = true
-        mHomeModel.requestChannelHot(page, pageSize, object : ChannelApi.HotChannelCallback {
+        LiveHomeRequests.requestChannelHot(page, pageSize, object : UserChannelApi.HotChannelCallback {
             override fun onSuccess(result: RequestChannelHotResult?) {
                 offset = 0
-                if (result?.getChannel_hot_live_list() == null
-                        || result.getChannel_hot_live_list().isEmpty()) {
+                if (result?.channel_hot_live_list == null
+                        || result.channel_hot_live_list.isEmpty()) {
                     // 空数据 hasContent => false
                     hasContent = false
                     view?.hideLoading()
@@ -64,29 +64,29 @@ class ChannelHotPresenter : Presenter<HomeRecommendView>() {
                         homeSectionList.add(sectionBanner)
                         // 第二个 Section 为频道列表
                         val sectionChannelList = HomeSectionData(
-                                result.getChannel_list()?.filterNotNull() ?: ArrayList<ChannelInfo>())
+                                result.channel_list?.filterNotNull() ?: ArrayList<ChannelInfo>(), 0)
                         homeSectionList.add(sectionChannelList)
                     }
                     // 后续 Section 为热门单列展示列表
-                    for (channelHotLiveInfo in result.getChannel_hot_live_list()) {
+                    for (channelHotLiveInfo in result.channel_hot_live_list) {
                         // skip 单个数据 Section
-                        if (channelHotLiveInfo.getLive_list() == null || channelHotLiveInfo.getLive_list().size <= 1) {
+                        if (channelHotLiveInfo.live_list == null || channelHotLiveInfo.live_list.size <= 1) {
                             continue
                         }
                         // 剔除奇数条改为偶数列表
-                        if (channelHotLiveInfo.getLive_list().size % 2 != 0) {
-                            channelHotLiveInfo.getLive_list().subList(0,
-                                    channelHotLiveInfo.getLive_list().size - 1)
+                        if (channelHotLiveInfo.live_list.size % 2 != 0) {
+                            channelHotLiveInfo.live_list.subList(0,
+                                    channelHotLiveInfo.live_list.size - 1)
                         }
                         homeSectionList.add(HomeSectionData(channelHotLiveInfo))
-                        for (liveEntity in channelHotLiveInfo.getLive_list()) {
+                        for (liveEntity in channelHotLiveInfo.live_list) {
                             // live_type 为 2、3 时使用 1002 类型的 Section，其余使用 1001
                             val livePost = when (liveEntity.live_type) {
                                 2, 3 ->
                                         HomeSectionData(1002,
-                                                liveEntity, channelHotLiveInfo.getChannel_key())
+                                                liveEntity, channelHotLiveInfo.channel_key)
                                 else -> HomeSectionData(1001,
-                                        liveEntity, channelHotLiveInfo.getChannel_key())
+                                        liveEntity, channelHotLiveInfo.channel_key)
                             }
                             homeSectionList.add(livePost)
                         }
@@ -100,12 +100,12 @@ class ChannelHotPresenter : Presenter<HomeRecommendView>() {
                         // 开通贵族列表插入
                         insertNobleSection(homeSectionList)
 
-                        view?.showMoreHotLives(homeSectionList, result.getChannel_hot_live_list())
+                        view?.showMoreHotLives(homeSectionList, result.channel_hot_live_list)
                     } else {
                         page++
-                        view?.showHotLives(homeSectionList, result.getChannel_hot_live_list())
+                        view?.showHotLives(homeSectionList, result.channel_hot_live_list)
                     }
-                    if (result.getChannel_hot_live_list().isNotEmpty()) {
+                    if (result.channel_hot_live_list.isNotEmpty()) {
                         hasContent = true
                         view?.showLoading()
                     } else {
@@ -164,7 +164,7 @@ class ChannelHotPresenter : Presenter<HomeRecommendView>() {
         }
 
         vipLoading = true
-        mHomeModel.requestRecommendCards(object : VipConfigProtocol.RecommendCallback {
+        LiveHomeRequests.requestLiveRoom(object : VipConfigProtocol.RecommendListCallback {
             override fun onSuccess(entity: VipRecommendList?) {
                 if (entity?.models != null) {
                     // 列表更新

@@ -98,7 +98,7 @@ public final class ChatFriendSyncDelegate extends BaseController {
                     } else {
                         // Status 1 marks the sync as finished. onComplete sets it back to 0.
                         ChatFriendSyncDelegate.this.syncStatus = 1;
-                        RedPointManager manager = RedPointManager.Holder.getInstance();
+                        RedPointManager manager = RedPointManager.InstanceHolder.getInstance();
                         List<Integer> chatUserIds = null;
 
                         // If red points are not loaded yet, loading is started and this round
@@ -141,7 +141,7 @@ public final class ChatFriendSyncDelegate extends BaseController {
                             // and the conversation have a positive count. Each removal posts its
                             // own event.
                             for (Integer chatUserId : chatUserIds) {
-                                RedPointManager redPointManager = RedPointManager.Holder.getInstance();
+                                RedPointManager redPointManager = RedPointManager.InstanceHolder.getInstance();
                                 int userId = chatUserId;
                                 if (!redPointManager.loaded) {
                                     redPointManager.load();
@@ -172,7 +172,7 @@ public final class ChatFriendSyncDelegate extends BaseController {
                             chatFriend.setUserType(user.isStaff() ? 1 : 0);
                             friends.add(chatFriend);
                         }
-                        ChatFriendStore.Holder.getInstance().saveFriends(friends, UserSession.getUserId());
+                        ChatFriendStore.Holder.getInstance().saveFriends(UserSession.getUserId(), friends);
                         // Posted only after the friends have been handed to the store.
                         postEvent(45262);
                         Logger.logInfo("SyncChatFriendsDelegate", "syn success");

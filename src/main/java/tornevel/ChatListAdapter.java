@@ -135,7 +135,7 @@ public final class ChatListAdapter extends BaseAdapter {
                 holder = (ImageViewHolder) convertView.getTag(R.id.m5);
             }
             if (!(holder == null || item == null || item.defaultContent == null)) {
-                SdkManager.getService().displayImage(ServerUrls.toImageUrl(item.defaultContent.picture), holder.imageView, 0);
+                SdkManager.getService().displayImage(ServerUrls.toImageUrl(item.defaultContent.picUrl), holder.imageView, 0);
             }
         } else if (item.isPkV2()) {
             UserViewHolder holder2;
@@ -150,11 +150,11 @@ public final class ChatListAdapter extends BaseAdapter {
             if (!(holder2 == null || (holder2.avatarView == null || holder2.nameView == null || holder2.firstBadge == null || holder2.secondBadge == null || holder2.progressBar == null || holder2.firstCrown == null || holder2.secondCrown == null))) {
                 if (!(item == null || item.pkContent == null)) {
                     SdkManager.getService().displayImage(ServerUrls.toImageUrl(item.pkContent.pic), holder2.avatarView, 0);
-                    holder2.nameView.setText(item.pkContent.name != null ? item.pkContent.name : "");
+                    holder2.nameView.setText(item.pkContent.title != null ? item.pkContent.title : "");
                     // The name color is set only for a valid color. Otherwise a recycled view
                     // keeps the previous row's color.
-                    if (!TextUtils.isEmpty(item.pkContent.nameColor)) {
-                        int color = UserViewHolder.parseColorSafe(item.pkContent.nameColor);
+                    if (!TextUtils.isEmpty(item.pkContent.titleColor)) {
+                        int color = UserViewHolder.parseColorSafe(item.pkContent.titleColor);
                         if (color != -1) {
                             holder2.nameView.setTextColor(color);
                         }
@@ -167,9 +167,9 @@ public final class ChatListAdapter extends BaseAdapter {
                     int userId;
                     // Only the first two teams are shown. With fewer than two, badges, crowns and
                     // the bar keep what the recycled view last showed.
-                    if (item.pkContent.teams != null && item.pkContent.teams.size() >= 2) {
-                        first = item.pkContent.teams.get(0);
-                        second = item.pkContent.teams.get(1);
+                    if (item.pkContent.teamList != null && item.pkContent.teamList.size() >= 2) {
+                        first = item.pkContent.teamList.get(0);
+                        second = item.pkContent.teamList.get(1);
                         if (!(first == null || second == null)) {
                             SdkManager.getService().loadImage(ServerUrls.toImageUrl(first.pic), holder2.firstBadge, 0);
                             // Win takes precedence over lose, and neither hides the crown. 0 and 8
@@ -224,14 +224,14 @@ public final class ChatListAdapter extends BaseAdapter {
                             if (!(TextUtils.isEmpty(first.progressBarColor) || TextUtils.isEmpty(second.progressBarColor))) {
                                 holder2.progressBar.leftColor = ColorParser.parseColor(first.progressBarColor, Color.parseColor("#e15158"));
                                 holder2.progressBar.rightColor = ColorParser.parseColor(second.progressBarColor, Color.parseColor("#464ae0"));
-                                holder2.progressBar.updateProgress();
+                                holder2.progressBar.updateBitmapSize();
                                 holder2.progressBar.invalidate();
                             }
                             // Progress is set on every bind, after the colors, and then the bar is
                             // recomputed.
-                            holder2.progressBar.leftProgress = first.progress;
-                            holder2.progressBar.rightProgress = second.progress;
-                            holder2.progressBar.updateProgress();
+                            holder2.progressBar.leftValue = first.progress;
+                            holder2.progressBar.rightValue = second.progress;
+                            holder2.progressBar.updateBitmapSize();
                             holder2.progressBar.invalidate();
                         }
                     }
@@ -250,33 +250,33 @@ public final class ChatListAdapter extends BaseAdapter {
             if (!(holder3 == null || holder3.nameView == null || holder3.levelView == null || holder3.countView == null || holder3.descView == null) && item != null && item.pointContent != null) {
                 ActivityMessage.PointContent content = item.pointContent;
                 SdkManager.getService().displayImage(ServerUrls.toImageUrl(content.pic), holder3.avatarView, 0);
-                if (!TextUtils.isEmpty(content.name)) {
+                if (!TextUtils.isEmpty(content.title)) {
                     holder3.nameView.setVisibility(View.VISIBLE);
-                    holder3.nameView.setText(content.name);
+                    holder3.nameView.setText(content.title);
                 } else {
                     // INVISIBLE keeps the name's space, so the row layout does not shift.
                     holder3.nameView.setVisibility(View.INVISIBLE);
                 }
-                holder3.levelView.setText(content.level != null ? content.level : "");
+                holder3.levelView.setText(content.topTitle != null ? content.topTitle : "");
                 TextView textView = holder3.countView;
                 // Counts above 99 show as "99+". For example, 150 shows "99+" and 99 shows "99".
-                String valueOf = content.count > 99 ? "99+" : String.valueOf(content.count);
+                String valueOf = content.number > 99 ? "99+" : String.valueOf(content.number);
                 textView.setText(valueOf);
-                holder3.descView.setText(content.desc != null ? content.desc : "");
+                holder3.descView.setText(content.numberDesc != null ? content.numberDesc : "");
                 // The level color checks run in order, so a later non-null color replaces an
                 // earlier one: the highlight color wins over the alt color, and the alt color over
                 // the level color.
-                if (content.nameColor != null) {
-                    holder3.nameView.setTextColor(ColorParser.parseColor(content.nameColor, -1));
+                if (content.titleColor != null) {
+                    holder3.nameView.setTextColor(ColorParser.parseColor(content.titleColor, -1));
                 }
-                if (content.levelColor != null) {
-                    holder3.levelView.setTextColor(ColorParser.parseColor(content.levelColor, -1));
+                if (content.topTitleColor != null) {
+                    holder3.levelView.setTextColor(ColorParser.parseColor(content.topTitleColor, -1));
                 }
-                if (content.levelColorAlt != null) {
-                    holder3.levelView.setTextColor(ColorParser.parseColor(content.levelColorAlt, -1));
+                if (content.numberColor != null) {
+                    holder3.levelView.setTextColor(ColorParser.parseColor(content.numberColor, -1));
                 }
-                if (content.levelColorHighlight != null) {
-                    holder3.levelView.setTextColor(ColorParser.parseColor(content.levelColorHighlight, Color.parseColor("#f6c531")));
+                if (content.pointColor != null) {
+                    holder3.levelView.setTextColor(ColorParser.parseColor(content.pointColor, Color.parseColor("#f6c531")));
                 }
             }
         }

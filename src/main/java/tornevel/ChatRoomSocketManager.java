@@ -3,7 +3,10 @@ package tornevel;
 import com.ixvivel.android.modules.liveroom.publicchat.PublicChatAdapter;
 import com.ixvivel.android.protocols.entity.SocketAddrEntity;
 
+import com.ixvivel.android.protocols.entity.UserEntity;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -18,7 +21,8 @@ import org.json.JSONObject;
 public class ChatRoomSocketManager {
 
     private RoomDataPresenter roomDataPresenter = new RoomDataPresenter();
-    boolean connectSuccess = false;
+    public boolean connectSuccess = false;
+    public boolean paused = false;
     private Timer checkTimer;
     private boolean lowSpec = false;
     private static final String TAG = "yn";
@@ -32,6 +36,8 @@ public class ChatRoomSocketManager {
     public ChatRoomView chatRoomView;
 
     public StatsData statsData;
+    /** Hosts listed in the enter-room reply. */
+    public List<UserEntity> userList2;
 
     /**
      * InstanceHolder is initialised on the first call. The JVM runs class initialisation once, so
@@ -90,8 +96,8 @@ public class ChatRoomSocketManager {
             ChatRoomView chatRoomView = this.chatRoomView;
             if (chatRoomView.adapter != null) {
                 PublicChatAdapter publicChatAdapter = chatRoomView.adapter;
-                publicChatAdapter.dataList.clear();
-                publicChatAdapter.refresher.notifyChanged();
+                publicChatAdapter.messages.clear();
+                publicChatAdapter.notifyDataSetChanged();
             }
             if (chatRoomView.history != null) {
                 chatRoomView.history.records.clear();
@@ -138,11 +144,11 @@ public class ChatRoomSocketManager {
             @Override // tornevel.RoomSocket.RoomSocketListener
             public final void onConnected(int rid, boolean reconnection) {
                 ChatRoomSocketManager.this.connecting = false;
-                String userName = UserSession.isLoggedIn() ? UserSession.getUserName() : GuestSession.GuestSessionHolder.getInstance().getGuestName();
-                String userProfilePicRatio = UserSession.getUserProfilePicRatio();
+                String userName = UserSession.isLoggedIn() ? UserSession.getLoginName() : GuestSession.GuestSessionHolder.getInstance().getGuestName();
+                String userProfilePicRatio = UserSession.getAvatar();
                 int nobleLevel = UserSession.getNobleLevel();
-                int gemBorder = UserSession.getGemBorder();
-                int nameHighlightEffect = UserSession.getNameHighlightEffect();
+                int gemBorder = UserSession.getAvatarDecorationId();
+                int nameHighlightEffect = UserSession.getEnterRoomEffectId();
                 boolean nobleDowngraded;
                 // A noble user whose ListState is dirty is sent with gem border and name highlight
                 // zeroed. The fans badge needs a logged-in user and an active ExpiryTimer.
@@ -176,7 +182,7 @@ public class ChatRoomSocketManager {
                 ChatRoomSocketManager.this.connecting = false;
                 // A null exception is reported with an empty message.
                 String errorMessage = ex != null ? ex.getMessage() : "";
-                EventReporter.reportErrorEvent(SdkManager.getContext(), "room_socket_error", null, null, errorMessage);
+                StatsReporter2.reportErrorEvent(SdkManager.getContext(), "room_socket_error", null, null, errorMessage);
             }
         });
     }
@@ -193,7 +199,7 @@ public class ChatRoomSocketManager {
                 public final void run() {
                     if (!RequestManager.SingletonHolder.getInstance().isConnected()) {
                         Logger.logWarn("WebSocket", "reconnect from dispatcher, roomId: " + UserSession.getUserId());
-                        new DispatcherRequest().fetchRoomSocket(1, ChatRoomSocketManager.this.roomId, ChatRoomSocketManager.this.connectSuccess);
+                        new SocketAddrApi().requestServerAddress(1, ChatRoomSocketManager.this.roomId, ChatRoomSocketManager.this.connectSuccess);
                     }
                 }
             }, 5000L, 5000L);
@@ -211,6 +217,17 @@ public class ChatRoomSocketManager {
         }
         this.connecting = false;
         RequestManager.SingletonHolder.getInstance().reconnect();
+    }
+
+    /** Leaves the room socket while in the background; resumeSocket reconnects. */
+    public final void pauseSocket() {
+        this.paused = true;
+        stopReconnectTimer();
+    }
+
+    public final void resumeSocket() {
+        this.paused = false;
+        startReconnectTimer();
     }
 
     public static void reconnectSocket() {

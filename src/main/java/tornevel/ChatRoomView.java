@@ -61,7 +61,7 @@ public final class ChatRoomView {
      */
     public final void scrollToBottom() {
         if (this.layoutManager != null && this.adapter != null) {
-            this.layoutManager.e(this.adapter.getItemCount() - 1);
+            this.layoutManager.scrollToPosition(this.adapter.getItemCount() - 1);
             this.scrollHandler.removeMessages(10010);
         }
     }
@@ -85,14 +85,14 @@ public final class ChatRoomView {
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.addItemDecoration(new SpaceItemDecoration(this.spacing, (byte) 0));
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.f();
+        this.recyclerView.setItemAnimator(null);
         if (!DeviceClassifier.isLowEndDevice(context)) {
             // Fades out the top edge of the chat list once it holds more than two items.
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
-                public final void a(Canvas canvas, RecyclerView recyclerView2, RecyclerView.State state) {
-                    super.a(canvas, recyclerView2, state);
-                    // Uses the same item-count test as b, so a restore happens only when b saved a
+                public final void onDrawOver(Canvas canvas, RecyclerView recyclerView2, RecyclerView.State state) {
+                    super.onDrawOver(canvas, recyclerView2, state);
+                    // Uses the same item-count test as onDraw, so a restore happens only when onDraw saved a
                     // layer.
                     if (ChatRoomView.this.adapter.getItemCount() > 2) {
                         ChatRoomView.this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -104,8 +104,8 @@ public final class ChatRoomView {
                 }
 
                 @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
-                public final void b(Canvas canvas, RecyclerView recyclerView2, RecyclerView.State state) {
-                    super.b(canvas, recyclerView2, state);
+                public final void onDraw(Canvas canvas, RecyclerView recyclerView2, RecyclerView.State state) {
+                    super.onDraw(canvas, recyclerView2, state);
                     if (ChatRoomView.this.adapter.getItemCount() > 2) {
                         ChatRoomView.this.saveCount = canvas.saveLayer(0.0f, 0.0f, recyclerView2.getWidth(), recyclerView2.getHeight(), ChatRoomView.this.paint, 31);
                     }
@@ -114,7 +114,7 @@ public final class ChatRoomView {
         }
         // Scroll state 0 is RecyclerView's idle state. While the list moves, any pending 10010 is
         // cancelled. 8000 ms after the list settles, 10010 brings it back to the last item.
-        this.recyclerView.G = new RecyclerView.OnScrollListener() {
+        this.recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
             public final void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
@@ -126,30 +126,30 @@ public final class ChatRoomView {
                 ChatRoomView.this.scrollHandler.removeMessages(10010);
                 ChatRoomView.this.scrollHandler.sendEmptyDelayed(10010, 8000L);
             }
-        };
+        });
     }
 
     /**
-     * Invisible entries and messages failing isSupportArea(2000) are dropped. Others become a type
+     * Guest entries and messages failing isSupportArea(2000) are dropped. Others become a type
      * 1 body.
      */
     public final void onAdd(EnterRoomMessage message) {
-        if (message != null && !message.isInvisible() && message.isSupportArea(2000)) {
+        if (message != null && !message.isGuest() && message.isSupportArea(2000)) {
             MessageBody enter = new MessageBody();
             enter.type = 1;
-            MessageBody.EnterInfo enterInfo = new MessageBody.EnterInfo();
-            enterInfo.userId = message.userId;
-            enterInfo.level = message.level;
-            enterInfo.userName = message.userName;
-            enterInfo.badges = message.badges;
-            enter.enterInfo = enterInfo;
+            MessageBody.Card card = new MessageBody.Card();
+            card.userId = message.userId;
+            card.level = message.level;
+            card.nickname = message.userName;
+            card.medals = message.medals;
+            enter.roomInfo = card;
             addMessage(enter);
         }
     }
 
     public final void onChat(RoomChatMessage message) {
         if (message != null && message.isSupportArea(2000)) {
-            addMessage(MessageBody.createFans(message.userId, message.userName, message.content, message.level, message.role, message.messageId, message.nobleLevel, message.chatType, message.badges, getChatBubble(message.fansGroupType), message.fansGroupType));
+            addMessage(MessageBody.createFans(message.userId, message.userName, message.msg, message.level, message.roomAdmin, message.roomId, message.medals, getChatBubble(message.fansGroupType), message.fansBadge, message.fansGroupType));
         }
     }
 
@@ -164,19 +164,15 @@ public final class ChatRoomView {
             if (giftMessage != null) {
                 final MessageBody banner = new MessageBody();
                 banner.type = 3;
-                MessageBody.GiftInfo giftInfo = new MessageBody.GiftInfo();
+                MessageBody.Banner giftInfo = new MessageBody.Banner();
                 giftInfo.userId = message.userId;
                 giftInfo.level = message.level;
-                giftInfo.userName = message.userName;
-                giftInfo.role = message.role;
-                giftInfo.avatar = message.avatar;
+                giftInfo.nickname = message.userName;
+                giftInfo.medals = message.medals;
                 giftInfo.giftId = message.giftId;
                 giftInfo.giftName = giftMessage.giftName;
-                giftInfo.picUrl = giftMessage.picUrl;
-                giftInfo.giftCount = message.giftCount;
-                giftInfo.badges = message.badges;
-                giftInfo.nobleLevel = message.nobleLevel;
-                giftInfo.comboCount = message.comboCount;
+                giftInfo.url = giftMessage.picUrl;
+                giftInfo.giftCount = message.count;
                 banner.picInfo = giftInfo;
                 GiftSendHistory giftSendHistory = this.history;
                 // Drops a gift when the same sender sent this gift more than 5 times in the current window and less than a second ago.
@@ -186,7 +182,7 @@ public final class ChatRoomView {
                 // put sendCount at 6. A seventh at t=1100 is dropped because it is 100 ms after
                 // lastSendTime. One at t=2100 passes and makes the count 7. Dropped gifts update
                 // nothing.
-                if (message != null && message.sendType == 1 && message.userId != UserSession.getUserId()) {
+                if (message != null && message.type == 1 && message.userId != UserSession.getUserId()) {
                     GiftSendHistory.GiftSendRecord giftMessage2 = null;
                     Iterator<GiftSendHistory.GiftSendRecord> it = giftSendHistory.records.iterator();
                     while (it.hasNext()) {
@@ -255,9 +251,9 @@ public final class ChatRoomView {
     }
 
     public final void onLightUp(final LoveMessage loveMessage) {
-        if (loveMessage != null && loveMessage.isSupportArea(2000) && !TextUtils.isEmpty(loveMessage.text)) {
+        if (loveMessage != null && loveMessage.isSupportArea(2000) && !TextUtils.isEmpty(loveMessage.msg)) {
             LightUpResManager lightUpResManager = LightUpResManager.getInstance();
-            final int i = loveMessage.lightUpId;
+            final int i = loveMessage.loveId;
             boolean z = true;
             // Support comes from the loaded light-up list. When that list is missing or rejects
             // the id, the static LIGHT_UP_IDS table decides. A message also needs userId > 0,
@@ -278,22 +274,18 @@ public final class ChatRoomView {
                 }
             }
             if (z && loveMessage.userId > 0) {
-                String pictureUrl = lightUpResManager.getPictureUrl(loveMessage.lightUpId);
+                String pictureUrl = lightUpResManager.getPictureUrl(loveMessage.loveId);
                 if (StringUtils.isNotEmpty((CharSequence) pictureUrl)) {
                     final MessageBody pendant = new MessageBody();
                     pendant.type = 7;
-                    MessageBody.LightUpInfo lightUpInfo = new MessageBody.LightUpInfo();
+                    MessageBody.Pendant lightUpInfo = new MessageBody.Pendant();
                     lightUpInfo.userId = loveMessage.userId;
                     lightUpInfo.level = loveMessage.level;
-                    lightUpInfo.userName = loveMessage.userName;
-                    lightUpInfo.role = loveMessage.role;
-                    lightUpInfo.avatar = loveMessage.avatar;
-                    lightUpInfo.lightUpId = loveMessage.lightUpId;
-                    lightUpInfo.picUrl = pictureUrl;
-                    lightUpInfo.count = loveMessage.count;
-                    lightUpInfo.badges = loveMessage.badges;
-                    lightUpInfo.text = loveMessage.text;
-                    pendant.lightUpInfo = lightUpInfo;
+                    lightUpInfo.nickname = loveMessage.userName;
+                    lightUpInfo.medals = loveMessage.medals;
+                    lightUpInfo.url = pictureUrl;
+                    lightUpInfo.content = loveMessage.msg;
+                    pendant.cardInfo = lightUpInfo;
                     PicLoader picLoader = new PicLoader(pendant);
                     if (picLoader.hasPicture()) {
                         picLoader.loadPicture(new PicLoader.PicLoadedListener() {
@@ -326,15 +318,15 @@ public final class ChatRoomView {
         if (message != null && message.isSupportArea(2000)) {
             MessageBody broadcast = new MessageBody();
             broadcast.type = 6;
-            MessageBody.BroadcastInfo broadcastInfo = new MessageBody.BroadcastInfo();
+            MessageBody.Emoticon broadcastInfo = new MessageBody.Emoticon();
             broadcastInfo.type = message.type;
-            broadcastInfo.title = message.title;
-            broadcastInfo.content = message.content;
-            broadcastInfo.highlights = message.highlights;
-            broadcastInfo.link = message.link;
-            broadcastInfo.iconUrl = message.iconUrl;
-            broadcastInfo.bgColor = message.bgColor;
-            broadcast.broadcastInfo = broadcastInfo;
+            broadcastInfo.text = message.msg;
+            broadcastInfo.textColor = message.msgColor;
+            broadcastInfo.clickColor = message.clickColor;
+            broadcastInfo.picUrls = message.pics;
+            broadcastInfo.clickUrl = message.clickText;
+            broadcastInfo.clickValue = message.clickLink;
+            broadcast.emoticonInfo = broadcastInfo;
             addMessage(broadcast);
         }
     }
@@ -345,10 +337,9 @@ public final class ChatRoomView {
         if (message != null && message.area == 2) {
             MessageBody broadcast = new MessageBody();
             broadcast.type = 9;
-            MessageBody.BroadcastV2Info broadcastV2Info = new MessageBody.BroadcastV2Info();
-            broadcastV2Info.type = message.type;
-            broadcastV2Info.content = message.content;
-            broadcast.broadcastV2Info = broadcastV2Info;
+            MessageBody.Link broadcastV2Info = new MessageBody.Link();
+            broadcastV2Info.richText = message.msg;
+            broadcast.linkInfo = broadcastV2Info;
             addMessage(broadcast);
         }
     }
@@ -357,15 +348,15 @@ public final class ChatRoomView {
         if (message != null && message.isSupportArea(2000)) {
             MessageBody win = new MessageBody();
             win.type = 8;
-            MessageBody.GoldboxWinInfo goldboxWinInfo = new MessageBody.GoldboxWinInfo();
+            MessageBody.Rank goldboxWinInfo = new MessageBody.Rank();
             goldboxWinInfo.userId = message.userId;
-            goldboxWinInfo.userName = message.userName;
+            goldboxWinInfo.nickname = message.userName;
             goldboxWinInfo.level = message.level;
-            goldboxWinInfo.coins = message.coins;
-            goldboxWinInfo.role = message.role;
-            goldboxWinInfo.avatar = message.avatar;
-            goldboxWinInfo.nobleLevel = message.nobleLevel;
-            win.goldboxWinInfo = goldboxWinInfo;
+            goldboxWinInfo.rank = message.coinsWin;
+            goldboxWinInfo.targetUserId = message.sponsorUserId;
+            goldboxWinInfo.targetNickname = message.sponsorUserName;
+            goldboxWinInfo.targetLevel = message.sponsorLevel;
+            win.rankInfo = goldboxWinInfo;
             addMessage(win);
         }
     }
@@ -382,8 +373,8 @@ public final class ChatRoomView {
 
     public final void onBarrage(GiftChatMessage message) {
         if (message != null && message.isSupportArea(2000)) {
-            // Barrage bodies always use chat type 0.
-            addMessage(MessageBody.createFans(message.userId, message.userName, message.content, message.level, message.role, message.messageId, message.nobleLevel, 0, message.badges, getChatBubble(message.fansGroupType), message.fansGroupType));
+            // Barrage bodies carry no admin mark.
+            addMessage(MessageBody.createFans(message.userId, message.userName, message.message, message.level, 0, message.roomId, message.medals, getChatBubble(message.fansGroupType), message.fansBadge, message.fansGroupType));
         }
     }
 
@@ -407,17 +398,17 @@ public final class ChatRoomView {
                     PublicChatAdapter publicChatAdapter = this.adapter;
                     List batch = this.pendingMessages;
                     if (batch != null && batch.size() >= 0) {
-                        int size2 = publicChatAdapter.dataList.size();
-                        publicChatAdapter.dataList.addAll(batch);
-                        publicChatAdapter.a(size2, batch.size());
-                        int size3 = publicChatAdapter.dataList.size();
+                        int size2 = publicChatAdapter.messages.size();
+                        publicChatAdapter.messages.addAll(batch);
+                        publicChatAdapter.notifyItemRangeInserted(size2, batch.size());
+                        int size3 = publicChatAdapter.messages.size();
                         // Trims the list back to 150 items once it grows past 200.
                         if (size3 > 200) {
                             // For example, 230 items remove the first 80 non-null entries and
                             // leave 150. Null entries are skipped and not counted.
                             int i = size3 - 150;
                             if (i > 0) {
-                                Iterator<MessageBody> it = publicChatAdapter.dataList.iterator();
+                                Iterator<MessageBody> it = publicChatAdapter.messages.iterator();
                                 int i2 = i;
                                 while (it.hasNext() && i2 > 0) {
                                     if (it.next() != null) {
@@ -425,19 +416,19 @@ public final class ChatRoomView {
                                         i2--;
                                     }
                                 }
-                                publicChatAdapter.b(0, i);
+                                publicChatAdapter.notifyItemRangeRemoved(0, i);
                             }
                         }
                     }
                     this.pendingMessages.clear();
                 } else {
                     PublicChatAdapter publicChatAdapter2 = this.adapter;
-                    publicChatAdapter2.dataList.add(message);
-                    publicChatAdapter2.d(publicChatAdapter2.dataList.size());
+                    publicChatAdapter2.messages.add(message);
+                    publicChatAdapter2.notifyItemInserted(publicChatAdapter2.messages.size());
                     // A single add keeps at most 150 items by removing the oldest one.
                     if (publicChatAdapter2.getItemCount() > 150) {
-                        publicChatAdapter2.dataList.remove(0);
-                        publicChatAdapter2.e(0);
+                        publicChatAdapter2.messages.remove(0);
+                        publicChatAdapter2.notifyItemRemoved(0);
                     }
                 }
                 // Types 2 and 6 always jump to the bottom. A type 3 gift jumps when its category

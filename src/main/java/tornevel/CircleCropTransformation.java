@@ -8,6 +8,12 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 /**
  * Crops the centered square of the source and draws it as a circle.
  */
@@ -15,7 +21,7 @@ public final class CircleCropTransformation implements Transformation<Bitmap> {
   private BitmapPool bitmapPool;
   
   public CircleCropTransformation(Context context) {
-    this(ImageEngine.getEngine(context).bitmapPool);
+    this(Glide.get(context).getBitmapPool());
   }
   
   private CircleCropTransformation(BitmapPool bitmapPool) {
@@ -46,7 +52,7 @@ public final class CircleCropTransformation implements Transformation<Bitmap> {
     paint.setAntiAlias(true);
     float radius = size / 2.0F;
     canvas.drawCircle(radius, radius, radius, paint);
-    return ResourceHelper.wrap(output, this.bitmapPool);
+    return BitmapResource.obtain(output, this.bitmapPool);
   }
   
   /**

@@ -26,7 +26,7 @@ public class ClickableViewHolder extends RecyclerView.ViewHolder implements  Vie
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            listener.onItemClick(v, d());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -7,6 +7,12 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 /**
  * Redraws the source through a PorterDuff SRC_ATOP filter with a fixed color.
  */
@@ -16,7 +22,7 @@ public final class ColorFilterTransformation implements Transformation<Bitmap> {
   private int color;
   
   public ColorFilterTransformation(Context context) {
-    this(ImageEngine.getEngine(context).bitmapPool);
+    this(Glide.get(context).getBitmapPool());
   }
   
   private ColorFilterTransformation(BitmapPool bitmapPool) {
@@ -43,7 +49,7 @@ public final class ColorFilterTransformation implements Transformation<Bitmap> {
     // SRC_ATOP keeps the source alpha and paints the filter color over the visible pixels.
     paint.setColorFilter(new PorterDuffColorFilter(this.color, PorterDuff.Mode.SRC_ATOP));
     canvas.drawBitmap(source, 0.0F, 0.0F, paint);
-    return ResourceHelper.wrap(output, this.bitmapPool);
+    return BitmapResource.obtain(output, this.bitmapPool);
   }
   
   @Override

@@ -125,12 +125,12 @@ public final class ColorParser {
     }
 
     public static long remainingMillis(String endTime) {
-        GuestSession session = GuestSession.getInstance();
+        GuestSession session = GuestSession.GuestSessionHolder.getInstance();
         long current = System.currentTimeMillis() + session.serverTimeDiff;
 
         long leftMillis = 0;
         if (StringUtils.isNotEmpty(endTime)) {
-            long parseResult = DateUtils.parseTime(endTime);
+            long parseResult = TimeUtils.parseTime(endTime);
             if (parseResult > 0 && parseResult > current) {
                 leftMillis = parseResult - current;
             }

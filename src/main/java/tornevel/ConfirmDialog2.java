@@ -24,7 +24,7 @@ public final class ConfirmDialog2 extends Dialog implements View.OnClickListener
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dc);
-        width = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 80.0f);
+        width = DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 80.0f);
         findViewById(R.id.vv).setOnClickListener(this);
         findViewById(R.id.ok_btn).setOnClickListener(this);
     }

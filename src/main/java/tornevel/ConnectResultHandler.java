@@ -2,8 +2,14 @@ package tornevel;
 
 import com.ixvivel.android.common.base.EventWrapper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixvivel.android.protocols.entity.UserEntity;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+
+import java.util.List;
 
 final class ConnectResultHandler extends ResponseHandler {
     final ChatRoomSocketManager manager;
@@ -36,6 +42,7 @@ final class ConnectResultHandler extends ResponseHandler {
                 stats = null;
             }
             manager.statsData = stats;
+            manager.userList2 = new Gson().fromJson(result.optString("userList", "[]"), new TypeToken<List<UserEntity>>() {}.getType());
             EventBus.getDefault().post(new EventWrapper<>(49154));
         } else {
             RequestManager.SingletonHolder.getInstance().reconnect();

@@ -9,9 +9,13 @@ import com.ixvivel.android.database.gen.ChatMessageDao;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public final class DaoSession extends DaoSessionBase {
+public final class DaoSession extends AbstractDaoSession {
     public final DaoConfig boardMessageConfig;
     public final DaoConfig chatMessageConfig;
     public final DaoConfig chatFriendConfig;
@@ -25,17 +29,17 @@ public final class DaoSession extends DaoSessionBase {
      * shared configs in daoConfigMap unchanged. The map must hold all three DAO classes; a missing
      * one fails on copy.
      */
-    public DaoSession(DatabaseWrapper db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        boardMessageConfig = daoConfigMap.get(BoardMessageDao.class).copy();
-        boardMessageConfig.setIdentityScope(type);
+        boardMessageConfig = daoConfigMap.get(BoardMessageDao.class).clone();
+        boardMessageConfig.initIdentityScope(type);
 
-        chatMessageConfig = daoConfigMap.get(ChatMessageDao.class).copy();
-        chatMessageConfig.setIdentityScope(type);
+        chatMessageConfig = daoConfigMap.get(ChatMessageDao.class).clone();
+        chatMessageConfig.initIdentityScope(type);
 
-        chatFriendConfig = daoConfigMap.get(ChatFriendEntityDao.class).copy();
-        chatFriendConfig.setIdentityScope(type);
+        chatFriendConfig = daoConfigMap.get(ChatFriendEntityDao.class).clone();
+        chatFriendConfig.initIdentityScope(type);
 
         boardMessageDao = new BoardMessageDao(boardMessageConfig, this);
         chatMessageDao = new ChatMessageDao(chatMessageConfig, this);

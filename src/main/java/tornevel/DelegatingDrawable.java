@@ -4,13 +4,15 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+
 /**
  * Placeholder that draws the loaded drawable once set, else fallbackDrawable, else nothing. It
  * relays callbacks to its own callback, so the holder sees the loaded drawable's invalidations.
  */
 public final class DelegatingDrawable extends Drawable implements Drawable.Callback {
 
-    it loadedDrawable;
+    GlideDrawable loadedDrawable;
 
     Drawable fallbackDrawable;
 

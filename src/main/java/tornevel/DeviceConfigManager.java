@@ -44,7 +44,7 @@ public final class DeviceConfigManager {
     }
 
     private void loadFromStorage() {
-        Context ctx = AppContextProvider.getContext();
+        Context ctx = SdkManager.getContext();
         if (ctx == null) return;
 
         // A missing or empty "device_custom_config" value leaves the current config as it is.

@@ -230,8 +230,7 @@ public final class DeviceInfo {
         try {
             Uri uri = Uri.parse("content://com.google.android.gsf.gservices");
             String[] selectionArgs = {"android_id"};
-            this.context.getContentResolver();
-            cursor = ContentQueryHelper.query(ContentConstants.QUERY_TYPE, uri, null, null, selectionArgs);
+            cursor = this.context.getContentResolver().query(uri, null, null, selectionArgs, null);
             if (!cursor.moveToFirst() || cursor.getColumnCount() < 2) {
                 cursor.close();
                 return null;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Spacing decoration that delegates to a grid or linear drawer. verticalSpacing is always 0 from
  * this constructor.
  */
-public final class DividerDecoration extends RecyclerView.h {
+public final class DividerDecoration extends RecyclerView.ItemDecoration {
     private DividerDrawer drawer;
     private int dividerColor;
     private boolean skipFullSpan = false;
@@ -24,21 +24,21 @@ public final class DividerDecoration extends RecyclerView.h {
         this.skipFullSpan = skipFullSpan2;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.h
-    public final void b(Canvas c, RecyclerView parent, RecyclerView.p state) {
+    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Whichever callback runs first creates the drawer, and it is then kept. A later
         // layout-manager change does not switch drawers.
         if (this.drawer == null) {
-            this.drawer = createDrawer(parent.n);
+            this.drawer = createDrawer(parent.getLayoutManager());
         }
         this.drawer.drawDividers(c, parent);
-        super.b(c, parent, state);
+        super.onDraw(c, parent, state);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.h
-    public final void a(Rect outRect, View view, RecyclerView parent) {
+    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (this.drawer == null) {
-            this.drawer = createDrawer(parent.n);
+            this.drawer = createDrawer(parent.getLayoutManager());
         }
         this.drawer.computeOffsets(outRect, view, parent);
     }

@@ -1,5 +1,8 @@
 package tornevel;
 
+import com.ixvivel.android.common.manager.downloader.DownloadTask;
+
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -28,9 +31,9 @@ public final class EmojiManager extends ResourceCache {
 
     static {
         Context context = SdkManager.getContext();
-        Preconditions.checkExpressionValueIsNotNull(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         File filesDir = context.getFilesDir();
-        Preconditions.checkExpressionValueIsNotNull(filesDir, "context.filesDir");
+        Intrinsics.checkExpressionValueIsNotNull(filesDir, "context.filesDir");
         String path = filesDir.getAbsolutePath() + File.separator + "emoji";
         defaultDir = path + "/default/";
         hostDir = path + "/host/";
@@ -44,8 +47,8 @@ public final class EmojiManager extends ResourceCache {
 
     @Override
     public final void parseConfig(String cacheJson, String cacheFilePath) {
-        Preconditions.checkParameterIsNotNull(cacheJson, "cacheJson");
-        Preconditions.checkParameterIsNotNull(cacheFilePath, "cacheFilePath");
+        Intrinsics.checkParameterIsNotNull(cacheJson, "cacheJson");
+        Intrinsics.checkParameterIsNotNull(cacheFilePath, "cacheFilePath");
         // Empty input is ignored silently, and the current emotions and version are kept.
         if (TextUtils.isEmpty(cacheJson) || TextUtils.isEmpty(cacheFilePath)) {
             return;
@@ -102,7 +105,7 @@ public final class EmojiManager extends ResourceCache {
                     EmojiManager.setUpdateCount(manager, EmojiManager.getUpdateCount(manager) + 1);
                     EmojiManager.setLastUpdateTime(EmojiManager.instance, System.currentTimeMillis());
                     String body = result.getBody();
-                    Preconditions.checkExpressionValueIsNotNull(body, "result!!.body");
+                    Intrinsics.checkExpressionValueIsNotNull(body, "result!!.body");
                     EmotionListEntity emoji;
                     try {
                         emoji = new Gson().fromJson(body, EmotionListEntity.class);
@@ -131,7 +134,7 @@ public final class EmojiManager extends ResourceCache {
     }
 
     public final void onEmotionsLoaded(List<? extends FansGroupEntity.Emotion> emotions, ResultEntity resultEntity) {
-        Preconditions.checkParameterIsNotNull(resultEntity, "resultEntity");
+        Intrinsics.checkParameterIsNotNull(resultEntity, "resultEntity");
         // The list is stored even when it is null or empty, unlike parseConfig.
         EmojiManager.emotions = emotions;
         if (emotions != null && !emotions.isEmpty()) {
@@ -142,14 +145,14 @@ public final class EmojiManager extends ResourceCache {
                 if (!emotion.isIllegal()) {
                     String defaultPath = EmojiManager.getDefaultPath(emotion);
                     String url = emotion.pic;
-                    Preconditions.checkExpressionValueIsNotNull(url, "emotion.pic");
+                    Intrinsics.checkExpressionValueIsNotNull(url, "emotion.pic");
                     EmojiManager.downloadEmotion(url, defaultPath);
 
                     int id = emotion.id;
                     String url2 = emotion.pic;
-                    Preconditions.checkExpressionValueIsNotNull(url2, "emotion.pic");
+                    Intrinsics.checkExpressionValueIsNotNull(url2, "emotion.pic");
                     String type = emotion.type;
-                    Preconditions.checkExpressionValueIsNotNull(type, "emotion.type");
+                    Intrinsics.checkExpressionValueIsNotNull(type, "emotion.type");
                     EmotionInfo emotionInfo = new EmotionInfo(id, url2, defaultPath, type);
                     emotionInfo.setEmotionType(0);
                     entries.add(new EmotionEntry(0, emotionInfo));
@@ -167,7 +170,7 @@ public final class EmojiManager extends ResourceCache {
      * ".png".
      */
     public static String getDefaultPath(FansGroupEntity.Emotion emotion) {
-        Preconditions.checkParameterIsNotNull(emotion, "emotion");
+        Intrinsics.checkParameterIsNotNull(emotion, "emotion");
         String postfix;
         if (!TextUtils.isEmpty(emotion.type)) {
             postfix = "." + emotion.type;
@@ -178,7 +181,7 @@ public final class EmojiManager extends ResourceCache {
     }
 
     public static String getHostPath(FansGroupEntity.Emotion emotion) {
-        Preconditions.checkParameterIsNotNull(emotion, "emotion");
+        Intrinsics.checkParameterIsNotNull(emotion, "emotion");
         String postfix;
         if (!TextUtils.isEmpty(emotion.type)) {
             postfix = "." + emotion.type;
@@ -189,8 +192,8 @@ public final class EmojiManager extends ResourceCache {
     }
 
     public static final void downloadEmotion(String emotionPic, String targetPath) {
-        Preconditions.checkParameterIsNotNull(emotionPic, "emotionPic");
-        Preconditions.checkParameterIsNotNull(targetPath, "targetPath");
+        Intrinsics.checkParameterIsNotNull(emotionPic, "emotionPic");
+        Intrinsics.checkParameterIsNotNull(targetPath, "targetPath");
         // An empty target path or an empty resolved URL skips the download with no callback.
         if (TextUtils.isEmpty(targetPath)) {
             return;

@@ -148,51 +148,51 @@ object EmotionManager {
                 if (emotionIndex != -1) {
                     if (textStart < emotionStart) {
                         val str = origin.substring(textStart, emotionStart)
-                        emotionInfo.setEmotionText(str)
-                        emotionInfo.setEmotion(false)
+                        emotionInfo.emotionText = str
+                        emotionInfo.isEmotion = false
                         emotionInfos.add(emotionInfo)
                     }
                     val emotion = allEmotions[emotionIndex].info
                     if (emotion != null) {
                         // Positions cover the whole token including brackets: for "hi[/a]", start
                         // 2 and end 6.
-                        emotion.setTextStartPos(emotionStart)
-                        emotion.setTextEndPos(emotionEnd + 1)
-                        emotion.setEmotion(true)
+                        emotion.textStartPos = emotionStart
+                        emotion.textEndPos = emotionEnd + 1
+                        emotion.isEmotion = true
                         emotionInfos.add(emotion)
                     }
                 } else {
                     // An unknown name stays plain text together with the text before it and its
                     // brackets, e.g. "ab[/x]" is kept whole.
-                    emotionInfo.setEmotionText(origin.substring(textStart, emotionEnd + 1))
-                    emotionInfo.setEmotion(false)
+                    emotionInfo.emotionText = origin.substring(textStart, emotionEnd + 1)
+                    emotionInfo.isEmotion = false
                     emotionInfos.add(emotionInfo)
                 }
                 // Scanning resumes after the "]", so a token is never read twice.
                 textStart = emotionEnd + 1
             }
-            emotionInfo.setEmotionText(origin.substring(textStart))
-            emotionInfo.setEmotion(false)
+            emotionInfo.emotionText = origin.substring(textStart)
+            emotionInfo.isEmotion = false
             emotionInfos.add(emotionInfo)
             emotionInfos = if (emotionInfos.size > 0) emotionInfos else null
         }
         if (emotionInfos != null && emotionInfos.isNotEmpty()) {
             for (info in emotionInfos) {
-                if (info.isEmotion()) {
+                if (info.isEmotion) {
                     // When not stopping at the limit and limit is at least 2, an emotion whose
                     // type is limit or more returns the whole text unstyled. For example, limit 2
                     // with a type 2 emotion gives plain text.
-                    if (!stopAtLimit && (limit >= 2) && (limit < info.getEmotionType() + 1)) {
+                    if (!stopAtLimit && (limit >= 2) && (limit < info.emotionType + 1)) {
                         return SpanBuilder(origin)
                     }
                     var imageSpan: ImageSpan? = null
                     // The span text is rebuilt from the name, so the image covers "[/name]" in the
                     // output.
-                    var displayStr = "[/" + info.getEmotionText() + "]"
+                    var displayStr = "[/" + info.emotionText + "]"
                     var span0 = displayStr.length
                     // Non-zero types get a trailing space kept outside the span, so it shows as a
                     // gap after the image.
-                    if (info.getEmotionType() != 0) {
+                    if (info.emotionType != 0) {
                         // 表情后面使用一个空格
                         displayStr += " "
                         span0 = displayStr.length - 1
@@ -211,7 +211,7 @@ object EmotionManager {
                     spannableString.setSpan(imageSpan, 0, span0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     spanBuilder.appendText(spannableString)
                 } else {
-                    spanBuilder.appendText(info.getEmotionText())
+                    spanBuilder.appendText(info.emotionText)
                 }
             }
         }
@@ -228,7 +228,7 @@ object EmotionManager {
         }
         for (i in allEmotions.indices) {
             val emotion = allEmotions[i].info
-            if (text == emotion?.getEmotionText()) {
+            if (text == emotion?.emotionText) {
                 return i
             }
         }

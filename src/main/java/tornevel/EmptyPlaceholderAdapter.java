@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Renders a bare View with visibility GONE, so the row takes no space; binding does nothing.
  */
-public final class EmptyPlaceholderAdapter extends ViewHolderBinder {
+public final class EmptyPlaceholderAdapter extends ItemViewProvider {
 	public static class EmptyPayload {}
 
 	@Override

@@ -1,5 +1,7 @@
 package tornevel;
 
+import com.ixvivel.android.common.manager.downloader.DownloadTask;
+
 /**
  * Finishes one enter-room zip download and releases its URL from downloadingPaths.
  */

@@ -15,7 +15,7 @@ public final class EnterRoomVersionChecker implements Runnable {
         // Refreshes only when the given version is newer. A missing config counts as version 0.
         if (version > (manager.enterRoomConfig != null ? manager.enterRoomConfig.version : 0)) {
             if (!manager.isRetryLimitReached()) {
-                TaskQueue.InstanceHolder.getInstance().enqueue(new EnterRoomRefreshTask(manager, "VipEnterRoomRes"));
+                TaskQueue.Holder.get().enqueue(new EnterRoomRefreshTask(manager, "VipEnterRoomRes"));
             }
         }
     }

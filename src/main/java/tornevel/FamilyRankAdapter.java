@@ -62,7 +62,7 @@ public final class FamilyRankAdapter extends RecyclerView.Adapter<RecyclerView.V
 			}
 			userHeaderHolder.nameView.setText(StringUtils.truncateDefault(familyRankBean.name + ""));
 			userHeaderHolder.pointsView.setText(NumberFormatter.formatCount(familyRankBean.point));
-			List<String> medalPaths = MedalManager.Companion.getInstance().getMedalPaths(familyRankBean.medals);
+			List<String> medalPaths = MedalManager.MedalManagerHolder.getInstance().getMedalPaths(familyRankBean.medals);
 			userHeaderHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(context, 20.0f));
 			if (UserSession.currentUser != null) {
 				LoginUserEntity loginUserEntity = UserSession.currentUser;
@@ -103,7 +103,7 @@ public final class FamilyRankAdapter extends RecyclerView.Adapter<RecyclerView.V
 			}
 			userTopThreeHolder.nameView.setText(familyRankBean.name);
 			userTopThreeHolder.pointsView.setText(NumberFormatter.formatCount(familyRankBean.point));
-			List<String> medalPaths = MedalManager.Companion.getInstance().getMedalPaths(familyRankBean.medals);
+			List<String> medalPaths = MedalManager.MedalManagerHolder.getInstance().getMedalPaths(familyRankBean.medals);
 			userTopThreeHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(context, 20.0f));
 			if (UserSession.currentUser != null) {
 				LoginUserEntity loginUserEntity = UserSession.currentUser;
@@ -145,7 +145,7 @@ public final class FamilyRankAdapter extends RecyclerView.Adapter<RecyclerView.V
 			}
 			itemHolder.nameView.setText(familyRankBean.name);
 			itemHolder.pointsView.setText(NumberFormatter.formatCount(familyRankBean.point));
-			List<String> medalPaths = MedalManager.Companion.getInstance().getMedalPaths(familyRankBean.medals);
+			List<String> medalPaths = MedalManager.MedalManagerHolder.getInstance().getMedalPaths(familyRankBean.medals);
 			itemHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(itemHolder.medalsView.getContext(), 20.0f));
 			// Only the row whose family_id equals the signed-in user's family_id is highlighted.
 			// With no current user, no row is highlighted.
@@ -194,7 +194,7 @@ public final class FamilyRankAdapter extends RecyclerView.Adapter<RecyclerView.V
 			}
 		}
 		// Every visible row is rebound, not just the changed ones.
-		mObservable.notifyChanged();
+		notifyDataSetChanged();
 	}
 
 	public static interface OnItemClickListener {

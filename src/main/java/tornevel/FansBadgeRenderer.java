@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.LruCache;
 
 import com.ixvivel.android.common.view.FansGroupBadgeView;
 import com.ixvivel.android.common.view.StrokedSmallTextView;
@@ -21,16 +22,15 @@ import com.ixvivel.android.protocols.live.FansGroupEntity;
  */
 public final class FansBadgeRenderer {
 
-    private static LruMemoryCache<String, Bitmap> bitmapCache;
+    private static LruCache<String, Bitmap> bitmapCache;
 
     static {
         // sizeOf counts bytes, so the cache holds about 4 MiB (4 * 1024 * 1024) of pixel memory,
         // not a fixed number of entries. getAllocationByteCount needs API 19, so older devices
         // fall back to getByteCount.
-        bitmapCache = new LruMemoryCache(4194304) { // 4M
+        bitmapCache = new LruCache<String, Bitmap>(4194304) { // 4M
             @Override
-            public final int sizeOf(Object obj) {
-                Bitmap value = (Bitmap) obj;
+            protected final int sizeOf(String key, Bitmap value) {
                 if (Build.VERSION.SDK_INT < 19) {
                     return value.getByteCount();
                 }
@@ -141,7 +141,7 @@ public final class FansBadgeRenderer {
         strokePaint.setAntiAlias(true);
         strokePaint.setTextSize(textSize);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(Color.parseColor(FansGroupBadgeView.DEFAULT_COLOR));
+        strokePaint.setColor(Color.parseColor(FansGroupBadgeView.defaultColor));
         if (tf != null) {
             paint.setTypeface(tf);
             strokePaint.setTypeface(tf);

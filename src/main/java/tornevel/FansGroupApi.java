@@ -22,6 +22,9 @@ public final class FansGroupApi extends ProtocolBase {
          SortedMap params = new SortedMap();
          params.put("host_id", String.valueOf(hostId));
          this.sendSigned(cloudUrl + "/streamapp/gappserv/fansGroup/info", params, new ProtocolCallback() {
+            // No delegate is passed in, so the events below are always posted.
+            private final ProtocolCallback delegate = null;
+
             @Override
             public final void onError(ApiError error) {
                // A delegate takes over both outcomes, and then no event is posted.
@@ -42,7 +45,7 @@ public final class FansGroupApi extends ProtocolBase {
 
                // A null result posts nothing at all, neither the entity event nor the error code.
                if (result != null) {
-                  FansGroupEntity entity = FansGroupApi.fromJson(result.getBody(), FansGroupEntity.class);
+                  FansGroupEntity entity = FansGroupApi.fromJson2(result.getBody(), FansGroupEntity.class);
                   if (entity != null) {
                      FansGroupApi.postEvent(new EventWrapper(16694, entity));
                      return;

@@ -34,7 +34,7 @@ class FansGroupPresenter(private val activity: BaseActivity) : BaseController(ac
         super.bindView(view)
 
         // 加载默认的表情
-        val defaultEmotions = EmojiManager.emotions
+        val defaultEmotions = EmojiManager.getEmotions()
         // Cached default emotions are added directly. Otherwise they are fetched and handed to
         // EmojiManager, not added here.
         if (defaultEmotions != null && defaultEmotions.isNotEmpty()) {
@@ -45,7 +45,7 @@ class FansGroupPresenter(private val activity: BaseActivity) : BaseController(ac
                     resultEntity?.let {
                         val emotionListEntity = Gson().fromJson(it.body, EmotionListEntity::class.java)
                         val emotions = emotionListEntity?.emotions
-                        EmojiManager.onEmotionsLoaded(emotions, it)
+                        EmojiManager.instance.onEmotionsLoaded(emotions, it)
                     }
                 }
 

@@ -48,7 +48,7 @@ final class FetchGiftListTask extends QueuedTask {
                 if (activeGiftList != null && activeGiftList.size() > 0) {
                     for (GiftResEntity giftRes : activeGiftList) {
                         if (StringUtils.isNotEmpty(giftRes.picUrl)) {
-                            SdkManager.getService().loadImage(ServerUrls.toImageUrl(giftRes.picUrl), null);
+                            SdkManager.getService().loadImage(ServerUrls.toImageUrl(giftRes.picUrl), (ImageLoadListener) null);
                         }
                     }
                 }
@@ -56,7 +56,7 @@ final class FetchGiftListTask extends QueuedTask {
                 if (packGiftList != null && packGiftList.size() > 0) {
                     for (GiftResEntity giftRes : packGiftList) {
                         if (StringUtils.isNotEmpty(giftRes.picUrl)) {
-                            SdkManager.getService().loadImage(ServerUrls.toImageUrl(giftRes.picUrl), null);
+                            SdkManager.getService().loadImage(ServerUrls.toImageUrl(giftRes.picUrl), (ImageLoadListener) null);
                         }
                     }
                 }

@@ -33,7 +33,7 @@ public final class FileUriUtils {
         File file = new File(storeDir.getPath() + File.separator + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".jpg");
         Logger.logInfo("photo store path=" + storeDir.getPath());
         try {
-            if (Build.VERSION.SDK_INT >= 25 && DensityUtils.isTorneVelPackage(context)) {
+            if (Build.VERSION.SDK_INT >= 25 && DisplayUtils.isTorneVelPackage(context)) {
                 uri = FileProvider.getUriForFile(context, dataFileProvider, file);
             } else {
                 uri = Uri.fromFile(file);
@@ -101,8 +101,7 @@ public final class FileUriUtils {
         Cursor cursor = null;
         String[] projection = {"_data"};
         try {
-            context.getContentResolver();
-            cursor = CursorQueryHelper.query(ContentConstants.DEFAULT, uri, projection, selection, selectionArgs);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }

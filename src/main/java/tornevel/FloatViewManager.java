@@ -46,7 +46,7 @@ public final class FloatViewManager {
     private int statusBarHeight;
     private FloatViewParams params;
     private int padding;
-    private VideoTextureRenderView.a renderCallback = null;
+    private VideoTextureRenderView.TextureListener renderCallback = null;
     private float ratio = 1.77f;
 
     final Object lock = new Object();
@@ -56,7 +56,7 @@ public final class FloatViewManager {
     int liveMode = 0;
 
     public FloatViewManager() {
-        playerManager = VideoPlayerHelper.Holder.getInstance();
+        playerManager = VideoPlayerHelper.PlayerHolder.getInstance();
         handler = new SafeHandler();
         renderCallback = playerManager.textureListener;
         // The manager receives events from the default EventBus from construction onward.
@@ -81,34 +81,34 @@ public final class FloatViewManager {
             case 36866:
                 // These cases act only while the host activity is created and resumed. A
                 // LiveRoomActivity host pauses the chat socket; any other host stops it.
-                if (activity == null || !activity.isCreated() || !activity.isResumed()) return;
+                if (activity == null || !activity.isCreated() || !activity.isActivityResumed()) return;
                 LivePlayerManager.getInstance().release();
                 if (activity instanceof LiveRoomActivity) {
-                    ChatRoomSocketManager.getInstance().pause();
+                    ChatRoomSocketManager.getInstance().pauseSocket();
                 } else {
-                    ChatRoomSocketManager.getInstance().stop();
+                    ChatRoomSocketManager.getInstance().stopReconnectTimer();
                 }
                 break;
             case 28674:
-                if (activity == null || !activity.isCreated() || !activity.isResumed()) return;
+                if (activity == null || !activity.isCreated() || !activity.isActivityResumed()) return;
                 LivePlayerManager.getInstance().release();
-                ChatRoomSocketManager.getInstance().stop();
+                ChatRoomSocketManager.getInstance().stopReconnectTimer();
                 break;
 
             case 49153:
                 if (ChatRoomSocketManager.getInstance().enabled && activity != null
-                        && activity.isCreated() && activity.isResumed()) {
-                    ChatRoomSocketManager.getInstance().onReceiveMessage(
+                        && activity.isCreated() && activity.isActivityResumed()) {
+                    ChatRoomSocketManager.getInstance().handleMessage(
                             (JSONObject) eventWrapper.getData());
                 }
                 break;
             case 45135:
-                if (activity == null || !activity.isCreated() || !activity.isResumed()) return;
+                if (activity == null || !activity.isCreated() || !activity.isActivityResumed()) return;
                 if (ChatRoomSocketManager.getInstance().enabled
                         && !ChatRoomSocketManager.getInstance().connecting) {
                     ChatRoomSocketManager.getInstance().socketAddr
                             = (SocketAddrEntity) eventWrapper.getData();
-                    ChatRoomSocketManager.getInstance().connect();
+                    ChatRoomSocketManager.getInstance().connectRoom();
                 }
                 break;
 
@@ -162,7 +162,7 @@ public final class FloatViewManager {
                 retryConnect();
             }
         } else {
-            if (playerManager.mPlayer.isPlaying() && !networkErrorShown) {
+            if (playerManager.player.isPlaying() && !networkErrorShown) {
                 networkErrorShown = true;
             }
             // If connectivity is still missing after 5 s, reconnectTask resets the player or the
@@ -184,7 +184,7 @@ public final class FloatViewManager {
                 }
                 // Animations are started only on devices that are not low-end, so only those need
                 // stopping.
-                if (!DeviceUtils.isLowEndDevice(loadingView.context)) {
+                if (!DeviceClassifier.isLowEndDevice(loadingView.context)) {
                     ViewAnimUtils.onAnimStop(loadingView.context, loadingView.mAnimContainerView);
                     if (loadingView.mLoadingLeftIv != null) {
                         loadingView.mLoadingLeftIv.clearAnimation();
@@ -218,7 +218,7 @@ public final class FloatViewManager {
     }
 
     final synchronized void onPlayFailed() {
-        LivePlayerManager.getInstance().stop();
+        LivePlayerManager.getInstance().stopPlayback();
 
         if (floatView != null) {
             floatView.showEnded();
@@ -239,19 +239,19 @@ public final class FloatViewManager {
         @Override public final void onPrepared() {
             // A successful prepare restarts the retry budget in handlePlayerError.
             reconnectCount = 0;
-            if (!playerManager.isStopped()) {
+            if (playerManager.allowPlay) {
                 showReconnecting();
             }
 
             String preconnTag = getPreconnTag(false);
             String liveTypeTag = null;
             String liveSubTypeTag = null;
-            UserEntity currentUser = LivePlayerManager.getInstance().currentUser;
+            UserEntity currentUser = LivePlayerManager.getInstance().userEntity;
             if (currentUser != null) {
                 liveTypeTag = String.valueOf(currentUser.live_type);
                 liveSubTypeTag = String.valueOf(currentUser.live_subtype);
             }
-            PlayEventTracker.finishOffline(LivePlayerManager.getInstance().roomId, preconnTag, liveTypeTag,
+            PlayEventTracker.finishOffline(LivePlayerManager.getInstance().playId, preconnTag, liveTypeTag,
                     liveSubTypeTag);
         }
 
@@ -265,20 +265,20 @@ public final class FloatViewManager {
             // the window showing. Other modes post an event and leave handling to its receiver.
             // The failure is reported either way.
             if (liveMode == 0 || liveMode == 2) {
-                if (playerManager.isActive() && showing) {
+                if (playerManager.isStateActive() && showing) {
                     handlePlayerError(errorCode, extra);
                 }
 
                 String preconnTag = getPreconnTag(false);
                 String liveTypeTag = null;
                 String liveSubTypeTag = null;
-                UserEntity currentUser = LivePlayerManager.getInstance().currentUser;
+                UserEntity currentUser = LivePlayerManager.getInstance().userEntity;
                 if (currentUser != null) {
                     liveTypeTag = String.valueOf(currentUser.live_type);
                     liveSubTypeTag = String.valueOf(currentUser.live_subtype);
                 }
                 PlayEventTracker
-                        .finishOtherFail(LivePlayerManager.getInstance().roomId, preconnTag,
+                        .finishOtherFail(LivePlayerManager.getInstance().playId, preconnTag,
                                 liveTypeTag, liveSubTypeTag);
             } else {
                 EventBus.getDefault().post(new EventWrapper(53256));
@@ -289,7 +289,7 @@ public final class FloatViewManager {
         public final void onInfo(int what, int value) {
             switch (what) {
                 case 3:
-                    WatchTimeStatistics.Holder.getInstance().start(LivePlayerManager.getInstance().roomId);
+                    WatchTimeStatistics.Holder.getInstance().start(LivePlayerManager.getInstance().playId);
                     break;
                 case 10500:
                     // Other values leave preconnState unchanged.
@@ -307,13 +307,13 @@ public final class FloatViewManager {
             String preconnTag = getPreconnTag(false);
             String liveTypeTag = null;
             String liveSubTypeTag = null;
-            UserEntity currentUser = LivePlayerManager.getInstance().currentUser;
+            UserEntity currentUser = LivePlayerManager.getInstance().userEntity;
             if (currentUser != null) {
                 liveTypeTag = String.valueOf(currentUser.live_type);
                 liveSubTypeTag = String.valueOf(currentUser.live_subtype);
             }
             PlayEventTracker
-                    .finishSuccess(LivePlayerManager.getInstance().roomId, preconnTag, liveTypeTag,
+                    .finishSuccess(LivePlayerManager.getInstance().playId, preconnTag, liveTypeTag,
                             liveSubTypeTag);
 
             if (activity == null) {
@@ -322,12 +322,12 @@ public final class FloatViewManager {
 
             // The chat socket and gift list start only outside LiveRoomActivity, and only while
             // the host is created and resumed.
-            if (activity.isCreated() && activity.isResumed()
+            if (activity.isCreated() && activity.isActivityResumed()
                     && !(activity instanceof LiveRoomActivity)) {
-                ChatRoomSocketManager.getInstance().roomId = LivePlayerManager.getInstance().roomId;
-                ChatRoomSocketManager.getInstance().start();
+                ChatRoomSocketManager.getInstance().roomId = LivePlayerManager.getInstance().playId;
+                ChatRoomSocketManager.getInstance().startReconnectTimer();
                 if (stateHelper != null) {
-                    GiftSender.requestGiftList(LivePlayerManager.getInstance().roomId);
+                    GiftSender.requestGiftList(LivePlayerManager.getInstance().playId);
                 }
             }
         }
@@ -344,7 +344,7 @@ public final class FloatViewManager {
         synchronized (lock) {
             Logger.logErrorWithCaller(
                     "dq player onError:live end handlePlayerErrorAfterRetry=" + playerManager
-                            .mPlayer.getPlayerState());
+                            .player.isPlaying());
 
             if (floatView != null) {
                 floatView.showEnded();
@@ -383,9 +383,9 @@ public final class FloatViewManager {
 
             // With no saved geometry, game streams assume 640x360 before the real video size
             // arrives. A missing current user throws here and lands in the outer catch.
-            if (playerManager.lastParams == null
-                    && LivePlayerManager.getInstance().currentUser.isGameLive()) {
-                playerManager.setDefaultSize(640, 360);
+            if (playerManager.floatParams == null
+                    && LivePlayerManager.getInstance().userEntity.isGameLive()) {
+                playerManager.setSize(640, 360);
                 videoWidth = 640;
                 videoHeight = 360;
             }
@@ -409,7 +409,7 @@ public final class FloatViewManager {
             viewHeight = viewHeight + padding;
             contentWidth = viewWidth + padding;
 
-            FloatViewParams mLastParams = playerManager.lastParams;
+            FloatViewParams mLastParams = playerManager.floatParams;
             if (mLastParams != null) {
                 params.width = mLastParams.width;
                 params.height = mLastParams.height;
@@ -433,7 +433,7 @@ public final class FloatViewManager {
             params.ratio = ratio;
             params.statusBarHeight = statusBarHeight;
             LivePlayerManager mgr = LivePlayerManager.getInstance();
-            params.hostPic = mgr.currentUser != null ? mgr.currentUser.pic : null;
+            params.hostPic = mgr.userEntity != null ? mgr.userEntity.pic : null;
             this.params = params;
             try {
                 if (activity != null) {
@@ -442,7 +442,7 @@ public final class FloatViewManager {
                             .findViewById(android.R.id.content);
 
                     rootContainer.addView(floatView);
-                    if (!VideoPlayerHelper.Holder.getInstance().isStopped()) {
+                    if (VideoPlayerHelper.PlayerHolder.getInstance().allowPlay) {
                         if (floatView != null && floatView.loadingView != null) {
                             LiveLoadingView loadingView = floatView.loadingView;
                             if (loadingView.loadingBlurLayout != null) {
@@ -456,13 +456,13 @@ public final class FloatViewManager {
                             }
                             if (loadingView.mLoadingLeftIv != null && loadingView.mLoadingRightIv != null
                                     && loadingView.mAnimContainerView != null) {
-                                if (!DeviceUtils.isLowEndDevice(loadingView.context)) {
+                                if (!DeviceClassifier.isLowEndDevice(loadingView.context)) {
                                     ViewAnimUtils.onAnimStart(loadingView.context, loadingView.mAnimContainerView);
                                     loadingView.mAnimContainerView.setVisibility(View.VISIBLE);
-                                    loadingView.leftAnim = AnimationUtils.loadAnimation(loadingView.context, R.anim.b);
-                                    loadingView.rightAnim = AnimationUtils.loadAnimation(loadingView.context, R.anim.c);
-                                    loadingView.mLoadingLeftIv.startAnimation(loadingView.leftAnim);
-                                    loadingView.mLoadingRightIv.startAnimation(loadingView.rightAnim);
+                                    loadingView.animationIn = AnimationUtils.loadAnimation(loadingView.context, R.anim.b);
+                                    loadingView.animationOut = AnimationUtils.loadAnimation(loadingView.context, R.anim.c);
+                                    loadingView.mLoadingLeftIv.startAnimation(loadingView.animationIn);
+                                    loadingView.mLoadingRightIv.startAnimation(loadingView.animationOut);
                                 } else {
                                     loadingView.mAnimContainerView.setVisibility(View.GONE);
                                 }
@@ -478,7 +478,7 @@ public final class FloatViewManager {
 
             showing = true;
 
-            if (!playerManager.isStopped()) {
+            if (playerManager.allowPlay) {
                 // Watchdog: unless resetLoadingView clears the handler first, reconnectTask runs
                 // after 8 s.
                 scheduleStop(8 * 1000);
@@ -490,18 +490,18 @@ public final class FloatViewManager {
         }
 
         reconnectCount = 0;
-        playerManager.liveMode = liveMode;
-        playerManager.playbackListener = playerListener;
+        playerManager.displayMode = liveMode;
+        playerManager.listener = playerListener;
         boolean isSuccess = true;
         // Without a player the window is hidden again right away.
-        if (playerManager.mPlayer == null) {
+        if (playerManager.player == null) {
             isSuccess = false;
         } else {
-            playerManager.setListening(true);
-            if (playerManager.playerCallback == null) {
-                playerManager.playerCallback = new VideoPlayerHelper.PlayerCallback(playerManager);
+            playerManager.allowPlay = true;
+            if (playerManager.playerListener == null) {
+                playerManager.playerListener = new VideoPlayerHelper.PlayerCallbacks(playerManager);
             }
-            playerManager.mPlayer.setCallback(playerManager.playerCallback);
+            playerManager.player.addListener(playerManager.playerListener);
         }
 
         if (!isSuccess) {
@@ -567,7 +567,7 @@ public final class FloatViewManager {
     int reconnectCount = 0;
 
     void retryConnect() {
-        boolean runningInBackground = playerManager.isActive();
+        boolean runningInBackground = playerManager.isStateActive();
         // Nothing is retried unless the window is showing and the player is active.
         if (!showing || !runningInBackground) {
             return;
@@ -588,12 +588,12 @@ public final class FloatViewManager {
                     return;
                 }
 
-                boolean connected = playerManager.isActive();
+                boolean connected = playerManager.isStateActive();
                 if (!connected) {
                     return;
                 }
-                VideoPlayerHelper.Holder.getInstance().setListening(true);
-                LivePlayerManager.getInstance().restart();
+                VideoPlayerHelper.PlayerHolder.getInstance().allowPlay = true;
+                LivePlayerManager.getInstance().tryResume(true);
                 networkErrorShown = false;
             }
         }
@@ -664,7 +664,7 @@ public final class FloatViewManager {
                 return;
             }
 
-            boolean playerActive = playerManager.isActive();
+            boolean playerActive = playerManager.isStateActive();
             if (playerActive) { // reset video
                 playerManager.reset();
                 onPlayFailed();
@@ -690,7 +690,7 @@ public final class FloatViewManager {
         FloatViewParams params = floatView == null ? null : floatView.getParams();
         if (playerManager != null && params != null) {
             // Saved so the next createFloatView reopens with the same size and position.
-            playerManager.lastParams = params;
+            playerManager.floatParams = params;
         }
 
         handler.removeAll();
@@ -703,12 +703,12 @@ public final class FloatViewManager {
         if (floatView != null) {
             if (floatView.renderView != null) {
                 VideoTextureRenderView renderView = floatView.renderView;
-                VideoTextureRenderView.a listener = floatView.textureListener;
-                // The listener is removed while holding renderView.a's monitor, so other code
+                VideoTextureRenderView.TextureListener listener = floatView.textureListener;
+                // The listener is removed while holding the listeners monitor, so other code
                 // locking the same list does not see it change mid-iteration.
-                synchronized (renderView.a) {
+                synchronized (renderView.listeners) {
                     if (listener != null) {
-                        renderView.a.remove(listener);
+                        renderView.listeners.remove(listener);
                     }
                 }
             }

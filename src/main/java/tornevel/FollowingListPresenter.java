@@ -3,12 +3,12 @@ package tornevel;
 import android.app.Activity;
 
 public final class FollowingListPresenter extends LoginPresenter
-        implements FollowingListContract.ListCallbacks {
+        implements ListContracts.ListCallbacks {
 
-    private final FollowingListContract.ListView2 presenter;
+    private final ListContracts.ListView2 presenter;
     private int pageIndex = 1;
 
-    public FollowingListPresenter(Activity activity, FollowingListContract.ListView2 presenter) {
+    public FollowingListPresenter(Activity activity, ListContracts.ListView2 presenter) {
         super(activity, presenter);
         this.presenter = presenter;
     }
@@ -17,7 +17,7 @@ public final class FollowingListPresenter extends LoginPresenter
     @Override
     public final void onLoadStart() {
         // Loads the current user's following list at pageIndex, which starts at 1.
-        model.loadFollowingList(UserSession.getUserId(), pageIndex);
+        model.loadFriends(UserSession.getUserId(), pageIndex);
     }
 
     @Override

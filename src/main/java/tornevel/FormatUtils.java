@@ -61,7 +61,7 @@ public final class FormatUtils {
         long now = System.currentTimeMillis() + diff;
 
         if (StringUtils.isNotEmpty(endDate)) {
-            long end = TimeParser.parseMillis(endDate);
+            long end = TimeUtils.parseTime(endDate);
             if (end > 0 && end > now) {
                 remaining = end - now;
             } else {

@@ -14,6 +14,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.android.modules.liveroom.giftanim.biggift.BigGiftAnimDelegate;
 import com.ixvivel.sdk.R;
@@ -35,7 +36,7 @@ public final class GiftBanner {
      */
     private static final long START_FADE_OUT_DELAY = 6000L;
     final SafeHandler messageHandler;
-    public BigGiftAnimDelegate.Callback2 onFinishListener;
+    public BigGiftAnimDelegate.AnimCallback onFinishListener;
     BaseActivity activity;
     private ViewStub viewStub;
     private View rootView;
@@ -83,7 +84,7 @@ public final class GiftBanner {
                         case GiftBanner.START_GIFT_PULSE: {
                             // When reduced animation is on, the pulse is skipped entirely and
                             // giftImage keeps whatever the pop left.
-                            if (!AnimationPolicy.isReduced(GiftBanner.this.activity)) {
+                            if (!DeviceClassifier.isLowEndDevice(GiftBanner.this.activity)) {
                                 GiftBanner.this.hidePulse();
                                 // The pulse starts at 1.4, the same value the pop ends on, so the
                                 // switch 1300 ms later has no jump. It goes 1.4 → 0.8 → 1.4 every
@@ -128,7 +129,7 @@ public final class GiftBanner {
                         case GiftBanner.START_GIFT_GLOW_FADEOUT: {
                             // Reduced animation only drops the glow fade. The pop scaling below
                             // still runs.
-                            if (AnimationPolicy.isReduced(GiftBanner.this.activity)) {
+                            if (DeviceClassifier.isLowEndDevice(GiftBanner.this.activity)) {
                                 GiftBanner.this.glowImage.setVisibility(View.GONE);
                             } else {
                                 GiftBanner.this.hideGlow();
@@ -209,7 +210,7 @@ public final class GiftBanner {
             // An empty URL falls back to the placeholder on giftImage only. glowImage is loaded
             // from the same URL with a colour filter applied.
             SdkManager.getService().loadImage(giftInfo.giftImageUrl, this.giftImage, R.drawable.g8);
-            el.b(this.glowImage.getContext().getApplicationContext()).a(giftInfo.giftImageUrl).b(new fd[]{new ColorFilterTransformation(this.glowImage.getContext().getApplicationContext())}).g().a(this.glowImage);
+            Glide.with(this.glowImage.getContext().getApplicationContext()).load(giftInfo.giftImageUrl).bitmapTransform(new ColorFilterTransformation(this.glowImage.getContext().getApplicationContext())).dontAnimate().into(this.glowImage);
         } else {
             this.giftImage.setImageResource(R.drawable.g8);
         }
@@ -221,7 +222,7 @@ public final class GiftBanner {
     }
 
     final boolean isActive() {
-        return this.activity != null && this.activity.isAlive();
+        return this.activity != null && this.activity.isCreated();
     }
 
     /**

@@ -24,7 +24,7 @@ public final class GiftComboAdapter extends BaseListAdapter {
 	private Animation highlightAnim;
 
 	@Override
-	public final void onBindViewHolder(ViewHolderHelper holder, Object data, int position) {
+	public final void bind(ViewHolderHelper holder, Object data, int position) {
 		ComboEffectEntry item = (ComboEffectEntry) data;
 		View convertView = holder.itemView;
 		ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
@@ -45,7 +45,7 @@ public final class GiftComboAdapter extends BaseListAdapter {
 
 		if (item.hasEffects()) {
 			if (!TextUtils.isEmpty(item.avatarUrl)) {
-				SdkManager.getService().displayImage(ServerUrls.resolveImageUrl(item.avatarUrl), avatarView, R.drawable.g8);
+				SdkManager.getService().displayImage(ServerUrls.toImageUrl(item.avatarUrl), avatarView, R.drawable.g8);
 			}
 			holder.setText2(R.id.ie, item.nickname);
 			// All three labels are hidden first because cells are reused. Each type then shows
@@ -120,9 +120,16 @@ public final class GiftComboAdapter extends BaseListAdapter {
 		if (comboEffect != null) {
 			if (!comboEffect.equals(selectedItem)) {
 				selectedItem = comboEffect;
-				mObservable.notifyChanged();
+				notifyDataSetChanged();
 			}
 		}
+	}
+
+	/**
+	 * Binds the item again, which replays the highlight when it is the selected one.
+	 */
+	public final void highlightPosition(int position) {
+		notifyItemChanged(position);
 	}
 
 	/**
@@ -135,7 +142,7 @@ public final class GiftComboAdapter extends BaseListAdapter {
 		}
 	}
 	@Override
-	public final int getLayoutId() {
+	public final int getItemLayoutId() {
 		return R.layout.ce;
 	}
 }

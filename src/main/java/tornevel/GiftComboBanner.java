@@ -390,7 +390,7 @@ public final class GiftComboBanner extends BaseGiftView {
                     countText.setText(String.format(Locale.getDefault(), "× %d", giftInfo.giftCount));
 
                     // 计算动画播放时间
-                    final long keepAlive = giftInfo.sendTime - lastSendTime;
+                    final long keepAlive = giftInfo.receiveTime - previousId;
                     long delay = 300;
                     if (keepAlive <= 300L && keepAlive >= 300L) {
                         delay = keepAlive;

@@ -47,15 +47,15 @@ public final class GiftCountDialog extends Dialog implements View.OnClickListene
         countView = (TextView) findViewById(R.id.a6j);
         descView = (TextView) findViewById(R.id.a6k);
         okButton = findViewById(R.id.ok_btn);
-        screenWidth = DensityUtils.getScreenWidth(getContext());
-        panelWidth = screenWidth - DensityUtils.dpToPx(getContext(), 80.0f);
-        minHeight = DensityUtils.dpToPx(getContext(), 260.0f);
+        screenWidth = DisplayUtils.getScreenWidth(getContext());
+        panelWidth = screenWidth - DisplayUtils.dpToPx(getContext(), 80.0f);
+        minHeight = DisplayUtils.dpToPx(getContext(), 260.0f);
         Bitmap banner = BitmapUtils.decodeResourceRetry(getContext(), R.drawable.vh, 0);
         if (bannerImage != null && banner != null) {
             bannerImage.setImageBitmap(banner);
             int imgw = banner.getWidth();
             int imgh = banner.getHeight();
-            int width = DensityUtils.getScreenWidth(getContext());
+            int width = DisplayUtils.getScreenWidth(getContext());
             if (width > 0 && imgw > 0 && imgh > 0) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
                 // Scales the banner to full screen width at the bitmap's aspect ratio, e.g. a

@@ -38,7 +38,7 @@ public final class GiftNumPopup extends PopupWindow {
     public Context context;
     public Items items;
 
-    private List<GiftList.ComboEffectInfo> combos = new ArrayList();
+    List<GiftList.ComboEffectInfo> combos = new ArrayList();
     public GiftList.ComboEffectInfo selectedCombo;
     public ComboSelectListener listener;
 

@@ -1,5 +1,6 @@
 package tornevel;
 
+import androidx.core.content.ContextCompat;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -53,6 +54,7 @@ public final class GiftPanel {
      * true while the exit animation runs
      */
     boolean dismissing = false;
+    public boolean showing = false;    // set when the delegate opens the panel
     /**
      * refresh the account when the bag tab is opened next time
      */
@@ -139,7 +141,7 @@ public final class GiftPanel {
 
         // Each cell is a column-wide square squeezed to 90% height. For example, 1080 px / 4 gives
         // cells 270 px wide and 243 px high.
-        pageWidth = DensityUtils.getScreenWidth(context) / columnCount;
+        pageWidth = DisplayUtils.getScreenWidth(context) / columnCount;
         pageHeight = (int) (pageWidth * 0.9f);
 
         LinearLayout.LayoutParams tabParams = (LinearLayout.LayoutParams) normalTab.getLayoutParams();
@@ -150,12 +152,12 @@ public final class GiftPanel {
         // height and the page contents must change together.
         int rows = 8 / columnCount;         // default rows of gift list
 
-        comboPopup = new GiftNumPopup(context, DensityUtils.dpToPx(context, 80), DensityUtils.dpToPx(context, 40));
+        comboPopup = new GiftNumPopup(context, DisplayUtils.dpToPx(context, 80), DisplayUtils.dpToPx(context, 40));
 
         // set normal pager height
         ViewGroup.LayoutParams l = normalPager.getLayoutParams();
         // The pager fits exactly rows cells plus 1dp per row. For example, 243 * 2 + dpToPx(2).
-        l.height = pageHeight * rows + DensityUtils.dpToPx(context, rows * 1f);
+        l.height = pageHeight * rows + DisplayUtils.dpToPx(context, rows * 1f);
         normalPager.setLayoutParams(l);
 
         // normalGiftPages is still null here, so the normal pager starts with no pages.
@@ -165,7 +167,7 @@ public final class GiftPanel {
         normalIndicator.setViewPager(normalPager);
         // set bag pager height
         l = bagPager.getLayoutParams();
-        l.height = pageHeight * rows + DensityUtils.dpToPx(context, rows * 1f);
+        l.height = pageHeight * rows + DisplayUtils.dpToPx(context, rows * 1f);
         bagPager.setLayoutParams(l);
 
         // bagGiftPages is still null here, so the bag pager starts with the single empty
@@ -205,8 +207,8 @@ public final class GiftPanel {
 
         // The badge is bound to the bag tab as a 5dp dot.
         bagBadge = BadgeManager.getInstance().bindBadge(context, bagTab, BadgeManager.packType);
-        bagBadge.setWidth(DensityUtils.dpToPx(context, 5));
-        bagBadge.setHeight(DensityUtils.dpToPx(context, 5));
+        bagBadge.setWidth(DisplayUtils.dpToPx(context, 5));
+        bagBadge.setHeight(DisplayUtils.dpToPx(context, 5));
         // click outside the content to hide the panel
         rootView.setOnClickListener(
                 new View.OnClickListener() {
@@ -344,8 +346,8 @@ public final class GiftPanel {
                         if (popup.combos != null) {
                             // The popup height is 34dp per combo option plus 5dp. For example, 4
                             // options give 141dp.
-                            popup.setHeight(DensityUtils.dpToPx(popup.context, 34) * popup.combos.size()
-                                    + DensityUtils.dpToPx(popup.context, 5));
+                            popup.setHeight(DisplayUtils.dpToPx(popup.context, 34) * popup.combos.size()
+                                    + DisplayUtils.dpToPx(popup.context, 5));
                         }
                         v.getLocationOnScreen(popup.location);
                         popup.anchorRect.set(popup.location[0], popup.location[1],
@@ -353,8 +355,8 @@ public final class GiftPanel {
                         // The popup is placed from popup.gravity with a y offset of the button
                         // height, the status bar height and 12dp.
                         popup.showAtLocation(v, popup.gravity, popup.anchorRect.left,
-                                v.getHeight() + DensityUtils.getStatusBarHeight(popup.context)
-                                        + DensityUtils.dpToPx(popup.context, 12));
+                                v.getHeight() + DisplayUtils.getStatusBarHeight(popup.context)
+                                        + DisplayUtils.dpToPx(popup.context, 12));
                         popup.getContentView().requestFocus();
                     }
                 }
@@ -503,7 +505,7 @@ public final class GiftPanel {
         comboButton.setVisibility(View.VISIBLE);
     }
 
-    final void resetComboAnimation() {
+    public final void resetComboAnimation() {
         if (comboAnimator != null) {
             comboAnimator.cancel();
             comboAnimator = null;
@@ -627,9 +629,9 @@ public final class GiftPanel {
                 adapter.itemClickListener = new GiftItemClickListener(0, i);
                 normalAdapters.add(adapter);
                 RecyclerView page = new RecyclerView(context);
-                GridLayoutManager layoutManager = new GridLayoutManager(columnCount);
+                GridLayoutManager layoutManager = new GridLayoutManager(context, columnCount);
                 page.setLayoutManager(layoutManager);
-                Drawable drawable = DrawableUtils.getDrawable(context, R.drawable.eo);
+                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.eo);
                 GridDividerDecoration decoration = new GridDividerDecoration(context);
                 decoration.divider = drawable;
                 page.addItemDecoration(decoration);
@@ -653,9 +655,9 @@ public final class GiftPanel {
                 adapter.itemClickListener = new GiftItemClickListener(1, i);
                 bagAdapters.add(adapter);
                 RecyclerView page = new RecyclerView(context);
-                GridLayoutManager layoutManager = new GridLayoutManager(columnCount);
+                GridLayoutManager layoutManager = new GridLayoutManager(context, columnCount);
                 page.setLayoutManager(layoutManager);
-                Drawable drawable = DrawableUtils.getDrawable(context, R.drawable.eo);
+                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.eo);
                 GridDividerDecoration decoration = new GridDividerDecoration(context);
                 decoration.divider = drawable;
                 page.addItemDecoration(decoration);
@@ -724,7 +726,7 @@ public final class GiftPanel {
         if (contentView != null) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.e);
             animation.setAnimationListener(
-                    new AnimationEndListener() {
+                    new SimpleAnimationListener() {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             // The panel is set GONE only when the exit animation ends. The dismiss
@@ -789,7 +791,7 @@ public final class GiftPanel {
             int nobel = UserSession.getNobleLevel();
             int myDecoration = UserSession.getAvatarDecorationId();
             String accessToken = UserSession.getAccessToken();
-            RequestManager requestManager = RequestManager.Holder.getInstance();
+            RequestManager requestManager = RequestManager.SingletonHolder.getInstance();
             // Arguments bind by position. me, myImg, otherId, otherName and otherImg land in
             // sessionToken, requestId, senderId, senderName and senderAvatar, and showGiftResult
             // reads them back under those names.
@@ -947,13 +949,13 @@ public final class GiftPanel {
                     case 1:
                         // refresh gift list
                         ToastUtils.makeToastFromResource(context, R.string.hv, Toast.LENGTH_SHORT);
-                        GiftListManager.Holder.getInstance().requestGiftList();
+                        GiftResManager.InstanceHolder.getInstance().requestGiftList();
                         break;
                     // Same as code 1, but the selection is also cleared.
                     case 8:
                         // refresh gift list
                         ToastUtils.makeToastFromResource(context, R.string.hv, Toast.LENGTH_SHORT);
-                        GiftListManager.Holder.getInstance().requestGiftList();
+                        GiftResManager.InstanceHolder.getInstance().requestGiftList();
                         setSelectedGift(null, null); //取消选中
                         break;
                     case 3:
@@ -1060,7 +1062,7 @@ public final class GiftPanel {
                         } else {
                             ToastUtils.showToast(context, desc, Toast.LENGTH_SHORT);
                         }
-                        GiftListManager.Holder.getInstance().requestGiftList();
+                        GiftResManager.InstanceHolder.getInstance().requestGiftList();
                         setSelectedGift(null, null); // 取消选中
                         EventWrapper e4 = new EventWrapper<>(8229);
                         EventBus.getDefault().post(e4);
@@ -1073,7 +1075,7 @@ public final class GiftPanel {
                         } else {
                             ToastUtils.showToast(context, desc, Toast.LENGTH_SHORT);
                         }
-                        GiftListManager.Holder.getInstance().requestGiftList();
+                        GiftResManager.InstanceHolder.getInstance().requestGiftList();
                         setSelectedGift(null, null); // 取消选中
                         EventWrapper e6 = new EventWrapper<>(8229);
                         EventBus.getDefault().post(e6);

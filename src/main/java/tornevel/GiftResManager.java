@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.ixvivel.android.common.helper.giftres.GiftResEntity;
 import com.ixvivel.android.common.helper.giftres.GiftResListEntity;
+import com.ixvivel.android.common.manager.downloader.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.android.common.helper.giftres.GiftResEntity;
 import com.ixvivel.android.modules.liveroom.giftanim.biggift.BigGiftAnimDelegate;
@@ -24,7 +27,7 @@ public final class GiftSvgaPlayer {
     BaseActivity activity;
     private View inflatedView;
     private ViewStub stub;
-    public BigGiftAnimDelegate.QueueCallback animDelegate;
+    public BigGiftAnimDelegate.AnimCallback animDelegate;
     public boolean playing = false;
 
     public GiftSvgaPlayer(BaseActivity activity, ViewStub stub) {
@@ -38,7 +41,7 @@ public final class GiftSvgaPlayer {
             this.svgaView = (SVGAImageView) this.inflatedView.findViewById(R.id.yc);
             // The callback stored here calls finish(), which hides the view and asks for the next
             // gift.
-            this.svgaView.c = new SvgaFinishCallback() {
+            this.svgaView.callback = new SvgaFinishCallback() {
                 @Override
                 public final void onComplete() {
                     GiftSvgaPlayer.this.finish();
@@ -54,15 +57,13 @@ public final class GiftSvgaPlayer {
                 // Only a successful load reaches callback. A failed load or an exception while
                 // building the request produces no callback call.
                 try {
-                    ImageRequest.with(SdkManager.getContext())
+                    Glide.with(SdkManager.getContext())
                             .load(url)
                             .asBitmap()
-                            .skipMemoryCache()
-                            .listener(new RequestListener() {
+                            .skipMemoryCache(true)
+                            .listener(new RequestListener<String, Bitmap>() {
                                 @Override
-                                public final boolean onResourceReady(Object resource) {
-                                    // The cast relies on asBitmap() above.
-                                    Bitmap bitmap = (Bitmap) resource;
+                                public final boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     if (callback != null) {
                                         callback.onResult(bitmap);
                                     }
@@ -70,14 +71,14 @@ public final class GiftSvgaPlayer {
                                 }
 
                                 @Override
-                                public final boolean onException(Exception e) {
+                                public final boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                     if (callback != null && e != null) {
                                         e.getMessage();
                                     }
                                     return false;
                                 }
                             })
-                            .override(200, 200);
+                            .into(200, 200);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     e2.getMessage();
@@ -101,7 +102,7 @@ public final class GiftSvgaPlayer {
      */
     private void stopSvga() {
         if (svgaView != null) {
-            svgaView.b();
+            svgaView.stopAnimation();
         }
         playing = false;
     }
@@ -344,7 +345,7 @@ public final class GiftSvgaPlayer {
                 SvgaDrawable drawable = new SvgaDrawable(videoItem, builder);
                 svgaView.setImageDrawable(drawable);
                 svgaView.setVisibility(View.VISIBLE);
-                svgaView.a();
+                svgaView.startAnimation();
             }
 
             @Override

@@ -642,7 +642,7 @@ public final class GiftTipView extends BaseGiftView {
     private void handleHideTimeout() {
         tapEnabled = false;
         pendingUpdate = false;
-        if (callback != null && callback.hasPendingGift()) {
+        if (callback != null && callback.shouldContinue()) {
             return;
         }
         slideOut();
@@ -710,7 +710,7 @@ public final class GiftTipView extends BaseGiftView {
         delayHandler.sendEmptyDelayed(MSG_HIDE_DELAY, 1500);
         if (callback != null) {
             // Called after the hide is scheduled.
-            callback.onCountShown();
+            callback.onAnimStart();
         }
     }
 

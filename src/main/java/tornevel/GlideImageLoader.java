@@ -6,6 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixvivel.android.common.imageloader.glide.RoundedCornersTransformation;
 
 /**
@@ -33,26 +40,26 @@ public final class GlideImageLoader extends ImageLoaderBase {
 
     @Override
     public final void loadUrlWithPlaceholder(String url, ImageView target, int placeholder) {
-        RequestManager requestManager = ImageEngine.getRequests(this.context);
+        RequestManager requestManager = Glide.with(this.context);
         loadWith(requestManager, url, target, placeholder);
     }
 
     @Override
     public final void loadUrlImage(String url, ImageView target) {
-        RequestManager requestManager = ImageEngine.getRequests(this.context);
+        RequestManager requestManager = Glide.with(this.context);
         loadWithDefault(requestManager, url, target);
     }
 
     @Override
     public final void loadUrlCircle(String url, ImageView target, int color) {
-        RequestManager requestManager = ImageEngine.getRequests(this.context);
+        RequestManager requestManager = Glide.with(this.context);
         // The color argument is passed on as the placeholder and error value.
         loadWithoutTransform(requestManager, url, target, color);
     }
 
     @Override
     public final void loadBitmap(String url, ImageLoadListener callback) {
-        RequestManager requestManager = ImageEngine.getRequests(this.context);
+        RequestManager requestManager = Glide.with(this.context);
         // The bitmap goes to the callback through ImageLoadTarget, with no placeholder or
         // transformation.
         requestManager.load(url).asBitmap().into(new ImageLoadTarget(url, callback));
@@ -60,27 +67,27 @@ public final class GlideImageLoader extends ImageLoaderBase {
 
     @Override
     public final void loadImage(Activity activity, String url, ImageView target) {
-        RequestManager requestManager = ImageEngine.getActivityRequests(activity);
+        RequestManager requestManager = Glide.with(activity);
         loadWith(requestManager, url, target, com.ixvivel.sdk.R.drawable.p0);
     }
 
     @Override
     public final void loadRoundedImage(Activity activity, String url, ImageView target,
                                        int corners) {
-        RequestManager requestManager = ImageEngine.getActivityRequests(activity);
+        RequestManager requestManager = Glide.with(activity);
         loadInto(requestManager, new RoundedCornersTransformation(this.context, corners), url, target,
                 com.ixvivel.sdk.R.drawable.p0);
     }
 
     @Override
     public final void loadCircleImage(Activity activity, String url, ImageView target) {
-        RequestManager requestManager = ImageEngine.getActivityRequests(activity);
+        RequestManager requestManager = Glide.with(activity);
         loadWithDefault(requestManager, url, target);
     }
 
     @Override
     public final void loadCircleRounded(Activity activity, String url, ImageView target, int placeholder) {
-        RequestManager requestManager = ImageEngine.getActivityRequests(activity);
+        RequestManager requestManager = Glide.with(activity);
         loadWithoutTransform(requestManager, url, target, placeholder);
     }
 
@@ -103,21 +110,17 @@ public final class GlideImageLoader extends ImageLoaderBase {
      */
     private void loadInto(RequestManager requestManager, Transformation transformation,
                           String url, ImageView target, int placeholder) {
-        RequestBuilder requestBuilder = requestManager.load(url);
+        DrawableRequestBuilder<String> requestBuilder = requestManager.load(url);
         if (transformation != null)
             if (transformation instanceof BlurTransformation) {
-                requestBuilder.transform(new Transformation[]{transformation, new TransformationWrapper(
+                requestBuilder.bitmapTransform(new Transformation[]{transformation, new CenterCrop(
                         this.context)});
                 requestBuilder.dontAnimate();
             } else {
-                requestBuilder.transform(new Transformation[]{transformation});
+                requestBuilder.bitmapTransform(new Transformation[]{transformation});
             }
         requestBuilder.placeholder(placeholder);
         requestBuilder.error(placeholder);
-        // disallowHardwareConfig is applied only when DeviceClassifier.isSupportedDevice() returns
-        // true.
-        if (DeviceClassifier.isSupportedDevice())
-            requestBuilder.disallowHardwareConfig();
         requestBuilder.into(target);
     }
 
@@ -125,21 +128,20 @@ public final class GlideImageLoader extends ImageLoaderBase {
     public final void clear() {
         // Does nothing before init. It uses the SdkManager context, not the stored one.
         if (ImageEngine.isInitialized())
-            ImageEngine.getEngine(SdkManager.getContext()).clearCache();
+            Glide.get(SdkManager.getContext()).clearMemory();
     }
 
     /**
      * Forwards load results to the listener. With a null listener both outcomes are ignored, and
      * on failure the listener gets only the url.
      */
-    final class ImageLoadTarget extends ImageTarget {
+    final class ImageLoadTarget extends SimpleTarget<Bitmap> {
         private String url;
 
         private ImageLoadListener listener;
 
         @Override
-        public final void onResourceReady(Object resource, TransitionAnimation animation) {
-            Bitmap bitmap = (Bitmap) resource;
+        public final void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
             if (this.listener != null)
                 this.listener.onSuccess(this.url, bitmap);
         }

@@ -8,6 +8,7 @@ import android.text.style.DynamicDrawableSpan;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
@@ -55,7 +56,7 @@ public class GlideImageSpan extends DynamicDrawableSpan {
                     drawable = new DelegatingDrawable();
                     System.out.println("Downloading from: ".concat(String.valueOf(url)));
                     // DiskCacheStrategy.ALL caches both the original and the transformed image.
-                    el.b(textViewDrawableCallback.context).a(url).b(DiskCacheStrategy.ALL).a(textViewDrawableCallback.new DrawableTarget(textViewDrawableCallback.textView, drawable, (byte) 0));
+                    Glide.with(textViewDrawableCallback.context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(textViewDrawableCallback.new DrawableTarget(textViewDrawableCallback.textView, drawable, (byte) 0));
                 } else {
                     Log.e("GlideImageTextUtil", "Parse a Null TextView");
                 }

@@ -155,7 +155,7 @@ public final class GlobalDispatcher extends ProtocolBase {
             loginName = UserSession.getLoginName();
         }
         String nnid = AnalyticsParams.getNnid();
-        String cpu = DeviceMetrics.getCpuInfo();
+        String cpu = DeviceInfo.getCpuInfo()[0];
         DeviceInfo deviceInfo = new DeviceInfo(SdkManager.getContext());
 
         // Spaces are removed after joining, so values "3 GB" and "1.2 GB" become "3GB/1.2GB".
@@ -237,7 +237,7 @@ public final class GlobalDispatcher extends ProtocolBase {
             entity.protover = json.optInt("protover");
             Logger.logDebug("GlobalDispatcher", "response protover: " + entity.protover);
             String base64Data = json.optString("data");
-            byte[] rawData = PayloadDecoder.decode(base64Data);
+            byte[] rawData = PayloadDecoder.decode(base64Data.getBytes());
             byte[] data = ByteXorCodec.decode(rawData);
 
             String dataStr = new String(data);

@@ -1,5 +1,6 @@
 package tornevel;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -16,40 +17,40 @@ import com.ixvivel.sdk.R;
  * Draws a divider under and to the right of each child of a grid or staggered grid, sized by the
  * intrinsic size of one drawable.
  */
-public final class GridDividerDecoration extends RecyclerView.h {
+public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
     public Drawable divider;
 
     public GridDividerDecoration(Context context) {
-        divider = ResourceUtils.getDrawable(context, R.drawable.df);
+        divider = ContextCompat.getDrawable(context, R.drawable.df);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.h
-    public final void a(Rect outRect, int itemPosition, RecyclerView parent) {
+    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+    public final void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         // Column count comes from the span count; any other layout manager gets -1. It must be
         // nonzero, or the modulo below throws ArithmeticException.
         int col;
-        RecyclerView.LayoutManager lm = parent.n;
+        RecyclerView.LayoutManager lm = parent.getLayoutManager();
         if (lm instanceof GridLayoutManager) {
-            col = ((GridLayoutManager) lm).b;
+            col = ((GridLayoutManager) lm).getSpanCount();
         } else if (lm instanceof StaggeredGridLayoutManager) {
-            col = ((StaggeredGridLayoutManager) lm).a;
+            col = ((StaggeredGridLayoutManager) lm).getSpanCount();
         } else {
             col = -1;
         }
         boolean isLastRow = false;
-        int itemCount = parent.m.a();
+        int itemCount = parent.getAdapter().getItemCount();
         // Start of the partial last row. For example, 10 items in 3 columns gives 9, so only
         // position 9 counts. With an exact multiple such as 9 items the threshold is 9, and no
         // position qualifies.
         int lastRowMaxPosition = itemCount - (itemCount % col);
         boolean isFirstColum = false;
-        RecyclerView.LayoutManager lm2 = parent.n;
+        RecyclerView.LayoutManager lm2 = parent.getLayoutManager();
         if (lm2 instanceof GridLayoutManager) {
             if (itemPosition >= lastRowMaxPosition) {
                 isLastRow = true;
             }
         } else if (lm2 instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) lm2).e;
+            int orientation = ((StaggeredGridLayoutManager) lm2).getOrientation();
             // With orientation 1 the threshold decides the last row; otherwise every col-th
             // position ends a line.
             if (orientation == 1) {
@@ -65,13 +66,13 @@ public final class GridDividerDecoration extends RecyclerView.h {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
             return;
         }
-        RecyclerView.LayoutManager lm3 = parent.n;
+        RecyclerView.LayoutManager lm3 = parent.getLayoutManager();
         if (lm3 instanceof GridLayoutManager) {
             if ((itemPosition + 1) % col == 0) {
                 isFirstColum = true;
             }
         } else if (lm3 instanceof StaggeredGridLayoutManager) {
-            int orientation2 = ((StaggeredGridLayoutManager) lm3).e;
+            int orientation2 = ((StaggeredGridLayoutManager) lm3).getOrientation();
             if (orientation2 == 1) {
                 if ((itemPosition + 1) % col == 0) {
                     isFirstColum = true;
@@ -87,8 +88,8 @@ public final class GridDividerDecoration extends RecyclerView.h {
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.h
-    public final void b(Canvas c, RecyclerView parent, RecyclerView.p state) {
+    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // First pass draws a bar under each child, widened by the divider width so it also fills
         // the corner where the vertical bar meets it.
         int childCount = parent.getChildCount();

@@ -21,36 +21,36 @@ public final class GridDividerDrawer extends DividerDrawer {
 
     @Override // tornevel.DividerDrawer
     public final void drawDividers(Canvas c, RecyclerView parent) {
-        GridLayoutManager layoutManager = (GridLayoutManager) parent.n;
-        GridLayoutManager.b spanSizeLookup = layoutManager.g;
-        // No bars are drawn without a divider (divider color 0) or when o() returns 0.
-        if (this.divider != null && layoutManager.o() != 0) {
-            int spanCount = layoutManager.b;
+        GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
+        // No bars are drawn without a divider (divider color 0) or with no attached children.
+        if (this.divider != null && layoutManager.getChildCount() != 0) {
+            int spanCount = layoutManager.getSpanCount();
             // Only attached children are visited.
             int itemCount = parent.getChildCount();
-            if (layoutManager.i == 1) {
+            if (layoutManager.getOrientation() == 1) {
                 for (int i = 0; i < itemCount; i++) {
                     View item = parent.getChildAt(i);
-                    float spacingX = ((float) (GridLayoutManager.m(item) + GridLayoutManager.n(item)) * spanCount / (spanCount + 1)
+                    float spacingX = ((float) (layoutManager.getLeftDecorationWidth(item) + layoutManager.getRightDecorationWidth(item)) * spanCount / (spanCount + 1)
                             + 1.0f - this.horizontalSpacing) / 2.0f;
-                    float spacingY = (GridLayoutManager.l(item) + 1 - this.verticalSpacing) / 2;
-                    int currentPosition = RecyclerView.d(item);
-                    int columnIndex = spanSizeLookup.a(currentPosition);
-                    int groupIndex = spanSizeLookup.a(currentPosition, layoutManager.b);
+                    float spacingY = (layoutManager.getBottomDecorationHeight(item) + 1 - this.verticalSpacing) / 2;
+                    int currentPosition = parent.getChildAdapterPosition(item);
+                    int columnIndex = spanSizeLookup.getSpanSize(currentPosition);
+                    int groupIndex = spanSizeLookup.getSpanIndex(currentPosition, layoutManager.getSpanCount());
                     // Same test computeOffsets uses to add leading spacing; items passing it get
                     // no bar before them.
-                    boolean isFirstLineItem = layoutManager.g.c(currentPosition, spanCount) == 0;
+                    boolean isFirstLineItem = layoutManager.getSpanSizeLookup().getSpanGroupIndex(currentPosition, spanCount) == 0;
                     // Items whose columnIndex + groupIndex reaches spanCount end their line and
                     // get no trailing bar.
                     boolean isLastSpanItem = columnIndex + groupIndex == spanCount;
                     boolean isFirstColumnItem = groupIndex == 0;
                     // One bar per line break, drawn by the first item of each later line across
-                    // the parent width less m(item) at each edge.
+                    // the parent width less the left decoration at each edge.
                     if (!isFirstLineItem && isFirstColumnItem) {
-                        int dividerLeft2 = GridLayoutManager.m(item);
+                        int dividerLeft2 = layoutManager.getLeftDecorationWidth(item);
                         int dividerTop = (int) (item.getTop() - spacingY);
                         int dividerTop2 = dividerTop - this.verticalSpacing;
-                        this.divider.setBounds(dividerLeft2, dividerTop2, parent.getWidth() - GridLayoutManager.m(item), dividerTop2 + this.verticalSpacing);
+                        this.divider.setBounds(dividerLeft2, dividerTop2, parent.getWidth() - layoutManager.getLeftDecorationWidth(item), dividerTop2 + this.verticalSpacing);
                         this.divider.draw(c);
                     }
                     if (!isLastSpanItem) {
@@ -70,18 +70,18 @@ public final class GridDividerDrawer extends DividerDrawer {
             // Same scheme with the axes swapped for the other orientation.
             for (int i2 = 0; i2 < itemCount; i2++) {
                 View item2 = parent.getChildAt(i2);
-                float spacingX = (GridLayoutManager.n(item2) + 1 - this.horizontalSpacing) / 2;
-                float spacingY = ((float) (GridLayoutManager.k(item2) + GridLayoutManager.l(item2)) * spanCount / (spanCount + 1)
+                float spacingX = (layoutManager.getRightDecorationWidth(item2) + 1 - this.horizontalSpacing) / 2;
+                float spacingY = ((float) (layoutManager.getTopDecorationHeight(item2) + layoutManager.getBottomDecorationHeight(item2)) * spanCount / (spanCount + 1)
                         - this.verticalSpacing) / 2.0f;
-                int currentPosition = RecyclerView.d(item2);
-                int columnIndex = spanSizeLookup.a(currentPosition);
-                int groupIndex = spanSizeLookup.a(currentPosition, layoutManager.b);
-                boolean isFirstLineItem = layoutManager.g.c(currentPosition, spanCount) == 0;
+                int currentPosition = parent.getChildAdapterPosition(item2);
+                int columnIndex = spanSizeLookup.getSpanSize(currentPosition);
+                int groupIndex = spanSizeLookup.getSpanIndex(currentPosition, layoutManager.getSpanCount());
+                boolean isFirstLineItem = layoutManager.getSpanSizeLookup().getSpanGroupIndex(currentPosition, spanCount) == 0;
                 boolean isLastSpanItem = columnIndex + groupIndex == spanCount;
                 boolean isFirstColumnItem = groupIndex == 0;
                 if (!isFirstLineItem && isFirstColumnItem) {
                     int up = (int) (item2.getLeft() - spacingX) - this.horizontalSpacing;
-                    divider.setBounds(up, GridLayoutManager.n(item2), this.horizontalSpacing + up, parent.getHeight() - GridLayoutManager.k(item2));
+                    divider.setBounds(up, layoutManager.getRightDecorationWidth(item2), this.horizontalSpacing + up, parent.getHeight() - layoutManager.getTopDecorationHeight(item2));
                     divider.draw(c);
                 }
                 if (!isLastSpanItem) {
@@ -99,43 +99,43 @@ public final class GridDividerDrawer extends DividerDrawer {
 
     @Override // tornevel.DividerDrawer
     public final void computeOffsets(Rect outRect, View view, RecyclerView parent) {
-        GridLayoutManager layoutManager = (GridLayoutManager) parent.n;
+        GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-        int position = RecyclerView.d(view);
-        int spanCount = layoutManager.b;
-        GridLayoutManager.b spanSizeLookup = layoutManager.g;
-        // With skipFullSpan set, items for which spanSizeLookup.a returns 2 keep a zero offset.
-        if (!this.skipFullSpan || spanSizeLookup.a(position) != 2) {
-            if (layoutManager.i == 1) {
-                if (layoutManager.g.c(position, spanCount) == 0) {
+        int position = parent.getChildAdapterPosition(view);
+        int spanCount = layoutManager.getSpanCount();
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
+        // With skipFullSpan set, items of span size 2 keep a zero offset.
+        if (!this.skipFullSpan || spanSizeLookup.getSpanSize(position) != 2) {
+            if (layoutManager.getOrientation() == 1) {
+                if (layoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0) {
                     outRect.top = this.verticalSpacing;
                 }
                 // Every item gets trailing spacing, and the first line also gets leading spacing,
                 // so outer edges match inner gaps.
                 outRect.bottom = this.verticalSpacing;
-                // When params.b equals spanCount, the item gets the full spacing on both sides.
-                if (params.b == spanCount) {
+                // When the span size equals spanCount, the item gets the full spacing on both sides.
+                if (params.getSpanSize() == spanCount) {
                     outRect.left = this.horizontalSpacing;
                     outRect.right = this.horizontalSpacing;
                 } else {
                     // Side offsets are split so each item's pair sums to spacing * (spanCount + 1)
-                    // / spanCount. With spanCount 3 and spacing 12, params.a 0 gives 12/4, 1 gives
+                    // / spanCount. With spanCount 3 and spacing 12, span index 0 gives 12/4, 1 gives
                     // 8/8 and 2 gives 4/12, so each shared gap is 4 + 8 = 12. The int casts
                     // truncate.
-                    outRect.left = (int) ((((float) (spanCount - params.a)) / ((float) spanCount)) * ((float) this.horizontalSpacing));
+                    outRect.left = (int) ((((float) (spanCount - params.getSpanIndex())) / ((float) spanCount)) * ((float) this.horizontalSpacing));
                     outRect.right = (int) (((float) this.horizontalSpacing) * (spanCount + 1) / ((float) spanCount) - outRect.left);
                 }
             } else {
                 // Same split with left/right and top/bottom exchanged.
-                if (layoutManager.g.c(position, spanCount) == 0) {
+                if (layoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0) {
                     outRect.left = this.horizontalSpacing;
                 }
                 outRect.right = this.horizontalSpacing;
-                if (params.b == spanCount) {
+                if (params.getSpanSize() == spanCount) {
                     outRect.top = this.verticalSpacing;
                     outRect.bottom = this.verticalSpacing;
                 } else {
-                    outRect.top = (int) ((((float) (spanCount - params.a)) / ((float) spanCount)) * ((float) this.verticalSpacing));
+                    outRect.top = (int) ((((float) (spanCount - params.getSpanIndex())) / ((float) spanCount)) * ((float) this.verticalSpacing));
                     outRect.bottom = (int) (((float) this.verticalSpacing) * (spanCount + 1) / ((float) spanCount) - outRect.top);
                 }
             }

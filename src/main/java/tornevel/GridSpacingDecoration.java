@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Even gaps between grid columns. spanCount is fixed at 3, and the constructor sets includeEdge,
  * so the includeTop branch is reached only if that changes.
  */
-public final class GridSpacingDecoration extends RecyclerView.h {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public int headerCount;
     private boolean includeTop = true;
     private boolean includeEdge;
@@ -21,9 +21,9 @@ public final class GridSpacingDecoration extends RecyclerView.h {
         this.includeEdge = true;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.h
-    public final void a(Rect outRect, View view, RecyclerView parent) {
-        int position = RecyclerView.d(view);
+    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         int headerCount2 = this.headerCount;
         // Positions below headerCount get no offset. Columns count from the first item after them;
         // for example, headerCount 1 makes position 4 column 0.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class GridSpacingDecoration2 extends RecyclerView.h {
+public final class GridSpacingDecoration2 extends RecyclerView.ItemDecoration {
 
     private int spanCount = 2;
     private int spacing;
@@ -16,10 +16,10 @@ public final class GridSpacingDecoration2 extends RecyclerView.h {
     }
 
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The position after the headers decides the column. With 2 spans and no header, position
         // 4 is column 0 and gets right spacing.
-        int viewPosition = RecyclerView.d(view);
+        int viewPosition = parent.getChildAdapterPosition(view);
         if (headerCount > 0 && viewPosition < headerCount) {
             // header Item不处理间距
             outRect.set(0, 0, 0, 0);

@@ -24,8 +24,8 @@ public final class GuestSession {
 
     private GuestSession() {
         // Both offsets are restored from preferences, or 0 when never saved.
-        serverTimeDiff = (Long) SpHelper.getPreference(AppContextProvider.getContext(), "SERVER_TIME_DIFFERENCE", 0L);
-        cloudAcTimeDiff = (Long) SpHelper.getPreference(AppContextProvider.getContext(), "CLOUD_AC_TIME_DIFFERENCE", 0L);
+        serverTimeDiff = (Long) SpHelper.getPreference(SdkManager.getContext(), "SERVER_TIME_DIFFERENCE", 0L);
+        cloudAcTimeDiff = (Long) SpHelper.getPreference(SdkManager.getContext(), "CLOUD_AC_TIME_DIFFERENCE", 0L);
     }
 
     public final String getGuestId() {
@@ -58,9 +58,9 @@ public final class GuestSession {
     }
 
     private void loadFromPrefs() {
-        guestId = (String) SpHelper.getPreference(AppContextProvider.getContext(), "APP_INIT_GUEST_ID", "");
-        guestName = (String) SpHelper.getPreference(AppContextProvider.getContext(), "APP_INIT_GUEST_NAME", "");
-        String h5I18n = (String) SpHelper.getPreference(AppContextProvider.getContext(), "APP_INIT_PROTOCOL_H5_I18N", "");
+        guestId = (String) SpHelper.getPreference(SdkManager.getContext(), "APP_INIT_GUEST_ID", "");
+        guestName = (String) SpHelper.getPreference(SdkManager.getContext(), "APP_INIT_GUEST_NAME", "");
+        String h5I18n = (String) SpHelper.getPreference(SdkManager.getContext(), "APP_INIT_PROTOCOL_H5_I18N", "");
         if (StringUtils.isNotEmpty(h5I18n)) {
             // "en,vi" gives [en, vi]. h5Languages stays null when the pref is empty.
             String[] parts = h5I18n.split(",");

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.supportn.v4.widget.MySwipeRefreshLayout
+import android.supportn.v7.widget.WrapGridLayoutManager
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -23,7 +24,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixvivel.android.common.base.EventWrapper
-import com.ixvivel.android.common.recycleviewcompat.WrapContentGridLayoutManager
 import com.ixvivel.android.common.view.BannerGallery
 import com.ixvivel.android.common.view.RectCircleIndicator
 import com.ixvivel.android.modules.main.category.view.CategoryDetailActivity
@@ -31,6 +31,7 @@ import com.ixvivel.android.modules.main.home.adapter.HomeLiveRoomAdapter
 import com.ixvivel.android.modules.main.home.adapter.VIPRecommendViewHolder
 import com.ixvivel.android.modules.profile.UserProfileActivity
 import com.ixvivel.android.modules.recharge.TopupMainActivity
+import com.ixvivel.android.modules.search.SearchActivity
 import com.ixvivel.android.modules.webview.BrowserActivity
 import com.ixvivel.android.protocols.entity.BannerEntity
 import com.ixvivel.android.protocols.entity.ChannelHotLiveInfo
@@ -57,7 +58,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     private val liveRoomAdapter: HomeLiveRoomAdapter
         get() = liveRoomAdapterHolder.value
     private val liveRoomAdapterHolder = lazy {
-        HomeLiveRoomAdapter(mContext)
+        HomeLiveRoomAdapter(activity)
     }
     
     private val renewRotationAnimator: ObjectAnimator
@@ -88,12 +89,12 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         requireView().findViewById<ImageView>(R.id.p).setOnClickListener(Companion.BackClickListener(this))
         requireView().findViewById<ImageView>(R.id.s).setOnClickListener(OnClickListener { v ->
             val fragmentActivity = activity ?: return@OnClickListener
-            val intent = SearchActivity.newIntent(fragmentActivity, 2)
+            val intent = Intent(fragmentActivity, SearchActivity::class.java)
             fragmentActivity.startActivity(intent)
         })
         // The M button is shown only for this one partner, where it finishes the activity.
         // Otherwise it is hidden.
-        if ("Vidmate" == ChannelInfo2.getPartner(mContext) ) {
+        if ("Vidmate" == ChannelInfo2.getPartner(activity) ) {
             (requireView().findViewById<View>(R.id.M) as ImageView?)!!.visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.M)!!.setOnClickListener(VidmateBackListener(this))
         } else {
@@ -105,7 +106,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         // The banner header is built only once. bannerView is a field that onDestroyView leaves
         // set, so a recreated view reuses the same header.
         if (this.bannerView == null) {
-            val inflater = LayoutInflater.from(mContext)
+            val inflater = LayoutInflater.from(activity)
             val bannerView1= inflater.inflate(R.layout.b3, null)
             bannerView = bannerView1
             this.bannerGallery = bannerView1?.findViewById<View>(R.id.ae) as BannerGallery
@@ -118,7 +119,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
                     val bannerEntity = bannerAdapter?.getBanner(index)
                     if (bannerEntity == null) return
                     val link = bannerEntity.link
-                    if (StringUtils2.isEmpty(link)) return
+                    if (StringUtils.isEmpty(link)) return
                     val parse = Uri.parse(link)
                     val scheme = parse.scheme
                     if ("http" == scheme || "https" == scheme) {
@@ -128,35 +129,35 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
                             openDeepLink(parse)
                             return
                         }
-                        mContext.startActivity(BrowserActivity.buildIntent(mContext, link))
+                        activity.startActivity(BrowserActivity.buildIntent(activity, link))
                         var cid : String? = null
                         var type: String? = null
-                        StatsReporter.reportClickEvent(baseActivity, cid, "hot", "top",type ,index.toString(), link)
+                        StatsReporter2.reportClickEvent(baseActivity, cid, "hot", "top",type ,index.toString(), link)
                         return
                     }
                     if ("room" == scheme) {
                         // Trimming with it <= ' ' strips control characters as well as spaces.
                         val isterId = parse.getQueryParameter("user_id")!!.trim { it <= ' ' }
-                        dialog = LiveRoomLauncher.enterRoomById(mContext, NumberUtils.parseInt(isterId))
+                        dialog = LiveRoomLauncher.enterRoomById(activity, NumberFormatter.parseInt(isterId))
                         var type: String? = null
-                        StatsReporter.reportClickEvent(baseActivity, isterId, "hot", "top",type ,index.toString(), isterId)
+                        StatsReporter2.reportClickEvent(baseActivity, isterId, "hot", "top",type ,index.toString(), isterId)
                         return
                     }
                     if ("user" == scheme) {
                         var userId = parse.getQueryParameter("user_id")!!.trim { it <= ' ' }
-                        if (StringUtils2.isNotEmpty(userId)) {
-                            UserProfileActivity.start(baseActivity, NumberUtils.parseInt(userId))
+                        if (StringUtils.isNotEmpty(userId)) {
+                            UserProfileActivity.start(baseActivity, NumberFormatter.parseInt(userId))
                         }
                         var cid : String? = null
                         var type: String? = null
-                        StatsReporter.reportClickEvent(baseActivity, cid, "hot", "top",type ,index.toString(), link)
+                        StatsReporter2.reportClickEvent(baseActivity, cid, "hot", "top",type ,index.toString(), link)
                     } else if ("topup" == scheme) {
                         TopupMainActivity.launch(baseActivity)
                     }
                 }
             })
         }
-        var gridLayoutManager = WrapContentGridLayoutManager()
+        var gridLayoutManager = WrapGridLayoutManager(2)
         gridLayoutManager.setSpanSizeLookup(Companion.GridSpanLookup(this))
         val rl = DividerDecoration(DisplayUtils.dpToPx(baseActivity, 10.0f), true)
         requireView().findViewById<RecyclerView>(R.id.V).addItemDecoration(rl)
@@ -180,9 +181,9 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
 
         bindPresenter(requireView().findViewById<View>(R.id.G) as MySwipeRefreshLayout?, LoadingHandler(this))
         startPresenter()
-        getPresenter().startRefresh()
-        getPresenter().loadVipList()
-        getPresenter().loadHotLives()
+        lazyLoad().startRefresh()
+        lazyLoad().loadVipList()
+        lazyLoad().loadHotLives()
         scheduleRefresh()
     }
     
@@ -190,17 +191,17 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     override fun onEvent(eventWrapper: EventWrapper<*>) {
         super.onEvent(eventWrapper)
         when (eventWrapper.eventCode) {
-            28674 -> presenter.lastRefreshTime = 0
+            28674 -> lazyLoad().lastRefreshTime = 0
             45097 -> if (isViewCreated) { refreshLiveRooms() }
             
             45107 -> {
-                presenter.refreshing = false
+                lazyLoad().refreshing = false
                 var list = eventWrapper.data as List<BannerEntity>
                 // Banners are copied into the fragment's own list, which both adapters and
                 // getBanners share.
                 banners.clear()
                 banners.addAll(list)
-                liveRoomAdapter.setBanners(banners)
+                liveRoomAdapter.updateSpacerHeight(banners)
                 bannerAdapter?.setBanners(banners)
                 // Selection always resets to the first banner. Auto-scroll and the indicator page
                 // count only apply with two or more banners.
@@ -216,7 +217,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
 
             }
             
-            45108 -> presenter.refreshing = false
+            45108 -> lazyLoad().refreshing = false
             
         }
     }
@@ -235,7 +236,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
             if (activity != null && activity.packageManager != null && intent.resolveActivity(
                             activity.packageManager
                     ) != null) {
-                mContext.startActivity(intent)
+                activity.startActivity(intent)
                 true
             } else {
                 false
@@ -267,9 +268,9 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
             // The empty view shows only when exactly two sections come back, 1005 and 1006, and
             // both are empty.
             if (homeSectionData.size == 2 && homeSectionData[0].type == 1005 && homeSectionData[0].bannerList.isEmpty() && homeSectionData[1].type == 1006 && homeSectionData[1].channelList.isEmpty()) {
-                showEmptyView()
+                destroyPresenter()
             } else {
-                showContentView()
+                resumePresenter()
             }
             
             liveRoomAdapter.setItems(homeSectionData)
@@ -292,8 +293,8 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     }
     
     override fun showError(errorMsg: String) {
-        if (isFragmentAvailable() && mContext != null) {
-            Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show()
+        if (isAdded && activity != null) {
+            Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show()
         }
         
     }
@@ -307,7 +308,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         refreshHelper?.setHasMore(true)
         // This runs after loading ends, so an empty adapter shows the empty view.
         if (liveRoomAdapter.items.size == 0) {
-            showEmptyView()
+            destroyPresenter()
         }
     }
     
@@ -329,7 +330,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
             // adapter position.
             val indexOfFirst = userList.indexOfFirst { it.user_id == user.user_id }
             if(indexOfFirst < 0) return
-            LiveRoomLauncher.enterRoomWithUsersAndTitle(mContext, userList, indexOfFirst, 1006, item.key, null)
+            LiveRoomLauncher.enterRoomWithUsersAndTitle(activity, userList, indexOfFirst, 1006, item.key, null)
             // The reported position is 1-based, so adapter index 0 is sent as "1".
             reportClick("home", "channel-recommend", null, (index + 1).toString(), (liveRoomAdapter.items[index].user?.user_id).toString())
         } else {
@@ -337,7 +338,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
             // page.
             hotLive = item.hotLive!!
             val channel_key = hotLive.channel_key
-            CategoryDetailActivity.start(mContext, channel_key, liveRoomAdapter.getLocalizedText(item.hotLive))
+            CategoryDetailActivity.start(activity, channel_key, HomeLiveRoomAdapter.getLocalizedText(item.hotLive))
             reportClick("home", "channel-recommend", "More", item.hotLive?.channel_key, null)
         }
     }
@@ -374,7 +375,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     }
 
     private fun reportClick(page: String?, module: String?, action: String?, position: String?, target: String?) {
-        StatsReporter.reportClickEvent(mContext, null, page, module, action, position, target)
+        StatsReporter2.reportClickEvent(activity, null, page, module, action, position, target)
     }
     
     private fun stopRefreshing() {
@@ -404,7 +405,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     
     override fun onAnchorClick(userInfo: VipRecommendList.UserInfo?) {
         if (userInfo != null) {
-            LiveRoomLauncher.enterRoomById(mContext, userInfo.user_id)
+            LiveRoomLauncher.enterRoomById(activity, userInfo.user_id)
             reportClick("home", "noble-recommend", null, null, userInfo.user_id.toString())
         }
     }
@@ -414,7 +415,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     private fun refreshLiveRooms() {
         // Load-more is off while reloading, and hideLoading turns it back on.
         refreshHelper?.setHasMore(false)
-        getPresenter().reload()
+        lazyLoad().reload()
         stopRefreshing()
         
     }
@@ -440,7 +441,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     }
     
     override fun refreshBanners() {
-        this.showErrorView()
+        this.pausePresenter()
     }
     
     private fun ensureLoggedIn(): Boolean {
@@ -468,7 +469,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
             private val homeFragment: HomeFragment
         ) : RefreshLoadMoreHelper.RefreshListener {
             override fun onRefresh() {
-                homeFragment.presenter.reload()
+                homeFragment.lazyLoad().reload()
             }
 
         }
@@ -479,7 +480,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         ) : RefreshLoadMoreHelper.LoadMoreListener {
 
             override fun onLoadMore() {
-                homeFragment.presenter.loadMore()
+                homeFragment.lazyLoad().loadHotLives()
             }
 
         }
@@ -488,7 +489,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         private class GridSpanLookup(private val homeFragment: HomeFragment) : GridLayoutManager.SpanSizeLookup() {
 
             override fun getSpanSize(position: Int): Int {
-                val type = homeFragment.liveRoomAdapter.getItemType(position)
+                val type = homeFragment.liveRoomAdapter.getItemViewType(position)
                 return if (type == 1002) {
                     GridLayoutManager.LayoutParams.MATCH_PARENT
                 } else if (type == 2001) {
@@ -557,7 +558,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
             
         }
         
-        private class LoadingHandler(private val homeFragment: HomeFragment) : RefreshHandler {
+        private class LoadingHandler(private val homeFragment: HomeFragment) : RefreshHandler() {
             override fun onLoadingCompleted() {
                 // This sets the banner header again after each load, then stops the swipe
                 // indicator.

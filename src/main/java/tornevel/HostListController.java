@@ -3,7 +3,7 @@ package tornevel;
 public final class HostListController extends BaseMarker implements HostListContract.HostListView {
 
     private final HostListContract.HostListPresenter presenter;
-    private HostListSource source;
+    private UserChannelApi source;
     private long lastLoadTime = 0L;
     private int page = 1;
 
@@ -14,7 +14,7 @@ public final class HostListController extends BaseMarker implements HostListCont
     @Override
     public final void invoke() {
         // 首次加载
-        this.source = new HostListSource();
+        this.source = new UserChannelApi();
         // Records lastLoadTime so refresh can tell whether five minutes have passed since this
         // load.
         startLoad();

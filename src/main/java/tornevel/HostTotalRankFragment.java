@@ -41,7 +41,7 @@ public final class HostTotalRankFragment extends BaseTotalRankFragment {
     }
 
     @Override
-    public final int lazyLoad() {
+    public final int getDailyEventCode() {
         // The four codes here are 45299 to 45302, separate from the 45303 to 45306 used in
         // UserTotalRankFragment.
         return 45301;

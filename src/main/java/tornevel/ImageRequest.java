@@ -1,6 +1,9 @@
 package tornevel;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Mutable holder with public fields and no validation.
@@ -11,7 +14,7 @@ public final class ImageRequest {
     public int width;
     public int height;
 
-    public ImageTransformation transformation;
+    public Transformation<Bitmap> transformation;
 
 
     public Resources resources;

@@ -158,9 +158,9 @@ public class LaggyStatistics {
 
         synchronized (this.lock) {
             log("play onTimerStop");
-            // Cleared so a later minute tick neither resumes this sample nor attaches it.
+            // Cleared so a later minute tick neither finishes this sample nor attaches it.
             if (this.sampleRecord != null) {
-                this.sampleRecord.stop();
+                this.sampleRecord.finish();
                 this.sampleRecord = null;
             }
 
@@ -243,7 +243,7 @@ public class LaggyStatistics {
         }
     }
 
-    public FpsSample sampleRecord;
+    public LagSegment sampleRecord;
 
     public static boolean isLaggy() {
         return laggy;
@@ -296,11 +296,11 @@ public class LaggyStatistics {
                 this.segment = null;
             }
 
-            // Only when a sample is active: the old one is resumed, then a new one replaces it for
+            // Only when a sample is active: the old one is finished, then a new one replaces it for
             // the next record.
             if (this.sampleRecord != null) {
-                this.sampleRecord.resume();
-                this.sampleRecord = new FpsSample();
+                this.sampleRecord.finish();
+                this.sampleRecord = new LagSegment();
             }
 
             this.segment = new MinutePlayRecord();

@@ -32,7 +32,7 @@ public final class LaggyTipHelper {
     public PlaySegment segment;
     public UserEntity userEntity = null;
     VideoShowDelegate videoDelegate = null;
-    public FpsSample sample;
+    public LagSegment sample;
 
     public interface TipListener {
         void onConfirm();
@@ -47,8 +47,8 @@ public final class LaggyTipHelper {
 
         // Remote values are applied only together: statTime must be positive and the percent
         // strictly between 0 and 1. Otherwise both defaults stay. The double is truncated to int.
-        int statTime = (int) ConfigManager.Companion.getInstance().getHdSwitchDouble("stat_time");
-        double laggyPercent = ConfigManager.Companion.getInstance().getHdSwitchDouble("laggy_percent");
+        int statTime = (int) ConfigManager.InstanceHolder.getInstance().getHdSwitchDouble("stat_time");
+        double laggyPercent = ConfigManager.InstanceHolder.getInstance().getHdSwitchDouble("laggy_percent");
         if (statTime > 0 && laggyPercent > 0 && laggyPercent < 1) {
             statTimeMs = statTime;
             this.laggyPercent = laggyPercent;
@@ -79,8 +79,8 @@ public final class LaggyTipHelper {
                                 total *= 1000L;
 
                                 for (Object s : segment.samples) {
-                                    if (((FpsSample) s).getElapsedMs() > 0) {
-                                        caton = caton + ((FpsSample) s).getElapsedMs();
+                                    if (((LagSegment) s).getElapsedMs() > 0) {
+                                        caton = caton + ((LagSegment) s).getElapsedMs();
                                     }
                                 }
 
@@ -101,11 +101,11 @@ public final class LaggyTipHelper {
                             segment = null;
                         }
 
-                        // Only when a sample is active: it is resumed and replaced, and the new
+                        // Only when a sample is active: it is finished and replaced, and the new
                         // one joins the next window.
                         if (sample != null) {
-                            sample.resume();
-                            sample = new FpsSample();
+                            sample.finish();
+                            sample = new LagSegment();
                         }
 
                         segment = new PlaySegment(statTimeMs);
@@ -146,7 +146,7 @@ public final class LaggyTipHelper {
         }
 
         if (sample != null) {
-            sample.stop();
+            sample.finish();
             sample = null;
         }
 

@@ -179,7 +179,7 @@ public final class LaunchTimer {
          long refreshStart = elapsedWithin(mainTiming.pageReadyTime, mainTiming.dataLoadTime, 30000L);
          if (refreshTotal > 0L && refreshFirst >= 0L && refreshReady > 0L && refreshLoad > 0L && refreshFinish > 0L) {
             Logger.logDebug("StatisticsKeyTime", "start_main success, " + refreshTotal + " t1:" + refreshFirst + " t2:" + refreshReady + " t3:" + refreshLoad + " t4:" + refreshFinish + " t5:" + pageCreate + " t6:" + pageReady + " t7:" + refreshStart);
-            StatsReporter.reportTimeSample(SdkManager.getContext(), (String)null, "start_main", refreshTotal, new long[]{refreshFirst, refreshReady, refreshLoad, refreshFinish});
+            StatsReporter2.reportTimeSample(SdkManager.getContext(), (String)null, "start_main", refreshTotal, new long[]{refreshFirst, refreshReady, refreshLoad, refreshFinish});
          }
 
          // Cleared whether or not a sample was sent.
@@ -193,7 +193,7 @@ public final class LaunchTimer {
          long pageSwitch = elapsedWithin(refreshTiming.firstTime, refreshTiming.finishTime, 30000L);
          // main_refresh is sent without any positivity check, so its total and legs may be 0.
          Logger.logDebug("StatisticsKeyTime", "main_refresh success, " + refreshTotal);
-         StatsReporter.reportTimeSample(SdkManager.getContext(), (String)null, "main_refresh", refreshTotal, new long[]{firstFrame, pageSwitch});
+         StatsReporter2.reportTimeSample(SdkManager.getContext(), (String)null, "main_refresh", refreshTotal, new long[]{firstFrame, pageSwitch});
          refreshTiming = null;
       }
    }
@@ -319,9 +319,9 @@ public final class LaunchTimer {
             if (total > 0L && page > 0L && load > 0L && send >= 0L && finish > 0L) {
                if (TextUtils.isEmpty(pushId)) {
                   Logger.logDebug("StatisticsKeyTime", "start_live_room success, " + total);
-                  StatsReporter.reportTimeSample(SdkManager.getContext(), liveRoomTiming.roomId, "start_live_room", total, new long[]{page, load, send, finish});
+                  StatsReporter2.reportTimeSample(SdkManager.getContext(), liveRoomTiming.roomId, "start_live_room", total, new long[]{page, load, send, finish});
                } else {
-                  StatsReporter.reportTimeSampleWithMsg(SdkManager.getContext(), liveRoomTiming.roomId, "start_live_room", pushId, total, new long[]{page, load, send, finish});
+                  StatsReporter2.reportTimeSampleWithMsg(SdkManager.getContext(), liveRoomTiming.roomId, "start_live_room", pushId, total, new long[]{page, load, send, finish});
                }
             }
          } else {
@@ -340,7 +340,7 @@ public final class LaunchTimer {
             long load = elapsedWithin(enterRoomTiming.enterTime, enterRoomTiming.finishTime, 600000L);
             if (total > 0L && page >= 0L && load > 0L) {
                Logger.logDebug("StatisticsKeyTime", "enter_live_room success, " + total + " t1:" + page + " t2:" + load);
-               StatsReporter.reportTimeSample(SdkManager.getContext(), enterRoomTiming.roomId, "enter_live_room", total, new long[]{page, load});
+               StatsReporter2.reportTimeSample(SdkManager.getContext(), enterRoomTiming.roomId, "enter_live_room", total, new long[]{page, load});
             }
          } else {
             enterRoomTiming.reportEnterRoomFailure(2);
@@ -358,7 +358,7 @@ public final class LaunchTimer {
             long load = elapsedWithin(slideSwitchTiming.readyTime, slideSwitchTiming.finishTime, 600000L);
             if (total > 0L && page >= 0L && load > 0L) {
                Logger.logDebug("StatisticsKeyTime", "slide_switch_live_room success, " + total + " t1:" + page + " t2:" + load);
-               StatsReporter.reportTimeSample(SdkManager.getContext(), slideSwitchTiming.roomId, "slide_switch_live_room", total, new long[]{page, load});
+               StatsReporter2.reportTimeSample(SdkManager.getContext(), slideSwitchTiming.roomId, "slide_switch_live_room", total, new long[]{page, load});
             }
          } else {
             slideSwitchTiming.reportSlideFailure(2);
@@ -384,9 +384,9 @@ public final class LaunchTimer {
          if (total > 0L && page > 0L && load > 0L && finish > 0L) {
             if (TextUtils.isEmpty(pushId)) {
                Logger.logDebug("StatisticsKeyTime", "start_h5 success, " + total);
-               StatsReporter.reportTimeSample(SdkManager.getContext(), (String)null, "start_h5", total, new long[]{page, load, finish});
+               StatsReporter2.reportTimeSample(SdkManager.getContext(), (String)null, "start_h5", total, new long[]{page, load, finish});
             } else {
-               StatsReporter.reportTimeSampleWithMsg(SdkManager.getContext(), (String)null, "start_h5", pushId, total, new long[]{page, load, finish});
+               StatsReporter2.reportTimeSampleWithMsg(SdkManager.getContext(), (String)null, "start_h5", pushId, total, new long[]{page, load, finish});
             }
          }
 
@@ -420,7 +420,7 @@ public final class LaunchTimer {
             long middle = elapsedWithin(mainTiming.renderTime, mainTiming.refreshTime, 30000L);
             if (total > 0L && large >= 0L && small > 0L && middle > 0L) {
                Logger.logDebug("StatisticsKeyTime", "start_main fail: start_main fail in step 3, " + total);
-               StatsReporter.reportTimeSampleAlt(SdkManager.getContext(), (String)null, "start_main", "start_main fail in step 3", total, new long[]{large, small, middle});
+               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), (String)null, "start_main", "start_main fail in step 3", total, new long[]{large, small, middle});
             }
 
             mainTiming = null;
@@ -434,7 +434,7 @@ public final class LaunchTimer {
             if (total > 0L) {
                Logger.logDebug("StatisticsKeyTime", "main_refresh fail in step 1, " + total);
                // The single leg is passed as both the total and the only segment.
-               StatsReporter.reportTimeSampleAlt(SdkManager.getContext(), (String)null, "main_refresh", "main_refresh fail in step 1", total, total);
+               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), (String)null, "main_refresh", "main_refresh fail in step 1", total, total);
             }
 
             refreshTiming = null;
@@ -543,7 +543,7 @@ public final class LaunchTimer {
             pageToLoad = elapsedWithin(this.pageTime, this.loadTime, 30000L);
             if (large > 0L && pageToLoad >= 0L) {
                Logger.logDebug("StatisticsKeyTime", "slide_switch_live_room fail in step 1, " + large);
-               StatsReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "slide_switch_live_room", "slide_switch_live_room fail in step 1", large, pageToLoad);
+               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "slide_switch_live_room", "slide_switch_live_room fail in step 1", large, pageToLoad);
             }
          } else if (step == 2) {
             large = elapsedWithin(this.startTime, this.finishTime, 600000L);
@@ -551,7 +551,7 @@ public final class LaunchTimer {
             loadToFinish = elapsedWithin(this.readyTime, this.finishTime, 600000L);
             if (large > 0L && pageToLoad >= 0L && loadToFinish > 0L) {
                Logger.logDebug("StatisticsKeyTime", "slide_switch_live_room fail in step 2, " + large);
-               StatsReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "slide_switch_live_room", "slide_switch_live_room fail in step 2", large, pageToLoad, loadToFinish);
+               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "slide_switch_live_room", "slide_switch_live_room fail in step 2", large, pageToLoad, loadToFinish);
             }
          }
 
@@ -578,7 +578,7 @@ public final class LaunchTimer {
             second = elapsedWithin(this.loadTime, this.readyTime, 30000L);
             if (first > 0L && second >= 0L) {
                Logger.logDebug("StatisticsKeyTime", "enter_live_room fail in step 1, " + first);
-               StatsReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "enter_live_room", "enter_live_room fail in step 1", first, second);
+               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "enter_live_room", "enter_live_room fail in step 1", first, second);
             }
          } else if (step == 2) {
             first = elapsedWithin(this.startTime, this.finishTime, 600000L);
@@ -586,7 +586,7 @@ public final class LaunchTimer {
             long third = elapsedWithin(this.enterTime, this.finishTime, 600000L);
             if (first > 0L && second >= 0L && third > 0L) {
                Logger.logDebug("StatisticsKeyTime", "enter_live_room fail in step 2, " + first);
-               StatsReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "enter_live_room", "enter_live_room fail in step 2", first, second, third);
+               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "enter_live_room", "enter_live_room fail in step 2", first, second, third);
             }
          }
 
@@ -621,9 +621,9 @@ public final class LaunchTimer {
             if (first > 0L) {
                if (TextUtils.isEmpty(LaunchTimer.pushId)) {
                   Logger.logDebug("StatisticsKeyTime", "start_live_room fail in step 1, " + first);
-                  StatsReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 1", first, first);
+                  StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 1", first, first);
                } else {
-                  StatsReporter.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 1", LaunchTimer.pushId, first, new long[]{first});
+                  StatsReporter2.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 1", LaunchTimer.pushId, first, new long[]{first});
                }
             }
          } else if (step == 3) {
@@ -634,9 +634,9 @@ public final class LaunchTimer {
             if (first > 0L && second > 0L && third > 0L && fourth >= 0L) {
                if (TextUtils.isEmpty(LaunchTimer.pushId)) {
                   Logger.logDebug("StatisticsKeyTime", "start_live_room fail in step 3, " + first);
-                  StatsReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 3", first, second, third, fourth);
+                  StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 3", first, second, third, fourth);
                } else {
-                  StatsReporter.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 3", LaunchTimer.pushId, first, new long[]{second, third, fourth});
+                  StatsReporter2.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 3", LaunchTimer.pushId, first, new long[]{second, third, fourth});
                }
             }
          } else if (step == 4) {
@@ -648,9 +648,9 @@ public final class LaunchTimer {
             if (first > 0L && second > 0L && third > 0L && fourth >= 0L && fifth > 0L) {
                if (TextUtils.isEmpty(LaunchTimer.pushId)) {
                   Logger.logDebug("StatisticsKeyTime", "start_live_room fail in step 4, " + first);
-                  StatsReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 4", first, second, third, fourth, fifth);
+                  StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 4", first, second, third, fourth, fifth);
                } else {
-                  StatsReporter.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 4", LaunchTimer.pushId, first, new long[]{second, third, fourth, fifth});
+                  StatsReporter2.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 4", LaunchTimer.pushId, first, new long[]{second, third, fourth, fifth});
                }
             }
          }

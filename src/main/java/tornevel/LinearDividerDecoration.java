@@ -1,5 +1,6 @@
 package tornevel;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -13,12 +14,12 @@ import com.ixvivel.sdk.R;
 /**
  * Single-direction divider from one drawable, spaced by the drawable's intrinsic height or width.
  */
-public final class LinearDividerDecoration extends RecyclerView.h {
+public final class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
     private int orientation;
 
     public LinearDividerDecoration(Context context, int orientation2) {
-        divider = ResourceUtils.getDrawable(context, R.drawable.df);
+        divider = ContextCompat.getDrawable(context, R.drawable.df);
         // Only 0 and 1 are accepted: 1 places dividers below items, 0 to their right. The drawable
         // is loaded before the check, so it is dropped when the value is rejected.
         if (orientation2 == 0 || orientation2 == 1) {
@@ -36,10 +37,10 @@ public final class LinearDividerDecoration extends RecyclerView.h {
         this.divider = drawable;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.h
-    public final void a(Rect outRect, View view, RecyclerView parent) {
-        // Views for which RecyclerView.d returns -1 get no offset.
-        if (RecyclerView.d(view) != -1) {
+    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Views with no adapter position (-1) get no offset.
+        if (parent.getChildAdapterPosition(view) != -1) {
             if (orientation == 1) {
                 outRect.set(0, 0, 0, divider.getIntrinsicHeight());
             } else {
@@ -48,8 +49,8 @@ public final class LinearDividerDecoration extends RecyclerView.h {
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.h
-    public final void b(Canvas c, RecyclerView parent, RecyclerView.p state) {
+    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int i2 = 0;
         // Each bar spans the padded width, whatever the child's own horizontal margins.
         if (this.orientation == 1) {

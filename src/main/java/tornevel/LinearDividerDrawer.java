@@ -17,18 +17,18 @@ public final class LinearDividerDrawer extends DividerDrawer {
 
     @Override // tornevel.DividerDrawer
     public final void drawDividers(Canvas c, RecyclerView parent) {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) parent.n;
-        if (this.divider != null && layoutManager.o() != 0) {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
+        if (this.divider != null && layoutManager.getChildCount() != 0) {
             int childCount = parent.getChildCount();
-            if (layoutManager.i == 1) {
+            if (layoutManager.getOrientation() == 1) {
                 // Stops one short, so no bar follows the last attached child.
                 for (int i = 0; i < childCount - 1; i++) {
                     View child = parent.getChildAt(i);
                     child.getLayoutParams();
-                    float f2 = (LinearLayoutManager.k(child) + 1 - this.verticalSpacing) / 2;
-                    int left2 = LinearLayoutManager.m(child);
-                    // The bar is inset by m(child) on both sides, symmetric within the parent.
-                    int right2 = parent.getWidth() - LinearLayoutManager.m(child);
+                    float f2 = (layoutManager.getTopDecorationHeight(child) + 1 - this.verticalSpacing) / 2;
+                    int left2 = layoutManager.getLeftDecorationWidth(child);
+                    // The bar is inset by the left decoration on both sides, symmetric within the parent.
+                    int right2 = parent.getWidth() - layoutManager.getLeftDecorationWidth(child);
                     int bottom = (int) (child.getBottom() + f2);
                     divider.setBounds(left2, bottom, right2, this.verticalSpacing + bottom);
                     divider.draw(c);
@@ -38,10 +38,10 @@ public final class LinearDividerDrawer extends DividerDrawer {
             for (int i2 = 0; i2 < childCount - 1; i2++) {
                 View child2 = parent.getChildAt(i2);
                 child2.getLayoutParams();
-                float f4 = (LinearLayoutManager.m(child2) + 1 - this.horizontalSpacing) / 2;
+                float f4 = (layoutManager.getLeftDecorationWidth(child2) + 1 - this.horizontalSpacing) / 2;
                 int right4 = (int) (child2.getRight() + f4);
-                int top3 = LinearLayoutManager.k(child2);
-                int bottom2 = parent.getHeight() - LinearLayoutManager.k(child2);
+                int top3 = layoutManager.getTopDecorationHeight(child2);
+                int bottom2 = parent.getHeight() - layoutManager.getTopDecorationHeight(child2);
                 divider.setBounds(right4, top3, this.horizontalSpacing + right4, bottom2);
                 divider.draw(c);
             }
@@ -50,11 +50,11 @@ public final class LinearDividerDrawer extends DividerDrawer {
 
     @Override // tornevel.DividerDrawer
     public final void computeOffsets(Rect outRect, View view, RecyclerView parent) {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) parent.n;
+        LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         // Every item gets leading spacing and only the last gets trailing spacing. Neighbours are
         // therefore separated by one spacing, not two, and both list ends match.
-        if (layoutManager.i == 1) {
-            if (RecyclerView.d(view) == layoutManager.u() - 1) {
+        if (layoutManager.getOrientation() == 1) {
+            if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
                 outRect.bottom = this.verticalSpacing;
             }
             outRect.top = this.verticalSpacing;
@@ -64,7 +64,7 @@ public final class LinearDividerDrawer extends DividerDrawer {
         }
         // Horizontal case: left spacing on every item, right only on the last, and top and bottom
         // on all.
-        if (RecyclerView.d(view) == layoutManager.u() - 1) {
+        if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
             outRect.right = this.horizontalSpacing;
         }
         outRect.top = this.verticalSpacing;

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Decodes a successful response into a user list using UserListTypeToken and passes it on.
  */
-public final class ListLoadCallback implements ResultCallback {
+public final class ListLoadCallback implements ProtocolCallback {
     public ListLoadCallback(UserListCallback callback) {
         this.callback = callback;
     }
@@ -26,8 +26,8 @@ public final class ListLoadCallback implements ResultCallback {
         if(entity == null || entity.getBody() == null) {
             return;
         }
-        new UserProtocol();
-        List<? extends UserEntity> list = UserProtocol.fromJsonList(entity.getBody(), new UserListTypeToken().getType());
+        new UserApi();
+        List<? extends UserEntity> list = UserApi.fromJsonList(entity.getBody(), new UserListTypeToken().getType());
         callback.onUsersLoaded(list);
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Decodes a successful response into a user list using FanListTypeToken and passes it on.
  */
-public final class ListRefreshCallback implements ResultCallback {
+public final class ListRefreshCallback implements ProtocolCallback {
     public ListRefreshCallback(UserListCallback callback) {
         this.callback = callback;
     }
@@ -26,8 +26,8 @@ public final class ListRefreshCallback implements ResultCallback {
         if(entity == null || entity.getBody() == null) {
             return;
         }
-        new UserProtocol();
-        List<? extends UserEntity> list = UserProtocol.fromJsonList(entity.getBody(), new FanListTypeToken().getType());
+        new UserApi();
+        List<? extends UserEntity> list = UserApi.fromJsonList(entity.getBody(), new FanListTypeToken().getType());
         callback.onUsersLoaded(list);
     }
 }

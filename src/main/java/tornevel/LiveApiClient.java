@@ -41,10 +41,7 @@ public final class LiveApiClient extends ProtocolBase {
             return;
         }
 
-        // The instance is created before the static getDeviceId call. Keep this order when
-        // touching the two lines.
-        new DeviceInfo(SdkManager.getContext());
-        final String deviceId = DeviceInfo.getDeviceId();
+        final String deviceId = new DeviceInfo(SdkManager.getContext()).getAndroidId();
         final SortedMap sortedMap = new SortedMap();
         sortedMap.put("live_server_type", "play");
         sortedMap.put("os_platform", "android");
@@ -67,15 +64,14 @@ public final class LiveApiClient extends ProtocolBase {
                 }
             }
 
-            // A failure reaches the caller only through the no-argument onSuccess. The ApiError is
-            // tagged with roomId but is not passed on.
+            // The ApiError is tagged with roomId but is not passed on.
             @Override
             public void onError(ApiError error) {
                 if (error != null) {
                     error.data = roomId;
                 }
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onFailure();
                 }
             }
         });
@@ -148,10 +144,10 @@ public final class LiveApiClient extends ProtocolBase {
                     // a previous call would pile up with the new ones.
                     giftListManager.clear();
                     if (specialGiftList != null && specialGiftList.size() > 0) {
-                        giftListManager.specialGifts.addAll(specialGiftList);
+                        giftListManager.giftBeans.addAll(specialGiftList);
                     }
                     if (supportFaceGiftList != null && supportFaceGiftList.size() > 0) {
-                        giftListManager.supportFaceGiftIds.addAll(supportFaceGiftList);
+                        giftListManager.giftIds.addAll(supportFaceGiftList);
                     }
                 } else {
                     GiftListManager.InstanceHolder.getInstance().clear();
@@ -671,7 +667,7 @@ public final class LiveApiClient extends ProtocolBase {
             @Override
             public void onError(ApiError error) {
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onFailure();
                 }
             }
         });
@@ -785,7 +781,7 @@ public final class LiveApiClient extends ProtocolBase {
     public interface LiveServerCallback {
         void onSuccess(LiveServerEntity entity);
 
-        void onSuccess();
+        void onFailure();
     }
 
     public interface GiftListCallback {
@@ -809,7 +805,7 @@ public final class LiveApiClient extends ProtocolBase {
     public interface PayRoomCallback {
         void onSuccess(PayRoomResultEntity entity);
 
-        void onSuccess();
+        void onFailure();
     }
 
     public interface SocketServerCallback {

@@ -13,8 +13,8 @@ class LiveHomeRepository {
     /**
      * Created on first access and reused afterwards.
      */
-    val liveHomeProtocol: LiveHomeProtocol by lazy {
-        LiveHomeProtocol()
+    val liveHomeProtocol: UserChannelApi by lazy {
+        UserChannelApi()
     }
 
     class CompletionCallback(private val callback: ActionCallback) : ProtocolCallback {

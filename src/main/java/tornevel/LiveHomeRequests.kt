@@ -5,12 +5,12 @@ import com.ixvivel.android.protocols.base.ResultEntity
 import com.ixvivel.android.protocols.entity.RequestChannelHotResult
 
 class LiveHomeRequests {
-    private val liveRoomProtocol by lazy { LiveHomeProtocol() }
+    val liveRoomProtocol by lazy { UserChannelApi() }
 
     companion object {
         // 获取分类列表数据
-        fun requestChannelHot(page: Int, pageSize: Int, callback: LiveHomeProtocol.HotChannelCallback) {
-            LiveHomeProtocol().getHotChannels(page, pageSize, object : ProtocolCallback {
+        fun requestChannelHot(page: Int, pageSize: Int, callback: UserChannelApi.HotChannelCallback) {
+            UserChannelApi().getHotChannels(page, pageSize, object : ProtocolCallback {
                 override fun onError(failEntity: ApiError?) {
                     callback.onFailure(failEntity)
                 }
@@ -31,7 +31,7 @@ class LiveHomeRequests {
             })
         }
 
-        fun requestLiveRoom(callback: VipConfigProtocol.RecommendCallback) {
+        fun requestLiveRoom(callback: VipConfigProtocol.RecommendListCallback) {
             VipConfigProtocol().fetchRecommendCards(callback)
         }
     }

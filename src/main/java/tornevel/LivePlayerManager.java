@@ -30,7 +30,7 @@ public class LivePlayerManager {
      */
     private final FpsSampler.SmoothCallback smoothCallback = new FpsSampler.SmoothCallback() {
         @Override
-        public final synchronized boolean onUpgrade() {
+        public final synchronized boolean canUpgrade() {
             try {
                 return upgradeStream();
             } catch (Exception ignored) {
@@ -39,7 +39,7 @@ public class LivePlayerManager {
             }
         }
         @Override
-        public final synchronized boolean onDowngrade(boolean force, String info) {
+        public final synchronized boolean onSmoothChanged(boolean force, String info) {
             try {
                 return downgradeStream(force, info);
             } catch (Exception ignored) {
@@ -63,7 +63,7 @@ public class LivePlayerManager {
             }
             // The live type fields are sent as strings and stay null when no user entity is set.
             // onError and onCompletion report the same way.
-            PlayStatsReporter.reportPrepared(playId, preconn, liveType, liveSubtype);
+            PlayEventTracker.finishSuccess(playId, preconn, liveType, liveSubtype);
         }
 
         @Override
@@ -76,7 +76,7 @@ public class LivePlayerManager {
                 liveType = String.valueOf(entity.live_type);
                 liveSubtype = String.valueOf(entity.live_subtype);
             }
-            PlayStatsReporter.reportError(playId, preconn, liveType, liveSubtype);
+            PlayEventTracker.finishOtherFail(playId, preconn, liveType, liveSubtype);
         }
 
         @Override
@@ -112,7 +112,7 @@ public class LivePlayerManager {
                 liveType = String.valueOf(entity.live_type);
                 liveSubtype = String.valueOf(entity.live_subtype);
             }
-            PlayStatsReporter.reportCompletion(playId, preconn, liveType, liveSubtype);
+            PlayEventTracker.finishOffline(playId, preconn, liveType, liveSubtype);
         }
 
         @Override
@@ -322,6 +322,11 @@ public class LivePlayerManager {
         EventBus.getDefault().post(new EventWrapper<>(8269));
     }
 
+    /** A live session is active while a room is set to play. */
+    public final boolean isSessionActive() {
+        return playId > 0;
+    }
+
     public final boolean isPlaying() {
         return player != null && player.isPlaying();
     }
@@ -354,7 +359,7 @@ public class LivePlayerManager {
             if (player != null) {
                 ready = !VideoPlayerHelper.PlayerHolder.getInstance().paused
                         && player.ready
-                        && NonoLivePlayer.initialized
+                        && NonoLivePlayer.debugEnabled
                         && player.playWhenReady;
             }
         }

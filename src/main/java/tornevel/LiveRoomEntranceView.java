@@ -115,7 +115,7 @@ public final class LiveRoomEntranceView {
      * loses less. With width 1080: container 1080x864, banner 900x662, and bannerView 900x489.
      */
     private void layoutScaled() {
-        screenWidth = DensityUtils.getScreenWidth(activity);
+        screenWidth = DisplayUtils.getScreenWidth(activity);
         screenHeight = screenWidth * 600 / 750;
 
         // The fade in enter() starts from fully transparent.
@@ -155,8 +155,8 @@ public final class LiveRoomEntranceView {
             return;
         }
 
-        screenWidth = DensityUtils.getScreenWidth(activity);
-        screenHeight = DensityUtils.getScreenHeight(activity) / 2;
+        screenWidth = DisplayUtils.getScreenWidth(activity);
+        screenHeight = DisplayUtils.getScreenHeight(activity) / 2;
 
         backgroundImage.setAlpha(0f);
 

@@ -34,7 +34,7 @@ public final class LiveRoomState {
     public String listToken = null;
     public RoomUserList hostState = new RoomUserList();
     public String sessionId;
-    private CModeManager hostCache = new CModeManager();
+    private StreamModeInfo hostCache = new StreamModeInfo();
 
     /**
      * Sets listTotal to 1000. overrideIndex holds the given user id, so getCurrentUserId returns
@@ -294,11 +294,11 @@ public final class LiveRoomState {
 
 
         boolean needGravity = false;
-        ConfigManager configManager = ConfigManager.Holder.getInstance();
-        int global = ConfigManager.parseNeedGravity(configManager.getLocalSettings());
+        ConfigManager configManager = ConfigManager.InstanceHolder.getInstance();
+        int global = ConfigManager.getLiveModeSwitch(configManager.getSettings());
         if (global == -1 && configManager.remoteSettings != null) {
             JSONObject remoteData = configManager.remoteSettings.optJSONObject("datas");
-            global = ConfigManager.parseNeedGravity(remoteData);
+            global = ConfigManager.getLiveModeSwitch(remoteData);
         }
         if (global == 1) {
             needGravity = true;
@@ -319,7 +319,7 @@ public final class LiveRoomState {
 
     }
 
-    public final synchronized CModeManager getHostCache() {
+    public final synchronized StreamModeInfo getHostCache() {
         return hostCache;
     }
 }

@@ -144,13 +144,13 @@ public abstract class LiveRoomStateBridge extends BaseController {
      */
     protected final boolean checkGlobalForbiddenTimestamp() {
         ChatRoomSocketManager socketManager = ChatRoomSocketManager.getInstance();
-        boolean isForbiddenRoom = socketManager.forbidInfo != null
-                && (socketManager.forbidInfo.roomForbid == 1 || socketManager.forbidInfo.globalForbid == 1);
-        ConfigManager configManager = ConfigManager.Holder.getInstance();
-        int global = ConfigManager.parseForbiddenDuration(configManager.getLocalSettings());
+        boolean isForbiddenRoom = socketManager.statsData != null
+                && (socketManager.statsData.index == 1 || socketManager.statsData.total == 1);
+        ConfigManager configManager = ConfigManager.InstanceHolder.getInstance();
+        int global = ConfigManager.getGlobalForbiddenTime(configManager.getSettings());
         // 本地未配置时使用远端配置
         if (global == 0 && configManager.remoteSettings != null) {
-            global = ConfigManager.parseForbiddenDuration(configManager.remoteSettings.optJSONObject("datas"));
+            global = ConfigManager.getGlobalForbiddenTime(configManager.remoteSettings.optJSONObject("datas"));
         }
         // The duration is in hours, so 2 becomes 2 * 60 * 60 * 1000 = 7,200,000 ms. The 1000L
         // makes the final multiply a long.
@@ -234,7 +234,7 @@ public abstract class LiveRoomStateBridge extends BaseController {
         return hasLiveInfo;
     }
 
-    public final CModeManager getHostCache() {
+    public final StreamModeInfo getHostCache() {
         LiveRoomState state = getLiveRoomState();
         if (state != null) {
             return state.getHostCache();
@@ -281,8 +281,8 @@ public abstract class LiveRoomStateBridge extends BaseController {
 
     public final boolean isSecondaryRoomFlagSet() {
         LiveStateViews ui = getSecondaryRoomState();
-        // Needs both roomFlow and its liveEndDelegate before asking about the external user link.
-        return ui != null && ui.liveEndDelegate != null && ui.liveEndDelegate.isExternalUserLink();
+        // Needs both roomFlow and its liveEndDelegate before asking whether the live end is showing.
+        return ui != null && ui.liveEndDelegate != null && ui.liveEndDelegate.isLiveEndShowing();
     }
 
 }

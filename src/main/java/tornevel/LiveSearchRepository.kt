@@ -6,7 +6,7 @@ import com.ixvivel.android.protocols.entity.UserEntity
 
 class LiveSearchRepository {
 
-    val liveHomeProtocol by lazy { LiveHomeProtocol() }
+    val liveHomeProtocol by lazy { UserChannelApi() }
 
     /**
      * A null entity, body or error produces no callback at all. A body that fails to parse is
@@ -17,7 +17,7 @@ class LiveSearchRepository {
         override fun onSuccess(entity: ResultEntity?) {
             entity?.let {
                 if (entity.body != null) {
-                    val list: List<UserEntity>? = repository.liveHomeProtocol.fromJsonList(entity.body, object : TypeToken<List<UserEntity>>() {}.type)
+                    val list: List<UserEntity>? = ProtocolBase.fromJsonList(entity.body, object : TypeToken<List<UserEntity>>() {}.type) as List<UserEntity>?
                     callback.showUsers(list)
                 }
             }

@@ -92,22 +92,22 @@ public final class LiveStateViews {
 			if (delegate.liveEndLayout != null) {
 				delegate.hideErrorLayout();
 				delegate.liveEndLayout.setVisibility(View.VISIBLE);
-				UserEntity user = delegate.getHostUser();
+				UserEntity user = delegate.getCurrentUser();
 				// Without a host user, only the default background is set.
 				if (user != null) {
 					delegate.userNameText.setText(user.loginname);
-					String avatarUrl = ServerUrls.getResizedImageUrl(user.avatar, 200, 200);
+					String avatarUrl = ServerUrls.buildResizedImageUrl(user.avatar, 200, 200);
 					SdkManager.getImageLoader().loadAvatar(delegate.getActivity(), avatarUrl, delegate.userHeadImg);
 					delegate.userDesText.setText(user.intro);
 					delegate.hostOfficialIcon.setVisibility(user.isOfficial() ? View.VISIBLE : View.GONE);
-					SdkManager.getImageLoader().loadImage(delegate.getActivity(), ServerUrls.getImageUrl(user.pic),
+					SdkManager.getImageLoader().loadImage(delegate.getActivity(), ServerUrls.toImageUrl(user.pic),
 							delegate.liveEndBgImageView, R.drawable.di);
 				} else {
 					delegate.liveEndBgImageView.setImageResource(R.drawable.di);
 				}
 				delegate.hostUserIdText.setText("ID:" + delegate.getCurrentUserId());
 				LiveEndDelegate.postEvent(8207);
-				new LiveApiClient().fetchLiveEndInfo(delegate.getCurrentUserId());
+				new LiveApiClient().fetchLiveData(delegate.getCurrentUserId());
 			}
 		}
 		if(giftSendDelegate != null){

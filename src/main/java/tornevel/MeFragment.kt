@@ -1,6 +1,7 @@
 package tornevel
 
 import android.content.Context
+import com.ixvivel.sdk.R
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -50,7 +51,7 @@ import org.json.JSONObject
  * fans, and a three-column grid of function entries. It is the UserGiftRankView of
  * ProfileMePresenter, so the presenter's view callbacks land here.
  */
-@PresenterBinding(ProfileMePresenter::class)
+@CreatePresenter(ProfileMePresenter::class)
 class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGiftRankView {
 
     /**
@@ -67,7 +68,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
      * package that the top-up path checks for.
      */
     private val mDialog: CommonDialog by lazy {
-        CommonDialog.create(mContext)
+        CommonDialog.create(activity)
             .setCancelText("Cancel")
             .setConfirmText("Install Nonolive")
             .setMessage("Currently, the top-up feature is only available in Nonolive.")
@@ -89,13 +90,13 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
         super.onViewCreated(view, savedInstanceState)
         updateUserViews()
         view.findViewById<ImageView>(R.id.iv_facebook)
-            .setOnClickListener { LoginWebViewActivity.launch(mContext, "facebook") }
+            .setOnClickListener { LoginWebViewActivity.launch(activity, "facebook") }
         view.findViewById<ImageView>(R.id.iv_twitter)
-            .setOnClickListener { LoginWebViewActivity.launch(mContext, "twitter") }
+            .setOnClickListener { LoginWebViewActivity.launch(activity, "twitter") }
         view.findViewById<ImageView>(R.id.iv_google)
-            .setOnClickListener { LoginWebViewActivity.launch(mContext, "google") }
+            .setOnClickListener { LoginWebViewActivity.launch(activity, "google") }
         view.findViewById<ImageView>(R.id.iv_nonolive)
-            .setOnClickListener { mContext.startActivity(Intent(mContext, SigninActivity::class.java)) }
+            .setOnClickListener { activity.startActivity(Intent(activity, SigninActivity::class.java)) }
         view.findViewById<ImageView>(R.id.iv_avatar_me)
             .setOnClickListener {
                 // Unlike the other entries, a logged-out avatar click does nothing and shows no
@@ -110,16 +111,16 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                 if (!checkLoggedIn()) {
                     return@setOnClickListener
                 }
-                presenter.trackEvent(baseActivity, "me", "following")
-                ActivityStarter.start(mContext, FollowingActivity::class.java, emptyArray())
+                ProfileMePresenter.trackEvent(baseActivity, "me", "following")
+                ActivityStarter.start(activity, FollowingActivity::class.java, emptyArray())
             }
         view.findViewById<LinearLayout>(R.id.btn_fans)
             .setOnClickListener {
                 if (!checkLoggedIn()) {
                     return@setOnClickListener
                 }
-                presenter.trackEvent(baseActivity, "me", "fans")
-                ActivityStarter.start(mContext, FansActivity::class.java, emptyArray())
+                ProfileMePresenter.trackEvent(baseActivity, "me", "fans")
+                ActivityStarter.start(activity, FansActivity::class.java, emptyArray())
             }
         view.findViewById<RelativeLayout>(R.id.rl_views)
             .setOnClickListener {
@@ -132,7 +133,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                 if (uid > 0) {
                     val userParam = UserSession.getLoginName()
                     if (!userParam.isNullOrEmpty()) {
-                        LiveGiftRankActivity.startAtTotalTab(mContext, uid, userParam)
+                        LiveGiftRankActivity.startAtTotalTab(activity, uid, userParam)
                     }
                 }
             }
@@ -141,8 +142,8 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                 // checkLoggedIn already shows the login dialog when logged out. The second
                 // isLoggedIn check only guards the profile steps below.
                 if (checkLoggedIn()) {
-                    val mePresenter = presenter
-                    val context: Context = mContext
+                    val mePresenter = lazyLoad()
+                    val context: Context = activity
                     if (UserSession.isLoggedIn()) {
                         // Open the profile directly when it is already loaded, else load it first
                         if (mePresenter.userProfile?.user_info != null) {
@@ -150,10 +151,10 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                             return@setOnClickListener
                         }
                         // The profile is not loaded yet, so request it for the current user.
-                        // ProfileCallback receives both the presenter and the context.
-                        UserProtocol().loadUserProfile(
+                        // ProfileNavigationCallback receives both the presenter and the context.
+                        UserApi().loadUserProfile(
                             UserSession.getUserId(),
-                            ProfileMePresenter.ProfileCallback(mePresenter, context)
+                            ProfileMePresenter.ProfileNavigationCallback(mePresenter, context)
                         )
                     }
                 }
@@ -163,8 +164,8 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                 if (!checkLoggedIn()) {
                     return@setOnClickListener
                 }
-                presenter.trackEvent(baseActivity, "me", "edit")
-                UserProfileActivity.start(mContext, UserSession.getUserId())
+                ProfileMePresenter.trackEvent(baseActivity, "me", "edit")
+                UserProfileActivity.start(activity, UserSession.getUserId())
             }
         view.findViewById<MedalsView>(R.id.miv_medals)
             .setOnClickListener {
@@ -174,7 +175,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
             }
 
         // The function grid has three columns.
-        val lm = GridLayoutManager(3)
+        val lm = GridLayoutManager(activity, 3)
         view.findViewById<RecyclerView>(R.id.me_v2_func_list).layoutManager = lm
         view.findViewById<RecyclerView>(R.id.me_v2_func_list).adapter = getFuncListAdapter()
         getFuncListAdapter().setOnItemClickListener(object : ClickableViewHolder.ItemClickListener {
@@ -185,13 +186,13 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
             }
         })
         loadFuncList()
-        presenter.updateRedPoint()
+        lazyLoad().updateRedPoint()
     }
 
     override fun onResume() {
         super.onResume()
         // Every resume calls loadProfile with false, while the update events below pass true.
-        presenter.loadProfile(false)
+        lazyLoad().loadProfile(false)
         NobleConfigManager.getInstance().ensureNobleConfig()
     }
 
@@ -238,7 +239,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
         showLoading()
 
         val medalPathList = MedalManager.getInstance().getMedalPathList(UserSession.currentUser?.medals)
-        root.findViewById<MedalsView>(R.id.miv_medals).setUrls(medalPathList, Dimensions.dip(mContext, 18))
+        root.findViewById<MedalsView>(R.id.miv_medals).setUrls(medalPathList, Dimensions.dip(activity, 18))
         val user = UserSession.currentUser
         // A precious ID is shown enlarged; otherwise the plain user ID is shown. Locale.US keeps
         // the digits ASCII whatever the device locale.
@@ -339,7 +340,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
     ) {
         if (rankBean != null) {
             //显示头像
-            if (StringUtils2.isNotEmpty(rankBean.avatar)) {
+            if (StringUtils.isNotEmpty(rankBean.avatar)) {
                 val url = ServerUrls.buildResizedImageUrl(rankBean.avatar, 200, 200)
                 SdkManager.getService().loadUrlWithPlaceholder(url, iconView!!, com.ixvivel.sdk.R.drawable.p0)
             } else {
@@ -427,7 +428,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
             )
         )
         if (PreferenceManager2.getInstance()
-                .getValue(mContext, "ME_SHOW_ABOUT", false) as Boolean
+                .getValue(activity, "ME_SHOW_ABOUT", false) as Boolean
         ) {
             names.add(
                 NamedFlag(
@@ -446,7 +447,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
         }
         when (event.getEventCode()) {
             24582 -> {
-                presenter.updateRedPoint()
+                lazyLoad().updateRedPoint()
             }
             45131 -> {
                 // Only the four fields below are copied, and only when the event is for the
@@ -462,12 +463,12 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                         fans = userEntity.fans
                         birth_ts = userEntity.birth_ts
                     }
-                    presenter.getView()?.hideLoading()
+                    lazyLoad().getView()?.hideLoading()
                 }
-                presenter.loading = false
+                lazyLoad().loading = false
             }
             45132 -> {
-                presenter.loading = false
+                lazyLoad().loading = false
             }
             49157 -> {
                 //修改用户信息后，通知更新
@@ -476,17 +477,17 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                     val cmd = data.optString("cmd")
                     // A user-info update clears the noble cache and forces a profile reload. The
                     // early return skips the new-fans check, since a message carries a single cmd.
-                    if (StringUtils.isEqual("notifyUserInfoUpdate", cmd)) {
+                    if (TextUtils.equals("notifyUserInfoUpdate", cmd)) {
                         NobleConfigManager.getInstance().clearNobleCache()
                         //请求最新的数据
-                        presenter.loadProfile(true)
-                        VipConfigProtocol().createGson()
+                        lazyLoad().loadProfile(true)
+                        VipConfigProtocol().fetchNobleMetadata(null)
                         return
                     }
-                    if (StringUtils.isEqual("notifyNewFans", cmd)) {
-                        presenter.getUserProtocol2().loadFans(
+                    if (TextUtils.equals("notifyNewFans", cmd)) {
+                        lazyLoad().userProtocol.loadFans(
                             UserSession.getUserId(),
-                            ProfileMePresenter.FansListCallback(presenter)
+                            ProfileMePresenter.FansListCallback(lazyLoad())
                         )
                     }
                 }
@@ -494,7 +495,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
             53249 -> {
                 NobleConfigManager.getInstance().clearNobleCache()
                 //请求最新的数据
-                presenter.loadProfile(true)
+                lazyLoad().loadProfile(true)
                 NobleConfigManager.getInstance().ensureNobleConfig()
             }
             45111, 45097 -> {
@@ -508,7 +509,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                     UserSession.currentUser != null
                 ) {
                     UserSession.currentUser?.level = sizeSpec.height
-                    presenter.getView()?.showLoading()
+                    lazyLoad().getView()?.showLoading()
                 }
             }
             45151 -> {//观看直播增加时长接口回调结果
@@ -518,7 +519,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                     watchTimesEntity.is_level_up == 1 && UserSession.currentUser != null
                 ) {
                     UserSession.currentUser?.level = watchTimesEntity.new_level
-                    presenter.getView()?.showLoading()
+                    lazyLoad().getView()?.showLoading()
 
                 }
             }
@@ -528,7 +529,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                     watchTimesEntity.is_level_up == 1 && UserSession.currentUser != null
                 ) {
                     UserSession.currentUser?.level = watchTimesEntity.level
-                    presenter.getView()?.showLoading()
+                    lazyLoad().getView()?.showLoading()
                 }
             }
             45291 -> {
@@ -545,7 +546,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                 }
             }
             45075, 45077 -> {
-                presenter?.loadProfile(true)
+                lazyLoad()?.loadProfile(true)
             }
             28683 -> {
                 // Appends About only when the view exists, the entry is absent and the preference
@@ -560,7 +561,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                     }
                     if (!contains) {
                         if (PreferenceManager2.getInstance().getValue(
-                                mContext, "ME_SHOW_ABOUT", false
+                                activity, "ME_SHOW_ABOUT", false
                             ) as Boolean
                         ) {
                             getFuncListAdapter().getItems().add(
@@ -568,7 +569,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                                     "About", false
                                 )
                             )
-                            getFuncListAdapter().c_()
+                            getFuncListAdapter().notifyDataSetChanged()
                         }
                     }
                 }
@@ -584,7 +585,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
     override fun onVisible() {
         super.onVisible()
         loadFuncList()
-        presenter.updateRedPoint()
+        lazyLoad().updateRedPoint()
     }
 
     override fun showLoading() {
@@ -629,14 +630,14 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
      * Errors arriving while the fragment is not visible are dropped without a toast.
      */
     override fun showError(msg: String) {
-        if (isFragmentVisible()) {
-            val t = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT)
+        if (isPageResumed()) {
+            val t = Toast.makeText(activity, msg, Toast.LENGTH_SHORT)
             t.show()
         }
     }
 
     override fun isEmpty(): Boolean {
-        return isViewValid()
+        return isViewCreated
     }
 
     /**
@@ -675,43 +676,43 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                     return
                 }
                 if (checkLoggedIn()) {
-                    presenter.trackEvent(baseActivity, "me", "topup")
-                    ActivityStarter.start(mContext, TopupMainActivity::class.java, emptyArray())
+                    ProfileMePresenter.trackEvent(baseActivity, "me", "topup")
+                    ActivityStarter.start(activity, TopupMainActivity::class.java, emptyArray())
                 }
             }
             "Message" -> {
                 if (checkLoggedIn()) {
-                    presenter.trackEvent(baseActivity, "nav-bottom", "Message")
-                    ActivityStarter.start(mContext, MessageMainActivity::class.java, emptyArray())
+                    ProfileMePresenter.trackEvent(baseActivity, "nav-bottom", "Message")
+                    ActivityStarter.start(activity, MessageMainActivity::class.java, emptyArray())
                 }
             }
             "Diamonds" -> {
                 if (checkLoggedIn()) {
-                    presenter.trackEvent(baseActivity, "me", "giftvalue")
-                    ActivityStarter.start(mContext, IncomeActivity::class.java, emptyArray())
+                    ProfileMePresenter.trackEvent(baseActivity, "me", "giftvalue")
+                    ActivityStarter.start(activity, IncomeActivity::class.java, emptyArray())
                 }
             }
             "Feedback" -> {
                 // Feedback and About open without a login check.
-                mContext.startActivity(Intent(mContext, FeedbackActivity::class.java))
+                activity.startActivity(Intent(activity, FeedbackActivity::class.java))
                 StatsReporter2.reportClickEvent(baseActivity, null, "me", "setting", "feedback", null, null)
             }
             "About" -> {
-                mContext.startActivity(Intent(mContext, AboutActivity::class.java))
+                activity.startActivity(Intent(activity, AboutActivity::class.java))
             }
             "Coins" -> {
                 if (checkLoggedIn()) {
-                    mContext.startActivity(Intent(mContext, CoinsActivity::class.java))
+                    activity.startActivity(Intent(activity, CoinsActivity::class.java))
                     StatsReporter2.reportClickEvent(baseActivity, null, "me", "coinlist", null, null, null)
                 }
             }
 
-            "Level" -> if (checkLoggedIn()) mContext.startActivity(BrowserActivity.buildIntent(mContext, ServerUrls.getLevelUrl()))
+            "Level" -> if (checkLoggedIn()) activity.startActivity(BrowserActivity.buildIntent(activity, ServerUrls.getLevelUrl()))
 
             "Noble" -> {
                 if (checkLoggedIn()) {
-                    presenter.trackEvent(baseActivity, "me", "getmyvip")
-                    mContext.startActivity(BrowserActivity.buildIntent(baseActivity, ServerUrls.getNobleUrl(0)))
+                    ProfileMePresenter.trackEvent(baseActivity, "me", "getmyvip")
+                    activity.startActivity(BrowserActivity.buildIntent(baseActivity, ServerUrls.getNobleUrl(0)))
                 }
             }
 
@@ -720,9 +721,9 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                 // happens.
                 val familyId: Int = UserSession.currentUser?.family_id ?: 0
                 if (checkLoggedIn() && familyId > 0) {
-                    mContext.startActivity(
+                    activity.startActivity(
                         BrowserActivity.buildIntent(
-                            mContext, ServerUrls.getFamilyProfileUrl(familyId)
+                            activity, ServerUrls.getFamilyProfileUrl(familyId)
                         )
                     )
                 }
@@ -734,7 +735,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
         // Reached only after the package check reports the app as installed.
         val intent = Intent("android.intent.action.VIEW")
         intent.data = Uri.parse("nonolive://launch")
-        mContext.startActivity(intent)
+        activity.startActivity(intent)
     }
 
     private fun getFuncListAdapter(): MeAdapter {

@@ -21,7 +21,7 @@ final class MedalFetchTask extends QueuedTask {
 
     @Override
     public final void execute() {
-        (new ResourceApi()).getMedalList(new ResourceApi.MedalCallback() {
+        (new UserChannelApi()).getMedalList(new UserChannelApi.MedalCallback() {
             @Override
             public final void onSuccess(MedalList result) {
                 MedalManager owner = MedalFetchTask.this.manager;

@@ -7,24 +7,24 @@ import com.ixvivel.android.protocols.live.FansGroupEntity;
 import java.util.List;
 
 /**
- * Chat message payload. type selects which info field is filled: 2 fansInfo, 3 picInfo, 7
- * cardInfo, 4 or 5 textInfo.
+ * Chat message payload. type selects which info field is filled: 1 roomInfo (enter), 2 fansInfo
+ * (chat and barrage), 3 picInfo (gift), 4 or 5 textInfo (ban, unban), 6 emoticonInfo (broadcast),
+ * 7 cardInfo (light-up), 8 rankInfo (treasure-box win), 9 linkInfo (rich broadcast), 10 medalInfo.
  */
 public final class MessageBody {
 
     /**
      * Only types 4 and 5 build a message. Any other type returns null, so callers must check.
-     * innerType goes into Text.type.
      */
-    public static MessageBody createText(int type, int innerType, String text) {
+    public static MessageBody createText(int type, int userId, String nickname) {
         MessageBody info = null;
         if (type == 4 || type == 5) {
             info = new MessageBody();
             info.type = type;
 
             Text t = new Text();
-            t.type = innerType;
-            t.text = text;
+            t.userId = userId;
+            t.nickname = nickname;
             info.textInfo = t;
         }
         return info;
@@ -44,90 +44,83 @@ public final class MessageBody {
     public Link linkInfo = null;
     public Medal medalInfo = null;
 
-    public static MessageBody createFans(int type, int level, String name, int userId, String icon,
-                                         String iconUrl, List<Integer> colors, int flag, FansGroupEntity.FansBadge fansBadge,
-                                         String medalName, int joinFansGroupContribution) {
+    /** A type 2 chat line. hostId is the room's host, whose lines get the host badge. */
+    public static MessageBody createFans(int userId, String nickname, String content, int level,
+                                         int adminType, int hostId, List<Integer> medals,
+                                         String iconUrl, FansGroupEntity.FansBadge fansBadge,
+                                         int emotionLevel) {
         MessageBody messageBody = new MessageBody();
-        // The outer type is always 2. The type argument goes into Fans.type instead.
         messageBody.type = 2;
 
         Fans fans = new Fans();
-        fans.type = type;
+        fans.userId = userId;
+        fans.nickname = nickname;
+        fans.content = content;
         fans.level = level;
-        fans.name = name;
-        fans.uid = userId;
-        fans.icon = icon;
+        fans.adminType = adminType;
+        fans.hostId = hostId;
+        fans.medals = medals;
         fans.iconUrl = iconUrl;
-        fans.colors = colors;
-        fans.flag = flag;
-        fans.badge = fansBadge;
-        // medalName is kept in Fans.text and the contribution in Fans.extra.
-        fans.text = medalName;
-        fans.extra = joinFansGroupContribution;
+        fans.fansBadge = fansBadge;
+        fans.emotionLevel = emotionLevel;
         messageBody.fansInfo = fans;
         return messageBody;
     }
 
     public static final class Card {
-        public int type;
-        public List<Integer> ids;
-        public String roomName;
-        public int roomId;
+        public int userId;
+        public String nickname;
+        public int level;
+        public List<Integer> medals;
     }
 
     public static final class Fans {
-        public int type;
+        public int userId;
+        public String nickname;
+        public String content;
         public int level;
-        public int extra;
-        public String icon;
+        public List<Integer> medals;
+        /** 1 marks a room admin. */
+        public int adminType;
+        public int hostId;
+        /** Chat bubble picture, shown as the line's badge. */
         public String iconUrl;
-        public String name;
-        public int uid;
-        public String text = null;
-        public List<Integer> colors;
-        public int flag;
-        public FansGroupEntity.FansBadge badge;
+        public FansGroupEntity.FansBadge fansBadge;
+        /** Fans group type; emoticons need 2 or more. */
+        public int emotionLevel;
     }
 
     public static final class Banner {
-        public int type;
-        public String tag;
-        public List<Integer> colors;
+        public int userId;
+        public String nickname;
+        public int level;
+        public List<Integer> medals;
+        public int giftId;
+        public String giftName;
+        public int giftCount;
         public String url;
-        public int linkType;
-        public String linkValue;
-        public String name;
         /**
          * Null until PicLoader stores a downloaded bitmap.
          */
         public Bitmap bitmap;
-        public int offsetY;
-        public int offsetX;
-        public int width;
-        public int height;
-        public int id;
     }
 
     public static final class Pendant {
-        public int type;
-        public String name;
-        public String tag;
+        public int userId;
+        public String nickname;
         public int level;
-        public List<Integer> colors;
+        public List<Integer> medals;
+        public String content;
         public String url;
         /**
          * Null until PicLoader stores a downloaded bitmap.
          */
         public Bitmap bitmap;
-        public String text;
-        public int width;
-        public int height;
-        public int id;
     }
 
     public static final class Text {
-        public int type;
-        public String text;
+        public int userId;
+        public String nickname;
     }
 
     public static final class Emoticon {
@@ -152,23 +145,23 @@ public final class MessageBody {
     }
 
     public static final class Rank {
-        public int type;
-        public int extra;
+        public int userId;
+        public String nickname;
         public int level;
-        public String name;
-        public int score;
+        /** Coins won. */
         public int rank;
-        public String text;
+        public int targetUserId;
+        public String targetNickname;
+        public int targetLevel;
     }
 
     public static final class Link {
-        public int type;
-        public String url;
+        public String richText;
     }
 
     public static final class Medal {
-        public int type;
-        public String name;
+        public int userId;
+        public String nickname;
         public int level;
     }
 }

@@ -23,6 +23,9 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 import org.json.JSONObject;
 
 /**
@@ -81,7 +84,7 @@ public final class MessageCenterDelegate extends BaseController {
             reconnectTimer = null;
         }
 
-        MessageCenterManager.getInstance().disconnect();
+        MessageCenterManager.ManagerHolder.getInstance().disconnect();
         // Writes whatever is still queued, because a flush scheduled on messageHandler may not run
         // after unbind.
         flushPendingMessages();
@@ -104,21 +107,21 @@ public final class MessageCenterDelegate extends BaseController {
                     return;
                 }
 
-                if (data != null && !MessageCenterManager.getInstance().isConnected() && isActivityActive()) {
+                if (data != null && !MessageCenterManager.ManagerHolder.getInstance().isConnected() && isActivityActive()) {
                     connecting = true;
 
                     // The user id is sent as roomId. Example: address A and user 42 give
                     // A?roomId=42.
                     String webSocketUrl = data.getWebSocketAddr() + "?roomId=" + UserSession.getUserId();
-                    MessageCenterManager.getInstance().connect(webSocketUrl, data.reconnect, new MessageCenterSocket.MessageCenterListener() {
+                    MessageCenterManager.ManagerHolder.getInstance().connect(webSocketUrl, data.reconnect, new MessageCenterSocket.MessageCenterListener() {
                         @Override
                         public void onConnected(boolean reconnect) {
                             if (isActivityActive()) {
                                 // Guests log in under their guest name, so the login request is
                                 // sent for both kinds of user.
-                                String login = UserSession.isLoggedIn() ? UserSession.getLoginName() : GuestSession.getInstance().getGuestName();
+                                String login = UserSession.isLoggedIn() ? UserSession.getLoginName() : GuestSession.GuestSessionHolder.getInstance().getGuestName();
 
-                                MessageCenterManager.getInstance().sendRequest(login, reconnect, new ResponseHandler() {
+                                MessageCenterManager.ManagerHolder.getInstance().sendRequest(login, reconnect, new ResponseHandler() {
                                     @Override
                                     public void onResult(JSONObject result) {
                                         // rst 0 marks the manager ready. rst -500 drops the
@@ -129,11 +132,11 @@ public final class MessageCenterDelegate extends BaseController {
                                         // address request is a reconnect.
                                         loggedIn = rst == 0;
                                         if (rst == 0) {
-                                            MessageCenterManager.getInstance().ready = true;
+                                            MessageCenterManager.ManagerHolder.getInstance().ready = true;
                                             Logger.logError("MessageCenter", "login success");
                                         } else if (rst == -500) {
                                             // disconnect socket.
-                                            MessageCenterManager.getInstance().disconnect();
+                                            MessageCenterManager.ManagerHolder.getInstance().disconnect();
                                         }
                                     }
                                 });
@@ -219,7 +222,7 @@ public final class MessageCenterDelegate extends BaseController {
                     if (record != null && !syncing) {
                         syncing = true;
                         // new message coming, sync message now
-                        MessageCenterManager.getInstance().fetchMessages(new ResponseHandler() {
+                        MessageCenterManager.ManagerHolder.getInstance().fetchMessages(new ResponseHandler() {
                             @Override
                             public void onResult(JSONObject result) {
                                 syncing = false;
@@ -398,19 +401,19 @@ public final class MessageCenterDelegate extends BaseController {
 
                             // Counts this owner's board rows. Example: with 1040 rows, count -
                             // 1000 = 40 is passed to the query whose result is deleted.
-                            int count = (int) aoq.a(instance.getDao())
-                                    .a(BoardMessageDao.Properties.ownerIdProperty.a(Integer.valueOf(ownerId)), new aos[0])
-                                    .b()
-                                    .b();
+                            int count = (int) QueryBuilder.internalCreate(instance.getDao())
+                                    .where(BoardMessageDao.Properties.ownerIdProperty.eq(Integer.valueOf(ownerId)), new WhereCondition[0])
+                                    .buildCount()
+                                    .count();
                             if (count > 1000) {
-                                List msgList = aoq.a(instance.getDao())
-                                        .a(BoardMessageDao.Properties.ownerIdProperty.a(Integer.valueOf(ownerId)), new aos[0])
-                                        .b(1000)
-                                        .a(count - 1000)
-                                        .a(new anw[]{BoardMessageDao.Properties.createTimeProperty})
-                                        .a()
-                                        .b();
-                                instance.getDao().b(msgList);
+                                List msgList = QueryBuilder.internalCreate(instance.getDao())
+                                        .where(BoardMessageDao.Properties.ownerIdProperty.eq(Integer.valueOf(ownerId)), new WhereCondition[0])
+                                        .offset(1000)
+                                        .limit(count - 1000)
+                                        .orderDesc(new Property[]{BoardMessageDao.Properties.createTimeProperty})
+                                        .build()
+                                        .list();
+                                instance.getDao().deleteInTx(msgList);
                             }
 
                             needNotification = true;
@@ -429,7 +432,7 @@ public final class MessageCenterDelegate extends BaseController {
                         }
                         if (messages.size() > 0) {
                             // save to db
-                            List<ChatMessage> chatMessages = ChatMessageHelper.getInstance().save(ownerId, messages);
+                            List<ChatMessage> chatMessages = ChatMessageStore.getInstance().save(ownerId, messages);
 
                             // Adds one red point per saved message under a per-sender node.
                             // Example: three messages from user 7 add 3 to
@@ -514,7 +517,7 @@ public final class MessageCenterDelegate extends BaseController {
                 @Override
                 public void run() {
                     if (!connecting
-                            && !MessageCenterManager.getInstance().isConnected()
+                            && !MessageCenterManager.ManagerHolder.getInstance().isConnected()
                             && UserSession.isLoggedIn()) {
                         Logger.logError("MessageCenter", "reconnect socket by timer.");
                         requestSocketAddress(loggedIn);

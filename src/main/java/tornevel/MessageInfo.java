@@ -8,6 +8,9 @@ public final class MessageInfo {
         public int code;
         public String detail;
         public String message;
+        public int bulletinType;
+        public String bulletinMsg;
+        public String jumpUrl;
     }
 
     public String content;
@@ -17,4 +20,11 @@ public final class MessageInfo {
     public long timestamp;
     public String title;
     public int type;
+    public String cmd;
+    public int actionType;
+    public String msgId;
+    public int from;
+    public int to;
+    public long ts;
+    public ExtraInfo msgData;
 }

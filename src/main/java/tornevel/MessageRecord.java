@@ -8,4 +8,8 @@ public final class MessageRecord {
     public String payload;
     public String topic;
     public long updatedAt;
+    public String cmd;
+    public int actionType;
+    public String msgId;
+    public long ts;
 }

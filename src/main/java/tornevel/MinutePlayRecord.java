@@ -20,7 +20,7 @@ public final class MinutePlayRecord {
     public long startTime;
     public long endTime;
 
-    private ArrayList<FpsSample> samples = new ArrayList<>();
+    private ArrayList<LagSegment> samples = new ArrayList<>();
 
     public void setFpsCounts(final int fpsCount15, final int fpsCount30, final int fpsCount45, final int fpsCount60, final int fpsDataCount) {
         this.fpsCount15 = fpsCount15;
@@ -46,7 +46,7 @@ public final class MinutePlayRecord {
     /**
      * Samples from any other minute (formatted in GMT+8) are dropped without notice.
      */
-    public void addSample(final FpsSample sample) {
+    public void addSample(final LagSegment sample) {
         final String startMinute = formatStartMinute();
         if (startMinute != null && startMinute.equals(sample.formatStartTime())) {
             samples.add(sample);
@@ -60,7 +60,7 @@ public final class MinutePlayRecord {
         if (samples.size() > 0) {
             final ListIterator it = samples.listIterator(samples.size());
             while (it.hasPrevious()) {
-                if (!((FpsSample) it.previous()).stopped) {
+                if (!((LagSegment) it.previous()).stopped) {
                     it.remove();
                 }
             }
@@ -69,7 +69,7 @@ public final class MinutePlayRecord {
 
     public void markAllEnded() {
         for (final Object sample : samples) {
-            ((FpsSample) sample).stopped = true;
+            ((LagSegment) sample).stopped = true;
         }
     }
 
@@ -84,7 +84,7 @@ public final class MinutePlayRecord {
             if (!iterator.hasNext()) {
                 return b;
             }
-            ended = ((FpsSample) iterator.next()).stopped;
+            ended = ((LagSegment) iterator.next()).stopped;
         } while (ended);
         return false;
     }
@@ -114,7 +114,7 @@ public final class MinutePlayRecord {
         if (playSeconds > 0L) {
             final Iterator iterator = samples.iterator();
             while (iterator.hasNext()) {
-                if (((FpsSample) iterator.next()).getElapsedMs() > 0L) {
+                if (((LagSegment) iterator.next()).getElapsedMs() > 0L) {
                     ++count;
                 }
             }
@@ -133,7 +133,7 @@ public final class MinutePlayRecord {
             return 0L;
         }
         final long n = playSeconds * 1000L;
-        for (final FpsSample sample : samples) {
+        for (final LagSegment sample : samples) {
             if (sample.getElapsedMs() > 0L) {
                 time += sample.getElapsedMs();
             }

@@ -1,5 +1,7 @@
 package tornevel;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewParentCompat;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -21,7 +23,7 @@ public final class NestedScrollingChildHelper {
         // The enabled value from before the call decides whether the running nested scroll is
         // stopped, even when re-enabling.
         if (this.enabled) {
-            ViewScrollUtils.stopNestedScroll(view);
+            ViewCompat.stopNestedScroll(view);
         }
         this.enabled = enabled;
     }
@@ -43,9 +45,9 @@ public final class NestedScrollingChildHelper {
             // Walks up the ancestors. child stays the nearest View below ancestor, so a non-View
             // parent leaves it unchanged.
             while (ancestor != null) {
-                if (ViewParentScrollUtils.onStartNestedScroll(ancestor, child, view, axes, type)) {
+                if (ViewParentCompat.onStartNestedScroll(ancestor, child, view, axes, type)) {
                     setNestedScrollingParent(type, ancestor);
-                    ViewParentScrollUtils.onNestedScrollAccepted(ancestor, child, view, axes, type);
+                    ViewParentCompat.onNestedScrollAccepted(ancestor, child, view, axes, type);
                     return true;
                 }
                 if (ancestor instanceof View) {
@@ -60,7 +62,7 @@ public final class NestedScrollingChildHelper {
     public final void stopNestedScroll(int type) {
         ViewParent parent = getNestedScrollingParent(type);
         if (parent != null) {
-            ViewParentScrollUtils.onStopNestedScroll(parent, view, type);
+            ViewParentCompat.onStopNestedScroll(parent, view, type);
             setNestedScrollingParent(type, null);
         }
     }
@@ -87,7 +89,7 @@ public final class NestedScrollingChildHelper {
                     startX = offsetInWindow[0];
                     startY = offsetInWindow[1];
                 }
-                ViewParentScrollUtils.onNestedScroll(parent, view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+                ViewParentCompat.onNestedScroll(parent, view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
                 if (offsetInWindow != null) {
                     view.getLocationInWindow(offsetInWindow);
                     offsetInWindow[0] = offsetInWindow[0] - startX;
@@ -131,7 +133,7 @@ public final class NestedScrollingChildHelper {
                 }
                 consumed[0] = 0;
                 consumed[1] = 0;
-                ViewParentScrollUtils.onNestedPreScroll(parent, view, dx, dy, consumed, type);
+                ViewParentCompat.onNestedPreScroll(parent, view, dx, dy, consumed, type);
                 if (offsetInWindow != null) {
                     view.getLocationInWindow(offsetInWindow);
                     offsetInWindow[0] = offsetInWindow[0] - startX;
@@ -153,7 +155,7 @@ public final class NestedScrollingChildHelper {
             // Flings always go to the type 0 parent.
             ViewParent parent = getNestedScrollingParent(0);
             if (parent != null) {
-                return ViewParentScrollUtils.onNestedFling(parent, view, velocityX, velocityY, consumed);
+                return ViewParentCompat.onNestedFling(parent, view, velocityX, velocityY, consumed);
             }
         }
         return false;
@@ -163,7 +165,7 @@ public final class NestedScrollingChildHelper {
         if (enabled) {
             ViewParent parent = getNestedScrollingParent(0);
             if (parent != null) {
-                return ViewParentScrollUtils.onNestedPreFling(parent, view, velocityX, velocityY);
+                return ViewParentCompat.onNestedPreFling(parent, view, velocityX, velocityY);
             }
         }
         return false;

@@ -2,6 +2,8 @@ package tornevel;
 
 import android.view.View;
 
+import androidx.core.view.NestedScrollingParent;
+
 /**
  * Each method except onNestedScroll carries the 0/1 type used by NestedScrollingChildHelper.
  */

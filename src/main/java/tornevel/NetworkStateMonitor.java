@@ -24,16 +24,16 @@ public final class NetworkStateMonitor extends BaseController {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-                Logger.logError("network changed========");
+                Logger.logErrorWithCaller("network changed========");
                 if (networkInfo != null) {
                     int type = networkInfo.getType();
                     if (type != networkType) {
-                        Logger.logError("network changed:has network");
+                        Logger.logErrorWithCaller("network changed:has network");
                         networkType = type;
                         postEvent(8214);
                     }
                 } else {
-                    Logger.logError("network changed:no network");
+                    Logger.logErrorWithCaller("network changed:no network");
                     networkType = -1;
                     postEvent(8214);
                 }

@@ -99,7 +99,7 @@ public final class NobleConfigManager {
                                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        if (AppContextProvider.getContext() != null && snapshot != null) {
+                                        if (SdkManager.getContext() != null && snapshot != null) {
                                             String path = NobleConfigManager.cacheFilePath();
                                             try {
                                                 String json = new Gson().toJson(snapshot);
@@ -226,7 +226,7 @@ public final class NobleConfigManager {
     }
 
     static String readCachedConfig() {
-        if (AppContextProvider.getContext() != null) {
+        if (SdkManager.getContext() != null) {
             try {
                 return FileUtils.readFileText(cacheFilePath());
             } catch (Exception e) { e.printStackTrace(); }
@@ -238,7 +238,7 @@ public final class NobleConfigManager {
      * Returns null without a context or files dir.
      */
     static String cacheFilePath() {
-        Context ctx = AppContextProvider.getContext();
+        Context ctx = SdkManager.getContext();
         return (ctx != null && ctx.getFilesDir() != null) ?
                 ctx.getFilesDir().getAbsolutePath() + "/nobleconfig.txt" : null;
     }

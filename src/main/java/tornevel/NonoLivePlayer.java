@@ -58,8 +58,8 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
             this.ready = false;
         } else {
             this.ready = true;
-            this.surfaceRenderer.handler.removeMessages(1);
-            this.surfaceRenderer.handler.sendEmptyMessage(1);
+            this.surfaceRenderer.renderHandler.removeMessages(1);
+            this.surfaceRenderer.renderHandler.sendEmptyMessage(1);
         }
 
         this.player = new NonoPlayerCore(this.context, smoothCallback);
@@ -147,7 +147,7 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
             if (ready) {
                 Logger.logErrorWithCaller("nonoliveplayer startPlay");
                 pendingUrl = str;
-                surfaceRenderer.init();
+                surfaceRenderer.createOffScreenSurface();
             } else if (surfaceHolder != null) {
                 player.startPlayback(str, surfaceHolder);
             } else {
@@ -164,7 +164,7 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
             handler.removeCallbacksAndMessages(null); // 清除 Handler 中所有旧的等待任务
             // Releases the player without destroying it, so startPlay can be used again.
             player.releasePlayer();
-            surfaceRenderer.stop();
+            surfaceRenderer.destroyOffScreenSurface();
         }
     }
 
@@ -251,7 +251,7 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
 
     public final void onDisplayChanged(int width, int height) {
         if (ready) {
-            surfaceRenderer.setDisplaySize(width, height);
+            surfaceRenderer.updateVideoSize(width, height);
         }
     }
 

@@ -128,7 +128,7 @@ public final class NonoPlayerCore {
                 }
 
                 DeviceCustomConfigEntity.PlayerCommonConfig playerCommonConfig =
-                        DeviceConfigManager.Companion.getInstance().getPlayerCommonConfig();
+                        DeviceConfigManager.Holder.getInstance().getPlayerCommonConfig();
                 // Without a device config, probesize and analyzeduration stay at the player
                 // defaults.
                 if (playerCommonConfig != null) {
@@ -193,8 +193,8 @@ public final class NonoPlayerCore {
                                 int min = Math.min(width, height);
                                 synchronized (renderer.lock) {
                                     // 视频短边变化时通知统计线程
-                                    if (renderer.handler != null && min > 0 && renderer.videoShortSide != min) {
-                                        renderer.videoShortSide = min;
+                                    if (renderer.handler != null && min > 0 && renderer.pixelCount != min) {
+                                        renderer.pixelCount = min;
                                         renderer.handler.sendEmptyMessage(201);
                                     }
                                 }
@@ -294,7 +294,7 @@ public final class NonoPlayerCore {
                 synchronized (sampler.lock) {
                     sampler.enabled = enabled;
                     if (!enabled) {
-                        sampler.cancelSampling();
+                        sampler.handler.removeMessages(100);
                     } else if (sampler.sampling && sampler.handler != null) {
                         sampler.handler.removeMessages(100);
                         sampler.handler.sendEmptyMessageDelayed(100, 1000L);
@@ -342,7 +342,7 @@ public final class NonoPlayerCore {
                     overlayRenderer.setPlayer(null);
                 }
 
-                MediaPlayerService.a();
+                MediaPlayerService.setMediaPlayer(null);
 
                 IMediaPlayer iMediaPlayer = player;
 

@@ -32,7 +32,7 @@ public final class ParticleGiftPanel
     public boolean visible;
     private BaseActivity activity;
     private View fadeView;
-    private BigGiftAnimDelegate.Callback2 listener;
+    private BigGiftAnimDelegate.AnimCallback listener;
     private View rootView;
     private View nameBgView;
     private TextView nameView;
@@ -236,7 +236,7 @@ public final class ParticleGiftPanel
 
     private boolean isActivityAlive()
     {
-        return (activity != null) && (activity.f());
+        return (activity != null) && (activity.isCreated());
     }
 
     static final class Particle

@@ -17,7 +17,7 @@ final class PasterFetchTask extends QueuedTask {
 
     @Override
     public final void execute() {
-        (new ResourceApi()).getPasterList(new ResourceApi.PasterCallback() {
+        (new UserChannelApi()).getPasterList(new UserChannelApi.PasterCallback() {
             @Override
             public final void onSuccess(PasterList result) {
                 PasterManager owner = PasterFetchTask.this.manager;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.ixvivel.android.common.helper.paster_res.PasterResEntity;
 import com.ixvivel.android.common.helper.paster_res.PasterResList;
+import com.ixvivel.android.common.manager.downloader.DownloadTask;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -17,7 +17,7 @@ public final class PaymentApi extends ProtocolBase {
         SortedMap createEnchantedMap = new SortedMap();
         // An empty channel leaves the key out of the request instead of sending a blank value.
         if (StringUtils.isNotEmpty(channel)) createEnchantedMap.put("channel", channel);
-        send(createCloudAcsvrUrl + "/nonolive/appserv/iap/coinBuyItemsV2", createEnchantedMap, new ProtocolCallback() {
+        sendSigned(createCloudAcsvrUrl + "/nonolive/appserv/iap/coinBuyItemsV2", createEnchantedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity body) {
                 postEvent(new EventWrapper(45293,
@@ -52,7 +52,7 @@ public final class PaymentApi extends ProtocolBase {
         createEnchantedMap.put("product_id", productId);
         createEnchantedMap.put("category", category);
         createEnchantedMap.put("nonopara", AnalyticsParams.getQueryString(SdkManager.getContext()));
-        send(cloudAcsvrUrl + "/nonolive/appserv/payItem/create", createEnchantedMap, new ProtocolCallback() {
+        sendSigned(cloudAcsvrUrl + "/nonolive/appserv/payItem/create", createEnchantedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity body) {
                 PayItem item = fromJson2(body.getBody(), PayItem.class);
@@ -87,7 +87,7 @@ public final class PaymentApi extends ProtocolBase {
         createEnchantedMap.put("page", String.valueOf(page));
         // The page size is fixed at 60 records per page.
         createEnchantedMap.put("limit", "60");
-        send(cloudAcsvrUrl + "/nonolive/appserv/payItem/find", createEnchantedMap, new ProtocolCallback() {
+        sendSigned(cloudAcsvrUrl + "/nonolive/appserv/payItem/find", createEnchantedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(final ResultEntity resultEntity) {
                 PayRecordList payRecordList = fromJson2(resultEntity.getBody(), PayRecordList.class);

@@ -1,5 +1,7 @@
 package tornevel;
 
+import androidx.core.view.ViewCompat;
+import com.ixvivel.sdk.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -173,7 +175,7 @@ public final class PercentLayoutHelper {
             // Start and end are resolved into left and right only when one of them was set here
             // and a view is present. With a null view they stay unresolved.
             if(sh && view != null){
-                MarginCompat.resolveLayoutDirection(marginLayoutParams, ViewCompatHelper.getLayoutDirection(view));
+                MarginCompat.resolveLayoutDirection(marginLayoutParams, ViewCompat.getLayoutDirection(view));
             }
         }
 
@@ -292,14 +294,14 @@ public final class PercentLayoutHelper {
     private static boolean heightNeedsRemeasure(View view, PercentLayoutInfo percentLayoutInfo){
         // The top byte of the measured value holds the state bits. 0x1000000 is
         // View.MEASURED_STATE_TOO_SMALL, and it must be the only state bit set.
-        return (ViewCompatHelper.getMeasuredHeightAndState(view) & 0xff000000) == 0x1000000 &&
+        return (ViewCompat.getMeasuredHeightAndState(view) & 0xff000000) == 0x1000000 &&
                 percentLayoutInfo.heightPercent >= 0.0F &&
                 percentLayoutInfo.baseParams.height == -2;
     }
 
     // True when the measured state reports the width as too small for a wrap_content view
     private static boolean widthNeedsRemeasure(View view, PercentLayoutInfo percentLayoutInfo){
-        return (ViewCompatHelper.getMeasuredWidthAndState(view) & 0xff000000) == 0x1000000 &&
+        return (ViewCompat.getMeasuredWidthAndState(view) & 0xff000000) == 0x1000000 &&
                 percentLayoutInfo.widthPercent >= 0.0F &&
                 percentLayoutInfo.baseParams.width == -2;
     }
@@ -320,7 +322,7 @@ public final class PercentLayoutHelper {
      */
     public static PercentLayoutInfo fromAttributes(Context context, AttributeSet attributeSet){
         PercentLayoutInfo percentLayoutInfo = null;
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, PercentResources.PercentStyleable.PercentLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.PercentLayout);
 
         float f;
         f = typedArray.getFraction(9, 1, 1, -1F);

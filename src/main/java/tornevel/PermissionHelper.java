@@ -10,11 +10,20 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.RestrictTo;
+import androidx.core.content.ContextCompat;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import java.lang.reflect.Method;
+import java.util.List;
 
 /**
  * Helper for accessing features int various versions in a backwards compatible fashion.
  */
-public final class PermissionHelper extends AbsHelper{
+public final class PermissionHelper extends ContextCompat {
 
 	/**
 	 * Optional. When set and a request is in progress, requestPermissionsCompat drops new
@@ -41,6 +50,77 @@ public final class PermissionHelper extends AbsHelper{
 		 */
 		void onRequestPermissionsResult(int requestCode, String[] permissions,
 				int[] grantResults);
+	}
+
+	/** Receives the result of requestPermissions split into granted and denied. */
+	public interface Callback {
+		void onPermissionsGranted(int requestCode, List<String> perms);
+
+		void onPermissionsDenied(int requestCode);
+	}
+
+	/** The rationale dialog shown by requestPermissions, if any. */
+	public static Dialog rationaleDialog;
+
+	public static boolean hasPermissions(Context context, String... perms) {
+		for (String perm : perms) {
+			if (checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Asks for the permissions. When the system would show a rationale, the rationale dialog
+	 * comes first: OK asks, cancel reports the request as denied to a Callback activity.
+	 */
+	public static void requestPermissions(final Activity activity, String rationale, final int requestCode,
+			final String... perms) {
+		boolean showRationale = false;
+		for (String perm : perms) {
+			showRationale |= shouldShowRationale(activity, perm);
+		}
+		if (!showRationale) {
+			activity.requestPermissions(perms, requestCode);
+			return;
+		}
+		rationaleDialog = new AlertDialog.Builder(activity).setMessage(rationale).setCancelable(false)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						activity.requestPermissions(perms, requestCode);
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (activity instanceof Callback) {
+							((Callback) activity).onPermissionsDenied(requestCode);
+						}
+					}
+				}).show();
+	}
+
+	public static void dismissDialog(Activity activity) {
+		if (rationaleDialog != null) {
+			rationaleDialog.dismiss();
+			rationaleDialog = null;
+		}
+	}
+
+	/** Runs the target's methods annotated with @PermissionRequest of this request code. */
+	public static void onAllGranted(Object target, int requestCode) {
+		for (Method method : target.getClass().getMethods()) {
+			PermissionRequest request = method.getAnnotation(PermissionRequest.class);
+			if (request != null && request.requestCode() == requestCode && method.getParameterTypes().length == 0) {
+				try {
+					method.invoke(target);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	public interface PermissionChecker {

@@ -14,7 +14,7 @@ public final class PlaySegment {
 
     public long startTime;
     public long endTime;
-    ArrayList<FpsSample> samples = new ArrayList<FpsSample>();
+    ArrayList<LagSegment> samples = new ArrayList<LagSegment>();
 
     public PlaySegment(long maxDuration) {
         startTime = System.currentTimeMillis();
@@ -22,7 +22,7 @@ public final class PlaySegment {
         this.maxDuration = maxDuration;
     }
 
-    public void addSample(FpsSample sample) {
+    public void addSample(LagSegment sample) {
         samples.add(sample);
     }
 

@@ -6,7 +6,7 @@ package tornevel;
 public final class PlaybackSnapshot {
     public int              frames;
     public int              durationMs;
-    public EglCore          pixels;
+    public EglCore          buffer;
     public int              errors;
     public int              retries;
     public int              bytesIn;

@@ -116,7 +116,7 @@ public final class PreLoadLiveRoomDelegate extends BaseController {
                 Logger.logInfo("pre load hotListFirstUserId = " +  hotListFirstUserId);
                 if (hotListFirstUserId > 0) {
                     synchronized (lock) {
-                        NonoVideoView.a();
+                        NonoVideoView.beginProfile();
                     }
 
                     // preloading stays true until unbind, so only the first positive id starts a
@@ -144,11 +144,11 @@ public final class PreLoadLiveRoomDelegate extends BaseController {
                 synchronized (lock) {
                     if (StringUtils.isNotEmpty(url)) {
                         Logger.logInfo("init url=" + url);
-                        boolean preConnSwitchOn = ConfigManager.getInstance().isPreConnSwitchOn();
-                        int maxSize = ConfigManager.getInstance().getPlayerInt("pre_conn_pool_size");
+                        boolean preConnSwitchOn = ConfigManager.InstanceHolder.getInstance().isPreConnSwitchOn();
+                        int maxSize = ConfigManager.InstanceHolder.getInstance().getPlayerInt("pre_conn_pool_size");
                         // The pool size comes from config; zero or a negative value skips pooling.
                         if (preConnSwitchOn && maxSize > 0) {
-                            NonoVideoView.a(maxSize, url);
+                            NonoVideoView.initPreconnect(maxSize, url);
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.android.common.utils.NnCodecUtil;
 import com.ixvivel.android.global.ConfigManager;
+import com.ixvivel.android.global.VersionCheckTask;
 import com.ixvivel.android.protocols.base.ResultEntity;
 import com.ixvivel.android.protocols.base.SortedMap;
 
@@ -156,7 +157,7 @@ public abstract class ProtocolBase extends RequestBase {
         String cc = ServerUrls.getCurrentCountry();
         String loc = ServerUrls.getLocation();
         String cl = ServerUrls.getCluster();
-        new DeviceInfo(AppContextProvider.getContext());
+        new DeviceInfo(SdkManager.getContext());
         String uuid = DeviceInfo.getDeviceBrand() + DeviceInfo.getDeviceModel();
 
         // The timestamp is local time shifted by serverTimeDiff, not raw device time.
@@ -167,7 +168,7 @@ public abstract class ProtocolBase extends RequestBase {
         params.put("__bm", uuid);
         params.put("__z", TimeZone.getDefault().getID());
         params.put("__la", DeviceInfo.getLanguageCode());
-        params.put("__sp", ChannelInfo2.getPartner(AppContextProvider.getContext()));
+        params.put("__sp", ChannelInfo2.getPartner(SdkManager.getContext()));
 
         // User fields, including the access token, are added and signed only for a logged-in user.
         if (UserSession.isLoggedIn()) {
@@ -270,7 +271,7 @@ public abstract class ProtocolBase extends RequestBase {
         return result;
     }
 
-    public static <T> List<T> fromJsonList(String json, Type type) {
+    public static List fromJsonList(String json, Type type) {
         List result = null;
         try {
             Gson gson = createGson();
@@ -318,12 +319,12 @@ public abstract class ProtocolBase extends RequestBase {
             if (result != null) {
                 // Đồng bộ lệch thời gian với server và kiểm tra setting version
                 GuestSession session = GuestSession.GuestSessionHolder.getInstance();
-                long serverTime = TimeUtils.parseTimestamp(result.getTimestamp());
+                long serverTime = TimeUtils.parseTime(result.getTimestamp());
                 // Only a positive server timestamp updates the offset. It is persisted so that
                 // GuestSession starts from it on the next launch.
                 if (serverTime > 0L) {
                     session.serverTimeDiff = serverTime - System.currentTimeMillis();
-                    SpHelper.putPreference(AppContextProvider.getContext(),
+                    SpHelper.putPreference(SdkManager.getContext(),
                             "SERVER_TIME_DIFFERENCE", Long.valueOf(session.serverTimeDiff));
                 }
                 // The settings-version check is skipped for these two URLs.
@@ -332,7 +333,7 @@ public abstract class ProtocolBase extends RequestBase {
                         && !self.requestUrl.contains("/nonolive/msgbox/message/config/common/update")) {
                     ConfigManager manager = ConfigManager.InstanceHolder.getInstance();
                     int settingVersion = result.getSettingVersion();
-                    manager.whenReady(manager.new ConfigReadyAction(settingVersion));
+                    manager.whenReady(new VersionCheckTask(manager, settingVersion));
                 }
                 GuestSession session2 = GuestSession.GuestSessionHolder.getInstance();
                 long tsMs = result.getTsMs();
@@ -340,7 +341,7 @@ public abstract class ProtocolBase extends RequestBase {
                 // serverTimeDiff, which signs the request timestamp.
                 if (tsMs > 0L) {
                     session2.cloudAcTimeDiff = tsMs - System.currentTimeMillis();
-                    SpHelper.putPreference(AppContextProvider.getContext(),
+                    SpHelper.putPreference(SdkManager.getContext(),
                             "CLOUD_AC_TIME_DIFFERENCE", Long.valueOf(session2.cloudAcTimeDiff));
                 }
                 // Code 1410 posts 24584 in addition to the normal success or error dispatch below.

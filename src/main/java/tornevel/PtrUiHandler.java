@@ -1,6 +1,7 @@
 package tornevel;
 
-import com.ixvivel.android.common.view.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Receives the UI stages of a PtrFrameLayout. PtrUiHandlerChain passes each call on to every
@@ -42,7 +43,7 @@ public interface PtrUiHandler {
      * @param frame           {@link PtrFrameLayout}
      * @param isUnderTouch    is under touching
      * @param status          UI status
-     * @param indicator       {@link PtrPositionIndicator}
+     * @param indicator       {@link PtrIndicator}
      */
-    void onUiPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrPositionIndicator indicator);
+    void onUiPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator);
 }

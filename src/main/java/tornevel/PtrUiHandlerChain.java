@@ -1,6 +1,7 @@
 package tornevel;
 
-import com.ixvivel.android.common.view.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * A singly linked list of handlers that is itself a handler. The caller keeps the head node, whose
@@ -130,10 +131,10 @@ public final class PtrUiHandlerChain implements PtrUiHandler {
      * @param frame           {@link PtrFrameLayout}
      * @param isUnderTouch    is under touching
      * @param status          UI status
-     * @param indicator       {@link PtrPositionIndicator}
+     * @param indicator       {@link PtrIndicator}
      */
     @Override
-    public final void onUiPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrPositionIndicator indicator) {
+    public final void onUiPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
         PtrUiHandlerChain head = this;
         do {
             if (head.handler != null) {

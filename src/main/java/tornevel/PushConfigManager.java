@@ -33,7 +33,7 @@ public final class PushConfigManager {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public final void run() {
-                Context ctx = AppContextProvider.getContext();
+                Context ctx = SdkManager.getContext();
                 if (ctx != null) {
                     String key = PushConfigManager.getCacheKey();
                     String json = (String) PreferenceManager2.getInstance().get(ctx, key, "");
@@ -70,7 +70,7 @@ public final class PushConfigManager {
         try {
             String json = new Gson().toJson(pushConfig);
             if (StringUtils.isNotEmpty(json)) {
-                PreferenceManager2.getInstance().put(AppContextProvider.getContext(),
+                PreferenceManager2.getInstance().put(SdkManager.getContext(),
                         PushConfigManager.getCacheKey(), json);
             }
         } catch (Exception e) { e.printStackTrace(); }

@@ -13,7 +13,7 @@ import com.ixvivel.sdk.R;
  */
 public final class RankAdapter extends BaseListAdapter {
     @Override
-    public final void bindItem(ViewHolderHelper holder, Object item, int position) {
+    public final void bind(ViewHolderHelper holder, Object item, int position) {
         RankEntity.TopBean t = (RankEntity.TopBean) item;
         int topIconXml = 0;
 
@@ -72,11 +72,11 @@ public final class RankAdapter extends BaseListAdapter {
         iv_level.setImageBitmap(bit);
         MedalsView medals = (MedalsView) holder.getView(R.id.a6g);
         // Medal icons are sized at 20dp converted to pixels for the current screen.
-        medals.setBitmaps(MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(t.medals, 3), DensityUtils.dpToPx(context, 20.0F));
+        medals.setBitmaps(MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(t.medals, 3), DisplayUtils.dpToPx(context, 20.0F));
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getItemLayoutId() {
         return R.layout.da;
     }
 

@@ -28,14 +28,14 @@ class RecommendFollowPresenter : Presenter<SeatUserView>() {
 
     fun refreshRecommend() {
         // A logged-out user returns before the flag is set, so the flag stays clear.
-        if (!UserSession.isLoggedIn) return
+        if (!UserSession.isLoggedIn()) return
         if (isRefreshing) return
         isRefreshing = true
         recommendPage = 1
         // the model is created before the request is sent
         mModel
-        FollowProtocol().getRecommendFollowList(UserSession.getUserId(), recommendPage, recommendPageSize, UserListRequests.ListLoadCallback(object : UserListCallback {
-            override fun onUsersLoaded(list: MutableList<UserEntity>?) {
+        UserApi().loadFollowList(UserSession.getUserId(), recommendPage, recommendPageSize, ListLoadCallback(object : UserListCallback {
+            override fun onUsersLoaded(list: List<UserEntity>?) {
                 list?.let {
                     // recommendPage is 1 only for the first page after a refresh. That page goes
                     // to showFollowers and later pages go to showUsers. The counter is advanced
@@ -84,8 +84,8 @@ class RecommendFollowPresenter : Presenter<SeatUserView>() {
         mModel
         // pageCount is 0 when there is no view. It is sent with the request and also picks the
         // filter below.
-        LiveHomeProtocol().getRecommendLiveList(UserSession.getUserId(), view?.pageCount ?: 0, livePage, livePageSize, UserListRequests.ListRefreshCallback(object : UserListCallback {
-            override fun onUsersLoaded(list: MutableList<UserEntity>?) {
+        UserChannelApi().getRecommendLikes(UserSession.getUserId(), view?.pageCount ?: 0, livePage, livePageSize, ListRefreshCallback(object : UserListCallback {
+            override fun onUsersLoaded(list: List<UserEntity>?) {
                 list?.let {
                     val tlist = ArrayList<SeatUserItem>()
                     val showList = ArrayList<UserEntity>()
@@ -125,7 +125,7 @@ class RecommendFollowPresenter : Presenter<SeatUserView>() {
                         }
 
                         val data = view?.users
-                        if (data != null && data.size > 0 && UserSession.isLoggedIn) {
+                        if (data != null && data.size > 0 && UserSession.isLoggedIn()) {
                             tlist.add(0, SeatUserItem(data))
                         }
                         view?.appendSeatItems(tlist)
@@ -147,7 +147,7 @@ class RecommendFollowPresenter : Presenter<SeatUserView>() {
                     if (livePage == 1) {
                         val tlist = ArrayList<SeatUserItem>()
                         val data = view?.users
-                        if (data != null && data.size > 0 && UserSession.isLoggedIn) {
+                        if (data != null && data.size > 0 && UserSession.isLoggedIn()) {
                             tlist.add(0, SeatUserItem(data))
                         }
                         val title = SeatUserItem(UserEntity(), 6, 2)

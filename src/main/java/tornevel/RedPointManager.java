@@ -98,8 +98,8 @@ public final class RedPointManager {
                         rootNode.addChild(messageBoxNode);
                     }
                     int myUid = UserSession.getUserId();
-                    MessageCountCalculator.InstanceHolder.getInstance();
-                    int messageCount = MessageCountCalculator.calculate(myUid);
+                    MessageCountCalculator.Holder.getInstance();
+                    int messageCount = MessageCountCalculator.getUnreadCount(myUid);
                     // The board node's number is recalculated from MessageCountCalculator on every
                     // load, whether the node was restored or newly created.
                     RedPointNode messageBoxBoardNode = messageBoxNode.getChild("MessageBoxBoardNode");
@@ -116,7 +116,7 @@ public final class RedPointManager {
                     }
                     // The fans red point is enabled or disabled from the push config on every
                     // load, so a stored flag never wins.
-                    boolean disableNewFriend = PushConfigManager.InstanceHolder.getInstance().isCloseNewFriendMsg();
+                    boolean disableNewFriend = PushConfigManager.Holder.getInstance().isCloseNewFriendMsg();
                     fansNode.setDisableRedPoint(disableNewFriend);
                     loaded = true;
                 } catch (Exception e2) {

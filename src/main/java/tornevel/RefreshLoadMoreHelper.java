@@ -4,7 +4,7 @@ import android.supportn.v4.widget.MySwipeRefreshLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixvivel.android.common.view.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.ixvivel.sdk.R;
 
 /**
@@ -105,10 +105,10 @@ public final class RefreshLoadMoreHelper {
         builder.autoLoad = true;
         builder.scrollListener = null;
         RecyclerView target = builder.target;
-        if (target.mAdapter == null) {
+        if (target.getAdapter() == null) {
             throw new IllegalStateException("Adapter needs to be set!");
         }
-        RecyclerView.LayoutManager layoutManager = builder.target.mLayout;
+        RecyclerView.LayoutManager layoutManager = builder.target.getLayoutManager();
         if (layoutManager == null) {
             throw new IllegalStateException("LayoutManager needs to be set on the RecyclerView");
         }

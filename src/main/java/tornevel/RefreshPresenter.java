@@ -39,22 +39,22 @@ public final class RefreshPresenter implements RefreshContracts.RefreshCallbacks
     }
 
     private void refreshPage() {
-        DiscoveryApiClient apiClient = new DiscoveryApiClient();
+        UserChannelApi apiClient = new UserChannelApi();
         apiClient.getExploreUsers(pageIndex);
     }
 
     private static void refreshCounters() {
-        DiscoveryApiClient apiClient = new DiscoveryApiClient();
+        UserChannelApi apiClient = new UserChannelApi();
         apiClient.createGson();
     }
 
     private static void refreshFeed() {
-        DiscoveryApiClient apiClient = new DiscoveryApiClient();
+        UserChannelApi apiClient = new UserChannelApi();
         apiClient.getHostCategoryInfo();
     }
 
     private static void refreshNobleList() {
         VipConfigProtocol proto = new VipConfigProtocol();
-        proto.loadTrustManager();
+        proto.requestRecommendCards();
     }
 }

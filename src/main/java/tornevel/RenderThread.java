@@ -28,7 +28,7 @@ public final class RenderThread extends Thread {
 
     private boolean initEgl() {
         try {
-            this.eglCore = EglCore.create(null, EglCore.defaultConfig);
+            this.eglCore = EglCore.create(null, EglCore.DEFAULT_FLAGS);
             this.eglCore.createSurface(this.surfaceTexture);
             this.eglCore.makeCurrent();
             return true;
@@ -125,16 +125,16 @@ public final class RenderThread extends Thread {
         try {
             if (this.renderer != null && this.eglCore != null) {
                 this.eglCore.makeCurrent();
-                GlUtil.checkError("before drawFrame");
+                GlUtil.checkGlError("before drawFrame");
                 this.renderer.drawFrame();
-                GlUtil.checkError("eglSwapBuffers before");
+                GlUtil.checkGlError("eglSwapBuffers before");
                 this.eglCore.swapBuffers();
-                GlUtil.checkError("eglSwapBuffers");
+                GlUtil.checkGlError("eglSwapBuffers");
             }
         } catch (Exception e) {
             e.printStackTrace();
             // A failed frame is reported and the loop keeps running.
-            StatsReporter2.report(SdkManager.getContext(), "bubble_fatal", null, null, e.getMessage());
+            StatsReporter2.reportErrorEvent(SdkManager.getContext(), "bubble_fatal", null, null, e.getMessage());
         }
     }
 

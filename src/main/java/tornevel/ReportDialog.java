@@ -50,70 +50,70 @@ public final class ReportDialog extends BaseBottomDialog {
             layoutParams.dimAmount = 0.3f;
             window2.setAttributes(layoutParams);
         }
-        TextView tv_report_pornograohic = (TextView) findViewById(ViewIds.id.tv_report_pornograohic);
+        TextView tv_report_pornograohic = (TextView) findViewById(R.id.tv_report_pornograohic);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The reported reason is the row's displayed text, not a fixed key. Editing the
                 // label in the layout changes what reaches onReport. The other reason rows follow
                 // the same pattern.
-                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_pornograohic);
+                TextView textView = (TextView) ReportDialog.this.findViewById(R.id.tv_report_pornograohic);
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
         tv_report_pornograohic.setOnClickListener(onClickListener);
 
-        TextView tv_report_illegal_or_violence = (TextView) findViewById(ViewIds.id.tv_report_illegal_or_violence);
+        TextView tv_report_illegal_or_violence = (TextView) findViewById(R.id.tv_report_illegal_or_violence);
         View.OnClickListener reportOnClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_illegal_or_violence);
+                TextView textView = (TextView) ReportDialog.this.findViewById(R.id.tv_report_illegal_or_violence);
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
         tv_report_illegal_or_violence.setOnClickListener(reportOnClickListener);
 
-        TextView tv_report_endanger_personal = (TextView) findViewById(ViewIds.id.tv_report_endanger_personal);
+        TextView tv_report_endanger_personal = (TextView) findViewById(R.id.tv_report_endanger_personal);
         View.OnClickListener reportOnClickListener2 = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_endanger_personal);
+                TextView textView = (TextView) ReportDialog.this.findViewById(R.id.tv_report_endanger_personal);
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
         tv_report_endanger_personal.setOnClickListener(reportOnClickListener2);
 
-        TextView tv_report_smoking_or_vaping = (TextView) findViewById(ViewIds.id.tv_report_smoking_or_vaping);
+        TextView tv_report_smoking_or_vaping = (TextView) findViewById(R.id.tv_report_smoking_or_vaping);
         View.OnClickListener reportOnClickListener3 = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_smoking_or_vaping);
+                TextView textView = (TextView) ReportDialog.this.findViewById(R.id.tv_report_smoking_or_vaping);
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
         tv_report_smoking_or_vaping.setOnClickListener(reportOnClickListener3);
 
-        TextView tv_report_illegal_cover = (TextView) findViewById(ViewIds.id.tv_report_illegal_cover);
+        TextView tv_report_illegal_cover = (TextView) findViewById(R.id.tv_report_illegal_cover);
         View.OnClickListener reportOnClickListener4 = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_illegal_cover);
+                TextView textView = (TextView) ReportDialog.this.findViewById(R.id.tv_report_illegal_cover);
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
         tv_report_illegal_cover.setOnClickListener(reportOnClickListener4);
 
-        TextView tv_report_others = (TextView) findViewById(ViewIds.id.tv_report_others);
+        TextView tv_report_others = (TextView) findViewById(R.id.tv_report_others);
         View.OnClickListener reportOnClickListener5 = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                TextView textView = (TextView) ReportDialog.this.findViewById(ViewIds.id.tv_report_others);
+                TextView textView = (TextView) ReportDialog.this.findViewById(R.id.tv_report_others);
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
         tv_report_others.setOnClickListener(reportOnClickListener5);
 
-        ((TextView) findViewById(ViewIds.id.tv_report_cancel)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.tv_report_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 dismiss();

@@ -150,7 +150,7 @@ public final class RequestManager {
     public final void onResult(JSONObject jsonObject) {
       // rst 1111 asks the client to restart the app
       if (jsonObject.optInt("rst") == 1111) {
-        RestartAppService.restartApp(AppContextProvider.getContext());
+        RestartAppService.restartApp(SdkManager.getContext());
       }
 
       // The restart above still runs when there is no delegate.

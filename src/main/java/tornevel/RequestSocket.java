@@ -10,8 +10,8 @@ public final class RequestSocket extends ReconnectableSocket {
      * reconnect are marked.
      */
     public final void sendRequest(int i, int i2, BaseSocket.ResponseCallback responseCallback) {
-        String userId = UserSession.getUserId();
+        int userId = UserSession.getUserId();
         String loginName = UserSession.getLoginName();
-        send(MessageBuilder.requestMessage(userId, loginName, i, i2, this.reconnectAttempts > 0), responseCallback);
+        send(MessageBuilder.enterRoomV2Message(userId, loginName, i, i2, this.reconnectAttempts > 0), responseCallback);
     }
 }

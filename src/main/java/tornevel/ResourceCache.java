@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.ixvivel.android.common.manager.downloader.DownloadTask;
 
 import java.io.File;
 import java.lang.reflect.Type;

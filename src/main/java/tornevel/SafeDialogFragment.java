@@ -1,6 +1,9 @@
 package tornevel;
 
-public class SafeDialogFragment extends BaseDialogFragment {
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+public class SafeDialogFragment extends DialogFragment {
 
     /**
      * IllegalStateException from show is swallowed, so the dialog is simply not shown instead of

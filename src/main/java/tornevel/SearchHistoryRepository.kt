@@ -7,14 +7,14 @@ import com.ixvivel.android.protocols.base.ResultEntity
 import com.ixvivel.android.protocols.entity.UserEntity
 
 /**
- * Holds one shared LiveHomeProtocol that the nested callbacks use to parse response bodies into
+ * Holds one shared UserChannelApi that the nested callbacks use to parse response bodies into
  * typed lists.
  */
 class SearchHistoryRepository {
 
     val searchHistoryKey = "search_history"
 
-    val liveHomeProtocol by lazy { LiveHomeProtocol() }
+    val liveHomeProtocol by lazy { UserChannelApi() }
 
     /**
      * A body that doesn't parse and a null error both become ApiError(-1, ""), so the callback
@@ -24,7 +24,7 @@ class SearchHistoryRepository {
 
         override fun onSuccess(result: ResultEntity) {
             // The anonymous TypeToken subclass keeps the generic List type for Gson at runtime.
-            val list: List<UserEntity>? = repository.liveHomeProtocol.fromJsonList(result.body, object : TypeToken<List<UserEntity>>() {}.type)
+            val list: List<UserEntity>? = ProtocolBase.fromJsonList(result.body, object : TypeToken<List<UserEntity>>() {}.type) as List<UserEntity>?
             if (list != null) {
                 callback.showUsers(list)
             } else {
@@ -40,7 +40,7 @@ class SearchHistoryRepository {
     internal class HotWordCallback(private val repository: SearchHistoryRepository, private val callback: HotWordListCallback) : ProtocolCallback {
 
         override fun onSuccess(result: ResultEntity) {
-            val list: List<HotWordEntity>? = repository.liveHomeProtocol.fromJsonList(result.body, object : TypeToken<List<HotWordEntity>>() {}.type)
+            val list: List<HotWordEntity>? = ProtocolBase.fromJsonList(result.body, object : TypeToken<List<HotWordEntity>>() {}.type) as List<HotWordEntity>?
             if (list != null) {
                 callback.showHotWords(list)
             } else {
@@ -61,7 +61,7 @@ class SearchHistoryRepository {
 
         override fun onSuccess(entity: ResultEntity?) {
             if (entity != null && entity.body != null) {
-                var list: List<LanguageEntity>? = repository.liveHomeProtocol.fromJsonList(entity.body, object : TypeToken<List<LanguageEntity>>() {}.type)
+                var list: List<LanguageEntity>? = ProtocolBase.fromJsonList(entity.body, object : TypeToken<List<LanguageEntity>>() {}.type) as List<LanguageEntity>?
                 if (list == null) {
                     list = ArrayList()
                 }

@@ -140,22 +140,22 @@ public final class ServerAddressManager {
 
     private void saveToPrefs() {
         PreferenceStore store = PreferenceManager2.getInstance();
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_CLOUDAC_SERVER_URL", nullToEmpty(cloudAcUrl));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_SHORTVIDEO_SERVER_URL", nullToEmpty(shortVideoUrl));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_IM_SERVER_URL", nullToEmpty(imUrl));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_MC_SERVER_URL", nullToEmpty(mcUrl));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_H5_SERVER_URL", nullToEmpty(h5Url));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_PICTURE_SERVER_URL", nullToEmpty(pictureUrl));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_APPLOG_SERVER_URL", nullToEmpty(applogUrl));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_APPLOG_APP_ID", nullToEmpty(appId));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_MEDIAUL_SERVER_URL", nullToEmpty(mediaUploadUrl));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_MEDIADL_SERVER_URL", nullToEmpty(mediaDownloadUrl));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_IMAGEUL_SERVER_URL", nullToEmpty(imageUploadUrl));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_IMAGEDL_SERVER_URL", nullToEmpty(imageDownloadUrl));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_COUNTRY_V2", nullToEmpty(country));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_LOCATION", nullToEmpty(location));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_CLUSTER", nullToEmpty(cluster));
-        store.putString(AppContextProvider.getContext(), "SERVER_ADDRESS_DISPATCHER", nullToEmpty(dispatcherUrl));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_CLOUDAC_SERVER_URL", nullToEmpty(cloudAcUrl));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_SHORTVIDEO_SERVER_URL", nullToEmpty(shortVideoUrl));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_IM_SERVER_URL", nullToEmpty(imUrl));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_MC_SERVER_URL", nullToEmpty(mcUrl));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_H5_SERVER_URL", nullToEmpty(h5Url));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_PICTURE_SERVER_URL", nullToEmpty(pictureUrl));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_APPLOG_SERVER_URL", nullToEmpty(applogUrl));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_APPLOG_APP_ID", nullToEmpty(appId));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_MEDIAUL_SERVER_URL", nullToEmpty(mediaUploadUrl));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_MEDIADL_SERVER_URL", nullToEmpty(mediaDownloadUrl));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_IMAGEUL_SERVER_URL", nullToEmpty(imageUploadUrl));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_IMAGEDL_SERVER_URL", nullToEmpty(imageDownloadUrl));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_COUNTRY_V2", nullToEmpty(country));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_LOCATION", nullToEmpty(location));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_CLUSTER", nullToEmpty(cluster));
+        store.putString(SdkManager.getContext(), "SERVER_ADDRESS_DISPATCHER", nullToEmpty(dispatcherUrl));
     }
 
     public final synchronized void refresh() {

@@ -8,10 +8,17 @@ public final class SessionInfo {
     public ErrorInfo error;
     public String sessionId;
     public String sessionKey;
+    public String cmd;
+    public String msgId;
+    public long ts;
+    public ErrorInfo msgData;
 
     public static final class ErrorInfo {
         public int code;
         public String detail;
         public String message;
+        public int textType;
+        public String msgText;
+        public String jumpUrl;
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Spacing for the list: positions 0 and 1 are special and all others are padded on every side
  * except the top.
  */
-public final class SpacingItemDecoration extends RecyclerView.h {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int sideSpace;
     private int bottomSpace;
@@ -20,14 +20,14 @@ public final class SpacingItemDecoration extends RecyclerView.h {
      * dp values are converted to pixels once, using this context's density.
      */
     public SpacingItemDecoration(Context context) {
-        sideSpace = DensityUtils.dpToPx(context, 6);
-        bottomSpace = DensityUtils.dpToPx(context, 8);
-        firstBottomSpace = DensityUtils.dpToPx(context, 10);
+        sideSpace = DisplayUtils.dpToPx(context, 6);
+        bottomSpace = DisplayUtils.dpToPx(context, 8);
+        firstBottomSpace = DisplayUtils.dpToPx(context, 10);
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent) {
-        int position = RecyclerView.d(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         // first two positions get no side spacing
         if (position == 0) {
             // Position 0 gets no spacing at all.

@@ -43,7 +43,7 @@ public final class SpriteSheetLoader {
     /**
      * 拼接成功之后调用此方法，获取随机位置在屏幕上生成标志物
      */
-    public SpriteRect getSpriteRect(final String key) {
+    public Bubble getSpriteRect(final String key) {
         // 在拼图中的位置
         RectF spriteRect = null;
         if (indexByKey.size() > 0) {
@@ -66,13 +66,13 @@ public final class SpriteSheetLoader {
             int x = randomOffset(-tileRadius, tileRadius);
             int y = randomOffset(-offsetX, offsetX);
             int z = randomOffset(targetY - tileHeight, targetY);
-            SpriteRect rect = new SpriteRect(x, tileHeight, tileHeight);
-            rect.left = spriteRect.left;
-            rect.top = spriteRect.top;
-            rect.right = spriteRect.right;
-            rect.bottom = spriteRect.bottom;
-            rect.offsetX = y;
-            rect.offsetY = z;
+            Bubble rect = new Bubble(x, tileHeight, tileHeight);
+            rect.u0 = spriteRect.left;
+            rect.v0 = spriteRect.top;
+            rect.u1 = spriteRect.right;
+            rect.v1 = spriteRect.bottom;
+            rect.targetX = y;
+            rect.targetY = z;
             return rect;
         }
 

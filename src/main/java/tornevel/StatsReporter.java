@@ -26,10 +26,10 @@ public final class StatsReporter extends ProtocolBase {
     }
 
     /**
-     * Fire-and-forget: a URL that fails checkUrl is dropped, and no callback is ever given.
+     * Fire-and-forget: a URL that fails isValidUrl is dropped, and no callback is ever given.
      */
     public static void sendTrackingRequest(String url, Map<String, String> params) {
-        if (!checkUrl(url)) {
+        if (!isValidUrl(url)) {
             return;
         }
         HttpClientFactory.paramsRequest()

@@ -110,7 +110,7 @@ public final class StreamModeInfo {
                 if (autoCmodeConfig != null && autoCmodeConfig.mobile_net_toggle == 1) {
                     mobileNetSupported = true;
                 }
-                isMobileNet = NetworkUtils.isMobileNetwork(AppContextProvider.getContext());
+                isMobileNet = NetworkUtils.isMobileNetwork(SdkManager.getContext());
             }
             for (CMode mode : this.modes) {
                 if (mode != null) {
@@ -199,7 +199,7 @@ public final class StreamModeInfo {
 
     private static int getCustomResolution() {
         // 0 when nothing is stored. Any positive value means the viewer picked a resolution.
-        return ((Integer) PreferenceManager2.getInstance().getValue(AppContextProvider.getContext(), "STREAM_USER_CUSTOM_RESOLUTION", Integer.valueOf(0))).intValue();
+        return ((Integer) PreferenceManager2.getInstance().getValue(SdkManager.getContext(), "STREAM_USER_CUSTOM_RESOLUTION", Integer.valueOf(0))).intValue();
     }
 
     private static CMode autoMode() {
@@ -261,7 +261,7 @@ public final class StreamModeInfo {
 
     public static void clearCustomResolution() {
         PreferenceStore prefs = PreferenceManager2.getInstance();
-        Context context = AppContextProvider.getContext();
+        Context context = SdkManager.getContext();
         // With no context, nothing is removed. apply() writes in the background.
         if (context != null) {
             String key = "STREAM_USER_CUSTOM_RESOLUTION";
@@ -375,6 +375,14 @@ public final class StreamModeInfo {
             }
         }
         return cMode;
+    }
+
+    // The first mode has the highest pixel; null with fewer than two modes, as getLowestMode.
+    public final CMode getHighestMode() {
+        synchronized (this.lock) {
+            List<CMode> list = filterModes(false);
+            return list.size() > 1 ? (CMode) list.get(0) : null;
+        }
     }
 
     public final boolean hasCurrentMode() {

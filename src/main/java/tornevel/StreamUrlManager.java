@@ -64,11 +64,11 @@ public final class StreamUrlManager {
         if ((hasQuic && quicLines.size() > 0) || (!hasQuic && rtmpLines.size() > 0)) {
             deliverUrl(context, roomId, resolution, callback);
 
-            ConfigManager manager = ConfigManager.Holder.getInstance();
+            ConfigManager manager = ConfigManager.InstanceHolder.getInstance();
             // 刷新得到足够间隔时间，则重新获取推荐线路
             long validTime = ConfigManager.getLiveUrlCacheLong(manager.getSettings(), "cache_valid_time");
-            if (validTime == 0 && manager.remoteConfig != null) {
-                validTime = ConfigManager.getLiveUrlCacheLong(manager.remoteConfig.optJSONObject("datas"), "cache_valid_time");
+            if (validTime == 0 && manager.remoteSettings != null) {
+                validTime = ConfigManager.getLiveUrlCacheLong(manager.remoteSettings.optJSONObject("datas"), "cache_valid_time");
             }
             if (!(System.currentTimeMillis() < (lastFetchTime + validTime))) {
                 // A null callback is passed because the caller was already answered above; this
@@ -247,7 +247,7 @@ public final class StreamUrlManager {
      * Needs both at least one cached QUIC line and QUIC enabled for the player in config.
      */
     private static boolean hasQuicLines() {
-        boolean canUseQuicLine = quicLines.size() > 0 && ConfigManager.Holder.getInstance().isQuicEnabledForPlayer();
+        boolean canUseQuicLine = quicLines.size() > 0 && ConfigManager.InstanceHolder.getInstance().isQuicEnabledForPlayer();
         return canUseQuicLine;
     }
 

@@ -45,6 +45,10 @@ public final class StringUtils {
         return value == null || value.length() == 0;
     }
 
+    public static String nullToEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
     public static String collapseWhitespace(String text) {
         return TextUtils.isEmpty(text) ? text : collapseInnerSpaces(text);
     }

@@ -56,7 +56,7 @@ public final class SvgaGiftPanel
         if (this.handler != null)
             this.handler.removeMessages(10002);
         if (this.svgaView != null)
-            this.svgaView.b();
+            this.svgaView.stopAnimation();
         ViewUtils.cancelAnimator(this.enterAnimator);
         ViewUtils.cancelAnimator(this.floatAnimator);
         ViewUtils.cancelAnimator(this.exitAnimator);
@@ -144,11 +144,11 @@ public final class SvgaGiftPanel
         if (this.svgaView == null)
             return;
         this.svgaView.setVisibility(View.VISIBLE);
-        this.svgaView.a();
+        this.svgaView.startAnimation();
     }
 
     private boolean isActivityAlive()
     {
-        return (this.activity != null) && (this.activity.f());
+        return (this.activity != null) && (this.activity.isCreated());
     }
 }

@@ -1,15 +1,17 @@
 package tornevel;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public final class TabFragmentAdapter extends bw {
+public final class TabFragmentAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;
 
-    public TabFragmentAdapter(bt fm, List<String> titles, List<Fragment> fragments) {
+    public TabFragmentAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
         super(fm);
         this.titles = titles;
         this.fragments = fragments;
@@ -17,7 +19,7 @@ public final class TabFragmentAdapter extends bw {
 
     // 对应位置的 Fragment
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // A null list yields no fragment and a count of 0. A non-null list throws on an
         // out-of-range position.
         if (fragments != null) {
@@ -28,7 +30,7 @@ public final class TabFragmentAdapter extends bw {
 
     // 对应位置的标题
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         // The count comes from fragments, so titles must be at least as long as fragments and in
         // the same order.
         if (titles != null) {
@@ -39,7 +41,7 @@ public final class TabFragmentAdapter extends bw {
 
     // 页面数量
     @Override
-    public final int b() {
+    public final int getCount() {
         if (fragments != null) {
             return fragments.size();
         }

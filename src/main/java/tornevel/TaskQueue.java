@@ -80,7 +80,7 @@ public final class TaskQueue {
             File medalFile = new File(medalPath);
             if (medalFile.exists()) {
                 medalFile.delete();
-                SdkLog.info("userMedals: delete:".concat(String.valueOf(medalPath)));
+                Logger.logInfo("userMedals: delete:".concat(String.valueOf(medalPath)));
             }
         }
         LightUpResManager instance = LightUpResManager.getInstance();
@@ -97,10 +97,10 @@ public final class TaskQueue {
         NobleConfigManager instance2 = tornevel.NobleConfigManager.Holder.getInstance();
         instance2.clearNobleCache();
         instance2.vipMetaData = null;
-        VipAvatarConfigManager.Holder.getInstance().clear(context);
-        VipBarrageConfigManager.Holder.getInstance().clear(context);
-        VipEnterRoomConfigManager.Holder.getInstance().clear(context);
-        CachedConfigManager.Holder.getInstance().clearCache(context);
+        VipAvatarConfigManager.InstanceHolder.getInstance().clear(context);
+        VipBarrageConfigManager.InstanceHolder.getInstance().clear(context);
+        VipEnterRoomConfigManager.InstanceHolder.getInstance().clear(context);
+        VipUserCardCache.Holder.get().clearCache(context);
     }
 
     public final void enqueue(QueuedTask queuedTask) {

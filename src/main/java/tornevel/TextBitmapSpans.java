@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.style.CharacterStyle;
+import android.util.LruCache;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -14,7 +15,7 @@ import java.util.Map;
  * styles they were given, unchanged.
  */
 public final class TextBitmapSpans {
-    private static BoundedCache<String, SoftReference<Bitmap>> textCache = new BoundedCache<>(50);
+    private static LruCache<String, SoftReference<Bitmap>> textCache = new LruCache<>(50);
     private static Map<String, int[]> sizeCache = new HashMap();
 
     public static CharacterStyle[] getStyledText(float f, int i, String str, int i2, CharacterStyle... characterStyleArr) {
@@ -29,7 +30,7 @@ public final class TextBitmapSpans {
         }
         // A hit needs entries in both caches. If the soft reference has been cleared, the string
         // is rendered again. sizeCache is never trimmed here.
-        if (textCache.contains(str) && sizeCache.containsKey(str)) {
+        if (textCache.get(str) != null && sizeCache.containsKey(str)) {
             bitmap = textCache.get(str).get();
             if (bitmap != null) {
                 int[] iArr = sizeCache.get(str);
@@ -57,7 +58,7 @@ public final class TextBitmapSpans {
         int i3 = (i / 2) - ((fontMetricsInt.bottom - fontMetricsInt.top) / 2);
         int i4 = (i3 - fontMetricsInt.top) + 0;
         Canvas canvas = new Canvas(createBitmap);
-        canvas.drawText(ac.a().a(str, af.a_3), 0.0f, (float) i4, paint2);
+        canvas.drawText(BidiFormatter.getInstance().unicodeWrap(str, TextDirectionHeuristicsCompat.LTR), 0.0f, (float) i4, paint2);
         int i5 = i;
         canvas.save();
         textCache.put(str, new SoftReference(createBitmap));

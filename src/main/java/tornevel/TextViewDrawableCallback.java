@@ -5,6 +5,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ixvivel.sdk.R;
 
 import java.util.HashSet;
@@ -44,9 +48,9 @@ public final class TextViewDrawableCallback implements Drawable.Callback {
     public final void unscheduleDrawable(Drawable drawable, Runnable runnable) {
     }
 
-    final class DrawableTarget extends lo {
+    final class DrawableTarget extends ViewTarget<TextView, GlideDrawable> {
 
-        private kr request;
+        private Request request;
 
         private final DelegatingDrawable drawable;
 
@@ -66,12 +70,12 @@ public final class TextViewDrawableCallback implements Drawable.Callback {
         }
 
         @Override
-        public final kr a_() {
+        public final Request getRequest() {
             return this.request;
         }
 
         @Override
-        public final void a(kr request) {
+        public final void setRequest(Request request) {
             this.request = request;
         }
 
@@ -79,9 +83,8 @@ public final class TextViewDrawableCallback implements Drawable.Callback {
          * Scales the loaded image to the line height (at most 1.5 lines) and shows it in the text view.
          */
         @Override
-        public final void a(Object o, kz animation) {
-            it resource = (it) o;
-            int lineHeight = ((TextView) c()).getLineHeight();
+        public final void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+            int lineHeight = ((TextView) getView()).getLineHeight();
             int intrinsicWidth = resource.getIntrinsicWidth();
             int intrinsicHeight = resource.getIntrinsicHeight();
             float width = intrinsicWidth;
@@ -92,11 +95,11 @@ public final class TextViewDrawableCallback implements Drawable.Callback {
             // scaled to exactly one line height, which enlarges small ones. With a 40 px line,
             // 100x120 becomes 50x60 and 30x20 becomes 60x40.
             if (intrinsicHeight > lineHeight * 1.5d) {
-                float scale = ((TextView) c()).getLineHeight() * 1.5f / resource.getIntrinsicHeight();
+                float scale = ((TextView) getView()).getLineHeight() * 1.5f / resource.getIntrinsicHeight();
                 scaledWidth = width * scale;
                 scaledHeight = height * scale;
             } else {
-                float scale = (float) ((TextView) c()).getLineHeight() / resource.getIntrinsicHeight();
+                float scale = (float) ((TextView) getView()).getLineHeight() / resource.getIntrinsicHeight();
                 scaledWidth = width * scale;
                 scaledHeight = height * scale;
             }
@@ -116,8 +119,8 @@ public final class TextViewDrawableCallback implements Drawable.Callback {
             // Setting the text again afterwards forces a new layout, so the span is measured with
             // the new bounds.
             delegatingDrawable.loadedDrawable = resource;
-            ((TextView) c()).setText(((TextView) c()).getText());
-            ((TextView) c()).invalidate();
+            ((TextView) getView()).setText(((TextView) getView()).getText());
+            ((TextView) getView()).invalidate();
         }
     }
 }

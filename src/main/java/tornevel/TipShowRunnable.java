@@ -24,7 +24,7 @@ final class TipShowRunnable implements Runnable {
         }
 
         // Kept on the owner, where the confirm listener can read it.
-        this.owner.modeInfo = this.owner.videoDelegate.getStreamModeInfo();
+        this.owner.modeInfo = this.owner.videoDelegate.getHostCache();
         if ((this.owner.modeInfo == null) || (this.owner.modeInfo.isAuto())) {
             return;
         }

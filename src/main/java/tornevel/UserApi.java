@@ -291,7 +291,7 @@ public final class UserApi extends ProtocolBase {
             map.put("intro_update", "1");
         }
         if (StringUtils.isNotEmpty(birth))
-            map.put("birth_ts", String.valueOf(DateUtils.parse(birth, "yyyy-MM-dd")));
+            map.put("birth_ts", String.valueOf(TimeUtils.parse(birth, "yyyy-MM-dd")));
 
         String path = base_url + "/nonolive/gappserv/user/updateProfile";
 
@@ -811,7 +811,7 @@ public final class UserApi extends ProtocolBase {
             public void onSuccess(ResultEntity entity) {
                 // The TypeToken carries the element type List<MatchUserEntity>, which List.class
                 // cannot express after erasure.
-                List<MatchUserEntity> list = fromJson2(entity.getBody(),
+                List<MatchUserEntity> list = fromJsonList(entity.getBody(),
                         new TypeToken<List<MatchUserEntity>>(){}.getType());
                 if (callback != null) {
                     callback.onLoaded(list);

@@ -58,7 +58,7 @@ public final class UserCardPresenter extends LiveRoomStateBridge {
                         // single card on screen.
                         dismissCard();
                         card = new UserCardDialog(getActivity(), isRoomModeOne() || isRoomModeTwo(), getCurrentUserId(), userId);
-                        card.showCard();
+                        card.showUserCard();
                         String reportFromName = String.valueOf(getCurrentUserId());
                         if (from == 1) {
                             StatsReporter2.reportClickEvent(getActivity(), reportFromName, "liveroom", "card", "gift", null, reportFromName);
@@ -75,12 +75,12 @@ public final class UserCardPresenter extends LiveRoomStateBridge {
                     if (follow != null && card != null) {
                         // 45075 passes true and 45077 passes false. Both are ignored until a card
                         // has been built.
-                        card.updateFollowState(follow, true);
+                        card.onFollowChanged(follow, true);
                     }
                 } else if (eventCode == 45077) {
                     FollowEntity follow = (FollowEntity) event.getData();
                     if (follow != null && card != null) {
-                        card.updateFollowState(follow, false);
+                        card.onFollowChanged(follow, false);
                     }
                 }
             }

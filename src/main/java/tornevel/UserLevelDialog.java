@@ -33,7 +33,7 @@ public final class UserLevelDialog extends Dialog {
         setContentView(R.layout.dd);
         // Side of the square is the screen width less 80dp, e.g. 1080px at 3x density gives 1080 -
         // 240 = 840px.
-        screenSize = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 80.0f);
+        screenSize = DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 80.0f);
         closeView = (ImageView) findViewById(R.id.a1n);
         badgeView = (ImageView) findViewById(R.id.a1l);
         avatarView = (ImageView) findViewById(R.id.xr);

@@ -64,7 +64,7 @@ public final class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			userHeaderHolder.badgeIcon.setImageBitmap(LevelBadges.getBadge(context, entity.level));
 			userHeaderHolder.pointsView.setText(NumberFormatter.formatCount(entity.price_sum));
 
-			List<String> medalPaths = MedalManager.Companion.getInstance().resolveMedalPaths(entity.medals);
+			List<String> medalPaths = MedalManager.MedalManagerHolder.getInstance().resolveMedalPaths(entity.medals);
 			userHeaderHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(context, 20.f));
 
 			UserSession.getUserId();
@@ -105,7 +105,7 @@ public final class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			userTopThreeHolder.badgeIcon.setImageBitmap(LevelBadges.getBadge(context, entity.level));
 			userTopThreeHolder.pointsView.setText(NumberFormatter.formatCount(entity.price_sum));
 
-			List<String> medalPaths = MedalManager.Companion.getInstance().resolveMedalPaths(entity.medals);
+			List<String> medalPaths = MedalManager.MedalManagerHolder.getInstance().resolveMedalPaths(entity.medals);
 			userTopThreeHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(context, 20.f));
 
 			UserSession.getUserId();
@@ -150,7 +150,7 @@ public final class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			itemHolder.badgeIcon.setImageBitmap(LevelBadges.getBadge(itemHolder.badgeIcon.getContext(), entity.level));
 			itemHolder.pointsView.setText(NumberFormatter.formatCount(entity.price_sum));
 
-			List<String> medalPaths = MedalManager.Companion.getInstance().resolveMedalPaths(entity.medals);
+			List<String> medalPaths = MedalManager.MedalManagerHolder.getInstance().resolveMedalPaths(entity.medals);
 			itemHolder.medalsView.setUrls(medalPaths, DisplayUtils.dpToPx(itemHolder.medalsView.getContext(), 20.f));
 
 			boolean isSelf = false;
@@ -204,7 +204,7 @@ public final class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				rankList.add(viewMore);
 			}
 		}
-		mObservable.notifyChanged();
+		notifyDataSetChanged();
 	}
 
 	public static interface OnItemClickListener {

@@ -273,21 +273,21 @@ public final class UserSession {
      * Returns "" without a context or files dir; callers check for empty before touching files.
      */
     private static String userFilePath() {
-        Context ctx = AppContextProvider.getContext();
+        Context ctx = SdkManager.getContext();
         if (ctx != null && ctx.getFilesDir() != null)
             return ctx.getFilesDir().getAbsolutePath() + "/46b170983b733b5f";
         return "";
     }
 
     private static String globalCacheFilePath() {
-        Context ctx = AppContextProvider.getContext();
+        Context ctx = SdkManager.getContext();
         if (ctx != null && ctx.getFilesDir() != null)
             return ctx.getFilesDir().getAbsolutePath() + "/GlobalUserCache.txt";
         return "";
     }
 
     static String loginParamsFilePath() {
-        Context ctx = AppContextProvider.getContext();
+        Context ctx = SdkManager.getContext();
         if (ctx != null && ctx.getFilesDir() != null)
             return ctx.getFilesDir().getAbsolutePath() + "/993de3ed9bf77cdc";
         return "";

@@ -40,7 +40,7 @@ public final class UserTotalRankFragment extends BaseTotalRankFragment {
     }
 
     @Override
-    public final int lazyLoad() {
+    public final int getDailyEventCode() {
         // The four codes here are 45303 to 45306, separate from HostTotalRankFragment's.
         return 45303;
     }

@@ -1,5 +1,6 @@
 package tornevel;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.ImageView;
 
 public class VideoItemView {
@@ -10,12 +11,12 @@ public class VideoItemView {
      * item is checked for null before it is stored.
      */
     public VideoItemView(VideoItem item) {
-        Preconditions.checkNotNull(item, "videoItem");
+        Intrinsics.checkNotNull(item, "videoItem");
         this.videoItem = item;
     }
 
     public void setScaleType(int i,ImageView.ScaleType scaleType) {
-        Preconditions.checkNotNull(scaleType, "scaleType");
+        Intrinsics.checkNotNull(scaleType, "scaleType");
     }
 
     public final class FrameEntry {
@@ -27,7 +28,7 @@ public class VideoItemView {
          */
         public FrameEntry(String imageKey,FrameEntity frameEntity) {
             Object obj = frameEntity;
-            Preconditions.checkNotNull(obj, "frameEntity");
+            Intrinsics.checkNotNull(obj, "frameEntity");
             this.key = imageKey;
             this.frameEntity = frameEntity;
         }

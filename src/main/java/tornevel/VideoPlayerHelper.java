@@ -24,6 +24,9 @@ public final class VideoPlayerHelper {
     boolean allowPlay       = true;
     public boolean paused = false;
     public boolean busy   = false;
+    public int roomId = 0;
+    public boolean sixSeat = false;
+    public boolean pendingReport = false;
     private final Object lock = new Object();
     private VideoPlayerHelper() {
     }
@@ -39,9 +42,9 @@ public final class VideoPlayerHelper {
      * Caches the latest surface and its size so that onPrepared can hand them to a player that
      * became ready after the surface appeared.
      */
-    VideoTextureRenderView.a textureListener = new VideoTextureRenderView.a() {
+    VideoTextureRenderView.TextureListener textureListener = new VideoTextureRenderView.TextureListener() {
         @Override
-        public final void a(SurfaceTexture surface, int width, int height) {
+        public final void onSurfaceAvailable(SurfaceTexture surface, int width, int height) {
             if (player != null) {
                 surfaceTexture = surface;
                 surfaceWidth = width;
@@ -58,7 +61,7 @@ public final class VideoPlayerHelper {
         }
 
         @Override
-        public final void b(SurfaceTexture surface, int width, int height) {
+        public final void onSurfaceSizeChanged(SurfaceTexture surface, int width, int height) {
             if (player != null) {
                 surfaceTexture = surface;
                 surfaceWidth = width;
@@ -68,10 +71,10 @@ public final class VideoPlayerHelper {
         }
 
         @Override
-        public final void a() {
+        public final void onSurfaceDestroyed() {
             surfaceTexture = null;
             if (player != null && PlayerHolder.getInstance().isStateActive()) {
-                player.surfaceRenderer.releaseSurface();
+                player.surfaceRenderer.releaseOutput();
             }
         }
     };
@@ -172,7 +175,7 @@ public final class VideoPlayerHelper {
     public final void release() {
         if (player != null) {
             if (isStateActive()) {
-                player.surfaceRenderer.releaseSurface();
+                player.surfaceRenderer.releaseOutput();
             }
             player.removeListener(playerListener);
             playerListener = null;

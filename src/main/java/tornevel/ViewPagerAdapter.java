@@ -3,9 +3,11 @@ package tornevel;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.util.List;
 
-public final class ViewPagerAdapter extends ee {
+public final class ViewPagerAdapter extends PagerAdapter {
 
     private List<View> views;
 
@@ -23,9 +25,9 @@ public final class ViewPagerAdapter extends ee {
 
     // 把对应位置的 View 加入容器
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
 
-        // The returned view is the page key that a(View, Object) compares by identity.
+        // The returned view is the page key that isViewFromObject compares by identity.
         if (views != null) {
             View v = views.get(position);
             // A view can have only one parent, so a position must be destroyed before it is
@@ -33,12 +35,12 @@ public final class ViewPagerAdapter extends ee {
             container.addView(v);
             return v;
         }
-        return super.a(container, position);
+        return super.instantiateItem(container, position);
     }
 
     // 把对应位置的 View 移出容器
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         if (views != null) {
             // The page is removed by looking its view up again by position, not through the object
             // argument.
@@ -48,7 +50,7 @@ public final class ViewPagerAdapter extends ee {
 
     // 页面数量
     @Override
-    public final int b() {
+    public final int getCount() {
         if (views != null) {
             return views.size();
         }
@@ -57,7 +59,7 @@ public final class ViewPagerAdapter extends ee {
 
     // 对应位置的标题
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         if (titles != null && position < titles.size()) {
             return titles.get(position);
         }
@@ -65,7 +67,7 @@ public final class ViewPagerAdapter extends ee {
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 }

@@ -2,17 +2,13 @@ package tornevel;
 
 import android.view.View;
 
+import com.nineoldandroids.view.animation.AnimatorProxy;
+
 public final class ViewTranslator {
     public static void setTranslationCompat(View view, float f) {
-        // When the proxy is needed, translation goes through it. An unchanged value skips the
-        // beforeChange and afterChange calls.
-        if (ViewProxy.isNeeded) {
-            ViewProxy proxy = ViewProxy.of(view);
-            if (proxy.translationX != f) {
-                proxy.beforeChange();
-                proxy.translationX = f;
-                proxy.afterChange();
-            }
+        // When the proxy is needed, translation goes through it; it skips an unchanged value.
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(view).setTranslationX(f);
             return;
         }
         view.setTranslationX(f);

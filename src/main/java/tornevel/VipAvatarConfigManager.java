@@ -51,7 +51,7 @@ public final class VipAvatarConfigManager extends ResourceCache {
             public final void run() {
                 retryCount = 0;
                 if (!isRetryLimitReached()) {
-                    TaskQueue.InstanceHolder.getInstance().enqueue(new AvatarRefreshTask(VipAvatarConfigManager.this, "VipAvatarRes"));
+                    TaskQueue.Holder.get().enqueue(new AvatarRefreshTask(VipAvatarConfigManager.this, "VipAvatarRes"));
                 }
             }
         });

@@ -51,7 +51,7 @@ public final class VipBarrageConfigManager extends ResourceCache {
             public final void run() {
                 retryCount = 0;
                 if (!isRetryLimitReached()) {
-                    TaskQueue.InstanceHolder.getInstance().enqueue(new BarrageRefreshTask(VipBarrageConfigManager.this, "VipBarrageRes"));
+                    TaskQueue.Holder.get().enqueue(new BarrageRefreshTask(VipBarrageConfigManager.this, "VipBarrageRes"));
                 }
             }
         });

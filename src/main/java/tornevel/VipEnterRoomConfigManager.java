@@ -56,7 +56,7 @@ public final class VipEnterRoomConfigManager extends ResourceCache {
             public final void run() {
                 retryCount = 0;
                 if (!isRetryLimitReached()) {
-                    TaskQueue.InstanceHolder.getInstance().enqueue(new EnterRoomRefreshTask(VipEnterRoomConfigManager.this, "VipEnterRoomRes"));
+                    TaskQueue.Holder.get().enqueue(new EnterRoomRefreshTask(VipEnterRoomConfigManager.this, "VipEnterRoomRes"));
                 }
             }
         });

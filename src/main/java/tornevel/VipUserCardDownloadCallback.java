@@ -1,5 +1,7 @@
 package tornevel;
 
+import com.ixvivel.android.common.manager.downloader.DownloadTask;
+
 /**
  * Ends one zip download started by VipUserCardTask.
  */

@@ -31,7 +31,7 @@ final class VipUserCardTask extends QueuedTask {
             if (config != null) {
               // The version comes from ConfigManager, not the response. VipUserCardLoadRunnable
               // compares against this value.
-              config.version = ConfigManager.Holder.get().getInt("user_card_effect_version");
+              config.version = ConfigManager.InstanceHolder.getInstance().getInt("user_card_effect_version");
               cache.config = config;
               if (cache.config != null) {
                 List<VipUserCardConfigList.VipUserCardConfigEntity> models = cache.config.models;

@@ -49,7 +49,98 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int alpha=0x7f01000e;
+        public static final int alpha=0x7f010017;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int aspectRatio=0x7f01003a;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int buttonColor=0x7f010035;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int buttonPressedColor=0x7f010037;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int ci_animator=0x7f010024;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int ci_animator_reverse=0x7f010025;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int ci_drawable=0x7f010026;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int ci_drawable_unselected=0x7f010027;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int ci_height=0x7f010028;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int ci_margin=0x7f010029;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int ci_width=0x7f01002a;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int cornerRadius=0x7f010036;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int cpb_center_color=0x7f01002e;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -57,29 +148,107 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fastScrollEnabled=0x7f010006;
+        public static final int cpb_center_fill=0x7f01002f;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int cpb_filled=0x7f010030;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int cpb_inset=0x7f010032;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int cpb_max=0x7f01002b;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int cpb_progress=0x7f01002d;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int cpb_progress_color=0x7f010031;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int cpb_secondary_progress=0x7f01002c;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int cpb_stroke_width=0x7f010034;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int cpb_track_color=0x7f010033;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int fastScrollEnabled=0x7f01000f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fastScrollHorizontalThumbDrawable=0x7f010009;
+        public static final int fastScrollHorizontalThumbDrawable=0x7f010012;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fastScrollHorizontalTrackDrawable=0x7f01000a;
+        public static final int fastScrollHorizontalTrackDrawable=0x7f010013;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fastScrollVerticalThumbDrawable=0x7f010007;
+        public static final int fastScrollVerticalThumbDrawable=0x7f010010;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fastScrollVerticalTrackDrawable=0x7f010008;
+        public static final int fastScrollVerticalTrackDrawable=0x7f010011;
         /**  The reference to the font file to be used. This should be a file in the res/font folder
          and should therefore have an R reference value. E.g. @font/myfont 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int font=0x7f010017;
+        public static final int font=0x7f010020;
         /**  The authority of the Font Provider to be used for the request. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -88,7 +257,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderAuthority=0x7f01000f;
+        public static final int fontProviderAuthority=0x7f010018;
         /**  The sets of hashes for the certificates the provider should be signed with. This is
         used to verify the identity of the provider, and is only required if the provider is not
         part of the system image. This value may point to one list or a list of lists, where each
@@ -97,7 +266,7 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fontProviderCerts=0x7f010012;
+        public static final int fontProviderCerts=0x7f01001b;
         /**  The strategy to be used when fetching font data from a font provider in XML layouts.
         This attribute is ignored when the resource is loaded from code, as it is equivalent to the
         choice of API between {@link
@@ -123,7 +292,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
               fontProviderFetchTimeout will be ignored if async loading is specified. </td></tr>
 </table>
          */
-        public static final int fontProviderFetchStrategy=0x7f010013;
+        public static final int fontProviderFetchStrategy=0x7f01001c;
         /**  The length of the timeout during fetching. 
          <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
@@ -141,7 +310,7 @@ containing a value of this type.
               timeout and wait until a reply is received from the font provider. </td></tr>
 </table>
          */
-        public static final int fontProviderFetchTimeout=0x7f010014;
+        public static final int fontProviderFetchTimeout=0x7f01001d;
         /**  The package for the Font Provider to be used for the request. This is used to verify
         the identity of the provider. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -151,7 +320,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderPackage=0x7f010010;
+        public static final int fontProviderPackage=0x7f010019;
         /**  The query to be sent over to the provider. Refer to your font provider's documentation
         on the format of this string. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -161,7 +330,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderQuery=0x7f010011;
+        public static final int fontProviderQuery=0x7f01001a;
         /**  Provides the system font family name to check before downloading the font. For
         example if the fontProviderQuery asked for "Sans Serif", it is possible to define
         fontProviderSystemFontFamily as "sans-serif" to tell the system to use "sans-serif" font
@@ -173,7 +342,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderSystemFontFamily=0x7f010015;
+        public static final int fontProviderSystemFontFamily=0x7f01001e;
         /**  The style of the given font file. This will be used when the font is being loaded into
          the font stack and will override any style information in the font's header tables. If
          unspecified, the value in the font's header tables will be used. 
@@ -187,7 +356,7 @@ containing a value of this type.
 <tr><td><code>italic</code></td><td>1</td><td></td></tr>
 </table>
          */
-        public static final int fontStyle=0x7f010016;
+        public static final int fontStyle=0x7f01001f;
         /**  The variation settings to be applied to the font. The string should be in the following
          format: "'tag1' value1, 'tag2' value2, ...". If the default variation settings should be
          used, or the font used does not support variation settings, this attribute needs not be
@@ -199,7 +368,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontVariationSettings=0x7f010019;
+        public static final int fontVariationSettings=0x7f010022;
         /**  The weight of the given font file. This will be used when the font is being loaded into
          the font stack and will override any weight information in the font's header tables. Must
          be a positive number, a multiple of 100, and between 100 and 900, inclusive. The most
@@ -212,7 +381,33 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontWeight=0x7f010018;
+        public static final int fontWeight=0x7f010021;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int gpb_end_color=0x7f01003b;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int gpb_progress=0x7f01003c;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int gpb_start_color=0x7f01003d;
         /**  Class name of the Layout Manager to be used.
         <p/>
         The class must ext androidx.recyclerview.widget.RecyclerViewView$LayoutManager
@@ -229,20 +424,119 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layoutManager=0x7f010002;
+        public static final int layoutManager=0x7f01000b;
+        /** <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int layout_aspectRatio=0x7f01005a;
+        /** <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int layout_heightPercent=0x7f01005b;
+        /** <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int layout_marginBottomPercent=0x7f01005c;
+        /** <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int layout_marginEndPercent=0x7f01005d;
+        /** <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int layout_marginLeftPercent=0x7f01005e;
+        /** <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int layout_marginPercent=0x7f01005f;
+        /** <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int layout_marginRightPercent=0x7f010060;
+        /** <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int layout_marginStartPercent=0x7f010061;
+        /** <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int layout_marginTopPercent=0x7f010062;
+        /** <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int layout_widthPercent=0x7f010063;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int nestedScrollViewStyle=0x7f01000b;
-        /**  Resource reference to the string array of query patterns for a custom capability. 
-         <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
-or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+        public static final int menuIcon=0x7f010056;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
          */
-        public static final int queryPatterns=0x7f01000c;
-        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
-or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
-         */
-        public static final int recyclerViewStyle=0x7f010001;
+        public static final int menuLayoutMode=0x7f010057;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -250,7 +544,259 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int reverseLayout=0x7f010004;
+        public static final int menuSelected=0x7f010058;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int menuSubtitle=0x7f010059;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int menuTitle=0x7f010055;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int mv_backgroundColor=0x7f01004e;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int mv_cornerRadius=0x7f01004f;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int mv_isRadiusHalfHeight=0x7f010050;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int mv_isWidthHeightEqual=0x7f010051;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int mv_strokeColor=0x7f010052;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int mv_strokeWidth=0x7f010053;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int nestedScrollViewStyle=0x7f010014;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int noBackground=0x7f01004d;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pb_background_color=0x7f01003e;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pb_max=0x7f010040;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pb_progress=0x7f010041;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pb_progress_color=0x7f01003f;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pb_text=0x7f010042;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pb_text_color=0x7f010043;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pb_text_size=0x7f010044;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int ptr_content=0x7f010002;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int ptr_duration_to_close=0x7f010005;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int ptr_duration_to_close_header=0x7f010006;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int ptr_header=0x7f010001;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int ptr_keep_header_when_refresh=0x7f010008;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int ptr_pull_to_fresh=0x7f010007;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int ptr_ratio_of_header_height_to_refresh=0x7f010004;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int ptr_resistance=0x7f010003;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int ptr_rotate_ani_time=0x7f010000;
+        /**  Resource reference to the string array of query patterns for a custom capability. 
+         <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int queryPatterns=0x7f010015;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int radius=0x7f010045;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int rearFirst=0x7f010054;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int recyclerViewStyle=0x7f01000a;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int reverseLayout=0x7f01000d;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int shadowEnabled=0x7f010038;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int shadowHeight=0x7f010039;
         /**  Indicates whether a parameter in a capability template can only contain a matched
              shortcut id and not an arbitrary string. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -260,7 +806,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int shortcutMatchRequired=0x7f01000d;
+        public static final int shortcutMatchRequired=0x7f010016;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -268,7 +814,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int spanCount=0x7f010003;
+        public static final int spanCount=0x7f01000c;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -276,7 +822,49 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int stackFromEnd=0x7f010005;
+        public static final int spansEnabled=0x7f01004c;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int st_inner_color=0x7f010047;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int st_inner_width=0x7f010049;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int st_outline_width=0x7f010048;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int st_text_color=0x7f010046;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int stackFromEnd=0x7f01000e;
         /**  Background color for SwipeRefreshLayout progress spinner. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -286,7 +874,24 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int swipeRefreshLayoutProgressSpinnerBackgroundColor=0x7f010000;
+        public static final int swipeRefreshLayoutProgressSpinnerBackgroundColor=0x7f010009;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int triangle_color=0x7f01004a;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int triangle_direction=0x7f01004b;
         /**  The index of the font in the tcc font file. If the font file referenced is not in the
         tcc format, this attribute needs not be specified. 
          <p>Must be an integer value, such as "<code>100</code>".
@@ -296,7 +901,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int ttcIndex=0x7f01001a;
+        public static final int ttcIndex=0x7f010023;
     }
     public static final class color {
         public static final int ac=0x7f080004;
@@ -376,1136 +981,1211 @@ containing a value of this type.
         public static final int an=0x7f02000a;
         public static final int ap=0x7f02000b;
         public static final int az=0x7f02000c;
-        public static final int be=0x7f02000d;
-        public static final int bf=0x7f02000e;
-        public static final int bg=0x7f02000f;
-        public static final int bh=0x7f020010;
-        public static final int bi=0x7f020011;
-        public static final int bj=0x7f020012;
-        public static final int bk=0x7f020013;
-        public static final int bl=0x7f020014;
-        public static final int bm=0x7f020015;
-        public static final int bw=0x7f020016;
-        public static final int bx=0x7f020017;
-        public static final int by=0x7f020018;
-        public static final int bz=0x7f020019;
-        public static final int c0=0x7f02001a;
-        public static final int c1=0x7f02001b;
-        public static final int c2=0x7f02001c;
-        public static final int c3=0x7f02001d;
-        public static final int c4=0x7f02001e;
-        public static final int category_list_divider=0x7f02001f;
-        public static final int ce=0x7f020020;
-        public static final int cf=0x7f020021;
-        public static final int cg=0x7f020022;
-        public static final int ch=0x7f020023;
-        public static final int ci=0x7f020024;
-        public static final int cj=0x7f020025;
-        public static final int ck=0x7f020026;
-        public static final int cl=0x7f020027;
-        public static final int cm=0x7f020028;
-        public static final int df=0x7f020029;
-        public static final int di=0x7f02002a;
-        public static final int dr=0x7f02002b;
-        public static final int ds=0x7f02002c;
-        public static final int dz=0x7f02002d;
-        public static final int e0=0x7f02002e;
-        public static final int e1=0x7f02002f;
-        public static final int e9=0x7f020030;
-        public static final int ed=0x7f020031;
-        public static final int ee=0x7f020032;
-        public static final int ek=0x7f020033;
-        public static final int eo=0x7f020034;
-        public static final int ep=0x7f020035;
-        public static final int ez=0x7f020036;
-        public static final int f0=0x7f020037;
-        public static final int fh=0x7f020038;
-        public static final int fn=0x7f020039;
-        public static final int fo=0x7f02003a;
-        public static final int following_user_default=0x7f02003b;
-        public static final int g8=0x7f02003c;
-        public static final int gs=0x7f02003d;
-        public static final int h5=0x7f02003e;
-        public static final int h6=0x7f02003f;
-        public static final int hc=0x7f020040;
-        public static final int he=0x7f020041;
-        public static final int hv=0x7f020042;
-        public static final int hz=0x7f020043;
-        public static final int i4=0x7f020044;
-        public static final int i5=0x7f020045;
-        public static final int i8=0x7f020046;
-        public static final int ic_category_follow=0x7f020047;
-        public static final int ic_category_followed=0x7f020048;
-        public static final int ic_empty=0x7f020049;
-        public static final int indicator_dot=0x7f02004a;
-        public static final int k=0x7f02004b;
-        public static final int k_=0x7f02004c;
-        public static final int kt=0x7f02004d;
-        public static final int ku=0x7f02004e;
-        public static final int kv=0x7f02004f;
-        public static final int kw=0x7f020050;
-        public static final int kx=0x7f020051;
-        public static final int ky=0x7f020052;
-        public static final int kz=0x7f020053;
-        public static final int live_cover_default=0x7f020054;
-        public static final int live_mask_default=0x7f020055;
-        public static final int m=0x7f020056;
-        public static final int m2=0x7f020057;
-        public static final int m3=0x7f020058;
-        public static final int m4=0x7f020059;
-        public static final int m5=0x7f02005a;
-        public static final int m6=0x7f02005b;
-        public static final int m7=0x7f02005c;
-        public static final int m8=0x7f02005d;
-        public static final int mh=0x7f02005e;
-        public static final int mi=0x7f02005f;
-        public static final int mo=0x7f020060;
-        public static final int n2=0x7f020061;
-        public static final int n3=0x7f020062;
-        public static final int n5=0x7f020063;
-        public static final int n6=0x7f020064;
-        public static final int ne=0x7f020065;
-        public static final int notification_action_background=0x7f020066;
-        public static final int notification_bg=0x7f020067;
-        public static final int notification_bg_low=0x7f020068;
-        public static final int notification_bg_low_normal=0x7f020069;
-        public static final int notification_bg_low_pressed=0x7f02006a;
-        public static final int notification_bg_normal=0x7f02006b;
-        public static final int notification_bg_normal_pressed=0x7f02006c;
-        public static final int notification_icon_background=0x7f02006d;
-        public static final int notification_template_icon_bg=0x7f0200cf;
-        public static final int notification_template_icon_low_bg=0x7f0200d0;
-        public static final int notification_tile_bg=0x7f02006e;
-        public static final int notify_panel_notification_icon_bg=0x7f02006f;
-        public static final int nq=0x7f020070;
-        public static final int nr=0x7f020071;
-        public static final int ns=0x7f020072;
-        public static final int nt=0x7f020073;
-        public static final int o9=0x7f020074;
-        public static final int od=0x7f020075;
-        public static final int oi=0x7f020076;
-        public static final int ol=0x7f020077;
-        public static final int om=0x7f020078;
-        public static final int oo=0x7f020079;
-        public static final int op=0x7f02007a;
-        public static final int oq=0x7f02007b;
-        public static final int or=0x7f02007c;
-        public static final int os=0x7f02007d;
-        public static final int ot=0x7f02007e;
-        public static final int ou=0x7f02007f;
-        public static final int ov=0x7f020080;
-        public static final int ow=0x7f020081;
-        public static final int oz=0x7f020082;
-        public static final int p=0x7f020083;
-        public static final int p0=0x7f020084;
-        public static final int pb=0x7f020085;
-        public static final int pc=0x7f020086;
-        public static final int pj=0x7f020087;
-        public static final int pk=0x7f020088;
-        public static final int pl=0x7f020089;
-        public static final int pm=0x7f02008a;
-        public static final int pn=0x7f02008b;
-        public static final int po=0x7f02008c;
-        public static final int pp=0x7f02008d;
-        public static final int pq=0x7f02008e;
-        public static final int pr=0x7f02008f;
-        public static final int ps=0x7f020090;
-        public static final int pt=0x7f020091;
-        public static final int pu=0x7f020092;
-        public static final int q6=0x7f020093;
-        public static final int q7=0x7f020094;
-        public static final int q8=0x7f020095;
-        public static final int q9=0x7f020096;
-        public static final int qb=0x7f020097;
-        public static final int qc=0x7f020098;
-        public static final int qk=0x7f020099;
-        public static final int qt=0x7f02009a;
-        public static final int r=0x7f02009b;
-        public static final int r9=0x7f02009c;
-        public static final int r_=0x7f02009d;
-        public static final int ra=0x7f02009e;
-        public static final int rb=0x7f02009f;
-        public static final int rc=0x7f0200a0;
-        public static final int rd=0x7f0200a1;
-        public static final int re=0x7f0200a2;
-        public static final int rl=0x7f0200a3;
-        public static final int rp=0x7f0200a4;
-        public static final int rq=0x7f0200a5;
-        public static final int rt=0x7f0200a6;
-        public static final int s0=0x7f0200a7;
-        public static final int s1=0x7f0200a8;
-        public static final int s2=0x7f0200a9;
-        public static final int s3=0x7f0200aa;
-        public static final int si=0x7f0200ab;
-        public static final int sr=0x7f0200ac;
-        public static final int ss=0x7f0200ad;
-        public static final int t=0x7f0200ae;
-        public static final int t0=0x7f0200af;
-        public static final int t4=0x7f0200b0;
-        public static final int t5=0x7f0200b1;
-        public static final int te=0x7f0200b2;
-        public static final int tj=0x7f0200b3;
-        public static final int to=0x7f0200b4;
-        public static final int tp=0x7f0200b5;
-        public static final int tq=0x7f0200b6;
-        public static final int ts=0x7f0200b7;
-        public static final int tz=0x7f0200b8;
-        public static final int u0=0x7f0200b9;
-        public static final int u1=0x7f0200ba;
-        public static final int u2=0x7f0200bb;
-        public static final int u3=0x7f0200bc;
-        public static final int u4=0x7f0200bd;
-        public static final int u5=0x7f0200be;
-        public static final int u6=0x7f0200bf;
-        public static final int u7=0x7f0200c0;
-        public static final int u8=0x7f0200c1;
-        public static final int ub=0x7f0200c2;
-        public static final int ud=0x7f0200c3;
-        public static final int ue=0x7f0200c4;
-        public static final int uj=0x7f0200c5;
-        public static final int uk=0x7f0200c6;
-        public static final int user_head_default=0x7f0200c7;
-        public static final int uy=0x7f0200c8;
-        public static final int vf=0x7f0200c9;
-        public static final int vg=0x7f0200ca;
-        public static final int vh=0x7f0200cb;
-        public static final int vi=0x7f0200cc;
-        public static final int w_=0x7f0200cd;
-        public static final int y=0x7f0200ce;
+        public static final int back=0x7f02000d;
+        public static final int be=0x7f02000e;
+        public static final int bf=0x7f02000f;
+        public static final int bg=0x7f020010;
+        public static final int bh=0x7f020011;
+        public static final int bi=0x7f020012;
+        public static final int bj=0x7f020013;
+        public static final int bk=0x7f020014;
+        public static final int bl=0x7f020015;
+        public static final int bm=0x7f020016;
+        public static final int bw=0x7f020017;
+        public static final int bx=0x7f020018;
+        public static final int by=0x7f020019;
+        public static final int bz=0x7f02001a;
+        public static final int c0=0x7f02001b;
+        public static final int c1=0x7f02001c;
+        public static final int c2=0x7f02001d;
+        public static final int c3=0x7f02001e;
+        public static final int c4=0x7f02001f;
+        public static final int category_list_divider=0x7f020020;
+        public static final int ce=0x7f020021;
+        public static final int cf=0x7f020022;
+        public static final int cg=0x7f020023;
+        public static final int ch=0x7f020024;
+        public static final int ci=0x7f020025;
+        public static final int cj=0x7f020026;
+        public static final int ck=0x7f020027;
+        public static final int cl=0x7f020028;
+        public static final int cm=0x7f020029;
+        public static final int combo_flash=0x7f02002a;
+        public static final int df=0x7f02002b;
+        public static final int di=0x7f02002c;
+        public static final int dr=0x7f02002d;
+        public static final int ds=0x7f02002e;
+        public static final int dz=0x7f02002f;
+        public static final int e0=0x7f020030;
+        public static final int e1=0x7f020031;
+        public static final int e9=0x7f020032;
+        public static final int ed=0x7f020033;
+        public static final int ee=0x7f020034;
+        public static final int ek=0x7f020035;
+        public static final int eo=0x7f020036;
+        public static final int ep=0x7f020037;
+        public static final int ez=0x7f020038;
+        public static final int f0=0x7f020039;
+        public static final int f0_off=0x7f02003a;
+        public static final int f0_on=0x7f02003b;
+        public static final int fh=0x7f02003c;
+        public static final int flash_1=0x7f02003d;
+        public static final int flash_2=0x7f02003e;
+        public static final int fn=0x7f02003f;
+        public static final int fo=0x7f020040;
+        public static final int following_user_default=0x7f020041;
+        public static final int g8=0x7f020042;
+        public static final int gs=0x7f020043;
+        public static final int h5=0x7f020044;
+        public static final int h6=0x7f020045;
+        public static final int hc=0x7f020046;
+        public static final int he=0x7f020047;
+        public static final int hv=0x7f020048;
+        public static final int hz=0x7f020049;
+        public static final int i4=0x7f02004a;
+        public static final int i5=0x7f02004b;
+        public static final int i8=0x7f02004c;
+        public static final int ic_category_follow=0x7f02004d;
+        public static final int ic_category_followed=0x7f02004e;
+        public static final int ic_empty=0x7f02004f;
+        public static final int indicator_dot=0x7f020050;
+        public static final int k=0x7f020051;
+        public static final int k_=0x7f020052;
+        public static final int kt=0x7f020053;
+        public static final int ku=0x7f020054;
+        public static final int kv=0x7f020055;
+        public static final int kw=0x7f020056;
+        public static final int kx=0x7f020057;
+        public static final int ky=0x7f020058;
+        public static final int kz=0x7f020059;
+        public static final int live_cover_default=0x7f02005a;
+        public static final int live_mask_default=0x7f02005b;
+        public static final int m=0x7f02005c;
+        public static final int m2=0x7f02005d;
+        public static final int m3=0x7f02005e;
+        public static final int m4=0x7f02005f;
+        public static final int m5=0x7f020060;
+        public static final int m6=0x7f020061;
+        public static final int m7=0x7f020062;
+        public static final int m8=0x7f020063;
+        public static final int mh=0x7f020064;
+        public static final int mi=0x7f020065;
+        public static final int mo=0x7f020066;
+        public static final int n1=0x7f020067;
+        public static final int n2=0x7f020068;
+        public static final int n3=0x7f020069;
+        public static final int n5=0x7f02006a;
+        public static final int n6=0x7f02006b;
+        public static final int ne=0x7f02006c;
+        public static final int notification_action_background=0x7f02006d;
+        public static final int notification_bg=0x7f02006e;
+        public static final int notification_bg_low=0x7f02006f;
+        public static final int notification_bg_low_normal=0x7f020070;
+        public static final int notification_bg_low_pressed=0x7f020071;
+        public static final int notification_bg_normal=0x7f020072;
+        public static final int notification_bg_normal_pressed=0x7f020073;
+        public static final int notification_icon_background=0x7f020074;
+        public static final int notification_template_icon_bg=0x7f0200d7;
+        public static final int notification_template_icon_low_bg=0x7f0200d8;
+        public static final int notification_tile_bg=0x7f020075;
+        public static final int notify_panel_notification_icon_bg=0x7f020076;
+        public static final int nq=0x7f020077;
+        public static final int nr=0x7f020078;
+        public static final int ns=0x7f020079;
+        public static final int nt=0x7f02007a;
+        public static final int o9=0x7f02007b;
+        public static final int od=0x7f02007c;
+        public static final int oi=0x7f02007d;
+        public static final int ol=0x7f02007e;
+        public static final int om=0x7f02007f;
+        public static final int oo=0x7f020080;
+        public static final int op=0x7f020081;
+        public static final int oq=0x7f020082;
+        public static final int or=0x7f020083;
+        public static final int os=0x7f020084;
+        public static final int ot=0x7f020085;
+        public static final int ou=0x7f020086;
+        public static final int ov=0x7f020087;
+        public static final int ow=0x7f020088;
+        public static final int oz=0x7f020089;
+        public static final int p=0x7f02008a;
+        public static final int p0=0x7f02008b;
+        public static final int pb=0x7f02008c;
+        public static final int pc=0x7f02008d;
+        public static final int pj=0x7f02008e;
+        public static final int pk=0x7f02008f;
+        public static final int pl=0x7f020090;
+        public static final int pm=0x7f020091;
+        public static final int pn=0x7f020092;
+        public static final int po=0x7f020093;
+        public static final int pp=0x7f020094;
+        public static final int pq=0x7f020095;
+        public static final int pr=0x7f020096;
+        public static final int ps=0x7f020097;
+        public static final int pt=0x7f020098;
+        public static final int ptr_rotate_arrow=0x7f020099;
+        public static final int pu=0x7f02009a;
+        public static final int q6=0x7f02009b;
+        public static final int q7=0x7f02009c;
+        public static final int q8=0x7f02009d;
+        public static final int q9=0x7f02009e;
+        public static final int qb=0x7f02009f;
+        public static final int qc=0x7f0200a0;
+        public static final int qk=0x7f0200a1;
+        public static final int qt=0x7f0200a2;
+        public static final int r=0x7f0200a3;
+        public static final int r9=0x7f0200a4;
+        public static final int r_=0x7f0200a5;
+        public static final int ra=0x7f0200a6;
+        public static final int rb=0x7f0200a7;
+        public static final int rc=0x7f0200a8;
+        public static final int rd=0x7f0200a9;
+        public static final int re=0x7f0200aa;
+        public static final int rl=0x7f0200ab;
+        public static final int rp=0x7f0200ac;
+        public static final int rq=0x7f0200ad;
+        public static final int rt=0x7f0200ae;
+        public static final int s0=0x7f0200af;
+        public static final int s1=0x7f0200b0;
+        public static final int s2=0x7f0200b1;
+        public static final int s3=0x7f0200b2;
+        public static final int si=0x7f0200b3;
+        public static final int sr=0x7f0200b4;
+        public static final int ss=0x7f0200b5;
+        public static final int t=0x7f0200b6;
+        public static final int t0=0x7f0200b7;
+        public static final int t4=0x7f0200b8;
+        public static final int t5=0x7f0200b9;
+        public static final int te=0x7f0200ba;
+        public static final int tj=0x7f0200bb;
+        public static final int to=0x7f0200bc;
+        public static final int tp=0x7f0200bd;
+        public static final int tq=0x7f0200be;
+        public static final int ts=0x7f0200bf;
+        public static final int tz=0x7f0200c0;
+        public static final int u0=0x7f0200c1;
+        public static final int u1=0x7f0200c2;
+        public static final int u2=0x7f0200c3;
+        public static final int u3=0x7f0200c4;
+        public static final int u4=0x7f0200c5;
+        public static final int u5=0x7f0200c6;
+        public static final int u6=0x7f0200c7;
+        public static final int u7=0x7f0200c8;
+        public static final int u8=0x7f0200c9;
+        public static final int ub=0x7f0200ca;
+        public static final int ud=0x7f0200cb;
+        public static final int ue=0x7f0200cc;
+        public static final int uj=0x7f0200cd;
+        public static final int uk=0x7f0200ce;
+        public static final int user_head_default=0x7f0200cf;
+        public static final int uy=0x7f0200d0;
+        public static final int vf=0x7f0200d1;
+        public static final int vg=0x7f0200d2;
+        public static final int vh=0x7f0200d3;
+        public static final int vi=0x7f0200d4;
+        public static final int w_=0x7f0200d5;
+        public static final int y=0x7f0200d6;
     }
     public static final class id {
-        public static final int B=0x7f090039;
-        public static final int G=0x7f09003a;
-        public static final int M=0x7f09003b;
-        public static final int V=0x7f09003c;
-        public static final int a0=0x7f09003d;
-        public static final int a05=0x7f09003e;
-        public static final int a06=0x7f09003f;
-        public static final int a0a=0x7f090040;
-        public static final int a0d=0x7f090041;
-        public static final int a0e=0x7f090042;
-        public static final int a0f=0x7f090043;
-        public static final int a0h=0x7f090044;
-        public static final int a0i=0x7f090045;
-        public static final int a0j=0x7f090046;
-        public static final int a0k=0x7f090047;
-        public static final int a0l=0x7f090048;
-        public static final int a0s=0x7f090049;
-        public static final int a0t=0x7f09004a;
-        public static final int a0u=0x7f09004b;
-        public static final int a0v=0x7f09004c;
-        public static final int a0w=0x7f09004d;
-        public static final int a0x=0x7f09004e;
-        public static final int a0y=0x7f09004f;
-        public static final int a0z=0x7f090050;
-        public static final int a1=0x7f090051;
-        public static final int a10=0x7f090052;
-        public static final int a11=0x7f090053;
-        public static final int a12=0x7f090054;
-        public static final int a13=0x7f090055;
-        public static final int a14=0x7f090056;
-        public static final int a15=0x7f090057;
-        public static final int a16=0x7f090058;
-        public static final int a17=0x7f090059;
-        public static final int a18=0x7f09005a;
-        public static final int a19=0x7f09005b;
-        public static final int a1_=0x7f09005c;
-        public static final int a1a=0x7f09005d;
-        public static final int a1b=0x7f09005e;
-        public static final int a1c=0x7f09005f;
-        public static final int a1d=0x7f090060;
-        public static final int a1e=0x7f090061;
-        public static final int a1f=0x7f090062;
-        public static final int a1g=0x7f090063;
-        public static final int a1h=0x7f090064;
-        public static final int a1i=0x7f090065;
-        public static final int a1j=0x7f090066;
-        public static final int a1k=0x7f090067;
-        public static final int a1l=0x7f090068;
-        public static final int a1m=0x7f090069;
-        public static final int a1n=0x7f09006a;
-        public static final int a1q=0x7f09006b;
-        public static final int a1r=0x7f09006c;
-        public static final int a1s=0x7f09006d;
-        public static final int a1t=0x7f09006e;
-        public static final int a1x=0x7f09006f;
-        public static final int a1y=0x7f090070;
-        public static final int a1z=0x7f090071;
-        public static final int a2=0x7f090072;
-        public static final int a22=0x7f090073;
-        public static final int a23=0x7f090074;
-        public static final int a24=0x7f090075;
-        public static final int a25=0x7f090076;
-        public static final int a26=0x7f090077;
-        public static final int a27=0x7f090078;
-        public static final int a29=0x7f090079;
-        public static final int a2_=0x7f09007a;
-        public static final int a2a=0x7f09007b;
-        public static final int a2b=0x7f09007c;
-        public static final int a2c=0x7f09007d;
-        public static final int a2d=0x7f09007e;
-        public static final int a2e=0x7f09007f;
-        public static final int a2f=0x7f090080;
-        public static final int a2g=0x7f090081;
-        public static final int a2h=0x7f090082;
-        public static final int a2i=0x7f090083;
-        public static final int a2k=0x7f090084;
-        public static final int a2l=0x7f090085;
-        public static final int a2m=0x7f090086;
-        public static final int a2p=0x7f090087;
-        public static final int a2q=0x7f090088;
-        public static final int a2r=0x7f090089;
-        public static final int a2s=0x7f09008a;
-        public static final int a2t=0x7f09008b;
-        public static final int a2u=0x7f09008c;
-        public static final int a2v=0x7f09008d;
-        public static final int a3=0x7f09008e;
-        public static final int a30=0x7f09008f;
-        public static final int a31=0x7f090090;
-        public static final int a35=0x7f090091;
-        public static final int a36=0x7f090092;
-        public static final int a37=0x7f090093;
-        public static final int a38=0x7f090094;
-        public static final int a39=0x7f090095;
-        public static final int a3_=0x7f090096;
-        public static final int a3a=0x7f090097;
-        public static final int a3b=0x7f090098;
-        public static final int a3e=0x7f090099;
-        public static final int a3g=0x7f09009a;
-        public static final int a3h=0x7f09009b;
-        public static final int a3i=0x7f09009c;
-        public static final int a3j=0x7f09009d;
-        public static final int a3k=0x7f09009e;
-        public static final int a3l=0x7f09009f;
-        public static final int a3m=0x7f0900a0;
-        public static final int a3n=0x7f0900a1;
-        public static final int a3x=0x7f0900a2;
-        public static final int a3y=0x7f0900a3;
-        public static final int a3z=0x7f0900a4;
-        public static final int a4=0x7f0900a5;
-        public static final int a40=0x7f0900a6;
-        public static final int a41=0x7f0900a7;
-        public static final int a42=0x7f0900a8;
-        public static final int a43=0x7f0900a9;
-        public static final int a44=0x7f0900aa;
-        public static final int a45=0x7f0900ab;
-        public static final int a46=0x7f0900ac;
-        public static final int a47=0x7f0900ad;
-        public static final int a49=0x7f0900ae;
-        public static final int a4_=0x7f0900af;
-        public static final int a4a=0x7f0900b0;
-        public static final int a4b=0x7f0900b1;
-        public static final int a4c=0x7f0900b2;
-        public static final int a4d=0x7f0900b3;
-        public static final int a4e=0x7f0900b4;
-        public static final int a4k=0x7f0900b5;
-        public static final int a4l=0x7f0900b6;
-        public static final int a4m=0x7f0900b7;
-        public static final int a4n=0x7f0900b8;
-        public static final int a4o=0x7f0900b9;
-        public static final int a4p=0x7f0900ba;
-        public static final int a4r=0x7f0900bb;
-        public static final int a4s=0x7f0900bc;
-        public static final int a4t=0x7f0900bd;
-        public static final int a4u=0x7f0900be;
-        public static final int a4v=0x7f0900bf;
-        public static final int a4w=0x7f0900c0;
-        public static final int a4x=0x7f0900c1;
-        public static final int a4y=0x7f0900c2;
-        public static final int a4z=0x7f0900c3;
-        public static final int a50=0x7f0900c4;
-        public static final int a51=0x7f0900c5;
-        public static final int a52=0x7f0900c6;
-        public static final int a53=0x7f0900c7;
-        public static final int a54=0x7f0900c8;
-        public static final int a55=0x7f0900c9;
-        public static final int a56=0x7f0900ca;
-        public static final int a57=0x7f0900cb;
-        public static final int a58=0x7f0900cc;
-        public static final int a59=0x7f0900cd;
-        public static final int a5_=0x7f0900ce;
-        public static final int a5a=0x7f0900cf;
-        public static final int a5b=0x7f0900d0;
-        public static final int a5c=0x7f0900d1;
-        public static final int a5i=0x7f0900d2;
-        public static final int a5j=0x7f0900d3;
-        public static final int a5n=0x7f0900d4;
-        public static final int a5o=0x7f0900d5;
-        public static final int a5p=0x7f0900d6;
-        public static final int a5r=0x7f0900d7;
-        public static final int a5s=0x7f0900d8;
-        public static final int a5u=0x7f0900d9;
-        public static final int a5v=0x7f0900da;
-        public static final int a5w=0x7f0900db;
-        public static final int a5x=0x7f0900dc;
-        public static final int a5z=0x7f0900dd;
-        public static final int a6=0x7f0900de;
-        public static final int a60=0x7f0900df;
-        public static final int a61=0x7f0900e0;
-        public static final int a62=0x7f0900e1;
-        public static final int a63=0x7f0900e2;
-        public static final int a64=0x7f0900e3;
-        public static final int a65=0x7f0900e4;
-        public static final int a66=0x7f0900e5;
-        public static final int a67=0x7f0900e6;
-        public static final int a68=0x7f0900e7;
-        public static final int a6_=0x7f0900e8;
-        public static final int a6a=0x7f0900e9;
-        public static final int a6b=0x7f0900ea;
-        public static final int a6c=0x7f0900eb;
-        public static final int a6d=0x7f0900ec;
-        public static final int a6e=0x7f0900ed;
-        public static final int a6f=0x7f0900ee;
-        public static final int a6g=0x7f0900ef;
-        public static final int a6h=0x7f0900f0;
-        public static final int a6j=0x7f0900f1;
-        public static final int a6k=0x7f0900f2;
-        public static final int a6l=0x7f0900f3;
-        public static final int a6q=0x7f0900f4;
-        public static final int a6r=0x7f0900f5;
-        public static final int a6s=0x7f0900f6;
-        public static final int a6t=0x7f0900f7;
-        public static final int a6u=0x7f0900f8;
-        public static final int a6v=0x7f0900f9;
-        public static final int a6w=0x7f0900fa;
-        public static final int a6x=0x7f0900fb;
-        public static final int a6y=0x7f0900fc;
-        public static final int a8=0x7f0900fd;
-        public static final int a9=0x7f0900fe;
-        public static final int a_=0x7f0900ff;
-        public static final int aa=0x7f090100;
-        public static final int ab=0x7f090101;
-        public static final int ac=0x7f090102;
-        public static final int accessibility_action_clickable_span=0x7f090006;
-        public static final int accessibility_custom_action_0=0x7f090007;
-        public static final int accessibility_custom_action_1=0x7f090008;
-        public static final int accessibility_custom_action_10=0x7f090009;
-        public static final int accessibility_custom_action_11=0x7f09000a;
-        public static final int accessibility_custom_action_12=0x7f09000b;
-        public static final int accessibility_custom_action_13=0x7f09000c;
-        public static final int accessibility_custom_action_14=0x7f09000d;
-        public static final int accessibility_custom_action_15=0x7f09000e;
-        public static final int accessibility_custom_action_16=0x7f09000f;
-        public static final int accessibility_custom_action_17=0x7f090010;
-        public static final int accessibility_custom_action_18=0x7f090011;
-        public static final int accessibility_custom_action_19=0x7f090012;
-        public static final int accessibility_custom_action_2=0x7f090013;
-        public static final int accessibility_custom_action_20=0x7f090014;
-        public static final int accessibility_custom_action_21=0x7f090015;
-        public static final int accessibility_custom_action_22=0x7f090016;
-        public static final int accessibility_custom_action_23=0x7f090017;
-        public static final int accessibility_custom_action_24=0x7f090018;
-        public static final int accessibility_custom_action_25=0x7f090019;
-        public static final int accessibility_custom_action_26=0x7f09001a;
-        public static final int accessibility_custom_action_27=0x7f09001b;
-        public static final int accessibility_custom_action_28=0x7f09001c;
-        public static final int accessibility_custom_action_29=0x7f09001d;
-        public static final int accessibility_custom_action_3=0x7f09001e;
-        public static final int accessibility_custom_action_30=0x7f09001f;
-        public static final int accessibility_custom_action_31=0x7f090020;
-        public static final int accessibility_custom_action_4=0x7f090021;
-        public static final int accessibility_custom_action_5=0x7f090022;
-        public static final int accessibility_custom_action_6=0x7f090023;
-        public static final int accessibility_custom_action_7=0x7f090024;
-        public static final int accessibility_custom_action_8=0x7f090025;
-        public static final int accessibility_custom_action_9=0x7f090026;
-        public static final int action_container=0x7f0903cc;
-        public static final int action_divider=0x7f0903d8;
-        public static final int action_image=0x7f0903cd;
-        public static final int action_text=0x7f0903ce;
-        public static final int actions=0x7f0903d9;
-        public static final int ae=0x7f090103;
-        public static final int af=0x7f090104;
-        public static final int ai=0x7f090105;
-        public static final int aj=0x7f090106;
-        public static final int ak=0x7f090107;
-        public static final int an=0x7f090108;
-        public static final int ao=0x7f090109;
-        public static final int ap=0x7f09010a;
-        public static final int aq=0x7f09010b;
-        public static final int ar=0x7f09010c;
-        public static final int as=0x7f09010d;
-        public static final int async=0x7f09038c;
-        public static final int au=0x7f09010e;
-        public static final int av=0x7f09010f;
-        public static final int avatar=0x7f090110;
-        public static final int aw=0x7f090111;
-        public static final int ax=0x7f090112;
-        public static final int ay=0x7f090113;
-        public static final int az=0x7f090114;
-        public static final int b0=0x7f090115;
-        public static final int b1=0x7f090116;
-        public static final int b3=0x7f090117;
-        public static final int b5=0x7f090118;
-        public static final int b8=0x7f090119;
-        public static final int b_=0x7f09011a;
-        public static final int bg=0x7f09011b;
-        public static final int bh=0x7f09011c;
-        public static final int bi=0x7f09011d;
-        public static final int bj=0x7f09011e;
-        public static final int bk=0x7f09011f;
-        public static final int bl=0x7f090120;
-        public static final int blocking=0x7f09038d;
-        public static final int bm=0x7f090121;
-        public static final int bn=0x7f090122;
-        public static final int bo=0x7f090123;
-        public static final int bp=0x7f090124;
-        public static final int bq=0x7f090125;
-        public static final int br=0x7f090126;
-        public static final int bs=0x7f090127;
-        public static final int bt=0x7f090128;
-        public static final int btn_retry=0x7f090129;
-        public static final int bu=0x7f09012a;
-        public static final int bv=0x7f09012b;
-        public static final int bx=0x7f09012c;
-        public static final int by=0x7f09012d;
-        public static final int c0=0x7f09012e;
-        public static final int c1=0x7f09012f;
-        public static final int c2=0x7f090130;
-        public static final int c3=0x7f090131;
-        public static final int c4=0x7f090132;
-        public static final int c5=0x7f090133;
-        public static final int c6=0x7f090134;
-        public static final int c7=0x7f090135;
-        public static final int cancel_btn=0x7f090136;
-        public static final int ce=0x7f090137;
-        public static final int cf=0x7f090138;
-        public static final int cg=0x7f090139;
-        public static final int ch=0x7f09013a;
-        public static final int chat_input_edit=0x7f09013b;
-        public static final int chat_input_image=0x7f09013c;
-        public static final int choice_first=0x7f09013d;
-        public static final int choice_radio_group=0x7f09013e;
-        public static final int choice_second=0x7f09013f;
-        public static final int chronometer=0x7f0903d7;
-        public static final int ci=0x7f090140;
-        public static final int cj=0x7f090141;
-        public static final int cl=0x7f090142;
-        public static final int close_btn=0x7f090143;
-        public static final int cm=0x7f090144;
-        public static final int co=0x7f090145;
-        public static final int cs=0x7f090146;
-        public static final int ct=0x7f090147;
-        public static final int cv=0x7f090148;
-        public static final int cw=0x7f090149;
-        public static final int cx=0x7f09014a;
-        public static final int cy=0x7f09014b;
-        public static final int cz=0x7f09014c;
-        public static final int d0=0x7f09014d;
-        public static final int d1=0x7f09014e;
-        public static final int d3=0x7f09014f;
-        public static final int d4=0x7f090150;
-        public static final int d5=0x7f090151;
-        public static final int d6=0x7f090152;
-        public static final int d7=0x7f090153;
-        public static final int d9=0x7f090154;
-        public static final int d_=0x7f090155;
-        public static final int da=0x7f090156;
-        public static final int danmu_toggle_btn=0x7f090157;
-        public static final int db=0x7f090158;
-        public static final int dc=0x7f090159;
-        public static final int dd=0x7f09015a;
-        public static final int de=0x7f09015b;
-        public static final int df=0x7f09015c;
-        public static final int dg=0x7f09015d;
-        public static final int dh=0x7f09015e;
-        public static final int dialog_button=0x7f0903cb;
-        public static final int dialog_send_gift_btn=0x7f09015f;
-        public static final int dk=0x7f090160;
-        public static final int dn=0x7f090161;
-        public static final int dr=0x7f090162;
-        public static final int ds=0x7f090163;
-        public static final int dv=0x7f090164;
-        public static final int dw=0x7f090165;
-        public static final int dy=0x7f090166;
-        public static final int e0=0x7f090167;
-        public static final int e1=0x7f090168;
-        public static final int e2=0x7f090169;
-        public static final int e4=0x7f09016a;
-        public static final int e5=0x7f09016b;
-        public static final int e6=0x7f09016c;
-        public static final int e7=0x7f09016d;
-        public static final int e8=0x7f09016e;
-        public static final int e9=0x7f09016f;
-        public static final int e_=0x7f090170;
-        public static final int ea=0x7f090171;
-        public static final int eb=0x7f090172;
-        public static final int ec=0x7f090173;
-        public static final int ef=0x7f090174;
-        public static final int eg=0x7f090175;
-        public static final int eh=0x7f090176;
-        public static final int ei=0x7f090177;
-        public static final int ej=0x7f090178;
-        public static final int ek=0x7f090179;
-        public static final int el=0x7f09017a;
-        public static final int em=0x7f09017b;
-        public static final int en=0x7f09017c;
-        public static final int explore_country_item=0x7f09017d;
-        public static final int ey=0x7f09017e;
-        public static final int ez=0x7f09017f;
-        public static final int f0=0x7f090180;
-        public static final int f1=0x7f090181;
-        public static final int f2=0x7f090182;
-        public static final int f3=0x7f090183;
-        public static final int f4=0x7f090184;
-        public static final int f6=0x7f090185;
-        public static final int f7=0x7f090186;
-        public static final int f8=0x7f090187;
-        public static final int f9=0x7f090188;
-        public static final int f_=0x7f090189;
-        public static final int fa=0x7f09018a;
-        public static final int fans_num_layout=0x7f09018b;
-        public static final int fans_num_text=0x7f09018c;
-        public static final int fe=0x7f09018d;
-        public static final int ff=0x7f09018e;
-        public static final int fg=0x7f09018f;
-        public static final int fh=0x7f090190;
-        public static final int fi=0x7f090191;
-        public static final int fj=0x7f090192;
-        public static final int fl=0x7f090193;
-        public static final int fm=0x7f090194;
-        public static final int fn=0x7f090195;
-        public static final int fo=0x7f090196;
-        public static final int follow_button=0x7f090197;
-        public static final int follow_state=0x7f090198;
-        public static final int forever=0x7f09038e;
-        public static final int fp=0x7f090199;
-        public static final int fq=0x7f09019a;
-        public static final int fr=0x7f09019b;
-        public static final int fragment_container_view_tag=0x7f090003;
-        public static final int fs=0x7f09019c;
-        public static final int ft=0x7f09019d;
-        public static final int fu=0x7f09019e;
-        public static final int fv=0x7f09019f;
-        public static final int fw=0x7f0901a0;
-        public static final int fy=0x7f0901a1;
-        public static final int g0=0x7f0901a2;
-        public static final int g1=0x7f0901a3;
-        public static final int g2=0x7f0901a4;
-        public static final int g3=0x7f0901a5;
-        public static final int g4=0x7f0901a6;
-        public static final int g6=0x7f0901a7;
-        public static final int g8=0x7f0901a8;
-        public static final int ga=0x7f0901a9;
-        public static final int gb=0x7f0901aa;
-        public static final int gc=0x7f0901ab;
-        public static final int gd=0x7f0901ac;
-        public static final int ge=0x7f0901ad;
-        public static final int gf=0x7f0901ae;
-        public static final int gg=0x7f0901af;
-        public static final int gh=0x7f0901b0;
-        public static final int gj=0x7f0901b1;
-        public static final int gl=0x7f0901b2;
-        public static final int gm=0x7f0901b3;
-        public static final int gr=0x7f0901b4;
-        public static final int gt=0x7f0901b5;
-        public static final int gu=0x7f0901b6;
-        public static final int gx=0x7f0901b7;
-        public static final int gz=0x7f0901b8;
-        public static final int h3=0x7f0901b9;
-        public static final int h5=0x7f0901ba;
-        public static final int h6=0x7f0901bb;
-        public static final int h7=0x7f0901bc;
-        public static final int h9=0x7f0901bd;
-        public static final int h_=0x7f0901be;
-        public static final int hb=0x7f0901bf;
-        public static final int hc=0x7f0901c0;
-        public static final int hd=0x7f0901c1;
-        public static final int he=0x7f0901c2;
-        public static final int hj=0x7f0901c3;
-        public static final int hk=0x7f0901c4;
-        public static final int hm=0x7f0901c5;
-        public static final int hn=0x7f0901c6;
-        public static final int ho=0x7f0901c7;
-        public static final int host_id_text=0x7f0901c8;
-        public static final int hp=0x7f0901c9;
-        public static final int hq=0x7f0901ca;
-        public static final int hr=0x7f0901cb;
-        public static final int hs=0x7f0901cc;
-        public static final int hu=0x7f0901cd;
-        public static final int hw=0x7f0901ce;
-        public static final int hx=0x7f0901cf;
-        public static final int hy=0x7f0901d0;
-        public static final int hz=0x7f0901d1;
-        public static final int i1=0x7f0901d2;
-        public static final int i2=0x7f0901d3;
-        public static final int i3=0x7f0901d4;
-        public static final int i4=0x7f0901d5;
-        public static final int i5=0x7f0901d6;
-        public static final int i6=0x7f0901d7;
-        public static final int i9=0x7f0901d8;
-        public static final int i_=0x7f0901d9;
-        public static final int ia=0x7f0901da;
-        public static final int ib=0x7f0901db;
-        public static final int ic=0x7f0901dc;
-        public static final int icon=0x7f0903d0;
-        public static final int icon_group=0x7f0903da;
-        public static final int id=0x7f0901dd;
-        public static final int ie=0x7f0901de;
-        public static final int ig=0x7f0901df;
-        public static final int ih=0x7f0901e0;
-        public static final int ii=0x7f0901e1;
-        public static final int ij=0x7f0901e2;
-        public static final int ik=0x7f0901e3;
-        public static final int il=0x7f0901e4;
-        public static final int im=0x7f0901e5;
-        public static final int info=0x7f0903d3;
-        public static final int introduce_edit=0x7f0901e6;
-        public static final int io=0x7f0901e7;
-        public static final int ip=0x7f0901e8;
-        public static final int iq=0x7f0901e9;
-        public static final int ir=0x7f0901ea;
-        public static final int is=0x7f0901eb;
-        public static final int it=0x7f0901ec;
-        public static final int italic=0x7f09038f;
+        public static final int B=0x7f09003a;
+        public static final int C=0x7f090404;
+        public static final int D=0x7f090405;
+        public static final int E=0x7f090406;
+        public static final int G=0x7f09003b;
+        public static final int M=0x7f09003c;
+        public static final int R=0x7f090407;
+        public static final int V=0x7f09003d;
+        public static final int X=0x7f090408;
+        public static final int Z=0x7f090409;
+        public static final int a=0x7f09040a;
+        public static final int a0=0x7f09003e;
+        public static final int a05=0x7f09003f;
+        public static final int a06=0x7f090040;
+        public static final int a0a=0x7f090041;
+        public static final int a0d=0x7f090042;
+        public static final int a0e=0x7f090043;
+        public static final int a0f=0x7f090044;
+        public static final int a0h=0x7f090045;
+        public static final int a0i=0x7f090046;
+        public static final int a0j=0x7f090047;
+        public static final int a0k=0x7f090048;
+        public static final int a0l=0x7f090049;
+        public static final int a0s=0x7f09004a;
+        public static final int a0t=0x7f09004b;
+        public static final int a0u=0x7f09004c;
+        public static final int a0v=0x7f09004d;
+        public static final int a0w=0x7f09004e;
+        public static final int a0x=0x7f09004f;
+        public static final int a0y=0x7f090050;
+        public static final int a0z=0x7f090051;
+        public static final int a1=0x7f090052;
+        public static final int a10=0x7f090053;
+        public static final int a11=0x7f090054;
+        public static final int a12=0x7f090055;
+        public static final int a13=0x7f090056;
+        public static final int a14=0x7f090057;
+        public static final int a15=0x7f090058;
+        public static final int a16=0x7f090059;
+        public static final int a17=0x7f09005a;
+        public static final int a18=0x7f09005b;
+        public static final int a19=0x7f09005c;
+        public static final int a1_=0x7f09005d;
+        public static final int a1a=0x7f09005e;
+        public static final int a1b=0x7f09005f;
+        public static final int a1c=0x7f090060;
+        public static final int a1d=0x7f090061;
+        public static final int a1e=0x7f090062;
+        public static final int a1f=0x7f090063;
+        public static final int a1g=0x7f090064;
+        public static final int a1h=0x7f090065;
+        public static final int a1i=0x7f090066;
+        public static final int a1j=0x7f090067;
+        public static final int a1k=0x7f090068;
+        public static final int a1l=0x7f090069;
+        public static final int a1m=0x7f09006a;
+        public static final int a1n=0x7f09006b;
+        public static final int a1q=0x7f09006c;
+        public static final int a1r=0x7f09006d;
+        public static final int a1s=0x7f09006e;
+        public static final int a1t=0x7f09006f;
+        public static final int a1x=0x7f090070;
+        public static final int a1y=0x7f090071;
+        public static final int a1z=0x7f090072;
+        public static final int a2=0x7f090073;
+        public static final int a22=0x7f090074;
+        public static final int a23=0x7f090075;
+        public static final int a24=0x7f090076;
+        public static final int a25=0x7f090077;
+        public static final int a26=0x7f090078;
+        public static final int a27=0x7f090079;
+        public static final int a29=0x7f09007a;
+        public static final int a2_=0x7f09007b;
+        public static final int a2a=0x7f09007c;
+        public static final int a2b=0x7f09007d;
+        public static final int a2c=0x7f09007e;
+        public static final int a2d=0x7f09007f;
+        public static final int a2e=0x7f090080;
+        public static final int a2f=0x7f090081;
+        public static final int a2g=0x7f090082;
+        public static final int a2h=0x7f090083;
+        public static final int a2i=0x7f090084;
+        public static final int a2k=0x7f090085;
+        public static final int a2l=0x7f090086;
+        public static final int a2m=0x7f090087;
+        public static final int a2p=0x7f090088;
+        public static final int a2q=0x7f090089;
+        public static final int a2r=0x7f09008a;
+        public static final int a2s=0x7f09008b;
+        public static final int a2t=0x7f09008c;
+        public static final int a2u=0x7f09008d;
+        public static final int a2v=0x7f09008e;
+        public static final int a3=0x7f09008f;
+        public static final int a30=0x7f090090;
+        public static final int a31=0x7f090091;
+        public static final int a35=0x7f090092;
+        public static final int a36=0x7f090093;
+        public static final int a37=0x7f090094;
+        public static final int a38=0x7f090095;
+        public static final int a39=0x7f090096;
+        public static final int a3_=0x7f090097;
+        public static final int a3a=0x7f090098;
+        public static final int a3b=0x7f090099;
+        public static final int a3e=0x7f09009a;
+        public static final int a3g=0x7f09009b;
+        public static final int a3h=0x7f09009c;
+        public static final int a3i=0x7f09009d;
+        public static final int a3j=0x7f09009e;
+        public static final int a3k=0x7f09009f;
+        public static final int a3l=0x7f0900a0;
+        public static final int a3m=0x7f0900a1;
+        public static final int a3n=0x7f0900a2;
+        public static final int a3x=0x7f0900a3;
+        public static final int a3y=0x7f0900a4;
+        public static final int a3z=0x7f0900a5;
+        public static final int a4=0x7f0900a6;
+        public static final int a40=0x7f0900a7;
+        public static final int a41=0x7f0900a8;
+        public static final int a42=0x7f0900a9;
+        public static final int a43=0x7f0900aa;
+        public static final int a44=0x7f0900ab;
+        public static final int a45=0x7f0900ac;
+        public static final int a46=0x7f0900ad;
+        public static final int a47=0x7f0900ae;
+        public static final int a49=0x7f0900af;
+        public static final int a4_=0x7f0900b0;
+        public static final int a4a=0x7f0900b1;
+        public static final int a4b=0x7f0900b2;
+        public static final int a4c=0x7f0900b3;
+        public static final int a4d=0x7f0900b4;
+        public static final int a4e=0x7f0900b5;
+        public static final int a4k=0x7f0900b6;
+        public static final int a4l=0x7f0900b7;
+        public static final int a4m=0x7f0900b8;
+        public static final int a4n=0x7f0900b9;
+        public static final int a4o=0x7f0900ba;
+        public static final int a4p=0x7f0900bb;
+        public static final int a4r=0x7f0900bc;
+        public static final int a4s=0x7f0900bd;
+        public static final int a4t=0x7f0900be;
+        public static final int a4u=0x7f0900bf;
+        public static final int a4v=0x7f0900c0;
+        public static final int a4w=0x7f0900c1;
+        public static final int a4x=0x7f0900c2;
+        public static final int a4y=0x7f0900c3;
+        public static final int a4z=0x7f0900c4;
+        public static final int a50=0x7f0900c5;
+        public static final int a51=0x7f0900c6;
+        public static final int a52=0x7f0900c7;
+        public static final int a53=0x7f0900c8;
+        public static final int a54=0x7f0900c9;
+        public static final int a55=0x7f0900ca;
+        public static final int a56=0x7f0900cb;
+        public static final int a57=0x7f0900cc;
+        public static final int a58=0x7f0900cd;
+        public static final int a59=0x7f0900ce;
+        public static final int a5_=0x7f0900cf;
+        public static final int a5a=0x7f0900d0;
+        public static final int a5b=0x7f0900d1;
+        public static final int a5c=0x7f0900d2;
+        public static final int a5i=0x7f0900d3;
+        public static final int a5j=0x7f0900d4;
+        public static final int a5n=0x7f0900d5;
+        public static final int a5o=0x7f0900d6;
+        public static final int a5p=0x7f0900d7;
+        public static final int a5r=0x7f0900d8;
+        public static final int a5s=0x7f0900d9;
+        public static final int a5u=0x7f0900da;
+        public static final int a5v=0x7f0900db;
+        public static final int a5w=0x7f0900dc;
+        public static final int a5x=0x7f0900dd;
+        public static final int a5z=0x7f0900de;
+        public static final int a6=0x7f0900df;
+        public static final int a60=0x7f0900e0;
+        public static final int a61=0x7f0900e1;
+        public static final int a62=0x7f0900e2;
+        public static final int a63=0x7f0900e3;
+        public static final int a64=0x7f0900e4;
+        public static final int a65=0x7f0900e5;
+        public static final int a66=0x7f0900e6;
+        public static final int a67=0x7f0900e7;
+        public static final int a68=0x7f0900e8;
+        public static final int a6_=0x7f0900e9;
+        public static final int a6a=0x7f0900ea;
+        public static final int a6b=0x7f0900eb;
+        public static final int a6c=0x7f0900ec;
+        public static final int a6d=0x7f0900ed;
+        public static final int a6e=0x7f0900ee;
+        public static final int a6f=0x7f0900ef;
+        public static final int a6g=0x7f0900f0;
+        public static final int a6h=0x7f0900f1;
+        public static final int a6j=0x7f0900f2;
+        public static final int a6k=0x7f0900f3;
+        public static final int a6l=0x7f0900f4;
+        public static final int a6q=0x7f0900f5;
+        public static final int a6r=0x7f0900f6;
+        public static final int a6s=0x7f0900f7;
+        public static final int a6t=0x7f0900f8;
+        public static final int a6u=0x7f0900f9;
+        public static final int a6v=0x7f0900fa;
+        public static final int a6w=0x7f0900fb;
+        public static final int a6x=0x7f0900fc;
+        public static final int a6y=0x7f0900fd;
+        public static final int a8=0x7f0900fe;
+        public static final int a9=0x7f0900ff;
+        public static final int a_=0x7f090100;
+        public static final int aa=0x7f090101;
+        public static final int ab=0x7f090102;
+        public static final int ac=0x7f090103;
+        public static final int accessibility_action_clickable_span=0x7f090007;
+        public static final int accessibility_custom_action_0=0x7f090008;
+        public static final int accessibility_custom_action_1=0x7f090009;
+        public static final int accessibility_custom_action_10=0x7f09000a;
+        public static final int accessibility_custom_action_11=0x7f09000b;
+        public static final int accessibility_custom_action_12=0x7f09000c;
+        public static final int accessibility_custom_action_13=0x7f09000d;
+        public static final int accessibility_custom_action_14=0x7f09000e;
+        public static final int accessibility_custom_action_15=0x7f09000f;
+        public static final int accessibility_custom_action_16=0x7f090010;
+        public static final int accessibility_custom_action_17=0x7f090011;
+        public static final int accessibility_custom_action_18=0x7f090012;
+        public static final int accessibility_custom_action_19=0x7f090013;
+        public static final int accessibility_custom_action_2=0x7f090014;
+        public static final int accessibility_custom_action_20=0x7f090015;
+        public static final int accessibility_custom_action_21=0x7f090016;
+        public static final int accessibility_custom_action_22=0x7f090017;
+        public static final int accessibility_custom_action_23=0x7f090018;
+        public static final int accessibility_custom_action_24=0x7f090019;
+        public static final int accessibility_custom_action_25=0x7f09001a;
+        public static final int accessibility_custom_action_26=0x7f09001b;
+        public static final int accessibility_custom_action_27=0x7f09001c;
+        public static final int accessibility_custom_action_28=0x7f09001d;
+        public static final int accessibility_custom_action_29=0x7f09001e;
+        public static final int accessibility_custom_action_3=0x7f09001f;
+        public static final int accessibility_custom_action_30=0x7f090020;
+        public static final int accessibility_custom_action_31=0x7f090021;
+        public static final int accessibility_custom_action_4=0x7f090022;
+        public static final int accessibility_custom_action_5=0x7f090023;
+        public static final int accessibility_custom_action_6=0x7f090024;
+        public static final int accessibility_custom_action_7=0x7f090025;
+        public static final int accessibility_custom_action_8=0x7f090026;
+        public static final int accessibility_custom_action_9=0x7f090027;
+        public static final int action_container=0x7f09040e;
+        public static final int action_divider=0x7f09041a;
+        public static final int action_image=0x7f09040f;
+        public static final int action_text=0x7f090410;
+        public static final int actions=0x7f09041b;
+        public static final int ae=0x7f090104;
+        public static final int af=0x7f090105;
+        public static final int ai=0x7f090106;
+        public static final int aj=0x7f090107;
+        public static final int ak=0x7f090108;
+        public static final int an=0x7f090109;
+        public static final int ao=0x7f09010a;
+        public static final int ap=0x7f09010b;
+        public static final int aq=0x7f09010c;
+        public static final int ar=0x7f09010d;
+        public static final int as=0x7f09010e;
+        public static final int async=0x7f09038d;
+        public static final int at=0x7f09040b;
+        public static final int au=0x7f09010f;
+        public static final int av=0x7f090110;
+        public static final int avatar=0x7f090111;
+        public static final int aw=0x7f090112;
+        public static final int ax=0x7f090113;
+        public static final int ay=0x7f090114;
+        public static final int az=0x7f090115;
+        public static final int b=0x7f09040c;
+        public static final int b0=0x7f090116;
+        public static final int b1=0x7f090117;
+        public static final int b3=0x7f090118;
+        public static final int b5=0x7f090119;
+        public static final int b8=0x7f09011a;
+        public static final int b_=0x7f09011b;
+        public static final int bg=0x7f09011c;
+        public static final int bh=0x7f09011d;
+        public static final int bi=0x7f09011e;
+        public static final int bj=0x7f09011f;
+        public static final int bk=0x7f090120;
+        public static final int bl=0x7f090121;
+        public static final int blocking=0x7f09038e;
+        public static final int bm=0x7f090122;
+        public static final int bn=0x7f090123;
+        public static final int bo=0x7f090124;
+        public static final int bp=0x7f090125;
+        public static final int bq=0x7f090126;
+        public static final int br=0x7f090127;
+        public static final int bs=0x7f090128;
+        public static final int bt=0x7f090129;
+        public static final int btn_fans=0x7f0903db;
+        public static final int btn_following=0x7f0903dc;
+        public static final int btn_level=0x7f0903dd;
+        public static final int btn_retry=0x7f09012a;
+        public static final int bu=0x7f09012b;
+        public static final int bv=0x7f09012c;
+        public static final int bx=0x7f09012d;
+        public static final int by=0x7f09012e;
+        public static final int c0=0x7f09012f;
+        public static final int c1=0x7f090130;
+        public static final int c2=0x7f090131;
+        public static final int c3=0x7f090132;
+        public static final int c4=0x7f090133;
+        public static final int c5=0x7f090134;
+        public static final int c6=0x7f090135;
+        public static final int c7=0x7f090136;
+        public static final int cancel_btn=0x7f090137;
+        public static final int ce=0x7f090138;
+        public static final int cf=0x7f090139;
+        public static final int cg=0x7f09013a;
+        public static final int ch=0x7f09013b;
+        public static final int chat_input_edit=0x7f09013c;
+        public static final int chat_input_image=0x7f09013d;
+        public static final int choice_first=0x7f09013e;
+        public static final int choice_radio_group=0x7f09013f;
+        public static final int choice_second=0x7f090140;
+        public static final int chronometer=0x7f090419;
+        public static final int ci=0x7f090141;
+        public static final int cj=0x7f090142;
+        public static final int cl=0x7f090143;
+        public static final int close_btn=0x7f090144;
+        public static final int cm=0x7f090145;
+        public static final int co=0x7f090146;
+        public static final int cs=0x7f090147;
+        public static final int ct=0x7f090148;
+        public static final int cv=0x7f090149;
+        public static final int cw=0x7f09014a;
+        public static final int cx=0x7f09014b;
+        public static final int cy=0x7f09014c;
+        public static final int cz=0x7f09014d;
+        public static final int d0=0x7f09014e;
+        public static final int d1=0x7f09014f;
+        public static final int d3=0x7f090150;
+        public static final int d4=0x7f090151;
+        public static final int d5=0x7f090152;
+        public static final int d6=0x7f090153;
+        public static final int d7=0x7f090154;
+        public static final int d9=0x7f090155;
+        public static final int d_=0x7f090156;
+        public static final int da=0x7f090157;
+        public static final int danmu_toggle_btn=0x7f090158;
+        public static final int db=0x7f090159;
+        public static final int dc=0x7f09015a;
+        public static final int dd=0x7f09015b;
+        public static final int de=0x7f09015c;
+        public static final int df=0x7f09015d;
+        public static final int dg=0x7f09015e;
+        public static final int dh=0x7f09015f;
+        public static final int dialog_button=0x7f0903da;
+        public static final int dialog_send_gift_btn=0x7f090160;
+        public static final int dk=0x7f090161;
+        public static final int dn=0x7f090162;
+        public static final int dr=0x7f090163;
+        public static final int ds=0x7f090164;
+        public static final int dv=0x7f090165;
+        public static final int dw=0x7f090166;
+        public static final int dy=0x7f090167;
+        public static final int e0=0x7f090168;
+        public static final int e1=0x7f090169;
+        public static final int e2=0x7f09016a;
+        public static final int e4=0x7f09016b;
+        public static final int e5=0x7f09016c;
+        public static final int e6=0x7f09016d;
+        public static final int e7=0x7f09016e;
+        public static final int e8=0x7f09016f;
+        public static final int e9=0x7f090170;
+        public static final int e_=0x7f090171;
+        public static final int ea=0x7f090172;
+        public static final int eb=0x7f090173;
+        public static final int ec=0x7f090174;
+        public static final int ef=0x7f090175;
+        public static final int eg=0x7f090176;
+        public static final int eh=0x7f090177;
+        public static final int ei=0x7f090178;
+        public static final int ej=0x7f090179;
+        public static final int ek=0x7f09017a;
+        public static final int el=0x7f09017b;
+        public static final int em=0x7f09017c;
+        public static final int en=0x7f09017d;
+        public static final int explore_country_item=0x7f09017e;
+        public static final int ey=0x7f09017f;
+        public static final int ez=0x7f090180;
+        public static final int f0=0x7f090181;
+        public static final int f1=0x7f090182;
+        public static final int f2=0x7f090183;
+        public static final int f3=0x7f090184;
+        public static final int f4=0x7f090185;
+        public static final int f6=0x7f090186;
+        public static final int f7=0x7f090187;
+        public static final int f8=0x7f090188;
+        public static final int f9=0x7f090189;
+        public static final int f_=0x7f09018a;
+        public static final int fa=0x7f09018b;
+        public static final int fans_num_layout=0x7f09018c;
+        public static final int fans_num_text=0x7f09018d;
+        public static final int fe=0x7f09018e;
+        public static final int ff=0x7f09018f;
+        public static final int fg=0x7f090190;
+        public static final int fh=0x7f090191;
+        public static final int fi=0x7f090192;
+        public static final int fj=0x7f090193;
+        public static final int fl=0x7f090194;
+        public static final int fm=0x7f090195;
+        public static final int fn=0x7f090196;
+        public static final int fo=0x7f090197;
+        public static final int follow_button=0x7f090198;
+        public static final int follow_state=0x7f090199;
+        public static final int forever=0x7f09038f;
+        public static final int fp=0x7f09019a;
+        public static final int fq=0x7f09019b;
+        public static final int fr=0x7f09019c;
+        public static final int fragment_container_view_tag=0x7f090004;
+        public static final int fs=0x7f09019d;
+        public static final int ft=0x7f09019e;
+        public static final int fu=0x7f09019f;
+        public static final int fv=0x7f0901a0;
+        public static final int fw=0x7f0901a1;
+        public static final int fy=0x7f0901a2;
+        public static final int g0=0x7f0901a3;
+        public static final int g1=0x7f0901a4;
+        public static final int g2=0x7f0901a5;
+        public static final int g3=0x7f0901a6;
+        public static final int g4=0x7f0901a7;
+        public static final int g6=0x7f0901a8;
+        public static final int g8=0x7f0901a9;
+        public static final int ga=0x7f0901aa;
+        public static final int gb=0x7f0901ab;
+        public static final int gc=0x7f0901ac;
+        public static final int gd=0x7f0901ad;
+        public static final int ge=0x7f0901ae;
+        public static final int gf=0x7f0901af;
+        public static final int gg=0x7f0901b0;
+        public static final int gh=0x7f0901b1;
+        public static final int gj=0x7f0901b2;
+        public static final int gl=0x7f0901b3;
+        public static final int gm=0x7f0901b4;
+        public static final int gr=0x7f0901b5;
+        public static final int gt=0x7f0901b6;
+        public static final int gu=0x7f0901b7;
+        public static final int gx=0x7f0901b8;
+        public static final int gz=0x7f0901b9;
+        public static final int h3=0x7f0901ba;
+        public static final int h5=0x7f0901bb;
+        public static final int h6=0x7f0901bc;
+        public static final int h7=0x7f0901bd;
+        public static final int h9=0x7f0901be;
+        public static final int h_=0x7f0901bf;
+        public static final int hb=0x7f0901c0;
+        public static final int hc=0x7f0901c1;
+        public static final int hd=0x7f0901c2;
+        public static final int he=0x7f0901c3;
+        public static final int hj=0x7f0901c4;
+        public static final int hk=0x7f0901c5;
+        public static final int hm=0x7f0901c6;
+        public static final int hn=0x7f0901c7;
+        public static final int ho=0x7f0901c8;
+        public static final int host_id_text=0x7f0901c9;
+        public static final int hp=0x7f0901ca;
+        public static final int hq=0x7f0901cb;
+        public static final int hr=0x7f0901cc;
+        public static final int hs=0x7f0901cd;
+        public static final int hu=0x7f0901ce;
+        public static final int hw=0x7f0901cf;
+        public static final int hx=0x7f0901d0;
+        public static final int hy=0x7f0901d1;
+        public static final int hz=0x7f0901d2;
+        public static final int i1=0x7f0901d3;
+        public static final int i2=0x7f0901d4;
+        public static final int i3=0x7f0901d5;
+        public static final int i4=0x7f0901d6;
+        public static final int i5=0x7f0901d7;
+        public static final int i6=0x7f0901d8;
+        public static final int i9=0x7f0901d9;
+        public static final int i_=0x7f0901da;
+        public static final int ia=0x7f0901db;
+        public static final int ib=0x7f0901dc;
+        public static final int ic=0x7f0901dd;
+        public static final int icon=0x7f090412;
+        public static final int icon_group=0x7f09041c;
+        public static final int id=0x7f0901de;
+        public static final int ie=0x7f0901df;
+        public static final int ig=0x7f0901e0;
+        public static final int ih=0x7f0901e1;
+        public static final int ii=0x7f0901e2;
+        public static final int ij=0x7f0901e3;
+        public static final int ik=0x7f0901e4;
+        public static final int il=0x7f0901e5;
+        public static final int im=0x7f0901e6;
+        public static final int info=0x7f090415;
+        public static final int introduce_edit=0x7f0901e7;
+        public static final int io=0x7f0901e8;
+        public static final int ip=0x7f0901e9;
+        public static final int iq=0x7f0901ea;
+        public static final int ir=0x7f0901eb;
+        public static final int is=0x7f0901ec;
+        public static final int it=0x7f0901ed;
+        public static final int italic=0x7f090390;
         public static final int item_touch_helper_previous_elevation=0x7f090001;
-        public static final int iu=0x7f0901ed;
-        public static final int iv_empty_icon=0x7f0901ee;
-        public static final int iv_pay_room_status=0x7f0901ef;
-        public static final int iw=0x7f0901f0;
-        public static final int ix=0x7f0901f1;
-        public static final int iy=0x7f0901f2;
-        public static final int j=0x7f0901f3;
-        public static final int j0=0x7f0901f4;
-        public static final int j4=0x7f0901f5;
-        public static final int j5=0x7f0901f6;
-        public static final int j6=0x7f0901f7;
-        public static final int j7=0x7f0901f8;
-        public static final int jd=0x7f0901f9;
-        public static final int je=0x7f0901fa;
-        public static final int jg=0x7f0901fb;
-        public static final int jh=0x7f0901fc;
-        public static final int ji=0x7f0901fd;
-        public static final int jj=0x7f0901fe;
-        public static final int jk=0x7f0901ff;
-        public static final int jm=0x7f090200;
-        public static final int jn=0x7f090201;
-        public static final int jo=0x7f090202;
-        public static final int jp=0x7f090203;
-        public static final int jq=0x7f090204;
-        public static final int jt=0x7f090205;
-        public static final int ju=0x7f090206;
-        public static final int jv=0x7f090207;
-        public static final int jw=0x7f090208;
-        public static final int jx=0x7f090209;
-        public static final int jy=0x7f09020a;
-        public static final int jz=0x7f09020b;
-        public static final int k1=0x7f09020c;
-        public static final int k2=0x7f09020d;
-        public static final int k3=0x7f09020e;
-        public static final int k4=0x7f09020f;
-        public static final int k5=0x7f090210;
-        public static final int k6=0x7f090211;
-        public static final int k7=0x7f090212;
-        public static final int k8=0x7f090213;
-        public static final int k9=0x7f090214;
-        public static final int k_=0x7f090215;
-        public static final int ka=0x7f090216;
-        public static final int kc=0x7f090217;
-        public static final int kd=0x7f090218;
-        public static final int kg=0x7f090219;
-        public static final int kh=0x7f09021a;
-        public static final int ki=0x7f09021b;
-        public static final int kr=0x7f09021c;
-        public static final int ks=0x7f09021d;
-        public static final int kt=0x7f09021e;
-        public static final int ku=0x7f09021f;
-        public static final int kv=0x7f090220;
-        public static final int kw=0x7f090221;
-        public static final int kx=0x7f090222;
-        public static final int kz=0x7f090223;
-        public static final int l0=0x7f090224;
-        public static final int l1=0x7f090225;
-        public static final int l2=0x7f090226;
-        public static final int l3=0x7f090227;
-        public static final int l5=0x7f090228;
-        public static final int l6=0x7f090229;
-        public static final int l7=0x7f09022a;
-        public static final int l8=0x7f09022b;
-        public static final int la=0x7f09022c;
-        public static final int laggy_tip_cancel=0x7f09022d;
-        public static final int laggy_tip_confirm=0x7f09022e;
-        public static final int lb=0x7f09022f;
-        public static final int lc=0x7f090230;
-        public static final int ld=0x7f090231;
-        public static final int lf=0x7f090232;
-        public static final int lg=0x7f090233;
-        public static final int li=0x7f090234;
-        public static final int line1=0x7f090027;
-        public static final int line3=0x7f090028;
-        public static final int live_end_text=0x7f090235;
-        public static final int live_icon_iv=0x7f090236;
-        public static final int live_state_img=0x7f090237;
-        public static final int lj=0x7f090238;
-        public static final int lk=0x7f090239;
-        public static final int lm=0x7f09023a;
-        public static final int ln=0x7f09023b;
-        public static final int lo=0x7f09023c;
-        public static final int login_btn=0x7f09023d;
-        public static final int logout_item=0x7f09023e;
-        public static final int lp=0x7f09023f;
-        public static final int lq=0x7f090240;
-        public static final int ls=0x7f090241;
-        public static final int lt=0x7f090242;
-        public static final int lu=0x7f090243;
-        public static final int lw=0x7f090244;
-        public static final int m2=0x7f090245;
-        public static final int m5=0x7f090246;
-        public static final int m6=0x7f090247;
-        public static final int m7=0x7f090248;
-        public static final int m8=0x7f090249;
-        public static final int m9=0x7f09024a;
-        public static final int main_bottom_tab_home=0x7f09024b;
-        public static final int main_bottom_tab_me=0x7f09024c;
-        public static final int mb=0x7f09024d;
-        public static final int mc=0x7f09024e;
-        public static final int me_item_right_text=0x7f09024f;
-        public static final int medals_view=0x7f090250;
-        public static final int mf=0x7f090251;
-        public static final int mg=0x7f090252;
-        public static final int mj=0x7f090253;
-        public static final int mk=0x7f090254;
-        public static final int ml=0x7f090255;
-        public static final int mm_info_layout=0x7f090256;
-        public static final int mv=0x7f090257;
-        public static final int mw=0x7f090258;
-        public static final int mx=0x7f090259;
-        public static final int my=0x7f09025a;
-        public static final int mz=0x7f09025b;
-        public static final int n0=0x7f09025c;
-        public static final int n1=0x7f09025d;
-        public static final int n2=0x7f09025e;
-        public static final int n3=0x7f09025f;
-        public static final int n6=0x7f090260;
-        public static final int n8=0x7f090261;
-        public static final int n_=0x7f090262;
-        public static final int na=0x7f090263;
-        public static final int nc=0x7f090264;
-        public static final int nd=0x7f090265;
-        public static final int ne=0x7f090266;
-        public static final int nf=0x7f090267;
-        public static final int ng=0x7f090268;
-        public static final int nh=0x7f090269;
-        public static final int ni=0x7f09026a;
-        public static final int nickname=0x7f09026b;
-        public static final int nj=0x7f09026c;
-        public static final int nk=0x7f09026d;
-        public static final int no=0x7f09026e;
-        public static final int normal=0x7f090390;
-        public static final int notification_background=0x7f0903d5;
-        public static final int notification_main_column=0x7f0903d1;
-        public static final int notification_main_column_container=0x7f0903cf;
-        public static final int nq=0x7f09026f;
-        public static final int nr=0x7f090270;
-        public static final int ns=0x7f090271;
-        public static final int nu=0x7f090272;
-        public static final int nv=0x7f090273;
-        public static final int nw=0x7f090274;
-        public static final int ny=0x7f090275;
-        public static final int nz=0x7f090276;
-        public static final int o0=0x7f090277;
-        public static final int o1=0x7f090278;
-        public static final int o5=0x7f090279;
-        public static final int o6=0x7f09027a;
-        public static final int o7=0x7f09027b;
-        public static final int o8=0x7f09027c;
-        public static final int o9=0x7f09027d;
-        public static final int o_=0x7f09027e;
-        public static final int oa=0x7f09027f;
-        public static final int ob=0x7f090280;
-        public static final int oc=0x7f090281;
-        public static final int od=0x7f090282;
-        public static final int oe=0x7f090283;
-        public static final int of=0x7f090284;
-        public static final int og=0x7f090285;
-        public static final int oh=0x7f090286;
-        public static final int oi=0x7f090287;
-        public static final int oj=0x7f090288;
-        public static final int ok_btn=0x7f090289;
-        public static final int ol=0x7f09028a;
-        public static final int om=0x7f09028b;
-        public static final int on=0x7f09028c;
-        public static final int oo=0x7f09028d;
-        public static final int op=0x7f09028e;
-        public static final int os=0x7f09028f;
-        public static final int ou=0x7f090290;
-        public static final int p=0x7f090291;
-        public static final int p2=0x7f090292;
-        public static final int p6=0x7f090293;
-        public static final int p7=0x7f090294;
-        public static final int p8=0x7f090295;
-        public static final int p9=0x7f090296;
-        public static final int p_=0x7f090297;
-        public static final int pa=0x7f090298;
-        public static final int password_edittext=0x7f090299;
-        public static final int pb=0x7f09029a;
-        public static final int pc=0x7f09029b;
-        public static final int pd=0x7f09029c;
-        public static final int pf=0x7f09029d;
-        public static final int pg=0x7f09029e;
-        public static final int ph=0x7f09029f;
-        public static final int phonenumber_edittext=0x7f0902a0;
-        public static final int pi=0x7f0902a1;
-        public static final int pj=0x7f0902a2;
-        public static final int pk=0x7f0902a3;
-        public static final int pl=0x7f0902a4;
-        public static final int ps=0x7f0902a5;
-        public static final int pt=0x7f0902a6;
-        public static final int public_chat_view=0x7f0902a7;
-        public static final int q=0x7f0902a8;
-        public static final int q5=0x7f0902a9;
-        public static final int q6=0x7f0902aa;
-        public static final int q7=0x7f0902ab;
-        public static final int q8=0x7f0902ac;
-        public static final int q9=0x7f0902ad;
-        public static final int qf=0x7f0902ae;
-        public static final int qg=0x7f0902af;
-        public static final int qh=0x7f0902b0;
-        public static final int qj=0x7f0902b1;
-        public static final int qk=0x7f0902b2;
-        public static final int ql=0x7f0902b3;
-        public static final int qm=0x7f0902b4;
-        public static final int qn=0x7f0902b5;
-        public static final int qr=0x7f0902b6;
-        public static final int qs=0x7f0902b7;
-        public static final int qt=0x7f0902b8;
-        public static final int qv=0x7f0902b9;
-        public static final int qw=0x7f0902ba;
-        public static final int qx=0x7f0902bb;
-        public static final int qy=0x7f0902bc;
-        public static final int qz=0x7f0902bd;
-        public static final int r=0x7f0902be;
-        public static final int r3=0x7f0902bf;
-        public static final int r4=0x7f0902c0;
-        public static final int r6=0x7f0902c1;
-        public static final int r7=0x7f0902c2;
-        public static final int r9=0x7f0902c3;
-        public static final int r_=0x7f0902c4;
-        public static final int ra=0x7f0902c5;
-        public static final int rb=0x7f0902c6;
-        public static final int rc=0x7f0902c7;
-        public static final int rd=0x7f0902c8;
-        public static final int re=0x7f0902c9;
-        public static final int recommend_tag_container=0x7f0902ca;
-        public static final int recommend_tag_cover=0x7f0902cb;
-        public static final int recommend_tag_icon=0x7f0902cc;
-        public static final int recommend_tag_title=0x7f0902cd;
-        public static final int rf=0x7f0902ce;
-        public static final int ri=0x7f0902cf;
-        public static final int right_icon=0x7f0903d4;
-        public static final int right_side=0x7f0903d2;
-        public static final int rl=0x7f0902d0;
-        public static final int rm=0x7f0902d1;
-        public static final int room_name=0x7f0902d2;
-        public static final int rr=0x7f0902d3;
-        public static final int rt=0x7f0902d4;
-        public static final int ru=0x7f0902d5;
-        public static final int rv=0x7f0902d6;
-        public static final int rx=0x7f0902d7;
-        public static final int ry=0x7f0902d8;
-        public static final int rz=0x7f0902d9;
-        public static final int s=0x7f0902da;
-        public static final int s0=0x7f0902db;
-        public static final int s1=0x7f0902dc;
-        public static final int s2=0x7f0902dd;
-        public static final int sa=0x7f0902de;
-        public static final int search_btn=0x7f0902df;
-        public static final int select_country_layout=0x7f0902e0;
-        public static final int send_chat_btn=0x7f0902e1;
-        public static final int send_gift_btn=0x7f0902e2;
-        public static final int sh=0x7f0902e3;
-        public static final int si=0x7f0902e4;
-        public static final int sj=0x7f0902e5;
-        public static final int sk=0x7f0902e6;
-        public static final int sl=0x7f0902e7;
-        public static final int sm=0x7f0902e8;
-        public static final int sn=0x7f0902e9;
-        public static final int so=0x7f0902ea;
-        public static final int special_effects_controller_view_tag=0x7f090004;
-        public static final int sr=0x7f0902eb;
-        public static final int ss=0x7f0902ec;
-        public static final int st=0x7f0902ed;
-        public static final int su=0x7f0902ee;
-        public static final int sv=0x7f0902ef;
-        public static final int sw=0x7f0902f0;
-        public static final int sx=0x7f0902f1;
-        public static final int t=0x7f0902f2;
-        public static final int t2=0x7f0902f3;
-        public static final int t3=0x7f0902f4;
-        public static final int t7=0x7f0902f5;
-        public static final int t8=0x7f0902f6;
-        public static final int t9=0x7f0902f7;
-        public static final int t_=0x7f0902f8;
-        public static final int tag_accessibility_actions=0x7f090029;
-        public static final int tag_accessibility_clickable_spans=0x7f09002a;
-        public static final int tag_accessibility_heading=0x7f09002b;
-        public static final int tag_accessibility_pane_title=0x7f09002c;
-        public static final int tag_on_apply_window_listener=0x7f09002d;
-        public static final int tag_on_receive_content_listener=0x7f09002e;
-        public static final int tag_on_receive_content_mime_types=0x7f09002f;
-        public static final int tag_screen_reader_focusable=0x7f090030;
-        public static final int tag_state_description=0x7f090031;
-        public static final int tag_transition_group=0x7f090032;
-        public static final int tag_unhandled_key_event_manager=0x7f090033;
-        public static final int tag_unhandled_key_listeners=0x7f090034;
-        public static final int tag_window_insets_animation_callback=0x7f090035;
-        public static final int tb=0x7f0902f9;
-        public static final int tc=0x7f0902fa;
-        public static final int text=0x7f090036;
-        public static final int text2=0x7f090037;
-        public static final int th=0x7f0902fb;
-        public static final int ti=0x7f0902fc;
-        public static final int time=0x7f0903d6;
-        public static final int title=0x7f090038;
-        public static final int title_text=0x7f0902fd;
-        public static final int tk=0x7f0902fe;
-        public static final int tl=0x7f0902ff;
-        public static final int tm=0x7f090300;
-        public static final int tn=0x7f090301;
-        public static final int to=0x7f090302;
-        public static final int top_btn=0x7f090303;
-        public static final int top_btn_layout=0x7f090304;
-        public static final int tp=0x7f090305;
-        public static final int tr=0x7f090306;
-        public static final int ts=0x7f090307;
-        public static final int tv_empty_tip=0x7f090308;
-        public static final int u1=0x7f090309;
-        public static final int u2=0x7f09030a;
-        public static final int u3=0x7f09030b;
-        public static final int u4=0x7f09030c;
-        public static final int u5=0x7f09030d;
-        public static final int u6=0x7f09030e;
-        public static final int u7=0x7f09030f;
-        public static final int u9=0x7f090310;
-        public static final int u_=0x7f090311;
-        public static final int ua=0x7f090312;
-        public static final int ue=0x7f090313;
-        public static final int uf=0x7f090314;
-        public static final int ug=0x7f090315;
-        public static final int uh=0x7f090316;
-        public static final int ul=0x7f090317;
-        public static final int um=0x7f090318;
-        public static final int un=0x7f090319;
-        public static final int uo=0x7f09031a;
-        public static final int up=0x7f09031b;
-        public static final int uq=0x7f09031c;
-        public static final int ur=0x7f09031d;
-        public static final int user_des_text=0x7f09031e;
-        public static final int user_head_img=0x7f09031f;
-        public static final int user_image=0x7f090320;
-        public static final int user_mask_image=0x7f090321;
-        public static final int user_name_text=0x7f090322;
-        public static final int user_nickname_text=0x7f090323;
-        public static final int username_item=0x7f090324;
-        public static final int ut=0x7f090325;
-        public static final int uu=0x7f090326;
-        public static final int uv=0x7f090327;
-        public static final int ux=0x7f090328;
-        public static final int uy=0x7f090329;
-        public static final int v1=0x7f09032a;
-        public static final int v6=0x7f09032b;
-        public static final int v8=0x7f09032c;
-        public static final int v_=0x7f09032d;
-        public static final int vf=0x7f09032e;
-        public static final int vg=0x7f09032f;
-        public static final int videomodel_btn=0x7f090330;
+        public static final int iu=0x7f0901ee;
+        public static final int ivBack=0x7f0903d2;
+        public static final int iv_avatar_me=0x7f0903de;
+        public static final int iv_back=0x7f0903cb;
+        public static final int iv_badge=0x7f0903df;
+        public static final int iv_certification_logo=0x7f0903e0;
+        public static final int iv_empty_icon=0x7f0901ef;
+        public static final int iv_facebook=0x7f0903e1;
+        public static final int iv_follow=0x7f0903cc;
+        public static final int iv_google=0x7f0903e2;
+        public static final int iv_level_me=0x7f0903e3;
+        public static final int iv_me_v2_top_fan_1=0x7f0903e4;
+        public static final int iv_me_v2_top_fan_2=0x7f0903e5;
+        public static final int iv_me_v2_top_fan_3=0x7f0903e6;
+        public static final int iv_me_v2_top_fan_medal_1=0x7f0903e7;
+        public static final int iv_me_v2_top_fan_medal_2=0x7f0903e8;
+        public static final int iv_me_v2_top_fan_medal_3=0x7f0903e9;
+        public static final int iv_nonolive=0x7f0903ea;
+        public static final int iv_pay_room_status=0x7f0901f0;
+        public static final int iv_refresh=0x7f0903cd;
+        public static final int iv_renew=0x7f090401;
+        public static final int iv_twitter=0x7f0903eb;
+        public static final int iw=0x7f0901f1;
+        public static final int ix=0x7f0901f2;
+        public static final int iy=0x7f0901f3;
+        public static final int j=0x7f0901f4;
+        public static final int j0=0x7f0901f5;
+        public static final int j4=0x7f0901f6;
+        public static final int j5=0x7f0901f7;
+        public static final int j6=0x7f0901f8;
+        public static final int j7=0x7f0901f9;
+        public static final int jd=0x7f0901fa;
+        public static final int je=0x7f0901fb;
+        public static final int jg=0x7f0901fc;
+        public static final int jh=0x7f0901fd;
+        public static final int ji=0x7f0901fe;
+        public static final int jj=0x7f0901ff;
+        public static final int jk=0x7f090200;
+        public static final int jm=0x7f090201;
+        public static final int jn=0x7f090202;
+        public static final int jo=0x7f090203;
+        public static final int jp=0x7f090204;
+        public static final int jq=0x7f090205;
+        public static final int jt=0x7f090206;
+        public static final int ju=0x7f090207;
+        public static final int jv=0x7f090208;
+        public static final int jw=0x7f090209;
+        public static final int jx=0x7f09020a;
+        public static final int jy=0x7f09020b;
+        public static final int jz=0x7f09020c;
+        public static final int k1=0x7f09020d;
+        public static final int k2=0x7f09020e;
+        public static final int k3=0x7f09020f;
+        public static final int k4=0x7f090210;
+        public static final int k5=0x7f090211;
+        public static final int k6=0x7f090212;
+        public static final int k7=0x7f090213;
+        public static final int k8=0x7f090214;
+        public static final int k9=0x7f090215;
+        public static final int k_=0x7f090216;
+        public static final int ka=0x7f090217;
+        public static final int kc=0x7f090218;
+        public static final int kd=0x7f090219;
+        public static final int kg=0x7f09021a;
+        public static final int kh=0x7f09021b;
+        public static final int ki=0x7f09021c;
+        public static final int kr=0x7f09021d;
+        public static final int ks=0x7f09021e;
+        public static final int kt=0x7f09021f;
+        public static final int ku=0x7f090220;
+        public static final int kv=0x7f090221;
+        public static final int kw=0x7f090222;
+        public static final int kx=0x7f090223;
+        public static final int kz=0x7f090224;
+        public static final int l0=0x7f090225;
+        public static final int l1=0x7f090226;
+        public static final int l2=0x7f090227;
+        public static final int l3=0x7f090228;
+        public static final int l5=0x7f090229;
+        public static final int l6=0x7f09022a;
+        public static final int l7=0x7f09022b;
+        public static final int l8=0x7f09022c;
+        public static final int la=0x7f09022d;
+        public static final int laggy_tip_cancel=0x7f09022e;
+        public static final int laggy_tip_confirm=0x7f09022f;
+        public static final int lb=0x7f090230;
+        public static final int lc=0x7f090231;
+        public static final int ld=0x7f090232;
+        public static final int lf=0x7f090233;
+        public static final int lg=0x7f090234;
+        public static final int li=0x7f090235;
+        public static final int line1=0x7f090028;
+        public static final int line3=0x7f090029;
+        public static final int live_end_text=0x7f090236;
+        public static final int live_icon_iv=0x7f090237;
+        public static final int live_state_img=0x7f090238;
+        public static final int lj=0x7f090239;
+        public static final int lk=0x7f09023a;
+        public static final int lm=0x7f09023b;
+        public static final int ln=0x7f09023c;
+        public static final int lo=0x7f09023d;
+        public static final int login_btn=0x7f09023e;
+        public static final int login_layout=0x7f0903ec;
+        public static final int logout_item=0x7f09023f;
+        public static final int lp=0x7f090240;
+        public static final int lq=0x7f090241;
+        public static final int ls=0x7f090242;
+        public static final int lt=0x7f090243;
+        public static final int lu=0x7f090244;
+        public static final int lw=0x7f090245;
+        public static final int ly_official_ahtuentication_view=0x7f0903ed;
+        public static final int ly_refresh=0x7f0903ce;
+        public static final int ly_swipe_category=0x7f0903cf;
+        public static final int ly_swipe_search_live_result=0x7f090402;
+        public static final int m2=0x7f090246;
+        public static final int m5=0x7f090247;
+        public static final int m6=0x7f090248;
+        public static final int m7=0x7f090249;
+        public static final int m8=0x7f09024a;
+        public static final int m9=0x7f09024b;
+        public static final int main_bottom_tab_home=0x7f09024c;
+        public static final int main_bottom_tab_me=0x7f09024d;
+        public static final int mb=0x7f09024e;
+        public static final int mc=0x7f09024f;
+        public static final int me_item_right_text=0x7f090250;
+        public static final int me_v2_func_list=0x7f0903ee;
+        public static final int medals_view=0x7f090251;
+        public static final int mf=0x7f090252;
+        public static final int mg=0x7f090253;
+        public static final int miv_medals=0x7f0903ef;
+        public static final int mj=0x7f090254;
+        public static final int mk=0x7f090255;
+        public static final int ml=0x7f090256;
+        public static final int mm_info_layout=0x7f090257;
+        public static final int mv=0x7f090258;
+        public static final int mw=0x7f090259;
+        public static final int mx=0x7f09025a;
+        public static final int my=0x7f09025b;
+        public static final int mz=0x7f09025c;
+        public static final int n0=0x7f09025d;
+        public static final int n1=0x7f09025e;
+        public static final int n2=0x7f09025f;
+        public static final int n3=0x7f090260;
+        public static final int n6=0x7f090261;
+        public static final int n8=0x7f090262;
+        public static final int n_=0x7f090263;
+        public static final int na=0x7f090264;
+        public static final int nc=0x7f090265;
+        public static final int nd=0x7f090266;
+        public static final int ne=0x7f090267;
+        public static final int nf=0x7f090268;
+        public static final int ng=0x7f090269;
+        public static final int nh=0x7f09026a;
+        public static final int ni=0x7f09026b;
+        public static final int nickname=0x7f09026c;
+        public static final int nj=0x7f09026d;
+        public static final int nk=0x7f09026e;
+        public static final int no=0x7f09026f;
+        public static final int normal=0x7f090391;
+        public static final int notification_background=0x7f090417;
+        public static final int notification_main_column=0x7f090413;
+        public static final int notification_main_column_container=0x7f090411;
+        public static final int nq=0x7f090270;
+        public static final int nr=0x7f090271;
+        public static final int ns=0x7f090272;
+        public static final int nu=0x7f090273;
+        public static final int nv=0x7f090274;
+        public static final int nw=0x7f090275;
+        public static final int ny=0x7f090276;
+        public static final int nz=0x7f090277;
+        public static final int o0=0x7f090278;
+        public static final int o1=0x7f090279;
+        public static final int o5=0x7f09027a;
+        public static final int o6=0x7f09027b;
+        public static final int o7=0x7f09027c;
+        public static final int o8=0x7f09027d;
+        public static final int o9=0x7f09027e;
+        public static final int o_=0x7f09027f;
+        public static final int oa=0x7f090280;
+        public static final int ob=0x7f090281;
+        public static final int oc=0x7f090282;
+        public static final int od=0x7f090283;
+        public static final int oe=0x7f090284;
+        public static final int of=0x7f090285;
+        public static final int og=0x7f090286;
+        public static final int oh=0x7f090287;
+        public static final int oi=0x7f090288;
+        public static final int oj=0x7f090289;
+        public static final int ok_btn=0x7f09028a;
+        public static final int ol=0x7f09028b;
+        public static final int om=0x7f09028c;
+        public static final int on=0x7f09028d;
+        public static final int oo=0x7f09028e;
+        public static final int op=0x7f09028f;
+        public static final int os=0x7f090290;
+        public static final int ou=0x7f090291;
+        public static final int p=0x7f090292;
+        public static final int p2=0x7f090293;
+        public static final int p6=0x7f090294;
+        public static final int p7=0x7f090295;
+        public static final int p8=0x7f090296;
+        public static final int p9=0x7f090297;
+        public static final int p_=0x7f090298;
+        public static final int pa=0x7f090299;
+        public static final int password_edittext=0x7f09029a;
+        public static final int pb=0x7f09029b;
+        public static final int pc=0x7f09029c;
+        public static final int pd=0x7f09029d;
+        public static final int pf=0x7f09029e;
+        public static final int pg=0x7f09029f;
+        public static final int ph=0x7f0902a0;
+        public static final int phonenumber_edittext=0x7f0902a1;
+        public static final int pi=0x7f0902a2;
+        public static final int pj=0x7f0902a3;
+        public static final int pk=0x7f0902a4;
+        public static final int pl=0x7f0902a5;
+        public static final int ps=0x7f0902a6;
+        public static final int pt=0x7f0902a7;
+        public static final int ptr_classic_header_rotate_view=0x7f0903d8;
+        public static final int ptr_classic_header_rotate_view_header_last_update=0x7f0903d7;
+        public static final int ptr_classic_header_rotate_view_header_text=0x7f0903d5;
+        public static final int ptr_classic_header_rotate_view_header_title=0x7f0903d6;
+        public static final int ptr_classic_header_rotate_view_progressbar=0x7f0903d9;
+        public static final int public_chat_view=0x7f0902a8;
+        public static final int q=0x7f0902a9;
+        public static final int q5=0x7f0902aa;
+        public static final int q6=0x7f0902ab;
+        public static final int q7=0x7f0902ac;
+        public static final int q8=0x7f0902ad;
+        public static final int q9=0x7f0902ae;
+        public static final int qf=0x7f0902af;
+        public static final int qg=0x7f0902b0;
+        public static final int qh=0x7f0902b1;
+        public static final int qj=0x7f0902b2;
+        public static final int qk=0x7f0902b3;
+        public static final int ql=0x7f0902b4;
+        public static final int qm=0x7f0902b5;
+        public static final int qn=0x7f0902b6;
+        public static final int qr=0x7f0902b7;
+        public static final int qs=0x7f0902b8;
+        public static final int qt=0x7f0902b9;
+        public static final int qv=0x7f0902ba;
+        public static final int qw=0x7f0902bb;
+        public static final int qx=0x7f0902bc;
+        public static final int qy=0x7f0902bd;
+        public static final int qz=0x7f0902be;
+        public static final int r=0x7f0902bf;
+        public static final int r3=0x7f0902c0;
+        public static final int r4=0x7f0902c1;
+        public static final int r6=0x7f0902c2;
+        public static final int r7=0x7f0902c3;
+        public static final int r9=0x7f0902c4;
+        public static final int r_=0x7f0902c5;
+        public static final int ra=0x7f0902c6;
+        public static final int rb=0x7f0902c7;
+        public static final int rc=0x7f0902c8;
+        public static final int rd=0x7f0902c9;
+        public static final int re=0x7f0902ca;
+        public static final int recommend_tag_container=0x7f0902cb;
+        public static final int recommend_tag_cover=0x7f0902cc;
+        public static final int recommend_tag_icon=0x7f0902cd;
+        public static final int recommend_tag_title=0x7f0902ce;
+        public static final int rf=0x7f0902cf;
+        public static final int ri=0x7f0902d0;
+        public static final int right_icon=0x7f090416;
+        public static final int right_side=0x7f090414;
+        public static final int rl=0x7f0902d1;
+        public static final int rl_profile=0x7f0903f0;
+        public static final int rl_user_layout=0x7f0903f1;
+        public static final int rl_views=0x7f0903f2;
+        public static final int rm=0x7f0902d2;
+        public static final int room_name=0x7f0902d3;
+        public static final int rr=0x7f0902d4;
+        public static final int rt=0x7f0902d5;
+        public static final int ru=0x7f0902d6;
+        public static final int rv=0x7f0902d7;
+        public static final int rv_category_list=0x7f0903d3;
+        public static final int rv_category_liveroom_list=0x7f0903d0;
+        public static final int rv_search_country_result_list=0x7f090403;
+        public static final int rx=0x7f0902d8;
+        public static final int ry=0x7f0902d9;
+        public static final int rz=0x7f0902da;
+        public static final int s=0x7f0902db;
+        public static final int s0=0x7f0902dc;
+        public static final int s1=0x7f0902dd;
+        public static final int s2=0x7f0902de;
+        public static final int sa=0x7f0902df;
+        public static final int search_btn=0x7f0902e0;
+        public static final int select_country_layout=0x7f0902e1;
+        public static final int send_chat_btn=0x7f0902e2;
+        public static final int send_gift_btn=0x7f0902e3;
+        public static final int sh=0x7f0902e4;
+        public static final int si=0x7f0902e5;
+        public static final int sj=0x7f0902e6;
+        public static final int sk=0x7f0902e7;
+        public static final int sl=0x7f0902e8;
+        public static final int sm=0x7f0902e9;
+        public static final int sn=0x7f0902ea;
+        public static final int so=0x7f0902eb;
+        public static final int special_effects_controller_view_tag=0x7f090005;
+        public static final int sr=0x7f0902ec;
+        public static final int ss=0x7f0902ed;
+        public static final int st=0x7f0902ee;
+        public static final int su=0x7f0902ef;
+        public static final int sv=0x7f0902f0;
+        public static final int sw=0x7f0902f1;
+        public static final int sx=0x7f0902f2;
+        public static final int t=0x7f0902f3;
+        public static final int t2=0x7f0902f4;
+        public static final int t3=0x7f0902f5;
+        public static final int t7=0x7f0902f6;
+        public static final int t8=0x7f0902f7;
+        public static final int t9=0x7f0902f8;
+        public static final int t_=0x7f0902f9;
+        public static final int tag_accessibility_actions=0x7f09002a;
+        public static final int tag_accessibility_clickable_spans=0x7f09002b;
+        public static final int tag_accessibility_heading=0x7f09002c;
+        public static final int tag_accessibility_pane_title=0x7f09002d;
+        public static final int tag_on_apply_window_listener=0x7f09002e;
+        public static final int tag_on_receive_content_listener=0x7f09002f;
+        public static final int tag_on_receive_content_mime_types=0x7f090030;
+        public static final int tag_screen_reader_focusable=0x7f090031;
+        public static final int tag_state_description=0x7f090032;
+        public static final int tag_transition_group=0x7f090033;
+        public static final int tag_unhandled_key_event_manager=0x7f090034;
+        public static final int tag_unhandled_key_listeners=0x7f090035;
+        public static final int tag_window_insets_animation_callback=0x7f090036;
+        public static final int tb=0x7f0902fa;
+        public static final int tc=0x7f0902fb;
+        public static final int text=0x7f090037;
+        public static final int text2=0x7f090038;
+        public static final int th=0x7f0902fc;
+        public static final int ti=0x7f0902fd;
+        public static final int time=0x7f090418;
+        public static final int title=0x7f090039;
+        public static final int title_text=0x7f0902fe;
+        public static final int tk=0x7f0902ff;
+        public static final int tl=0x7f090300;
+        public static final int tm=0x7f090301;
+        public static final int tn=0x7f090302;
+        public static final int to=0x7f090303;
+        public static final int top_btn=0x7f090304;
+        public static final int top_btn_layout=0x7f090305;
+        public static final int tp=0x7f090306;
+        public static final int tr=0x7f090307;
+        public static final int ts=0x7f090308;
+        public static final int tvTitle=0x7f0903d4;
+        public static final int tv_authentication_detail=0x7f0903f3;
+        public static final int tv_empty_tip=0x7f090309;
+        public static final int tv_me_fans_count=0x7f0903f4;
+        public static final int tv_me_fans_new=0x7f0903f5;
+        public static final int tv_me_following_count=0x7f0903f6;
+        public static final int tv_me_v2_user_bio=0x7f0903f7;
+        public static final int tv_me_v2_user_id=0x7f0903f8;
+        public static final int tv_me_v2_user_name=0x7f0903f9;
+        public static final int tv_report_cancel=0x7f0903fa;
+        public static final int tv_report_endanger_personal=0x7f0903fb;
+        public static final int tv_report_illegal_cover=0x7f0903fc;
+        public static final int tv_report_illegal_or_violence=0x7f0903fd;
+        public static final int tv_report_others=0x7f0903fe;
+        public static final int tv_report_pornograohic=0x7f0903ff;
+        public static final int tv_report_smoking_or_vaping=0x7f090400;
+        public static final int tv_title=0x7f0903d1;
+        public static final int u=0x7f09040d;
+        public static final int u1=0x7f09030a;
+        public static final int u2=0x7f09030b;
+        public static final int u3=0x7f09030c;
+        public static final int u4=0x7f09030d;
+        public static final int u5=0x7f09030e;
+        public static final int u6=0x7f09030f;
+        public static final int u7=0x7f090310;
+        public static final int u9=0x7f090311;
+        public static final int u_=0x7f090312;
+        public static final int ua=0x7f090313;
+        public static final int ue=0x7f090314;
+        public static final int uf=0x7f090315;
+        public static final int ug=0x7f090316;
+        public static final int uh=0x7f090317;
+        public static final int ul=0x7f090318;
+        public static final int um=0x7f090319;
+        public static final int un=0x7f09031a;
+        public static final int uo=0x7f09031b;
+        public static final int up=0x7f09031c;
+        public static final int uq=0x7f09031d;
+        public static final int ur=0x7f09031e;
+        public static final int user_des_text=0x7f09031f;
+        public static final int user_head_img=0x7f090320;
+        public static final int user_image=0x7f090321;
+        public static final int user_mask_image=0x7f090322;
+        public static final int user_name_text=0x7f090323;
+        public static final int user_nickname_text=0x7f090324;
+        public static final int username_item=0x7f090325;
+        public static final int ut=0x7f090326;
+        public static final int uu=0x7f090327;
+        public static final int uv=0x7f090328;
+        public static final int ux=0x7f090329;
+        public static final int uy=0x7f09032a;
+        public static final int v1=0x7f09032b;
+        public static final int v6=0x7f09032c;
+        public static final int v8=0x7f09032d;
+        public static final int v_=0x7f09032e;
+        public static final int vf=0x7f09032f;
+        public static final int vg=0x7f090330;
+        public static final int videomodel_btn=0x7f090331;
+        public static final int view_tree_lifecycle_owner=0x7f090003;
         public static final int view_tree_saved_state_registry_owner=0x7f090000;
         public static final int view_tree_view_model_store_owner=0x7f090002;
-        public static final int visible_removing_fragment_view_tag=0x7f090005;
-        public static final int vl=0x7f090331;
-        public static final int vm=0x7f090332;
-        public static final int vn=0x7f090333;
-        public static final int vo=0x7f090334;
-        public static final int vp=0x7f090335;
-        public static final int vq=0x7f090336;
-        public static final int vr=0x7f090337;
-        public static final int vt=0x7f090338;
-        public static final int vv=0x7f090339;
-        public static final int vx=0x7f09033a;
-        public static final int vy=0x7f09033b;
-        public static final int vz=0x7f09033c;
-        public static final int w=0x7f09033d;
-        public static final int w0=0x7f09033e;
-        public static final int w4=0x7f09033f;
-        public static final int w5=0x7f090340;
-        public static final int w7=0x7f090341;
-        public static final int w9=0x7f090342;
-        public static final int we=0x7f090343;
-        public static final int wf=0x7f090344;
-        public static final int wg=0x7f090345;
-        public static final int wh=0x7f090346;
-        public static final int wj=0x7f090347;
-        public static final int wk=0x7f090348;
-        public static final int wn=0x7f090349;
-        public static final int wo=0x7f09034a;
-        public static final int ws=0x7f09034b;
-        public static final int wu=0x7f09034c;
-        public static final int wv=0x7f09034d;
-        public static final int x=0x7f09034e;
-        public static final int x0=0x7f09034f;
-        public static final int x1=0x7f090350;
-        public static final int x2=0x7f090351;
-        public static final int x3=0x7f090352;
-        public static final int x4=0x7f090353;
-        public static final int x5=0x7f090354;
-        public static final int x6=0x7f090355;
-        public static final int x7=0x7f090356;
-        public static final int x8=0x7f090357;
-        public static final int x9=0x7f090358;
-        public static final int x_=0x7f090359;
-        public static final int xa=0x7f09035a;
-        public static final int xc=0x7f09035b;
-        public static final int xd=0x7f09035c;
-        public static final int xe=0x7f09035d;
-        public static final int xm=0x7f09035e;
-        public static final int xn=0x7f09035f;
-        public static final int xo=0x7f090360;
-        public static final int xp=0x7f090361;
-        public static final int xq=0x7f090362;
-        public static final int xr=0x7f090363;
-        public static final int xt=0x7f090364;
-        public static final int xu=0x7f090365;
-        public static final int xw=0x7f090366;
-        public static final int xx=0x7f090367;
-        public static final int xy=0x7f090368;
-        public static final int y4=0x7f090369;
-        public static final int y5=0x7f09036a;
-        public static final int y6=0x7f09036b;
-        public static final int y7=0x7f09036c;
-        public static final int y8=0x7f09036d;
-        public static final int y_=0x7f09036e;
-        public static final int yb=0x7f09036f;
-        public static final int yc=0x7f090370;
-        public static final int yd=0x7f090371;
-        public static final int ye=0x7f090372;
-        public static final int yf=0x7f090373;
-        public static final int yh=0x7f090374;
-        public static final int yi=0x7f090375;
-        public static final int yj=0x7f090376;
-        public static final int yk=0x7f090377;
-        public static final int yl=0x7f090378;
-        public static final int z2=0x7f090379;
-        public static final int z4=0x7f09037a;
-        public static final int z6=0x7f09037b;
-        public static final int z8=0x7f09037c;
-        public static final int z9=0x7f09037d;
-        public static final int z_=0x7f09037e;
-        public static final int za=0x7f09037f;
-        public static final int zc=0x7f090380;
-        public static final int ze=0x7f090381;
-        public static final int zg=0x7f090382;
+        public static final int visible_removing_fragment_view_tag=0x7f090006;
+        public static final int vl=0x7f090332;
+        public static final int vm=0x7f090333;
+        public static final int vn=0x7f090334;
+        public static final int vo=0x7f090335;
+        public static final int vp=0x7f090336;
+        public static final int vq=0x7f090337;
+        public static final int vr=0x7f090338;
+        public static final int vt=0x7f090339;
+        public static final int vv=0x7f09033a;
+        public static final int vx=0x7f09033b;
+        public static final int vy=0x7f09033c;
+        public static final int vz=0x7f09033d;
+        public static final int w=0x7f09033e;
+        public static final int w0=0x7f09033f;
+        public static final int w4=0x7f090340;
+        public static final int w5=0x7f090341;
+        public static final int w7=0x7f090342;
+        public static final int w9=0x7f090343;
+        public static final int we=0x7f090344;
+        public static final int wf=0x7f090345;
+        public static final int wg=0x7f090346;
+        public static final int wh=0x7f090347;
+        public static final int wj=0x7f090348;
+        public static final int wk=0x7f090349;
+        public static final int wn=0x7f09034a;
+        public static final int wo=0x7f09034b;
+        public static final int ws=0x7f09034c;
+        public static final int wu=0x7f09034d;
+        public static final int wv=0x7f09034e;
+        public static final int x=0x7f09034f;
+        public static final int x0=0x7f090350;
+        public static final int x1=0x7f090351;
+        public static final int x2=0x7f090352;
+        public static final int x3=0x7f090353;
+        public static final int x4=0x7f090354;
+        public static final int x5=0x7f090355;
+        public static final int x6=0x7f090356;
+        public static final int x7=0x7f090357;
+        public static final int x8=0x7f090358;
+        public static final int x9=0x7f090359;
+        public static final int x_=0x7f09035a;
+        public static final int xa=0x7f09035b;
+        public static final int xc=0x7f09035c;
+        public static final int xd=0x7f09035d;
+        public static final int xe=0x7f09035e;
+        public static final int xm=0x7f09035f;
+        public static final int xn=0x7f090360;
+        public static final int xo=0x7f090361;
+        public static final int xp=0x7f090362;
+        public static final int xq=0x7f090363;
+        public static final int xr=0x7f090364;
+        public static final int xt=0x7f090365;
+        public static final int xu=0x7f090366;
+        public static final int xw=0x7f090367;
+        public static final int xx=0x7f090368;
+        public static final int xy=0x7f090369;
+        public static final int y4=0x7f09036a;
+        public static final int y5=0x7f09036b;
+        public static final int y6=0x7f09036c;
+        public static final int y7=0x7f09036d;
+        public static final int y8=0x7f09036e;
+        public static final int y_=0x7f09036f;
+        public static final int yb=0x7f090370;
+        public static final int yc=0x7f090371;
+        public static final int yd=0x7f090372;
+        public static final int ye=0x7f090373;
+        public static final int yf=0x7f090374;
+        public static final int yh=0x7f090375;
+        public static final int yi=0x7f090376;
+        public static final int yj=0x7f090377;
+        public static final int yk=0x7f090378;
+        public static final int yl=0x7f090379;
+        public static final int z2=0x7f09037a;
+        public static final int z4=0x7f09037b;
+        public static final int z6=0x7f09037c;
+        public static final int z8=0x7f09037d;
+        public static final int z9=0x7f09037e;
+        public static final int z_=0x7f09037f;
+        public static final int za=0x7f090380;
+        public static final int zc=0x7f090381;
+        public static final int ze=0x7f090382;
+        public static final int zg=0x7f090383;
         public static final int zi=0x7f0903c8;
         public static final int zj=0x7f0903c9;
         public static final int zk=0x7f0903ca;
-        public static final int zl=0x7f090383;
-        public static final int zn=0x7f090384;
-        public static final int zo=0x7f090385;
-        public static final int zp=0x7f090386;
-        public static final int zq=0x7f090387;
-        public static final int zr=0x7f090388;
-        public static final int zs=0x7f090389;
-        public static final int zw=0x7f09038a;
-        public static final int zx=0x7f09038b;
+        public static final int zl=0x7f090384;
+        public static final int zn=0x7f090385;
+        public static final int zo=0x7f090386;
+        public static final int zp=0x7f090387;
+        public static final int zq=0x7f090388;
+        public static final int zr=0x7f090389;
+        public static final int zs=0x7f09038a;
+        public static final int zw=0x7f09038b;
+        public static final int zx=0x7f09038c;
     }
     public static final class integer {
         public static final int status_bar_notification_info_maxnum=0x7f0a0000;
@@ -1563,394 +2243,432 @@ containing a value of this type.
         public static final int cf=0x7f040032;
         public static final int cg=0x7f040033;
         public static final int ch=0x7f040034;
-        public static final int custom_dialog=0x7f040035;
-        public static final int d0=0x7f040036;
-        public static final int d1=0x7f040037;
-        public static final int d5=0x7f040038;
-        public static final int d6=0x7f040039;
-        public static final int d7=0x7f04003a;
-        public static final int d8=0x7f04003b;
-        public static final int d9=0x7f04003c;
-        public static final int d_=0x7f04003d;
-        public static final int da=0x7f04003e;
-        public static final int db=0x7f04003f;
-        public static final int dc=0x7f040040;
-        public static final int dd=0x7f040041;
-        public static final int de=0x7f040042;
-        public static final int df=0x7f040043;
-        public static final int dg=0x7f040044;
-        public static final int di=0x7f040045;
-        public static final int dialog_choice=0x7f040046;
-        public static final int dl=0x7f040047;
-        public static final int dm=0x7f040048;
-        public static final int dn=0x7f040049;
-        public static final int dq=0x7f04004a;
-        public static final int dr=0x7f04004b;
-        public static final int ds=0x7f04004c;
-        public static final int dt=0x7f04004d;
-        public static final int du=0x7f04004e;
-        public static final int dv=0x7f04004f;
-        public static final int dw=0x7f040050;
-        public static final int dx=0x7f040051;
-        public static final int dy=0x7f040052;
-        public static final int dz=0x7f040053;
-        public static final int e0=0x7f040054;
-        public static final int e1=0x7f040055;
-        public static final int e2=0x7f040056;
-        public static final int e3=0x7f040057;
-        public static final int e4=0x7f040058;
-        public static final int e5=0x7f040059;
-        public static final int e9=0x7f04005a;
-        public static final int e_=0x7f04005b;
-        public static final int ea=0x7f04005c;
-        public static final int eb=0x7f04005d;
-        public static final int ec=0x7f04005e;
-        public static final int ed=0x7f04005f;
-        public static final int ee=0x7f040060;
-        public static final int ef=0x7f040061;
-        public static final int eg=0x7f040062;
-        public static final int ei=0x7f040063;
-        public static final int ej=0x7f040064;
-        public static final int ek=0x7f040065;
-        public static final int em=0x7f040066;
-        public static final int en=0x7f040067;
-        public static final int eo=0x7f040068;
-        public static final int ep=0x7f040069;
-        public static final int eq=0x7f04006a;
-        public static final int er=0x7f04006b;
-        public static final int es=0x7f04006c;
-        public static final int eu=0x7f04006d;
-        public static final int ev=0x7f04006e;
-        public static final int ew=0x7f04006f;
-        public static final int ex=0x7f040070;
-        public static final int ey=0x7f040071;
-        public static final int ez=0x7f040072;
-        public static final int f0=0x7f040073;
-        public static final int f1=0x7f040074;
-        public static final int f2=0x7f040075;
-        public static final int f4=0x7f040076;
-        public static final int f5=0x7f040077;
-        public static final int fc=0x7f040078;
-        public static final int fd=0x7f040079;
-        public static final int fe=0x7f04007a;
-        public static final int fj=0x7f04007b;
-        public static final int fk=0x7f04007c;
-        public static final int fl=0x7f04007d;
-        public static final int fm=0x7f04007e;
-        public static final int fn=0x7f04007f;
-        public static final int fo=0x7f040080;
-        public static final int following_list_item=0x7f040081;
-        public static final int fp=0x7f040082;
-        public static final int fq=0x7f040083;
-        public static final int fr=0x7f040084;
-        public static final int fs=0x7f040085;
-        public static final int ft=0x7f040086;
-        public static final int fv=0x7f040087;
-        public static final int fw=0x7f040088;
-        public static final int fx=0x7f040089;
-        public static final int fy=0x7f04008a;
-        public static final int fz=0x7f04008b;
-        public static final int g0=0x7f04008c;
-        public static final int g1=0x7f04008d;
-        public static final int g2=0x7f04008e;
-        public static final int g3=0x7f04008f;
-        public static final int g4=0x7f040090;
-        public static final int g5=0x7f040091;
-        public static final int g6=0x7f040092;
-        public static final int g7=0x7f040093;
-        public static final int g8=0x7f040094;
-        public static final int g_=0x7f040095;
-        public static final int ga=0x7f040096;
-        public static final int gb=0x7f040097;
-        public static final int gc=0x7f040098;
-        public static final int i=0x7f040099;
-        public static final int k=0x7f04009a;
-        public static final int l=0x7f04009b;
-        public static final int list_footer_view=0x7f04009c;
-        public static final int live_hall_list_item=0x7f04009d;
-        public static final int m=0x7f04009e;
-        public static final int notification_action=0x7f04009f;
-        public static final int notification_action_tombstone=0x7f0400a0;
-        public static final int notification_template_custom_big=0x7f0400a1;
-        public static final int notification_template_icon_group=0x7f0400a2;
-        public static final int notification_template_part_chronometer=0x7f0400a3;
-        public static final int notification_template_part_time=0x7f0400a4;
-        public static final int nw=0x7f0400a5;
-        public static final int o=0x7f0400a6;
+        public static final int cube_ptr_classic_default_header=0x7f040035;
+        public static final int cube_ptr_simple_loading=0x7f040036;
+        public static final int custom_dialog=0x7f040037;
+        public static final int d0=0x7f040038;
+        public static final int d1=0x7f040039;
+        public static final int d5=0x7f04003a;
+        public static final int d6=0x7f04003b;
+        public static final int d7=0x7f04003c;
+        public static final int d8=0x7f04003d;
+        public static final int d9=0x7f04003e;
+        public static final int d_=0x7f04003f;
+        public static final int da=0x7f040040;
+        public static final int db=0x7f040041;
+        public static final int dc=0x7f040042;
+        public static final int dd=0x7f040043;
+        public static final int de=0x7f040044;
+        public static final int df=0x7f040045;
+        public static final int dg=0x7f040046;
+        public static final int di=0x7f040047;
+        public static final int dialog_choice=0x7f040048;
+        public static final int dl=0x7f040049;
+        public static final int dm=0x7f04004a;
+        public static final int dn=0x7f04004b;
+        public static final int dq=0x7f04004c;
+        public static final int dr=0x7f04004d;
+        public static final int ds=0x7f04004e;
+        public static final int dt=0x7f04004f;
+        public static final int du=0x7f040050;
+        public static final int dv=0x7f040051;
+        public static final int dw=0x7f040052;
+        public static final int dx=0x7f040053;
+        public static final int dy=0x7f040054;
+        public static final int dz=0x7f040055;
+        public static final int e0=0x7f040056;
+        public static final int e1=0x7f040057;
+        public static final int e2=0x7f040058;
+        public static final int e3=0x7f040059;
+        public static final int e4=0x7f04005a;
+        public static final int e5=0x7f04005b;
+        public static final int e9=0x7f04005c;
+        public static final int e_=0x7f04005d;
+        public static final int ea=0x7f04005e;
+        public static final int eb=0x7f04005f;
+        public static final int ec=0x7f040060;
+        public static final int ed=0x7f040061;
+        public static final int ee=0x7f040062;
+        public static final int ef=0x7f040063;
+        public static final int eg=0x7f040064;
+        public static final int eh=0x7f040065;
+        public static final int ei=0x7f040066;
+        public static final int ej=0x7f040067;
+        public static final int ek=0x7f040068;
+        public static final int em=0x7f040069;
+        public static final int en=0x7f04006a;
+        public static final int eo=0x7f04006b;
+        public static final int ep=0x7f04006c;
+        public static final int eq=0x7f04006d;
+        public static final int er=0x7f04006e;
+        public static final int es=0x7f04006f;
+        public static final int eu=0x7f040070;
+        public static final int ev=0x7f040071;
+        public static final int ew=0x7f040072;
+        public static final int ex=0x7f040073;
+        public static final int ey=0x7f040074;
+        public static final int ez=0x7f040075;
+        public static final int f0=0x7f040076;
+        public static final int f1=0x7f040077;
+        public static final int f2=0x7f040078;
+        public static final int f4=0x7f040079;
+        public static final int f5=0x7f04007a;
+        public static final int fc=0x7f04007b;
+        public static final int fd=0x7f04007c;
+        public static final int fe=0x7f04007d;
+        public static final int fj=0x7f04007e;
+        public static final int fk=0x7f04007f;
+        public static final int fl=0x7f040080;
+        public static final int fm=0x7f040081;
+        public static final int fn=0x7f040082;
+        public static final int fo=0x7f040083;
+        public static final int following_list_item=0x7f040084;
+        public static final int fp=0x7f040085;
+        public static final int fq=0x7f040086;
+        public static final int fr=0x7f040087;
+        public static final int fs=0x7f040088;
+        public static final int ft=0x7f040089;
+        public static final int fv=0x7f04008a;
+        public static final int fw=0x7f04008b;
+        public static final int fx=0x7f04008c;
+        public static final int fy=0x7f04008d;
+        public static final int fz=0x7f04008e;
+        public static final int g0=0x7f04008f;
+        public static final int g1=0x7f040090;
+        public static final int g2=0x7f040091;
+        public static final int g3=0x7f040092;
+        public static final int g4=0x7f040093;
+        public static final int g5=0x7f040094;
+        public static final int g6=0x7f040095;
+        public static final int g7=0x7f040096;
+        public static final int g8=0x7f040097;
+        public static final int g_=0x7f040098;
+        public static final int ga=0x7f040099;
+        public static final int gb=0x7f04009a;
+        public static final int gc=0x7f04009b;
+        public static final int i=0x7f04009c;
+        public static final int k=0x7f04009d;
+        public static final int l=0x7f04009e;
+        public static final int list_footer_view=0x7f04009f;
+        public static final int live_hall_list_item=0x7f0400a0;
+        public static final int m=0x7f0400a1;
+        public static final int notification_action=0x7f0400a2;
+        public static final int notification_action_tombstone=0x7f0400a3;
+        public static final int notification_template_custom_big=0x7f0400a4;
+        public static final int notification_template_icon_group=0x7f0400a5;
+        public static final int notification_template_part_chronometer=0x7f0400a6;
+        public static final int notification_template_part_time=0x7f0400a7;
+        public static final int nw=0x7f0400a8;
+        public static final int o=0x7f0400a9;
         public static final int ps=0x7f040016;
-        public static final int s=0x7f0400a7;
-        public static final int t=0x7f0400a8;
-        public static final int u=0x7f0400a9;
-        public static final int v=0x7f0400aa;
-        public static final int view_recommend_tag=0x7f0400ab;
-        public static final int w=0x7f0400ac;
-        public static final int y=0x7f0400ad;
+        public static final int s=0x7f0400aa;
+        public static final int stub_a17=0x7f0400ab;
+        public static final int stub_a1s=0x7f0400ac;
+        public static final int stub_a6v=0x7f0400ad;
+        public static final int stub_a6w=0x7f0400ae;
+        public static final int stub_cl=0x7f0400af;
+        public static final int stub_da=0x7f0400b0;
+        public static final int stub_gr=0x7f0400b1;
+        public static final int stub_i1=0x7f0400b2;
+        public static final int stub_i5=0x7f0400b3;
+        public static final int stub_il=0x7f0400b4;
+        public static final int stub_ip=0x7f0400b5;
+        public static final int stub_ir=0x7f0400b6;
+        public static final int stub_jd=0x7f0400b7;
+        public static final int stub_je=0x7f0400b8;
+        public static final int stub_jg=0x7f0400b9;
+        public static final int stub_jh=0x7f0400ba;
+        public static final int stub_ji=0x7f0400bb;
+        public static final int stub_jj=0x7f0400bc;
+        public static final int stub_nr=0x7f0400bd;
+        public static final int stub_ri=0x7f0400be;
+        public static final int stub_vl=0x7f0400bf;
+        public static final int stub_vm=0x7f0400c0;
+        public static final int stub_vn=0x7f0400c1;
+        public static final int stub_vp=0x7f0400c2;
+        public static final int stub_vq=0x7f0400c3;
+        public static final int stub_xe=0x7f0400c4;
+        public static final int t=0x7f0400c5;
+        public static final int u=0x7f0400c6;
+        public static final int v=0x7f0400c7;
+        public static final int view_recommend_tag=0x7f0400c8;
+        public static final int w=0x7f0400c9;
+        public static final int y=0x7f0400ca;
     }
     public static final class raw {
         public static final int a=0x7f060000;
         public static final int b=0x7f060001;
     }
     public static final class string {
-        public static final int a1=0x7f0f0002;
-        public static final int a2=0x7f0f0003;
-        public static final int a6=0x7f0f0004;
-        public static final int a8=0x7f0f0005;
-        public static final int a9=0x7f0f0006;
-        public static final int aa=0x7f0f0007;
-        public static final int ab=0x7f0f0008;
-        public static final int ad=0x7f0f0009;
-        public static final int ae=0x7f0f000a;
-        public static final int ag=0x7f0f000b;
-        public static final int ak=0x7f0f000c;
-        public static final int am=0x7f0f000d;
-        public static final int ao=0x7f0f000e;
-        public static final int ap=0x7f0f000f;
-        public static final int app_name=0x7f0f0001;
-        public static final int aq=0x7f0f0010;
-        public static final int av=0x7f0f0011;
-        public static final int aw=0x7f0f0012;
-        public static final int ay=0x7f0f0013;
-        public static final int az=0x7f0f0014;
-        public static final int b0=0x7f0f0015;
-        public static final int b1=0x7f0f0016;
-        public static final int b2=0x7f0f0017;
-        public static final int b3=0x7f0f0018;
-        public static final int b5=0x7f0f0019;
-        public static final int b6=0x7f0f001a;
-        public static final int b9=0x7f0f001b;
+        public static final int a1=0x7f0f000b;
+        public static final int a2=0x7f0f000c;
+        public static final int a6=0x7f0f000d;
+        public static final int a8=0x7f0f000e;
+        public static final int a9=0x7f0f000f;
+        public static final int aa=0x7f0f0010;
+        public static final int ab=0x7f0f0011;
+        public static final int ad=0x7f0f0012;
+        public static final int ae=0x7f0f0013;
+        public static final int ag=0x7f0f0014;
+        public static final int ak=0x7f0f0015;
+        public static final int am=0x7f0f0016;
+        public static final int ao=0x7f0f0017;
+        public static final int ap=0x7f0f0018;
+        public static final int app_name=0x7f0f000a;
+        public static final int aq=0x7f0f0019;
+        public static final int av=0x7f0f001a;
+        public static final int aw=0x7f0f001b;
+        public static final int ay=0x7f0f001c;
+        public static final int az=0x7f0f001d;
+        public static final int b0=0x7f0f001e;
+        public static final int b1=0x7f0f001f;
+        public static final int b2=0x7f0f0020;
+        public static final int b3=0x7f0f0021;
+        public static final int b5=0x7f0f0022;
+        public static final int b6=0x7f0f0023;
+        public static final int b9=0x7f0f0024;
         public static final int ban_chat_done=0x7f0f0152;
-        public static final int bd=0x7f0f001c;
-        public static final int bg=0x7f0f001d;
-        public static final int bl=0x7f0f001e;
-        public static final int bq=0x7f0f001f;
-        public static final int br=0x7f0f0020;
-        public static final int bs=0x7f0f0021;
-        public static final int bt=0x7f0f0022;
-        public static final int bu=0x7f0f0023;
-        public static final int bv=0x7f0f0024;
-        public static final int bx=0x7f0f0025;
-        public static final int by=0x7f0f0026;
-        public static final int bz=0x7f0f0027;
-        public static final int c0=0x7f0f0028;
-        public static final int c6=0x7f0f0029;
-        public static final int c7=0x7f0f002a;
-        public static final int c9=0x7f0f002b;
-        public static final int c_=0x7f0f002c;
-        public static final int category_empty_tip=0x7f0f002d;
-        public static final int cb=0x7f0f002e;
-        public static final int cc=0x7f0f002f;
-        public static final int cd=0x7f0f0030;
-        public static final int cf=0x7f0f0031;
-        public static final int cg=0x7f0f0032;
-        public static final int ci=0x7f0f0033;
-        public static final int ck=0x7f0f0034;
-        public static final int cmm_failed=0x7f0f0035;
-        public static final int cn=0x7f0f0036;
-        public static final int co=0x7f0f0037;
-        public static final int cp=0x7f0f0038;
-        public static final int cq=0x7f0f0039;
-        public static final int cr=0x7f0f003a;
-        public static final int ct=0x7f0f003b;
-        public static final int cv=0x7f0f003c;
-        public static final int cx=0x7f0f003d;
-        public static final int cy=0x7f0f003e;
-        public static final int d0=0x7f0f003f;
-        public static final int d1=0x7f0f0040;
-        public static final int d3=0x7f0f0041;
-        public static final int d4=0x7f0f0042;
-        public static final int d5=0x7f0f0043;
-        public static final int d8=0x7f0f0044;
-        public static final int da=0x7f0f0045;
-        public static final int db=0x7f0f0046;
-        public static final int dc=0x7f0f0047;
-        public static final int dd=0x7f0f0048;
-        public static final int df=0x7f0f0049;
-        public static final int dh=0x7f0f004a;
-        public static final int di=0x7f0f004b;
-        public static final int dk=0x7f0f004c;
-        public static final int dm=0x7f0f004d;
-        public static final int dn=0x7f0f004e;
-        public static final int dp=0x7f0f004f;
-        public static final int dr=0x7f0f0050;
-        public static final int du=0x7f0f0051;
-        public static final int dv=0x7f0f0052;
-        public static final int dy=0x7f0f0053;
-        public static final int e1=0x7f0f0054;
-        public static final int e3=0x7f0f0055;
-        public static final int e4=0x7f0f0056;
-        public static final int e5=0x7f0f0057;
-        public static final int e7=0x7f0f0058;
-        public static final int e8=0x7f0f0059;
-        public static final int e_=0x7f0f005a;
-        public static final int eb=0x7f0f005b;
-        public static final int ff=0x7f0f005c;
-        public static final int fg=0x7f0f005d;
-        public static final int fi=0x7f0f005e;
-        public static final int fj=0x7f0f005f;
+        public static final int bd=0x7f0f0025;
+        public static final int bg=0x7f0f0026;
+        public static final int bl=0x7f0f0027;
+        public static final int bq=0x7f0f0028;
+        public static final int br=0x7f0f0029;
+        public static final int bs=0x7f0f002a;
+        public static final int bt=0x7f0f002b;
+        public static final int bu=0x7f0f002c;
+        public static final int bv=0x7f0f002d;
+        public static final int bx=0x7f0f002e;
+        public static final int by=0x7f0f002f;
+        public static final int bz=0x7f0f0030;
+        public static final int c0=0x7f0f0031;
+        public static final int c6=0x7f0f0032;
+        public static final int c7=0x7f0f0033;
+        public static final int c9=0x7f0f0034;
+        public static final int c_=0x7f0f0035;
+        public static final int category_empty_tip=0x7f0f0036;
+        public static final int cb=0x7f0f0037;
+        public static final int cc=0x7f0f0038;
+        public static final int cd=0x7f0f0039;
+        public static final int cf=0x7f0f003a;
+        public static final int cg=0x7f0f003b;
+        public static final int ci=0x7f0f003c;
+        public static final int ck=0x7f0f003d;
+        public static final int cmm_failed=0x7f0f003e;
+        public static final int cn=0x7f0f003f;
+        public static final int co=0x7f0f0040;
+        public static final int cp=0x7f0f0041;
+        public static final int cq=0x7f0f0042;
+        public static final int cr=0x7f0f0043;
+        public static final int ct=0x7f0f0044;
+        public static final int cube_ptr_hours_ago=0x7f0f0000;
+        public static final int cube_ptr_last_update=0x7f0f0001;
+        public static final int cube_ptr_minutes_ago=0x7f0f0002;
+        public static final int cube_ptr_pull_down=0x7f0f0003;
+        public static final int cube_ptr_pull_down_to_refresh=0x7f0f0004;
+        public static final int cube_ptr_refresh_complete=0x7f0f0005;
+        public static final int cube_ptr_refreshing=0x7f0f0006;
+        public static final int cube_ptr_release_to_refresh=0x7f0f0007;
+        public static final int cube_ptr_seconds_ago=0x7f0f0008;
+        public static final int cv=0x7f0f0045;
+        public static final int cx=0x7f0f0046;
+        public static final int cy=0x7f0f0047;
+        public static final int d0=0x7f0f0048;
+        public static final int d1=0x7f0f0049;
+        public static final int d3=0x7f0f004a;
+        public static final int d4=0x7f0f004b;
+        public static final int d5=0x7f0f004c;
+        public static final int d8=0x7f0f004d;
+        public static final int da=0x7f0f004e;
+        public static final int db=0x7f0f004f;
+        public static final int dc=0x7f0f0050;
+        public static final int dd=0x7f0f0051;
+        public static final int df=0x7f0f0052;
+        public static final int dh=0x7f0f0053;
+        public static final int di=0x7f0f0054;
+        public static final int dk=0x7f0f0055;
+        public static final int dm=0x7f0f0056;
+        public static final int dn=0x7f0f0057;
+        public static final int dp=0x7f0f0058;
+        public static final int dr=0x7f0f0059;
+        public static final int du=0x7f0f005a;
+        public static final int dv=0x7f0f005b;
+        public static final int dy=0x7f0f005c;
+        public static final int e1=0x7f0f005d;
+        public static final int e3=0x7f0f005e;
+        public static final int e4=0x7f0f005f;
+        public static final int e5=0x7f0f0060;
+        public static final int e7=0x7f0f0061;
+        public static final int e8=0x7f0f0062;
+        public static final int e_=0x7f0f0063;
+        public static final int eb=0x7f0f0064;
+        public static final int ff=0x7f0f0065;
+        public static final int fg=0x7f0f0066;
+        public static final int fi=0x7f0f0067;
+        public static final int fj=0x7f0f0068;
         public static final int followed=0x7f0f00a2;
-        public static final int fr=0x7f0f0060;
-        public static final int fw=0x7f0f0061;
-        public static final int g6=0x7f0f0062;
-        public static final int g_=0x7f0f0063;
-        public static final int ga=0x7f0f0064;
-        public static final int gb=0x7f0f0065;
-        public static final int ge=0x7f0f0066;
-        public static final int gi=0x7f0f0067;
-        public static final int gj=0x7f0f0068;
-        public static final int gk=0x7f0f0069;
-        public static final int gs=0x7f0f006a;
-        public static final int gt=0x7f0f006b;
-        public static final int h0=0x7f0f006c;
-        public static final int h1=0x7f0f006d;
-        public static final int h3=0x7f0f006e;
-        public static final int h6=0x7f0f006f;
-        public static final int h7=0x7f0f0070;
-        public static final int hb=0x7f0f0071;
-        public static final int hc=0x7f0f0072;
-        public static final int hd=0x7f0f0073;
-        public static final int he=0x7f0f0074;
-        public static final int hf=0x7f0f0075;
-        public static final int hg=0x7f0f0076;
-        public static final int hh=0x7f0f0077;
-        public static final int hj=0x7f0f0078;
-        public static final int hl=0x7f0f0079;
-        public static final int hm=0x7f0f007a;
-        public static final int hn=0x7f0f007b;
-        public static final int ho=0x7f0f007c;
-        public static final int home_follow_success=0x7f0f007d;
-        public static final int home_unfollow_success=0x7f0f007e;
-        public static final int hp=0x7f0f007f;
-        public static final int hq=0x7f0f0080;
-        public static final int hr=0x7f0f0081;
-        public static final int hs=0x7f0f0082;
-        public static final int hu=0x7f0f0083;
-        public static final int hv=0x7f0f0084;
-        public static final int hy=0x7f0f0085;
-        public static final int hz=0x7f0f0086;
-        public static final int i0=0x7f0f0087;
-        public static final int i5=0x7f0f0088;
-        public static final int i6=0x7f0f0089;
-        public static final int i7=0x7f0f008a;
-        public static final int i8=0x7f0f008b;
-        public static final int i9=0x7f0f008c;
-        public static final int ic=0x7f0f008d;
-        public static final int id=0x7f0f008e;
-        public static final int ie=0x7f0f008f;
-        public static final int ig=0x7f0f0090;
-        public static final int ii=0x7f0f0091;
-        public static final int ij=0x7f0f0092;
-        public static final int ik=0x7f0f0093;
-        public static final int il=0x7f0f0094;
-        public static final int in=0x7f0f0095;
-        public static final int io=0x7f0f0096;
-        public static final int ip=0x7f0f0097;
-        public static final int it=0x7f0f0098;
-        public static final int iv=0x7f0f0099;
-        public static final int ix=0x7f0f009a;
-        public static final int iy=0x7f0f009b;
-        public static final int j6=0x7f0f009c;
-        public static final int j7=0x7f0f009d;
-        public static final int j_=0x7f0f009e;
-        public static final int jb=0x7f0f009f;
-        public static final int jc=0x7f0f00a0;
-        public static final int je=0x7f0f00a1;
-        public static final int jg=0x7f0f00a3;
-        public static final int jx=0x7f0f00a4;
-        public static final int jy=0x7f0f00a5;
-        public static final int k1=0x7f0f00a6;
-        public static final int k3=0x7f0f00a7;
-        public static final int k4=0x7f0f00a8;
-        public static final int ka=0x7f0f00a9;
-        public static final int kd=0x7f0f00aa;
-        public static final int ke=0x7f0f00ab;
-        public static final int kf=0x7f0f00ac;
-        public static final int kg=0x7f0f00ad;
-        public static final int kh=0x7f0f00ae;
-        public static final int kj=0x7f0f00af;
-        public static final int kk=0x7f0f00b0;
-        public static final int ko=0x7f0f00b1;
-        public static final int ks=0x7f0f00b2;
-        public static final int kx=0x7f0f00b3;
-        public static final int l5=0x7f0f00b4;
-        public static final int l6=0x7f0f00b5;
-        public static final int l7=0x7f0f00b6;
-        public static final int l8=0x7f0f00b7;
-        public static final int l9=0x7f0f00b8;
-        public static final int l_=0x7f0f00b9;
-        public static final int laggy_tip_cancel_text=0x7f0f00ba;
-        public static final int lc=0x7f0f00bb;
-        public static final int ld=0x7f0f00bc;
-        public static final int le=0x7f0f00bd;
-        public static final int lf=0x7f0f00be;
-        public static final int lg=0x7f0f00bf;
-        public static final int lh=0x7f0f00c0;
-        public static final int lj=0x7f0f00c1;
-        public static final int lk=0x7f0f00c2;
-        public static final int ll=0x7f0f00c3;
-        public static final int lm=0x7f0f00c4;
-        public static final int m2=0x7f0f00c5;
-        public static final int m9=0x7f0f00c6;
-        public static final int mo=0x7f0f00c7;
-        public static final int mt=0x7f0f00c8;
-        public static final int mx=0x7f0f00c9;
-        public static final int my=0x7f0f00ca;
-        public static final int n1=0x7f0f00cb;
-        public static final int n2=0x7f0f00cc;
-        public static final int n3=0x7f0f00cd;
-        public static final int n5=0x7f0f00ce;
-        public static final int n6=0x7f0f00cf;
-        public static final int n7=0x7f0f00d0;
-        public static final int n8=0x7f0f00d1;
-        public static final int n9=0x7f0f00d2;
-        public static final int n_=0x7f0f00d3;
-        public static final int na=0x7f0f00d4;
-        public static final int nb=0x7f0f00d5;
-        public static final int nc=0x7f0f00d6;
-        public static final int ne=0x7f0f00d7;
-        public static final int nf=0x7f0f00d8;
-        public static final int ng=0x7f0f00d9;
-        public static final int nh=0x7f0f00da;
-        public static final int nn=0x7f0f00db;
-        public static final int no=0x7f0f00dc;
-        public static final int os=0x7f0f00dd;
-        public static final int py=0x7f0f00de;
-        public static final int pz=0x7f0f00df;
-        public static final int q4=0x7f0f00e0;
-        public static final int q6=0x7f0f00e1;
-        public static final int q7=0x7f0f00e2;
-        public static final int r3=0x7f0f00e3;
-        public static final int r9=0x7f0f00e4;
-        public static final int r_=0x7f0f00e5;
-        public static final int ra=0x7f0f00e6;
-        public static final int rb=0x7f0f00e7;
-        public static final int rc=0x7f0f00e8;
-        public static final int re=0x7f0f00e9;
-        public static final int ri=0x7f0f00ea;
-        public static final int rk=0x7f0f00eb;
-        public static final int rn=0x7f0f00ec;
-        public static final int rs=0x7f0f00ed;
-        public static final int rt=0x7f0f00ee;
-        public static final int ru=0x7f0f00ef;
-        public static final int rv=0x7f0f00f0;
-        public static final int rx=0x7f0f00f1;
-        public static final int ry=0x7f0f00f2;
-        public static final int rz=0x7f0f00f3;
-        public static final int s0=0x7f0f00f4;
-        public static final int s1=0x7f0f00f5;
-        public static final int s2=0x7f0f00f6;
-        public static final int s3=0x7f0f00f7;
-        public static final int s4=0x7f0f00f8;
-        public static final int s5=0x7f0f00f9;
-        public static final int s8=0x7f0f00fa;
-        public static final int s_=0x7f0f00fb;
-        public static final int sa=0x7f0f00fc;
-        public static final int sd=0x7f0f00fd;
-        public static final int sg=0x7f0f00fe;
-        public static final int status_bar_notification_info_overflow=0x7f0f0000;
-        public static final int t0=0x7f0f00ff;
-        public static final int t2=0x7f0f0100;
-        public static final int tb=0x7f0f0101;
-        public static final int tc=0x7f0f0102;
+        public static final int fr=0x7f0f0069;
+        public static final int fw=0x7f0f006a;
+        public static final int g6=0x7f0f006b;
+        public static final int g_=0x7f0f006c;
+        public static final int ga=0x7f0f006d;
+        public static final int gb=0x7f0f006e;
+        public static final int ge=0x7f0f006f;
+        public static final int gi=0x7f0f0070;
+        public static final int gj=0x7f0f0071;
+        public static final int gk=0x7f0f0072;
+        public static final int gs=0x7f0f0073;
+        public static final int gt=0x7f0f0074;
+        public static final int h0=0x7f0f0075;
+        public static final int h1=0x7f0f0076;
+        public static final int h3=0x7f0f0077;
+        public static final int h6=0x7f0f0078;
+        public static final int h7=0x7f0f0079;
+        public static final int hb=0x7f0f007a;
+        public static final int hc=0x7f0f007b;
+        public static final int hd=0x7f0f007c;
+        public static final int he=0x7f0f007d;
+        public static final int hf=0x7f0f007e;
+        public static final int hg=0x7f0f007f;
+        public static final int hh=0x7f0f0080;
+        public static final int hj=0x7f0f0081;
+        public static final int hl=0x7f0f0082;
+        public static final int hm=0x7f0f0083;
+        public static final int hn=0x7f0f0084;
+        public static final int ho=0x7f0f0085;
+        public static final int home_follow_success=0x7f0f0086;
+        public static final int home_unfollow_success=0x7f0f0087;
+        public static final int hp=0x7f0f0088;
+        public static final int hq=0x7f0f0089;
+        public static final int hr=0x7f0f008a;
+        public static final int hs=0x7f0f008b;
+        public static final int hu=0x7f0f008c;
+        public static final int hv=0x7f0f008d;
+        public static final int hy=0x7f0f008e;
+        public static final int hz=0x7f0f008f;
+        public static final int i0=0x7f0f0090;
+        public static final int i5=0x7f0f0091;
+        public static final int i6=0x7f0f0092;
+        public static final int i7=0x7f0f0093;
+        public static final int i8=0x7f0f0094;
+        public static final int i9=0x7f0f0095;
+        public static final int ic=0x7f0f0096;
+        public static final int id=0x7f0f0097;
+        public static final int ie=0x7f0f0098;
+        public static final int ig=0x7f0f0099;
+        public static final int ii=0x7f0f009a;
+        public static final int ij=0x7f0f009b;
+        public static final int ik=0x7f0f009c;
+        public static final int il=0x7f0f009d;
+        public static final int in=0x7f0f009e;
+        public static final int io=0x7f0f009f;
+        public static final int ip=0x7f0f00a0;
+        public static final int it=0x7f0f00a1;
+        public static final int iv=0x7f0f00a3;
+        public static final int ix=0x7f0f00a4;
+        public static final int iy=0x7f0f00a5;
+        public static final int j6=0x7f0f00a6;
+        public static final int j7=0x7f0f00a7;
+        public static final int j_=0x7f0f00a8;
+        public static final int jb=0x7f0f00a9;
+        public static final int jc=0x7f0f00aa;
+        public static final int je=0x7f0f00ab;
+        public static final int jg=0x7f0f00ac;
+        public static final int jx=0x7f0f00ad;
+        public static final int jy=0x7f0f00ae;
+        public static final int k1=0x7f0f00af;
+        public static final int k3=0x7f0f00b0;
+        public static final int k4=0x7f0f00b1;
+        public static final int ka=0x7f0f00b2;
+        public static final int kd=0x7f0f00b3;
+        public static final int ke=0x7f0f00b4;
+        public static final int kf=0x7f0f00b5;
+        public static final int kg=0x7f0f00b6;
+        public static final int kh=0x7f0f00b7;
+        public static final int kj=0x7f0f00b8;
+        public static final int kk=0x7f0f00b9;
+        public static final int ko=0x7f0f00ba;
+        public static final int ks=0x7f0f00bb;
+        public static final int kx=0x7f0f00bc;
+        public static final int l5=0x7f0f00bd;
+        public static final int l6=0x7f0f00be;
+        public static final int l7=0x7f0f00bf;
+        public static final int l8=0x7f0f00c0;
+        public static final int l9=0x7f0f00c1;
+        public static final int l_=0x7f0f00c2;
+        public static final int laggy_tip_cancel_text=0x7f0f00c3;
+        public static final int lc=0x7f0f00c4;
+        public static final int ld=0x7f0f00c5;
+        public static final int le=0x7f0f00c6;
+        public static final int lf=0x7f0f00c7;
+        public static final int lg=0x7f0f00c8;
+        public static final int lh=0x7f0f00c9;
+        public static final int lj=0x7f0f00ca;
+        public static final int lk=0x7f0f00cb;
+        public static final int ll=0x7f0f00cc;
+        public static final int lm=0x7f0f00cd;
+        public static final int m2=0x7f0f00ce;
+        public static final int m9=0x7f0f00cf;
+        public static final int mo=0x7f0f00d0;
+        public static final int mt=0x7f0f00d1;
+        public static final int mx=0x7f0f00d2;
+        public static final int my=0x7f0f00d3;
+        public static final int n1=0x7f0f00d4;
+        public static final int n2=0x7f0f00d5;
+        public static final int n3=0x7f0f00d6;
+        public static final int n5=0x7f0f00d7;
+        public static final int n6=0x7f0f00d8;
+        public static final int n7=0x7f0f00d9;
+        public static final int n8=0x7f0f00da;
+        public static final int n9=0x7f0f00db;
+        public static final int n_=0x7f0f00dc;
+        public static final int na=0x7f0f00dd;
+        public static final int nb=0x7f0f00de;
+        public static final int nc=0x7f0f00df;
+        public static final int ne=0x7f0f00e0;
+        public static final int nf=0x7f0f00e1;
+        public static final int ng=0x7f0f00e2;
+        public static final int nh=0x7f0f00e3;
+        public static final int nn=0x7f0f00e4;
+        public static final int no=0x7f0f00e5;
+        public static final int os=0x7f0f00e6;
+        public static final int py=0x7f0f00e7;
+        public static final int pz=0x7f0f00e8;
+        public static final int q4=0x7f0f00e9;
+        public static final int q6=0x7f0f00ea;
+        public static final int q7=0x7f0f00eb;
+        public static final int r3=0x7f0f00ec;
+        public static final int r9=0x7f0f00ed;
+        public static final int r_=0x7f0f00ee;
+        public static final int ra=0x7f0f00ef;
+        public static final int rb=0x7f0f00f0;
+        public static final int rc=0x7f0f00f1;
+        public static final int re=0x7f0f00f2;
+        public static final int ri=0x7f0f00f3;
+        public static final int rk=0x7f0f00f4;
+        public static final int rn=0x7f0f00f5;
+        public static final int rs=0x7f0f00f6;
+        public static final int rt=0x7f0f00f7;
+        public static final int ru=0x7f0f00f8;
+        public static final int rv=0x7f0f00f9;
+        public static final int rx=0x7f0f00fa;
+        public static final int ry=0x7f0f00fb;
+        public static final int rz=0x7f0f00fc;
+        public static final int s0=0x7f0f00fd;
+        public static final int s1=0x7f0f00fe;
+        public static final int s2=0x7f0f00ff;
+        public static final int s3=0x7f0f0100;
+        public static final int s4=0x7f0f0101;
+        public static final int s5=0x7f0f0102;
+        public static final int s8=0x7f0f0103;
+        public static final int s_=0x7f0f0104;
+        public static final int sa=0x7f0f0105;
+        public static final int sd=0x7f0f0106;
+        public static final int sg=0x7f0f0107;
+        public static final int status_bar_notification_info_overflow=0x7f0f0009;
+        public static final int t0=0x7f0f0108;
+        public static final int t2=0x7f0f0109;
+        public static final int tb=0x7f0f010a;
+        public static final int tc=0x7f0f010b;
     }
     public static final class style {
         public static final int TextAppearance_Compat_Notification=0x7f110000;
@@ -1962,13 +2680,307 @@ containing a value of this type.
         public static final int Widget_Compat_NotificationActionText=0x7f110005;
         public static final int a2=0x7f110007;
         public static final int h=0x7f110008;
-        public static final int i=0x7f110009;
-        public static final int k=0x7f11000a;
-        public static final int m=0x7f11000b;
+        public static final int i=0x7f11000a;
+        public static final int k=0x7f11000b;
+        public static final int m=0x7f110009;
         public static final int misc=0x7f11001b;
         public static final int n=0x7f11000c;
     }
     public static final class styleable {
+        /** Attributes that can be used with a CIRCLE_INDICATOR.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CIRCLE_INDICATOR_ci_animator com.ixvivel.sdk:ci_animator}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_INDICATOR_ci_animator_reverse com.ixvivel.sdk:ci_animator_reverse}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_INDICATOR_ci_drawable com.ixvivel.sdk:ci_drawable}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_INDICATOR_ci_drawable_unselected com.ixvivel.sdk:ci_drawable_unselected}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_INDICATOR_ci_height com.ixvivel.sdk:ci_height}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_INDICATOR_ci_margin com.ixvivel.sdk:ci_margin}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_INDICATOR_ci_width com.ixvivel.sdk:ci_width}</code></td><td></td></tr>
+           </table>
+           @see #CIRCLE_INDICATOR_ci_animator
+           @see #CIRCLE_INDICATOR_ci_animator_reverse
+           @see #CIRCLE_INDICATOR_ci_drawable
+           @see #CIRCLE_INDICATOR_ci_drawable_unselected
+           @see #CIRCLE_INDICATOR_ci_height
+           @see #CIRCLE_INDICATOR_ci_margin
+           @see #CIRCLE_INDICATOR_ci_width
+         */
+        public static final int[] CIRCLE_INDICATOR = {
+            0x7f010024, 0x7f010025, 0x7f010026, 0x7f010027,
+            0x7f010028, 0x7f010029, 0x7f01002a
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_animator}
+          attribute's value can be found in the {@link #CIRCLE_INDICATOR} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:ci_animator
+        */
+        public static final int CIRCLE_INDICATOR_ci_animator = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_animator_reverse}
+          attribute's value can be found in the {@link #CIRCLE_INDICATOR} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:ci_animator_reverse
+        */
+        public static final int CIRCLE_INDICATOR_ci_animator_reverse = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_drawable}
+          attribute's value can be found in the {@link #CIRCLE_INDICATOR} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:ci_drawable
+        */
+        public static final int CIRCLE_INDICATOR_ci_drawable = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_drawable_unselected}
+          attribute's value can be found in the {@link #CIRCLE_INDICATOR} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:ci_drawable_unselected
+        */
+        public static final int CIRCLE_INDICATOR_ci_drawable_unselected = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_height}
+          attribute's value can be found in the {@link #CIRCLE_INDICATOR} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ci_height
+        */
+        public static final int CIRCLE_INDICATOR_ci_height = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_margin}
+          attribute's value can be found in the {@link #CIRCLE_INDICATOR} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ci_margin
+        */
+        public static final int CIRCLE_INDICATOR_ci_margin = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_width}
+          attribute's value can be found in the {@link #CIRCLE_INDICATOR} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ci_width
+        */
+        public static final int CIRCLE_INDICATOR_ci_width = 6;
+        /** Attributes that can be used with a CIRCLE_PROGRESS_BAR.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CIRCLE_PROGRESS_BAR_cpb_center_color com.ixvivel.sdk:cpb_center_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_PROGRESS_BAR_cpb_center_fill com.ixvivel.sdk:cpb_center_fill}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_PROGRESS_BAR_cpb_filled com.ixvivel.sdk:cpb_filled}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_PROGRESS_BAR_cpb_inset com.ixvivel.sdk:cpb_inset}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_PROGRESS_BAR_cpb_max com.ixvivel.sdk:cpb_max}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_PROGRESS_BAR_cpb_progress com.ixvivel.sdk:cpb_progress}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_PROGRESS_BAR_cpb_progress_color com.ixvivel.sdk:cpb_progress_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_PROGRESS_BAR_cpb_secondary_progress com.ixvivel.sdk:cpb_secondary_progress}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_PROGRESS_BAR_cpb_stroke_width com.ixvivel.sdk:cpb_stroke_width}</code></td><td></td></tr>
+           <tr><td><code>{@link #CIRCLE_PROGRESS_BAR_cpb_track_color com.ixvivel.sdk:cpb_track_color}</code></td><td></td></tr>
+           </table>
+           @see #CIRCLE_PROGRESS_BAR_cpb_center_color
+           @see #CIRCLE_PROGRESS_BAR_cpb_center_fill
+           @see #CIRCLE_PROGRESS_BAR_cpb_filled
+           @see #CIRCLE_PROGRESS_BAR_cpb_inset
+           @see #CIRCLE_PROGRESS_BAR_cpb_max
+           @see #CIRCLE_PROGRESS_BAR_cpb_progress
+           @see #CIRCLE_PROGRESS_BAR_cpb_progress_color
+           @see #CIRCLE_PROGRESS_BAR_cpb_secondary_progress
+           @see #CIRCLE_PROGRESS_BAR_cpb_stroke_width
+           @see #CIRCLE_PROGRESS_BAR_cpb_track_color
+         */
+        public static final int[] CIRCLE_PROGRESS_BAR = {
+            0x7f01002b, 0x7f01002c, 0x7f01002d, 0x7f01002e,
+            0x7f01002f, 0x7f010030, 0x7f010031, 0x7f010032,
+            0x7f010033, 0x7f010034
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#cpb_center_color}
+          attribute's value can be found in the {@link #CIRCLE_PROGRESS_BAR} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:cpb_center_color
+        */
+        public static final int CIRCLE_PROGRESS_BAR_cpb_center_color = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#cpb_center_fill}
+          attribute's value can be found in the {@link #CIRCLE_PROGRESS_BAR} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:cpb_center_fill
+        */
+        public static final int CIRCLE_PROGRESS_BAR_cpb_center_fill = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#cpb_filled}
+          attribute's value can be found in the {@link #CIRCLE_PROGRESS_BAR} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:cpb_filled
+        */
+        public static final int CIRCLE_PROGRESS_BAR_cpb_filled = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#cpb_inset}
+          attribute's value can be found in the {@link #CIRCLE_PROGRESS_BAR} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:cpb_inset
+        */
+        public static final int CIRCLE_PROGRESS_BAR_cpb_inset = 7;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#cpb_max}
+          attribute's value can be found in the {@link #CIRCLE_PROGRESS_BAR} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:cpb_max
+        */
+        public static final int CIRCLE_PROGRESS_BAR_cpb_max = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#cpb_progress}
+          attribute's value can be found in the {@link #CIRCLE_PROGRESS_BAR} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:cpb_progress
+        */
+        public static final int CIRCLE_PROGRESS_BAR_cpb_progress = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#cpb_progress_color}
+          attribute's value can be found in the {@link #CIRCLE_PROGRESS_BAR} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:cpb_progress_color
+        */
+        public static final int CIRCLE_PROGRESS_BAR_cpb_progress_color = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#cpb_secondary_progress}
+          attribute's value can be found in the {@link #CIRCLE_PROGRESS_BAR} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:cpb_secondary_progress
+        */
+        public static final int CIRCLE_PROGRESS_BAR_cpb_secondary_progress = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#cpb_stroke_width}
+          attribute's value can be found in the {@link #CIRCLE_PROGRESS_BAR} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:cpb_stroke_width
+        */
+        public static final int CIRCLE_PROGRESS_BAR_cpb_stroke_width = 9;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#cpb_track_color}
+          attribute's value can be found in the {@link #CIRCLE_PROGRESS_BAR} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:cpb_track_color
+        */
+        public static final int CIRCLE_PROGRESS_BAR_cpb_track_color = 8;
         /** Attributes that can be used with a Capability.
            <p>Includes the following attributes:</p>
            <table>
@@ -1983,7 +2995,7 @@ containing a value of this type.
            @see #Capability_shortcutMatchRequired
          */
         public static final int[] Capability = {
-            0x7f01000c, 0x7f01000d
+            0x7f010015, 0x7f010016
         };
         /**
           <p>
@@ -2029,7 +3041,7 @@ containing a value of this type.
            @see #ColorStateListItem_android_color
          */
         public static final int[] ColorStateListItem = {
-            0x010101a5, 0x0101031f, 0x7f01000e
+            0x010101a5, 0x0101031f, 0x7f010017
         };
         /**
           <p>
@@ -2062,6 +3074,131 @@ containing a value of this type.
           @attr name android:color
         */
         public static final int ColorStateListItem_android_color = 0;
+        /** Attributes that can be used with a FButton.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #FButton_buttonColor com.ixvivel.sdk:buttonColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #FButton_buttonPressedColor com.ixvivel.sdk:buttonPressedColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #FButton_cornerRadius com.ixvivel.sdk:cornerRadius}</code></td><td></td></tr>
+           <tr><td><code>{@link #FButton_shadowEnabled com.ixvivel.sdk:shadowEnabled}</code></td><td></td></tr>
+           <tr><td><code>{@link #FButton_shadowHeight com.ixvivel.sdk:shadowHeight}</code></td><td></td></tr>
+           </table>
+           @see #FButton_buttonColor
+           @see #FButton_buttonPressedColor
+           @see #FButton_cornerRadius
+           @see #FButton_shadowEnabled
+           @see #FButton_shadowHeight
+         */
+        public static final int[] FButton = {
+            0x7f010035, 0x7f010036, 0x7f010037, 0x7f010038,
+            0x7f010039
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#buttonColor}
+          attribute's value can be found in the {@link #FButton} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:buttonColor
+        */
+        public static final int FButton_buttonColor = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#buttonPressedColor}
+          attribute's value can be found in the {@link #FButton} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:buttonPressedColor
+        */
+        public static final int FButton_buttonPressedColor = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#cornerRadius}
+          attribute's value can be found in the {@link #FButton} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:cornerRadius
+        */
+        public static final int FButton_cornerRadius = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#shadowEnabled}
+          attribute's value can be found in the {@link #FButton} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:shadowEnabled
+        */
+        public static final int FButton_shadowEnabled = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#shadowHeight}
+          attribute's value can be found in the {@link #FButton} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:shadowHeight
+        */
+        public static final int FButton_shadowHeight = 4;
+        /** Attributes that can be used with a FixScaleImageView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #FixScaleImageView_aspectRatio com.ixvivel.sdk:aspectRatio}</code></td><td></td></tr>
+           </table>
+           @see #FixScaleImageView_aspectRatio
+         */
+        public static final int[] FixScaleImageView = {
+            0x7f01003a
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#aspectRatio}
+          attribute's value can be found in the {@link #FixScaleImageView} array.
+
+
+          <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:aspectRatio
+        */
+        public static final int FixScaleImageView_aspectRatio = 0;
         /** Attributes that can be used with a FontFamily.
            <p>Includes the following attributes:</p>
            <table>
@@ -2085,8 +3222,8 @@ containing a value of this type.
            @see #FontFamily_fontProviderSystemFontFamily
          */
         public static final int[] FontFamily = {
-            0x7f01000f, 0x7f010010, 0x7f010011, 0x7f010012,
-            0x7f010013, 0x7f010014, 0x7f010015
+            0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b,
+            0x7f01001c, 0x7f01001d, 0x7f01001e
         };
         /**
           <p>
@@ -2261,8 +3398,8 @@ containing a value of this type.
          */
         public static final int[] FontFamilyFont = {
             0x01010532, 0x01010533, 0x0101053f, 0x0101056f,
-            0x01010570, 0x7f010016, 0x7f010017, 0x7f010018,
-            0x7f010019, 0x7f01001a
+            0x01010570, 0x7f01001f, 0x7f010020, 0x7f010021,
+            0x7f010022, 0x7f010023
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#font}
@@ -2638,6 +3775,769 @@ containing a value of this type.
           @attr name android:offset
         */
         public static final int GradientColorItem_android_offset = 1;
+        /** Attributes that can be used with a GradientProgressBar.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #GradientProgressBar_gpb_end_color com.ixvivel.sdk:gpb_end_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #GradientProgressBar_gpb_progress com.ixvivel.sdk:gpb_progress}</code></td><td></td></tr>
+           <tr><td><code>{@link #GradientProgressBar_gpb_start_color com.ixvivel.sdk:gpb_start_color}</code></td><td></td></tr>
+           </table>
+           @see #GradientProgressBar_gpb_end_color
+           @see #GradientProgressBar_gpb_progress
+           @see #GradientProgressBar_gpb_start_color
+         */
+        public static final int[] GradientProgressBar = {
+            0x7f01003b, 0x7f01003c, 0x7f01003d
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#gpb_end_color}
+          attribute's value can be found in the {@link #GradientProgressBar} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:gpb_end_color
+        */
+        public static final int GradientProgressBar_gpb_end_color = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#gpb_progress}
+          attribute's value can be found in the {@link #GradientProgressBar} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:gpb_progress
+        */
+        public static final int GradientProgressBar_gpb_progress = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#gpb_start_color}
+          attribute's value can be found in the {@link #GradientProgressBar} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:gpb_start_color
+        */
+        public static final int GradientProgressBar_gpb_start_color = 2;
+        /** Attributes that can be used with a MenuItemLayoutAttrs.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #MenuItemLayoutAttrs_menuIcon com.ixvivel.sdk:menuIcon}</code></td><td></td></tr>
+           <tr><td><code>{@link #MenuItemLayoutAttrs_menuLayoutMode com.ixvivel.sdk:menuLayoutMode}</code></td><td></td></tr>
+           <tr><td><code>{@link #MenuItemLayoutAttrs_menuSelected com.ixvivel.sdk:menuSelected}</code></td><td></td></tr>
+           <tr><td><code>{@link #MenuItemLayoutAttrs_menuSubtitle com.ixvivel.sdk:menuSubtitle}</code></td><td></td></tr>
+           <tr><td><code>{@link #MenuItemLayoutAttrs_menuTitle com.ixvivel.sdk:menuTitle}</code></td><td></td></tr>
+           </table>
+           @see #MenuItemLayoutAttrs_menuIcon
+           @see #MenuItemLayoutAttrs_menuLayoutMode
+           @see #MenuItemLayoutAttrs_menuSelected
+           @see #MenuItemLayoutAttrs_menuSubtitle
+           @see #MenuItemLayoutAttrs_menuTitle
+         */
+        public static final int[] MenuItemLayoutAttrs = {
+            0x7f010055, 0x7f010056, 0x7f010057, 0x7f010058,
+            0x7f010059
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#menuIcon}
+          attribute's value can be found in the {@link #MenuItemLayoutAttrs} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:menuIcon
+        */
+        public static final int MenuItemLayoutAttrs_menuIcon = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#menuLayoutMode}
+          attribute's value can be found in the {@link #MenuItemLayoutAttrs} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:menuLayoutMode
+        */
+        public static final int MenuItemLayoutAttrs_menuLayoutMode = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#menuSelected}
+          attribute's value can be found in the {@link #MenuItemLayoutAttrs} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:menuSelected
+        */
+        public static final int MenuItemLayoutAttrs_menuSelected = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#menuSubtitle}
+          attribute's value can be found in the {@link #MenuItemLayoutAttrs} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:menuSubtitle
+        */
+        public static final int MenuItemLayoutAttrs_menuSubtitle = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#menuTitle}
+          attribute's value can be found in the {@link #MenuItemLayoutAttrs} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:menuTitle
+        */
+        public static final int MenuItemLayoutAttrs_menuTitle = 0;
+        /** Attributes that can be used with a PercentLayout.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #PercentLayout_layout_aspectRatio com.ixvivel.sdk:layout_aspectRatio}</code></td><td></td></tr>
+           <tr><td><code>{@link #PercentLayout_layout_heightPercent com.ixvivel.sdk:layout_heightPercent}</code></td><td></td></tr>
+           <tr><td><code>{@link #PercentLayout_layout_marginBottomPercent com.ixvivel.sdk:layout_marginBottomPercent}</code></td><td></td></tr>
+           <tr><td><code>{@link #PercentLayout_layout_marginEndPercent com.ixvivel.sdk:layout_marginEndPercent}</code></td><td></td></tr>
+           <tr><td><code>{@link #PercentLayout_layout_marginLeftPercent com.ixvivel.sdk:layout_marginLeftPercent}</code></td><td></td></tr>
+           <tr><td><code>{@link #PercentLayout_layout_marginPercent com.ixvivel.sdk:layout_marginPercent}</code></td><td></td></tr>
+           <tr><td><code>{@link #PercentLayout_layout_marginRightPercent com.ixvivel.sdk:layout_marginRightPercent}</code></td><td></td></tr>
+           <tr><td><code>{@link #PercentLayout_layout_marginStartPercent com.ixvivel.sdk:layout_marginStartPercent}</code></td><td></td></tr>
+           <tr><td><code>{@link #PercentLayout_layout_marginTopPercent com.ixvivel.sdk:layout_marginTopPercent}</code></td><td></td></tr>
+           <tr><td><code>{@link #PercentLayout_layout_widthPercent com.ixvivel.sdk:layout_widthPercent}</code></td><td></td></tr>
+           </table>
+           @see #PercentLayout_layout_aspectRatio
+           @see #PercentLayout_layout_heightPercent
+           @see #PercentLayout_layout_marginBottomPercent
+           @see #PercentLayout_layout_marginEndPercent
+           @see #PercentLayout_layout_marginLeftPercent
+           @see #PercentLayout_layout_marginPercent
+           @see #PercentLayout_layout_marginRightPercent
+           @see #PercentLayout_layout_marginStartPercent
+           @see #PercentLayout_layout_marginTopPercent
+           @see #PercentLayout_layout_widthPercent
+         */
+        public static final int[] PercentLayout = {
+            0x7f01005a, 0x7f01005b, 0x7f01005c, 0x7f01005d,
+            0x7f01005e, 0x7f01005f, 0x7f010060, 0x7f010061,
+            0x7f010062, 0x7f010063
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#layout_aspectRatio}
+          attribute's value can be found in the {@link #PercentLayout} array.
+
+
+          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:layout_aspectRatio
+        */
+        public static final int PercentLayout_layout_aspectRatio = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#layout_heightPercent}
+          attribute's value can be found in the {@link #PercentLayout} array.
+
+
+          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:layout_heightPercent
+        */
+        public static final int PercentLayout_layout_heightPercent = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#layout_marginBottomPercent}
+          attribute's value can be found in the {@link #PercentLayout} array.
+
+
+          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:layout_marginBottomPercent
+        */
+        public static final int PercentLayout_layout_marginBottomPercent = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#layout_marginEndPercent}
+          attribute's value can be found in the {@link #PercentLayout} array.
+
+
+          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:layout_marginEndPercent
+        */
+        public static final int PercentLayout_layout_marginEndPercent = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#layout_marginLeftPercent}
+          attribute's value can be found in the {@link #PercentLayout} array.
+
+
+          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:layout_marginLeftPercent
+        */
+        public static final int PercentLayout_layout_marginLeftPercent = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#layout_marginPercent}
+          attribute's value can be found in the {@link #PercentLayout} array.
+
+
+          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:layout_marginPercent
+        */
+        public static final int PercentLayout_layout_marginPercent = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#layout_marginRightPercent}
+          attribute's value can be found in the {@link #PercentLayout} array.
+
+
+          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:layout_marginRightPercent
+        */
+        public static final int PercentLayout_layout_marginRightPercent = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#layout_marginStartPercent}
+          attribute's value can be found in the {@link #PercentLayout} array.
+
+
+          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:layout_marginStartPercent
+        */
+        public static final int PercentLayout_layout_marginStartPercent = 7;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#layout_marginTopPercent}
+          attribute's value can be found in the {@link #PercentLayout} array.
+
+
+          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:layout_marginTopPercent
+        */
+        public static final int PercentLayout_layout_marginTopPercent = 8;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#layout_widthPercent}
+          attribute's value can be found in the {@link #PercentLayout} array.
+
+
+          <p>Must be a fractional value, which is a floating point number appended with either % or %p, such as "<code>14.5%</code>".
+The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
+some parent container.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:layout_widthPercent
+        */
+        public static final int PercentLayout_layout_widthPercent = 9;
+        /** Attributes that can be used with a ProgressButton.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #ProgressButton_pb_background_color com.ixvivel.sdk:pb_background_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #ProgressButton_pb_max com.ixvivel.sdk:pb_max}</code></td><td></td></tr>
+           <tr><td><code>{@link #ProgressButton_pb_progress com.ixvivel.sdk:pb_progress}</code></td><td></td></tr>
+           <tr><td><code>{@link #ProgressButton_pb_progress_color com.ixvivel.sdk:pb_progress_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #ProgressButton_pb_text com.ixvivel.sdk:pb_text}</code></td><td></td></tr>
+           <tr><td><code>{@link #ProgressButton_pb_text_color com.ixvivel.sdk:pb_text_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #ProgressButton_pb_text_size com.ixvivel.sdk:pb_text_size}</code></td><td></td></tr>
+           </table>
+           @see #ProgressButton_pb_background_color
+           @see #ProgressButton_pb_max
+           @see #ProgressButton_pb_progress
+           @see #ProgressButton_pb_progress_color
+           @see #ProgressButton_pb_text
+           @see #ProgressButton_pb_text_color
+           @see #ProgressButton_pb_text_size
+         */
+        public static final int[] ProgressButton = {
+            0x7f01003e, 0x7f01003f, 0x7f010040, 0x7f010041,
+            0x7f010042, 0x7f010043, 0x7f010044
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#pb_background_color}
+          attribute's value can be found in the {@link #ProgressButton} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:pb_background_color
+        */
+        public static final int ProgressButton_pb_background_color = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#pb_max}
+          attribute's value can be found in the {@link #ProgressButton} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:pb_max
+        */
+        public static final int ProgressButton_pb_max = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#pb_progress}
+          attribute's value can be found in the {@link #ProgressButton} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:pb_progress
+        */
+        public static final int ProgressButton_pb_progress = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#pb_progress_color}
+          attribute's value can be found in the {@link #ProgressButton} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:pb_progress_color
+        */
+        public static final int ProgressButton_pb_progress_color = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#pb_text}
+          attribute's value can be found in the {@link #ProgressButton} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:pb_text
+        */
+        public static final int ProgressButton_pb_text = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#pb_text_color}
+          attribute's value can be found in the {@link #ProgressButton} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:pb_text_color
+        */
+        public static final int ProgressButton_pb_text_color = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#pb_text_size}
+          attribute's value can be found in the {@link #ProgressButton} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:pb_text_size
+        */
+        public static final int ProgressButton_pb_text_size = 6;
+        /** Attributes that can be used with a PtrClassicHeader.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #PtrClassicHeader_ptr_rotate_ani_time com.ixvivel.sdk:ptr_rotate_ani_time}</code></td><td></td></tr>
+           </table>
+           @see #PtrClassicHeader_ptr_rotate_ani_time
+         */
+        public static final int[] PtrClassicHeader = {
+            0x7f010000
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ptr_rotate_ani_time}
+          attribute's value can be found in the {@link #PtrClassicHeader} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ptr_rotate_ani_time
+        */
+        public static final int PtrClassicHeader_ptr_rotate_ani_time = 0;
+        /** Attributes that can be used with a PtrFrameLayout.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #PtrFrameLayout_ptr_content com.ixvivel.sdk:ptr_content}</code></td><td></td></tr>
+           <tr><td><code>{@link #PtrFrameLayout_ptr_duration_to_close com.ixvivel.sdk:ptr_duration_to_close}</code></td><td></td></tr>
+           <tr><td><code>{@link #PtrFrameLayout_ptr_duration_to_close_header com.ixvivel.sdk:ptr_duration_to_close_header}</code></td><td></td></tr>
+           <tr><td><code>{@link #PtrFrameLayout_ptr_header com.ixvivel.sdk:ptr_header}</code></td><td></td></tr>
+           <tr><td><code>{@link #PtrFrameLayout_ptr_keep_header_when_refresh com.ixvivel.sdk:ptr_keep_header_when_refresh}</code></td><td></td></tr>
+           <tr><td><code>{@link #PtrFrameLayout_ptr_pull_to_fresh com.ixvivel.sdk:ptr_pull_to_fresh}</code></td><td></td></tr>
+           <tr><td><code>{@link #PtrFrameLayout_ptr_ratio_of_header_height_to_refresh com.ixvivel.sdk:ptr_ratio_of_header_height_to_refresh}</code></td><td></td></tr>
+           <tr><td><code>{@link #PtrFrameLayout_ptr_resistance com.ixvivel.sdk:ptr_resistance}</code></td><td></td></tr>
+           </table>
+           @see #PtrFrameLayout_ptr_content
+           @see #PtrFrameLayout_ptr_duration_to_close
+           @see #PtrFrameLayout_ptr_duration_to_close_header
+           @see #PtrFrameLayout_ptr_header
+           @see #PtrFrameLayout_ptr_keep_header_when_refresh
+           @see #PtrFrameLayout_ptr_pull_to_fresh
+           @see #PtrFrameLayout_ptr_ratio_of_header_height_to_refresh
+           @see #PtrFrameLayout_ptr_resistance
+         */
+        public static final int[] PtrFrameLayout = {
+            0x7f010001, 0x7f010002, 0x7f010003, 0x7f010004,
+            0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ptr_content}
+          attribute's value can be found in the {@link #PtrFrameLayout} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:ptr_content
+        */
+        public static final int PtrFrameLayout_ptr_content = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ptr_duration_to_close}
+          attribute's value can be found in the {@link #PtrFrameLayout} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ptr_duration_to_close
+        */
+        public static final int PtrFrameLayout_ptr_duration_to_close = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ptr_duration_to_close_header}
+          attribute's value can be found in the {@link #PtrFrameLayout} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ptr_duration_to_close_header
+        */
+        public static final int PtrFrameLayout_ptr_duration_to_close_header = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ptr_header}
+          attribute's value can be found in the {@link #PtrFrameLayout} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:ptr_header
+        */
+        public static final int PtrFrameLayout_ptr_header = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ptr_keep_header_when_refresh}
+          attribute's value can be found in the {@link #PtrFrameLayout} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ptr_keep_header_when_refresh
+        */
+        public static final int PtrFrameLayout_ptr_keep_header_when_refresh = 7;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ptr_pull_to_fresh}
+          attribute's value can be found in the {@link #PtrFrameLayout} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ptr_pull_to_fresh
+        */
+        public static final int PtrFrameLayout_ptr_pull_to_fresh = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ptr_ratio_of_header_height_to_refresh}
+          attribute's value can be found in the {@link #PtrFrameLayout} array.
+
+
+          <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ptr_ratio_of_header_height_to_refresh
+        */
+        public static final int PtrFrameLayout_ptr_ratio_of_header_height_to_refresh = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ptr_resistance}
+          attribute's value can be found in the {@link #PtrFrameLayout} array.
+
+
+          <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ptr_resistance
+        */
+        public static final int PtrFrameLayout_ptr_resistance = 2;
+        /** Attributes that can be used with a RearFirstLinearlayoutAttrs.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #RearFirstLinearlayoutAttrs_rearFirst com.ixvivel.sdk:rearFirst}</code></td><td></td></tr>
+           </table>
+           @see #RearFirstLinearlayoutAttrs_rearFirst
+         */
+        public static final int[] RearFirstLinearlayoutAttrs = {
+            0x7f010054
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#rearFirst}
+          attribute's value can be found in the {@link #RearFirstLinearlayoutAttrs} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:rearFirst
+        */
+        public static final int RearFirstLinearlayoutAttrs_rearFirst = 0;
+        /** Attributes that can be used with a RectCircleIndicator.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #RectCircleIndicator_ci_animator com.ixvivel.sdk:ci_animator}</code></td><td></td></tr>
+           <tr><td><code>{@link #RectCircleIndicator_ci_animator_reverse com.ixvivel.sdk:ci_animator_reverse}</code></td><td></td></tr>
+           <tr><td><code>{@link #RectCircleIndicator_ci_drawable com.ixvivel.sdk:ci_drawable}</code></td><td></td></tr>
+           <tr><td><code>{@link #RectCircleIndicator_ci_drawable_unselected com.ixvivel.sdk:ci_drawable_unselected}</code></td><td></td></tr>
+           <tr><td><code>{@link #RectCircleIndicator_ci_height com.ixvivel.sdk:ci_height}</code></td><td></td></tr>
+           <tr><td><code>{@link #RectCircleIndicator_ci_margin com.ixvivel.sdk:ci_margin}</code></td><td></td></tr>
+           <tr><td><code>{@link #RectCircleIndicator_ci_width com.ixvivel.sdk:ci_width}</code></td><td></td></tr>
+           </table>
+           @see #RectCircleIndicator_ci_animator
+           @see #RectCircleIndicator_ci_animator_reverse
+           @see #RectCircleIndicator_ci_drawable
+           @see #RectCircleIndicator_ci_drawable_unselected
+           @see #RectCircleIndicator_ci_height
+           @see #RectCircleIndicator_ci_margin
+           @see #RectCircleIndicator_ci_width
+         */
+        public static final int[] RectCircleIndicator = {
+            0x7f010024, 0x7f010025, 0x7f010026, 0x7f010027,
+            0x7f010028, 0x7f010029, 0x7f01002a
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_animator}
+          attribute's value can be found in the {@link #RectCircleIndicator} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:ci_animator
+        */
+        public static final int RectCircleIndicator_ci_animator = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_animator_reverse}
+          attribute's value can be found in the {@link #RectCircleIndicator} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:ci_animator_reverse
+        */
+        public static final int RectCircleIndicator_ci_animator_reverse = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_drawable}
+          attribute's value can be found in the {@link #RectCircleIndicator} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:ci_drawable
+        */
+        public static final int RectCircleIndicator_ci_drawable = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_drawable_unselected}
+          attribute's value can be found in the {@link #RectCircleIndicator} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.ixvivel.sdk:ci_drawable_unselected
+        */
+        public static final int RectCircleIndicator_ci_drawable_unselected = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_height}
+          attribute's value can be found in the {@link #RectCircleIndicator} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ci_height
+        */
+        public static final int RectCircleIndicator_ci_height = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_margin}
+          attribute's value can be found in the {@link #RectCircleIndicator} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ci_margin
+        */
+        public static final int RectCircleIndicator_ci_margin = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#ci_width}
+          attribute's value can be found in the {@link #RectCircleIndicator} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:ci_width
+        */
+        public static final int RectCircleIndicator_ci_width = 6;
         /** Attributes that can be used with a RecyclerView.
            <p>Includes the following attributes:</p>
            <table>
@@ -2671,9 +4571,9 @@ containing a value of this type.
            @see #RecyclerView_stackFromEnd
          */
         public static final int[] RecyclerView = {
-            0x010100c4, 0x010100eb, 0x010100f1, 0x7f010002,
-            0x7f010003, 0x7f010004, 0x7f010005, 0x7f010006,
-            0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a
+            0x010100c4, 0x010100eb, 0x010100f1, 0x7f01000b,
+            0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f,
+            0x7f010010, 0x7f010011, 0x7f010012, 0x7f010013
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#clipToPadding}
@@ -2813,6 +4713,112 @@ containing a value of this type.
           @attr name com.ixvivel.sdk:stackFromEnd
         */
         public static final int RecyclerView_stackFromEnd = 6;
+        /** Attributes that can be used with a RoundAngleFrameLayout.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #RoundAngleFrameLayout_radius com.ixvivel.sdk:radius}</code></td><td></td></tr>
+           </table>
+           @see #RoundAngleFrameLayout_radius
+         */
+        public static final int[] RoundAngleFrameLayout = {
+            0x7f010045
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#radius}
+          attribute's value can be found in the {@link #RoundAngleFrameLayout} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:radius
+        */
+        public static final int RoundAngleFrameLayout_radius = 0;
+        /** Attributes that can be used with a StrokedTextView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #StrokedTextView_st_inner_color com.ixvivel.sdk:st_inner_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #StrokedTextView_st_inner_width com.ixvivel.sdk:st_inner_width}</code></td><td></td></tr>
+           <tr><td><code>{@link #StrokedTextView_st_outline_width com.ixvivel.sdk:st_outline_width}</code></td><td></td></tr>
+           <tr><td><code>{@link #StrokedTextView_st_text_color com.ixvivel.sdk:st_text_color}</code></td><td></td></tr>
+           </table>
+           @see #StrokedTextView_st_inner_color
+           @see #StrokedTextView_st_inner_width
+           @see #StrokedTextView_st_outline_width
+           @see #StrokedTextView_st_text_color
+         */
+        public static final int[] StrokedTextView = {
+            0x7f010046, 0x7f010047, 0x7f010048, 0x7f010049
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#st_inner_color}
+          attribute's value can be found in the {@link #StrokedTextView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:st_inner_color
+        */
+        public static final int StrokedTextView_st_inner_color = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#st_inner_width}
+          attribute's value can be found in the {@link #StrokedTextView} array.
+
+
+          <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:st_inner_width
+        */
+        public static final int StrokedTextView_st_inner_width = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#st_outline_width}
+          attribute's value can be found in the {@link #StrokedTextView} array.
+
+
+          <p>Must be a floating point value, such as "<code>1.2</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:st_outline_width
+        */
+        public static final int StrokedTextView_st_outline_width = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#st_text_color}
+          attribute's value can be found in the {@link #StrokedTextView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:st_text_color
+        */
+        public static final int StrokedTextView_st_text_color = 0;
         /** Attributes that can be used with a SwipeRefreshLayout.
            <p>Includes the following attributes:</p>
            <table>
@@ -2824,7 +4830,7 @@ containing a value of this type.
            @see #SwipeRefreshLayout_swipeRefreshLayoutProgressSpinnerBackgroundColor
          */
         public static final int[] SwipeRefreshLayout = {
-            0x7f010000
+            0x7f010009
         };
         /**
           <p>
@@ -2843,5 +4849,206 @@ containing a value of this type.
           @attr name com.ixvivel.sdk:swipeRefreshLayoutProgressSpinnerBackgroundColor
         */
         public static final int SwipeRefreshLayout_swipeRefreshLayoutProgressSpinnerBackgroundColor = 0;
+        /** Attributes that can be used with a TriangleView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #TriangleView_triangle_color com.ixvivel.sdk:triangle_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #TriangleView_triangle_direction com.ixvivel.sdk:triangle_direction}</code></td><td></td></tr>
+           </table>
+           @see #TriangleView_triangle_color
+           @see #TriangleView_triangle_direction
+         */
+        public static final int[] TriangleView = {
+            0x7f01004a, 0x7f01004b
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#triangle_color}
+          attribute's value can be found in the {@link #TriangleView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:triangle_color
+        */
+        public static final int TriangleView_triangle_color = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#triangle_direction}
+          attribute's value can be found in the {@link #TriangleView} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:triangle_direction
+        */
+        public static final int TriangleView_triangle_direction = 1;
+        /** Attributes that can be used with a nonoRichTextView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #nonoRichTextView_noBackground com.ixvivel.sdk:noBackground}</code></td><td></td></tr>
+           <tr><td><code>{@link #nonoRichTextView_spansEnabled com.ixvivel.sdk:spansEnabled}</code></td><td></td></tr>
+           </table>
+           @see #nonoRichTextView_noBackground
+           @see #nonoRichTextView_spansEnabled
+         */
+        public static final int[] nonoRichTextView = {
+            0x7f01004c, 0x7f01004d
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#noBackground}
+          attribute's value can be found in the {@link #nonoRichTextView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:noBackground
+        */
+        public static final int nonoRichTextView_noBackground = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#spansEnabled}
+          attribute's value can be found in the {@link #nonoRichTextView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:spansEnabled
+        */
+        public static final int nonoRichTextView_spansEnabled = 0;
+        /** Attributes that can be used with a x.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #x_mv_backgroundColor com.ixvivel.sdk:mv_backgroundColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #x_mv_cornerRadius com.ixvivel.sdk:mv_cornerRadius}</code></td><td></td></tr>
+           <tr><td><code>{@link #x_mv_isRadiusHalfHeight com.ixvivel.sdk:mv_isRadiusHalfHeight}</code></td><td></td></tr>
+           <tr><td><code>{@link #x_mv_isWidthHeightEqual com.ixvivel.sdk:mv_isWidthHeightEqual}</code></td><td></td></tr>
+           <tr><td><code>{@link #x_mv_strokeColor com.ixvivel.sdk:mv_strokeColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #x_mv_strokeWidth com.ixvivel.sdk:mv_strokeWidth}</code></td><td></td></tr>
+           </table>
+           @see #x_mv_backgroundColor
+           @see #x_mv_cornerRadius
+           @see #x_mv_isRadiusHalfHeight
+           @see #x_mv_isWidthHeightEqual
+           @see #x_mv_strokeColor
+           @see #x_mv_strokeWidth
+         */
+        public static final int[] x = {
+            0x7f01004e, 0x7f01004f, 0x7f010050, 0x7f010051,
+            0x7f010052, 0x7f010053
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#mv_backgroundColor}
+          attribute's value can be found in the {@link #x} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:mv_backgroundColor
+        */
+        public static final int x_mv_backgroundColor = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#mv_cornerRadius}
+          attribute's value can be found in the {@link #x} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:mv_cornerRadius
+        */
+        public static final int x_mv_cornerRadius = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#mv_isRadiusHalfHeight}
+          attribute's value can be found in the {@link #x} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:mv_isRadiusHalfHeight
+        */
+        public static final int x_mv_isRadiusHalfHeight = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#mv_isWidthHeightEqual}
+          attribute's value can be found in the {@link #x} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:mv_isWidthHeightEqual
+        */
+        public static final int x_mv_isWidthHeightEqual = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#mv_strokeColor}
+          attribute's value can be found in the {@link #x} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:mv_strokeColor
+        */
+        public static final int x_mv_strokeColor = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.ixvivel.sdk.R.attr#mv_strokeWidth}
+          attribute's value can be found in the {@link #x} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.ixvivel.sdk:mv_strokeWidth
+        */
+        public static final int x_mv_strokeWidth = 5;
     };
 }

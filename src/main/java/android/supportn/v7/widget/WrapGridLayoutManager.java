@@ -4,13 +4,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Layout manager whose layout pass and a() swallow IndexOutOfBoundsException, logging the stack
+ * Layout manager whose layout pass and horizontal scroll swallow IndexOutOfBoundsException, logging the stack
  * trace instead of crashing.
  */
 public class WrapGridLayoutManager extends GridLayoutManager {
 
     public WrapGridLayoutManager(int spanCount) {
-        super(spanCount);
+        super(null, spanCount);
     }
 
     @Override public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -25,9 +25,9 @@ public class WrapGridLayoutManager extends GridLayoutManager {
      * Returns 0 when the superclass throws IndexOutOfBoundsException; other exceptions still
      * propagate.
      */
-    @Override public final int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    @Override public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            return super.a(dx, recycler, state);
+            return super.scrollHorizontallyBy(dx, recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

@@ -5,13 +5,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Vertical linear layout manager that logs and swallows IndexOutOfBoundsException from its layout
- * pass and from a().
+ * pass and from its horizontal scroll.
  */
 public class WrapLinearLayoutManager extends LinearLayoutManager {
-    public WrapLinearLayoutManager(byte ignored) {}
+    public WrapLinearLayoutManager(byte ignored) {
+        super(null);
+    }
 
     public WrapLinearLayoutManager() {
-        super(VERTICAL);
+        super(null, VERTICAL, false);
     }
 
     @Override public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -26,9 +28,9 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
      * Returns 0 when the superclass throws IndexOutOfBoundsException; other exceptions still
      * propagate.
      */
-    @Override public final int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    @Override public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            return super.a(dx, recycler, state);
+            return super.scrollHorizontallyBy(dx, recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

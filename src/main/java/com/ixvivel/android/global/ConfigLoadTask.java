@@ -2,7 +2,7 @@ package com.ixvivel.android.global;
 
 import android.content.Context;
 
-import tornevel.AppContextProvider;
+import tornevel.SdkManager;
 
 /** Runnable: load config from disk + assets */
 public final class ConfigLoadTask implements Runnable {
@@ -14,7 +14,7 @@ public final class ConfigLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Context ctx = AppContextProvider.getContext();
+        Context ctx = SdkManager.getContext();
         if (ctx != null) {
             // Skips the file when settings are already set, so a fetch that finished first is not
             // overwritten by older data on disk.

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.Serializable;
 
 import tornevel.AppApi;
-import tornevel.AppContextProvider;
+import tornevel.SdkManager;
 import tornevel.ConnectionState;
 import tornevel.DeviceConfigManager;
 import tornevel.FileUtils;
@@ -155,7 +155,7 @@ public final class ConfigManager {
         synchronized (settingsLock) {
             settings = json;
         }
-        Context ctx = AppContextProvider.getContext();
+        Context ctx = SdkManager.getContext();
         // When forcing is on but no target is stored, the -1 default leaves QUIC selection to the
         // normal checks.
         if (((Boolean) PreferenceManager2.getInstance().get(ctx, "FORCE_PLAYER_TRANSPORT", false))) {

@@ -6,26 +6,26 @@ import android.os.AsyncTask;
 import com.ixvivel.android.protocols.base.ResultEntity;
 
 import tornevel.ApiError;
-import tornevel.AppContextProvider;
-import tornevel.BarrageLoadTask;
+import tornevel.SdkManager;
+import tornevel.BarrageVersionChecker;
 import tornevel.CheckGiftVersionTask;
 import tornevel.CheckLightUpVersionTask;
-import tornevel.ContextUtils;
+import tornevel.DeviceClassifier;
 import tornevel.EmojiManager;
-import tornevel.EnterRoomLoadTask;
-import tornevel.AvatarDecorationLoadTask;
+import tornevel.EnterRoomVersionChecker;
+import tornevel.AvatarVersionChecker;
 import tornevel.GiftResManager;
 import tornevel.LightUpResManager;
 import tornevel.MedalManager;
 import tornevel.MedalRefreshCheck;
 import tornevel.NobleConfigManager;
-import tornevel.NobleLoadTask;
+import tornevel.VersionCheckTask;
 import tornevel.PasterManager;
 import tornevel.ProtocolCallback;
 import tornevel.StatsReporter2;
 import tornevel.StringUtils;
 import tornevel.TaskQueue;
-import tornevel.UserCardLoadTask;
+import tornevel.VipUserCardLoadRunnable;
 import tornevel.VipAvatarConfigManager;
 import tornevel.VipBarrageConfigManager;
 import tornevel.VipEnterRoomConfigManager;
@@ -72,10 +72,10 @@ final class SettingsResponseCallback implements ProtocolCallback {
             }
         }
 
-        Context ctx = AppContextProvider.getContext();
+        Context ctx = SdkManager.getContext();
         if (reportEffects) {
-            if (ContextUtils.isLowEndDevice(ctx)) {
-                StatsReporter2.reportBmLimit(ctx, "effects", "1", ContextUtils.getLimitReason());
+            if (DeviceClassifier.isLowEndDevice(ctx)) {
+                StatsReporter2.reportBmLimit(ctx, "effects", "1", DeviceClassifier.getLowDeviceInfo());
             } else {
                 StatsReporter2.reportBmLimit(ctx, "effects", "0", null);
             }
@@ -106,40 +106,40 @@ final class SettingsResponseCallback implements ProtocolCallback {
         if (lightUpManager.loaded) {
             lightUpTask.run();
         } else {
-            lightUpManager.pendingTask = lightUpTask;
+            lightUpManager.pendingCallback = lightUpTask;
         }
 
         int nobleVersion = ConfigManager.InstanceHolder.getInstance().getInt("noble_version");
         NobleConfigManager.Holder.getInstance().runWhenLoaded(
-            new NobleLoadTask(NobleConfigManager.Holder.getInstance(), nobleVersion));
+            new VersionCheckTask(NobleConfigManager.Holder.getInstance(), nobleVersion));
 
         // Avatar decoration config pull
         int avatarDecorationVersion = ConfigManager.InstanceHolder.getInstance()
                 .getInt("avatar_decoration_version");
-        VipAvatarConfigManager.Holder.getInstance()
-                .runWhenLoaded(new AvatarDecorationLoadTask(
-                        VipAvatarConfigManager.Holder.getInstance(), avatarDecorationVersion));
+        VipAvatarConfigManager.InstanceHolder.getInstance()
+                .whenReady(new AvatarVersionChecker(
+                        VipAvatarConfigManager.InstanceHolder.getInstance(), avatarDecorationVersion));
 
         // Enter room effect config pull
         int enterRoomEffectVersion = ConfigManager.InstanceHolder.getInstance()
                 .getInt("enter_room_effect_version");
-        VipEnterRoomConfigManager.Holder.getInstance()
-                .runWhenLoaded(new EnterRoomLoadTask(
-                        VipEnterRoomConfigManager.Holder.getInstance(), enterRoomEffectVersion));
+        VipEnterRoomConfigManager.InstanceHolder.getInstance()
+                .whenReady(new EnterRoomVersionChecker(
+                        VipEnterRoomConfigManager.InstanceHolder.getInstance(), enterRoomEffectVersion));
 
         // Fly text / barrage resource config pull
         int flyTextVersion = ConfigManager.InstanceHolder.getInstance()
                 .getInt("fly_text_version");
-        VipBarrageConfigManager.Holder.getInstance()
-                .runWhenLoaded(new BarrageLoadTask(
-                        VipBarrageConfigManager.Holder.getInstance(), flyTextVersion));
+        VipBarrageConfigManager.InstanceHolder.getInstance()
+                .whenReady(new BarrageVersionChecker(
+                        VipBarrageConfigManager.InstanceHolder.getInstance(), flyTextVersion));
 
         // User card effect config pull
         int userCardEffectVersion = ConfigManager.InstanceHolder.getInstance()
                 .getInt("user_card_effect_version");
-        VipUserCardCache.Holder.getInstance()
-                .runWhenLoaded(new UserCardLoadTask(
-                        VipUserCardCache.Holder.getInstance(), userCardEffectVersion));
+        VipUserCardCache.Holder.get()
+                .whenReady(new VipUserCardLoadRunnable(
+                        VipUserCardCache.Holder.get(), userCardEffectVersion));
 
         // Emoji config pull
         int defaultEmotionsVersion = ConfigManager.InstanceHolder.getInstance()

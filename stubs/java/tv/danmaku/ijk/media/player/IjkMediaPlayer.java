@@ -24,7 +24,7 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     /** Info what: preconnect result, extra 1 = used, 0 = failed. */
-    public static final int MEDIA_INFO_PRECONNECT = 10500;
+    private static final int MEDIA_INFO_PRECONNECT = 10500;
 
     /** Nominal picture of a stream, as nothing is decoded. */
     private static final int NOMINAL_WIDTH = 720;

@@ -49,7 +49,7 @@ import tornevel.StatsReporter;
 import tornevel.StatsReporter2;
 import tornevel.StringUtils;
 import tornevel.VideoPlayerHelper;
-import tornevel.VideoViewHolder;
+import tornevel.FloatView;
 import tornevel.WeakListenerRegistry;
 
 import org.greenrobot.eventbus.EventBus;
@@ -165,10 +165,10 @@ public abstract class BaseActivity extends AbsHwaActivity {
         String screenName = getClass().getName();
         if (!StringUtils.isEmpty(screenName)) {
           SortedMap params = new SortedMap();
-          StatsReporter.fillCommonParams(params);
+          StatsReporter.addCommonParams(params);
           params.put("t", "screenview");
           params.put("cd", screenName);
-          StatsReporter.send("https://www.google-analytics.com/collect", params);
+          StatsReporter.sendTrackingRequest("https://www.google-analytics.com/collect", params);
         }
       }
     } catch (Exception e) {
@@ -262,10 +262,10 @@ public abstract class BaseActivity extends AbsHwaActivity {
     if (smallWindow != null) {
       // Drops the manager's references to this screen and its views.
       FloatViewManager manager = smallWindow;
-      manager.host = null;
-      if (manager.container != null) {
-        manager.container.removeAllViews();
-        manager.container = null;
+      manager.activity = null;
+      if (manager.rootContainer != null) {
+        manager.rootContainer.removeAllViews();
+        manager.rootContainer = null;
       }
       manager.floatView = null;
       manager.callback = null;
@@ -342,9 +342,9 @@ public abstract class BaseActivity extends AbsHwaActivity {
     // Screens that can host the window prepare playback and post the check; prepareLive gets false
     // only in the live room.
     if (canShowLiveWindow()) {
-      liveStarted = LivePlayerManager.getInstance().prepareLive(!isLiveRoom);
-      if (liveStarted && VideoPlayerHelper.PlayerHolder.getInstance().isReady(liveStarted)) {
-        PlayEventTracker.begin(LivePlayerManager.getInstance().currentRoomId);
+      liveStarted = LivePlayerManager.getInstance().tryResume(!isLiveRoom);
+      if (liveStarted && VideoPlayerHelper.PlayerHolder.getInstance().checkState(liveStarted)) {
+        PlayEventTracker.begin(LivePlayerManager.getInstance().playId);
       }
       scheduleCheck();
     } else {
@@ -358,7 +358,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
   private static void restoreLiveState(boolean liveRoom) {
     LivePlayerManager.getInstance();
     if (!liveRoom && !LiveRoomActivity.is6SeatMultiGuest) {
-      LivePlayerManager.getInstance().stop();
+      LivePlayerManager.getInstance().stopPlayback();
     }
   }
 
@@ -370,7 +370,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
     @Override
     public final void run() {
       VideoPlayerHelper helper = VideoPlayerHelper.PlayerHolder.getInstance();
-      if (!helper.isReady(liveStarted)) {
+      if (!helper.checkState(liveStarted)) {
         cancelLiveCheck();
         restoreLiveState(BaseActivity.this instanceof LiveRoomActivity);
         return;
@@ -491,7 +491,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
     }
     WeakListenerRegistry registry = keyListenerHolder;
     if (!registry.listeners.isEmpty()) {
-      Iterator<WeakReference<WeakListenerRegistry.KeyListener>> iterator = registry.listeners.iterator();
+      Iterator<WeakReference<WeakListenerRegistry.Listener>> iterator = registry.listeners.iterator();
       while (iterator.hasNext()) {
         if (iterator.next().get() == null) {
           iterator.remove();
@@ -499,7 +499,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
       }
     }
 
-    if (getListenerHolder().dispatchKeyDown(keyCode, event)) {
+    if (getListenerHolder().dispatchKey(keyCode, event)) {
       return true;
     }
     if (onCustomKeyDown(keyCode, event)) {
@@ -558,7 +558,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
     // live session.
     if ((code == 53253 || code == 53254) && resumed && created && !sessionPending && !sessionPending
             && LivePlayerManager.getInstance().isSessionActive()) {
-      if (!LivePlayerManager.getInstance().isLivePlaying()) {
+      if (!LivePlayerManager.getInstance().isPlaying()) {
         cancelLiveCheck();
       } else {
         if (canShowLiveWindow()) {
@@ -567,10 +567,10 @@ public abstract class BaseActivity extends AbsHwaActivity {
           }
         } else if (!(this instanceof LiveRoomActivity)) {
           LivePlayerManager playerManager = LivePlayerManager.getInstance();
-          playerManager.keepPlaying = false;
-          playerManager.reset();
-          playerManager.stop();
-          LivePlayerManager.getInstance().reset();
+          playerManager.pendingReplay = false;
+          playerManager.resetState();
+          playerManager.stopPlayback();
+          LivePlayerManager.getInstance().resetState();
         }
       }
     }
@@ -614,7 +614,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
     return created;
   }
 
-  public final boolean isResumed() {
+  public final boolean isActivityResumed() {
     return resumed;
   }
 
@@ -803,11 +803,11 @@ public abstract class BaseActivity extends AbsHwaActivity {
     }
     LivePlayerManager playerManager = LivePlayerManager.getInstance();
     NonoLivePlayer livePlayer = playerManager.getPlayer();
-    playerManager.reset();
+    playerManager.resetState();
     livePlayer.setConnectionPool(ConfigManager.InstanceHolder.getInstance().isPreConnSwitchOn(),
             ConfigManager.InstanceHolder.getInstance().getPlayerInt("pre_conn_pool_size"));
     LivePlayerManager sizeManager = LivePlayerManager.getInstance();
-    LivePlayerManager.PlayerStatusListener sizeListener = new LivePlayerManager.PlayerStatusListener() {
+    LivePlayerManager.SizeChangeListener sizeListener = new LivePlayerManager.SizeChangeListener() {
       @Override
       public final void onSizeChanged(int width, int height) {
         if (smallWindow != null) {
@@ -817,18 +817,18 @@ public abstract class BaseActivity extends AbsHwaActivity {
     };
     // The size listener is installed only when the manager has both a host and an internal
     // listener.
-    if (sizeManager.listenerHost != null && sizeManager.internalListener != null) {
-      sizeManager.statusListener = sizeListener;
-      sizeManager.listenerHost.register(sizeManager.internalListener);
+    if (sizeManager.player != null && sizeManager.playerCallback != null) {
+      sizeManager.sizeListener = sizeListener;
+      sizeManager.player.addListener(sizeManager.playerCallback);
     }
     VideoPlayerHelper holder = VideoPlayerHelper.PlayerHolder.getInstance();
     holder.player = livePlayer;
-    holder.setActive(true);
-    holder.loaded = false;
+    holder.setState(true);
+    holder.busy = false;
     smallWindowState = 2;
     keepScreenOn();
 
-    LivePlayerManager.getInstance().openRoom(user.user_id, user, null);
+    LivePlayerManager.getInstance().setPlayContext(user.user_id, user, null);
 
     user.isShowLive();
     smallWindow.attach(this, smallWindowState);
@@ -837,8 +837,8 @@ public abstract class BaseActivity extends AbsHwaActivity {
     // An existing stream keeps playing; a new one starts only with a non-empty url and an idle
     // player.
     if (!livePlayer.isPlaying() && !TextUtils.isEmpty(videoUrl)) {
-      LivePlayerManager.getInstance().currentUrl = videoUrl;
-      holder.liveUserId = user.user_id;
+      LivePlayerManager.getInstance().streamUrl = videoUrl;
+      holder.roomId = user.user_id;
       livePlayer.startPlay(videoUrl);
       PlayEventTracker.begin(user.user_id);
     }
@@ -848,14 +848,14 @@ public abstract class BaseActivity extends AbsHwaActivity {
   }
 
   private void setupSmallWindowListener() {
-    VideoViewHolder floatView = smallWindow.floatView;
+    FloatView floatView = smallWindow.floatView;
     // Nothing to wire when attach created no float view.
     if (floatView == null) {
       return;
     }
     keepScreenOn();
     // Captured once; reports keep this id even if liveUserId changes later.
-    final String userIdText = String.valueOf(VideoPlayerHelper.PlayerHolder.getInstance().liveUserId);
+    final String userIdText = String.valueOf(VideoPlayerHelper.PlayerHolder.getInstance().roomId);
     floatView.setListener(new PlayerEventListener() {
       @Override
       public final void onVideoStart() {
@@ -864,8 +864,8 @@ public abstract class BaseActivity extends AbsHwaActivity {
           clearKeepScreenOn();
 
           ChatRoomSocketManager socket = ChatRoomSocketManager.getInstance();
-          if (socket.connected) {
-            socket.disconnect();
+          if (socket.connectSuccess) {
+            socket.stopReconnectTimer();
           }
           // 大窗转小窗上报 取消
           StatsReporter2.reportClickEvent(activityContext, userIdText, "liveroom", "small live", "cancel", null, userIdText);
@@ -874,21 +874,21 @@ public abstract class BaseActivity extends AbsHwaActivity {
         }
         String roomId = smallWindow.getPreconnTag(true);
         String liveType = null, liveSubtype = null;
-        UserEntity user = LivePlayerManager.getInstance().currentUser;
+        UserEntity user = LivePlayerManager.getInstance().userEntity;
         if (user != null) {
           liveType = String.valueOf(user.live_type);
           liveSubtype = String.valueOf(user.live_subtype);
         }
         PlayEventTracker.cancel(roomId, "close", liveType, liveSubtype);
         BaseActivity.this.cancelLiveCheck();
-        VideoPlayerHelper.PlayerHolder.getInstance().setActive(false);
+        VideoPlayerHelper.PlayerHolder.getInstance().setState(false);
         BaseActivity.postEventCode(8232);
         if (smallWindow != null) {
           FloatViewManager manager = smallWindow;
-          if (manager.playerView != null) {
-            manager.playerView.stopPlayback();
-            manager.playerView.release();
-            LivePlayerManager.getInstance().detach();
+          if (manager.playerManager != null) {
+            manager.playerManager.stopAll();
+            manager.playerManager.release();
+            LivePlayerManager.getInstance().detachCallback();
           }
         }
       }
@@ -900,7 +900,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
         if (smallWindowState == 0 || smallWindowState == 2) {
           StatsReporter2.reportClickEvent(activityContext, userIdText, "liveroom", "small live", "click", null, userIdText);
           final BaseActivity bsa = BaseActivity.this;
-          int userId = VideoPlayerHelper.PlayerHolder.getInstance().liveUserId;
+          int userId = VideoPlayerHelper.PlayerHolder.getInstance().roomId;
           if (userId > 0) {
             boolean sdkMainAct = bsa instanceof SdkMainActivity;
             LiveRoomActivity.launchRoomKeepState(bsa.activityContext, sdkMainAct, userId);

@@ -23,9 +23,8 @@ public abstract class BasePermissionActivity extends BaseActivity implements Per
     @PermissionRequest(requestCode = 11)
     public final void requestPhoneStatePermissions() {
         if (!PermissionHelper.hasPermissions(this, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS)) {
-            getResString(R.string.q4);
             String[] perms = {Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS};
-            PermissionHelper.requestPermissions(this);
+            PermissionHelper.requestPermissions(this, getResString(R.string.q4), 11, perms);
         }
     }
 

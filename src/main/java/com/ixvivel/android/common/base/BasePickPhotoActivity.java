@@ -64,9 +64,8 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
                     if (PermissionHelper.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         activity.setupSmallWindowListener();
                     } else {
-                        activity.getResString(R.string.py);
                         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
-                        PermissionHelper.requestPermissions(activity);
+                        PermissionHelper.requestPermissions(activity, activity.getResString(R.string.py), 13, perms);
                     }
                 }
                 dlg.dismiss();

@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivel.sdk.R;
 
-import tornevel.Styleables;
 
 /**
  * Horizontal, centered row of dots with one dot highlighted. Dots are child views, so a dot index
@@ -36,18 +35,18 @@ public class CircleIndicator extends LinearLayout {
     public int unselectedDrawable = R.drawable.indicator_dot;
     public int currentPosition = -1;
 
-    private final ViewPager.e pageListener = new ViewPager.e() {
-        public final void a(int i, float f, int i1) {
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+        public final void onPageScrolled(int i, float f, int i1) {
         }
 
-        public final void b(int i) {
+        public final void onPageScrollStateChanged(int i) {
         }
 
         // Moves the highlight from the previously selected dot to the newly selected page.
-        public final void a(int i) {
-            if (pager.c != null) {
-                int count = pager.c.b();
-                // Nothing changes when b() reports zero or less. Otherwise the dot for page i must
+        public final void onPageSelected(int i) {
+            if (pager.getAdapter() != null) {
+                int count = pager.getAdapter().getCount();
+                // Nothing changes when getCount() reports zero or less. Otherwise the dot for page i must
                 // already exist, because getChildAt results are used without a null check.
                 if (count > 0) {
                     // The animator is ended and then cancelled so it jumps to its final values
@@ -102,7 +101,7 @@ public class CircleIndicator extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleables.PercentStyleable.CIRCLE_INDICATOR);
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CIRCLE_INDICATOR);
             // Indices into CIRCLE_INDICATOR: 0 selected animator, 1 unselected animator, 2
             // selected drawable, 3 unselected drawable, 4 height, 5 margin, 6 width.
             this.dotWidth = typedArray.getDimensionPixelSize(6, -1);

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivel.sdk.R;
 
-import tornevel.Styleables;
 
 /**
  * Dot row for a BannerGalleryForActivity. Dots are rebuilt through setPageCount and highlighted by
@@ -35,17 +34,17 @@ public class CircleIndicatorForActivity extends LinearLayout {
     int unselectedDrawable = R.drawable.indicator_dot;
     int currentPosition = -1;
     private int pageCount = 0;
-    private final ViewPager.e pageListener = new ViewPager.e() {
-        public final void a(int i, float f, int i1) {
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+        public final void onPageScrolled(int i, float f, int i1) {
         }
 
-        public final void b(int i) {
+        public final void onPageScrollStateChanged(int i) {
         }
 
         // Moves the highlight from the previously selected dot to the newly selected page.
-        public final void a(int i) {
-            if (CircleIndicatorForActivity.this.pager.c != null) {
-                int count = CircleIndicatorForActivity.this.pager.c.b();
+        public final void onPageSelected(int i) {
+            if (CircleIndicatorForActivity.this.pager.getAdapter() != null) {
+                int count = CircleIndicatorForActivity.this.pager.getAdapter().getCount();
                 // The dot for page i must exist, because getChildAt results are used without a
                 // null check.
                 if (count > 0) {
@@ -98,7 +97,7 @@ public class CircleIndicatorForActivity extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleables.PercentStyleable.CIRCLE_INDICATOR);
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CIRCLE_INDICATOR);
             // Indices into CIRCLE_INDICATOR: 0 selected animator, 1 unselected animator, 2
             // selected drawable, 3 unselected drawable, 4 height, 5 margin, 6 width.
             this.dotWidth = typedArray.getDimensionPixelSize(6, -1);

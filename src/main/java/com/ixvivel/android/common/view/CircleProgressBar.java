@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import tornevel.Styleables;
+import com.ixvivel.sdk.R;
 
 /**
  * Circular progress drawn as arcs that start at the top (-90 degrees) and sweep clockwise.
@@ -28,7 +28,7 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleables.PercentStyleable.CIRCLE_PROGRESS_BAR);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CIRCLE_PROGRESS_BAR);
         // Attribute indices: 0 max, 1 secondary, 2 progress, 3 center color, 4 center fill flag, 5
         // filled, 6 progress color, 7 inset, 8 track color, 9 stroke width.
         this.max = typedArray.getInt(0, 100);

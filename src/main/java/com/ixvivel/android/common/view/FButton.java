@@ -17,7 +17,6 @@ import android.widget.Button;
 
 import com.ixvivel.sdk.R;
 
-import tornevel.SdkResources;
 
 /**
  * Button with a two-layer rounded background: a lower shadow colour showing below the main colour.
@@ -121,7 +120,7 @@ public class FButton extends Button implements View.OnTouchListener {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Attributes are matched by index 0 to 4 of this styleable; only attributes present in the
         // XML are visited.
-        TypedArray a = context.obtainStyledAttributes(attrs, SdkResources.PercentStyleable.FButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FButton);
         if(a == null) {
             return;
         }

@@ -23,13 +23,13 @@ public class FixBugRecyclerView extends RecyclerView {
     }
 
     /**
-     * Only a NullPointerException from super.e() is caught and logged, after which the call
-     * returns normally. Other exceptions still propagate.
+     * Only a NullPointerException from super.stopScroll() is caught and logged, after which the
+     * call returns normally. Other exceptions still propagate.
      */
     @Override
-    public final void e() {
+    public final void stopScroll() {
         try {
-            super.e();
+            super.stopScroll();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

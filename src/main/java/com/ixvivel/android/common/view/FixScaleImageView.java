@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import tornevel.SdkResources;
+import com.ixvivel.sdk.R;
 
 /**
  * {@link android.widget.ImageView} 支持用户设置高宽比
@@ -26,7 +26,7 @@ public class FixScaleImageView extends ImageView {
 
     public FixScaleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, SdkResources.PercentStyleable.FixScaleImageView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixScaleImageView, 0, 0);
         aspectRatio = a.getFloat(0, 0);
         a.recycle();
         // FIT_XY stretches the image into the box that onMeasure forces.

@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import tornevel.SdkResources;
+import com.ixvivel.sdk.R;
 
 public class GradientProgressBar extends View {
     private Paint paint;
@@ -32,7 +32,7 @@ public class GradientProgressBar extends View {
         if (attrs != null) {
             // Style indices: 2 start colour, 0 end colour, 1 progress. Progress defaults to 0
             // here, against 80 for code-created bars.
-            TypedArray arr = context.obtainStyledAttributes(attrs, SdkResources.PercentStyleable.GradientProgressBar);
+            TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.GradientProgressBar);
             startColor = arr.getColor(2, Color.RED);
             endColor = arr.getColor(0, Color.YELLOW);
             progressPercent = arr.getInteger(1, 0);

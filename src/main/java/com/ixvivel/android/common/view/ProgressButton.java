@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import tornevel.SdkResources;
+import com.ixvivel.sdk.R;
 
 @SuppressLint("DrawAllocation")
 public class ProgressButton extends View {
@@ -42,7 +42,7 @@ public class ProgressButton extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, SdkResources.Styleable.ProgressButton);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton);
         // Attributes are read by index into the styleable array: 0 background, 1 progress color, 2
         // max, 3 progress, 4 text, 5 text color, 6 text size.
         backgroundColor = typedArray.getInteger(0, Color.parseColor("#BBDDAA"));

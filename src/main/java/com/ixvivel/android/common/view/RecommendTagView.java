@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixvivel.sdk.R;
 
-import tornevel.ImageAnimation;
-import tornevel.ImageLoader;
-import tornevel.ImageTarget;
 import tornevel.SdkManager;
 
 public class RecommendTagView extends FrameLayout {
@@ -76,10 +76,9 @@ public class RecommendTagView extends FrameLayout {
         // no new load.
         if (!TextUtils.isEmpty(url) && !TextUtils.equals(url, (String) container.getTag())) {
             container.setTag(url);
-            ImageTarget listener = new ImageTarget() {
+            SimpleTarget<Bitmap> listener = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onLoaded(Object resource, ImageAnimation animation) {
-                    Bitmap result = (Bitmap) resource;
+                public void onResourceReady(Bitmap result, GlideAnimation<? super Bitmap> animation) {
                     // Only the latest requested URL may set the background. An earlier load
                     // finishing after a newer request is ignored because the tag no longer
                     // matches.
@@ -88,7 +87,7 @@ public class RecommendTagView extends FrameLayout {
                     }
                 }
             };
-            ImageLoader.with(getContext()).load(url).asBitmap().into(listener);
+            Glide.with(getContext()).load(url).asBitmap().into(listener);
         }
     }
 }

@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivel.sdk.R;
 
-import tornevel.SdkResources;
 import tornevel.DisplayUtils;
 
 /**
@@ -119,7 +118,7 @@ public class RectCircleIndicator extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, SdkResources.Styleable.RectCircleIndicator);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RectCircleIndicator);
 
             // -1 marks an unset dimension for applyDefaults. The unselected drawable falls back to
             // the selected one.

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import tornevel.SdkResources;
+import com.ixvivel.sdk.R;
 
 /**
  * 最方便的就是在外部包上这个Layout，给内容做个圆角效果
@@ -36,7 +36,7 @@ public class RoundAngleFrameLayout extends FrameLayout {
     public RoundAngleFrameLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, SdkResources.Styleable.RoundAngleFrameLayout);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleFrameLayout);
             // A single radius attribute (index 0) sets all four corners. Without attrs every
             // radius stays 0 and nothing is cut.
             topLeftRadius = typedArray.getDimension(0, 0);

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import tornevel.SdkResources;
+import com.ixvivel.sdk.R;
 
 /**
  * Renders into an offscreen bitmap in two passes: an outline in textColor at outlineWidth, then an
@@ -47,7 +47,7 @@ public class StrokedTextView extends TextView {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         // Index 0 is the outline color, 1 the inner color, 2 the outline width and 3 the inner
         // width.
-        final TypedArray a = context.obtainStyledAttributes(attrs, SdkResources.PercentStyleable.StrokedTextView, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokedTextView, defStyle, 0);
 
         textColor = a.getColor(0, 0xFF000000);
         outlineWidth = a.getFloat(2, 0F);

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import tornevel.DisplayUtils;
-import tornevel.SdkResources;
+import com.ixvivel.sdk.R;
 
 /**
  * Filled triangle pointing left, top, right or bottom. It defaults to 10dp by 10dp and white.
@@ -59,7 +59,7 @@ public class TriangleView extends View {
         int color = Color.WHITE;
         if (attrs != null) {
             // Index 0 is the color and index 1 the direction name.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, SdkResources.PercentStyleable.TriangleView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TriangleView);
             color = typedArray.getInteger(0, Color.WHITE);
             direction = typedArray.getString(1);
             // A missing or empty direction becomes "left", so direction is never null and the

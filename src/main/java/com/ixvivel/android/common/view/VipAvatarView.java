@@ -73,9 +73,9 @@ public class VipAvatarView extends FrameLayout {
 
         String picPath = null;
         if (isVip) {
-            picPath = VipAvatarConfigManager.Companion.getInstance().getAvatarPicPath(avatarId, true);
+            picPath = VipAvatarConfigManager.InstanceHolder.getInstance().getAvatarPicPath(avatarId, true);
         } else {
-            picPath = VipAvatarConfigManager.Companion.getInstance().getAvatarPicPath(avatarId, false);
+            picPath = VipAvatarConfigManager.InstanceHolder.getInstance().getAvatarPicPath(avatarId, false);
         }
 
         if (TextUtils.isEmpty(picPath)) {

@@ -39,11 +39,11 @@ import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.StatsReporter2;
 import tornevel.ViewHolderHelper;
-import tornevel.ExploreProtocol;
+import tornevel.UserChannelApi;
 
 /**
  * Lists the users of one host category in a two-column grid. Pages are requested through
- * ExploreProtocol and the results arrive as bus events 45201 and 45202.
+ * UserChannelApi and the results arrive as bus events 45201 and 45202.
  */
 public class ExploreCategoryActivity extends BaseActivity {
     @Bind(R.id.yd)
@@ -97,12 +97,12 @@ public class ExploreCategoryActivity extends BaseActivity {
         categoryName = intent.getStringExtra("CATEGORY_NAME");
         // Falls back to 0 when the extra is absent.
         categoryId = intent.getIntExtra("CATEGORY_ID", 0);
-        setTitle(CountryNameLocalizer.localizeCountryName(this,categoryName));
+        setTitle(CountryNameLocalizer.getLocalizedName(this,categoryName));
 
         recyclerView.addItemDecoration(new GridSpacingDecoration2(DisplayUtils.dpToPx(activityContext, 2.0F)));
         recyclerView.setLayoutManager(new WrapGridLayoutManager(2));
         adapter = new BaseListAdapter(activityContext) {
-            @Override public final int getItemLayoutResId() { return R.layout.b8; }
+            @Override public final int getItemLayoutId() { return R.layout.b8; }
 
             @Override
             public final void bind(ViewHolderHelper holder, Object o, int position) {
@@ -126,7 +126,7 @@ public class ExploreCategoryActivity extends BaseActivity {
                 }
             }
         };
-        adapter.onItemClickListener = new BaseListAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
 
             @Override
             public final void onItemClick(int position) {
@@ -174,7 +174,7 @@ public class ExploreCategoryActivity extends BaseActivity {
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
-            public final void setListeners(View customView) {
+            public final void setupRetryView(View customView) {
                 if (customView != null) {
                     View rty = customView.findViewById(R.id.kh);
                     if (rty != null) {
@@ -193,7 +193,7 @@ public class ExploreCategoryActivity extends BaseActivity {
             }
 
             @Override
-            public final void setTexts(View customView) {
+            public final void setupEmptyView(View customView) {
                 if (customView != null) {
                     TextView title = (TextView) customView.findViewById(R.id.fa);
                     if (title != null)
@@ -213,7 +213,7 @@ public class ExploreCategoryActivity extends BaseActivity {
     }
 
     final void scheduleCheck() {
-        new ExploreProtocol().getHostCategoryUsers(page, categoryId);
+        new UserChannelApi().getHostCategoryUsers(page, categoryId);
     }
 
     @Override

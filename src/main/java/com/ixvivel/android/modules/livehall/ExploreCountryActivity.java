@@ -42,7 +42,7 @@ import tornevel.SpHelper;
 import tornevel.StatsReporter2;
 import tornevel.StringUtils;
 import tornevel.ViewHolderHelper;
-import tornevel.ExploreProtocol;
+import tornevel.UserChannelApi;
 
 /**
  * Lists the hot users of one country in a two-column grid. Pages are requested by countryLocation,
@@ -100,12 +100,12 @@ public class ExploreCountryActivity extends BaseActivity {
         Intent intent = getIntent();
         countryName = intent.getStringExtra("COUNTRY_NAME");
         countryLocation = intent.getStringExtra("COUNTRY_LOCATION");
-        setTitle(CountryNameLocalizer.localizeCountryName(this, countryName));
+        setTitle(CountryNameLocalizer.getLocalizedName(this, countryName));
 
         recyclerView.addItemDecoration(new GridSpacingDecoration2(DisplayUtils.dpToPx(activityContext, 2.0F)));
         recyclerView.setLayoutManager(new WrapGridLayoutManager(2));
         adapter = new BaseListAdapter(activityContext) {
-            @Override public final int getItemLayoutResId() { return R.layout.b8; }
+            @Override public final int getItemLayoutId() { return R.layout.b8; }
 
             @Override
             public final void bind(ViewHolderHelper holder, Object o, int position) {
@@ -128,7 +128,7 @@ public class ExploreCountryActivity extends BaseActivity {
                 }
             }
         };
-        adapter.onItemClickListener = new BaseListAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
 
             @Override
             public final void onItemClick(int position) {
@@ -177,7 +177,7 @@ public class ExploreCountryActivity extends BaseActivity {
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
-            public final void setListeners(View customView) {
+            public final void setupRetryView(View customView) {
                 if (customView != null) {
                     View rty = customView.findViewById(R.id.kh);
                     if (rty != null) {
@@ -195,7 +195,7 @@ public class ExploreCountryActivity extends BaseActivity {
             }
 
             @Override
-            public final void setTexts(View customView) {
+            public final void setupEmptyView(View customView) {
                 if (customView != null) {
                     TextView title = (TextView) customView.findViewById(R.id.fa);
                     if (title != null) {
@@ -237,7 +237,7 @@ public class ExploreCountryActivity extends BaseActivity {
     }
 
     final void scheduleCheck() {
-        new ExploreProtocol().getLocationHotUsers(page, countryLocation);
+        new UserChannelApi().getLocationHotUsers(page, countryLocation);
     }
 
     @Override

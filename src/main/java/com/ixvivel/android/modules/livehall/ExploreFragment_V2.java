@@ -69,7 +69,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
     }
 
     @Override
-    public final void onBindData(Object savedInstanceState) {
+    public final void onValue(Object savedInstanceState) {
 
     }
 
@@ -182,7 +182,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
         // one.
         WrapGridLayoutManager layoutManager = new WrapGridLayoutManager(3);
         // 表格布局
-        layoutManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 final int headerCount = adapter != null ? adapter.getLeadingCount() : 0;
@@ -195,7 +195,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                 }
                 return 1;
             }
-        };
+        });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -232,7 +232,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
 
         bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
             @Override
-            public void bindClicks(View contentView) {
+            public void setupRetryView(View contentView) {
                 if (contentView == null) {
                     return;
                 }
@@ -250,7 +250,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
             }
 
             @Override
-            public void bindText(View contentView) {
+            public void setupEmptyView(View contentView) {
                 if (contentView == null) {
                     return;
                 }
@@ -304,7 +304,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                             if (addedCount > 0) {
                                 // Computed before addAll so it points at the first new row. With 2
                                 // header items and 10 users, the insert starts at 12.
-                                int startPosition = adapter.users.size() + adapter.headerItems.size();
+                                int startPosition = adapter.users.size() + adapter.getLeadingCount();
                                 adapter.users.addAll(newList);
                                 adapter.notifyItemRangeInserted(startPosition, addedCount);
                             }
@@ -326,10 +326,10 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                     pausePresenter();
                 } else if(refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
-                    showToastWithFallback((ApiError) ew.getData(), getString(R.string.az));
+                    showResultToast((ApiError) ew.getData(), getString(R.string.az));
                 } else {
                     refreshHelper.resetLoadMore();
-                    showToastWithFallback((ApiError) ew.getData(), getString(R.string.ay));
+                    showResultToast((ApiError) ew.getData(), getString(R.string.ay));
                 }
 
                 break;
@@ -338,13 +338,13 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                 // A null or empty list clears the country row instead of keeping stale entries.
                 if (countryList != null && countryList.size() > 0) {
                     HostPageData countryItem = new HostPageData();
-                    countryItem.type = 2;
+                    countryItem.status = 2;
                     countryItem.countries = countryList;
-                    adapter.countryItem = countryItem;
+                    adapter.footerItem = countryItem;
                 } else {
-                    adapter.countryItem = null;
+                    adapter.footerItem = null;
                 }
-                adapter.notifyDataSetChanged();
+                adapter.rebuildItems();
                 break;
             case 45199:
                 HostCategoryList categoryList = (HostCategoryList) ew.getData();
@@ -352,16 +352,16 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                 // list clears them.
                 if(categoryList != null && categoryList.categories != null) {
                     List<HostCategoryEntity> categories = categoryList.categories;
-                    adapter.categoryItems.clear();
+                    adapter.extraItems.clear();
                     if (categories != null && categories.size() > 0) {
                         for (HostCategoryEntity category : categories) {
                             HostPageData categoryItem = new HostPageData();
-                            categoryItem.type = 1;
+                            categoryItem.status = 1;
                             categoryItem.category = category;
-                            adapter.categoryItems.add(categoryItem);
+                            adapter.extraItems.add(categoryItem);
                         }
                     }
-                    adapter.notifyDataSetChanged();
+                    adapter.rebuildItems();
                 }
                 break;
             case 45287:
@@ -384,7 +384,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
      * Fills the noble row. A null list leaves the row as it is, and an empty one removes it.
      */
     @Override
-    public final void onBusEventHandled(EventWrapper eventWrapper) {
+    public final void onEventResumed(EventWrapper eventWrapper) {
         if(eventWrapper == null) {
             return;
         }
@@ -394,13 +394,13 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                 List<VipRecommendList.NobleRecommendEntity> nobles = recommendList.models;
                 if (nobles != null && nobles.size() > 0) {
                     HostPageData nobleItem = new HostPageData();
-                    nobleItem.type = 6;
-                    nobleItem.nobles = nobles;
-                    adapter.nobleItem = nobleItem;
+                    nobleItem.status = 6;
+                    nobleItem.entities = nobles;
+                    adapter.recommendItem = nobleItem;
                 } else {
-                    adapter.nobleItem = null;
+                    adapter.recommendItem = null;
                 }
-                adapter.notifyDataSetChanged();
+                adapter.rebuildItems();
             }
         }
     }

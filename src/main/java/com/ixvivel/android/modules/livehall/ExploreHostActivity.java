@@ -28,7 +28,7 @@ import tornevel.ApiError;
 import tornevel.BaseListAdapter;
 import tornevel.BaseViewHandler;
 import tornevel.DisplayUtils;
-import tornevel.ExploreHostRequest;
+import tornevel.UserChannelApi;
 import tornevel.GridSpacingDecoration2;
 import tornevel.LiveRoomLauncher;
 import tornevel.RefreshLoadMoreHelper;
@@ -88,7 +88,7 @@ public class ExploreHostActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BaseListAdapter<UserEntity>(activityContext) {
             @Override
-            public final void bindItem(ViewHolderHelper helper, UserEntity item, int position) {
+            public final void bind(ViewHolderHelper helper, UserEntity item, int position) {
                 UserEntity user = item;
                 View itemView = helper.itemView;
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
@@ -162,7 +162,7 @@ public class ExploreHostActivity extends BaseActivity {
         refreshHelper.setHasMore(true);
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
-            public void bindClicks(View contentView) {
+            public void setupRetryView(View contentView) {
                 if(contentView == null) {
                     return;
                 }
@@ -180,7 +180,7 @@ public class ExploreHostActivity extends BaseActivity {
             }
 
             @Override
-            public void bindText(View contentView) {
+            public void setupEmptyView(View contentView) {
                 if(contentView == null) {
                     return;
                 }
@@ -199,7 +199,7 @@ public class ExploreHostActivity extends BaseActivity {
      * Sends a request for the current page, and nothing here waits for the result.
      */
     final void scheduleCheck() {
-        new ExploreHostRequest().getExploreUsers(page);
+        new UserChannelApi().getExploreUsers(page);
     }
 
     @Override

@@ -19,7 +19,7 @@ final class FollowingFragment$4 extends BaseViewHandler {
     }
 
     @Override
-    public final void bindEmptyView(View emptyView) {
+    public final void setupRetryView(View emptyView) {
         if (emptyView != null) {
             View loadingView = emptyView.findViewById(R.id.kh);
             if (loadingView != null) {
@@ -29,7 +29,7 @@ final class FollowingFragment$4 extends BaseViewHandler {
     }
 
     @Override
-    public final void bindErrorView(View errorView) {
+    public final void setupEmptyView(View errorView) {
         if (errorView != null) {
             TextView titleView = (TextView) errorView.findViewById(R.id.fa);
             if (titleView != null) {

@@ -3,7 +3,7 @@ package com.ixvivel.android.modules.livehall;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.supportn.v4.widget.SwipeRefreshLayoutCompat;
+import android.supportn.v4.widget.MySwipeRefreshLayout;
 import android.supportn.v7.widget.WrapLinearLayoutManager;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -34,6 +34,7 @@ import java.util.List;
 import tornevel.ApiError;
 import tornevel.FollowingListPresenter;
 import tornevel.ListContracts;
+import tornevel.LoginContract;
 import tornevel.LazyFragment;
 import tornevel.Logger;
 import tornevel.RefreshLoadMoreHelper;
@@ -49,7 +50,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
     @Bind(R.id.dr)
     LinearLayout contentLayout;
     @Bind(R.id.yd)
-    SwipeRefreshLayoutCompat swipeRefreshLayout;
+    MySwipeRefreshLayout swipeRefreshLayout;
     @Bind(R.id.un)
     RecyclerView recyclerView;
     @Bind(R.id.a4k)
@@ -59,7 +60,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
 
     private FollowingAdapter adapter;
     private RefreshLoadMoreHelper refreshHelper;
-    ListContracts.ListPresenter presenter3;
+    ListContracts.ListCallbacks presenter3;
     /**
      * Set by lazyLoad, so startPresenter runs only on the first load. Later calls only trigger
      * presenter3.onLoadEnd.
@@ -93,7 +94,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
         recyclerView.setAdapter(adapter);
 
         // Item clicks open the live room or the profile; see FollowingFragment$3.
-        adapter.onItemClickListener = new FollowingFragment$3(this);
+        adapter.itemClickListener = new FollowingFragment$3(this);
 
         SpanBuilder builder = new SpanBuilder();
 
@@ -129,12 +130,12 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
         bindPresenter(swipeRefreshLayout, new FollowingFragment$4(this));
 
         presenter3 = new FollowingListPresenter(getActivity(), this);
-        presenter3.start();
+        presenter3.invoke();
 
     }
 
     @Override
-    public final void onDataChanged(Object arg) {
+    public final void onValue(LoginContract.LoginActions arg) {
 
     }
 
@@ -320,16 +321,16 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
                 startActivity(intent);
                 break;
             case R.id.a4e:
-                presenter3.chooseSecondLoginOption();
+                presenter3.onTwitterLogin();
                 break;
             case R.id.j0:
-                presenter3.chooseThirdLoginOption();
+                presenter3.onGoogleLogin();
                 break;
             case R.id.g8:
-                presenter3.chooseFirstLoginOption();
+                presenter3.onFacebookLogin();
                 break;
             case R.id.tb:
-                presenter3.chooseFourthLoginOption();
+                presenter3.onSignin();
                 break;
         }
 

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
  * Hot-list screen: a banner header above a paged list of live hosts. It reacts to EventWrapper
  * codes in onEvent and drives loading through presenter4 and listController.
  */
-public class LiveHallListFragment extends BaseFragment implements HostListContract.HostListView {
+public class LiveHallListFragment extends BaseFragment implements HostListContract.HostListPresenter {
     @Bind(R.id.yd)
     MySwipeRefreshLayout swipeRefreshLayout;
 
@@ -83,7 +83,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
 
     private boolean loaded = false;
 
-    HostListContract.HostListPresenter presenter4;
+    HostListContract.HostListView presenter4;
 
     /**
      * Created without a Looper, so it posts to the looper of the thread that constructs the
@@ -224,14 +224,14 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
         adapter = new LiveHallListAdapter(activity);
         recyclerView.setAdapter(adapter);
         // put the banner header into the adapter's header container
-        if (adapter.headerLayout != null) {
+        if (adapter.spacerLayout != null) {
             // A View can have only one parent, and addView throws if the reused header is still
             // attached to the old container.
             if (headerView != null && headerView.getParent() != null) {
                 ((ViewGroup) headerView.getParent()).removeView(headerView);
             }
-            adapter.headerLayout.removeAllViews();
-            adapter.headerLayout.addView(headerView);
+            adapter.spacerLayout.removeAllViews();
+            adapter.spacerLayout.addView(headerView);
         }
         adapter.holderListener = new ClickableViewHolder.ItemClickListener() {
             @Override
@@ -267,12 +267,12 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
             }
         });
         // Load-more stays off until a host page of 60 or more arrives (see the 45143 case).
-        listController.setNoMoreData(true);
+        listController.setHasMore(true);
 
 
         bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
             @Override
-            public void onBind(View view) {
+            public void setupRetryView(View view) {
                 View rvBtnRefresh = view.findViewById(R.id.kh);
                 if (rvBtnRefresh != null) {
                     rvBtnRefresh.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
         // The refresh and load-more listeners above dereference presenter4. It is assigned only
         // here, so it must be set before either can fire.
         presenter4 = new HostListController(this);
-        presenter4.start();
+        presenter4.invoke();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
     }
 
     @Override
-    public final void onBindPresenter(Object presenter) {
+    public final void onValue(HostListContract.HostListView presenter) {
     }
 
     //banner
@@ -335,11 +335,11 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                 if (bannerData != null && bannerData.size() > 0) {
                     // header height follows the banner's 750:294 ratio plus a 5dp margin
                     int headerHeight = (int) (adapter.screenWidth * 294 / 750 + DisplayUtils.dp2px(adapter.context, 5.0F) + 0.5F);
-                    if (adapter.headerLayout != null) {
-                        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) adapter.headerLayout.getLayoutParams();
+                    if (adapter.spacerLayout != null) {
+                        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) adapter.spacerLayout.getLayoutParams();
                         layoutParams.width = adapter.screenWidth;
                         layoutParams.height = headerHeight;
-                        adapter.headerLayout.setLayoutParams(layoutParams);
+                        adapter.spacerLayout.setLayoutParams(layoutParams);
                     }
                     bannerAdapter.setBanners(bannerData);
                     bannerGallery.setSelection(0);
@@ -408,7 +408,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                     if(errorData < 60){
                         noMore = true;
                     }
-                    listController.setNoMoreData(noMore);
+                    listController.setHasMore(noMore);
                     // Called after every non-null result, refreshes included.
                     presenter4.onPageAdvanced();
 
@@ -493,7 +493,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
         if (recyclerView != null && listController != null) {
             // This runs before the throttle check, so it happens on every call even when the
             // refresh is skipped.
-            recyclerView.d(0);
+            recyclerView.smoothScrollToPosition(0);
             // Refreshes at most once per 10 seconds (10*1000 ms).
             if (System.currentTimeMillis() - lastRefreshTime > 10*1000) {
                 lastRefreshTime = System.currentTimeMillis();

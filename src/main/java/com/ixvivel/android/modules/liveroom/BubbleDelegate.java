@@ -29,7 +29,7 @@ import tornevel.LoveMessage;
 import tornevel.MessageBuilder;
 import tornevel.RequestManager;
 import tornevel.SafeHandler;
-import tornevel.SpriteRect;
+import tornevel.Bubble;
 import tornevel.StatsReporter2;
 import tornevel.StringUtils;
 import tornevel.UserSession;
@@ -115,27 +115,27 @@ public class BubbleDelegate extends LiveRoomStateBridge {
     }
 
     /**
-     * A tap is drawn straight into sprites while the renderer is idle. While it draws, the tap is
-     * queued in pendingSprites, capped at 200. pendingLoveCount is increased whenever the gates
+     * A tap is drawn straight into activeBubbles while the renderer is idle. While it draws, the tap is
+     * queued in pendingBubbles, capped at 200. pendingLoveCount is increased whenever the gates
      * pass, even if the renderer is not ready, so the tap is still sent.
      */
     private synchronized void sendBubble() {
         LightUpResManager lightUpResManager = LightUpResManager.getInstance();
-        if (TextUtils.isEmpty(lightUpResManager.currentLightUp)) {
+        if (TextUtils.isEmpty(lightUpResManager.lightUpPic)) {
             lightUpResManager.pickRandomLightUp();
         }
-        String picture = lightUpResManager.currentLightUp;
+        String picture = lightUpResManager.lightUpPic;
         if (bubbleEnabled && !isSecondaryRoomFlagSet() && chatActive && StringUtils.isNotEmpty(picture)) {
             GLBubbleView bubbleView = this.mBubbleView;
             if (bubbleView.renderer != null && bubbleView.renderState != null && bubbleView.renderState.ready) {
                 BubbleRenderer bubbleRenderer = bubbleView.renderer;
-                if (bubbleRenderer.isPrepared()) {
-                    SpriteRect sprite = bubbleRenderer.texture.getSprite(picture);
+                if (bubbleRenderer.isReady()) {
+                    Bubble sprite = bubbleRenderer.texture.getSpriteRect(picture);
                     // While the renderer is drawing, sprites are queued (at most 200)
                     if (sprite != null && !bubbleRenderer.drawing) {
-                        bubbleRenderer.sprites.add(sprite);
-                    } else if (sprite != null && bubbleRenderer.pendingSprites.size() < 200) {
-                        bubbleRenderer.pendingSprites.add(sprite);
+                        bubbleRenderer.activeBubbles.add(sprite);
+                    } else if (sprite != null && bubbleRenderer.pendingBubbles.size() < 200) {
+                        bubbleRenderer.pendingBubbles.add(sprite);
                     }
                     bubbleRenderer.requestRender();
                 }
@@ -154,8 +154,8 @@ public class BubbleDelegate extends LiveRoomStateBridge {
         fadeTimer.cancel();
         if (mBubbleView.renderer != null) {
             BubbleRenderer bubbleRenderer = mBubbleView.renderer;
-            bubbleRenderer.releaseResources();
-            Bitmap bitmap = bubbleRenderer.texture.bitmap;
+            bubbleRenderer.clear();
+            Bitmap bitmap = bubbleRenderer.texture.sprite;
             // Guards against recycling a bitmap twice.
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();

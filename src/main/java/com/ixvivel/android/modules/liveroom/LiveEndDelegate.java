@@ -28,7 +28,7 @@ import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
 import tornevel.StatsReporter2;
 import tornevel.StringUtils;
-import tornevel.TimeFormatter;
+import tornevel.TimeUtils;
 import tornevel.UserApi;
 import tornevel.UserSession;
 
@@ -151,11 +151,11 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
                 // Secondary room state is cleared before reloading the current room. The cast
                 // requires the host to be a LiveRoomActivity.
                 if (getSecondaryRoomState() != null) {
-                    getSecondaryRoomState().clear();
+                    getSecondaryRoomState().hideAllLayers();
                 }
                 LiveRoomActivity liveRoomActivity = (LiveRoomActivity) getActivity();
                 if (liveRoomActivity != null && liveRoomActivity.roomInfo != null) {
-                    liveRoomActivity.loadRoom(liveRoomActivity.roomInfo.getCurrent());
+                    liveRoomActivity.loadRoom(liveRoomActivity.roomInfo.getCurrentUserId());
                 }
             }
         });
@@ -165,16 +165,16 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
                 // Nothing happens unless manualEnterNextRoom returns true.
                 if (manualEnterNextRoom()) {
                     if (getSecondaryRoomState() != null) {
-                        getSecondaryRoomState().clear();
+                        getSecondaryRoomState().hideAllLayers();
                     }
                     LiveRoomActivity liveRoomActivity = (LiveRoomActivity) getActivity();
                     if (liveRoomActivity != null) {
                         LaunchTimer.startSlideSwitch();
                         if (!(liveRoomActivity.switchRoomDelegate == null || liveRoomActivity.roomInfo == null)) {
-                            liveRoomActivity.switchRoomDelegate.hideLiveEndLayout();
+                            hideLiveEndLayout();
                         }
                         if (liveRoomActivity.roomInfo != null) {
-                            liveRoomActivity.loadRoom(liveRoomActivity.roomInfo.getCurrent());
+                            liveRoomActivity.loadRoom(liveRoomActivity.roomInfo.getCurrentUserId());
                         }
                     }
                 }
@@ -279,15 +279,15 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
                         int minutes = liveTimes / 60;
                         if (minutes < 60) {
                             int seconds = liveTimes % 60;
-                            liveTime = TimeFormatter.twoDigits(minutes) + ":" + TimeFormatter.twoDigits(seconds);
+                            liveTime = TimeUtils.twoDigits(minutes) + ":" + TimeUtils.twoDigits(seconds);
                         } else {
                             int hours = minutes / 60;
                             if (hours > 99) {
                                 liveTime = "99:59:59";
                             } else {
                                 int minutesOfHour = minutes % 60;
-                                liveTime = TimeFormatter.twoDigits(hours) + ":" + TimeFormatter.twoDigits(minutesOfHour) + ":"
-                                        + TimeFormatter.twoDigits(liveTimes - hours * 3600 - minutesOfHour * 60);
+                                liveTime = TimeUtils.twoDigits(hours) + ":" + TimeUtils.twoDigits(minutesOfHour) + ":"
+                                        + TimeUtils.twoDigits(liveTimes - hours * 3600 - minutesOfHour * 60);
                             }
                         }
                     }

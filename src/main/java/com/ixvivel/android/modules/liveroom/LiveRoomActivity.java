@@ -57,7 +57,7 @@ import java.util.List;
 import tornevel.AnalyticsParams;
 import tornevel.ApiError;
 import tornevel.ChatRoomSocketManager;
-import tornevel.CModeManager;
+import tornevel.StreamModeInfo;
 import tornevel.DeviceClassifier;
 import tornevel.DisplayUtils;
 import tornevel.FansGroupPresenter;
@@ -273,8 +273,8 @@ public class LiveRoomActivity extends BasePermissionActivity {
       roomFlow = new LiveStateViews(loadingDelegate, liveEndDelegate, giftSendDelegate);
       // When the already-playing stream is kept, loading is hidden at once; loadRoom then skips
       // stopping the video because restoreRoom is still set.
-      if (restoreRoom && LivePlayerManager.getInstance().hasActivePlayer()
-          && !TextUtils.isEmpty(LivePlayerManager.getInstance().playUrl)) {
+      if (restoreRoom && LivePlayerManager.getInstance().isPlaying()
+          && !TextUtils.isEmpty(LivePlayerManager.getInstance().streamUrl)) {
         if (loadingDelegate != null) {
           loadingDelegate.hideLoading();
         }
@@ -482,16 +482,16 @@ public class LiveRoomActivity extends BasePermissionActivity {
         intent.hasExtra("KEY_HOST_LANG_CODE") ? intent.getStringExtra(
             "KEY_HOST_LANG_CODE") : null;
     if (roomId >= 0) {
-      roomInfo.resetWithUserId(roomId);
+      roomInfo.reset(roomId);
     } else if (hostList != null && hostList.size() > 0 && position >= 0 && position < hostList.size()) {
       roomInfo.loadHostList(hostList, position, route, location, key, langCode);
     } else if (hostInfo != null) {
-      roomInfo.resetWithUser(hostInfo);
+      roomInfo.reset(hostInfo);
     }
     int userId = roomInfo.getCurrentUserId();
     // restoreRoom is only ever set here, never cleared, when the chosen user is the one
     // LivePlayerManager is already playing; resetDelegates consumes it.
-    if (userId > 0 && LivePlayerManager.getInstance().playingRoomId == userId) {
+    if (userId > 0 && LivePlayerManager.getInstance().playId == userId) {
       restoreRoom = true;
     }
   }
@@ -562,7 +562,7 @@ public class LiveRoomActivity extends BasePermissionActivity {
     roomInfo.liveInfo = null;
     roomInfo.pendingLiveInfo = null;
     if (roomInfo.hostState != null) {
-      roomInfo.hostState.release();
+      roomInfo.hostState.reset();
     }
     roomInfo.socketAddress = null;
     roomInfo.roomFlags = null;
@@ -617,7 +617,7 @@ public class LiveRoomActivity extends BasePermissionActivity {
   private void updateExtraParams() {
     boolean isClose = false;
     if (UserSession.getNobleLevel() > 0) {
-      isClose = ListState.Holder.getInstance().isDirty;
+      isClose = ListState.Holder.getInstance().dirty;
     }
 
     ExtraNonoParams extraNonoParams = new ExtraNonoParams();
@@ -644,7 +644,7 @@ public class LiveRoomActivity extends BasePermissionActivity {
    * is used.
    */
   private void updateRoomConfig() {
-    CModeManager manager = roomInfo.getHostCache();
+    StreamModeInfo manager = roomInfo.getHostCache();
     if (manager != null) {
       UserEntity entity = roomInfo.getCurrentUser();
       List<UserEntity.CMode> cmodes = null;
@@ -702,11 +702,11 @@ public class LiveRoomActivity extends BasePermissionActivity {
       danmuDelegate.reset();
     }
     if (msgBoardDelegate != null) {
-      msgBoardDelegate.reset();
+      msgBoardDelegate.clearQueues();
     }
 
     if (vipBoardDelegate != null) {
-      vipBoardDelegate.reset();
+      vipBoardDelegate.clearQueues();
     }
     if (chatInputDelegate != null) {
       chatInputDelegate.resetDanmuInput();
@@ -880,10 +880,10 @@ public class LiveRoomActivity extends BasePermissionActivity {
   public final void exitRoom() {
     PublicChatDelegate.clearChat();
     VideoShowDelegate delegate = videoShowDelegate;
-    delegate.playReporter.reset();
-    delegate.retryCount = 0;
-    delegate.errorCount = 0;
-    delegate.startPlayTime = 0L;
+    delegate.retryDeadline = 0;
+    delegate.openRetryCount = 0;
+    delegate.reconnectCount = 0;
+    delegate.liveStartTime = 0L;
     finish();
   }
 
@@ -928,7 +928,7 @@ public class LiveRoomActivity extends BasePermissionActivity {
    * "raw" when no host cache or user mode exists.
    */
   private String getCMode() {
-    CModeManager manager = roomInfo.getHostCache();
+    StreamModeInfo manager = roomInfo.getHostCache();
     if (manager != null) {
       UserEntity.CMode mode = manager.getUserMode();
       if (mode != null) {
@@ -942,7 +942,7 @@ public class LiveRoomActivity extends BasePermissionActivity {
    * -1 when no host cache or user mode exists.
    */
   private int getPixel() {
-    CModeManager manager = roomInfo.getHostCache();
+    StreamModeInfo manager = roomInfo.getHostCache();
     if (manager != null) {
       UserEntity.CMode mode = manager.getUserMode();
       if (mode != null) {

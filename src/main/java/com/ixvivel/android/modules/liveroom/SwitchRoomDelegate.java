@@ -71,7 +71,7 @@ public class SwitchRoomDelegate extends LiveRoomStateBridge {
 
         // Fetch room list.
         if (scheduler != null) {
-            LiveRoomState roomState = getRoomState();
+            LiveRoomState roomState = getLiveRoomState();
             // List type 1006 first polls after 100 ms and every other type after 30 s. Later polls
             // come 120 s after the previous run ends, and requestRoomList's 10 s throttle still
             // applies.
@@ -104,7 +104,7 @@ public class SwitchRoomDelegate extends LiveRoomStateBridge {
                         if (!delegate.mBubbleBtn.isSelected()) {
                             delegate.mBubbleBtn.setSelected(true);
                             delegate.handler.removeMessages(1003);
-                            delegate.handler.sendEmptyMessageDelayed(1003, 180L);
+                            delegate.handler.sendEmptyDelayed(1003, 180L);
                         }
                     }
                 }
@@ -144,7 +144,7 @@ public class SwitchRoomDelegate extends LiveRoomStateBridge {
             @Override
             public void onSwitchAnimationEnd() {
                 if (getSecondaryRoomState() != null) {
-                    getSecondaryRoomState().resetState();
+                    getSecondaryRoomState().hideAllLayers();
                 }
             }
 
@@ -262,7 +262,7 @@ public class SwitchRoomDelegate extends LiveRoomStateBridge {
                 break;
             case 8222:
                 if (getSecondaryRoomState() != null) {
-                    getSecondaryRoomState().setActive(false);
+                    getSecondaryRoomState().showLoadingLayout(false);
                 }
                 if (((LiveRoomActivity) getActivity()) != null) {
                     ((LiveRoomActivity) getActivity()).onSwipeRefresh();
@@ -286,7 +286,7 @@ public class SwitchRoomDelegate extends LiveRoomStateBridge {
      */
     final synchronized void refreshRoomList() {
         switchRoomLayout.switchLocked = true;
-        if (mergeCachedHosts()) {
+        if (updateCacheHostList()) {
             switchRoomLayout.setCurrentIndex(getCurrentIndex());
         }
         switchRoomLayout.switchLocked = false;
@@ -297,7 +297,7 @@ public class SwitchRoomDelegate extends LiveRoomStateBridge {
         // A call within 10 s of the last sent request returns early. For example, last sent at
         // 100000 ms: a call at 105000 is skipped and one at 110000 goes out.
         if (requestTime - lastRequestTime < REQUEST_PER_TRAVEL) return;
-        LiveRoomState roomState = getRoomState();
+        LiveRoomState roomState = getLiveRoomState();
         if (roomState == null) return;
 
         String title = roomState.listTitle;

@@ -21,7 +21,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import tornevel.DisplayUtils;
 import tornevel.Logger;
 import tornevel.SimpleAnimationListener;
-import tornevel.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * Vertical drags switch rooms by sliding the menu layer over the content. Horizontal drags slide
@@ -87,17 +87,17 @@ public class SwitchRoomLayout extends FrameLayout {
 
     public SwitchRoomLayout(Context context) {
         super(context);
-        ViewCompatHelper.apply(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     public SwitchRoomLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewCompatHelper.apply(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     public SwitchRoomLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ViewCompatHelper.apply(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     @Override

@@ -16,9 +16,9 @@ import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.android.modules.login.countrycode.SelectCountryCodeActivity;
 import com.ixvivel.sdk.R;
 
-import tornevel.CountryEntity;
-import tornevel.DensityUtils;
-import tornevel.ErrorEntity;
+import tornevel.CountryCode;
+import tornevel.DisplayUtils;
+import tornevel.ApiError;
 import tornevel.Logger;
 import tornevel.Md5Utils;
 import tornevel.ServerUrls;
@@ -86,7 +86,7 @@ public class ForgetPasswordActivity extends BasePermissionActivity implements Vi
                     String code = codeEdittext.getText().toString().trim();
                     if(StringUtils.isNotEmpty(code) && code.length() > 3){
                         Logger.logInfo("verify code");
-                        DensityUtils.hideSoftInputFromView(ForgetPasswordActivity.this, codeEdittext);
+                        DisplayUtils.hideSoftInputFromView(ForgetPasswordActivity.this, codeEdittext);
                         verifyCode = code;
                         new UserApi().verifyCaptcha(phoneNumber, regionCode, verifyCode, "reset_pass");
                         showProgressDialog(getString(R.string.br));
@@ -105,7 +105,7 @@ public class ForgetPasswordActivity extends BasePermissionActivity implements Vi
                             checkSuc = true;
                         }
                         if(checkSuc){
-                            DensityUtils.hideSoftInputFromView(ForgetPasswordActivity.this, newPasswordEdittext);
+                            DisplayUtils.hideSoftInputFromView(ForgetPasswordActivity.this, newPasswordEdittext);
                             String md5 = Md5Utils.md5(Md5Utils.md5(newPassword));
                             new UserApi().resetPassword(phoneNumber, regionCode, verifyCode, md5);
                             showProgressDialog(getString(R.string.br));
@@ -153,7 +153,7 @@ public class ForgetPasswordActivity extends BasePermissionActivity implements Vi
             phoneNumber = phonenumberEdittext.getText().toString().trim();
         }
         if(StringUtils.isNotEmpty(regionCode) && StringUtils.isNotEmpty(phoneNumber) && phoneNumber.length() > 5){
-            DensityUtils.hideSoftInputFromView(this, phonenumberEdittext);
+            DisplayUtils.hideSoftInputFromView(this, phonenumberEdittext);
             showProgressDialog(getString(R.string.br));
             new UserApi().findUserByMobile(phoneNumber, regionCode);
         }
@@ -173,15 +173,15 @@ public class ForgetPasswordActivity extends BasePermissionActivity implements Vi
                 break;
             case 12290:
                 // a country was picked
-                CountryEntity countryEntity = (CountryEntity) wrapper.getData();
+                CountryCode countryEntity = (CountryCode) wrapper.getData();
                 if(countryEntity != null){
                     if(countryText != null){
-                        countryText.setText(countryEntity.countryName);
-                        SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY", countryEntity.countryName);
+                        countryText.setText(countryEntity.name);
+                        SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY", countryEntity.name);
                     }
                     if(regionEdittext != null){
-                        regionEdittext.setText(countryEntity.countryCode);
-                        SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY_CODE", countryEntity.countryCode);
+                        regionEdittext.setText(countryEntity.code);
+                        SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY_CODE", countryEntity.code);
                     }
                 }
                 break;
@@ -212,10 +212,10 @@ public class ForgetPasswordActivity extends BasePermissionActivity implements Vi
                 finish();
                 break;
             case 45086:
-                showToastWithFallback((ErrorEntity)wrapper.getData(), getResString(R.string.cb));
+                showToastWithFallback((ApiError)wrapper.getData(), getResString(R.string.cb));
                 break;
             case 45092:
-                ErrorEntity entity = (ErrorEntity) wrapper.getData();
+                ApiError entity = (ApiError) wrapper.getData();
                 if(entity.code == 1){
                     showToastWithFallback(entity, getResString(R.string.lg));
                 }else{
@@ -223,7 +223,7 @@ public class ForgetPasswordActivity extends BasePermissionActivity implements Vi
                 }
                 break;
             case 45094:
-                ErrorEntity entity2 = (ErrorEntity) wrapper.getData();
+                ApiError entity2 = (ApiError) wrapper.getData();
                 if(entity2.code == 1){
                     showToastWithFallback(entity2, getResString(R.string.lj));
                 }else{
@@ -231,7 +231,7 @@ public class ForgetPasswordActivity extends BasePermissionActivity implements Vi
                 }
                 break;
             case 45090:
-                showToastWithFallback((ErrorEntity)wrapper.getData(), getResString(R.string.cb));
+                showToastWithFallback((ApiError)wrapper.getData(), getResString(R.string.cb));
                 break;
         }
 

@@ -69,12 +69,12 @@ public class LoginWebViewActivity extends BaseActivity {
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.yd);
         // Refresh reloads the login URL rather than the current page, then clears the refresh
         // indicator.
-        refreshLayout.b = new MySwipeRefreshLayout.b() {
+        refreshLayout.onRefreshListener = new MySwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 String url = loginUrl;
                 webView.loadUrl(url);
-                refreshLayout.a(false);
+                refreshLayout.setRefreshing(false);
             }
         };
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import tornevel.ApiError;
 import tornevel.BaseListAdapter;
-import tornevel.CountryCodeEntity;
+import tornevel.CountryCode;
 import tornevel.DisplayUtils;
 import tornevel.LinearDividerDecoration;
 import tornevel.Md5Utils;
@@ -200,7 +200,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                 String phoneNumberPrefix = regionEdittext.getText().toString().trim();
                 String phonenumber = phonenumberEdittext.getText().toString().trim();
                 String password = passwordEdittext.getText().toString().trim();
-                password = Md5Utils.md5Hex(Md5Utils.md5(password));
+                password = Md5Utils.md5(Md5Utils.md5(password));
                 DisplayUtils.hideSoftInputFromView(SigninActivity.this, passwordEdittext);
                 loginHelper.login(phonenumber, password, phoneNumberPrefix, "");
 
@@ -212,7 +212,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.nk:
                 // show latest login
-                List<LatestLoginUsersHelper.LastLoginInfo> latestLoginUsers = LatestLoginUsersHelper.getLatestLoginUsers(this,
+                List<LatestLoginUsersHelper.LastLoginInfo> latestLoginUsers = LatestLoginUsersHelper.getLoginInfoList(this,
                         regionEdittext.getText().toString());
 
                 if (latestLoginUsers == null || latestLoginUsers.size() <= 1) {
@@ -229,7 +229,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 
                 latestLoginAdapter = new BaseListAdapter<LatestLoginUsersHelper.LastLoginInfo>(activityContext) {
                     @Override
-                    public int getLayoutResId() {
+                    public int getItemLayoutId() {
                         return R.layout.dt;
                     }
 
@@ -260,7 +260,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 
                 RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.un);
 
-                recyclerView.s = true;
+                recyclerView.setHasFixedSize(true);
                 recyclerView.addItemDecoration(new LinearDividerDecoration(activityContext, RecyclerView.VERTICAL));
                 recyclerView.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
                 recyclerView.setAdapter(latestLoginAdapter);
@@ -293,22 +293,22 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         switch (code) {
             case 12290:
                 // Update country area code
-                CountryCodeEntity countryInfo = (CountryCodeEntity) eventWrapper.getData();
+                CountryCode countryInfo = (CountryCode) eventWrapper.getData();
                 if (countryInfo != null) {
                     if (null != countryText) {
-                        countryText.setText(countryInfo.countryName);
-                        SpHelper.putPreference(this, "LAST_SIGN_IN_COUNTRY", countryInfo.countryName);
+                        countryText.setText(countryInfo.name);
+                        SpHelper.putPreference(this, "LAST_SIGN_IN_COUNTRY", countryInfo.name);
                     }
                     if (null != regionEdittext) {
-                        regionEdittext.setText(countryInfo.countryCode);
-                        SpHelper.putPreference(this, "LAST_SIGN_IN_COUNTRY_CODE", countryInfo.countryCode);
+                        regionEdittext.setText(countryInfo.code);
+                        SpHelper.putPreference(this, "LAST_SIGN_IN_COUNTRY_CODE", countryInfo.code);
                     }
-                    refreshLatestLogin(countryInfo.countryCode);
+                    refreshLatestLogin(countryInfo.code);
                 }
                 break;
             case 45097:
                 // keep the latest-login info
-                LatestLoginUsersHelper.saveLatestLoginUser(this,
+                LatestLoginUsersHelper.saveLoginInfo(this,
                         regionEdittext.getText().toString().trim(),
                         countryText.getText().toString().trim(),
                         phonenumberEdittext.getText().toString().trim());
@@ -339,7 +339,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 
     private void refreshLatestLogin(String region) {
         List<LatestLoginUsersHelper.LastLoginInfo> latestLoginUsers =
-                LatestLoginUsersHelper.getLatestLoginUsers(this, region);
+                LatestLoginUsersHelper.getLoginInfoList(this, region);
         if (latestLoginUsers != null && latestLoginUsers.size() > 1) { // show the latest-login at least two.
             latestLoginBtn.setVisibility(View.VISIBLE);
         } else {

@@ -121,9 +121,9 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
                     if (StringUtils.isNotEmpty(code) && code.length() > 3) {
                         Logger.logInfo("verify code entered");
                         DisplayUtils.hideSoftInputFromView(SignupActivity.this, codeEdittext);
-                        // The raw code is not passed on. It goes through md5 and then md5Hex
-                        // before verifyCaptcha.
-                        String md5_code = Md5Utils.md5Hex(Md5Utils.md5(code));
+                        // The raw code is not passed on. It goes through md5 twice before
+                        // verifyCaptcha.
+                        String md5_code = Md5Utils.md5(Md5Utils.md5(code));
                         signupPresenter.verifyCaptcha(phoneNumber, regionCode, md5_code, "");
                         showProgressDialog(getResources().getString(R.string.br));
                     }
@@ -141,7 +141,7 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
                     } else if (password.length() < 6) {
                         showToast(getResString(R.string.l7));
                     } else {
-                        Md5Utils.md5Hex(Md5Utils.md5(password));
+                        Md5Utils.md5(Md5Utils.md5(password));
                         DisplayUtils.hideSoftInputFromView(SignupActivity.this, passowrdEdittext);
                         showProgressDialog(getResources().getString(R.string.br));
                     }
@@ -250,7 +250,7 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
         // Sets the title, the visible layout and the disabled button color for the starting step.
         updateStepView();
 
-        scheduleCheck();
+        requestPhoneStatePermissions();
     }
 
     /**

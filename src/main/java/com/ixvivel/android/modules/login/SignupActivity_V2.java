@@ -41,8 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import tornevel.ApiError;
-import tornevel.AppDatePickerDialog;
-import tornevel.DateTextUtils;
+import tornevel.TimeUtils;
 import tornevel.DeviceInfo;
 import tornevel.DisplayUtils;
 import tornevel.GuestSession;
@@ -57,7 +56,7 @@ import tornevel.SpanBuilder;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserApi;
-import tornevel.ZipCodeItem;
+import tornevel.CountryCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,7 +110,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
   private String resendLabel = "";
   private ResendTimer countDownTimer;
   private ChooseSexDialog sexDialog;
-  private AppDatePickerDialog datePickerDialog;
+  private DatePickerDialog datePickerDialog;
   CommonDialog confirmDialog;
   private CommonDialog errorDialog;
 
@@ -430,7 +429,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
     if(!isCreated()){
       return;
     }
-    setTitleText(getResString(R.string.lf));
+    setTitle(getResString(R.string.lf));
     if(step == 1){
       mRightButton.setText("");
       step1Layout.setVisibility(View.VISIBLE);
@@ -493,7 +492,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
       case R.id.wv:
         if (sexDialog == null) {
           sexDialog = new ChooseSexDialog(SignupActivity_V2.this);
-          sexDialog.sexSelectListener = new ChooseSexDialog.SexSelectListener() {
+          sexDialog.listener = new ChooseSexDialog.SexSelectListener() {
             @Override public void onSexSelected(int sex) {
               gender = sex;
               genderText.setText(getGenderLabel(sex));
@@ -523,14 +522,14 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
           dialogContext = this;
         }
         datePickerDialog =
-            new AppDatePickerDialog(dialogContext, new DatePickerDialog.OnDateSetListener() {
+            new DatePickerDialog(dialogContext, new DatePickerDialog.OnDateSetListener() {
               @Override
               public void onDateSet(DatePicker view, int year, int month, int day) {
                 final Calendar cal1 = Calendar.getInstance();
                 cal1.set(Calendar.YEAR, year);
                 cal1.set(Calendar.MONTH, month);
                 cal1.set(Calendar.DAY_OF_MONTH, day);
-                final String dateString = DateTextUtils.formatDate(cal1.getTime());
+                final String dateString = TimeUtils.formatDate(cal1.getTime());
 
                 Logger.logInfo("birthday date=" + dateString);
                 birthdayText.setText(dateString);
@@ -560,7 +559,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
         showToast(getResString(R.string.l_));
         return;
       case 45137:
-        LatestLoginUsersHelper.saveLoginUser(
+        LatestLoginUsersHelper.saveLoginInfo(
             this,
             getRegionCode(),
             countryText.getText().toString(),
@@ -666,15 +665,15 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
         showToastWithFallback((ApiError) event.getData(), getString(R.string.n1));
         return;
       case 12290:
-        final ZipCodeItem item = (ZipCodeItem)event.getData();
+        final CountryCode item = (CountryCode)event.getData();
         if (item != null) {
           if (countryText != null) {
-            countryText.setText(item.countryName);
-            SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY",item.countryName);
+            countryText.setText(item.name);
+            SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY",item.name);
           }
           if (regionEdittext != null) {
-            regionEdittext.setText(item.countryCode);
-            SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY_CODE",item.countryCode);
+            regionEdittext.setText(item.code);
+            SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY_CODE",item.code);
           }
         }
         return;

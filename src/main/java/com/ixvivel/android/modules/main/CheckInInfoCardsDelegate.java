@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tornevel.BaseController;
-import tornevel.DensityUtils;
+import tornevel.DisplayUtils;
 import tornevel.SignInApi;
 import tornevel.UserSession;
 
@@ -76,7 +76,7 @@ public class CheckInInfoCardsDelegate extends BaseController implements View.OnC
     @OnClick(R.id.bl)
     public void checkIn(){
         SignInApi signInApi = new SignInApi();
-        String userId = UserSession.getUserId();
+        int userId = UserSession.getUserId();
         String token = UserSession.getAccessToken();
         signInApi.signIn(userId, token);
     }
@@ -159,7 +159,7 @@ public class CheckInInfoCardsDelegate extends BaseController implements View.OnC
                             card.checkInAnimator = ObjectAnimator.ofFloat(
                                     card.containerCheckInAnim, "translationY",
                                     1.0f * 0.0f,
-                                    1.0f * -DensityUtils.dpToPx(card.getContext(), dp)
+                                    1.0f * -DisplayUtils.dpToPx(card.getContext(), dp)
                             ).setDuration(1000);
                             card.checkInAnimator.addListener(new AnimatorListenerAdapter() {
                                 @Override

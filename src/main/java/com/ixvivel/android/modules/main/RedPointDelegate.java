@@ -72,8 +72,8 @@ public class RedPointDelegate extends BaseController {
         // Sums the topup and message-box counts, for example 2 + 1 = 3. Only the dot is shown;
         // tvRedPoint stays hidden, so the number never appears.
         int redPointNumber = 0;
-        RedPointNode topupNode = RedPointManager.Holder.getInstance().getTopupNode();
-        RedPointNode messageNode = RedPointManager.Holder.getInstance().getMessageBoxNode();
+        RedPointNode topupNode = RedPointManager.InstanceHolder.getInstance().getTopupNode();
+        RedPointNode messageNode = RedPointManager.InstanceHolder.getInstance().getMessageBoxNode();
         if (topupNode != null) {
             redPointNumber += topupNode.getNumber();
         }

@@ -20,7 +20,7 @@ import tornevel.ApiError;
 import tornevel.SpanBuilder;
 import tornevel.StringUtils;
 import tornevel.UserApi;
-import tornevel.UserApi$24;
+import tornevel.UpdateProfileCallback24;
 import tornevel.UserSession;
 
 /**
@@ -81,7 +81,7 @@ public class EditIntroduceActivity extends BaseActivity {
                 EditIntroduceActivity.this.showProgressDialog("");
                 UserApi userApi = new UserApi();
                 // Only the introduction argument is filled; the other profile arguments are null.
-                userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, introduceue, null, null, new UserApi$24(userApi));
+                userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, introduceue, null, null, new UpdateProfileCallback24(userApi));
             }
         });
 
@@ -117,8 +117,8 @@ public class EditIntroduceActivity extends BaseActivity {
             count = "0";
         }
         countBuilder.clear();
-        countBuilder.appendText(count, new ForegroundColorSpan(getResources().getColor(R.color.b4)));
-        countBuilder.appendText("/100", new ForegroundColorSpan(getResources().getColor(R.color.b6)));
+        countBuilder.appendWithSpan(count, new ForegroundColorSpan(getResources().getColor(R.color.b4)));
+        countBuilder.appendWithSpan("/100", new ForegroundColorSpan(getResources().getColor(R.color.b6)));
         countText.setText(countBuilder);
     }
 

@@ -26,9 +26,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import tornevel.ApiError;
-import tornevel.BaseRecyclerAdapter;
+import tornevel.BaseListAdapter;
 import tornevel.BaseViewHandler;
-import tornevel.DensityUtils;
+import tornevel.DisplayUtils;
 import tornevel.LevelBadges;
 import tornevel.LinearDividerDecoration;
 import tornevel.MedalManager;
@@ -66,7 +66,7 @@ public class FansActivity extends BaseActivity {
      */
     public long lastCreateAt;
 
-    BaseRecyclerAdapter<UserEntity> adapter;
+    BaseListAdapter<UserEntity> adapter;
 
     @Override
     public int getLayoutResId() {
@@ -87,13 +87,13 @@ public class FansActivity extends BaseActivity {
             }
         });
 
-        recyclerView.s = true;
-        recyclerView.a(new LinearDividerDecoration(activityContext, 1));
-        recyclerView.a(new WrapLinearLayoutManager((byte) 0));
-        recyclerView.a(adapter = new BaseRecyclerAdapter<UserEntity>(activityContext) {
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new LinearDividerDecoration(activityContext, 1));
+        recyclerView.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
+        recyclerView.setAdapter(adapter = new BaseListAdapter<UserEntity>(activityContext) {
 
             @Override
-            public int getLayoutRes() {
+            public int getItemLayoutId() {
                 return R.layout.ec;
             }
 
@@ -111,9 +111,9 @@ public class FansActivity extends BaseActivity {
                 levelImageView.setImageBitmap(levelBitmap);
 
                 MedalsView medalsView=(MedalsView)h.getView(R.id.a6g);
-                List<Bitmap> b = MedalManager.Companion.getInstance().getMedalBitmaps(user.medals, 3);
+                List<Bitmap> b = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(user.medals, 3);
                 // 20 dp is converted to pixels for the current screen density.
-                medalsView.setBitmaps(b, DensityUtils.dpToPx(activityContext, 20.0F));
+                medalsView.setBitmaps(b, DisplayUtils.dpToPx(activityContext, 20.0F));
 
                 // fans that followed after the last seen time are marked as new
                 boolean newFans = lastCreateAt > 0 && user != null && StringUtils.isNotEmpty(user.create_at)&& TimeUtils.parseTime(user.create_at) > lastCreateAt;
@@ -129,7 +129,7 @@ public class FansActivity extends BaseActivity {
                 h.setVisible(R.id.mx, user.isPayment());
             }
         });
-        adapter.itemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 ArrayList<UserEntity> users = adapter.getItems();
@@ -166,7 +166,7 @@ public class FansActivity extends BaseActivity {
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
-            public void bindContent(View view) {
+            public void setupEmptyView(View view) {
                 if (view == null)
                     return;
                 TextView contentTipTextView = (TextView) view.findViewById(R.id.fa);
@@ -178,7 +178,7 @@ public class FansActivity extends BaseActivity {
             }
 
             @Override
-            public void bindActions(View view) {
+            public void setupRetryView(View view) {
                 if (view == null)
                     return;
                 View retryBtn = view.findViewById(R.id.kh);
@@ -216,9 +216,9 @@ public class FansActivity extends BaseActivity {
         super.onResume();
         // the fans red point is cleared only when rows are shown; nothing is cleared while adapter
         // is null or a() is not positive.
-        if (adapter == null || adapter.a() <= 0)
+        if (adapter == null || adapter.getItemCount() <= 0)
             return;
-        RedPointManager.Companion.getInstance().clearFansNumber();
+        RedPointManager.InstanceHolder.getInstance().clearFansNumber();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class FansActivity extends BaseActivity {
                 // pages keep the first page's timestamp.
                 if (page == 0 || page == 1) {
                     lastCreateAt = TimeUtils.parseTime(list.last_create_at);
-                    RedPointManager.Companion.getInstance().clearFansNumber();
+                    RedPointManager.InstanceHolder.getInstance().clearFansNumber();
                 }
 
                 int size = list.models.size();

@@ -40,7 +40,7 @@ public class FansSettingActivity extends BaseActivity {
             }
         });
 
-        boolean isClose = PushConfigManager.Companion.getInstance().isCloseNewFriendMsg();
+        boolean isClose = PushConfigManager.Holder.getInstance().isCloseNewFriendMsg();
         // the toggle shows the inverse of the stored close flag.
         readPointToggle.setChecked(!isClose);
     }
@@ -55,9 +55,9 @@ public class FansSettingActivity extends BaseActivity {
                 // the stored flag is written only after the save succeeds, taken from the toggle's
                 // state at that moment.
                 if (readPointToggle.isChecked()) {
-                    PushConfigManager.Companion.getInstance().setCloseNewFriendMsg(0);
+                    PushConfigManager.Holder.getInstance().setCloseNewFriendMsg(0);
                 } else {
-                    PushConfigManager.Companion.getInstance().setCloseNewFriendMsg(1);
+                    PushConfigManager.Holder.getInstance().setCloseNewFriendMsg(1);
                 }
                 break;
             // saving failed: revert the toggle

@@ -2,7 +2,7 @@ package com.ixvivel.android.modules.me;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.supportn.v4.widget.SwipeRefreshLayoutCompat;
+import android.supportn.v4.widget.MySwipeRefreshLayout;
 import android.supportn.v7.widget.WrapLinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +30,7 @@ import tornevel.FollowingListPresenter;
 import tornevel.LinearDividerDecoration;
 import tornevel.LiveRoomLauncher;
 import tornevel.ListContracts;
+import tornevel.LoginContract;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.StatsReporter2;
 
@@ -39,7 +40,7 @@ import tornevel.StatsReporter2;
  */
 public class FollowingActivity extends BaseActivity implements ListContracts.ListView2 {
     @Bind(R.id.yd)
-    SwipeRefreshLayoutCompat swipeRefreshLayout;
+    MySwipeRefreshLayout swipeRefreshLayout;
 
     @Bind(R.id.un)
     RecyclerView recyclerView;
@@ -66,10 +67,10 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.b6);
 
-        recyclerView.s = true;
-        recyclerView.a(new LinearDividerDecoration(activityContext, 1));
-        recyclerView.a(new WrapLinearLayoutManager((byte) 0));
-        recyclerView.a(adapter = new FollowingAdapter(this));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new LinearDividerDecoration(activityContext, 1));
+        recyclerView.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
+        recyclerView.setAdapter(adapter = new FollowingAdapter(this));
         adapter.clickListener = new ClickableViewHolder.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
@@ -115,7 +116,7 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
-            public void bindContent(View view) {
+            public void setupEmptyView(View view) {
                 if (view == null)
                     return;
                 TextView contentTipTextView = (TextView) view.findViewById(R.id.fa);
@@ -124,7 +125,7 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
             }
 
             @Override
-            public void bindActions(View view) {
+            public void setupRetryView(View view) {
                 if (view == null)
                     return;
                 View retryBtn = view.findViewById(R.id.kh);
@@ -143,12 +144,12 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
         // assigned after the listeners above, which dereference it, so none of them may fire
         // before this line.
         presenter = new FollowingListPresenter(this, this);
-        presenter.init();
+        presenter.invoke();
         presenter.onLoadStart();
     }
 
     @Override
-    public void onDataChanged(Object data) {
+    public void onValue(LoginContract.LoginActions data) {
 
     }
 
@@ -198,7 +199,7 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
                             adapter.users.addAll(userList);
                             // only the appended range is passed on: with 20 users shown and 5
                             // appended, the arguments are 25 - 5 = 20 and 5.
-                            adapter.a(adapter.users.size() - userList.size(), userList.size());
+                            adapter.notifyItemRangeInserted(adapter.users.size() - userList.size(), userList.size());
                         }
                     }
                 } else {

@@ -165,14 +165,14 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
 
         // set image resources
-        topUpItem.setup(R.drawable.oz, getResources().getString(R.string.dh), "");
-        familyItem.setup(R.drawable.oo, getResources().getString(R.string.n2), "");
-        followingItem.setup(R.drawable.or, getResources().getString(R.string.b6), "");
-        fansItem.setup(R.drawable.op, getResources().getString(R.string.b0), "");
-        levelItem.setup(R.drawable.os, getResources().getString(R.string.bl), "");
-        messageItem.setup(R.drawable.ow, getResources().getString(R.string.bx), "");
-        feedbackItem.setup(R.drawable.oq, getResources().getString(R.string.b2), "");
-        aboutItem.setup(R.drawable.ol, getResources().getString(R.string.a1), "");
+        topUpItem.setIconTitleAndRightText(R.drawable.oz, getResources().getString(R.string.dh), "");
+        familyItem.setIconTitleAndRightText(R.drawable.oo, getResources().getString(R.string.n2), "");
+        followingItem.setIconTitleAndRightText(R.drawable.or, getResources().getString(R.string.b6), "");
+        fansItem.setIconTitleAndRightText(R.drawable.op, getResources().getString(R.string.b0), "");
+        levelItem.setIconTitleAndRightText(R.drawable.os, getResources().getString(R.string.bl), "");
+        messageItem.setIconTitleAndRightText(R.drawable.ow, getResources().getString(R.string.bx), "");
+        feedbackItem.setIconTitleAndRightText(R.drawable.oq, getResources().getString(R.string.b2), "");
+        aboutItem.setIconTitleAndRightText(R.drawable.ol, getResources().getString(R.string.a1), "");
 
         // 点击监听
         userInfoLayout.setOnClickListener(this);
@@ -344,7 +344,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
             LoginUserEntity user = UserSession.currentUser;
             // The family row is shown only when the user's medals contain a family medal. The
             // click handler still requires family_id > 0.
-            if ((user != null ? MedalManager.holder.getInstance().findFamilyMedal(user.medals) : null) != null) {
+            if ((user != null ? MedalManager.MedalManagerHolder.getInstance().findFamilyMedal(user.medals) : null) != null) {
                 familyItem.setVisibility(View.VISIBLE);
             } else {
                 familyItem.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
             // user level
             userLevelImg.setImageBitmap(LevelBadges.getBadge((BaseActivity) getActivity(), UserSession.currentUser.level));
 
-            List<Bitmap> list = MedalManager.holder.getInstance().getMedalBitmaps(UserSession.currentUser.medals, 3);
+            List<Bitmap> list = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(UserSession.currentUser.medals, 3);
             medalsView.setBitmaps(list, DisplayUtils.dpToPx(activity, 20.0F));
 
         }
@@ -412,10 +412,10 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
         // Setup noble item
         if (UserSession.currentUser != null && UserSession.currentUser.isVIP()) {
 
-            int nobleMedalId = NobleConfigManager.holder.getInstance().getNobleMedalId();
+            int nobleMedalId = NobleConfigManager.Holder.getInstance().getNobleMedalId();
             // With no medal id above 0, the icon keeps whatever it showed before.
             if (nobleMedalId > 0) {
-                Bitmap bmp = MedalManager.holder.getInstance().getMedalBitmap(nobleMedalId);
+                Bitmap bmp = MedalManager.MedalManagerHolder.getInstance().getMedalBitmap(nobleMedalId);
                 if (bmp != null) {
                     getVipLeftIcon.setImageBitmap(bmp);
                 } else {
@@ -423,7 +423,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
                 }
             }
 
-            String getNobleText = NobleConfigManager.holder.getInstance().getNobleText();
+            String getNobleText = NobleConfigManager.Holder.getInstance().getNobleText();
 
             // An empty configured text falls back to the same default string used for non-VIP
             // users.
@@ -532,13 +532,13 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
                 if ("notifyUserInfoUpdate".equalsIgnoreCase(cmd)) {
                     // The noble cache is cleared before the forced refresh. The refresh is still
                     // skipped if a load is already in flight.
-                    NobleConfigManager.holder.getInstance().clearNobleCache();
+                    NobleConfigManager.Holder.getInstance().clearNobleCache();
                     refreshUserInfo(true);
                 } else if ("notifyNewFans".equalsIgnoreCase(cmd)) {
-                    RedPointNode fansNode = RedPointManager.rootNode.getInstance().getFansNode();
+                    RedPointNode fansNode = RedPointManager.getInstance().getFansNode();
                     // If a fans node exists, its own disable flag decides. Without one, the push
                     // setting for new-friend messages decides.
-                    if (fansNode != null ? !fansNode.isDisableRedPoint() : !PushConfigManager.holder.getInstance().isCloseNewFriendMsg()) {
+                    if (fansNode != null ? !fansNode.isDisableRedPoint() : !PushConfigManager.Holder.getInstance().isCloseNewFriendMsg()) {
                         fansRequest.loadFans(
                                 UserSession.getUserId(), new UserApi.FansCallback() {
                                     @Override
@@ -559,7 +559,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
 
                                             // The "+N" hint on the fans row is only redrawn by
                                             // updateRedPoints.
-                                            RedPointManager.rootNode.getInstance().setFansNumber(result.newFansCount);
+                                            RedPointManager.getInstance().setFansNumber(result.newFansCount);
                                         }
                                     }
 
@@ -576,9 +576,9 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
             case 53249: { // reload user and noble data
                 // Clears the cache before reloading so the user data and noble config are fetched
                 // fresh together.
-                NobleConfigManager.holder.getInstance().clearNobleCache();
+                NobleConfigManager.Holder.getInstance().clearNobleCache();
                 refreshUserInfo(true);
-                NobleConfigManager.holder.getInstance().ensureNobleConfig();
+                NobleConfigManager.Holder.getInstance().ensureNobleConfig();
                 break;
             }
 
@@ -598,13 +598,13 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
         // Reset first so that a count dropping to 0 removes the badge.
         messageItem.setBadgeCount(0);
 
-        RedPointNode messageNode = RedPointManager.rootNode.getInstance().getMessageBoxNode();
+        RedPointNode messageNode = RedPointManager.getInstance().getMessageBoxNode();
         if (messageNode != null && messageNode.getNumber() > 0) {
             messageItem.setBadgeCount(messageNode.getNumber());
         }
 
         fansItem.setHintText("");
-        RedPointNode fansNode = RedPointManager.rootNode.getInstance().getFansNode();
+        RedPointNode fansNode = RedPointManager.getInstance().getFansNode();
         if (fansNode != null && fansNode.getNumber() > 0 && !fansNode.isDisableRedPoint()) {
             // The hint is shown only for a positive count on an enabled node. For example, 5
             // becomes "+5".
@@ -626,7 +626,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
         refreshUserInfo(false);
 
         // ensure noble config
-        NobleConfigManager.holder.getInstance().ensureNobleConfig();
+        NobleConfigManager.Holder.getInstance().ensureNobleConfig();
     }
 
     @Override
@@ -634,7 +634,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
         refreshUserInfo(false);
 
         // ensure noble config
-        NobleConfigManager.holder.getInstance().ensureNobleConfig();
+        NobleConfigManager.Holder.getInstance().ensureNobleConfig();
     }
 
     /**

@@ -28,8 +28,7 @@ import java.util.Locale;
 
 import tornevel.ActivityCallbacks;
 import tornevel.ApiError;
-import tornevel.BirthdayPickerDialog;
-import tornevel.DateStringUtils;
+import tornevel.TimeUtils;
 import tornevel.Logger;
 import tornevel.PictureUploader;
 import tornevel.PreferenceManager2;
@@ -38,8 +37,8 @@ import tornevel.ServerUrls;
 import tornevel.StatsReporter2;
 import tornevel.StringUtils;
 import tornevel.UserApi;
-import tornevel.UserApi$2;
-import tornevel.UserApi$26;
+import tornevel.UpdateProfileCallback2;
+import tornevel.UpdateProfileCallback26;
 import tornevel.UserSession;
 
 /**
@@ -65,7 +64,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
 	MeItemLayout logoutItem;
     private ChooseSexDialog sexDialog;
     private ChooseDateDialog dateDialog;
-    private BirthdayPickerDialog birthdayPickerDialog;
+    private DatePickerDialog birthdayPickerDialog;
     private CommonDialog logoutDialog;
 
     @Override
@@ -137,7 +136,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
      * Locale.US keeps ASCII digits on any device locale.
      */
     private String formatBirthday(String birth) {
-        long birthInMills = DateStringUtils.toMillis(birth);
+        long birthInMills = TimeUtils.parse(birth, "yyyy-MM-dd");
         if (birthInMills > 0) {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(birthInMills));
         }
@@ -164,7 +163,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
             case R.id.aq:
                 // The picker opens on the stored birthday, or on today when none parses to a
                 // positive time.
-                long birthdayTime = DateStringUtils.toMillis(UserSession.currentUser.birth);
+                long birthdayTime = TimeUtils.parse(UserSession.currentUser.birth, "yyyy-MM-dd");
                 if (birthdayTime <= 0) {
                     birthdayTime = System.currentTimeMillis();
                 }
@@ -186,7 +185,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
 		                context = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog);
 		            }
 	            }
-                this.birthdayPickerDialog = new BirthdayPickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+                this.birthdayPickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public final void onDateSet(DatePicker view, int nYear, int nMonth, int nDay) {
                         Calendar calendar = Calendar.getInstance();
@@ -196,7 +195,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
                         calendar.set(5, nDay);
                         // The month is shifted to 1-based, so picking 2000, 0, 5 builds "2000-1-5"
                         // before normalizeDate.
-                        String date = DateStringUtils.normalizeDate(calendar.get(1) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(5));
+                        String date = TimeUtils.normalizeDate(calendar.get(1) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(5));
                         Logger.logInfo("birthday date=" + date);
                         // birthdayItem is null once the view binder has unbound the fields.
                         if (ProfileActivity.this.birthdayItem != null) {
@@ -206,7 +205,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
                             if (StringUtils.isEmpty((CharSequence) birthday) || !birthday.equals(date)) {
                                 ProfileActivity.this.birthdayItem.setRightText(date);
                                 UserApi userApi = new UserApi();
-                                userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, null, null, date, new UserApi$2(userApi));
+                                userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, null, null, date, new UpdateProfileCallback2(userApi));
                             }
                         }
                     }
@@ -235,7 +234,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
                                     break;
                             }
                             UserApi userApi = new UserApi();
-                            userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, null, String.valueOf(s), null, new UserApi$26(userApi));
+                            userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, null, String.valueOf(s), null, new UpdateProfileCallback26(userApi));
                         }
                     };
                 }

@@ -17,7 +17,7 @@ public class SdkMeActivity extends BasePermissionActivity {
 		// Any exception from the chained call with a new MeFragment is printed and swallowed, so
 		// the activity stays open.
 		try {
-			a().a().a(new MeFragment()).b();
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,12 +33,12 @@ import tornevel.ChatFriendStore;
 import tornevel.ChatFriendSyncDelegate;
 import tornevel.BaseListAdapter;
 import tornevel.ChatMessageStore;
-import tornevel.DaoCondition;
-import tornevel.DaoProperty;
-import tornevel.DaoQueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
 import tornevel.MessageCountCalculator;
 import tornevel.Logger;
-import tornevel.MyErrorViewHandler;
+import tornevel.BaseViewHandler;
 import tornevel.RedPointManager;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.SdkManager;
@@ -46,8 +46,8 @@ import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
 import tornevel.StatsReporter2;
 import tornevel.StringUtils;
-import tornevel.TextSpan;
-import tornevel.TimeAgoUtils;
+import tornevel.BoldStyleSpan;
+import tornevel.TimeUtils;
 import tornevel.UserSession;
 import tornevel.ViewHolderHelper;
 
@@ -72,7 +72,7 @@ public class MessageMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.bx);
 
-        recyclerView.s = true;
+        recyclerView.setHasFixedSize(true);
         WrapLinearLayoutManager llsManager = new WrapLinearLayoutManager((byte) 0);
         recyclerView.setLayoutManager(llsManager);
 
@@ -84,7 +84,7 @@ public class MessageMainActivity extends BaseActivity {
             }
 
             @Override
-            public void convert(ViewHolderHelper helper, Item data, int position) {
+            public void bind(ViewHolderHelper helper, Item data, int position) {
                 if (data != null) {
                     // Icon priority is the local resource, then the remote URL resized to 200x200,
                     // then the default drawable.
@@ -99,7 +99,7 @@ public class MessageMainActivity extends BaseActivity {
                     helper.setText3(R.id.rl, data.title);
                     // A time of 0 means there is no timestamp, so the time view is hidden.
                     if (data.time > 0) {
-                        helper.setText2(R.id.a06, TimeAgoUtils.formatTimeAgo(data.time));
+                        helper.setText2(R.id.a06, TimeUtils.formatTimeAgo(data.time));
                         helper.setVisible(R.id.a06, true);
                     } else {
                         helper.setVisible(R.id.a06, false);
@@ -162,7 +162,7 @@ public class MessageMainActivity extends BaseActivity {
             }
         });
         refreshHelper.setHasMore(true);
-        attachLoadingLayout(swipeRefreshLayout, new MyErrorViewHandler() {
+        attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
             public void setupEmptyView(View v) {
                 if (v != null) {
@@ -178,7 +178,7 @@ public class MessageMainActivity extends BaseActivity {
             }
 
             @Override
-            public void setupErrorView(View v) {
+            public void setupRetryView(View v) {
 
                 if (v != null) {
                     View retryView = v.findViewById(R.id.kh);
@@ -241,15 +241,15 @@ public class MessageMainActivity extends BaseActivity {
                     int ownerId = UserSession.getUserId();
                     { // Board
                         int unreadCount = 0;
-                        RedPointManager redPointManager = RedPointManager.Holder.getInstance();
+                        RedPointManager redPointManager = RedPointManager.InstanceHolder.getInstance();
                         RedPointNode node;
                         // If the red-point manager is not initialized yet, it is initialized now
                         // and this pass counts 0 unread. A later reload picks up the real number.
-                        if (!redPointManager.initialized) {
-                            redPointManager.init();
+                        if (!redPointManager.loaded) {
+                            redPointManager.load();
                             node = null;
                         } else {
-                            node = redPointManager.rootNode.getChild("MessageBoxBoardNode");
+                            node = redPointManager.messageBoxNode.getChild("MessageBoxBoardNode");
                         }
                         if (node != null) {
                             unreadCount = node.getNumber();
@@ -257,10 +257,10 @@ public class MessageMainActivity extends BaseActivity {
                         MessageCountCalculator.Holder.getInstance();
                         // Fetches at most one board message for the current user, ordered by
                         // create time. Its time and content fill the board row.
-                        List<?> boardMessages = DaoQueryBuilder.create(MessageCountCalculator.getDao())
-                                .where(BoardMessageDao.Properties.ownerIdProperty.eq(ownerId), new DaoCondition[0])
+                        List<?> boardMessages = QueryBuilder.internalCreate(MessageCountCalculator.getDao())
+                                .where(BoardMessageDao.Properties.ownerIdProperty.eq(ownerId), new WhereCondition[0])
                                 .offset(0).limit(1)
-                                .orderBy(new DaoProperty[]{BoardMessageDao.Properties.createTimeProperty})
+                                .orderDesc(new Property[]{BoardMessageDao.Properties.createTimeProperty})
                                 .build().list();
                         BoardMessage topMessage = null;
                         if (boardMessages != null && boardMessages.size() > 0) {
@@ -286,19 +286,19 @@ public class MessageMainActivity extends BaseActivity {
                     List<Item> unreadList = new ArrayList<>();
                     { // Chat
                         ChatFriendStore.Holder.getInstance();
-                        List<ChatFriendEntity> chatFriends = DaoQueryBuilder.create(ChatFriendStore.getDao())
-                                .where(ChatFriendEntityDao.Properties.ownerIdProperty.eq(ownerId), new DaoCondition[0])
+                        List<ChatFriendEntity> chatFriends = QueryBuilder.internalCreate(ChatFriendStore.getDao())
+                                .where(ChatFriendEntityDao.Properties.ownerIdProperty.eq(ownerId), new WhereCondition[0])
                                 .build().list();
                         for (ChatFriendEntity eachFriend : chatFriends) {
                             int unreadCount = 0;
-                            RedPointManager redPointManager = RedPointManager.Holder.getInstance();
+                            RedPointManager redPointManager = RedPointManager.InstanceHolder.getInstance();
                             int friendId = eachFriend.getUserId();
                             RedPointNode node;
-                            if (!redPointManager.initialized) {
-                                redPointManager.init();
+                            if (!redPointManager.loaded) {
+                                redPointManager.load();
                                 node = null;
-                            } else if (redPointManager.rootNode.getChild("MessageBoxChatNode") != null) {
-                                node = redPointManager.rootNode.getChild("MessageBoxChatNode")
+                            } else if (redPointManager.messageBoxNode.getChild("MessageBoxChatNode") != null) {
+                                node = redPointManager.messageBoxNode.getChild("MessageBoxChatNode")
                                         .getChild("MessageBoxConversation" + friendId);
                             } else {
                                 node = null;
@@ -364,7 +364,7 @@ public class MessageMainActivity extends BaseActivity {
             private SpanBuilder buildSpan(String string) {
                 SpanBuilder spanBuilder = new SpanBuilder();
                 if (!TextUtils.isEmpty(string)) {
-                    spanBuilder.append(string, new TextSpan());
+                    spanBuilder.appendWithSpan(string, new BoldStyleSpan());
                 }
                 return spanBuilder;
             }
@@ -409,10 +409,10 @@ public class MessageMainActivity extends BaseActivity {
     }
 
     @Override
-    public final void handleEvent(EventWrapper wrapper) {
+    public final void onBusEvent(EventWrapper wrapper) {
         // Events are ignored while the activity is inactive. The listed codes trigger a full
         // reload; 24582 triggers one only when arg1 is 3.
-        if (!isActive) {
+        if (!isCreated()) {
             return;
         }
         if (wrapper != null) {

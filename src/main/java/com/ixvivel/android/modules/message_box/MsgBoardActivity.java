@@ -20,7 +20,7 @@ import com.ixvivel.sdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tornevel.DaoQueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 import tornevel.MessageCountCalculator;
 import tornevel.NumberFormatter;
 import tornevel.RedPointManager;
@@ -60,7 +60,7 @@ public class MsgBoardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.no);
 
-        recyclerView.s = true;
+        recyclerView.setHasFixedSize(true);
         final WrapLinearLayoutManager layoutManager = new WrapLinearLayoutManager((byte) 0);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -109,18 +109,18 @@ public class MsgBoardActivity extends BaseActivity {
                             int userId = UserSession.getUserId();
                             // Fetches only this user's rows with hasRead 0, ordered by createTime
                             // and capped at 1000.
-                            List<BoardMessage> unreadBoardMessages = DaoQueryBuilder
-                                    .forDao(MessageCountCalculator.getDao())
+                            List<BoardMessage> unreadBoardMessages = QueryBuilder
+                                    .internalCreate(MessageCountCalculator.getDao())
                                     .where(BoardMessageDao.Properties.ownerIdProperty.eq(Integer.valueOf(userId)),
                                             BoardMessageDao.Properties.hasReadProperty.eq(0))
                                     .offset(0)
                                     .limit(1000)
-                                    .orderBy(
+                                    .orderDesc(
                                             BoardMessageDao.Properties.createTimeProperty
                                             ).build().list();
                             MessageCountCalculator.Holder.getInstance();
                             MessageCountCalculator.updateUnreadMessages(unreadBoardMessages);
-                            RedPointManager.rootNode.get().clearMessageBoxBoard();
+                            RedPointManager.getInstance().clearMessageBoxBoard();
                             return unreadBoardMessages;
                         }
 
@@ -140,10 +140,10 @@ public class MsgBoardActivity extends BaseActivity {
                                     for (int i = boardMessages.size() - 1; i >= 0; i--) {
                                         adapter.items.add(new MsgBoardAdapter.Item(false, boardMessages.get(i)));
                                     }
-                                    adapter.d(prevSize);
+                                    adapter.notifyItemInserted(prevSize);
                                 }
                                 // Runs even when nothing new came back.
-                                recyclerView.d(adapter.getItemCount() - 1);
+                                recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                             }
                         }
                     }.execute();
@@ -171,13 +171,13 @@ public class MsgBoardActivity extends BaseActivity {
                     List<BoardMessage>  boardMessages;
                     // Fetches every message of this user, read and unread, ordered by createTime
                     // and capped at 1000.
-                    boardMessages = DaoQueryBuilder.forDao(MessageCountCalculator
+                    boardMessages = QueryBuilder.internalCreate(MessageCountCalculator
                             .getDao())
                             .where(BoardMessageDao.Properties.ownerIdProperty
                                     .eq(Integer.valueOf(userId)))
                             .offset(0)
                             .limit(1000)
-                            .orderBy(BoardMessageDao.Properties.createTimeProperty)
+                            .orderDesc(BoardMessageDao.Properties.createTimeProperty)
                             .build().list();
 
                     // split to two lists: read and unread
@@ -195,7 +195,7 @@ public class MsgBoardActivity extends BaseActivity {
 
                     MessageCountCalculator.Holder.getInstance();
                     MessageCountCalculator.updateUnreadMessages(unreadMessages);
-                    RedPointManager.rootNode.get().clearMessageBoxBoard();
+                    RedPointManager.getInstance().clearMessageBoxBoard();
                     // The result is not used. The lists reach onPostExecute through the fields.
                     return 0;
                 }
@@ -225,9 +225,9 @@ public class MsgBoardActivity extends BaseActivity {
                                 }
                             }
                             // Notifies a full change because the whole item list was rebuilt.
-                            adapter.mObservable.notifyChanged();
+                            adapter.notifyDataSetChanged();
                             showRetryState();
-                            recyclerView.b(adapter.getItemCount() - 1);
+                            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                         }
                     }
                 }

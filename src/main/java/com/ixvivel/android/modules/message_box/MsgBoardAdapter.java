@@ -20,7 +20,7 @@ import java.util.List;
 
 import tornevel.DisplayUtils;
 import tornevel.StringUtils;
-import tornevel.TimeAgoUtils;
+import tornevel.TimeUtils;
 
 /**
  * Holds a flat list of rows. Rows of type 0 use the message layout and type 1 rows use the section
@@ -84,7 +84,7 @@ public final class MsgBoardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // bound when the holder was created.
                     holder.message = item.message;
                     holder.contentText.setText(holder.message.getContent());
-                    holder.timeText.setText(TimeAgoUtils.formatTimeAgo(holder.message.getCreateTime()));
+                    holder.timeText.setText(TimeUtils.formatTimeAgo(holder.message.getCreateTime()));
                     boolean hasLink = StringUtils.isNotEmpty(holder.message.getLink());
                     // Padding and link visibility are set on every bind because holders are
                     // recycled between messages with and without links.

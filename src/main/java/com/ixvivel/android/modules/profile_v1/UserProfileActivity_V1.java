@@ -106,9 +106,9 @@ public class UserProfileActivity_V1 extends BaseActivity {
 
 		titleLayout.setVisibility(View.GONE);
 		liveAnimIconLayout.setVisibility(View.GONE);
-		recyclerView.a(
+		recyclerView.addItemDecoration(
 				new LinearDividerDecoration(activityContext, LinearLayout.VERTICAL));
-		recyclerView.a(new WrapLinearLayoutManager((byte) 0));
+		recyclerView.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
 		adapter = new UserProfileAdapter_V1(activityContext);
 		adapter.listener = new UserProfileAdapter_V1.OnProfileActionListener() {
 			@Override
@@ -152,17 +152,17 @@ public class UserProfileActivity_V1 extends BaseActivity {
 						ServerUrls.getFamilyProfileUrl(familyId)));
 			}
 		};
-		recyclerView.a(adapter);
+		recyclerView.setAdapter(adapter);
 
-		recyclerView.G = new RecyclerView.k() {
+		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
-				super.a(recyclerView, dx, dy);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 				// scrollOffset is the running sum of vertical deltas from 0, so it tracks distance
 				// from the top only if every delta arrives here.
 				scrollOffset += dy;
@@ -199,7 +199,7 @@ public class UserProfileActivity_V1 extends BaseActivity {
 					}
 				}
 			}
-		};
+		});
 
 		pullRefresher = new RefreshLoadMoreHelper();
 		pullRefresher.setSwipeLayout(swipeRefreshLayout);
@@ -221,7 +221,7 @@ public class UserProfileActivity_V1 extends BaseActivity {
 		pullRefresher.setHasMore(true);
 
 		attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
-			@Override public void setupErrorView(View view) {
+			@Override public void setupRetryView(View view) {
 				if (view != null) {
 
 					View retryView = view.findViewById(R.id.kh);
@@ -264,11 +264,11 @@ public class UserProfileActivity_V1 extends BaseActivity {
 				// Rows are rebuilt from scratch on every load: the profile row comes first, then
 				// either a header (type 5) plus one row per rank, or a single empty row.
 				profileAdapter.items.clear();
-				profileAdapter.items.add(ProfileRankState.fromProfile(profile));
+				profileAdapter.items.add(ProfileRankState.success(profile));
 				if (rankList != null && rankList.models != null
 						&& rankList.models.size() > 0) {
 					ProfileRankState header = new ProfileRankState();
-					header.viewType = 5;
+					header.state = 5;
 					profileAdapter.items.add(header);
 					for (int i = 0; i < rankList.models.size(); i++) {
 						GiftRankList.RankBean bean = rankList.models.get(i);
@@ -276,20 +276,20 @@ public class UserProfileActivity_V1 extends BaseActivity {
 						// Ranks map to view types by position. With five entries the rows are 5,
 						// 1, 2, 2, 3, 3, and the list holds 7 items.
 						if (i == 0) {
-							rankItem.viewType = 1;
+							rankItem.state = 1;
 						} else if (i != 1 && i != 2) {
-							rankItem.viewType = 3;
+							rankItem.state = 3;
 						} else {
-							rankItem.viewType = 2;
+							rankItem.state = 2;
 						}
-						rankItem.rankBean = bean;
+						rankItem.rank = bean;
 						profileAdapter.items.add(rankItem);
 					}
 				} else {
-					profileAdapter.items.add(ProfileRankState.createEmpty());
+					profileAdapter.items.add(ProfileRankState.empty());
 				}
 				// notify the adapter's observers that the whole list changed
-				profileAdapter.a_3.a();
+				profileAdapter.notifyDataSetChanged();
 				showRetryState();
 				if (profile != null && profile.user_info != null) {
 					userEntity = profile.user_info;
@@ -405,7 +405,7 @@ public class UserProfileActivity_V1 extends BaseActivity {
 					}
 
 					if (index != -1) {
-						proxyAdapter.c(index);
+						proxyAdapter.notifyItemChanged(index);
 					}
 				}
 				break;

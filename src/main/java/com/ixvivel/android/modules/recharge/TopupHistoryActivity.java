@@ -22,7 +22,7 @@ import tornevel.BaseViewHandler;
 import tornevel.LinearDividerDecoration;
 import tornevel.PaymentApi;
 import tornevel.RefreshLoadMoreHelper;
-import tornevel.TimeFormatter;
+import tornevel.TimeUtils;
 import tornevel.UserSession;
 import tornevel.ViewHolderHelper;
 
@@ -73,7 +73,7 @@ public class TopupHistoryActivity
       }
       else
       {
-        hideLoadingState();
+        showRetryState();
         this.adapter.setItems(records.models);
         if (size == 0) {
           showContentState();
@@ -122,32 +122,32 @@ public class TopupHistoryActivity
       public void bind(ViewHolderHelper holder, Object item, int position)
       {
         PayRecordEntity entity = (PayRecordEntity)item;
-        holder.setText(R.id.a06, TimeFormatter.formatDateTime(entity.create_at));
-        holder.setText(R.id.ss, entity.order_id);
+        holder.setText2(R.id.a06, TimeUtils.formatDateTime(entity.create_at));
+        holder.setText2(R.id.ss, entity.order_id);
         // The "Coin:" prefix is a literal, not a string resource.
-        holder.setText(R.id.d5, "Coin:" + entity.gold);
+        holder.setText2(R.id.d5, "Coin:" + entity.gold);
         // Statuses 0, 10 and 20 each get their own text and colour. Any other status falls through
         // to the same look as 0.
         if (entity.status == 0)
         {
-          holder.setText(R.id.y4, TopupHistoryActivity.this.getResString(R.string.ci));
-          holder.setTextColor(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.bq));
+          holder.setText2(R.id.y4, TopupHistoryActivity.this.getResString(R.string.ci));
+          holder.setTextColor2(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.bq));
           return;
         }
         if (entity.status == 10)
         {
-          holder.setText(R.id.y4, TopupHistoryActivity.this.getResString(R.string.db));
-          holder.setTextColor(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.ax));
+          holder.setText2(R.id.y4, TopupHistoryActivity.this.getResString(R.string.db));
+          holder.setTextColor2(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.ax));
           return;
         }
         if (entity.status == 20)
         {
-          holder.setText(R.id.y4, TopupHistoryActivity.this.getResString(R.string.aw));
-          holder.setTextColor(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.b2));
+          holder.setText2(R.id.y4, TopupHistoryActivity.this.getResString(R.string.aw));
+          holder.setTextColor2(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.b2));
           return;
         }
-        holder.setText(R.id.y4, TopupHistoryActivity.this.getResString(R.string.ci));
-        holder.setTextColor(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.bq));
+        holder.setText2(R.id.y4, TopupHistoryActivity.this.getResString(R.string.ci));
+        holder.setTextColor2(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.bq));
       }
       
       @Override
@@ -183,7 +183,7 @@ public class TopupHistoryActivity
     attachLoadingLayout(this.swipeRefreshLayout, new BaseViewHandler()
     {
       @Override
-      public void bindRetryView(View view)
+      public void setupRetryView(View view)
       {
         if (view != null)
         {
@@ -204,7 +204,7 @@ public class TopupHistoryActivity
       }
       
       @Override
-      public void bindEmptyView(View view)
+      public void setupEmptyView(View view)
       {
         if (view != null)
         {

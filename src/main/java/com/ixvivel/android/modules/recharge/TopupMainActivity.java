@@ -21,10 +21,10 @@ import butterknife.Bind;
 
 import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.android.common.base.EventWrapper;
-import com.ixvivel.android.common.recycleviewcompat.WrapContentLinearLayoutManager;
+import android.supportn.v7.widget.WrapLinearLayoutManager;
 import com.ixvivel.android.common.view.BannerGallery;
 import com.ixvivel.android.common.view.CircleIndicator;
-import com.ixvivel.android.common.view.CircleIndicator$2;
+import com.ixvivel.android.common.view.CircleIndicatorSelectionListener;
 import com.ixvivel.android.modules.webview.BrowserActivity;
 import com.ixvivel.android.protocols.entity.PayItem;
 import com.ixvivel.android.protocols.entity.TopupCoinBuyItems;
@@ -49,7 +49,7 @@ import tornevel.StatsReporter2;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.TopupItemCache;
-import tornevel.TopupItemCache$2;
+import tornevel.TopupItemCacheSaver;
 import tornevel.TopupItemGroup;
 import tornevel.TopupItemGrouper;
 import tornevel.TopupPlatformItem;
@@ -75,7 +75,7 @@ public class TopupMainActivity extends BaseActivity {
     ViewStub topUpRetryStub;
 
     private View retryView;
-    private WrapContentLinearLayoutManager layoutManager;
+    private WrapLinearLayoutManager layoutManager;
 
     private TopupMainAdapter adapter;
     private BannerGallery bannerGallery;
@@ -105,17 +105,17 @@ public class TopupMainActivity extends BaseActivity {
                     for (int i = 0; i < adapter.items.size(); i++) {
                         // Returns only holders that are currently laid out. Positions without a
                         // holder are skipped until the next tick.
-                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForPosition(i, false);
+                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                         if (null != viewHolder && viewHolder instanceof TopupMainAdapter.CoinViewHolder) {
                             TopupMainAdapter.CoinViewHolder holder = (TopupMainAdapter.CoinViewHolder) viewHolder;
-                            if (null != holder.coin && holder.coin.hasCountdown() && null != holder.saleLayout
+                            if (null != holder.coinItem && holder.coinItem.isUnlimited() && null != holder.saleLayout
                                     && null != holder.saleTimeText) {
-                                boolean available = holder.coin.isAvailable();
+                                boolean available = holder.coinItem.isAvailable();
                                 // The sale badge is hidden as soon as the coin stops being
                                 // available, not only when the countdown text reaches zero.
                                 holder.saleLayout.setVisibility(available ? View.VISIBLE : View.GONE);
                                 if (available) {
-                                    holder.saleTimeText.setText(holder.coin.getCountdownText());
+                                    holder.saleTimeText.setText(holder.coinItem.remainingText());
                                 }
                             }
                         }
@@ -125,26 +125,26 @@ public class TopupMainActivity extends BaseActivity {
                 // the same tick.
                 if (null != platformDialog && platformDialog.isShowing()) {
                     TopupPlatformDialog dialog = platformDialog;
-                    if (null != dialog.coin && dialog.coin.hasCountdown()) {
-                        if (null != dialog.platformAdapter && null != dialog.platformRecycleView) {
-                            for (int i = 0; i < dialog.platformAdapter.getItemCount(); i++) {
-                                RecyclerView.ViewHolder viewHolder = dialog.platformRecycleView.findViewHolderForPosition(i, false);
-                                if (null != viewHolder && viewHolder instanceof BaseListAdapter.Holder) {
-                                    TopupPlatformItem platformItem = dialog.platformAdapter.getItem(i);
-                                    ViewHolderHelper helper = ((BaseListAdapter.Holder) viewHolder).helper;
+                    if (null != dialog.coinData && dialog.coinData.isUnlimited()) {
+                        if (null != dialog.adapter && null != dialog.platformRecycleView) {
+                            for (int i = 0; i < dialog.adapter.getItemCount(); i++) {
+                                RecyclerView.ViewHolder viewHolder = dialog.platformRecycleView.findViewHolderForAdapterPosition(i);
+                                if (null != viewHolder && viewHolder instanceof BaseListAdapter.ItemHolder) {
+                                    TopupPlatformItem platformItem = dialog.adapter.getItem(i);
+                                    ViewHolderHelper helper = ((BaseListAdapter.ItemHolder) viewHolder).helper;
                                     if (null != helper && null != platformItem) {
                                         String bonusText = "";
-                                        int bonus = platformItem.getBonus();
+                                        int bonus = platformItem.extraCoins();
                                         if (bonus > 0) {
                                             bonusText = "+ ".concat(String.valueOf(bonus));
                                         }
-                                        helper.setText(R.id.g6, bonusText);
+                                        helper.setText2(R.id.g6, bonusText);
                                         helper.setVisible(R.id.he, bonus > 0);
                                     }
                                 }
                             }
                         }
-                        dialog.refreshSaleTime();
+                        dialog.updateViews();
                     }
                 }
                 // Remove-then-send keeps at most one pending tick, even if a reload scheduled one
@@ -242,7 +242,7 @@ public class TopupMainActivity extends BaseActivity {
             // gallery here.
             if (null != gallery && null != gallery.getAdapter()) {
                 indicator.gallery = gallery;
-                gallery.setOnItemSelectedListener(new CircleIndicator$2(indicator, gallery));
+                gallery.setOnItemSelectedListener(new CircleIndicatorSelectionListener(indicator, gallery));
             }
             bannerGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -259,9 +259,9 @@ public class TopupMainActivity extends BaseActivity {
         }
 
         SpacingItemDecoration decoration = new SpacingItemDecoration(this);
-        topUpRecyclerView.a(decoration);
+        topUpRecyclerView.addItemDecoration(decoration);
 
-        layoutManager = new WrapContentLinearLayoutManager();
+        layoutManager = new WrapLinearLayoutManager();
         topUpRecyclerView.setLayoutManager(layoutManager);
 
         adapter = new TopupMainAdapter(this);
@@ -407,7 +407,7 @@ public class TopupMainActivity extends BaseActivity {
                     refreshHandler.removeMessages(RUNNABLE_REFRESH_COIN_EXPIRED);
                     if (null != adapter && null != bannerGallery && null != bannerAdapter) {
                         if (null != items.banner && items.banner.size() > 0) {
-                            adapter.hasBanner = true;
+                            adapter.headerVisible = true;
                             bannerAdapter.banners.clear();
                             if (null != items.banner && items.banner.size() > 0) {
                                 bannerAdapter.banners.addAll(items.banner);
@@ -420,15 +420,15 @@ public class TopupMainActivity extends BaseActivity {
                                 // rebuild one indicator dot per banner page
                                 CircleIndicator indicator = bannerIndicator;
                                 int pageSize = items.banner.size();
-                                indicator.lastPosition = -1;
+                                indicator.currentPosition = -1;
                                 if (null != indicator.gallery) {
                                     indicator.removeAllViews();
                                     if (pageSize > 0) {
                                         for (int i = 0; i < pageSize; i++) {
                                             if (i == 0) {
-                                                indicator.addIndicator(indicator.selectedBackground, indicator.selectedAnimator);
+                                                indicator.addDot(indicator.selectedDrawable, indicator.selectedInstantAnimator);
                                             } else {
-                                                indicator.addIndicator(indicator.unselectedBackground, indicator.unselectedAnimator);
+                                                indicator.addDot(indicator.unselectedDrawable, indicator.unselectedInstantAnimator);
                                             }
                                         }
                                     }
@@ -439,7 +439,7 @@ public class TopupMainActivity extends BaseActivity {
                                 bannerGallery.stopAutoScroll();
                             }
                         } else {
-                            adapter.hasBanner = false;
+                            adapter.headerVisible = false;
                         }
                     }
 
@@ -513,11 +513,11 @@ public class TopupMainActivity extends BaseActivity {
                         // Stored under its coin amount, replacing any earlier item with the same
                         // amount. This is what onCoinClick looks up later.
                         cache.items.put(item.coins, item);
-                        // saveScheduled coalesces writes: only one background save is queued until
+                        // saving coalesces writes: only one background save is queued until
                         // it runs.
-                        if (!cache.saveScheduled) {
-                            cache.saveScheduled = true;
-                            AsyncTask.THREAD_POOL_EXECUTOR.execute(new TopupItemCache$2(cache));
+                        if (!cache.saving) {
+                            cache.saving = true;
+                            AsyncTask.THREAD_POOL_EXECUTOR.execute(new TopupItemCacheSaver(cache));
                         }
                     }
                     String orderId = payItem.order_id;
@@ -616,7 +616,7 @@ public class TopupMainActivity extends BaseActivity {
         }
         // The error toast is shown only while the activity is in the foreground. The retry view is
         // shown regardless.
-        if (isForeground())
+        if (isActivityResumed())
             showToastWithFallback(error, getResString(R.string.c9));
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.ixvivel.android.common.recycleviewcompat.WrapContentLinearLayoutManager;
+import android.supportn.v7.widget.WrapLinearLayoutManager;
 import com.ixvivel.android.protocols.entity.TopupCoinBuyItems;
 import com.ixvivel.sdk.R;
 
@@ -47,7 +47,7 @@ public class TopupPlatformDialog extends BaseBottomDialog {
     @Bind(R.id.ti)
     RecyclerView platformRecycleView;
 
-    private WrapContentLinearLayoutManager layoutManager;
+    private WrapLinearLayoutManager layoutManager;
 
     //选中的充值选项
     TopupCoinBuyItems.TopupItemBean selectedItem;
@@ -75,7 +75,7 @@ public class TopupPlatformDialog extends BaseBottomDialog {
 
             // 列表项布局
             @Override
-            public final int getLayoutId() {
+            public final int getItemLayoutId() {
                 return R.layout.g5;
             }
 
@@ -123,13 +123,13 @@ public class TopupPlatformDialog extends BaseBottomDialog {
 
                 // Every row is rebound, because both the old and the new selected row change their
                 // icon.
-                adapter.dataObservable.notifyChanged();
+                adapter.notifyDataSetChanged();
                 updateViews();
             }
         };
 
         getContext();
-        layoutManager = new WrapContentLinearLayoutManager();
+        layoutManager = new WrapLinearLayoutManager();
         platformRecycleView.setLayoutManager(layoutManager);
         platformRecycleView.setAdapter(adapter);
     }
@@ -217,7 +217,7 @@ public class TopupPlatformDialog extends BaseBottomDialog {
                     }
                 }
             }
-            layoutManager.e(pos);
+            layoutManager.scrollToPosition(pos);
         }
 
         // updateViews will update "payBtn"'s enablity

@@ -41,7 +41,7 @@ import tornevel.Logger;
 import tornevel.LaunchTimer;
 import tornevel.MeFragment;
 import tornevel.MessageCenterDelegate;
-import tornevel.PermissionUtils;
+import tornevel.PermissionHelper;
 import tornevel.PreLoadLiveRoomDelegate;
 import tornevel.ProfileDelegate;
 import tornevel.PushConfigManager;
@@ -178,14 +178,14 @@ public class SdkMainActivity extends BasePermissionActivity {
      */
     private void release() {
         try {
-            LivePlayerManager.getInstance().stop();
+            LivePlayerManager.getInstance().stopPlayback();
             HttpClientFactory.getInstance().cancelAll();
             heartBeatHandler.removeMessages(10010);
             heartBeatHandler.removeMessages(10011);
             heartBeatHandler.removeAll();
             // Uses the same permission check as the registration in onStart. If the permission is
             // revoked in between, the listener is not unregistered here.
-            if (telephonyManager != null && PermissionUtils.hasPermissions(this,
+            if (telephonyManager != null && PermissionHelper.hasPermissions(this,
                     new String[]{Manifest.permission.READ_PHONE_STATE})) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
                 // Nulling both makes any later release() or onStart() skip the listener.
@@ -358,11 +358,11 @@ public class SdkMainActivity extends BasePermissionActivity {
             vipConfigProtocol.requestRecommendCards();
         }
 
-        GiftResManager.Companion.getInstance().preloadSvgaResources();
+        GiftResManager.InstanceHolder.getInstance().preloadSvgaResources();
 
         // Push config is loaded here for logged-in users, and again on bus event 45097.
         if (UserSession.isLoggedIn()) {
-            PushConfigManager.Companion.getInstance().loadConfig();
+            PushConfigManager.Holder.getInstance().loadConfig();
         }
 
         // The first heartbeat is sent right away, then every 30 seconds.
@@ -389,7 +389,7 @@ public class SdkMainActivity extends BasePermissionActivity {
     public void onStart() {
         super.onStart();
         // Nothing unregisters the listener in onStop, so it stays active until release().
-        if (telephonyManager != null && PermissionUtils.hasPermissions(this,
+        if (telephonyManager != null && PermissionHelper.hasPermissions(this,
                 new String[]{Manifest.permission.READ_PHONE_STATE})) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -432,7 +432,7 @@ public class SdkMainActivity extends BasePermissionActivity {
         int eventCode = refreshData.getEventCode();
 
         if (eventCode == 45097) {
-            PushConfigManager.Companion.getInstance().loadConfig();
+            PushConfigManager.Holder.getInstance().loadConfig();
         }
     }
 

@@ -9,7 +9,7 @@ import com.ixvivel.sdk.R;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.qihoo360.replugin.loader.a.PluginActivity;
 
-import tornevel.Callback2;
+import tornevel.SvgaFinishCallback;
 
 public class TestActivity extends PluginActivity {
 
@@ -28,9 +28,9 @@ public class TestActivity extends PluginActivity {
 
                 // Each click calls b() when playing is set and a() otherwise, then flips the flag.
                 if (playing){
-                    svgaImageView.b();
+                    svgaImageView.stopAnimation();
                 }else {
-                    svgaImageView.a();
+                    svgaImageView.startAnimation();
                 }
                 playing = !playing;
 
@@ -38,10 +38,10 @@ public class TestActivity extends PluginActivity {
         });
         // Assigned after the listener is set, but clicks can only arrive once onCreate returns.
         svgaImageView = (SVGAImageView)findViewById(R.id.yb);
-        svgaImageView.a();
+        svgaImageView.startAnimation();
 
         // The onComplete handler is left empty.
-        svgaImageView.c = new Callback2() {
+        svgaImageView.callback = new SvgaFinishCallback() {
             @Override
             public void onComplete() {
             }

@@ -42,7 +42,7 @@ import tornevel.MedalManager;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.ServerUrls;
 import tornevel.SdkManager;
-import tornevel.SearchProtocol;
+import tornevel.UserChannelApi;
 import tornevel.StatsReporter2;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
@@ -160,11 +160,11 @@ public class SearchActivity extends BaseActivity {
                 if (displayName.length() > 20) {
                     displayName = displayName.substring(0, 20) + "...";
                 }
-                helper.setText(R.id.user_name_text, displayName);
+                helper.setText2(R.id.user_name_text, displayName);
 
                 // Locale.US keeps the ID in ASCII digits whatever the device locale, e.g.
                 // "(ID:12345)".
-                helper.setText(R.id.a4u, String.format(Locale.US, "(ID:%d)", user.user_id));
+                helper.setText2(R.id.a4u, String.format(Locale.US, "(ID:%d)", user.user_id));
                 ImageView imageView = (ImageView) helper.getView(R.id.a4r);
                 String avatarUrl = ServerUrls.buildResizedImageUrl(user.avatar, 200, 200);
                 SdkManager.getService().loadImage(avatarUrl, imageView, R.drawable.p0);
@@ -191,14 +191,14 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public int getLayoutResId() {
+            public int getItemLayoutId() {
                 return R.layout.fn;
             }
         };
         recyclerView.setAdapter(adapter);
         // Null items and out-of-range positions open nothing. The keyboard is still hidden and the
         // click still reported.
-        adapter.onItemClickListener = new BaseListAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
             public final void onItemClick(int position) {
                 DisplayUtils.hideSoftInputFromView(SearchActivity.this, searchEdit);
                 final List<UserEntity> items = adapter.getItems();
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void bindMessageText(View inflatedView) {
+            public void setupEmptyView(View inflatedView) {
                 if (inflatedView == null) {
                     return;
                 }
@@ -257,7 +257,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void bindRetryButton(final View retryView) {
+            public void setupRetryView(final View retryView) {
                 if (retryView == null) {
                     return;
                 }
@@ -296,7 +296,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    public final void onEventHandled(EventWrapper event) {
+    public final void onBusEventHandled(EventWrapper event) {
         if (event == null) return;
         int code = event.getEventCode();
 
@@ -422,7 +422,7 @@ public class SearchActivity extends BaseActivity {
     final void keepScreenOn() {
         // A request is sent only when StringUtils.isNotEmpty(keyword) holds.
         if (StringUtils.isNotEmpty(keyword)) {
-            new SearchProtocol().searchUsers(keyword, page);
+            new UserChannelApi().searchUsers(keyword, page);
         }
     }
 }

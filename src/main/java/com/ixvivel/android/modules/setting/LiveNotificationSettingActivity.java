@@ -30,6 +30,7 @@ import tornevel.DisplayUtils;
 import tornevel.LevelBadges;
 import tornevel.LinearDividerDecoration;
 import tornevel.ListContracts;
+import tornevel.LoginContract;
 import tornevel.FollowingListPresenter;
 import tornevel.MedalManager;
 import tornevel.PreferenceManager2;
@@ -99,13 +100,13 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
 
         pushToggle.setChecked(!isClose);
         followListLayout.setVisibility(isClose ? View.GONE : View.VISIBLE);
-        recyclerView.s = true;
+        recyclerView.setHasFixedSize(true);
         RecyclerView.ItemDecoration itemDecoration = new LinearDividerDecoration(activityContext, 1);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
         recyclerView.setAdapter(userAdapter = new BaseListAdapter(activityContext) {
             @Override
-            public final int getItemLayoutResId() {
+            public final int getItemLayoutId() {
                 return R.layout.fq;
             }
 
@@ -196,7 +197,7 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
         showLoadingState();
 
         presenter = new FollowingListPresenter(this, this);
-        presenter.init();
+        presenter.invoke();
         presenter.onLoadStart();
 
         // Must be created before func_trackEnter, which sends through it. Clicks on the toggle
@@ -333,6 +334,6 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
     }
 
     @Override
-    public final void onData(Object model) {
+    public final void onValue(LoginContract.LoginActions model) {
     }
 }

@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity {
         TaskQueue.Holder.get();
         TaskQueue.clearCaches();
         RedPointManager.InstanceHolder.getInstance().reset();
-        ((ListState.Holder) null).get().enabled = false;
+        ListState.Holder.getInstance().dirty = false;
         ExpiryTimer.Holder.get().setExpireTime(0);
     }
 

@@ -17,7 +17,7 @@ import com.ixvivel.android.common.base.BasePermissionActivity;
 import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.android.common.view.dialog.widget.base.CommonDialog;
 import com.ixvivel.android.global.ConfigManager;
-import com.ixvivel.android.global.ConfigManager$3;
+import com.ixvivel.android.global.ForceRefreshTask;
 import com.ixvivel.android.modules.sdk_main.SdkMainActivity;
 import com.ixvivel.sdk.R;
 
@@ -146,10 +146,10 @@ public class SplashActivity extends BasePermissionActivity {
 
         // ConfigManager is asked only once a cloud acsvr url is known.
         if (!TextUtils.isEmpty(ServerUrls.getCloudAcsvrUrl())) {
-            ConfigManager manager = ConfigManager.Companion.getInstance();
-            manager.whenReady(new ConfigManager$3(manager));
+            ConfigManager manager = ConfigManager.InstanceHolder.getInstance();
+            manager.whenReady(new ForceRefreshTask(manager));
         }
-        String guestId = GuestSession.Companion.getInstance().getGuestId();
+        String guestId = GuestSession.GuestSessionHolder.getInstance().getGuestId();
         // With no server urls but a cached guest id, the main screen opens at once without waiting
         // for the controllers.
         if (ServerUrls.areAllUrlsEmpty() && StringUtils.isNotEmpty(guestId)) {

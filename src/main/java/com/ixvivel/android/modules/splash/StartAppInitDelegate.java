@@ -66,7 +66,7 @@ public class StartAppInitDelegate extends BaseController {
     }
     lastInitTime = currentTime;
 
-    String guestId = GuestSession.Companion.getInstance().getGuestId();
+    String guestId = GuestSession.GuestSessionHolder.getInstance().getGuestId();
     // A cached guest id skips the network init and signals ready at once.
     if (!TextUtils.isEmpty(guestId)) {
       AppApi appApi = new AppApi();
@@ -82,7 +82,7 @@ public class StartAppInitDelegate extends BaseController {
 
   private void finishIfReady(boolean success) {
     // Reports a visit start on failure, or on success only when a guest id was stored.
-    if (success && TextUtils.isEmpty(GuestSession.Companion.getInstance().getGuestId())) {
+    if (success && TextUtils.isEmpty(GuestSession.GuestSessionHolder.getInstance().getGuestId())) {
       return;
     }
     StatsReporter2.reportVisitStart(getActivity());
@@ -106,7 +106,7 @@ public class StartAppInitDelegate extends BaseController {
         ApiError apiError = (ApiError) event.getData();
         // The failure dialog appears only while there is still no guest id; otherwise the error is
         // dropped.
-        if (TextUtils.isEmpty(GuestSession.Companion.getInstance().getGuestId())) {
+        if (TextUtils.isEmpty(GuestSession.GuestSessionHolder.getInstance().getGuestId())) {
           finishIfReady(false);
           String tip;
           // The server message is shown only when code > 0 and the text is non-empty; anything

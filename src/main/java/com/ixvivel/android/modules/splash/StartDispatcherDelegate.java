@@ -43,8 +43,8 @@ public class StartDispatcherDelegate extends BaseController {
     super.bindView(rootView);
     // Server addresses are reset only when no guest id is cached; with one, the existing addresses
     // are kept.
-    if (TextUtils.isEmpty(GuestSession.Companion.getInstance().getGuestId())) {
-      ServerAddressManager.Companion.getInstance().reset();
+    if (TextUtils.isEmpty(GuestSession.GuestSessionHolder.getInstance().getGuestId())) {
+      ServerAddressManager.ServerAddressHolder.getInstance().reset();
     }
 
     // 加载loading界面
@@ -53,7 +53,7 @@ public class StartDispatcherDelegate extends BaseController {
     }
 
     GlobalDispatcher dispatcher = new GlobalDispatcher();
-    dispatcher.get(new GlobalDispatcher$1(dispatcher));
+    dispatcher.fetch(new GlobalDispatcher$1(dispatcher));
   }
 
   @Override public final void onEvent(EventWrapper event) {
@@ -63,7 +63,7 @@ public class StartDispatcherDelegate extends BaseController {
     switch (event.getEventCode()) {
       case 45161:
         hideLoading();
-        ServerAddressManager.Companion.getInstance()
+        ServerAddressManager.ServerAddressHolder.getInstance()
             .applyDispatcher((GlobalDispatcherEntity) event.getData());
         postEvent(45163);
         break;

@@ -249,7 +249,7 @@ public class BrowserActivity extends BaseActivity {
         // Set up user agent string
 		DeviceInfo deviceInfo = new DeviceInfo(this);
 		String userAgent = String.format("Nonolive %s/android/%s/%s%s/%s/%s/%s", "7.0.0", DeviceInfo.getOsVersion(),
-				DeviceInfo.getBrand(), DeviceInfo.getModel(), deviceInfo.getDeviceId(), ChannelInfo2.getChannel(),
+				DeviceInfo.getDeviceBrand(), DeviceInfo.getDeviceModel(), deviceInfo.getAndroidId(), ChannelInfo2.getChannel(this),
 				NetworkUtils.getNetworkType(this)) + "///// " + (webSettings != null ? webSettings.getUserAgentString() : "");
 		Logger.logInfo("Browser-UA", "finalUA:" + userAgent);
 		webSettings.setUserAgentString(userAgent);
@@ -1074,8 +1074,8 @@ public class BrowserActivity extends BaseActivity {
 	static JSONObject buildLoginUserInfo() {
 		JSONObject jsonObject = null;
 		try {
-			String guid = GuestSession.Holder.getInstance().getGuestId();
-			String guestName = GuestSession.Holder.getInstance().getGuestName();
+			String guid = GuestSession.GuestSessionHolder.getInstance().getGuestId();
+			String guestName = GuestSession.GuestSessionHolder.getInstance().getGuestName();
 			String userString = new Gson().toJson(UserSession.currentUser);
 			JSONObject json = new JSONObject(userString);
 			json.put("platform", "android");
@@ -1092,8 +1092,8 @@ public class BrowserActivity extends BaseActivity {
 	}
 
 	static JSONObject buildGuestUserInfo() {
-		String guid = GuestSession.Holder.getInstance().getGuestId();
-		String guestName = GuestSession.Holder.getInstance().getGuestName();
+		String guid = GuestSession.GuestSessionHolder.getInstance().getGuestId();
+		String guestName = GuestSession.GuestSessionHolder.getInstance().getGuestName();
 		if (TextUtils.isEmpty(guid) || TextUtils.isEmpty(guestName)) {
 			return null;
 		}

@@ -22,6 +22,7 @@ public class VipRecommendList implements BaseEntity {
         public String pic;
         public String avatar;
         public String loginname;
+        public String room_name;
         public int user_id;
         public int sex;
         public int noble_id;

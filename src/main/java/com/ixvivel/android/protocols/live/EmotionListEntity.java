@@ -5,7 +5,7 @@ import com.ixvivel.android.protocols.base.BaseEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import tornevel.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EmotionListEntity implements BaseEntity {
    /**
@@ -22,7 +22,7 @@ public final class EmotionListEntity implements BaseEntity {
 
    public final void setEmotions(List<? extends FansGroupEntity.Emotion> emotions) {
       // The null check runs before the field is replaced.
-      Preconditions.checkNotNullParameter(emotions, "<set-?>");
+      Intrinsics.checkNotNullParameter(emotions, "<set-?>");
       this.emotions = emotions;
    }
 }

@@ -2,6 +2,7 @@ package com.ixvivel.android.common.view.nonorichtext;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -32,7 +33,7 @@ import tornevel.ImageTagParser;
 import tornevel.LevelBadges;
 import tornevel.NoUnderlineClickableSpan;
 import tornevel.NumberFormatter;
-import tornevel.ResourceTable;
+import com.ixvivel.sdk.R;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
@@ -78,7 +79,7 @@ public class NonoRichTextView extends AsyncImageTextView {
     super(context, attrs, defStyleAttr);
 
     if (attrs != null) {
-      TypedArray a = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.nonoRichTextView);
+      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.nonoRichTextView);
       this.spansEnabled = a.getBoolean(0, true);
       this.noBackground = a.getBoolean(1, false);
     }
@@ -424,8 +425,8 @@ public class NonoRichTextView extends AsyncImageTextView {
                       int iconH = (int) (textH * iconh);
                       int iconw = iconH * 70;
                       iconw = iconw / 30;
-                      Drawable level;
-                      // levelImageMode picks a stored badge drawable. Otherwise a label is
+                      Bitmap level;
+                      // levelImageMode picks a stored badge bitmap. Otherwise a label is
                       // rendered in white on orange.
                       if (levelImageMode) {
                         level = LevelBadges
@@ -436,7 +437,7 @@ public class NonoRichTextView extends AsyncImageTextView {
                       }
                       // "levelimg" is placeholder text covered by the badge span. A negative level
                       // adds no badge.
-                      builder.appendImage("levelimg", SpanUtils.createSpan(level, iconw, iconH));
+                      builder.appendImage("levelimg", SpanUtils.createBitmapSpanSized(level, iconw, iconH));
                     }
 
                     if (!TextUtils.isEmpty(style.userName)) {

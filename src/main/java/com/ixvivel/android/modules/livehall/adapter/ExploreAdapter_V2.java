@@ -30,7 +30,6 @@ import tornevel.BaseListAdapter;
 import tornevel.DisplayUtils;
 import tornevel.GridSpacingDecoration;
 import tornevel.HostPageData;
-import tornevel.ItemSpacingDecoration;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
@@ -123,7 +122,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
             ButterKnife.bind(this, view);
             this.countryAdapter = new BaseListAdapter<ClusterCountryEntity>(ExploreAdapter_V2.this.context) {
                 @Override
-                public final int getLayoutId() {
+                public final int getItemLayoutId() {
                     return R.layout.b6;
                 }
 
@@ -139,7 +138,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                             // Known countries get a localized label, some with a flag image in front
                             SpanBuilder spanBuilder = new SpanBuilder();
                             if ("Indonesia".equalsIgnoreCase(name)) {
-                                spanBuilder.appendImage("[FLAG]", SpanUtils.createImageSpan(ctx, R.drawable.ns));
+                                spanBuilder.appendImage("[FLAG]", SpanUtils.createDrawableSpanScaled(ctx, R.drawable.ns));
                                 spanBuilder.append(" ");
                                 spanBuilder.append(ctx.getResources().getString(R.string.bg));
                             } else if ("Thailand".equalsIgnoreCase(name)) {
@@ -147,7 +146,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                             } else if ("Malaysia".equalsIgnoreCase(name)) {
                                 spanBuilder.append(ctx.getResources().getString(R.string.bt));
                             } else if ("Turkey".equalsIgnoreCase(name)) {
-                                spanBuilder.appendImage("[FLAG]", SpanUtils.createImageSpan(ctx, R.drawable.nt));
+                                spanBuilder.appendImage("[FLAG]", SpanUtils.createDrawableSpanScaled(ctx, R.drawable.nt));
                                 spanBuilder.append(" ");
                                 spanBuilder.append(ctx.getResources().getString(R.string.dk));
                             } else if ("Russia".equalsIgnoreCase(name) || "Russian".equalsIgnoreCase(name)) {
@@ -157,11 +156,11 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                             } else {
                                 spanBuilder.append(name);
                             }
-                            viewHolderHelper.setSpanText(R.id.explore_country_item, spanBuilder);
+                            viewHolderHelper.setText3(R.id.explore_country_item, spanBuilder);
                             return;
                         }
                         viewHolderHelper.setVisible(R.id.explore_country_item, false);
-                        viewHolderHelper.setText(R.id.explore_country_item, "");
+                        viewHolderHelper.setText2(R.id.explore_country_item, "");
                     }
                 }
             };
@@ -174,7 +173,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             };
-            this.recyclerView.addItemDecoration(new ItemSpacingDecoration(DisplayUtils.dpToPx(ExploreAdapter_V2.this.context, 10.0f)));
+            this.recyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dpToPx(ExploreAdapter_V2.this.context, 10.0f)));
             this.recyclerView.setLayoutManager(new WrapGridLayoutManager(3));
             this.recyclerView.setAdapter(this.countryAdapter);
         }
@@ -204,7 +203,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
             ButterKnife.bind(this, view);
             this.userAdapter = new BaseListAdapter<UserEntity>(ExploreAdapter_V2.this.context) {
                 @Override
-                public final int getLayoutId() {
+                public final int getItemLayoutId() {
                     return R.layout.b9;
                 }
 
@@ -213,7 +212,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                     if (user != null) {
                         ImageView imageView = (ImageView) viewHolderHelper.getView(R.id.a4p);
                         SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(user.pic, 320, 320), imageView, R.drawable.mi);
-                        viewHolderHelper.setText(R.id.a59, user.loginname);
+                        viewHolderHelper.setText2(R.id.a59, user.loginname);
                         viewHolderHelper.setVisible(R.id.live_state_img, user.isLiving());
                     }
                 }
@@ -228,7 +227,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             };
-            this.recyclerView.addItemDecoration(new ItemSpacingDecoration(DisplayUtils.dpToPx(ExploreAdapter_V2.this.context, 1.0f)));
+            this.recyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dpToPx(ExploreAdapter_V2.this.context, 1.0f)));
             this.recyclerView.setLayoutManager(new WrapGridLayoutManager(3));
             this.recyclerView.setAdapter(this.userAdapter);
         }
@@ -311,7 +310,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
             int halfScreen = DisplayUtils.getScreenWidth(ExploreAdapter_V2.this.context.getApplicationContext()) / 2;
             this.vipAdapter = new BaseListAdapter<VipRecommendList.NobleRecommendEntity>(ExploreAdapter_V2.this.context) {
                 @Override
-                public final int getLayoutId() {
+                public final int getItemLayoutId() {
                     return R.layout.bd;
                 }
 
@@ -325,11 +324,11 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                         viewHolderHelper.itemView.setPadding(0, 0, 0, 0);
                         viewHolderHelper.itemView.setLayoutParams(layoutParams);
                         ImageView imageView = (ImageView) viewHolderHelper.getView(R.id.avatar);
-                        SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(recommend.pic, 400, 400), imageView, R.drawable.mi);
-                        viewHolderHelper.setText(R.id.nickname, recommend.loginname);
+                        SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(recommend.anchor_info.pic, 400, 400), imageView, R.drawable.mi);
+                        viewHolderHelper.setText2(R.id.nickname, recommend.anchor_info.loginname);
                         // The room name is only written when it is non-empty.
-                        if (StringUtils.isNotEmpty(recommend.room_name)) {
-                            viewHolderHelper.setText(R.id.room_name, recommend.room_name);
+                        if (StringUtils.isNotEmpty(recommend.anchor_info.room_name)) {
+                            viewHolderHelper.setText2(R.id.room_name, recommend.anchor_info.room_name);
                         }
                     }
                 }
@@ -339,8 +338,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                 public final void onItemClick(int i) {
                     VipRecommendList.NobleRecommendEntity item = VIPRecommendViewHolder.this.vipAdapter.getItem(i);
                     if (ExploreAdapter_V2.this.itemListener != null) {
-                        // The card displays loginname, but the click reports name, pic and userid.
-                        ExploreAdapter_V2.this.itemListener.onVipClick(new VipRecommendList.UserInfo(item.name, item.pic, item.userid));
+                        ExploreAdapter_V2.this.itemListener.onVipClick(item.anchor_info);
                     }
                 }
             };
@@ -454,22 +452,22 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                     VIPRecommendViewHolder vIPRecommendViewHolder = (VIPRecommendViewHolder) viewHolder;
                     // With no recommendations the row is not resized and its adapter is not
                     // updated.
-                    if (hostPageData == null || hostPageData.nobleRecommends == null || hostPageData.nobleRecommends.size() <= 0 || vIPRecommendViewHolder.itemView == null) {
+                    if (hostPageData == null || hostPageData.entities == null || hostPageData.entities.size() <= 0 || vIPRecommendViewHolder.itemView == null) {
                         return;
                     }
                     layoutParams = vIPRecommendViewHolder.itemView.getLayoutParams();
                     layoutParams.height = DisplayUtils.getScreenWidth(this.context.getApplicationContext()) / 2;
                     vIPRecommendViewHolder.itemView.setLayoutParams(layoutParams);
-                    boolean moreThanTwo = hostPageData.nobleRecommends.size() > 2;
+                    boolean moreThanTwo = hostPageData.entities.size() > 2;
                     vIPRecommendViewHolder.hasMoreThanTwo = moreThanTwo;
                     // A single card uses a different background from two or more cards.
-                    if (hostPageData.nobleRecommends.size() == 1) {
+                    if (hostPageData.entities.size() == 1) {
                         vIPRecommendViewHolder.itemView.setBackgroundResource(R.drawable.q9);
                     } else {
                         vIPRecommendViewHolder.itemView.setBackgroundResource(R.drawable.q8);
                     }
                     if (vIPRecommendViewHolder.vipAdapter != null) {
-                        vIPRecommendViewHolder.vipAdapter.setItems(hostPageData.nobleRecommends);
+                        vIPRecommendViewHolder.vipAdapter.setItems(hostPageData.entities);
                     }
                 } else if (hostPageData.status == 1 && (viewHolder instanceof CategoriesViewHolder)) {
                     CategoriesViewHolder categoriesViewHolder = (CategoriesViewHolder) viewHolder;

@@ -18,7 +18,7 @@ import com.ixvivel.sdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tornevel.AppContextProvider;
+import tornevel.SdkManager;
 import tornevel.ClickableViewHolder;
 import tornevel.NumberFormatter;
 import tornevel.ServerUrls;
@@ -99,7 +99,7 @@ public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // keeps the views from its previous use.
             cVH.user = (position < 0 || position >= this.users.size()) ? null : (UserEntity) this.users.get(position);
             if (cVH.user != null) {
-                AppContextProvider.getService().loadImage(ServerUrls.resizedImageUrl(cVH.user.avatar, 320, 320), cVH.userImageView, (int) R.drawable.following_user_default);
+                SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(cVH.user.avatar, 320, 320), cVH.userImageView, (int) R.drawable.following_user_default);
                 cVH.nickNameText.setText(cVH.user.loginname);
                 cVH.userDesText.setText(cVH.user.anchor_intro);
                 cVH.fansNumText.setText(NumberFormatter.formatCount(cVH.user.viewers));

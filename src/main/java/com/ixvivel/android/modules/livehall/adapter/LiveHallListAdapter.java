@@ -22,9 +22,9 @@ import com.ixvivel.sdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tornevel.AppContextProvider;
+import tornevel.SdkManager;
 import tornevel.ClickableViewHolder;
-import tornevel.DensityUtils;
+import tornevel.DisplayUtils;
 import tornevel.LaunchTimer;
 import tornevel.MedalManager;
 import tornevel.NumberFormatter;
@@ -81,7 +81,7 @@ public final class LiveHallListAdapter extends RecyclerView.Adapter {
     public LiveHallListAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.screenWidth = DensityUtils.getScreenWidth(context);
+        this.screenWidth = DisplayUtils.getScreenWidth(context);
         // The spacer is full screen width and 1 px high. This single view is reused for every
         // type-0 holder.
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(this.screenWidth, 1);
@@ -132,15 +132,15 @@ public final class LiveHallListAdapter extends RecyclerView.Adapter {
                         ContentViewHolder con = (ContentViewHolder) holder;
                         UserEntity user2 = (UserEntity) this.users.get(position - 1);
                         if (user2 != null) {
-                            AppContextProvider.getService().loadHeadImage(ServerUrls.resizedImageUrl(user2.avatar, 200, 200), con.userHeadImg, (int) R.drawable.user_head_default);
-                            AppContextProvider.getService().loadImage(ServerUrls.imageUrl(user2.pic), con.userImageView, (int) R.drawable.live_cover_default);
+                            SdkManager.getService().loadHeadImage(ServerUrls.buildResizedImageUrl(user2.avatar, 200, 200), con.userHeadImg, (int) R.drawable.user_head_default);
+                            SdkManager.getService().loadImage(ServerUrls.toImageUrl(user2.pic), con.userImageView, (int) R.drawable.live_cover_default);
                             con.nickNameText.setText(user2.loginname);
                             con.userDesText.setText(user2.anchor_intro);
                             con.fansNumText.setText(NumberFormatter.formatCount(user2.viewers));
                             // Without a template the mask is cleared, so a recycled row does not
                             // keep the previous user's mask.
                             if (StringUtils.isNotEmpty((CharSequence) user2.pic_tpl)) {
-                                AppContextProvider.getService().loadImage(ServerUrls.imageUrl(user2.pic_tpl), con.userMaskImageView, (int) R.drawable.live_mask_default);
+                                SdkManager.getService().loadImage(ServerUrls.toImageUrl(user2.pic_tpl), con.userMaskImageView, (int) R.drawable.live_mask_default);
                             } else {
                                 con.userMaskImageView.setImageResource(0);
                             }
@@ -151,10 +151,10 @@ public final class LiveHallListAdapter extends RecyclerView.Adapter {
                             }
                             list2 = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(user2.medals, 3);
                             // medals share the screen width once there are more than 7 of them
-                            medalSize = DensityUtils.getScreenWidth(this.context) / 7;
+                            medalSize = DisplayUtils.getScreenWidth(this.context) / 7;
                             // Example: on a 1080 px wide screen, each of up to seven medals gets
                             // 1080 / 7 = 154 px. With nine medals each gets 1080 / 9 = 120 px.
-                            medalSize = (list2 == null || list2.size() <= 7) ? medalSize : DensityUtils.getScreenWidth(this.context) / list2.size();
+                            medalSize = (list2 == null || list2.size() <= 7) ? medalSize : DisplayUtils.getScreenWidth(this.context) / list2.size();
                             con.medalsView.setBitmaps(list2, medalSize);
                             // Started or stopped on every bind, because a recycled row may still
                             // be animating for a user who is no longer live.

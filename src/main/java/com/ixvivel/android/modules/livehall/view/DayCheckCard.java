@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.ixvivel.sdk.R;
 
-import tornevel.PictureHelper;
+import tornevel.SdkManager;
 
 /**
  * Card for one check-in day. It inflates its own layout into itself and binds the child views.
@@ -74,8 +74,8 @@ public class DayCheckCard extends RelativeLayout {
     public final void setDayInfo(DayInfo dayInfo) {
         this.dayInfo = dayInfo;
         if (dayInfo != null) {
-            PictureHelper.getInstance().displayImage(dayInfo.imageUrl, imgBonus, R.drawable.g8);
-            PictureHelper.getInstance().displayImage(dayInfo.imageUrl, imgAnimBonus, R.drawable.g8);
+            SdkManager.getService().displayImage(dayInfo.imageUrl, imgBonus, R.drawable.g8);
+            SdkManager.getService().displayImage(dayInfo.imageUrl, imgAnimBonus, R.drawable.g8);
             tvBonusDesc.setText(dayInfo.bonusDesc);
             tvAnimBonusDesc.setText(dayInfo.bonusDesc);
             tvDay.setText(getResources().getString(R.string.fw, dayInfo.day));

@@ -9,13 +9,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 public class ExploreGridLayoutManager extends GridLayoutManager {
     public boolean scrollEnabled = true;
 
-    @Override
-    public final boolean g() {
-        return scrollEnabled && super.g();
+    public ExploreGridLayoutManager() {
+        super(null, 3);
     }
 
     @Override
-    public final boolean f() {
-        return scrollEnabled && super.f();
+    public final boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
+    }
+
+    @Override
+    public final boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 
 import tornevel.BaseController;
 import tornevel.BaseListAdapter;
-import tornevel.DensityUtils;
+import tornevel.DisplayUtils;
 import tornevel.FileUtils;
 import tornevel.PasterConverter;
 import tornevel.PasterManager;
@@ -158,12 +158,12 @@ public class PasterDelegate extends BaseController {
                 this.textBtn.setSelected(true);
                 this.cancelBtn.setSelected(true);
                 this.doneBtn.setSelected(false);
-                DensityUtils.hideSoftInputFromView(getActivity(), this.inputEdit);
+                DisplayUtils.hideSoftInputFromView(getActivity(), this.inputEdit);
                 this.pasterView.setVisibility(View.GONE);
                 this.editBarLayout.setVisibility(View.VISIBLE);
                 this.textPasterRecycler.setVisibility(View.VISIBLE);
                 this.bottomInputLayout.setVisibility(View.GONE);
-                if (this.pasterResAdapter.getCount() == 0) {
+                if (this.pasterResAdapter.getItemCount() == 0) {
                     BaseListAdapter<PasterResEntity> baseListAdapter = this.pasterResAdapter;
                     PasterManager instance = PasterManager.PasterManagerHolder.getInstance();
                     if (instance.pasterList != null) {
@@ -205,7 +205,7 @@ public class PasterDelegate extends BaseController {
      * The keyboard is hidden before the root view goes, so it is not left open over a hidden bar.
      */
     private void hideInputBar() {
-        DensityUtils.hideSoftInputFromView(getActivity(), this.inputEdit);
+        DisplayUtils.hideSoftInputFromView(getActivity(), this.inputEdit);
         if (this.rootView != null) {
             this.rootView.setVisibility(View.GONE);
         }
@@ -218,7 +218,7 @@ public class PasterDelegate extends BaseController {
         this.textBtn.setSelected(false);
         this.cancelBtn.setSelected(false);
         this.doneBtn.setSelected(true);
-        DensityUtils.hideSoftInputFromView(getActivity(), this.inputEdit);
+        DisplayUtils.hideSoftInputFromView(getActivity(), this.inputEdit);
         this.pasterView.setVisibility(View.VISIBLE);
         this.editBarLayout.setVisibility(View.VISIBLE);
         this.textPasterRecycler.setVisibility(View.GONE);

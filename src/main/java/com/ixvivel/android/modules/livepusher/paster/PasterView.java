@@ -21,7 +21,7 @@ import com.ixvivel.sdk.R;
 import tornevel.BidiTextUtils;
 import tornevel.BitmapUtils;
 import tornevel.DisplayUtils;
-import tornevel.PasterInfo;
+import tornevel.PasterRenderModel;
 import tornevel.StringUtils;
 
 public class PasterView extends View {
@@ -392,31 +392,31 @@ public class PasterView extends View {
 		}
 	}
 
-	public final void setPasterData(PasterInfo data) {
+	public final void setPasterData(PasterRenderModel data) {
 		// Any previously set callback is dropped when new data arrives.
 		listener = null;
 
 		// Clears cached pixel geometry so onDraw recomputes it for the new bitmap and text box.
 		resetGeometry();
 
-		this.id = data.id;
-		this.type = data.type;
+		this.id = data.pasterId;
+		this.type = data.layerType;
 		this.bitmap = data.bitmap;
 		
-		posX = data.posX;
-		posY = data.posY;
-		rotation = data.rotation;
+		posX = data.centerX;
+		posY = data.centerY;
+		rotation = data.rotateDegree;
 		scale = data.scale;
 		
 		if (type == 2) {
-			this.mode = data.mode;
+			this.mode = data.textAlign;
 			this.text = data.text;
-			this.textColor = data.textColor;
-			this.borderColor = data.borderColor;
-			this.textOffsetX = data.textOffsetX;
-			this.textOffsetY = data.textOffsetY;
-			this.textBoxWidth = data.textBoxWidth;
-			this.textBoxHeight = data.textBoxHeight;
+			this.textColor = data.fontColor;
+			this.borderColor = data.inputColor;
+			this.textOffsetX = data.textLeft;
+			this.textOffsetY = data.textTop;
+			this.textBoxWidth = data.textWidth;
+			this.textBoxHeight = data.textHeight;
 
 			// without a text box the paster is drawn as a plain image
 			if (textBoxWidth == 0 || textBoxHeight == 0) {
@@ -437,7 +437,7 @@ public class PasterView extends View {
 		// Adds anti-aliasing and bitmap filtering to every draw on the canvas.
 		drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
 
-		interactive = data.interactive;
+		interactive = data.useDefaultLayout;
 
 		ready = true;
 	}

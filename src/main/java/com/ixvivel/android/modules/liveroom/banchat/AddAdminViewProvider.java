@@ -13,13 +13,13 @@ import butterknife.ButterKnife;
 
 import com.ixvivel.sdk.R;
 
-import tornevel.BaseViewProvider;
+import tornevel.ItemViewProvider;
 
 /**
  * Supplies a row with an input field and an add label. Binding ignores the item, so rows show no
  * item data.
  */
-public final class AddAdminViewProvider extends BaseViewProvider {
+public final class AddAdminViewProvider extends ItemViewProvider {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {

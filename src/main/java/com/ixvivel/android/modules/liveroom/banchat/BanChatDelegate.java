@@ -34,16 +34,16 @@ public class BanChatDelegate extends LiveRoomStateBridge {
     }
 
     @Override
-    public final void release() {
+    public final void unbindView() {
         // Both dialogs are closed before the base release runs.
         dismissBanDialog();
         if (confirmDialog != null && confirmDialog.isShowing()) confirmDialog.dismiss();
-        super.release();
+        super.unbindView();
     }
 
     @Override
-    public final void onViewCreated(View rootView) {
-        super.onViewCreated(rootView);
+    public final void bindView(View rootView) {
+        super.bindView(rootView);
 
         // The button stays hidden until an event grants rights.
         banChatBtn.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ public class BanChatDelegate extends LiveRoomStateBridge {
                 bundle.putInt("HOST_USER_ID", getCurrentUserId());
                 banDialog.setArguments(bundle);
                 if (!banDialog.isAdded()) {
-                    banDialog.show(getActivity().getDialogFragmentManager(), "TAG_MANAGER");
+                    banDialog.show(getActivity().getSupportFragmentManager(), "TAG_MANAGER");
                 } else {
                     banDialog.dismissAllowingStateLoss();
                 }
@@ -68,7 +68,7 @@ public class BanChatDelegate extends LiveRoomStateBridge {
     }
 
     @Override
-    public final void handleEvent(EventWrapper event) {
+    public final void onEvent(EventWrapper event) {
         if (event == null) {
             return;
         }
@@ -84,18 +84,18 @@ public class BanChatDelegate extends LiveRoomStateBridge {
                     int userId = data.optInt("adminId");
                     if (UserSession.isLoggedIn() && userId == UserSession.getUserId()) {
                         banChatBtn.setVisibility(View.VISIBLE);
-                        setRoomAdmin(true);
+                        setRoomModeExtra(true);
                         showToast();
                     }
                 } else if ("onDelAdmin".equalsIgnoreCase(cmd)) {
                     int userId = data.optInt("adminId");
                     if (UserSession.isLoggedIn() && userId == UserSession.getUserId()) {
                         banChatBtn.setVisibility(View.GONE);
-                        setRoomAdmin(false);
+                        setRoomModeExtra(false);
                         dismissBanDialog();
                         CommonDialog commonDialog = CommonDialog.create(getActivity())
-                                .setMessage(getString(R.string.ig))
-                                .setConfirmText(getString(R.string.cd));
+                                .setMessage(getActivity().getString(R.string.ig))
+                                .setConfirmText(getActivity().getString(R.string.cd));
                         commonDialog.show();
                         confirmDialog = commonDialog;
                     }

@@ -23,14 +23,14 @@ import com.ixvivel.sdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tornevel.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import tornevel.DisplayUtils;
 import tornevel.TabFragmentAdapter;
 
 /**
  * A bottom dialog with tabbed user lists for one room.
  */
-public class BanChatDialog_V2 extends BaseDialogFragment {
+public class BanChatDialog_V2 extends DialogFragment {
 
     @Bind(R.id.yk)
     SlidingTabLayout tabLayout;
@@ -67,12 +67,12 @@ public class BanChatDialog_V2 extends BaseDialogFragment {
         fragments.add(blockedFragment);
         fragments.add(memberFragment);
 
-        viewpager.c(fragments.size());
-        viewpager.a(new TabFragmentAdapter(getChildFragmentManager(), titles, fragments));
-        tabLayout.a(viewpager);
+        viewpager.setOffscreenPageLimit(fragments.size());
+        viewpager.setAdapter(new TabFragmentAdapter(getChildFragmentManager(), titles, fragments));
+        tabLayout.setViewPager(viewpager);
         // Integer division: 3 tabs give 120 and 2 tabs give 180.
         int angle = 360 / fragments.size();
-        tabLayout.a((float) angle);
+        tabLayout.setTabWidth((float) angle);
 
         return rootView;
     }

@@ -27,7 +27,7 @@ final class BanChatListFragment$6 extends BaseViewHandler {
     }
 
     @Override
-    public final void bindRetryButton(View parentView) {
+    public final void setupRetryView(View parentView) {
         if (parentView != null) {
             View retryView = parentView.findViewById(R.id.kh);
             if (retryView != null) {
@@ -37,7 +37,7 @@ final class BanChatListFragment$6 extends BaseViewHandler {
     }
 
     @Override
-    public final void bindEmptyImage(View parentView) {
+    public final void setupEmptyView(View parentView) {
         Bitmap bitmap = null;
         if (parentView != null) {
             parentView.findViewById(R.id.fa);

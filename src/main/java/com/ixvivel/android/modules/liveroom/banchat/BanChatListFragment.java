@@ -29,7 +29,7 @@ import tornevel.LazyFragment;
 import tornevel.LinearDividerDecoration;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.ResponseHandler;
-import tornevel.RoomApi;
+import tornevel.RequestManager;
 import tornevel.SpanBuilder;
 import tornevel.StringUtils;
 import tornevel.UserApi;
@@ -149,9 +149,9 @@ public class BanChatListFragment extends LazyFragment {
         getActivity();
         chatRc.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
         chatRc.addItemDecoration(new LinearDividerDecoration(activity, 1));
-        chatRc.B.j = 200L;
+        chatRc.getItemAnimator().setMoveDuration(200L);
         chatRc.setAdapter(adapter);
-        adapter.mObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
 
         swipeHelper = new RefreshLoadMoreHelper();
         swipeHelper.setSwipeLayout(swipeRefreshLayout);
@@ -193,7 +193,7 @@ public class BanChatListFragment extends LazyFragment {
      * other rst pauses the presenter and keeps the old list.
      */
     private void loadAdminList() {
-        ((RoomApi.RequestManager) null).getInstance().sendCommandQueued(hostUserId, new ResponseHandler() {
+        RequestManager.SingletonHolder.getInstance().sendCommandQueued(hostUserId, new ResponseHandler() {
             @Override
             public void onResult(JSONObject response) {
                 // The reply can arrive after the fragment is detached; using resources or views
@@ -243,7 +243,7 @@ public class BanChatListFragment extends LazyFragment {
      * Same reply handling as loadAdminList, sent through the unqueued call.
      */
     private void loadBlockedList() {
-        ((RoomApi.RequestManager) null).getInstance().sendCommand(hostUserId, new ResponseHandler() {
+        RequestManager.SingletonHolder.getInstance().sendCommand(hostUserId, new ResponseHandler() {
             @Override
             public void onResult(JSONObject response) {
                 if (!isAdded()) {
@@ -326,7 +326,7 @@ public class BanChatListFragment extends LazyFragment {
                 showConfirmDialog(spanBuilder, new CommonDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        ((RoomApi.RequestManager) null).getInstance().sendValue(hostUserId, userId,
+                        RequestManager.SingletonHolder.getInstance().sendValue(hostUserId, userId,
                                 new BanChatListFragment$14(BanChatListFragment.this));
                     }
                 });
@@ -443,7 +443,7 @@ public class BanChatListFragment extends LazyFragment {
             }
         }
         // Notifies a full change because the whole list was rebuilt.
-        adapter.mObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -474,17 +474,17 @@ public class BanChatListFragment extends LazyFragment {
     }
 
     void unblockUser(BanChatEntity entity) {
-        ((RoomApi.RequestManager) null).getInstance().sendCodeQueued(hostUserId, UserSession.getUserId(), entity.userId, entity.userName,
+        RequestManager.SingletonHolder.getInstance().sendCodeQueued(hostUserId, UserSession.getUserId(), entity.userId, entity.userName,
                 new BanChatListFragment$2(this, entity));
     }
 
     void blockUser(BanChatEntity entity) {
-        ((RoomApi.RequestManager) null).getInstance().sendCode(hostUserId, UserSession.getUserId(), entity.userId, entity.userName,
+        RequestManager.SingletonHolder.getInstance().sendCode(hostUserId, UserSession.getUserId(), entity.userId, entity.userName,
                 new BanChatListFragment$3(this, entity));
     }
 
     void removeAdmin(BanChatEntity entity) {
-        ((RoomApi.RequestManager) null).getInstance().sendValueQueued(hostUserId, entity.userId,
+        RequestManager.SingletonHolder.getInstance().sendValueQueued(hostUserId, entity.userId,
                 new BanChatListFragment$13(this, entity));
     }
 

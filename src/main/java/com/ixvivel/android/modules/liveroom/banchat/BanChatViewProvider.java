@@ -47,13 +47,13 @@ public final class BanChatViewProvider extends ItemViewProvider {
   }
 
   @Override
-  public final RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
     View root = inflater.inflate(R.layout.c1, parent, false);
     return new ViewHolder(root);
   }
 
   @Override
-  public final void bindItem(RecyclerView.ViewHolder viewHolder, Object item) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
     ViewHolder holder = (ViewHolder) viewHolder;
     final BanChatEntity entity = (BanChatEntity) item;
     Context context = holder.actionTv.getContext();

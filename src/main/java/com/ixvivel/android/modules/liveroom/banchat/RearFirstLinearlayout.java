@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import tornevel.ResourceStyleables;
+import com.ixvivel.sdk.R;
 
 /**
  * Horizontal LinearLayout that, when rearFirst is set, gives width to its children from the last
@@ -26,7 +26,7 @@ public class RearFirstLinearlayout extends LinearLayout {
     if (attrs != null) {
       TypedArray typedArray =
           context.obtainStyledAttributes(attrs,
-              ResourceStyleables.PercentStyleable.RearFirstLinearlayoutAttrs);
+              R.styleable.RearFirstLinearlayoutAttrs);
       // Attribute index 0 is rearFirst. It defaults to false and stays false when the view is
       // built without attributes.
       rearFirst = typedArray.getBoolean(0, false);

@@ -15,7 +15,6 @@ import com.ixvivel.android.common.view.imageview.RedPointImageView;
 import com.ixvivel.sdk.R;
 
 import tornevel.DisplayUtils;
-import tornevel.ResourceStyleables;
 
 /**
  * Menu Item
@@ -63,7 +62,7 @@ public class MenuItemLayout extends LinearLayout {
     iconView = (ImageView) findViewById(R.id.r6);
     badgeView = (TextView) findViewById(R.id.a2b);
     TypedArray typedArray =
-        context.obtainStyledAttributes(attrs, ResourceStyleables.PercentStyleable.MenuItemLayoutAttrs,
+        context.obtainStyledAttributes(attrs, R.styleable.MenuItemLayoutAttrs,
             defStyleAttr, 0);
     // Styleable indices: 0 title, 1 icon, 2 layout mode, 3 selected, 4 subtitle. A missing
     // resource reads as 0, meaning none.

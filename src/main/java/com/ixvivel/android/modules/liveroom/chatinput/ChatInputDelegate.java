@@ -31,7 +31,7 @@ import com.ixvivel.android.global.ConfigManager;
 import com.ixvivel.android.modules.liveroom.LiveRoomActivity;
 import com.ixvivel.sdk.R;
 
-import tornevel.AnimationListenerAdapter;
+import tornevel.SimpleAnimationListener;
 import tornevel.DeviceClassifier;
 import tornevel.DisplayUtils;
 import tornevel.GiftResManager;
@@ -200,7 +200,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         });
         hideAnimation = new ViewAlphaAnimation();
         hideAnimation.setDuration(50);
-        hideAnimation.setAnimationListener(new AnimationListenerAdapter() {
+        hideAnimation.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public final void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
@@ -442,7 +442,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
             return;
         }
 
-        if (isGlobalForbidden()) {
+        if (checkGlobalForbiddenTimestamp()) {
             ToastUtils.makeToastFromResource(getActivity(), R.string.ix, Toast.LENGTH_SHORT);
             return;
         }
@@ -468,7 +468,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         GiftResEntity firstDanmuGift = GiftResManager.InstanceHolder.getInstance().getFirstDanmuGift();
         // Nothing is sent when no danmu gift is configured.
         if (firstDanmuGift != null) {
-            RequestManager.SingletonHolder.INSTANCE.getInstance().sendLoginExtended(userId, loginName, avatar, userId, "*", maskB,
+            RequestManager.SingletonHolder.getInstance().sendLoginExtended(userId, loginName, avatar, userId, "*", maskB,
                     firstDanmuGift.giftId, firstDanmuGift.category, UserSession.getAccessToken(), UserSession.getNobleLevel(), UserSession.getAvatarDecorationId(),
                     UserSession.getFlyTextId(), new DanmuSendCallback(message, userId));
         }
@@ -487,7 +487,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
             return;
         }
 
-        if (isGlobalForbidden()) {
+        if (checkGlobalForbiddenTimestamp()) {
             ToastUtils.makeToastFromResource(getActivity(), R.string.ix, Toast.LENGTH_SHORT);
         } else if (isSendCoolingDown()) {
             ToastUtils.makeToastFromResource(getActivity(), R.string.je, Toast.LENGTH_SHORT);
@@ -501,7 +501,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
             final String nickname = UserSession.getLoginName();
             final String avatar = UserSession.getAvatar();
 
-            RequestManager.SingletonHolder.INSTANCE.getInstance().sendLogin(userId, nickname, avatar, userId, "*", textInput,
+            RequestManager.SingletonHolder.getInstance().sendLogin(userId, nickname, avatar, userId, "*", textInput,
                     new ChatSendCallback(textOrigin, userId, nickname, userId, "*", textInput));
         }
     }
@@ -547,9 +547,9 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
                     int disableUserId = banMsg.userId;
                     int globalForbidden = banMsg.globalForbidden;
                     if (noChatUserId == disableUserId) {
-                        setRoomFlagB(true);
+                        setRoomFlagIndex(true);
                         if (globalForbidden == 1) {
-                            this.saveForbiddenTimestamp(true);
+                            this.saveForbidTimestamp(true);
                         }
 
                         ToastUtils.makeToastFromResource(getActivity(), R.string.ix, Toast.LENGTH_LONG);
@@ -560,9 +560,9 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
                     int userId = cancelBanMsg.userId;
                     int globalForbidden = cancelBanMsg.globalForbidden;
                     if (canChatUserId == userId) {
-                        this.setRoomFlagB(false);
+                        this.setRoomFlagIndex(false);
                         if (globalForbidden == 1) {
-                            this.saveForbiddenTimestamp(false);
+                            this.saveForbidTimestamp(false);
                         }
 
                         ToastUtils.makeToastFromResource(getActivity(), R.string.iy, Toast.LENGTH_LONG);
@@ -646,20 +646,22 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
                 inputEdit.setText("");
 
                 ConfigManager manager = ConfigManager.InstanceHolder.getInstance();
-                int cheerSwitchOn = ConfigManager.parseCheerSwitch(manager.getConfig());
+                int cheerSwitchOn = ConfigManager.getStarsToCheerSwitch(manager.getSettings());
                 // -1 means the parsed config had no cheer switch, so the "datas" section of the
                 // raw config is tried instead.
-                if (cheerSwitchOn == -1 && manager.rawConfig != null) {
+                if (cheerSwitchOn == -1 && manager.remoteSettings != null) {
                     // fall back to the "datas" section of the raw config
-                    cheerSwitchOn = ConfigManager.parseCheerSwitch(manager.rawConfig.optJSONObject("datas"));
+                    cheerSwitchOn = ConfigManager.getStarsToCheerSwitch(manager.remoteSettings.optJSONObject("datas"));
                 }
                 if (cheerSwitchOn == 1 && getCurrentUser() != null) {
                     getCurrentUser();
                 }
 
                 postEvent(8208);
+                // The sent text also goes to the lucky draw, which joins when it is the command.
+                EventBus.getDefault().post(new EventWrapper<>(8279, filteredText));
             } else if (1006 == rst) {
-                setRoomFlagB(true);
+                setRoomFlagIndex(true);
                 ToastUtils.makeToastFromResource(getActivity(), R.string.ix, Toast.LENGTH_SHORT);
             } else {
                 ToastUtils.makeToastFromResource(getActivity(), R.string.jg, Toast.LENGTH_SHORT);

@@ -13,7 +13,7 @@ import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.android.common.view.BannerGalleryForActivity;
 import com.ixvivel.android.common.view.CircleIndicatorForActivity;
-import com.ixvivel.android.common.view.CircleIndicatorForActivity$2;
+import com.ixvivel.android.common.view.CircleIndicatorForActivitySelectionListener;
 import com.ixvivel.android.common.view.RoundAngleFrameLayout;
 import com.ixvivel.android.modules.liveroom.LiveRoomActivity;
 import com.ixvivel.android.modules.webview.BrowserActivity;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import tornevel.ChatListAdapter;
 import tornevel.ActivityMessage;
-import tornevel.ChatListAdapter$1;
+import tornevel.WeightComparator;
 import tornevel.LiveRoomStateBridge;
 import tornevel.ServerUrls;
 import tornevel.UrlCodec;
@@ -78,7 +78,7 @@ public class CommonActivityDelegate_V2 extends LiveRoomStateBridge {
                     mIndicator.gallery = mActivityGallery;
                     // The indicator follows the gallery's selection only when an adapter is
                     // attached.
-                    mActivityGallery.setOnItemSelectedListener(new CircleIndicatorForActivity$2(mIndicator,
+                    mActivityGallery.setOnItemSelectedListener(new CircleIndicatorForActivitySelectionListener(mIndicator,
                             mActivityGallery));
                 }
                 mActivityGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -129,7 +129,7 @@ public class CommonActivityDelegate_V2 extends LiveRoomStateBridge {
                         }
                     }
                 });
-                mActivityGallery.flingListener = new BannerGalleryForActivity.FlingListener() {
+                mActivityGallery.listener = new BannerGalleryForActivity.FlingListener() {
                     @Override
                     public void onManualScroll() {
                         // After a manual scroll, auto-scroll stays off until reset().
@@ -162,7 +162,7 @@ public class CommonActivityDelegate_V2 extends LiveRoomStateBridge {
                                 case 1: { // enable
                                     if(message.isPkV2() && message.pkContent != null){
                                         // PK entries are only shown with exactly two items
-                                        if(message.pkContent.items == null || message.pkContent.items.size() != 2){
+                                        if(message.pkContent.teamList == null || message.pkContent.teamList.size() != 2){
                                             // Returns from onEvent, so a rejected PK message
                                             // refreshes neither the indicator nor visibility.
                                             return;
@@ -187,7 +187,7 @@ public class CommonActivityDelegate_V2 extends LiveRoomStateBridge {
                                     }
                                     // Sorting runs after the insert, so the final order comes from
                                     // the comparator, not from the replaced position.
-                                    Collections.sort(list, new ChatListAdapter$1(adapter));
+                                    Collections.sort(list, new WeightComparator(adapter));
                                     adapter.setItems(list);
                                     break;
                                 }

@@ -213,10 +213,10 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                     if (am == null || !am.isPkV2()) return;
                     // The panel needs exactly two teams. A message that does not match leaves the
                     // current panel and timer untouched.
-                    boolean match = "PKV2".equalsIgnoreCase(am.activityType)
+                    boolean match = "PKV2".equalsIgnoreCase(am.category)
                             && am.pkContent != null
-                            && am.pkContent.teams != null
-                            && am.pkContent.teams.size() == 2;
+                            && am.pkContent.teamList != null
+                            && am.pkContent.teamList.size() == 2;
                     if (match) {
                         // Inflation, the click listener and the initial hidden states happen once,
                         // on the first matching message.
@@ -227,7 +227,7 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                 public void onClick(View v) {
                                     // A click opens a page only for a non-empty link starting with
                                     // "http"; otherwise it does nothing.
-                                    if (pkInfo != null && StringUtils.isNotEmpty(pkInfo.linkUrl) && pkInfo.linkUrl.startsWith("http")) {
+                                    if (pkInfo != null && StringUtils.isNotEmpty(pkInfo.link) && pkInfo.link.startsWith("http")) {
                                         // This shadows the field with its current value so the URL
                                         // below is built from one snapshot.
                                         ActivityMessage.PkContent pkInfo = CommonPkActivityDelegate.this.pkInfo;
@@ -237,12 +237,12 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                         if (getActivity() instanceof LiveRoomActivity) {
                                             current = getCurrentUser();
                                         }
-                                        String skipUrl = pkInfo.linkUrl;
+                                        String skipUrl = pkInfo.link;
                                         // Append the host's identity as query parameters for the web page
-                                        if (current != null && StringUtils.isNotEmpty(pkInfo.linkUrl)) {
+                                        if (current != null && StringUtils.isNotEmpty(pkInfo.link)) {
                                             StringBuilder buf = new StringBuilder();
-                                            buf.append(pkInfo.linkUrl);
-                                            if (pkInfo.linkUrl.contains("?")) {
+                                            buf.append(pkInfo.link);
+                                            if (pkInfo.link.contains("?")) {
                                                 buf.append("&");
                                             } else {
                                                 buf.append("?");
@@ -268,7 +268,7 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
 
                         // Status 0, or a visible vsDelegate, hides the panel and clears pkInfo, so
                         // the next matching message is redrawn in full.
-                        if (am == null || am.status == 0 || am.pkContent == null || (vsDelegate != null && vsDelegate.isShowing())) {
+                        if (am == null || am.enable == 0 || am.pkContent == null || (vsDelegate != null && vsDelegate.isShowing())) {
                             hidePk();
                         } else {
                             // Content equal to the last applied one is skipped. The timer keeps
@@ -280,9 +280,9 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                 // Without a top image URL the image collapses to height 0; with
                                 // one it is 30 dp tall.
                                 RelativeLayout.LayoutParams topImageLp = (RelativeLayout.LayoutParams) topImage.getLayoutParams();
-                                if (StringUtils.isNotEmpty(pkInfo.topImageUrl)) {
+                                if (StringUtils.isNotEmpty(pkInfo.topPic)) {
                                     topImageLp.height = DisplayUtils.dpToPx(getActivity(), 30.0F);
-                                    SdkManager.getService().loadImage(getActivity(), ServerUrls.toImageUrl(pkInfo.topImageUrl), topImage, R.drawable.g8);
+                                    SdkManager.getService().loadImage(getActivity(), ServerUrls.toImageUrl(pkInfo.topPic), topImage, R.drawable.g8);
                                 } else {
                                     topImageLp.height = 0;
                                 }
@@ -305,20 +305,20 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                 int teamTwoProgress = 0;
                                 ActivityMessage.PkTeam teamOne = getTeamOne();
                                 if (teamOne != null) {
-                                    teamOneColor = teamOne.barColor;
-                                    teamOneProgress = teamOne.score;
+                                    teamOneColor = teamOne.progressBarColor;
+                                    teamOneProgress = teamOne.progress;
                                 }
                                 ActivityMessage.PkTeam teamTwo = getTeamTwo();
                                 if (teamTwo != null) {
-                                    teamTwoColor = teamTwo.barColor;
-                                    teamTwoProgress = teamTwo.score;
+                                    teamTwoColor = teamTwo.progressBarColor;
+                                    teamTwoProgress = teamTwo.progress;
                                 }
                                 vsProgressBar.setColors(teamOneColor, teamTwoColor);
                                 vsProgressBar.setProgress(teamOneProgress, teamTwoProgress);
 
                                 if (teamOne != null) {
-                                    if (StringUtils.isNotEmpty(teamOne.avatarUrl)) {
-                                        SdkManager.getService().loadImage(getActivity(), ServerUrls.toImageUrl(teamOne.avatarUrl), teamOneHeadImage);
+                                    if (StringUtils.isNotEmpty(teamOne.pic)) {
+                                        SdkManager.getService().loadImage(getActivity(), ServerUrls.toImageUrl(teamOne.pic), teamOneHeadImage);
                                     } else {
                                         teamOneHeadImage.setImageResource(R.drawable.p0);
                                     }
@@ -332,14 +332,14 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                     // opponent's second. Team two passes them swapped, so each
                                     // side's text reads from its own side.
                                     String text = ColorParser.formatBadgeText(teamOne.progressType, teamOneProgress, teamTwoProgress);
-                                    int color = ColorParser.parseColor(teamOne.progressColor, 0xFFFFFFFF);
+                                    int color = ColorParser.parseColor(teamOne.progressTextColor, 0xFFFFFFFF);
                                     teamOneProgressText.setTextColor(color);
                                     teamOneProgressText.setText(text);
 
                                     // The percent line always uses type 3, whatever progressType
                                     // says.
                                     text = ColorParser.formatBadgeText(3, teamOneProgress, teamTwoProgress);
-                                    color = ColorParser.parseColor(teamOne.percentColor, 0xFFFFFFFF);
+                                    color = ColorParser.parseColor(teamOne.progressBarTextColor, 0xFFFFFFFF);
                                     teamOneProgressPercentText.setTextColor(color);
                                     teamOneProgressPercentText.setText(text);
 
@@ -372,8 +372,8 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                 }
 
                                 if (teamTwo != null) {
-                                    if (StringUtils.isNotEmpty(teamTwo.avatarUrl)) {
-                                        SdkManager.getService().loadImage(getActivity(), ServerUrls.toImageUrl(teamTwo.avatarUrl), teamTwoHeadImage);
+                                    if (StringUtils.isNotEmpty(teamTwo.pic)) {
+                                        SdkManager.getService().loadImage(getActivity(), ServerUrls.toImageUrl(teamTwo.pic), teamTwoHeadImage);
                                     } else {
                                         teamTwoHeadImage.setImageResource(R.drawable.p0);
                                     }
@@ -384,12 +384,12 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                     }
 
                                     String text = ColorParser.formatBadgeText(teamTwo.progressType, teamTwoProgress, teamOneProgress);
-                                    int color = ColorParser.parseColor(teamTwo.progressColor, 0xFFFFFFFF);
+                                    int color = ColorParser.parseColor(teamTwo.progressTextColor, 0xFFFFFFFF);
                                     teamTwoProgressText.setTextColor(color);
                                     teamTwoProgressText.setText(text);
 
                                     text = ColorParser.formatBadgeText(3, teamTwoProgress, teamOneProgress);
-                                    color = ColorParser.parseColor(teamTwo.percentColor, 0xFFFFFFFF);
+                                    color = ColorParser.parseColor(teamTwo.progressBarTextColor, 0xFFFFFFFF);
                                     teamTwoProgressPercentText.setTextColor(color);
                                     teamTwoProgressPercentText.setText(text);
 
@@ -413,7 +413,7 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                                     }
                                 }
 
-                                int color = ColorParser.parseColor(pkInfo.countdownColor, 0xFFFFFFFF);
+                                int color = ColorParser.parseColor(pkInfo.endTimeColor, 0xFFFFFFFF);
                                 countdownText.setTextColor(color);
                                 // The match countdown is handled last. An earlier startCountdown
                                 // for a buff stays in effect, because stopCountdownIfIdle checks
@@ -458,15 +458,15 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
      * short.
      */
     private ActivityMessage.PkTeam getTeamOne() {
-        if (pkInfo != null && pkInfo.teams != null && pkInfo.teams.size() > 0) {
-            return pkInfo.teams.get(0);
+        if (pkInfo != null && pkInfo.teamList != null && pkInfo.teamList.size() > 0) {
+            return pkInfo.teamList.get(0);
         }
         return null;
     }
 
     private ActivityMessage.PkTeam getTeamTwo() {
-        if (pkInfo != null && pkInfo.teams != null && pkInfo.teams.size() > 1) {
-            return pkInfo.teams.get(1);
+        if (pkInfo != null && pkInfo.teamList != null && pkInfo.teamList.size() > 1) {
+            return pkInfo.teamList.get(1);
         }
         return null;
     }

@@ -313,7 +313,7 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
     private String buildActivityUrl(ActivityMessage.NewYearContent content) {
         UserEntity hostUser;
         if (getActivity() instanceof LiveRoomActivity) {
-            hostUser = getHostUser();
+            hostUser = getCurrentUser();
         } else {
             hostUser = null;
         }
@@ -330,8 +330,8 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
             // Name and avatar URL are encoded because they can hold any characters. Id and level
             // are numbers and are appended as they are.
             return builder.append("host_id=").append(String.valueOf(hostUser.user_id))
-                    .append("&host_name=").append(UrlCodec.encode(hostUser.loginname))
-                    .append("&host_avatar=").append(UrlCodec.encode(ServerUrls.toImageUrl(hostUser.avatar)))
+                    .append("&host_name=").append(UrlCodec.encodeUrl(hostUser.loginname))
+                    .append("&host_avatar=").append(UrlCodec.encodeUrl(ServerUrls.toImageUrl(hostUser.avatar)))
                     .append("&host_level=").append(String.valueOf(hostUser.level))
                     .toString();
         }

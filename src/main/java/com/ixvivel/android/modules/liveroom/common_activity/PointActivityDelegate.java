@@ -174,7 +174,7 @@ public class PointActivityDelegate extends LiveRoomStateBridge {
     private String buildActivityUrl(ActivityMessage.PointContent content) {
         UserEntity hostUser;
         if (getActivity() instanceof LiveRoomActivity) {
-            hostUser = getHostUser();
+            hostUser = getCurrentUser();
         } else {
             hostUser = null;
         }
@@ -187,8 +187,8 @@ public class PointActivityDelegate extends LiveRoomStateBridge {
                 builder.append("?");
             }
             return builder.append("host_id=").append(String.valueOf(hostUser.user_id))
-                    .append("&host_name=").append(UrlCodec.encode(hostUser.loginname))
-                    .append("&host_avatar=").append(UrlCodec.encode(ServerUrls.toImageUrl(hostUser.avatar)))
+                    .append("&host_name=").append(UrlCodec.encodeUrl(hostUser.loginname))
+                    .append("&host_avatar=").append(UrlCodec.encodeUrl(ServerUrls.toImageUrl(hostUser.avatar)))
                     .append("&host_level=").append(String.valueOf(hostUser.level))
                     .toString();
         }

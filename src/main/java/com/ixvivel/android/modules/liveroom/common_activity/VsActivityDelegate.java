@@ -187,13 +187,13 @@ public class VsActivityDelegate extends LiveRoomStateBridge {
 
                             if (memberOne != null) {
                                 if (StringUtils.isNotEmpty(memberOne.pic)) {
-                                    SdkManager.getService().loadHeadImage(this.getActivity(), ServerUrls.resolveImageUrl(memberOne.pic), this.teamOneHeadImage);
+                                    SdkManager.getService().loadHeadImage(this.getActivity(), ServerUrls.toImageUrl(memberOne.pic), this.teamOneHeadImage);
                                 } else {
                                     this.teamOneHeadImage.setImageResource(R.drawable.p0);
                                 }
 
                                 if (StringUtils.isNotEmpty(memberOne.giftPic)) {
-                                    SdkManager.getService().loadImageWithPlaceholder(this.getActivity(), ServerUrls.resolveImageUrl(memberOne.giftPic), this.teamOneGiftImage, 0);
+                                    SdkManager.getService().loadImageWithPlaceholder(this.getActivity(), ServerUrls.toImageUrl(memberOne.giftPic), this.teamOneGiftImage, 0);
                                 } else {
                                     // Resource 0 clears any gift image left from the previous
                                     // match.
@@ -221,13 +221,13 @@ public class VsActivityDelegate extends LiveRoomStateBridge {
                             }
                             if (memberTwo != null) {
                                 if (StringUtils.isNotEmpty(memberTwo.pic)) {
-                                    SdkManager.getService().loadHeadImage(this.getActivity(), ServerUrls.resolveImageUrl(memberTwo.pic), this.teamTwoHeadImage);
+                                    SdkManager.getService().loadHeadImage(this.getActivity(), ServerUrls.toImageUrl(memberTwo.pic), this.teamTwoHeadImage);
                                 } else {
                                     this.teamTwoHeadImage.setImageResource(R.drawable.p0);
                                 }
 
                                 if (StringUtils.isNotEmpty(memberTwo.giftPic)) {
-                                    SdkManager.getService().loadImageWithPlaceholder(this.getActivity(), ServerUrls.resolveImageUrl(memberTwo.giftPic), this.teamTwoGiftImage, 0);
+                                    SdkManager.getService().loadImageWithPlaceholder(this.getActivity(), ServerUrls.toImageUrl(memberTwo.giftPic), this.teamTwoGiftImage, 0);
                                 } else {
                                     this.teamTwoGiftImage.setImageResource(0);
                                 }

@@ -257,7 +257,7 @@ public class EnterRoomMessageDelegate_V2 extends BaseController {
     private void populateContent(EnterRoomMessage msgObj) {
         String username = StringUtils.truncate(msgObj.userName, 16);
         // At most 3 medals are requested, each drawn 28dp wide.
-        List<Bitmap> medalsBitmap = MedalManager.Companion.getInstance().getMedalBitmaps(msgObj.medals, 3);
+        List<Bitmap> medalsBitmap = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(msgObj.medals, 3);
         int medalsCount = 0;
         if (medalsBitmap != null) medalsCount = medalsBitmap.size();
         if (medalsCount > 0) {

@@ -237,7 +237,7 @@ public class VipEnterRoomMessageDelegate extends tornevel.BaseController {
             return false;
         }
         VipEnterRoomConfigList.VipEnterRoomConfigEntity entity;
-        entity = VipEnterRoomConfigManager.Companion.getInstance().getEnterRoomEntity(p);
+        entity = VipEnterRoomConfigManager.InstanceHolder.getInstance().getEnterRoomEntity(p);
         if (entity == null) {
             return false;
         }
@@ -338,7 +338,7 @@ public class VipEnterRoomMessageDelegate extends tornevel.BaseController {
             VipEnterRoomMessageDelegate.stayDuration = stayDurationValue;
 
         // An empty country name falls back to "default", so only "default" entries can match.
-        String s = CountryResolver.Companion.getInstance().getCountryName();
+        String s = CountryResolver.InstanceHolder.getInstance().getCountryName();
         if (TextUtils.isEmpty(s))
             s = "default";
         String mountMessage = "";

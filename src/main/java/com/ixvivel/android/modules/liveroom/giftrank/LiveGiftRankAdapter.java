@@ -88,7 +88,7 @@ final class LiveGiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder1.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
 
                 // 勋章
-                List<Bitmap> bitmapList = MedalManager.Holder.getInstance()
+                List<Bitmap> bitmapList = MedalManager.MedalManagerHolder.getInstance()
                         .getMedalBitmaps(entity.medals, 3);
                 // At most 3 medals are shown, each 20dp.
                 holder1.medalsView.setBitmaps(bitmapList,
@@ -128,7 +128,7 @@ final class LiveGiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder2.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
 
                 // 勋章
-                List<Bitmap> bitmapList = MedalManager.Holder.getInstance()
+                List<Bitmap> bitmapList = MedalManager.MedalManagerHolder.getInstance()
                         .getMedalBitmaps(entity.medals, 3);
                 holder2.medalsView.setBitmaps(bitmapList,
                         DisplayUtils.dpToPx(context, 20.0F));
@@ -160,7 +160,7 @@ final class LiveGiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder3.levelView.setImageBitmap(LevelBadges.getBadge(context, entity.level));
                 holder3.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
                 // 勋章
-                List<Bitmap> bitmapList = MedalManager.Holder.getInstance()
+                List<Bitmap> bitmapList = MedalManager.MedalManagerHolder.getInstance()
                         .getMedalBitmaps(entity.medals, 3);
                 holder3.medalsView.setBitmaps(bitmapList,
                         DisplayUtils.dpToPx(context, 20.0F));

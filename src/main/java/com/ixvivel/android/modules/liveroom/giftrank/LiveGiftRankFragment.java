@@ -101,7 +101,7 @@ public class LiveGiftRankFragment extends BaseFragment {
         //set listener for empty retry button
         bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
             @Override
-            public void onErrorViewCreated(View loadingView) {
+            public void setupRetryView(View loadingView) {
                 if (loadingView != null) {
                     View retry = loadingView.findViewById(R.id.kh);
                     if (retry != null) {
@@ -118,7 +118,7 @@ public class LiveGiftRankFragment extends BaseFragment {
             }
 
             @Override
-            public void onEmptyViewCreated(View emptyView) {
+            public void setupEmptyView(View emptyView) {
                 if (emptyView != null) {
                     ImageView imgv = (ImageView) emptyView.findViewById(R.id.f9);
                     if (imgv != null) {
@@ -150,11 +150,11 @@ public class LiveGiftRankFragment extends BaseFragment {
      */
     final void loadRankData() {
         if (pageType == 1) {
-            new LiveApiClient().getDayRankList(hostUserId, page);
+            new LiveApiClient().fetchGiftSendRank(hostUserId, page);
         } else if (pageType == 2) {
-            new LiveApiClient().getWeekRankList(hostUserId, page);
+            new LiveApiClient().fetchGiftRank(hostUserId, page);
         } else if (pageType == 3) {
-            new LiveApiClient().getRankList(hostUserId, "Month", page);
+            new LiveApiClient().fetchGiftStatement(hostUserId, "Month", page);
         }
     }
 

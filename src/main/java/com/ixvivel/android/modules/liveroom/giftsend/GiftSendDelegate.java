@@ -33,11 +33,11 @@ import java.util.Locale;
 import tornevel.AppApi;
 import tornevel.BadgeManager;
 import tornevel.ComboEffectEntry;
-import tornevel.DensityUtils;
+import tornevel.DisplayUtils;
 import tornevel.GiftListManager;
 import tornevel.GiftPanel;
-import tornevel.GiftPanel$12;
-import tornevel.GiftPanel$3;
+import tornevel.EmptyConfirmListener;
+import tornevel.HighlightRunnable;
 import tornevel.GiftResManager;
 import tornevel.LiveApiClient;
 import tornevel.LiveRoomStateBridge;
@@ -87,8 +87,8 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 		// The badge follows the pack badge flag in BadgeManager and is sized 5dp by 5dp on the
 		// send button.
 		giftBadge = BadgeManager.getInstance().bindBadge(getActivity(), sendGiftBtn, BadgeManager.packType);
-		giftBadge.setWidth(DensityUtils.dpToPx(getActivity(), 5.0F));
-		giftBadge.setHeight(DensityUtils.dpToPx(getActivity(), 5.0F));
+		giftBadge.setWidth(DisplayUtils.dpToPx(getActivity(), 5.0F));
+		giftBadge.setHeight(DisplayUtils.dpToPx(getActivity(), 5.0F));
 
 		sendGiftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -103,17 +103,17 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 					if (!((LiveRoomActivity) getActivity()).isLandscape) {
 						if (giftPanel == null) {
 							giftPanel = new GiftPanel(getActivity(), giftSendVerticalLayout);
-							giftPanel.onDismissListener = dismissListener;
+							giftPanel.dismissListener = dismissListener;
 						}
 
 						// This guard keeps a second click on an open panel from restarting the
 						// animation or posting 8211 again.
 						if (!giftPanel.isShowing()) {
 							giftPanel.showing = true;
-							giftPanel.setBalance();
-							giftPanel.panelLayout.setVisibility(View.VISIBLE);
+							giftPanel.refreshBalance();
+							giftPanel.rootView.setVisibility(View.VISIBLE);
 							Animation animation = AnimationUtils.loadAnimation(giftPanel.context, R.anim.d);
-							giftPanel.contentLayout.startAnimation(animation);
+							giftPanel.contentView.startAnimation(animation);
 							EventBus.getDefault().post(new EventWrapper<>(8211, Boolean.TRUE));
 						}
 					}
@@ -159,14 +159,12 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 		}
 
 		if (giftPanel != null) {
-			if (giftPanel.comboHelper != null) {
-				giftPanel.comboHelper.release();
+			giftPanel.resetComboAnimation();
+			if (giftPanel.comboPopup != null && giftPanel.comboPopup.isShowing()) {
+				giftPanel.comboPopup.dismiss();
 			}
-			if (giftPanel.popup != null && giftPanel.popup.isShowing()) {
-				giftPanel.popup.dismiss();
-			}
-			if (giftPanel.vipCardDialog != null) {
-				giftPanel.vipCardDialog.dismiss();
+			if (giftPanel.dialog != null) {
+				giftPanel.dialog.dismiss();
 			}
 		}
 		super.unbindView();
@@ -185,7 +183,7 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 		if (userEntity != null) {
 			country = userEntity.country;
 		}
-		ArrayList<GiftResEntity> giftResEntities = GiftListManager.companion
+		ArrayList<GiftResEntity> giftResEntities = GiftListManager.InstanceHolder
 				.getInstance().getEffectGifts(country);
 		ComboEffectEntry entry;
 		if (giftResEntities.size() > 0) {
@@ -200,14 +198,14 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 				} else {
 					// sourceType: 0 normal gift, 1 bag gift, 2 prop
 					entry = new ComboEffectEntry();
-					entry.sourceType = 0;
-					entry.giftId = resEntity.giftId;
-					entry.giftType = resEntity.type;
-					entry.category = resEntity.category;
-					entry.price = resEntity.price;
-					entry.name = resEntity.giftName;
-					entry.picUrl = resEntity.picUrl;
-					entry.comboList = resEntity.combo_list;
+					entry.type = 0;
+					entry.quantity = resEntity.giftId;
+					entry.level = resEntity.type;
+					entry.sortOrder = resEntity.category;
+					entry.totalCount = resEntity.price;
+					entry.nickname = resEntity.giftName;
+					entry.avatarUrl = resEntity.picUrl;
+					entry.effects = resEntity.combo_list;
 				}
 				if (entry != null && !tabGifts.contains(entry)) {
 					tabGifts.add(entry);
@@ -225,33 +223,33 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 		// While the panel is hidden the list is discarded and only the SVGA preload below runs.
 		if (giftPanel != null && giftPanel.isShowing()) {
 			// the gift pages have not been built yet
-			boolean firstLoad = giftPanel.giftGridViews == null;
+			boolean firstLoad = giftPanel.normalGiftPages == null;
 			// The selection is pushed to the panel only when tab 0 is active.
 			if (giftPanel.currentTab == 0) {
-				giftPanel.setSelectedGift(selectedGift, giftPanel.selectMode);
+				giftPanel.setSelectedGift(selectedGift, giftPanel.selectedCombo);
 			}
-			giftPanel.normalGiftPages = giftPanel.splitPages(tabGifts);
-			List<View> pageViews = giftPanel.createGiftPages();
-			giftPanel.pagerAdapter = new ViewPagerAdapter(pageViews);
-			giftPanel.giftPager.setPagerAdapter(giftPanel.pagerAdapter);
-			giftPanel.pageIndicator.bindPager(giftPanel.giftPager);
+			giftPanel.normalGiftPages = giftPanel.paginate(tabGifts);
+			List<View> pageViews = giftPanel.buildNormalPages();
+			giftPanel.normalAdapter = new ViewPagerAdapter(pageViews);
+			giftPanel.normalPager.setAdapter(giftPanel.normalAdapter);
+			giftPanel.normalIndicator.setViewPager(giftPanel.normalPager);
 			// The indicator shows only for more than one page on tab 0. One page or another tab
 			// hides it.
-			if (giftPanel.pagerAdapter.getPageCount() > 1 && giftPanel.currentTab == 0) {
-				giftPanel.pageIndicator.setVisibility(View.VISIBLE);
+			if (giftPanel.normalAdapter.getCount() > 1 && giftPanel.currentTab == 0) {
+				giftPanel.normalIndicator.setVisibility(View.VISIBLE);
 			} else {
-				giftPanel.pageIndicator.setVisibility(View.GONE);
+				giftPanel.normalIndicator.setVisibility(View.GONE);
 			}
 			// The 2000 ms task is scheduled only on the first build, when the grid views did not
 			// yet exist.
 			if (firstLoad) {
-				new Handler().postDelayed(new GiftPanel$3(giftPanel), 2000L);
+				new Handler().postDelayed(new HighlightRunnable(giftPanel), 2000L);
 			}
 
-			giftPanel.currentUser = getCurrentUser();
+			giftPanel.user = getCurrentUser();
 		}
 
-		GiftResManager.companion.getInstance().preloadSvgaResources();
+		GiftResManager.InstanceHolder.getInstance().preloadSvgaResources();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -283,22 +281,22 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 					// listed.
 					if (packBean.isProp()) {
 						ComboEffectEntry entry = new ComboEffectEntry();
-						entry.sourceType = 2;
-						entry.giftId = 0;
-						entry.propId = packBean.prop_id;
-						entry.category = packBean.category;
-						entry.price = packBean.price;
-						entry.name = packBean.name;
-						entry.picUrl = packBean.pic;
-						entry.exp = packBean.new_exp;
-						entry.comboList = null;
+						entry.type = 2;
+						entry.quantity = 0;
+						entry.extraCount = packBean.prop_id;
+						entry.sortOrder = packBean.category;
+						entry.totalCount = packBean.price;
+						entry.nickname = packBean.name;
+						entry.avatarUrl = packBean.pic;
+						entry.percentGain = packBean.new_exp;
+						entry.effects = null;
 						entry.comboCount = packBean.balance;
 						if (entry != null && entry.comboCount > 0 && !tabGifts.contains(entry)) {
 							tabGifts.add(entry);
 						}
 						continue;
 					}
-					GiftResEntity resEntity = GiftListManager.companion.getInstance()
+					GiftResEntity resEntity = GiftListManager.InstanceHolder.getInstance()
 							.getGiftById(packBean.gift_id);
 
 					// Bag gifts (sourceType 1) need an active resource that supports effects and,
@@ -309,15 +307,15 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 							&& (!resEntity.isSvgaGift() || resEntity
 							.isValidSVGAResExist(getActivity()))) {
 						ComboEffectEntry entry = new ComboEffectEntry();
-						entry.sourceType = 1;
-						entry.giftId = resEntity.giftId;
-						entry.giftType = resEntity.type;
-						entry.category = resEntity.category;
-						entry.price = resEntity.price;
-						entry.name = resEntity.giftName;
-						entry.picUrl = resEntity.picUrl;
-						entry.exp = resEntity.exp;
-						entry.comboList = resEntity.combo_list;
+						entry.type = 1;
+						entry.quantity = resEntity.giftId;
+						entry.level = resEntity.type;
+						entry.sortOrder = resEntity.category;
+						entry.totalCount = resEntity.price;
+						entry.nickname = resEntity.giftName;
+						entry.avatarUrl = resEntity.picUrl;
+						entry.percentGain = resEntity.exp;
+						entry.effects = resEntity.combo_list;
 						entry.comboCount = packBean.balance;
 						if (entry != null && entry.comboCount > 0) {
 							tabGifts.add(entry);
@@ -328,7 +326,7 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 
 			if (giftPanel != null && giftPanel.isShowing()) {
 				giftPanel.bagGifts = tabGifts;
-				giftPanel.refreshBagGifts();
+				giftPanel.refreshBagPages();
 			}
 
 			// The account from the pack response is copied to the session only when logged in.
@@ -337,7 +335,7 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 			}
 
 			if (giftPanel != null && giftPanel.isShowing()) {
-				giftPanel.setBalance();
+				giftPanel.refreshBalance();
 			}
 		} else if (eventCode == 8200) {
 			// The stored gift is kept as the selection by the next loadGiftList.
@@ -393,11 +391,11 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 						ToastUtils.showToast(giftPanel.context,
 								giftPanel.context.getResources().getString(R.string.kh), 0);
 					}
-					giftPanel.updatePropCount(result.prop_id, result.remain_num);
+					giftPanel.updateGiftCount(result.prop_id, result.remain_num);
 				} else if (result.use_result == 2) {
-					if (giftPanel.vipCardDialog != null) {
-						giftPanel.vipCardDialog.dismiss();
-						giftPanel.vipCardDialog = null;
+					if (giftPanel.dialog != null) {
+						giftPanel.dialog.dismiss();
+						giftPanel.dialog = null;
 					}
 					CommonDialog dialog = CommonDialog.create(giftPanel.context);
 					String message = giftPanel.context.getResources().getString(R.string.kf);
@@ -409,9 +407,9 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 							new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
 									.format(new Date(effectEnd))))
 							.setConfirmText(giftPanel.context.getResources().getString(R.string.cd));
-					vipDialog.confirmListener = new GiftPanel$12(giftPanel);
+					vipDialog.confirmListener = new EmptyConfirmListener(giftPanel);
 					vipDialog.show();
-					giftPanel.vipCardDialog = vipDialog;
+					giftPanel.dialog = vipDialog;
 				} else {
 					giftPanel.showBalanceToast();
 				}

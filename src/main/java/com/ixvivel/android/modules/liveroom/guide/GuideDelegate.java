@@ -345,7 +345,7 @@ public class GuideDelegate extends LiveRoomStateBridge {
 
                 // Avatar loading is skipped when the avatar is empty. The URL requests 320x320.
                 if (StringUtils.isNotEmpty((CharSequence) currentUser.avatar)) {
-                    SdkManager.getService().loadImage(getActivity(), ServerUrls.buildResizedImageUrl(currentUser.avatar, 320, 320), userImageView, DisplayUtils.dpToPx(getActivity(), 10.0f));
+                    SdkManager.getService().loadRoundedImage(getActivity(), ServerUrls.buildResizedImageUrl(currentUser.avatar, 320, 320), userImageView, DisplayUtils.dpToPx(getActivity(), 10.0f));
                 }
                 chatGuideView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -418,7 +418,7 @@ public class GuideDelegate extends LiveRoomStateBridge {
                 }
 
                 if (StringUtils.isNotEmpty((CharSequence) currentUser.avatar)) {
-                    SdkManager.getService().loadImage(getActivity(), ServerUrls.buildResizedImageUrl(currentUser.avatar, 320, 320), userImageView, DisplayUtils.dpToPx(getActivity(), 20.0f));
+                    SdkManager.getService().loadRoundedImage(getActivity(), ServerUrls.buildResizedImageUrl(currentUser.avatar, 320, 320), userImageView, DisplayUtils.dpToPx(getActivity(), 20.0f));
                 }
                 leaveGuideView.setOnClickListener(new View.OnClickListener() {
                     @Override

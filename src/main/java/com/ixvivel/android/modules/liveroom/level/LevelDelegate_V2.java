@@ -108,7 +108,7 @@ public class LevelDelegate_V2 extends LiveRoomStateBridge {
             return;
         }
 
-        if (eventCode == 45150) {
+        if (eventCode == 45152) {
             ApiError error = (ApiError) wrapper.getData();
             showResult(error, getActivity().getString(R.string.hu));
             return;

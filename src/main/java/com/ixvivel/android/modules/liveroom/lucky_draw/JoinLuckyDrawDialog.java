@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.sdk.R;
 
-import tornevel.DensityUtils;
+import tornevel.DisplayUtils;
 import tornevel.SafeDialogFragment;
 import tornevel.SpanBuilder;
 import tornevel.StatsReporter2;
@@ -288,9 +288,9 @@ public class JoinLuckyDrawDialog extends SafeDialogFragment {
         // With fullWidth the width is the screen height, otherwise the screen width. Height always
         // fills the screen, anchored to the bottom.
         if (fullWidth) {
-            params.width = DensityUtils.getScreenHeight(getActivity());
+            params.width = DisplayUtils.getScreenHeight(getActivity());
         } else {
-            params.width = DensityUtils.getScreenWidth(getActivity());
+            params.width = DisplayUtils.getScreenWidth(getActivity());
         }
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;

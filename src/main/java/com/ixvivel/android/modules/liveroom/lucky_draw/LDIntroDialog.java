@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import com.ixvivel.android.common.jsbridge.WVJBWebView;
 import com.ixvivel.sdk.R;
 
-import tornevel.DensityUtils;
+import tornevel.DisplayUtils;
 import tornevel.SafeDialogFragment;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
@@ -148,9 +148,9 @@ public class LDIntroDialog extends SafeDialogFragment {
 
         WindowManager.LayoutParams params = window.getAttributes();
         if (fullWidth) {
-            params.width = DensityUtils.getScreenHeight(getActivity());
+            params.width = DisplayUtils.getScreenHeight(getActivity());
         } else {
-            params.width = DensityUtils.getScreenWidth(getActivity());
+            params.width = DisplayUtils.getScreenWidth(getActivity());
         }
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;

@@ -19,7 +19,7 @@ import com.ixvivel.sdk.R;
 
 import java.util.List;
 
-import tornevel.DensityUtils;
+import tornevel.DisplayUtils;
 import tornevel.LevelBadges;
 import tornevel.MedalManager;
 
@@ -64,9 +64,9 @@ public final class LDWinnerListAdapter extends RecyclerView.Adapter<RecyclerView
         Bitmap levelBadge = LevelBadges.getBadge(context, entity.level);
         nameViewHolder.userLevelImg.setImageBitmap(levelBadge);
 
-        List<String> paths = MedalManager.Holder.getInstance().getMedalPaths(entity.medals);
+        List<String> paths = MedalManager.MedalManagerHolder.getInstance().getMedalPaths(entity.medals);
         // Medal icons are 20 dp, converted to pixels for this context.
-        nameViewHolder.medalsView.setUrls(paths, DensityUtils.dpToPx(context, 20.0F));
+        nameViewHolder.medalsView.setUrls(paths, DisplayUtils.dpToPx(context, 20.0F));
     }
 
     @Override

@@ -21,14 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.ixvivel.android.common.recycleviewcompat.WrapContentLinearLayoutManager;
+import android.supportn.v7.widget.WrapLinearLayoutManager;
 import com.ixvivel.android.protocols.entity.UserEntity;
 import com.ixvivel.sdk.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import tornevel.DensityUtils;
+import tornevel.DisplayUtils;
 import tornevel.SafeDialogFragment;
 
 /**
@@ -64,7 +64,7 @@ public class LoseLuckyDrawDialog extends SafeDialogFragment {
      */
     private List<UserEntity> winnerList = new ArrayList<>();
     private LDWinnerListAdapter winnerAdapter;
-    private WrapContentLinearLayoutManager layoutManager;
+    private WrapLinearLayoutManager layoutManager;
     /**
      * Kept so a second intro dialog is not stacked, and so dismissIntro can resize it.
      */
@@ -147,9 +147,9 @@ public class LoseLuckyDrawDialog extends SafeDialogFragment {
                 window.setBackgroundDrawable(new ColorDrawable(0));
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 if (fullWidth) {
-                    layoutParams.width = DensityUtils.getScreenHeight((Context) getActivity());
+                    layoutParams.width = DisplayUtils.getScreenHeight((Context) getActivity());
                 } else {
-                    layoutParams.width = DensityUtils.getScreenWidth((Context) getActivity());
+                    layoutParams.width = DisplayUtils.getScreenWidth((Context) getActivity());
                 }
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.gravity = Gravity.BOTTOM;
@@ -165,7 +165,7 @@ public class LoseLuckyDrawDialog extends SafeDialogFragment {
         winnerAdapter = new LDWinnerListAdapter(getActivity(), winnerList);
         recyclerview.setAdapter(winnerAdapter);
         getActivity();
-        layoutManager = new WrapContentLinearLayoutManager();
+        layoutManager = new WrapLinearLayoutManager();
         recyclerview.setLayoutManager(layoutManager);
         // The title shows the entry count, e.g. three winners give "<R.string.my> : 3".
         tvNameListTitle.setText(getString(R.string.my) + " : " + winnerList.size());

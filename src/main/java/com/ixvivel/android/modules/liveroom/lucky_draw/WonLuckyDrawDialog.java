@@ -23,7 +23,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.ixvivel.android.common.recycleviewcompat.WrapContentLinearLayoutManager;
+import android.supportn.v7.widget.WrapLinearLayoutManager;
 import com.ixvivel.android.common.view.FixBugRecyclerView;
 import com.ixvivel.android.protocols.entity.UserEntity;
 import com.ixvivel.sdk.R;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tornevel.ApiError;
-import tornevel.DensityUtils;
+import tornevel.DisplayUtils;
 import tornevel.LuckyDrawApiClient;
 import tornevel.SafeDialogFragment;
 import tornevel.StringUtils;
@@ -86,7 +86,7 @@ public class WonLuckyDrawDialog extends SafeDialogFragment {
 
     private LDWinnerListAdapter winnerAdapter;
     private List<UserEntity> winnerList = new ArrayList<UserEntity>();
-    private WrapContentLinearLayoutManager layoutManager;
+    private WrapLinearLayoutManager layoutManager;
     String drawId;
 
     /**
@@ -314,7 +314,7 @@ public class WonLuckyDrawDialog extends SafeDialogFragment {
         winnerAdapter = new LDWinnerListAdapter(getActivity(), winnerList);
         recyclerview.setAdapter(winnerAdapter);
 
-        layoutManager = new WrapContentLinearLayoutManager();
+        layoutManager = new WrapLinearLayoutManager();
 
         recyclerview.setLayoutManager(layoutManager);
 
@@ -348,9 +348,9 @@ public class WonLuckyDrawDialog extends SafeDialogFragment {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager.LayoutParams lp = window.getAttributes();
                 if(fullWidth) {
-                    lp.width = DensityUtils.getScreenHeight(getActivity());
+                    lp.width = DisplayUtils.getScreenHeight(getActivity());
                 } else {
-                    lp.width = DensityUtils.getScreenWidth(getActivity());
+                    lp.width = DisplayUtils.getScreenWidth(getActivity());
                 }
                 // Full height, anchored to the bottom edge.
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT;

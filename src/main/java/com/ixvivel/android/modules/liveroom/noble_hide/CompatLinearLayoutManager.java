@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 
-import tornevel.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * LinearLayoutManager that measures its children itself, so that a RecyclerView
@@ -28,13 +28,17 @@ public class CompatLinearLayoutManager extends LinearLayoutManager {
     private final RecyclerView recyclerView = null;
     private final Rect decorRect = new Rect();
 
+    public CompatLinearLayoutManager() {
+        super(null);
+    }
+
     /**
      * Sums child sizes along the orientation until the parent's bound is reached, so a
      * wrap_content list takes the size of its items. The cross-axis size comes from the first
      * child only.
      */
     @Override
-    public final void a(RecyclerView.m recycler, RecyclerView.p state,
+    public final void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state,
                         int widthSpec, int heightSpec) {
         final int wMode = View.MeasureSpec.getMode(widthSpec);
         final int hMode = View.MeasureSpec.getMode(heightSpec);
@@ -49,11 +53,11 @@ public class CompatLinearLayoutManager extends LinearLayoutManager {
         // When both sizes are fixed, nothing needs measuring, so the normal layout manager handles
         // it.
         if (wExact && hExact) {
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
-        final boolean vertical = i == VERTICAL;
+        final boolean vertical = getOrientation() == VERTICAL;
         int totalW = 0;
         int totalH = 0;
 
@@ -70,10 +74,10 @@ public class CompatLinearLayoutManager extends LinearLayoutManager {
             }
         }
 
-        recycler.a();
+        recycler.clear();
 
-        final int itemCount = state.a();
-        final int childCount = u();
+        final int itemCount = state.getItemCount();
+        final int childCount = getItemCount();
 
         boolean finished = false;
         // Example: vertical, AT_MOST 300, children 120 high each. The totals are 120, 240 and then
@@ -102,18 +106,18 @@ public class CompatLinearLayoutManager extends LinearLayoutManager {
         if (wExact) {
             totalW = wSize;
         } else {
-            totalW += (p() + r());
+            totalW += (getPaddingLeft() + getPaddingRight());
             if (wSpecified) totalW = Math.min(totalW, wSize);
         }
 
         if (hExact) {
             totalH = hSize;
         } else {
-            totalH += (q() + s());
+            totalH += (getPaddingTop() + getPaddingBottom());
             if (hSpecified) totalH = Math.min(totalH, hSize);
         }
 
-        g(totalW, totalH);
+        setMeasuredDimension(totalW, totalH);
 
         if (recyclerView != null && measureState == 1) {
             boolean fitsInside;
@@ -122,58 +126,58 @@ public class CompatLinearLayoutManager extends LinearLayoutManager {
             } else {
                 fitsInside = !wSpecified || totalW < wSize;
             }
-            ViewCompatHelper.setOverScrollMode(recyclerView, fitsInside ? 2 : 0);
+            ViewCompat.setOverScrollMode(recyclerView, fitsInside ? 2 : 0);
         }
     }
 
     @Override
-    public final void b(int orientation) {
+    public final void setOrientation(int orientation) {
         // Clear the cached size only when the orientation actually changes, so the next measure
         // seeds it for the new axis.
-        if (childSize != null && i != orientation) {
+        if (childSize != null && getOrientation() != orientation) {
             childSize[0] = 0;
             childSize[1] = 0;
         }
-        super.b(orientation);
+        super.setOrientation(orientation);
     }
 
     /**
      * Writes the child's measured size plus its margins into wh. If the index is out of range, wh
      * keeps its previous values.
      */
-    private void measureChild(RecyclerView.m recycler, int index, int parentSizeW,
+    private void measureChild(RecyclerView.Recycler recycler, int index, int parentSizeW,
                                int parentSizeH, int[] wh) {
         View child;
         try {
-            child = recycler.b(index);
+            child = recycler.getViewForPosition(index);
         } catch (IndexOutOfBoundsException e) {
             return;
         }
 
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-        int hPadding = p() + r();
-        int vPadding = q() + s();
+        int hPadding = getPaddingLeft() + getPaddingRight();
+        int vPadding = getPaddingTop() + getPaddingBottom();
         int hMargin = lp.leftMargin + lp.rightMargin;
         int vMargin = lp.topMargin + lp.bottomMargin;
 
         markLayoutParamsDirty(lp);
-        b(child, decorRect);
-        int hDecor = n(child) + m(child);
-        int vDecor = k(child) + l(child);
+        calculateItemDecorationsForChild(child, decorRect);
+        int hDecor = getRightDecorationWidth(child) + getLeftDecorationWidth(child);
+        int vDecor = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
-        final int wSpec = a(parentSizeW,
+        final int wSpec = getChildMeasureSpec(parentSizeW,
                 hPadding + hMargin + hDecor,
-                lp.width, f());
-        final int hSpec = a(parentSizeH,
+                lp.width, canScrollHorizontally());
+        final int hSpec = getChildMeasureSpec(parentSizeH,
                 vPadding + vMargin + vDecor,
-                lp.height, g());
+                lp.height, canScrollVertically());
         child.measure(wSpec, hSpec);
 
-        wh[0] = e(child) + lp.leftMargin + lp.rightMargin;
-        wh[1] = f(child) + lp.bottomMargin + lp.topMargin;
+        wh[0] = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
+        wh[1] = getDecoratedMeasuredHeight(child) + lp.bottomMargin + lp.topMargin;
         markLayoutParamsDirty(lp);
-        recycler.a(child);
+        recycler.recycleView(child);
     }
 
     /**
@@ -184,7 +188,7 @@ public class CompatLinearLayoutManager extends LinearLayoutManager {
     private static Field insetsDirtyField;
 
     /**
-     * Sets the boolean field "e" of the layout params through reflection;
+     * Sets the boolean field "mInsetsDirty" of the layout params through reflection;
      * gives up for good once the field can't be reached.
      */
     private static void markLayoutParamsDirty(RecyclerView.LayoutParams lp) {
@@ -193,7 +197,7 @@ public class CompatLinearLayoutManager extends LinearLayoutManager {
         }
         try {
             if (insetsDirtyField == null) {
-                insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("e");
+                insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 insetsDirtyField.setAccessible(true);
             }
             insetsDirtyField.set(lp, true);

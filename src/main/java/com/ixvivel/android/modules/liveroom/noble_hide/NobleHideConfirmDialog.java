@@ -62,11 +62,11 @@ public class NobleHideConfirmDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         title.setText(getContext().getString(R.string.rx));
 
-        messageRecyclerView.f();
-        messageRecyclerView.a(new CompatLinearLayoutManager());
-        messageRecyclerView.a(adapter = new BaseListAdapter<KeyedFlag>(getContext()) {
+        messageRecyclerView.setItemAnimator(null);
+        messageRecyclerView.setLayoutManager(new CompatLinearLayoutManager());
+        messageRecyclerView.setAdapter(adapter = new BaseListAdapter<KeyedFlag>(getContext()) {
             @Override
-            public int getLayoutRes() {
+            public int getItemLayoutId() {
                 return R.layout.d7;
             }
 
@@ -83,7 +83,7 @@ public class NobleHideConfirmDialog extends Dialog {
             }
         });
         // Filled once, when the dialog is created.
-        adapter.setItems(ListState.SingletonHolder.getInstance().entries);
+        adapter.setItems(ListState.Holder.getInstance().entries);
     }
 
     @Override

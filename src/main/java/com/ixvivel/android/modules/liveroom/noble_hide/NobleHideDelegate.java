@@ -58,13 +58,13 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
                 // Non-nobles get no request; the button is hidden.
                 if (UserSession.getNobleLevel() <= 0) {
                     nobleCloseBtn.setVisibility(View.GONE);
-                } else if (ListState.SingletonHolder.getInstance().dirty) {
+                } else if (ListState.Holder.getInstance().dirty) {
                     new VipConfigProtocol().updateNobleConfig(0, new VipConfigProtocol.NobleUpdateCallback() {
                         public void onSuccess() {
                             int userId = getCurrentUserId();
                             int nobleLevel = UserSession.getNobleLevel();
                             int nobelfId = UserSession.getAvatarDecorationId();
-                            RequestManager.SingletonHolder.getInstance().dispatchWhenReady(userId, MessageBuilder.buildShowEffectMessage(userId, nobleLevel, nobelfId), new ResponseHandler() {
+                            RequestManager.SingletonHolder.getInstance().dispatchWhenReady(userId, MessageBuilder.nobleOpenMessage(userId, nobleLevel, nobelfId), new ResponseHandler() {
                                 public void onResult(JSONObject jSONObject) {
                                     if (jSONObject.optInt("rst") != 0) {
                                         String desc = jSONObject.optString("desc");
@@ -76,13 +76,13 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
                             });
                             // Changed only on success. On error the flag and icon stay as they
                             // were.
-                            ListState.SingletonHolder.getInstance().dirty = false;
+                            ListState.Holder.getInstance().dirty = false;
                             updateCloseButton();
                         }
 
                         public void onError(ApiError error) {
                             NobleHideDelegate delegate = NobleHideDelegate.this;
-                            delegate.showApiError(error, delegate.getString(R.string.av));
+                            delegate.showResult(error, delegate.getActivity().getString(R.string.av));
                         }
                     });
                 } else {
@@ -127,17 +127,17 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
         // Callbacks can arrive after unbind has nulled the field.
         if (nobleCloseBtn == null) return;
         boolean isNoble = UserSession.getNobleLevel() > 0;
-        boolean hasEntries = ListState.SingletonHolder.getInstance().hasEntries();
+        boolean hasEntries = ListState.Holder.getInstance().hasEntries();
         // Visible only for nobles that have entries. The icon follows dirty.
         nobleCloseBtn.setVisibility(!isNoble || !hasEntries ? View.GONE : View.VISIBLE);
         if (isNoble) {
-            boolean dirty = ListState.SingletonHolder.getInstance().dirty;
+            boolean dirty = ListState.Holder.getInstance().dirty;
             nobleCloseBtn.setImageResource(dirty ? R.drawable.sr : R.drawable.ss);
         }
-        // A noble with no entries calls createGson on each update, and the button stays hidden
+        // A noble with no entries calls fetchNobleConfig on each update, and the button stays hidden
         // meanwhile.
         if (isNoble && !hasEntries) {
-            new VipConfigProtocol().createGson();
+            new VipConfigProtocol().fetchNobleConfig();
         }
     }
 
@@ -147,7 +147,7 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
                 int userId = getCurrentUserId();
                 int nobleLevel = UserSession.getNobleLevel();
                 int nobelfId = UserSession.getAvatarDecorationId();
-                RequestManager.SingletonHolder.getInstance().dispatchWhenReady(userId, MessageBuilder.buildHideEffectMessage(userId, nobleLevel, nobelfId), new ResponseHandler() {
+                RequestManager.SingletonHolder.getInstance().dispatchWhenReady(userId, MessageBuilder.nobleCloseMessage(userId, nobleLevel, nobelfId), new ResponseHandler() {
                     public void onResult(JSONObject jSONObject) {
                         if (jSONObject.optInt("rst") != 0) {
                             String desc = jSONObject.optString("desc");
@@ -157,13 +157,13 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
                         }
                     }
                 });
-                ListState.SingletonHolder.getInstance().dirty = true;
+                ListState.Holder.getInstance().dirty = true;
                 updateCloseButton();
             }
 
             public void onError(ApiError error) {
                 NobleHideDelegate delegate = NobleHideDelegate.this;
-                delegate.showApiError(error, delegate.getString(R.string.av));
+                delegate.showResult(error, delegate.getActivity().getString(R.string.av));
             }
         });
     }
@@ -171,16 +171,16 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
     @Override
     public final void onEvent(EventWrapper eventWrapper) {
         // Events are ignored while inactive.
-        if (!isActive() || eventWrapper == null) return;
+        if (!isActivityActive() || eventWrapper == null) return;
         int eventCode = eventWrapper.getEventCode();
         if (eventCode == 45314 || eventCode == 45097) {
             updateCloseButton();
         } else if (eventCode == 53249) {
             // Arms a one-shot check. Only the next 45131 event with non-null data consumes it.
             pendingNobleCheck = true;
-        } else if (eventCode == 45131 && (LoginUserEntity) eventWrapper.getData() != null && pendingNobleCheck && isActive()) {
+        } else if (eventCode == 45131 && (LoginUserEntity) eventWrapper.getData() != null && pendingNobleCheck && isActivityActive()) {
             pendingNobleCheck = false;
-            new VipConfigProtocol().createGson();
+            new VipConfigProtocol().fetchNobleConfig();
         }
     }
 }

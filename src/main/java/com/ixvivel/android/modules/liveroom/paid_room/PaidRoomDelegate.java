@@ -273,7 +273,7 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
       case 45097:
         // Refreshes coins and enters the studio again only once the room state is ready; the reply
         // is handled in the 45316 branch below.
-        if (getRoomState().isReady()) {
+        if (hasLiveInfo()) {
           updateUserCoins();
 
           new LiveApiClient().enterStudio(hostUserId);
@@ -334,7 +334,7 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
                 videoShowDelegate.stopPlay();
               }
               if (getSecondaryRoomState() != null) {
-                getSecondaryRoomState().setPosition(0);
+                getSecondaryRoomState().hideAllLayers();
               }
               setPaidRoomVisible(true);
               updateUserCoins();
@@ -358,7 +358,7 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
             unlockRoom();
           }
         } else {
-          ToastUtils.makeToastFromResource2(context, R.string.av, Toast.LENGTH_SHORT);
+          ToastUtils.makeToastFromResource(context, R.string.av, Toast.LENGTH_SHORT);
         }
         break;
       case 61458:

@@ -218,7 +218,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // Clears old text and applies the plain padding and background before the
                     // placeholder renderer fills the view.
                     setSpannedText(spanTextView, (SpanBuilder) null);
-                    new PlaceholderSpanner().render(spanTextView, emoticon, new PlaceholderSpanner.LinkClickListener() {
+                    new PlaceholderSpanner().bind(spanTextView, emoticon, new PlaceholderSpanner.LinkClickListener() {
                         @Override
                         public final void onLinkClick(String url) {
                             // Taps do nothing while links are disabled. http and https open the
@@ -575,7 +575,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Room admin badge: cached bitmap first, else decoded from the downloaded medal file.
             MedalManager medalManager = MedalManager.MedalManagerHolder.getInstance();
             // Only the first room_admin entry is used.
-            List<MedalResEntity> medalResEntityList = medalManager.medalResManager.getMedalResEntityList("room_admin");
+            List<MedalResEntity> medalResEntityList = medalManager.medalList.getMedalResEntityList("room_admin");
             Bitmap roomAdminBitmap;
             if (medalResEntityList != null && medalResEntityList.size() > 0) {
                 MedalResEntity entity = medalResEntityList.get(0);
@@ -590,8 +590,8 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                         roomAdminBitmap = null;
                     }
                     if (roomAdminBitmap == null || roomAdminBitmap.isRecycled()) {
-                        String path = medalManager.getSaveDir() + "/" + saveFileName;
-                        if (FileUtils.exists(path)) {
+                        String path = medalManager.getCacheDir() + "/" + saveFileName;
+                        if (FileUtils.fileExists(path)) {
                             // Decoded with sampling bounded by 154x154, then cached again for
                             // later rows.
                             roomAdminBitmap = BitmapUtils.decodeSampledFile(new File(path), 154, 154);
@@ -711,14 +711,14 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             // gives 30*0.9*138/106, about 35px.
             final int giftImageHeight = (int) ((((double) lineHeight) * 0.9d * 138.0d) / 106.0d);
             // A recycled bitmap can't be drawn, so in that case the tag stays as plain text.
-            if (!(banner.giftBitmap == null || banner.giftBitmap.isRecycled())) {
+            if (!(banner.bitmap == null || banner.bitmap.isRecycled())) {
                 // Replaces the gift tag in the text with the gift image.
                 spanBuilder.highlightAll(giftTag, new SpanBuilder.SpanProvider() {
                     // Called for each match so every occurrence gets its own span object, since
                     // one span can't be attached at two ranges.
                     @Override
                     public final Object create() {
-                        return SpanUtils.createBitmapSpan(banner.giftBitmap, giftImageHeight);
+                        return SpanUtils.createBitmapSpan(banner.bitmap, giftImageHeight);
                     }
                 });
             }
@@ -756,8 +756,8 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             spanBuilder.appendText(" ");
             spanBuilder.appendWithSpans(pendant.content.trim(), new StyleSpan(1), new ForegroundColorSpan(SUBTITLE_COLOR));
             spanBuilder.appendText(" ");
-            if (!(pendant.iconBitmap == null || pendant.iconBitmap.isRecycled())) {
-                spanBuilder.appendWithSpans("LIGHT_UP_IMAGE_SPAN", SpanUtils.createBitmapSpan(pendant.iconBitmap, lineHeight));
+            if (!(pendant.bitmap == null || pendant.bitmap.isRecycled())) {
+                spanBuilder.appendWithSpans("LIGHT_UP_IMAGE_SPAN", SpanUtils.createBitmapSpan(pendant.bitmap, lineHeight));
             }
             setSpannedText(spanTextView, spanBuilder);
         }

@@ -55,7 +55,7 @@ public class PublicChatDelegate extends LiveRoomStateBridge {
         ChatRoomSocketManager manager = ChatRoomSocketManager.getInstance();
         ChatRoomView view = chatAdapter;
         if (view != null) {
-            manager.chatView = view;
+            manager.chatRoomView = view;
         }
     }
 
@@ -66,15 +66,15 @@ public class PublicChatDelegate extends LiveRoomStateBridge {
             ArrayList<MessageBody> messages = chatAdapter.adapter.messages;
             // History is cleared first, so an empty or missing message list leaves the history
             // empty instead of keeping an earlier copy.
-            manager.historyMessages.clear();
+            manager.pendingBodies.clear();
             if (messages != null && messages.size() > 0) {
                 // 只保留最近50条消息
                 if (messages.size() > 50) {
                     // Keeps only the newest 50 messages; with 120 messages, subList(70, 120)
                     // copies indices 70 to 119.
-                    manager.historyMessages.addAll(messages.subList(messages.size() - 50, messages.size()));
+                    manager.pendingBodies.addAll(messages.subList(messages.size() - 50, messages.size()));
                 } else {
-                    manager.historyMessages.addAll(messages);
+                    manager.pendingBodies.addAll(messages);
                 }
             }
         }
@@ -84,7 +84,7 @@ public class PublicChatDelegate extends LiveRoomStateBridge {
     @Override
     public final void onStart() {
         super.onStart();
-        ChatRoomSocketManager.getInstance().connect();
+        ChatRoomSocketManager.getInstance().connectRoom();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PublicChatDelegate extends LiveRoomStateBridge {
 
         // Events that arrive while not resumed are dropped entirely, including the stop at the end
         // of this method.
-        if (!isResumed()) {
+        if (!isActivityReady()) {
             return;
         }
 
@@ -103,51 +103,51 @@ public class PublicChatDelegate extends LiveRoomStateBridge {
         if (code == 45135) {
             // The user id and address are stored on the shared manager before connect and
             // startSocket run.
-            ChatRoomSocketManager.getInstance().userId = getCurrentUserId();
+            ChatRoomSocketManager.getInstance().roomId = getCurrentUserId();
             ChatRoomSocketManager.getInstance().socketAddr = (SocketAddrEntity) wrapper.getData();
-            ChatRoomSocketManager.getInstance().connect();
-            ChatRoomSocketManager.getInstance().startSocket();
+            ChatRoomSocketManager.getInstance().connectRoom();
+            ChatRoomSocketManager.getInstance().startReconnectTimer();
         } else if (code == 49153) {
             JSONObject data = (JSONObject) wrapper.getData();
-            ChatRoomSocketManager.getInstance().onRawMessage(data);
+            ChatRoomSocketManager.getInstance().handleMessage(data);
         } else if (code == 45097) {
             // Restarts only while the room is open and no connection attempt is in progress,
             // resetting before disconnecting.
-            if (!getRoomState().isRoomClosed() && !ChatRoomSocketManager.getInstance().connecting) {
-                ChatRoomSocketManager.getInstance().resetConnection();
-                ChatRoomSocketManager.getInstance().disconnect();
-                ChatRoomSocketManager.getInstance().startSocket();
+            if (hasLiveInfo() && !ChatRoomSocketManager.getInstance().connecting) {
+                ChatRoomSocketManager.reconnectSocket();
+                ChatRoomSocketManager.getInstance().stopReconnectTimer();
+                ChatRoomSocketManager.getInstance().startReconnectTimer();
             }
         } else if (code == 8207) {
-            ChatRoomSocketManager.getInstance().disconnect();
+            ChatRoomSocketManager.getInstance().stopReconnectTimer();
         } else if (code == 49155) {
             RoomChatMessage message = (RoomChatMessage) wrapper.getData();
-            chatAdapter.addChatMessage(message);
+            chatAdapter.onChat(message);
 
         } else if (code == 49156) {
             GiftMessage message = (GiftMessage) wrapper.getData();
-            chatAdapter.addGiftMessage(message);
+            chatAdapter.onGift(message);
         } else if (code == 8212) {
-            chatAdapter.clear();
+            ChatRoomSocketManager.getInstance().clearMessages();
         } else if (code == 53249) {
             // Set before the user load starts so that the later 45131 event is acted on.
             needLoadUser = true;
             // 清除Nobles缓存
             NobleConfigManager.Holder.getInstance().clearNobleCache();
             NobleConfigManager.Holder.getInstance().ensureNobleConfig();
-            if (UserSession.isMe()) {
+            if (UserSession.isLoggedIn()) {
                 // 加载用户信息
                 UserApi api = new UserApi();
-                api.loadLoginUser(UserSession.getUid());
+                api.loadLoginUser(UserSession.getUserId());
             }
         } else if (code == 45131) {
 
             // 保证资料加载成功并且resume状态依然存在
-            if ((LoginUserEntity) wrapper.getData() != null && needLoadUser && this.isResumed()) {
+            if ((LoginUserEntity) wrapper.getData() != null && needLoadUser && this.isActivityReady()) {
                 // Cleared first so a repeated 45131 event is ignored until 53249 sets the flag
                 // again.
                 needLoadUser = false;
-                ChatRoomSocketManager.getInstance().resetConnection();
+                ChatRoomSocketManager.reconnectSocket();
                 // While connecting, only the gift list is requested; otherwise reconnect is turned
                 // off and the socket is started.
                 if (ChatRoomSocketManager.getInstance().connecting) {
@@ -159,11 +159,11 @@ public class PublicChatDelegate extends LiveRoomStateBridge {
                     if (manager.socketAddr != null) {
                         manager.socketAddr.reconnect = false;
                     }
-                    ChatRoomSocketManager.getInstance().startSocket();
+                    ChatRoomSocketManager.getInstance().startReconnectTimer();
                 }
             }
         } else if (code == 8280) {
-            if (!isResumed() || chatAdapter == null) {
+            if (!isActivityReady() || chatAdapter == null) {
                 return;
             }
             int position = (Integer) wrapper.getData();
@@ -171,23 +171,23 @@ public class PublicChatDelegate extends LiveRoomStateBridge {
 
         // This runs after the branch chain, so code 8207 both disconnects and then stops.
         if (code == 8207 || code == 24577 || code == 24579) {
-            ChatRoomSocketManager.getInstance().stop();
+            ChatRoomSocketManager.getInstance().stopReconnectTimer();
         }
     }
 
     public static void clearChat() {
-        ChatRoomSocketManager.getInstance().pause();
+        ChatRoomSocketManager.getInstance().pauseSocket();
     }
 
     public static void disconnectChat() {
-        ChatRoomSocketManager.getInstance().stop();
+        ChatRoomSocketManager.getInstance().stopReconnectTimer();
     }
 
     /**
      * Also drops any pending user reload requested by event 53249.
      */
     public final void resetChatState() {
-        ChatRoomSocketManager.getInstance().reset();
+        ChatRoomSocketManager.getInstance().resetState();
         needLoadUser = false;
     }
 }

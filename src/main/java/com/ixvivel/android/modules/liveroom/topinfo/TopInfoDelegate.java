@@ -32,7 +32,7 @@ import java.util.Locale;
 import tornevel.ApiError;
 import tornevel.BaseListAdapter;
 import tornevel.ChatRoomSocketManager;
-import tornevel.CModeManager;
+import tornevel.StreamModeInfo;
 import tornevel.DisplayUtils;
 import tornevel.EnterRoomMessage;
 import tornevel.GiftChatMessage;
@@ -48,7 +48,7 @@ import tornevel.SafeHandler;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SimpleMessage;
-import tornevel.SpacingItemDecoration;
+import tornevel.SpaceItemDecoration;
 import tornevel.StatsReporter2;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
@@ -93,10 +93,10 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
     @Bind({R.id.rc})
     TextView hostNickname;
     /**
-     * Called by CModeManager when the mode list or current mode changes. It refreshes the button,
+     * Called by StreamModeInfo when the mode list or current mode changes. It refreshes the button,
      * and the mode dialog too if it is open.
      */
-    private CModeManager.CModeListener modeListener = ( mode,  current,  modes)-> {
+    private StreamModeInfo.CModeListener modeListener = ( mode,  current,  modes)-> {
         updateVideoModelButton();
         if (videoModelDialog != null && videoModelDialog.isShowing()) {
             videoModelDialog.setModes(modes, mode, current);
@@ -111,7 +111,7 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
             if (this.nobleList != null && this.nobleList.size() != 0) {
                 this.vipAdapter.setItems(this.nobleList);
             } else {
-                this.vipAdapter.clearItems();
+                this.vipAdapter.clear();
             }
         }
         return false;
@@ -155,19 +155,19 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
         // revenue, and a later reset would hide it again.
         resetTopInfo();
         refreshHostInfo();
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(DisplayUtils.dpToPx(getActivity(), 1.0f));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(DisplayUtils.dpToPx(getActivity(), 1.0f));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         vipListView.addItemDecoration(itemDecoration);
         vipListView.setLayoutManager(layoutManager);
         vipAdapter = new BaseListAdapter(getActivity()) {
             
             @Override
-            public int getItemLayout() {
+            public int getItemLayoutId() {
                 return R.layout.nw;
             }
 
             @Override
-            public void bindItem( ViewHolderHelper helper,  Object item, int position) {
+            public void bind( ViewHolderHelper helper,  Object item, int position) {
                 OnNobleListEntity.OnNobleEntity entity = (OnNobleListEntity.OnNobleEntity) item;
                 if (entity != null) {
                     VipAvatarView vipAvatarView = (VipAvatarView) helper.getView(R.id.a66);
@@ -189,12 +189,12 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                 }
             }
         };
-        CModeManager cache = getHostCache();
+        StreamModeInfo cache = getHostCache();
         if (cache != null) {
             // The listener is set under the manager's lock. It replaces any listener already
             // there, so the manager holds only one.
             synchronized (cache.lock) {
-                cache.cModeListener = modeListener;
+                cache.listener = modeListener;
             }
         }
     }
@@ -287,7 +287,7 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                     // Any open card is dismissed first, so only one card is shown. The flag is
                     // true in room mode one or two.
                     userCardDialog = new UserCardDialog(getActivity(), isRoomModeOne() || isRoomModeTwo(), getCurrentUserId(), hostEntity2.user_id);
-                    userCardDialog.showCard();
+                    userCardDialog.showUserCard();
                     return;
                 }
                 return;
@@ -300,7 +300,7 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                 return;
             case R.id.videomodel_btn:
                 if (!isSecondaryRoomFlagSet() && (videoModelDialog == null || !videoModelDialog.isShowing())) {
-                    CModeManager cache = getHostCache();
+                    StreamModeInfo cache = getHostCache();
                     if (cache != null) {
                         List<UserEntity.CMode> list = cache.getModeList();
                         UserEntity.CMode current = cache.getCurrentMode();
@@ -315,8 +315,8 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                                 // saved, even for "AUTO", but "AUTO" never becomes the current
                                 // mode. Picking the mode already current returns early without
                                 // posting an event or refreshing the button.
-                                videoModelDialog.modeSelectListener = selectedMode -> {
-                                    CModeManager cache2 = getHostCache();
+                                videoModelDialog.listener = selectedMode -> {
+                                    StreamModeInfo cache2 = getHostCache();
                                     if (!(cache2 == null || selectedMode == null)) {
                                         UserEntity.CMode mode2 = cache2.getCurrentMode();
                                         if (mode2 == null) {
@@ -331,7 +331,7 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                                         if (mode2.equals(selectedMode)) {
                                             return;
                                         }
-                                        if (CModeManager.isCustomResolutionSet()) {
+                                        if (StreamModeInfo.isCustomResolutionSet()) {
                                             postEvent(8222);
                                         } else {
                                             postEvent(8268);
@@ -404,8 +404,8 @@ public void onEvent(EventWrapper eventWrapper) {
         LiveEnterStudioEntity data = (LiveEnterStudioEntity) eventWrapper.getData();
         if (data != null && data.user_id == getCurrentUserId()) {
             // The channel key is stored before setLiveInfo and refreshHostInfo run.
-            getRoomState().channelKey = data.channel_key;
-            setLiveInfo(data);
+            getLiveRoomState().sourceTag = data.channel_key;
+            getLiveRoomState().setCurrentUser(data);
             refreshHostInfo();
             // Once six-seat is set, updateVideoModelButton leaves the button alone, so it stays
             // hidden.
@@ -527,7 +527,7 @@ public void onEvent(EventWrapper eventWrapper) {
         updateVideoModelButton();
     } else if (eventCode == 8269) {
         if (videoModelDialog != null && videoModelDialog.isShowing()) {
-            CModeManager cache = getHostCache();
+            StreamModeInfo cache = getHostCache();
             if (cache != null) {
                 List<UserEntity.CMode> modes = cache.getModeList();
                 UserEntity.CMode current = cache.getCurrentMode();
@@ -538,7 +538,8 @@ public void onEvent(EventWrapper eventWrapper) {
             }
         }
     } else if (eventCode == 49154) {
-        // Takes the list straight from the socket manager's shared instance.
+        // Takes the flags and the list straight from the socket manager's shared instance.
+        setRoomFlags(ChatRoomSocketManager.getInstance().statsData);
         setUserList(ChatRoomSocketManager.getInstance().userList2);
     }
 }
@@ -551,7 +552,7 @@ public void onEvent(EventWrapper eventWrapper) {
      */
     final void updateVideoModelButton() {
         if (!this.isSixSeatLive && showVideoModelButton && this.videoModelBtn != null) {
-            CModeManager mgr = getHostCache();
+            StreamModeInfo mgr = getHostCache();
             UserEntity.CMode current = null;
             List<UserEntity.CMode> modeList = null;
             if (mgr != null) {
@@ -587,7 +588,7 @@ public void onEvent(EventWrapper eventWrapper) {
         }
         // entity may be null when called from refreshHostInfo.
         if (this.userCardDialog != null && this.userCardDialog.isShowing()) {
-            this.userCardDialog.setFollowState(entity, isFollowed);
+            this.userCardDialog.onFollowChanged(entity, isFollowed);
         }
     }
 

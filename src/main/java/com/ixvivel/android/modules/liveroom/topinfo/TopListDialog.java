@@ -159,7 +159,7 @@ public class TopListDialog extends Dialog {
         adapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
-                RankEntity.TopBean info = adapter.getItem(pos);
+                RankEntity.TopBean info = (RankEntity.TopBean) adapter.getItem(pos);
                 if (info != null) {
                     dismiss();
                     openProfile(info.user_id);

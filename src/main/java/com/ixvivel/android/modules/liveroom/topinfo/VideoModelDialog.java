@@ -24,7 +24,7 @@ import java.util.List;
 import tornevel.BaseBottomDialog;
 import tornevel.BaseListAdapter;
 import tornevel.DisplayUtils;
-import tornevel.FixedSizeSpan;
+import android.text.style.AbsoluteSizeSpan;
 import tornevel.StringUtils;
 import tornevel.ViewHolderHelper;
 
@@ -80,7 +80,7 @@ public class VideoModelDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void bindItem(ViewHolderHelper holder, UserEntity.CMode model, int position) {
+            public void bind(ViewHolderHelper holder, UserEntity.CMode model, int position) {
                 RelativeLayout itemView = (RelativeLayout) holder.itemView;
                 TextView itemBtn = itemView.findViewById(R.id.a5r);
                 if (itemBtn != null) {
@@ -102,7 +102,7 @@ public class VideoModelDialog extends BaseBottomDialog {
                             title = model.name + " - " + autoSubMode.name;
                             int endIndex = title.length();
                             s = new SpannableString(title);
-                            s.setSpan(new FixedSizeSpan(DisplayUtils.dpToPx(VideoModelDialog.this.getContext(), 9.0F)),
+                            s.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(VideoModelDialog.this.getContext(), 9.0F)),
                                     startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         title = s;

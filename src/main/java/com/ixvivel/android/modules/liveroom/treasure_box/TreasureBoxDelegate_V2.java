@@ -321,7 +321,7 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
             // wait for the next dismissal or for a clear.
             if (UserSession.isLoggedIn()) {
                 int currentUserId = getCurrentUserId();
-                RequestManager.InstanceHolder.getInstance().dispatchWhenReady(currentUserId,
+                RequestManager.SingletonHolder.getInstance().dispatchWhenReady(currentUserId,
                         MessageBuilder.goldboxDrawMessage(currentUserId,
                                 asset.kind,
                                 GuestSession.GuestSessionHolder.getInstance().getGuestId(),

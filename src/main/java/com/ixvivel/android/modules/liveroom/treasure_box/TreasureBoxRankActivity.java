@@ -36,7 +36,7 @@ import tornevel.GoldboxConfigCache;
 import tornevel.ImageLoader;
 import tornevel.LevelBadges;
 import tornevel.LinearDividerDecoration;
-import tornevel.ListViewHolder;
+import tornevel.ViewHolderHelper;
 import tornevel.MedalManager;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.ServerUrls;
@@ -137,17 +137,17 @@ public class TreasureBoxRankActivity extends BaseActivity {
             tvTitle.setText(spanBuilder);
         }
 
-        recyclerView.s = true;
+        recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new LinearDividerDecoration(this.activityContext, 1));
         recyclerView.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
         rankAdapter = new BaseListAdapter<GoldboxRankList.RankBean>(this) {
             @Override
-            public int getLayoutResId() {
+            public int getItemLayoutId() {
                 return R.layout.dg;
             }
 
             @Override
-            public void bind(ListViewHolder holder, GoldboxRankList.RankBean entity, int position) {
+            public void bind(ViewHolderHelper holder, GoldboxRankList.RankBean entity, int position) {
                 // Positions 0 to 2 show an image badge instead of a number. From position 3 the
                 // badge is hidden and the 1-based rank shows as text, so position 3 shows "4".
                 if (position <= 2) {
@@ -158,19 +158,19 @@ public class TreasureBoxRankActivity extends BaseActivity {
                 } else {
                     holder.setVisible(R.id.u5, false);
                     holder.setVisible(R.id.u9, true);
-                    holder.setText(R.id.u9, String.valueOf(position + 1));
+                    holder.setText2(R.id.u9, String.valueOf(position + 1));
                 }
                 ImageView headImage = (ImageView) holder.getView(R.id.k3);
-                ImageLoader.getInstance().loadImage((Context) TreasureBoxRankActivity.this, ServerUrls.buildResizedImageUrl
+                ImageLoader.getInstance().loadImage(TreasureBoxRankActivity.this, ServerUrls.buildResizedImageUrl
                         (entity.avatar, 200, 200), headImage);
                 // Row names are cut at 25 characters, while the host header uses 16.
-                holder.setText(R.id.k_, StringUtils.truncate(entity.loginname, 25));
+                holder.setText2(R.id.k_, StringUtils.truncate(entity.loginname, 25));
                 MedalsView medalsView = (MedalsView) holder.getView(R.id.k8);
                 medalsView.setBitmaps(MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(entity
                         .medals, 3), DisplayUtils.dpToPx(activityContext, 20f));
                 ImageView levelImg = (ImageView) holder.getView(R.id.k6);
                 levelImg.setImageBitmap(LevelBadges.getBadge(TreasureBoxRankActivity.this, entity.level));
-                holder.setText(R.id.a1k, getString(R.string.k3, entity.num));
+                holder.setText2(R.id.a1k, getString(R.string.k3, entity.num));
                 ImageView treasureBoxImg = (ImageView) holder.getView(R.id.kc);
                 // With a type id of 0 or less, this row's box image is not set here.
                 if (goldboxProcessEntity.goldboxTypeId > 0) {
@@ -192,8 +192,8 @@ public class TreasureBoxRankActivity extends BaseActivity {
             String url = GoldboxConfigCache.InstanceHolder.getInstance().getPicUrl(goldboxProcessEntity
                     .goldboxTypeId);
             if (StringUtils.isNotEmpty(url)) {
-                ImageLoader.getInstance().loadImageWithPlaceholder((Context) this, url, hostTreasureBoxImg, R.drawable.vg);
-                ImageLoader.getInstance().loadImageWithPlaceholder((Context) this, url, treasureBoxImg, R.drawable.vg);
+                ImageLoader.getInstance().loadImageWithPlaceholder(this, url, hostTreasureBoxImg, R.drawable.vg);
+                ImageLoader.getInstance().loadImageWithPlaceholder(this, url, treasureBoxImg, R.drawable.vg);
             } else {
                 hostTreasureBoxImg.setImageResource(R.drawable.vg);
                 treasureBoxImg.setImageResource(R.drawable.vg);
@@ -223,7 +223,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
         refreshHelper.setHasMore(true);
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
-            public void onRetryViewCreated(View view) {
+            public void setupRetryView(View view) {
                 if (view != null) {
                     final View retry = view.findViewById(R.id.kh);
                     if (retry != null) {
@@ -241,7 +241,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
             }
 
             @Override
-            public void onEmptyViewCreated(View view) {
+            public void setupEmptyView(View view) {
                 if (view != null) {
                     ImageView emptyImg = (ImageView) view.findViewById(R.id.f9);
                     if (emptyImg != null) {

@@ -41,29 +41,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tornevel.ApiError;
-import tornevel.BaseDialog;
-import tornevel.DensityUtils;
-import tornevel.DeviceUtils;
+import tornevel.BaseBottomDialog;
+import tornevel.DisplayUtils;
+import tornevel.DeviceClassifier;
 import tornevel.FrameAnimationLoader;
 import tornevel.ImageLoader;
-import tornevel.JsonCallback;
-import tornevel.LevelUtils;
-import tornevel.LiveRoomApi;
+import tornevel.RequestManager;
+import tornevel.LevelBadges;
+import tornevel.ResponseHandler;
 import tornevel.MedalManager;
-import tornevel.NameSpan;
+import tornevel.BoldStyleSpan;
 import tornevel.NumberFormatter;
-import tornevel.OnReportItemClickListener;
-import tornevel.ReportApi;
+import tornevel.ReportCallback;
+import tornevel.SupportApi;
 import tornevel.ReportDialog;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
-import tornevel.StatsReporter;
+import tornevel.StatsReporter2;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
-import tornevel.UrlUtils;
+import tornevel.ServerUrls;
 import tornevel.UserApi;
 import tornevel.UserSession;
-import tornevel.VipUserCardConfigManager;
+import tornevel.VipUserCardCache;
 import tornevel.SafeHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
  * Profile card for one user in a live room, with follow, ban, admin and report actions. The fields
  * start as placeholders, and the network callbacks fill in profile, followed, banned and admin.
  */
-public class UserCardDialog extends BaseDialog {
+public class UserCardDialog extends BaseBottomDialog {
 	UserProfileEntity profile;
 	boolean banned;
 	boolean admin;
@@ -193,7 +193,7 @@ public class UserCardDialog extends BaseDialog {
 		int resId;
 		if ( giftRankBean != null ) {
 			if ( StringUtils.isNotEmpty((CharSequence) giftRankBean.avatar) ) {
-				String avatar = UrlUtils.resizeImageUrl(giftRankBean.avatar, 200, 200);
+				String avatar = ServerUrls.buildResizedImageUrl(giftRankBean.avatar, 200, 200);
 				ImageLoader.getInstance().loadImage(avatar, levelImg, R.drawable.p0);
 			} else {
 				levelImg.setImageResource(R.drawable.p0);
@@ -202,14 +202,14 @@ public class UserCardDialog extends BaseDialog {
 			// Only levels above 61 get a level-specific background. Level 61 and below share
 			// R.drawable.y.
 			if ( giftRankBean.level > 61 ) {
-				resId = LevelUtils.getLevelBackground(giftRankBean.level);
+				resId = LevelBadges.getLevelFrameRes(giftRankBean.level);
 				levelImg.setBackgroundResource(resId);
 			} else {
 				levelImg.setBackgroundResource(R.drawable.y);
 			}
 
 			// The 1.5dp padding lets the background show as a border around the fan avatar.
-			int padding = DensityUtils.dp2px(getContext(), 1.5f);
+			int padding = DisplayUtils.dp2px(getContext(), 1.5f);
 			levelImg.setPadding(padding,padding,padding,padding);
 
 			medalView.setVisibility(View.VISIBLE);
@@ -271,12 +271,12 @@ public class UserCardDialog extends BaseDialog {
 		if (followed) {
 			int unfollowColor = Color.parseColor("#ff898888");
             Drawable checkIcon = getContext().getResources().getDrawable(R.drawable.s3);
-            int iconWidth = DensityUtils.dp2px(getContext(), 10f);
-            int iconHeight = DensityUtils.dp2px(getContext(), 7f);
-            ImageSpan iconSpan = SpanUtils.createImageSpan(checkIcon, iconWidth, iconHeight);
+            int iconWidth = DisplayUtils.dp2px(getContext(), 10f);
+            int iconHeight = DisplayUtils.dp2px(getContext(), 7f);
+            ImageSpan iconSpan = SpanUtils.createSpan(checkIcon, iconWidth, iconHeight);
             SpanBuilder builder = new SpanBuilder();
             if (iconSpan != null) {
-                builder.append("[CHECK]", iconSpan);
+                builder.appendImage("[CHECK]", iconSpan);
                 builder.append(" ");
             }
             builder.append(getContext().getText(2131689634));
@@ -339,11 +339,11 @@ public class UserCardDialog extends BaseDialog {
 		show();
 		loadingLayout.setVisibility(View.VISIBLE);
 		UserApi userApi = new UserApi();
-		userApi.fetchUserProfile(targetUserId, profileCallback);
+		userApi.loadUserProfile(targetUserId, profileCallback);
 		// Relation, ban and admin state are fetched only for other users. On the viewer's own
 		// card, the action row is hidden.
 		if (targetUserId != UserSession.getUserId()) {
-			userApi.fetchFollowRelation(UserSession.getUserId(), targetUserId, relationCallback);
+			userApi.loadUserRelation(UserSession.getUserId(), targetUserId, relationCallback);
 			if (canBan) {
 				loadBanState();
 			}
@@ -366,8 +366,8 @@ public class UserCardDialog extends BaseDialog {
 	 * makes banned false, and any rst other than 0 leaves banned unchanged.
 	 */
 	private void loadBanState() {
-		LiveRoomApi.Factory client = null;
-		client.getService().fetchBannedUsers(roomId, new JsonCallback() {
+		RequestManager client = RequestManager.SingletonHolder.getInstance();
+		client.sendCommand(roomId, new ResponseHandler() {
             @Override
             public void onResult(JSONObject ret) {
                 if (ret.optInt("rst") == 0) {
@@ -394,9 +394,9 @@ public class UserCardDialog extends BaseDialog {
 	 * an admin, and both admin buttons stay hidden on the viewer's own card.
 	 */
 	private void loadAdminState() {
-		LiveRoomApi.Factory client = null;
+		RequestManager client = RequestManager.SingletonHolder.getInstance();
 
-		client.getService().fetchAdmins(UserSession.getUserId(), new JsonCallback() {
+		client.sendCommandQueued(UserSession.getUserId(), new ResponseHandler() {
 			@Override
 			public void onResult(JSONObject ret) {
 				if (ret.optInt("rst") == 0) {
@@ -463,9 +463,9 @@ public class UserCardDialog extends BaseDialog {
             }
 
 			// The name is cut to 16 characters. An empty result leaves the previous text in place.
-			String name = StringUtils.ellipsize(profile.user_info.loginname, 16);
+			String name = StringUtils.truncate(profile.user_info.loginname, 16);
 			if (!TextUtils.isEmpty(name)) {
-                SpanBuilder nameBuilder = new SpanBuilder(name, new NameSpan());
+                SpanBuilder nameBuilder = new SpanBuilder(name, new BoldStyleSpan());
                 hostName.setText(nameBuilder);
 			}
 
@@ -479,14 +479,14 @@ public class UserCardDialog extends BaseDialog {
 			followCountText.setText(NumberFormatter.formatCount(profile.user_info.following));
 			receiveCoinText.setText(NumberFormatter.formatCount(profile.user_info.gift_revenue_history));
 
-			String avatar = UrlUtils.resizeImageUrl(profile.user_info.avatar, 320, 320);
+			String avatar = ServerUrls.buildResizedImageUrl(profile.user_info.avatar, 320, 320);
             hostImage.loadVipAvatar(profile.user_info.avatar_decoration_id, avatar, 106);
             // The plain circle background shows only when there is no avatar decoration.
             hostBgCircleImg.setVisibility(profile.user_info.avatar_decoration_id > 0 ? View.GONE : View.VISIBLE);
             hostOfficialVIcon.setVisibility(profile.user_info.isOfficial() ? View.VISIBLE : View.GONE);
 			
 			hostUseridText.setText("ID: "+profile.user_info.user_id);
-			hostLevelImg.setImageBitmap(LevelUtils.getLevelBitmap(getContext(), profile.user_info.level));
+			hostLevelImg.setImageBitmap(LevelBadges.getBadge(getContext(), profile.user_info.level));
 
 			bindTopFan(profile.gift_rank, 0, topFanFirst, topFanMedalFirst);
 			bindTopFan(profile.gift_rank, 1, topFanSecond, topFanMedalSecond);
@@ -495,8 +495,8 @@ public class UserCardDialog extends BaseDialog {
 			getVipLayout.setVisibility(profile.user_info.noble_id > 0 ? View.VISIBLE : View.GONE);
 
 			// Shows at most 4 medals, each 20dp.
-			List<Bitmap> medals = MedalManager.Companion.getInstance().getMedalBitmaps(profile.user_info.medals, 4);
-			medalsView.setMedals(medals, DensityUtils.dp2px(getContext(), 20));
+			List<Bitmap> medals = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(profile.user_info.medals, 4);
+			medalsView.setBitmaps(medals, DisplayUtils.dp2px(getContext(), 20));
 
 			if (profile == null || profile.user_info == null) {
 				return;
@@ -510,7 +510,7 @@ public class UserCardDialog extends BaseDialog {
 
 			int cardEffectId = profile.user_info.user_card_effect_id;
 			if ( cardEffectId > 0 ) {
-				VipUserCardConfigList.VipUserCardConfigEntity config = VipUserCardConfigManager.Companion.getInstance().getConfig(cardEffectId);
+				VipUserCardConfigList.VipUserCardConfigEntity config = VipUserCardCache.Holder.get().getEntityByEffectId(cardEffectId);
 				if ( config != null ) {
 					String folderPath = config.clientResFolderPath;
 					// A frame_duration of 0 or below falls back to 100 ms per frame.
@@ -521,17 +521,17 @@ public class UserCardDialog extends BaseDialog {
 						// would keep running unreferenced.
 						releaseEffect();
 
-						effectDrawable = frameLoader.loadAnimation(folderPath, frameDuration);
+						effectDrawable = frameLoader.createAnimation(folderPath, frameDuration);
 						if ( vipEffectImg != null && effectDrawable != null ) {
 							// The ratio is height over width, so a 600x300 image gives 0.5. A
 							// width of 0 gives 0 and skips the relayout.
 							float ratio = config.image_width > 0 ? (config.image_height * 1.0f / config.image_width) : 0.0f;
-							vipEffectImg.ratio = ratio;
-							if ( vipEffectImg.ratio > 0.0f ) {
+							vipEffectImg.aspectRatio = ratio;
+							if ( vipEffectImg.aspectRatio > 0.0f ) {
 								vipEffectImg.requestLayout();
 							}
 							// Low-performance devices get a static first frame and no replay loop.
-							if ( !DeviceUtils.isLowPerformance(getContext()) ) {
+							if ( !DeviceClassifier.isLowEndDevice(getContext()) ) {
 								effectDrawable.setOneShot(true);
 								vipEffectImg.setImageDrawable(effectDrawable);
 								effectDrawable.start();
@@ -599,9 +599,9 @@ public class UserCardDialog extends BaseDialog {
 					dialog.confirmListener = new CommonDialog.ConfirmListener() {
 						@Override
 						public void onConfirm() {
-							LiveRoomApi.Factory client = null;
+							RequestManager client = RequestManager.SingletonHolder.getInstance();
 							int uid = UserSession.getUserId();
-							client.getService().addAdmin(uid, targetUserId, new JsonCallback() {
+							client.sendValue(uid, targetUserId, new ResponseHandler() {
 								@Override
 								public void onResult(JSONObject ret) {
 									if ( ret.optInt("rst") == 0 ) {
@@ -617,7 +617,7 @@ public class UserCardDialog extends BaseDialog {
 											deleteAdminTv.setVisibility(View.GONE);
 											addAdminTv.setVisibility(View.GONE);
 										}
-										StatsReporter.report(getContext(), String.valueOf(roomId), "golive", "card","add_admin",null,String.valueOf(profile.user_info.user_id));
+										StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","add_admin",null,String.valueOf(profile.user_info.user_id));
 									} else {
 										String desc = ret.optString("desc");
 										Context ctx = getContext();
@@ -652,8 +652,8 @@ public class UserCardDialog extends BaseDialog {
 						if ( profile == null || profile.user_info == null ) return;
 
 						int uid = UserSession.getUserId();
-						LiveRoomApi.Factory client = null;
-						client.getService().unbanUser(roomId, uid, profile.user_info.user_id, profile.user_info.loginname, new JsonCallback() {
+						RequestManager client = RequestManager.SingletonHolder.getInstance();
+						client.sendCodeQueued(roomId, uid, profile.user_info.user_id, profile.user_info.loginname, new ResponseHandler() {
 							@Override
 							public void onResult(JSONObject ret) {
 								if ( ret.optInt("rst") == 0 ) {
@@ -662,9 +662,9 @@ public class UserCardDialog extends BaseDialog {
 									String toast = getContext().getString(R.string.kd, profile.user_info.loginname);
 									ToastUtils.showToast(getContext(), toast, Toast.LENGTH_SHORT);
 									if ( golive ) {
-										StatsReporter.report(getContext(), String.valueOf(roomId), "golive", "card","unblock",null,String.valueOf(profile.user_info.user_id));
+										StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","unblock",null,String.valueOf(profile.user_info.user_id));
 									} else {
-										StatsReporter.report(getContext(), String.valueOf(roomId), "liveroom", "card","unblock",null,String.valueOf(profile.user_info.user_id));
+										StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","unblock",null,String.valueOf(profile.user_info.user_id));
 									}
 								} else {
 									CommonDialog dialog = CommonDialog.create(getContext()).setMessage(getContext().getString(R.string.hq)).setConfirmText(getContext().getString(R.string.cd));
@@ -692,8 +692,8 @@ public class UserCardDialog extends BaseDialog {
 								if ( profile == null || profile.user_info == null ) return;
 
 								int uid = UserSession.getUserId();
-								LiveRoomApi.Factory client = null;
-								client.getService().banUser(roomId, uid, profile.user_info.user_id, profile.user_info.loginname, new JsonCallback() {
+								RequestManager client = RequestManager.SingletonHolder.getInstance();
+								client.sendCode(roomId, uid, profile.user_info.user_id, profile.user_info.loginname, new ResponseHandler() {
 									@Override
 									public void onResult(JSONObject ret) {
 										if ( ret.optInt("rst") == 0 ) {
@@ -703,9 +703,9 @@ public class UserCardDialog extends BaseDialog {
 											String toast = getContext().getString(R.string.h6,profile.user_info.loginname);
 											ToastUtils.showToast(getContext(), toast, Toast.LENGTH_SHORT);
 											if ( golive ) {
-												StatsReporter.report(getContext(), String.valueOf(roomId), "golive", "card","block",null,String.valueOf(profile.user_info.user_id));
+												StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","block",null,String.valueOf(profile.user_info.user_id));
 											} else {
-												StatsReporter.report(getContext(), String.valueOf(roomId), "liveroom", "card","block",null,String.valueOf(profile.user_info.user_id));
+												StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","block",null,String.valueOf(profile.user_info.user_id));
 											}
 										} else {
 											CommonDialog dialog = CommonDialog.create(getContext()).setMessage(getContext().getString(R.string.hm)).setConfirmText(getContext().getString(R.string.cd));
@@ -740,8 +740,8 @@ public class UserCardDialog extends BaseDialog {
 							if ( profile == null || profile.user_info == null ) return;
 
 							int uid = UserSession.getUserId();
-							LiveRoomApi.Factory client = null;
-							client.getService().removeAdmin(uid, targetUserId, new JsonCallback() {
+							RequestManager client = RequestManager.SingletonHolder.getInstance();
+							client.sendValueQueued(uid, targetUserId, new ResponseHandler() {
 								@Override
 								public void onResult(JSONObject ret) {
 									if ( ret.optInt("rst") == 0 ) {
@@ -757,7 +757,7 @@ public class UserCardDialog extends BaseDialog {
 											deleteAdminTv.setVisibility(View.GONE);
 											addAdminTv.setVisibility(View.GONE);
 										}
-										StatsReporter.report(getContext(), String.valueOf(roomId), "golive", "card","del_admin",null,String.valueOf(profile.user_info.user_id));
+										StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","del_admin",null,String.valueOf(profile.user_info.user_id));
 									} else {
 										CommonDialog dialog = CommonDialog.create(getContext()).setMessage(getContext().getString(R.string.ho)).setConfirmText(getContext().getString(R.string.cd));
 										dialog.show();
@@ -787,7 +787,7 @@ public class UserCardDialog extends BaseDialog {
 					dismiss();
 					if ( profile != null && profile.user_info.user_id > 0) {
 						UserProfileActivity.start(getContext(), profile.user_info.user_id);
-						StatsReporter.report(getContext(), String.valueOf(roomId), "liveroom", "card","profile",null,String.valueOf(roomId));
+						StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","profile",null,String.valueOf(roomId));
 					}
 				}
 				return;
@@ -795,7 +795,7 @@ public class UserCardDialog extends BaseDialog {
 				{
 					if ( profile != null ) {
 						UserFollowActivity.start(getContext(), targetUserId, profile.user_info.loginname);
-						StatsReporter.report(getContext(), null, "liveroom", "card", "following", null, null);
+						StatsReporter2.reportClickEvent(getContext(), null, "liveroom", "card", "following", null, null);
 					}
 					// Dismisses even when the profile has not loaded and nothing was opened.
 					dismiss();
@@ -805,7 +805,7 @@ public class UserCardDialog extends BaseDialog {
 				{
 					if ( profile != null ) {
 						UserFansActivity.start(getContext(), targetUserId, profile.user_info.loginname);
-						StatsReporter.report(getContext(), null, "liveroom", "card", "fans", null, null);
+						StatsReporter2.reportClickEvent(getContext(), null, "liveroom", "card", "fans", null, null);
 					}
 					dismiss();
 				}
@@ -831,7 +831,7 @@ public class UserCardDialog extends BaseDialog {
 							@Override
 							public void onConfirm() {
 								UserApi userApi = new UserApi();
-								userApi.unfollow(profile.user_info.user_id, "card");
+								userApi.unfollowUser(profile.user_info.user_id, "card");
 							}
 						};
 
@@ -839,8 +839,8 @@ public class UserCardDialog extends BaseDialog {
 						currentDialog = dialog;
 					} else {
 						UserApi userApi = new UserApi();
-						userApi.follow(profile.user_info.user_id, profile.user_info.loginname, "card");
-						StatsReporter.report(getContext(), String.valueOf(roomId), "liveroom", "card","follow",null,String.valueOf(roomId));
+						userApi.followUser(profile.user_info.user_id, profile.user_info.loginname, "card");
+						StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","follow",null,String.valueOf(roomId));
 					}
 				}
 				return;
@@ -849,11 +849,11 @@ public class UserCardDialog extends BaseDialog {
 					// Logged-in users open the noble page. Otherwise login starts through
 					// BaseActivity when the context is one, or through LoginByWebActivity if not.
 					if (UserSession.isLoggedIn()) {
-						getContext().startActivity(BrowserActivity.createIntent(getContext(), UrlUtils.getNobleUrl(roomId)));
-						StatsReporter.report(getContext(), String.valueOf(roomId), "liveroom", "card", "getmynoble", null, String.valueOf(targetUserId));
+						getContext().startActivity(BrowserActivity.buildIntent(getContext(), ServerUrls.getNobleUrl(roomId)));
+						StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card", "getmynoble", null, String.valueOf(targetUserId));
 					} else {
 						if (getContext() instanceof com.ixvivel.android.common.base.BaseActivity) {
-							((BaseActivity) getContext()).startLogin("");
+							((BaseActivity) getContext()).showLoginDialog("");
 						} else {
 							getContext().startActivity(new Intent(getContext(), LoginByWebActivity.class));
 						}
@@ -866,12 +866,12 @@ public class UserCardDialog extends BaseDialog {
 						// reported against targetUserId.
 						if ( reportDialog == null ) {
 							reportDialog = new ReportDialog(getContext());
-							reportDialog.setOnReportItemClickListener(new OnReportItemClickListener() {
+							reportDialog.listener = new ReportCallback() {
 								@Override
-								public void onReportItemClick(String reason) {
-									new ReportApi().reportUser(UserSession.getUserId(), targetUserId, reason);
+								public void onReport(String reason) {
+									new SupportApi().reportUser(UserSession.getUserId(), targetUserId, reason);
 								}
-							});
+							};
 						}
 						reportDialog.show();
 					}

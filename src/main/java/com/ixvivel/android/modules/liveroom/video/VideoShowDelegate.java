@@ -26,12 +26,13 @@ import com.ixvivel.sdk.R;
 import java.util.List;
 
 import tornevel.BitrateTipController;
-import tornevel.CModeManager;
+import tornevel.HideTipTask;
+import tornevel.StreamModeInfo;
 import tornevel.ChatRoomSocketManager;
 import tornevel.DeviceClassifier;
 import tornevel.DeviceConfigManager;
 import tornevel.DisplayUtils;
-import tornevel.HudViewHolder;
+import tornevel.PlaybackSession;
 import tornevel.LagSegment;
 import tornevel.LaggyStatistics;
 import tornevel.LaggyTipHelper;
@@ -39,17 +40,16 @@ import tornevel.LaunchTimer;
 import tornevel.LiveRoomStateBridge;
 import tornevel.LiveStateViews;
 import tornevel.LivePlayerManager;
-import tornevel.NetworkTypeUtils;
 import tornevel.NetworkUtils;
 import tornevel.NonoLivePlayer;
 import tornevel.NonoPlayerCore;
 import tornevel.PlayEventTracker;
 import tornevel.PreferenceManager2;
-import tornevel.QuicStats;
+import tornevel.ConnectionState;
 import tornevel.RecentIntPair;
 import tornevel.SafeHandler;
 import tornevel.SdkManager;
-import tornevel.StallRecord;
+import tornevel.MinutePlayRecord;
 import tornevel.StatsReporter2;
 import tornevel.StreamUrlManager;
 import tornevel.StringUtils;
@@ -82,7 +82,12 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
     private boolean liveEnded = false;
     private boolean inBackground = false;
     private boolean released = false;
-    private long liveStartTime;
+
+    /** Play was stopped by a background event and resumes in onStart. */
+    public final boolean isPaused() {
+        return inBackground;
+    }
+    public long liveStartTime;
 
     @Bind(R.id.a5x)
     FrameLayout videoViewMainContainer;
@@ -143,15 +148,15 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         initialized = true;
 
         NonoLivePlayer.beginProfile();
-        ConfigManager.Holder.getInstance();
+        ConfigManager.InstanceHolder.getInstance();
         int connIdleTimeout = ConfigManager.getConnIdleTimeout();
-        ConfigManager.Holder.getInstance();
+        ConfigManager.InstanceHolder.getInstance();
         int cryptoMaxTime = ConfigManager.getCryptoMaxTime();
-        ConfigManager.Holder.getInstance();
+        ConfigManager.InstanceHolder.getInstance();
         int cryptoIdleTime = ConfigManager.getCryptoIdleTime();
-        ConfigManager.Holder.getInstance();
+        ConfigManager.InstanceHolder.getInstance();
         int pingTimeout = ConfigManager.getPingTimeout();
-        ConfigManager.Holder.getInstance();
+        ConfigManager.InstanceHolder.getInstance();
         // Protocol settings reach the player library before the shared player is obtained and
         // reset.
         NonoLivePlayer.initQuic(connIdleTimeout, cryptoMaxTime, cryptoIdleTime, pingTimeout,
@@ -159,13 +164,13 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         // live player
         LivePlayerManager live = LivePlayerManager.getInstance();
         mediaPlayer = live.getPlayer();
-        live.reset();
+        live.resetState();
 
         // The render view callbacks bind the player to the surface. Creation passes a zero size
         // because the real size follows in the change callback.
-        videoViewMain.i = new VideoSurfaceRenderView.a() {
+        videoViewMain.listener = new VideoSurfaceRenderView.SurfaceListener() {
             @Override
-            public void a(SurfaceHolder holder) {
+            public void onSurfaceCreated(SurfaceHolder holder) {
                 Logger.logErrorWithCaller("surfaceCreated");
                 surfaceCreated = true;
                 if (mediaPlayer != null) {
@@ -175,7 +180,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             }
 
             @Override
-            public void a(SurfaceHolder holder, int width, int height) {
+            public void onSurfaceChanged(SurfaceHolder holder, int width, int height) {
                 Logger.logErrorWithCaller("surfaceChanged width=" + width + ",height=" + height);
                 if (mediaPlayer != null) {
                     refreshSurface();
@@ -185,12 +190,12 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             }
 
             @Override
-            public void a() {
+            public void onSurfaceDestroyed() {
                 Logger.logErrorWithCaller("surfaceDestroyed");
                 // The surface renderer is released only while the helper reports attached; the
                 // display is set to null in every case.
                 if (mediaPlayer != null) {
-                    if (VideoPlayerHelper.Holder.getInstance().isAttached()) {
+                    if (VideoPlayerHelper.PlayerHolder.getInstance().isStateActive()) {
                         mediaPlayer.surfaceRenderer.release();
                     }
                     mediaPlayer.setDisplay((SurfaceHolder) null);
@@ -198,15 +203,15 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             }
 
             @Override
-            public void b() {
+            public void onLayoutChanged() {
             }
         };
 
-        mediaPlayer.setConnectionPool(ConfigManager.Holder.getInstance().isPreConnSwitchOn(),
-                ConfigManager.Holder.getInstance().getPlayerInt("pre_conn_pool_size"));
+        mediaPlayer.setConnectionPool(ConfigManager.InstanceHolder.getInstance().isPreConnSwitchOn(),
+                ConfigManager.InstanceHolder.getInstance().getPlayerInt("pre_conn_pool_size"));
         mediaPlayer.addListener(playerListener);
 
-        mediaPlayer.readyListener = new NonoLivePlayer.ReadyListener() {
+        mediaPlayer.listener = new NonoLivePlayer.ReadyListener() {
             @Override
             public void onReady() {
                 if (listener != null) {
@@ -220,8 +225,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                 Boolean.FALSE);
         if (showInfo && videoHudView != null) {
             videoHudView.setVisibility(View.VISIBLE);
-            NonoPlayerCore core = mediaPlayer.core;
-            core.hudViewHolder = new HudViewHolder(core.context, videoHudView);
+            NonoPlayerCore core = mediaPlayer.player;
+            core.stats = new PlaybackSession(core.context, videoHudView);
         }
 
         String streamUrl = mediaPlayer.currentUrl;
@@ -230,13 +235,13 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             mediaPlayer.startPlay(streamUrl);
         }
 
-        VideoPlayerHelper playerHelper = VideoPlayerHelper.Holder.getInstance();
+        VideoPlayerHelper playerHelper = VideoPlayerHelper.PlayerHolder.getInstance();
         playerHelper.player = mediaPlayer;
-        playerHelper.setEnteredBackground(false);
-        playerHelper.suspended = false;
+        playerHelper.setState(false);
+        playerHelper.paused = false;
 
         // 判断是否需要显示拖拽提示
-        boolean canHDSwitch = (int) ConfigManager.Holder.getInstance().getHdSwitchValue("switch_on") == 1;
+        boolean canHDSwitch = (int) ConfigManager.InstanceHolder.getInstance().getHdSwitchDouble("switch_on") == 1;
         if (canHDSwitch) {
             bitrateSwitcher = new LaggyTipHelper(getActivity(), resolutionTipView, this);
             bitrateSwitcher.listener = new LaggyTipHelper.TipListener() {
@@ -262,11 +267,11 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
      * must keep this order.
      */
     public synchronized void resetStreamMode() {
-        CModeManager controller = getHostCache();
+        StreamModeInfo controller = getHostCache();
         if (controller != null) {
             synchronized (controller.lock) {
-                CModeManager.clearUserMode();
-                controller.selectedMode = controller.loadSelectedMode();
+                StreamModeInfo.clearCustomResolution();
+                controller.currentMode = controller.getPreferredMode();
             }
             postEvent(8222);
         }
@@ -276,10 +281,10 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
      * Only protocol-1 URLs touch the shared connection state.
      */
     private static void resetQuicErrorState(String streamUrl) {
-        if (StreamUrlManager.Protocol.isRtmpProto1Url(streamUrl)) {
-            QuicStats.ConnectionState connectionState = QuicStats.ConnectionState.Holder.getInstance();
-            connectionState.failCount = 0;
-            connectionState.errorCode = 0;
+        if (StreamUrlManager.LineUrls.isRtmpProto1Url(streamUrl)) {
+            ConnectionState.State connectionState = ConnectionState.State.Holder.getInstance();
+            connectionState.countOne = 0;
+            connectionState.flagValue = 0;
         }
     }
 
@@ -290,15 +295,15 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
      */
     private void reportQuicError(int errCode) {
         String streamUrl = getLiveInfoId();
-        if (StreamUrlManager.Protocol.isRtmpProto1Url(streamUrl)) {
-            QuicStats.ConnectionState connectionState = QuicStats.ConnectionState.Holder.getInstance();
-            connectionState.failCount++;
+        if (StreamUrlManager.LineUrls.isRtmpProto1Url(streamUrl)) {
+            ConnectionState.State connectionState = ConnectionState.State.Holder.getInstance();
+            connectionState.countOne++;
             if (errCode == -10105 || errCode == -10109
                     || errCode == -10142 || errCode == -10356) {
-                connectionState.errorCode = errCode;
+                connectionState.flagValue = errCode;
             }
             if (errCode == 15000) {
-                connectionState.failCount = 2;
+                connectionState.countOne = 2;
             }
             Context context = SdkManager.getContext();
             String markStr = String.valueOf(errCode);
@@ -320,8 +325,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         }
 
         onEnterRoomSuccess();
-        if (getStateViews() != null && isActivityActive()) {
-            getStateViews().showPlayError(errCode);
+        if (getSecondaryRoomState() != null && isActivityActive()) {
+            getSecondaryRoomState().showLiveErrorWhenEnterRoom(errCode);
         }
         StreamUrlManager.clearCache();
         String preconnStatus = getPreConnStatus(false);
@@ -343,7 +348,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
      * next restartPlayerDelayed plays the rebuilt URL.
      */
     private synchronized boolean tryRestartPlay() {
-        QuicStats.ConnectionState connectionState = QuicStats.ConnectionState.Holder.getInstance();
+        ConnectionState.State connectionState = ConnectionState.State.Holder.getInstance();
         // quic disabled
         if (!connectionState.isActive()) {
             return false;
@@ -356,8 +361,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
      * Rebuilds only when that state is inactive and the current URL is not protocol-1.
      */
     private synchronized boolean tryTcpRestart() {
-        QuicStats.ConnectionState connectionState = QuicStats.ConnectionState.Holder.getInstance();
-        if (connectionState.isActive() || StreamUrlManager.Protocol.isRtmpProto1Url(getLiveInfoId())) {
+        ConnectionState.State connectionState = ConnectionState.State.Holder.getInstance();
+        if (connectionState.isActive() || StreamUrlManager.LineUrls.isRtmpProto1Url(getLiveInfoId())) {
             return false;
         }
         return playSelectedMode();
@@ -369,7 +374,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
      */
     private boolean playSelectedMode() {
         UserEntity.CMode cmode = null;
-        CModeManager cModeController = getHostCache();
+        StreamModeInfo cModeController = getHostCache();
         if (cModeController != null) {
             cmode = cModeController.getUserMode();
         }
@@ -404,7 +409,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                     mediaPlayer.stopPlay();
                     Logger.logErrorWithCaller("restartPlayAfter500ms url=" + url);
                     StatsReporter2.reportErrorEvent(SdkManager.getContext(),
-                            "player_reopen", hasRendered ? "1" : "0", NetworkTypeUtils.getNetworkType(), url);
+                            "player_reopen", hasRendered ? "1" : "0", NetworkUtils.getNetworkType(SdkManager.getContext()), url);
                     playUrl(url);
                 }
             }
@@ -418,9 +423,9 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
     private void playUrl(String streamUrl) {
         if (mediaPlayer != null && StringUtils.isNotEmpty(streamUrl)) {
             int proto;
-            if (StreamUrlManager.Protocol.isRtmpProto1Url(streamUrl)) {
+            if (StreamUrlManager.LineUrls.isRtmpProto1Url(streamUrl)) {
                 proto = 2;
-            } else if (StreamUrlManager.Protocol.isRtmpUrl(streamUrl)) {
+            } else if (StreamUrlManager.LineUrls.isRtmpUrl(streamUrl)) {
                 proto = 1;
             } else {
                 proto = -1;
@@ -434,7 +439,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
     public void onStart() {
         super.onStart();
 
-        LivePlayerManager.getInstance().resume();
+        LivePlayerManager.getInstance().resumeIfReady();
         // Without a created surface, the render view is removed whenever the container holds any
         // child, then added back.
         if (!surfaceCreated) {
@@ -445,9 +450,9 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         }
         // Rebinds to a surface that survived the stop, using the view's stored sizes.
         if (mediaPlayer != null && !released) {
-            SurfaceHolder sh = videoViewMain.b;
+            SurfaceHolder sh = videoViewMain.surfaceHolder;
             if (sh != null) { // bind to current surface if any
-                mediaPlayer.onSurfaceSizeChanged(sh.getSurface(), videoViewMain.c, videoViewMain.d);
+                mediaPlayer.onSurfaceSizeChanged(sh.getSurface(), videoViewMain.surfaceWidth, videoViewMain.surfaceHeight);
                 mediaPlayer.setDisplay(sh);
             }
         }
@@ -456,8 +461,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         if (inBackground && !released) {
             Logger.logErrorWithCaller("resume from background, start play");
             inBackground = false;
-            if (getStateViews() != null) {
-                getStateViews().onResumePlay();
+            if (getSecondaryRoomState() != null) {
+                getSecondaryRoomState().showLoadingLayout(false);
             }
             ChatRoomSocketManager.getInstance().resumeSocket();
             resumeLiveRoom();
@@ -549,8 +554,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             if (!isActivityActive()) {
                 return;
             }
-            boolean enablePreConn = ConfigManager.Holder.getInstance().isPreConnSwitchOn();
-            int preConnCnt = ConfigManager.Holder.getInstance().getPlayerInt("pre_conn_pool_size");
+            boolean enablePreConn = ConfigManager.InstanceHolder.getInstance().isPreConnSwitchOn();
+            int preConnCnt = ConfigManager.InstanceHolder.getInstance().getPlayerInt("pre_conn_pool_size");
             if (enablePreConn && preConnCnt > 0) {
                 NonoLivePlayer.initPreconn(preConnCnt, getLiveInfoId());
             }
@@ -610,9 +615,9 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             } else { // already playing
                 hasPendingPlay = true;
                 onRenderStart();
-                VideoPlayerHelper playerHelper = VideoPlayerHelper.Holder.getInstance();
-                videoWidth = playerHelper.getVideoWidth();
-                videoHeight = playerHelper.getVideoHeight();
+                VideoPlayerHelper playerHelper = VideoPlayerHelper.PlayerHolder.getInstance();
+                videoWidth = playerHelper.getWidth();
+                videoHeight = playerHelper.getHeight();
             }
         } else if (code == 8217) {
             reportLiveDuration();
@@ -622,17 +627,17 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         } else if (code == 8195) {
             // Recomputes the render view's stored size from display metrics, only while the player
             // is neither ready nor suspended, and lays out again only on change.
-            if (mediaPlayer != null && !mediaPlayer.readyOrSuspended) {
+            if (mediaPlayer != null && !mediaPlayer.ready) {
                 int screenWidth = DisplayUtils.getDisplayWidth(getActivity());
                 int screenHeight = DisplayUtils.getFullScreenHeight(getActivity());
                 int statusBarHeight = DisplayUtils.getScreenWidth(getActivity());
                 int navigationBarHeight = DisplayUtils.getNavigationBarHeight(getActivity());
                 VideoSurfaceRenderView renderView = videoViewMain;
                 int viewHeight = screenHeight - statusBarHeight - navigationBarHeight;
-                if (renderView.e != screenWidth || renderView.f != viewHeight) {
-                    renderView.e = screenWidth;
-                    renderView.f = viewHeight;
-                    renderView.a();
+                if (renderView.viewWidth != screenWidth || renderView.viewHeight != viewHeight) {
+                    renderView.viewWidth = screenWidth;
+                    renderView.viewHeight = viewHeight;
+                    renderView.updateLayout();
                 }
             }
         } else if (code == 8243) {
@@ -644,8 +649,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             if (stallMonitor != null) {
                 stallMonitor.userEntity = getCurrentUser();
             }
-            WatchTimeStatistics.Holder.getInstance().setAnchor(getCurrentUser(), getRoomState().profile);
-            LivePlayerManager.getInstance().onRoomInfo(
+            WatchTimeStatistics.Holder.getInstance().setAnchor(getCurrentUser(), getLiveRoomState().sourceTag);
+            LivePlayerManager.getInstance().setPlayContext(
                     getCurrentUserId(), getCurrentUser(), getHostCache());
         } else if (code == 8268) {
             // A missing value means enable.
@@ -682,8 +687,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             openRetryCount = 0;
             retryDeadline = 0;
             postEvent(8198);
-            if (getStateViews() != null) {
-                getStateViews().onVideoRendered();
+            if (getSecondaryRoomState() != null) {
+                getSecondaryRoomState().hideAllLayers();
             }
             if (stallMonitor != null) {
                 stallMonitor.userEntity = getCurrentUser();
@@ -697,7 +702,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                 String streamUrl = mediaPlayer.currentUrl;
                 // Records the URL that actually rendered. For a protocol-1 URL this also clears
                 // the accumulated fail count and error code.
-                LivePlayerManager.getInstance().currentUrl = streamUrl;
+                LivePlayerManager.getInstance().streamUrl = streamUrl;
                 resetQuicErrorState(streamUrl);
             }
             if (resolutionTipHelper != null) {
@@ -724,7 +729,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
      * the same data.
      */
     private void handleCModeChange() {
-        CModeManager cmodeController = getHostCache();
+        StreamModeInfo cmodeController = getHostCache();
         if (cmodeController == null || !isActivityActive()) {
             return;
         }
@@ -827,7 +832,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
      * the first frame or when target equals current.
      */
     private void switchStreamMode(final UserEntity.CMode target, final UserEntity.CMode current) {
-        final CModeManager cmodeController = getHostCache();
+        final StreamModeInfo cmodeController = getHostCache();
         if (cmodeController == null || !isActivityActive()) {
             return;
         }
@@ -910,8 +915,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                 public void run() {
                     synchronized (lock) {
                         Logger.logInfo("handlePlayWithCache error");
-                        if (getStateViews() != null && isActivityActive()) {
-                            getStateViews().showPlayError(code);
+                        if (getSecondaryRoomState() != null && isActivityActive()) {
+                            getSecondaryRoomState().showLiveErrorWhenEnterRoom(code);
                             hideResolutionTip();
                         }
                     }
@@ -928,7 +933,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                 if (tipController.handler != null) {
                     tipController.handler.removeCallbacks(tipController.showTipTask);
                     tipController.handler.postDelayed(tipController.showTipTask, 5000L);
-                    BitrateTipController.HideTipTask hideTipTask = new BitrateTipController.HideTipTask(tipController);
+                    HideTipTask hideTipTask = new HideTipTask(tipController);
                     tipController.handler.removeCallbacks(hideTipTask);
                     tipController.handler.postDelayed(hideTipTask, 8000L);
                 }
@@ -940,18 +945,18 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                 public void run() {
                     synchronized (lock) {
                         Logger.logInfo("handlePlayWithCache no network");
-                        if (getStateViews() != null && isActivityActive()) {
-                            LiveStateViews stateViews = getStateViews();
+                        if (getSecondaryRoomState() != null && isActivityActive()) {
+                            LiveStateViews stateViews = getSecondaryRoomState();
                             Logger.logInfo("showNoNetworkWhenEnterRoom");
                             try {
-                                if (stateViews.errorView != null) {
-                                    stateViews.owner.resetViews();
+                                if (stateViews.liveEndDelegate != null) {
+                                    stateViews.liveEndDelegate.resetLiveEndViews();
                                 }
-                                if (stateViews.errorView != null) {
-                                    stateViews.errorView.show(1, 0);
+                                if (stateViews.liveEndDelegate != null) {
+                                    stateViews.liveEndDelegate.showError(1, 0);
                                 }
-                                if (stateViews.loadingView != null) {
-                                    stateViews.loadingView.setLoading(false);
+                                if (stateViews.loadingDelegate != null) {
+                                    stateViews.loadingDelegate.hideLoading();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -970,7 +975,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             return;
         }
         // reset some flag when start play
-        CModeManager cmodeController = getHostCache();
+        StreamModeInfo cmodeController = getHostCache();
         // Buffer monitoring is turned on at the start only for hosts that are ready and in auto
         // mode.
         if (cmodeController != null) {
@@ -1006,7 +1011,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         String streamUrl = getLiveInfoId();
         // Protocol-1 URLs get a second, separate timer that falls back through tryRestartPlay if
         // nothing has rendered within quicOpenTimeout.
-        if (StreamUrlManager.Protocol.isRtmpProto1Url(streamUrl)) {
+        if (StreamUrlManager.LineUrls.isRtmpProto1Url(streamUrl)) {
             Runnable quicTimeoutTask = new Runnable() {
                 @Override
                 public void run() {
@@ -1019,7 +1024,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                         }
                         Logger.logErrorWithCaller("startPlay() quic conn timeout, change to tcp");
                         String streamUrl = getLiveInfoId();
-                        if (StreamUrlManager.Protocol.isRtmpProto1Url(streamUrl)) {
+                        if (StreamUrlManager.LineUrls.isRtmpProto1Url(streamUrl)) {
                             // This timeout reports code 15000, for which reportQuicError sets
                             // failCount to 2.
                             reportQuicError(15000);
@@ -1052,7 +1057,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                             }
                             Logger.logErrorWithCaller("quic time out, player msg=" + msg);
                             StatsReporter2.reportErrorEvent(SdkManager.getContext(),
-                                    "player_info", "quic_play_timeout", NetworkTypeUtils.getNetworkType(), msg);
+                                    "player_info", "quic_play_timeout", NetworkUtils.getNetworkType(SdkManager.getContext()), msg);
                         }
                     }
                 }
@@ -1066,15 +1071,15 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             Logger.logDebug("dq streamUrlMain=" + getLiveInfoId());
             NonoLivePlayer player = mediaPlayer;
             int roomId = getCurrentUserId();
-            if (player.core != null) {
-                NonoPlayerCore core = player.core;
-                if (core.playInfo != null) {
-                    core.playInfo.roomId = roomId;
+            if (player.player != null) {
+                NonoPlayerCore core = player.player;
+                if (core.stats != null) {
+                    core.stats.roomId = roomId;
                 }
             }
             playUrl(getLiveInfoId());
-            VideoPlayerHelper.Holder.getInstance().roomId = getCurrentUserId();
-            VideoPlayerHelper.Holder.getInstance().sixSeat = isSixSeatLive();
+            VideoPlayerHelper.PlayerHolder.getInstance().roomId = getCurrentUserId();
+            VideoPlayerHelper.PlayerHolder.getInstance().sixSeat = is6SeatLive();
             LaunchTimer.markRoomPageSwitched();
             // start log
             PlayEventTracker.begin(getCurrentUserId());
@@ -1100,8 +1105,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                 Logger.logErrorWithCaller("==========VideoShowDelegate force stop play=========");
                 onEnterRoomSuccess();
                 stopPlay();
-                if (getStateViews() != null) {
-                    getStateViews().showPlayError(10000);
+                if (getSecondaryRoomState() != null) {
+                    getSecondaryRoomState().showLiveErrorWhenEnterRoom(10000);
                 }
                 String preconnStatus = getPreConnStatus(false);
                 UserEntity user = getCurrentUser();
@@ -1121,7 +1126,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
      * is switched. Game rooms take the first branch of each.
      */
     void refreshSurface() {
-        if (mediaPlayer != null && mediaPlayer.readyOrSuspended) {
+        if (mediaPlayer != null && mediaPlayer.ready) {
             if (isGameLiveRoom()) {
                 mediaPlayer.markGreenScreenDevice();
             } else {
@@ -1129,11 +1134,11 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             }
         }
         if (videoViewMain != null &&
-                mediaPlayer != null && !mediaPlayer.readyOrSuspended) {
+                mediaPlayer != null && !mediaPlayer.ready) {
             if (isGameLiveRoom()) {
-                videoViewMain.b();
+                videoViewMain.setFullscreen();
             } else {
-                videoViewMain.c();
+                videoViewMain.setOriginalSize();
             }
         }
     }
@@ -1180,21 +1185,21 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         boolean playing = false;
         if (mediaPlayer != null) {
             mediaPlayer.removeListener(playerListener);
-            mediaPlayer.readyListener = null;
+            mediaPlayer.listener = null;
             playing = mediaPlayer.isPlaying();
         }
-        boolean reuseShared = VideoPlayerHelper.Holder.getInstance().canReuse(false);
+        boolean reuseShared = VideoPlayerHelper.PlayerHolder.getInstance().checkState(false);
         if (!initialized || // live player not initialized
-                isSixSeatLive() || !playing || !reuseShared) {
+                is6SeatLive() || !playing || !reuseShared) {
             if (mediaPlayer != null) {
                 mediaPlayer.stopPlay();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
             LivePlayerManager.getInstance().release();
-            VideoPlayerHelper playerHelper = VideoPlayerHelper.Holder.getInstance();
-            playerHelper.setPrevState();
-            playerHelper.suspended = true;
+            VideoPlayerHelper playerHelper = VideoPlayerHelper.PlayerHolder.getInstance();
+            playerHelper.setState(false);
+            playerHelper.paused = true;
             playerHelper.release();
             WatchTimeStatistics.Holder.getInstance().stop();
             WatchTimeStatistics.Holder.getInstance().setAnchor(null, null);
@@ -1222,7 +1227,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         released = false;
         // full reset if not playing
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-            LivePlayerManager.getInstance().reset();
+            LivePlayerManager.getInstance().resetState();
         }
     }
 
@@ -1323,8 +1328,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                             restartPlayerDelayed();
                         } else {
                             Logger.logErrorWithCaller("showPlayerErrorWhenRenderedAndHasNetwork");
-                            if (getStateViews() != null && isActivityActive()) {
-                                getStateViews().showPlayErrorAfterRender(errCode);
+                            if (getSecondaryRoomState() != null && isActivityActive()) {
+                                getSecondaryRoomState().showLiveErrorWhenPlaying(errCode);
                             }
                             StreamUrlManager.clearCache();
                         }
@@ -1352,7 +1357,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                     String streamUrl = getLiveInfoId();
                     // reportQuicError reads the current live URL, so it must run before
                     // tryRestartPlay can replace it.
-                    if (StreamUrlManager.Protocol.isRtmpProto1Url(streamUrl)) {
+                    if (StreamUrlManager.LineUrls.isRtmpProto1Url(streamUrl)) {
                         Logger.logErrorWithCaller("handleRtmpPlayErrorWhenOpening quic retry count=" + openRetryCount);
                         // Protocol-1 URLs allow three attempts and others allow five; a higher
                         // count gives up even inside the window.
@@ -1417,19 +1422,19 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                     if (stallMonitor != null) {
                         LaggyStatistics statistics = stallMonitor;
                         synchronized (statistics.lock) {
-                            if (statistics.currentLag == null && statistics.lagCollector != null) {
+                            if (statistics.sampleRecord == null && statistics.segment != null) {
                                 LaggyStatistics.log("play lagStart");
-                                statistics.currentLag = new LagSegment();
-                                statistics.lagCollector.add(statistics.currentLag);
+                                statistics.sampleRecord = new LagSegment();
+                                statistics.segment.addSample(statistics.sampleRecord);
                             }
                         }
                     }
                     if (bitrateSwitcher != null) {
                         LaggyTipHelper tipHelper = bitrateSwitcher;
                         synchronized (tipHelper.lock) {
-                            if (tipHelper.currentLag == null && tipHelper.lagCollector != null) {
-                                tipHelper.currentLag = new LagSegment();
-                                tipHelper.lagCollector.add(tipHelper.currentLag);
+                            if (tipHelper.sample == null && tipHelper.segment != null) {
+                                tipHelper.sample = new LagSegment();
+                                tipHelper.segment.addSample(tipHelper.sample);
                             }
                         }
                     }
@@ -1441,22 +1446,22 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                     if (stallMonitor != null) {
                         LaggyStatistics statistics = stallMonitor;
                         synchronized (statistics.lock) {
-                            if (statistics.currentLag != null) {
+                            if (statistics.sampleRecord != null) {
                                 LaggyStatistics.log("play lagEnd");
-                                statistics.currentLag.finish();
-                                statistics.currentLag = null;
+                                statistics.sampleRecord.finish();
+                                statistics.sampleRecord = null;
                             }
-                            for (StallRecord record : statistics.records) {
-                                record.finish();
+                            for (MinutePlayRecord record : statistics.segments) {
+                                record.markAllEnded();
                             }
                         }
                     }
                     if (bitrateSwitcher != null) {
                         LaggyTipHelper tipHelper = bitrateSwitcher;
                         synchronized (tipHelper.lock) {
-                            if (tipHelper.currentLag != null) {
-                                tipHelper.currentLag.finish();
-                                tipHelper.currentLag = null;
+                            if (tipHelper.sample != null) {
+                                tipHelper.sample.finish();
+                                tipHelper.sample = null;
                             }
                         }
                     }
@@ -1489,8 +1494,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                 } else {
                     handler.removeAll();
                     onEnterRoomSuccess();
-                    if (getStateViews() != null) {
-                        getStateViews().showLiveEnd();
+                    if (getSecondaryRoomState() != null) {
+                        getSecondaryRoomState().showLiveEndLayout();
                     }
                     String preconnStatus = getPreConnStatus(false);
                     UserEntity user = getCurrentUser();
@@ -1519,7 +1524,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                 if (mediaPlayer != null) {
                     mediaPlayer.onDisplayChanged(width, height);
                 }
-                if (mediaPlayer != null && !mediaPlayer.readyOrSuspended) {
+                if (mediaPlayer != null && !mediaPlayer.ready) {
                     Runnable setTask = new Runnable() {
                         @Override
                         public void run() {
@@ -1528,29 +1533,29 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                                 // Layout changes only when both sides' sizes are positive and the
                                 // size is new. The aspect ratio is applied only when both of its
                                 // parts are positive.
-                                if (renderView.a != null && width > 0 && height > 0
-                                        && renderView.e > 0 && renderView.f > 0
-                                        && (renderView.g != width || renderView.h != height)) {
-                                    renderView.g = width;
-                                    renderView.h = height;
-                                    renderView.a();
-                                    NonoSurfaceView surfaceView = renderView.a;
+                                if (renderView.surfaceView != null && width > 0 && height > 0
+                                        && renderView.viewWidth > 0 && renderView.viewHeight > 0
+                                        && (renderView.videoWidth != width || renderView.videoHeight != height)) {
+                                    renderView.videoWidth = width;
+                                    renderView.videoHeight = height;
+                                    renderView.updateLayout();
+                                    NonoSurfaceView surfaceView = renderView.surfaceView;
                                     if (width > 0 && height > 0) {
                                         if (width > height) {
-                                            if (surfaceView.b != 0) {
-                                                surfaceView.b = 0;
-                                                surfaceView.a.d = surfaceView.b;
+                                            if (surfaceView.renderMode != 0) {
+                                                surfaceView.renderMode = 0;
+                                                surfaceView.measureHelper.renderMode = surfaceView.renderMode;
                                             }
-                                        } else if (surfaceView.b != 1) {
-                                            surfaceView.b = 1;
-                                            surfaceView.a.d = surfaceView.b;
+                                        } else if (surfaceView.renderMode != 1) {
+                                            surfaceView.renderMode = 1;
+                                            surfaceView.measureHelper.renderMode = surfaceView.renderMode;
                                         }
-                                        surfaceView.a.a(width, height);
+                                        surfaceView.measureHelper.setVideoSize(width, height);
                                         surfaceView.requestLayout();
                                     }
-                                    NonoSurfaceView aspectView = renderView.a;
+                                    NonoSurfaceView aspectView = renderView.surfaceView;
                                     if (sarNum > 0 && sarDen > 0) {
-                                        aspectView.a.b(sarNum, sarDen);
+                                        aspectView.measureHelper.setVideoSampleAspectRatio(sarNum, sarDen);
                                         aspectView.requestLayout();
                                     }
                                 }
@@ -1563,7 +1568,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                         getActivity().runOnUiThread(setTask);
                     }
                 }
-                VideoPlayerHelper.Holder.getInstance().handleVideoSizeChanged(width, height);
+                VideoPlayerHelper.PlayerHolder.getInstance().setSize(width, height);
                 videoWidth = width;
                 videoHeight = height;
             }

@@ -71,7 +71,7 @@ public class SelectCountryCodeActivity extends BaseActivity{
                 // otherwise -1 and nothing scrolls.
                 int position = findPosition(selectLetter);
                 if (position != -1 && countryRecyclerView != null) {
-                    countryRecyclerView.b(position);
+                    countryRecyclerView.scrollToPosition(position);
                 }
             }
         };

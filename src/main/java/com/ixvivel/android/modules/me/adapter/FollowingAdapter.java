@@ -36,7 +36,7 @@ import tornevel.ServerUrls;
  * Lists followed users as swipeable rows and tracks open rows in openLayouts so that only one
  * swipe menu is meant to be open at a time.
  */
-public final class FollowingAdapter extends RecyclerView.a<RecyclerView.s> {
+public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Activity activity;
 
@@ -57,7 +57,7 @@ public final class FollowingAdapter extends RecyclerView.a<RecyclerView.s> {
     }
 
     @Override
-    public final RecyclerView.s a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false, so the parent only supplies layout params and the list
         // attaches the row itself.
         View view = inflater.inflate(R.layout.ef, viewGroup, false);
@@ -67,7 +67,7 @@ public final class FollowingAdapter extends RecyclerView.a<RecyclerView.s> {
     }
 
     @Override
-    public final void a(RecyclerView.s holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ViewHolder viewHolder = (ViewHolder) holder;
         UserEntity entity = users.get(i);
         viewHolder.nameText.setText(entity.loginname);
@@ -93,7 +93,7 @@ public final class FollowingAdapter extends RecyclerView.a<RecyclerView.s> {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return users.size();
     }
 
@@ -107,7 +107,7 @@ public final class FollowingAdapter extends RecyclerView.a<RecyclerView.s> {
             users.addAll(items);
         }
         // notify the adapter's observers that the data set changed
-        a_3.a();
+        notifyDataSetChanged();
     }
 
     public class ViewHolder extends ClickableViewHolder {
@@ -142,7 +142,7 @@ public final class FollowingAdapter extends RecyclerView.a<RecyclerView.s> {
                 public final void onClick(View v) {
                     // listener may be null, and taps are then ignored.
                     if (listener != null) {
-                        listener.onItemClick(itemView, d());
+                        listener.onItemClick(itemView, getAdapterPosition());
                     }
                 }
             });

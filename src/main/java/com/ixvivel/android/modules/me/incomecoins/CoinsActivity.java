@@ -67,10 +67,10 @@ public class CoinsActivity extends BaseActivity {
         if (UserSession.isLoggedIn()) {
             totalText.setText(String.valueOf(UserSession.currentUser.account));
         }
-        recyclerView.s = true;
-        recyclerView.a(new LinearDividerDecoration(activityContext, 1));
-        recyclerView.a(new WrapLinearLayoutManager((byte) 0));
-        recyclerView.a(adapter = new BaseListAdapter(activityContext) {
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new LinearDividerDecoration(activityContext, 1));
+        recyclerView.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
+        recyclerView.setAdapter(adapter = new BaseListAdapter(activityContext) {
             @Override
             public final void bind(ViewHolderHelper helper, Object data, int position) {
                 AccountFinance.AccountFinanceBean financeBean = (AccountFinance.AccountFinanceBean) data;
@@ -82,14 +82,14 @@ public class CoinsActivity extends BaseActivity {
                     helper.setTextColor2(R.id.a1j, Color.parseColor("#f3a425"));
                 }
 
-                helper.setText2(R.id.a06, TimeUtils.formatTime(financeBean.create_at));
+                helper.setText2(R.id.a06, TimeUtils.formatDateTime(financeBean.create_at));
                 // %+d always prints a sign, so 50 shows as +50 and -20 as -20. Locale.US keeps the
                 // digits ASCII on any device.
                 helper.setText2(R.id.a1j, String.format(Locale.US, "%+d", financeBean.account));
             }
 
             @Override
-            public final int getLayoutRes() {
+            public final int getItemLayoutId() {
                 return R.layout.ej;
             }
         });

@@ -66,10 +66,10 @@ public class IncomeActivity extends BaseActivity {
             // gift_revenue_history.
             totalText.setText(String.valueOf(UserSession.currentUser.gift_revenue_history));
         }
-        recyclerView.s = true;
-        recyclerView.a(new LinearDividerDecoration(activityContext, 1));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new LinearDividerDecoration(activityContext, 1));
         WrapLinearLayoutManager linearLayoutManager = new WrapLinearLayoutManager((byte) 0);
-        recyclerView.a(linearLayoutManager);
+        recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new BaseListAdapter(activityContext) {
             @Override
@@ -93,11 +93,11 @@ public class IncomeActivity extends BaseActivity {
             }
 
             @Override
-            public final int getLayoutRes() {
+            public final int getItemLayoutId() {
                 return R.layout.ej;
             }
         };
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
 
         listLoader = new RefreshLoadMoreHelper();
         listLoader.setSwipeLayout(swipeRefreshLayout);

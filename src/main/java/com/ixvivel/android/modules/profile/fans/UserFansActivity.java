@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Bind;
@@ -33,9 +36,6 @@ import tornevel.UserListContract;
 import tornevel.UserListPresenter;
 import tornevel.UserSession;
 import tornevel.BaseViewHandler;
-import tornevel.ViewAnimator;
-import tornevel.ViewAnimatorListener;
-import tornevel.ViewCompatHelper;
 
 /**
  * Shows a paged user list for userId, loaded through the presenter, and updates row follow buttons
@@ -55,7 +55,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
 
   UserListContract.ListPresenter presenter;
 
-  @Override public final void setPresenter(Object presenter) {
+  @Override public final void onValue(UserListContract.ListPresenter presenter) {
     this.presenter = (UserListContract.ListPresenter) presenter;
   }
 
@@ -87,11 +87,11 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
 
     setTitle(StringUtils.truncateDefault(userName) + " " + getResString(R.string.s1));
 
-    recyclerView.s = true;
+    recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
     adapter = new UserFansAdapter(this);
     recyclerView.setAdapter(adapter);
-    recyclerView.b(new LinearDividerDecoration(activityContext, 1));
+    recyclerView.removeItemDecoration(new LinearDividerDecoration(activityContext, 1));
 
     // Live users open the room with the whole list and the tapped index. loadingDialog is kept so
     // onDestroy can dismiss it.
@@ -147,7 +147,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
     pageRefresher.setHasMore(true);
 
     attachLoadingLayout(mSwipeRefreshLayout, new BaseViewHandler() {
-      @Override public final void bindRetryView(View viewRetry) {
+      @Override public final void setupRetryView(View viewRetry) {
         if (viewRetry != null) {
           View btnRetry = viewRetry.findViewById(R.id.kh);
           if (btnRetry != null) {
@@ -162,7 +162,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
         }
       }
 
-      @Override public final void bindEmptyView(View emptyView) {
+      @Override public final void setupEmptyView(View emptyView) {
         if (emptyView != null) {
           TextView tvEmpty = (TextView) emptyView.findViewById(R.id.fa);
           if (tvEmpty != null) {
@@ -198,7 +198,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
     // A null result shows the empty view on page 1. On later pages it keeps load-more enabled.
     if (result == null) {
       if (currentPage == 1) {
-        showEmptyView();
+        showContentState();
       } else {
         pageRefresher.setHasMore(true);
       }
@@ -208,7 +208,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
       if (state == 256) {
         adapter.setUsers(result);
         if (size == 0) {
-          showEmptyView();
+          showContentState();
         }
       } else if (state == 257) {
         // Append, then notify only the new range. With 30 users and 15 new ones, the range starts
@@ -220,9 +220,9 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
         // layout must give way to content or the empty view.
         adapter.setUsers(result);
         if (size == 0) {
-          showEmptyView();
+          showContentState();
         } else {
-          showContentView();
+          showRetryState();
         }
       }
 
@@ -236,7 +236,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
    * replaced.
    */
   @Override public final void scheduleCheck() {
-    showEmptyView();
+    showContentState();
     TextView tvEmpty = (TextView) findViewById(R.id.fa);
     if (tvEmpty != null) {
       tvEmpty.setText(getResString(R.string.s2));
@@ -247,7 +247,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
    * Presenter failure switches to the error view, whose retry button reloads page 1.
    */
   @Override public final void cancelToast() {
-    showError();
+    showEmptyState();
   }
 
   @Override
@@ -266,15 +266,15 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
             adapter.users.get(position).follow_status = 1;
             // Only an on-screen row has a holder; off-screen rows pick up follow_status when they
             // are next bound.
-            RecyclerView.ViewHolder viewHolder = recyclerView.a(position.intValue(), false);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(position.intValue());
             if (viewHolder != null) {
               ImageButton btnFollow = (ImageButton) viewHolder.itemView.findViewById(R.id.bo);
               if (btnFollow != null) {
-                final ViewAnimator animator = ViewCompatHelper.animate(btnFollow);
-                animator.shrink().fadeOut();
+                final ViewPropertyAnimatorCompat animator = ViewCompat.animate(btnFollow);
+                animator.scaleX(0f).scaleY(0f).alpha(0f);
                 btnFollow.setImageResource(R.drawable.s1);
                 // The listener removes itself so it runs only once.
-                animator.setListener(new ViewAnimatorListener() {
+                animator.setListener(new ViewPropertyAnimatorListener() {
                   @Override public void onAnimationEnd(View view) {
                     animator.setListener(null);
                     view.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
           Integer position = adapter.positionByUserId.get(unFollowEntity._targetUserId);
           if (position != null && position.intValue() >= 0 && position.intValue() < adapter.users.size()) {
             adapter.users.get(position).follow_status = 0;
-            RecyclerView.ViewHolder viewHolder = recyclerView.a(position.intValue(), false);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(position.intValue());
             if (viewHolder != null) {
               ImageButton btnFollow = (ImageButton) viewHolder.itemView.findViewById(R.id.bo);
               if (btnFollow != null) {

@@ -103,7 +103,7 @@ public final class UserFansAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       // The cast requires the adapter's context to be an Activity.
       SdkManager.getService().loadImage((Activity) context, resizedUrl, holder.userHeadImg);
 
-      positionByUserId.put(user.user_id, holder.d());
+      positionByUserId.put(user.user_id, holder.getAdapterPosition());
 
       // The badge arrives through a callback. A null bitmap leaves whatever image the view already
       // had.
@@ -124,7 +124,7 @@ public final class UserFansAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       holder.mBtnFollow.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           if (followClickListener != null) {
-            followClickListener.onFollowClick(holder.d());
+            followClickListener.onFollowClick(holder.getAdapterPosition());
           }
         }
       });

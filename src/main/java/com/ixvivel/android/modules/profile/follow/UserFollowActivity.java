@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Bind;
@@ -34,9 +37,6 @@ import tornevel.RefreshLoadMoreHelper;
 import tornevel.StringUtils;
 import tornevel.UserListContract2;
 import tornevel.UserSession;
-import tornevel.ViewAnimationListener;
-import tornevel.ViewAnimator;
-import tornevel.ViewCompatHelper;
 
 /**
  * Lists the users that the account passed to start() follows. Paging runs through the presenter,
@@ -57,7 +57,7 @@ public class UserFollowActivity extends BaseActivity implements UserListContract
     Dialog dialog;
 
     @Override
-    public final void setPresenter(final Object o) {
+    public final void onValue(final UserListContract2.Presenter o) {
         this.presenter = (UserListContract2.Presenter) o;
     }
 
@@ -86,10 +86,10 @@ public class UserFollowActivity extends BaseActivity implements UserListContract
             }
         }
         this.setTitle(StringUtils.truncateDefault(this.userName) + " " + this.getResString(R.string.s3));
-        this.recyclerView.s = true;
-        this.recyclerView.a(new WrapLinearLayoutManager((byte) 0));
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
         this.adapter = new UserFollowAdapter(this, this.userId);
-        this.recyclerView.a(this.adapter);
+        this.recyclerView.setAdapter(this.adapter);
         // Positions outside the current list and null entries are ignored. A live user opens the
         // room, and the returned dialog is kept so onDestroy can dismiss it. Anyone else opens the
         // profile.
@@ -136,13 +136,13 @@ public class UserFollowActivity extends BaseActivity implements UserListContract
                 UserFollowActivity.this.presenter.loadMore();
             }
         });
-        // More pages are assumed at first. onUsersLoaded resets this after every page by comparing
+        // More pages are assumed at first. showUsers resets this after every page by comparing
         // its size with n2.
         this.loadController.setHasMore(true);
         // Both hooks do nothing when the layout lacks the retry button or the hint text view.
         this.attachLoadingLayout(this.swipeRefreshLayout, new BaseViewHandler() {
             @Override
-            public final void setupRetryClick(final View view) {
+            public final void setupRetryView(final View view) {
                 if (view == null) {
                     return;
                 }
@@ -160,7 +160,7 @@ public class UserFollowActivity extends BaseActivity implements UserListContract
             }
 
             @Override
-            public final void setEmptyHint(final View view) {
+            public final void setupEmptyView(final View view) {
                 if (view == null) {
                     return;
                 }
@@ -183,7 +183,7 @@ public class UserFollowActivity extends BaseActivity implements UserListContract
      * keeps load-more allowed.
      */
     @Override
-    public final void onUsersLoaded(final List<UserEntity> list, final int n, final int n2) {
+    public final void showUsers(final List<UserEntity> list, final int n, final int n2) {
         // 256: refreshing, 257: loading more
         final int state = this.loadController.state;
         if (state == 256) {
@@ -236,7 +236,7 @@ public class UserFollowActivity extends BaseActivity implements UserListContract
             }
             if (list.size() > 0) {
                 adapter.users.addAll(list);
-                adapter.a(adapter.users.size() - list.size(), list.size());
+                adapter.notifyItemRangeInserted(adapter.users.size() - list.size(), list.size());
             }
         }
         // size was taken before duplicates were removed, so they still count here. A page with at
@@ -295,19 +295,19 @@ public class UserFollowActivity extends BaseActivity implements UserListContract
                 final Integer n = adapter.positionByUserId.get(followEntity._targetUserId);
                 if (n != null && n >= 0 && n < adapter.users.size()) {
                     adapter.users.get(n).follow_status = 1;
-                    final RecyclerView.s viewHolder = recyclerView.a(n, false);
-                    final ImageButton imageButton = viewHolder == null ? null : (ImageButton) viewHolder.a_3.findViewById(R.id.bo);
+                    final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(n);
+                    final ImageButton imageButton = viewHolder == null ? null : (ImageButton) viewHolder.itemView.findViewById(R.id.bo);
                     if (imageButton != null) {
-                        final ViewAnimator animate = ViewCompatHelper.animate(imageButton);
-                        animate.getAnimator().cancel();
+                        final ViewPropertyAnimatorCompat animate = ViewCompat.animate(imageButton);
+                        animate.cancel();
                         imageButton.setImageResource(R.drawable.s1);
-                        animate.setListener(new ViewAnimationListener()
+                        animate.setListener(new ViewPropertyAnimatorListener()
                         {
                             @Override
                             public final void onAnimationEnd(final View view) {
                                 // The listener removes itself, so later animations on this reused
                                 // button do not hide it again.
-                                animate.setListener((ViewAnimationListener)null);
+                                animate.setListener((ViewPropertyAnimatorListener)null);
                                 view.setVisibility(View.GONE);
                             }
                             
@@ -332,8 +332,8 @@ public class UserFollowActivity extends BaseActivity implements UserListContract
                 final Integer n2 = adapter2.positionByUserId.get(followEntity2._targetUserId);
                 if (n2 != null && n2 >= 0 && n2 < adapter2.users.size()) {
                     adapter2.users.get(n2).follow_status = 0;
-                    final RecyclerView.s viewHolder2 = recyclerView2.a(n2, false);
-                    final ImageButton imageButton2 = viewHolder2 == null ? null : (ImageButton) viewHolder2.a_3.findViewById(R.id.bo);
+                    final RecyclerView.ViewHolder viewHolder2 = recyclerView2.findViewHolderForLayoutPosition(n2);
+                    final ImageButton imageButton2 = viewHolder2 == null ? null : (ImageButton) viewHolder2.itemView.findViewById(R.id.bo);
                     if (imageButton2 != null) {
                         imageButton2.setVisibility(0);
                         imageButton2.setImageResource(R.drawable.s0);

@@ -38,7 +38,7 @@ import tornevel.UserSession;
  * users is the only source of rows. positionByUserId maps a user id to the position last bound for
  * it. It is only added to, during binding, and is never cleared in this class.
  */
-public final class UserFollowAdapter extends RecyclerView.a<RecyclerView.s> {
+public final class UserFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LayoutInflater inflater;
     ArrayList<UserEntity> users = new ArrayList<>();
     SparseArray<Integer> positionByUserId = new SparseArray<>();
@@ -56,17 +56,17 @@ public final class UserFollowAdapter extends RecyclerView.a<RecyclerView.s> {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.users.size();
     }
 
     @Override
-    public final RecyclerView.s a(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(this.inflater.inflate(this.layoutId, viewGroup, false), itemClickListener);
     }
 
     @Override
-    public final void a(RecyclerView.s viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         UserEntity userEntity;
         final ViewHolder holder = (ViewHolder) viewHolder;
         final UserEntity user = this.users.get(position);
@@ -90,7 +90,7 @@ public final class UserFollowAdapter extends RecyclerView.a<RecyclerView.s> {
                 holder.mLiveImage.setVisibility(View.INVISIBLE);
             }
             holder.userLevelImg.setImageBitmap(LevelBadges.getBadge(this.context, user.level));
-            holder.medalsView.setUrls(MedalManager.Holder.getInstance().resolveMedalPaths(user.medals), DisplayUtils.dpToPx(this.context, 20.0f));
+            holder.medalsView.setUrls(MedalManager.MedalManagerHolder.getInstance().resolveMedalPaths(user.medals), DisplayUtils.dpToPx(this.context, 20.0f));
             ImageView imageView = holder.mofficialImageview;
             // 8 is View.GONE and 0 is View.VISIBLE. The position parameter is reused here only to
             // carry that visibility.
@@ -105,7 +105,7 @@ public final class UserFollowAdapter extends RecyclerView.a<RecyclerView.s> {
             // The context is cast to Activity, so this adapter must be created with an Activity.
             SdkManager.getService().loadImage((Activity) this.context, ServerUrls.buildResizedImageUrl(user.avatar, 200, 200), holder.userHeadImg);
             // Records the holder's current position so the activity can find this row by user id.
-            this.positionByUserId.put(user.user_id, holder.d());
+            this.positionByUserId.put(user.user_id, holder.getAdapterPosition());
             if (userEntity.fans_badge != null) {
                 holder.fansBadgeView.setVisibility(View.VISIBLE);
                 FansGroupBadgeView.loadBadge(this.context, userEntity.fans_badge, DisplayUtils.dpToPx(this.context, 15.0f), new FansGroupBadgeView.BadgeCallback() {
@@ -124,7 +124,7 @@ public final class UserFollowAdapter extends RecyclerView.a<RecyclerView.s> {
                 @Override
                 public void onClick(View view) {
                     if (followClickListener != null) {
-                        followClickListener.onFollowClick(holder.d());
+                        followClickListener.onFollowClick(holder.getAdapterPosition());
                     }
                 }
             });
@@ -139,7 +139,7 @@ public final class UserFollowAdapter extends RecyclerView.a<RecyclerView.s> {
         if (users != null) {
             this.users.addAll(users);
         }
-        this.a_3.a();
+        this.notifyDataSetChanged();
     }
 
     /**

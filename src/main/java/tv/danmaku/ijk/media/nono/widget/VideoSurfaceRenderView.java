@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import tornevel.Logger;
-import tornevel.DensityUtils;
+import tornevel.DisplayUtils;
 
 import tv.danmaku.ijk.media.example.widget.media.NonoSurfaceView;
 
@@ -129,7 +129,7 @@ public class VideoSurfaceRenderView extends FrameLayout {
                     layoutParams.width = viewWidth;
                     layoutParams.height = viewWidth * videoHeight / videoWidth;
                     layoutParams.gravity = Gravity.TOP;
-                    layoutParams.topMargin = DensityUtils.dpToPx(getContext(), 110.0F);
+                    layoutParams.topMargin = DisplayUtils.dpToPx(getContext(), 110.0F);
                 }
             } else {
                 if (videoWidth < videoHeight) {

@@ -22,7 +22,7 @@ public abstract class BaseMvpAcitivty<V extends MvpView,P extends Presenter<V>> 
      */
     public BaseMvpAcitivty() {
         super();
-        presenterHolder = new PresenterHolder<>(ReflectPresenterFactory.<P>fromClass(getClass()));
+        presenterHolder = new PresenterHolder<>(ReflectPresenterFactory.<V, P>fromViewClass(getClass()));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import tornevel.ly;
+import com.ixvivel.sdk.R;
 
 public class MsgView extends TextView {
   private int strokeWidth;
@@ -34,8 +34,8 @@ public class MsgView extends TextView {
   public MsgView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     this.context = context;
-    // Indices are positions in ly.b.x. Unset attributes default to 0 or false.
-    TypedArray ta = context.obtainStyledAttributes(attrs, ly.b.x);
+    // Indices are positions in R.styleable.x. Unset attributes default to 0 or false.
+    TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.x);
     fillColor = ta.getColor(0, 0);
     cornerRadius = ta.getDimensionPixelSize(1, 0);
     strokeWidth = ta.getDimensionPixelSize(5, 0);

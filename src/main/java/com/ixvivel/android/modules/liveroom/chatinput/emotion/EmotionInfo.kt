@@ -8,7 +8,6 @@ import com.ixvivel.android.protocols.base.BaseEntity
 import com.ixvivel.android.protocols.live.FansGroupEntity
 import java.io.FileInputStream
 import tornevel.BitmapUtils
-import tornevel.DrawableUtils
 import tornevel.RefCountedAnimatedDrawable
 
 open class EmotionInfo : FansGroupEntity.Emotion, BaseEntity {
@@ -65,7 +64,7 @@ open class EmotionInfo : FansGroupEntity.Emotion, BaseEntity {
     fun getDrawable(context: Context): Drawable? {
         try {
             if (emotionResId > 0) {
-                return DrawableUtils.decodeResourceRetry(context, emotionResId)
+                return BitmapUtils.toDrawable(BitmapUtils.decodeResourceRetry(context, emotionResId, 0))
             }
             // The suffix match ignores case, so "GIF" and "image/gif" both load as animated.
             if (!TextUtils.isEmpty(fileType) && fileType.toLowerCase().endsWith("gif")) {

@@ -47,7 +47,7 @@ public class BigGiftAnimDelegate extends BaseController {
     };
 
     /**
-     * Same layout as primaryGiftCodes, used when ServerUrls.isNonoliveDomain() is false. Entries
+     * Same layout as primaryGiftCodes, used when ServerUrls.isPrimaryDomain() is false. Entries
      * at index i and i + 6 belong to the same gift, and index 5 and 11 are both Love U. Only
      * indexes 5 to 10 differ from the primary table.
      */
@@ -246,7 +246,7 @@ public class BigGiftAnimDelegate extends BaseController {
     private static boolean isKissGift(ReceiveGiftInfo giftInfo) {
         if ("Kiss".equalsIgnoreCase(giftInfo.giftName)) {
             return true;
-        } else if (ServerUrls.isNonoliveDomain()) {
+        } else if (ServerUrls.isPrimaryDomain()) {
             return giftInfo.giftId == primaryGiftCodes[1] || giftInfo.giftId == primaryGiftCodes[7];
         } else {
             return giftInfo.giftId == fallbackGiftCodes[1] || giftInfo.giftId == fallbackGiftCodes[7];
@@ -256,7 +256,7 @@ public class BigGiftAnimDelegate extends BaseController {
     private static boolean isYachtGift(ReceiveGiftInfo giftInfo) {
         if ("Yacht".equalsIgnoreCase(giftInfo.giftName)) {
             return true;
-        } else if (ServerUrls.isNonoliveDomain()) {
+        } else if (ServerUrls.isPrimaryDomain()) {
             return giftInfo.giftId == primaryGiftCodes[0] || giftInfo.giftId == primaryGiftCodes[6];
         } else {
             return giftInfo.giftId == fallbackGiftCodes[0] || giftInfo.giftId == fallbackGiftCodes[6];
@@ -266,7 +266,7 @@ public class BigGiftAnimDelegate extends BaseController {
     private static boolean isLoveUGift(ReceiveGiftInfo giftInfo) {
         if ("Love U".equalsIgnoreCase(giftInfo.giftName)) {
             return true;
-        } else if (ServerUrls.isNonoliveDomain()) {
+        } else if (ServerUrls.isPrimaryDomain()) {
             return giftInfo.giftId == primaryGiftCodes[5] || giftInfo.giftId == primaryGiftCodes[11];
         } else {
             return giftInfo.giftId == fallbackGiftCodes[5] || giftInfo.giftId == fallbackGiftCodes[11];
@@ -276,7 +276,7 @@ public class BigGiftAnimDelegate extends BaseController {
     private static boolean isLoveBalloonGift(ReceiveGiftInfo giftInfo) {
         if ("Love Balloon".equalsIgnoreCase(giftInfo.giftName)) {
             return true;
-        } else if (ServerUrls.isNonoliveDomain()) {
+        } else if (ServerUrls.isPrimaryDomain()) {
             return giftInfo.giftId == primaryGiftCodes[2] || giftInfo.giftId == primaryGiftCodes[8];
         } else {
             return giftInfo.giftId == fallbackGiftCodes[2] || giftInfo.giftId == fallbackGiftCodes[8];
@@ -286,7 +286,7 @@ public class BigGiftAnimDelegate extends BaseController {
     private static boolean isHarleyGift(ReceiveGiftInfo giftInfo) {
         if ("Harley".equalsIgnoreCase(giftInfo.giftName)) {
             return true;
-        } else if (ServerUrls.isNonoliveDomain()) {
+        } else if (ServerUrls.isPrimaryDomain()) {
             return giftInfo.giftId == primaryGiftCodes[3] || giftInfo.giftId == primaryGiftCodes[9];
         } else {
             return giftInfo.giftId == fallbackGiftCodes[3] || giftInfo.giftId == fallbackGiftCodes[9];
@@ -296,7 +296,7 @@ public class BigGiftAnimDelegate extends BaseController {
     private static boolean isSupercarGift(ReceiveGiftInfo giftInfo) {
         if ("Supercar".equalsIgnoreCase(giftInfo.giftName)) {
             return true;
-        } else if (ServerUrls.isNonoliveDomain()) {
+        } else if (ServerUrls.isPrimaryDomain()) {
             return giftInfo.giftId == primaryGiftCodes[4] || giftInfo.giftId == primaryGiftCodes[10];
         } else {
             return giftInfo.giftId == fallbackGiftCodes[4] || giftInfo.giftId == fallbackGiftCodes[10];
@@ -412,7 +412,7 @@ public class BigGiftAnimDelegate extends BaseController {
         }
 
         if (this.level2Anim != null) {
-            this.level2Anim.stop();
+            this.level2Anim.stop2();
         }
 
         if (this.svgaAnim != null) {

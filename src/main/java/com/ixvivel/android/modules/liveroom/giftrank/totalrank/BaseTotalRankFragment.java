@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 
 import com.ixvivel.android.common.base.EventWrapper;
-import com.ixvivel.android.common.recycleviewcompat.WrapContentLinearLayoutManager;
+import android.supportn.v7.widget.WrapLinearLayoutManager;
 import com.ixvivel.android.modules.liveroom.giftrank.UiRankEntity;
 import com.ixvivel.android.modules.profile.UserProfileActivity;
 import com.ixvivel.android.protocols.entity.GiftRankList;
@@ -38,6 +38,8 @@ import tornevel.UserSession;
  * supply the event codes, hint texts and the load and request calls for each tab.
  */
 public abstract class BaseTotalRankFragment extends LazyFragment {
+    /** The hosting rank screen, set before the fragment is attached. */
+    public GiftItemMarker parent;
 
     @Bind(R.id.un)
     RecyclerView recyclerView;
@@ -55,7 +57,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
 
     private UiRankEntity userRank;
 
-    private WrapContentLinearLayoutManager layoutManager;
+    private WrapLinearLayoutManager layoutManager;
     boolean active = false;
 
     // 1: daily tab, 2: weekly tab
@@ -144,7 +146,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
         super.onViewCreated(view, savedInstanceState);
 
         adapter = new UserRankAdapter(activity);
-        adapter.onItemClickListener = new UserRankAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new UserRankAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(UiRankEntity user) {
                 if (user != null) {
@@ -153,7 +155,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
             }
         };
         recyclerView.addItemDecoration(new LinearDividerDecoration(activity, LinearLayoutManager.VERTICAL));
-        layoutManager = new WrapContentLinearLayoutManager();
+        layoutManager = new WrapLinearLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Every scroll step re-runs refreshUserRankView.
@@ -181,12 +183,12 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
             }
         });
         // Load-more stays off until the first successful response sets it from noMore.
-        refreshHelper.setNoMoreData(true);
+        refreshHelper.setHasMore(true);
 
         // empty view
         bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
                     @Override
-                    public void onFailViewCreated(View rootView) {
+                    public void setupRetryView(View rootView) {
                         if (rootView != null) {
                             View retryView = rootView.findViewById(R.id.kh);
                             if (retryView != null) {
@@ -205,7 +207,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onEmptyViewCreated(View rootView) {
+                    public void setupEmptyView(View rootView) {
                         if (rootView != null) {
                             ImageView iv = (ImageView) rootView.findViewById(R.id.f9);
                             if (iv != null) {
@@ -367,7 +369,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                     refreshUserRankView();
                 } else {
                     dismissLoading();
-                    if (recyclerView != null) recyclerView.b(0);
+                    if (recyclerView != null) recyclerView.scrollToPosition(0);
                     adapter.setData(list);
                     if (count == 0) {
                         destroyPresenter();
@@ -384,7 +386,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                         && adapter.rankList.size() >= 999) {
                     noMore = true;
                 }
-                refreshHelper.setNoMoreData(noMore);
+                refreshHelper.setHasMore(noMore);
             } else if (eventCode == getDailyErrorEventCode()) {
                 // State 258 only pauses the presenter. State 256 closes the refresh and shows the
                 // az message. Any other state resets load-more and shows the ay message.
@@ -423,7 +425,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                     refreshUserRankView();
                 } else {
                     dismissLoading();
-                    if (recyclerView != null) recyclerView.b(0);
+                    if (recyclerView != null) recyclerView.scrollToPosition(0);
                     adapter.setData(list);
                     if (count == 0) {
                         destroyPresenter();
@@ -437,7 +439,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                         && adapter.rankList.size() >= 999) {
                     noMore = true;
                 }
-                refreshHelper.setNoMoreData(noMore);
+                refreshHelper.setHasMore(noMore);
             } else if (eventCode == getWeeklyErrorEventCode()) {
                 if (refreshHelper.state == 258) {
                     pausePresenter();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 
 import com.ixvivel.android.common.base.EventWrapper;
-import com.ixvivel.android.common.recycleviewcompat.WrapContentLinearLayoutManager;
+import android.supportn.v7.widget.WrapLinearLayoutManager;
 import com.ixvivel.android.modules.liveroom.giftrank.UiRankEntity;
 import com.ixvivel.android.modules.webview.BrowserActivity;
 import com.ixvivel.android.protocols.entity.FamilyRankList;
@@ -72,7 +72,7 @@ public class FamilyRankFragment extends LazyFragment {
      */
     int page = 1;
     private RefreshLoadMoreHelper refreshController;
-    private WrapContentLinearLayoutManager layoutManager;
+    private WrapLinearLayoutManager layoutManager;
     private UiRankEntity familyRankEntity;
     private int lastRequestStart = -1;
     private int lastRequestEnd = -1;
@@ -144,7 +144,7 @@ public class FamilyRankFragment extends LazyFragment {
             }
         };
         recyclerView.addItemDecoration(new LinearDividerDecoration(activity, 1));
-        layoutManager = new WrapContentLinearLayoutManager();
+        layoutManager = new WrapLinearLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -166,7 +166,7 @@ public class FamilyRankFragment extends LazyFragment {
 
         bindPresenter(swipeRefreshLayout, new tornevel.BaseViewHandler() {
             @Override
-            public void initErrorView(View emptyView) {
+            public void setupRetryView(View emptyView) {
                 if (emptyView != null) {
                     View tryAgainAction = emptyView.findViewById(R.id.kh);
                     if (tryAgainAction != null) {
@@ -185,7 +185,7 @@ public class FamilyRankFragment extends LazyFragment {
             }
 
             @Override
-            public void initEmptyView(View emptyView) {
+            public void setupEmptyView(View emptyView) {
                 if (emptyView != null) {
                     ImageView emptyIcon = (ImageView) emptyView.findViewById(R.id.f9);
                     if (emptyIcon != null) {
@@ -346,7 +346,7 @@ public class FamilyRankFragment extends LazyFragment {
                     } else {
                         resumePresenter();
                         if (recyclerView != null) {
-                            recyclerView.b(0);
+                            recyclerView.scrollToPosition(0);
                         }
                         adapter.setData(data3);
                         if (responseSize3 == 0) destroyPresenter();
@@ -407,7 +407,7 @@ public class FamilyRankFragment extends LazyFragment {
                     } else {
                         resumePresenter();
                         if (recyclerView != null) {
-                            recyclerView.b(0);
+                            recyclerView.scrollToPosition(0);
                         }
                         adapter.setData(data2);
                         if (responseSize2 == 0) destroyPresenter();

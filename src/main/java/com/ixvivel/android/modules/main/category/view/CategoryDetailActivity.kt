@@ -6,35 +6,34 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.os.Bundle
 import android.supportn.v4.widget.MySwipeRefreshLayout
+import android.supportn.v7.widget.WrapGridLayoutManager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvivel.android.common.base.mvpframeworkv2.view.BaseMvpAcitivty
-import com.ixvivel.android.common.recycleviewcompat.WrapContentGridLayoutManager
 import com.ixvivel.android.modules.main.search.adapter.MultiLiveListAdapter
 import com.ixvivel.android.protocols.entity.BannerEntity
 import com.ixvivel.android.protocols.entity.UserEntity
 import com.ixvivel.sdk.R
 import tornevel.ActivityStarter
-import tornevel.AppR
 import tornevel.BaseViewHandler
 import tornevel.CategoryPresenter
 import tornevel.ClickableViewHolder
 import tornevel.CreatePresenter
-import tornevel.DrawableLoader
 import tornevel.HomeView
 import tornevel.LinearDividerDecoration
 import tornevel.LiveHomeRepository
 import tornevel.LiveRoomLauncher
 import tornevel.RefreshLoadMoreHelper
+import tornevel.SafeHandler
 import tornevel.SeatUserItem
 import tornevel.StatsReporter2
 import tornevel.UserSession
-import tornevel.WeakHandler
 
 /**
  * 分类详情页
@@ -58,7 +57,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
      */
     private val renewRotation: ObjectAnimator by lazy {
         ObjectAnimator.ofFloat(
-            findViewById<ImageView>(AppR.id.iv_refresh),
+            findViewById<ImageView>(R.id.iv_refresh),
             "rotation",
             0f,
             360f
@@ -69,37 +68,37 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<ImageView>(AppR.id.iv_back).setOnClickListener(BackClickListener())
-        findViewById<TextView>(AppR.id.tv_title).text = channelName
-        findViewById<ImageView>(AppR.id.iv_follow).setOnClickListener(FollowClickListener())
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(BackClickListener())
+        findViewById<TextView>(R.id.tv_title).text = channelName
+        findViewById<ImageView>(R.id.iv_follow).setOnClickListener(FollowClickListener())
         renewRotation.addListener(RenewAnimatorListener())
-        findViewById<LinearLayout>(AppR.id.ly_refresh).setOnClickListener(RenewClickListener())
+        findViewById<LinearLayout>(R.id.ly_refresh).setOnClickListener(RenewClickListener())
 
-        val layoutManager = WrapContentGridLayoutManager().apply {
+        val layoutManager = WrapGridLayoutManager(2).apply {
             spanSizeLookup = SpanSizeProvider()
         }
-        findViewById<RecyclerView>(AppR.id.rv_category_liveroom_list).layoutManager = layoutManager
-        findViewById<RecyclerView>(AppR.id.rv_category_liveroom_list).setOnTouchListener(RefreshTouchBlocker())
-        findViewById<RecyclerView>(AppR.id.rv_category_liveroom_list).adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_category_liveroom_list).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.rv_category_liveroom_list).setOnTouchListener(RefreshTouchBlocker())
+        findViewById<RecyclerView>(R.id.rv_category_liveroom_list).adapter = adapter
 
         LinearDividerDecoration(
             activityContext, 0
         ).apply {
-            DrawableLoader.load(activityContext, R.drawable.category_list_divider)?.let {
+            ContextCompat.getDrawable(activityContext, R.drawable.category_list_divider)?.let {
                 setDivider(it)
             }
             adapter.setOnItemClickListener(ItemClickListener())
-            findViewById<RecyclerView>(AppR.id.rv_category_liveroom_list).addItemDecoration(this)
+            findViewById<RecyclerView>(R.id.rv_category_liveroom_list).addItemDecoration(this)
         }
 
-        refreshHelper.setSwipeLayout(findViewById(AppR.id.ly_swipe_category))
-        refreshHelper.setRecyclerView(findViewById(AppR.id.rv_category_liveroom_list))
+        refreshHelper.setSwipeLayout(findViewById(R.id.ly_swipe_category))
+        refreshHelper.setRecyclerView(findViewById(R.id.rv_category_liveroom_list))
         refreshHelper.setRefreshListener(RefreshListener())
         refreshHelper.setLoadMoreListener(LoadMoreListener())
         // Load-more starts enabled; showItemsWithBanners turns it off.
         refreshHelper.setHasMore(true)
 
-        attachLoadingLayout(findViewById(AppR.id.ly_swipe_category), EmptyStateBinder())
+        attachLoadingLayout(findViewById(R.id.ly_swipe_category), EmptyStateBinder())
 
         // The loading state is shown before the first page is requested.
         showLoadingState()
@@ -109,9 +108,9 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
         val presenter = scheduleCheck()
         val key = channelKey
         if (UserSession.isLoggedIn()) {
-            presenter.repository.api.queryFollowState(
+            presenter.getModel().liveHomeProtocol.getFollowState(
                 key,
-                LiveHomeRepository.FollowStateResponse(CategoryPresenter.FollowStateListener(presenter))
+                LiveHomeRepository.FollowStateRequestCallback(CategoryPresenter.FollowStateCallback(presenter))
             )
         }
         // Arms the first ten-minute timer that shows the refresh button.
@@ -139,7 +138,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
     }
 
     override fun showItems(list: List<SeatUserItem>) {
-        adapter.addItems(list)
+        adapter.appendItems(list)
     }
 
     override fun showItemsWithBanners(list: List<SeatUserItem>, banners: ArrayList<BannerEntity>) {
@@ -155,9 +154,9 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
     override fun restoreLiveState(state: Boolean) {
         following = state
         if (state) {
-            findViewById<ImageView>(AppR.id.iv_follow).setImageResource(R.drawable.ic_category_followed)
+            findViewById<ImageView>(R.id.iv_follow).setImageResource(R.drawable.ic_category_followed)
         } else {
-            findViewById<ImageView>(AppR.id.iv_follow).setImageResource(R.drawable.ic_category_follow)
+            findViewById<ImageView>(R.id.iv_follow).setImageResource(R.drawable.ic_category_follow)
         }
     }
 
@@ -195,7 +194,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
             // Returning true consumes every touch on the list while the swipe layout is refreshing
             // or a button refresh is pending, so the list can't be scrolled or tapped until the
             // refresh finishes.
-            return findViewById<MySwipeRefreshLayout>(AppR.id.ly_swipe_category).isRefreshing || renewing
+            return findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_category).isRefreshing || renewing
         }
     }
 
@@ -219,13 +218,13 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
     }
 
     private inner class EmptyStateBinder : BaseViewHandler() {
-        override fun bindErrorView(view: View?) {
+        override fun setupRetryView(view: View?) {
             view?.run {
                 findViewById<View>(R.id.btn_retry).setOnClickListener(RetryClickListener())
             }
         }
 
-        override fun bindEmptyView(view: View?) {
+        override fun setupEmptyView(view: View?) {
             view?.apply {
                 findViewById<TextView>(R.id.tv_empty_tip).text =
                     this@CategoryDetailActivity.resources.getString(R.string.category_empty_tip)
@@ -259,13 +258,13 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
 
     private inner class RenewAnimatorListener : Animator.AnimatorListener {
         override fun onAnimationRepeat(animation: Animator?) {
-            findViewById<MySwipeRefreshLayout>(AppR.id.ly_swipe_category)?.run {
+            findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_category)?.run {
                 // The rotation repeats indefinitely and is checked only at each 500 ms turn
                 // boundary. It ends, and the refresh button hides, only once neither the swipe
                 // refresh nor the button refresh is still running.
                 if (isRefreshing || renewing) return@run
                 animation?.end()
-                this@CategoryDetailActivity.findViewById<LinearLayout>(AppR.id.ly_refresh).visibility = View.GONE
+                this@CategoryDetailActivity.findViewById<LinearLayout>(R.id.ly_refresh).visibility = View.GONE
             }
         }
 
@@ -287,10 +286,10 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
             // The request asks for the opposite of following, which changes only when
             // restoreLiveState is called. Taps made before that call all send the same value.
             val follow = !following
-            presenter.repository.api.followChannel(
+            presenter.getModel().liveHomeProtocol.setFollowChannel(
                 key,
                 follow,
-                LiveHomeRepository.FollowResultResponse(CategoryPresenter.FollowResultListener(presenter, follow))
+                LiveHomeRepository.CompletionCallback(CategoryPresenter.FollowToggleCallback(presenter, follow))
             )
         }
     }
@@ -307,10 +306,10 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
                     "channel-detail",
                     null,
                     channelKey,
-                    adapter.getItems()[position].userEntity.user_id.toString()
+                    adapter.getItems()[position].user.user_id.toString()
                 )
                 val arrayList = ArrayList<UserEntity>()
-                adapter.getItems().filter { it.type != 4 }.forEach { arrayList.add(it.userEntity) }
+                adapter.getItems().filter { it.type != 4 }.forEach { arrayList.add(it.user) }
                 LiveRoomLauncher.enterRoomWithUsersAndTitle(
                     this,
                     arrayList,
@@ -327,7 +326,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
         // While the rotation runs the button stays visible; the repeat listener hides it once the
         // spin ends.
         if (!renewRotation.isRunning) {
-            findViewById<LinearLayout>(AppR.id.ly_refresh).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ly_refresh).visibility = View.GONE
         }
 
         // Dropping the pending callback first keeps at most one timer queued, so each refresh
@@ -342,11 +341,11 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
         mHandler.postDelayed(refreshRunnable, 10 * 60 * 1000L)
     }
 
-    private val mHandler: WeakHandler by lazy { WeakHandler() }
+    private val mHandler: SafeHandler by lazy { SafeHandler() }
 
     // shows the refresh button again and re-arms the timer
     private val refreshRunnable = Runnable {
-        findViewById<LinearLayout>(AppR.id.ly_refresh).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.ly_refresh).visibility = View.VISIBLE
         scheduleRefresh()
     }
 

@@ -1,6 +1,5 @@
 package com.ixvivel.android.modules.main.category.view
 
-import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -22,7 +21,7 @@ class CategoryListActivity: BaseActivity() {
     /**
      * This is created lazily on first use, when it is assigned to the list below.
      */
-    private val mAdapter: CategoryAdapter by lazy { CategoryAdapter(self as Activity) }
+    private val mAdapter: CategoryAdapter by lazy { CategoryAdapter(this) }
     private val channelList = mutableListOf<ChannelInfo>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +38,7 @@ class CategoryListActivity: BaseActivity() {
         ivBack.setOnClickListener(BackClickListener(this))
 
         // Three columns per row.
-        rv_category_list.layoutManager = GridLayoutManager(3)
+        rv_category_list.layoutManager = GridLayoutManager(this, 3)
         rv_category_list.adapter = mAdapter
 
         // An empty list after filtering closes the screen. finish() does not return early, so the
@@ -67,15 +66,15 @@ class CategoryListActivity: BaseActivity() {
             // The position indexes the adapter's own channel list. A null entry there is ignored
             // with no navigation or report.
             mAdapter.channels.get(position)?.let { info ->
-                CategoryDetailActivity.starter.start(mContext,
+                CategoryDetailActivity.Starter.start(this@CategoryListActivity,
                     info.channel_key ?: "",
-                    mAdapter.getChannelText(info)
+                    CategoryAdapter.getLocalizedName(info)
                 )
 
                 // This is sent after the detail screen is launched. A missing channel key is sent
                 // as an empty string.
                 StatsReporter2.reportClickEvent(
-                    mContext,
+                    this@CategoryListActivity,
                     null,
                     "home",
                     "channel",

@@ -114,7 +114,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
                 break;
             case 1004:
                 viewHolder = new VIPRecommendViewHolder(context, inflater.inflate(R.layout.bd, parent, false));
-                ((VIPRecommendViewHolder) viewHolder).anchorClickListener = vipClickListener;
+                ((VIPRecommendViewHolder) viewHolder).listener = vipClickListener;
                 break;
             case 1006:
                 viewHolder = new CategoryViewHolder(inflater.inflate(R.layout.ap, parent, false));
@@ -163,7 +163,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
                 LiveViewHolder viewHolder = (LiveViewHolder) holder;
                 // Types 1001 and 1002 need item.user to be non-null, because it is dereferenced
                 // here before any null check.
-                SdkManager.getInstance().loadImage(ServerUrls.getImageUrl(item.user.pic), viewHolder.mCoverView,
+                SdkManager.getInstance().loadImage(ServerUrls.toImageUrl(item.user.pic), viewHolder.mCoverView,
                         R.drawable.q6);
 
 
@@ -189,7 +189,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
                             && item.user.recognize_label.show_recognize_label == 1) {
                         UserEntity.RecognizeLabel rec = item.user.recognize_label;
                         viewHolder.mRecLabel.setVisibility(View.VISIBLE);
-                        String url = ServerUrls.getImageUrl(rec.icon);
+                        String url = ServerUrls.toImageUrl(rec.icon);
                         SdkManager.getInstance().loadImage(url, viewHolder.recIcon, R.drawable.mo);
                         // The label's background must be a GradientDrawable. rec.color must also
                         // be a string Color.parseColor accepts, or it throws
@@ -220,7 +220,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
             case 1002:
                 // Same binding as type 1001, applied to GameViewHolder's fields.
                 GameViewHolder gam_viewHolder = (GameViewHolder) holder;
-                SdkManager.getInstance().loadImage(ServerUrls.getImageUrl(item.user.pic), gam_viewHolder.mCoverView,
+                SdkManager.getInstance().loadImage(ServerUrls.toImageUrl(item.user.pic), gam_viewHolder.mCoverView,
                         R.drawable.q6);
 
 
@@ -243,7 +243,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
                             && item.user.recognize_label.show_recognize_label == 1) {
                         UserEntity.RecognizeLabel gam_rec = item.user.recognize_label;
                         gam_viewHolder.mRecLabel.setVisibility(View.VISIBLE);
-                        String gam_url = ServerUrls.getImageUrl(gam_rec.icon);
+                        String gam_url = ServerUrls.toImageUrl(gam_rec.icon);
                         SdkManager.getInstance().loadImage(gam_url, gam_viewHolder.recIcon, R.drawable.mo);
                         GradientDrawable gam_bg = (GradientDrawable) gam_viewHolder.mRecLabel.getBackground();
                         gam_bg.setColor(Color.parseColor(gam_rec.color));
@@ -274,18 +274,18 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
                 // A null or empty list, or a missing contentView, leaves the holder showing
                 // whatever it was last bound with.
                 List<VipRecommendList.NobleRecommendEntity> list = item.nobleList;
-                if (list != null && list.size() > 0 && vipViewHolder.contentView != null) {
+                if (list != null && list.size() > 0 && vipViewHolder.itemView != null) {
                     int listSize = list.size();
                     // loaded is true only for three or more entries. A single entry gets
                     // background q9; any other count gets q8.
                     vipViewHolder.loaded = listSize > 2;
                     if (listSize == 1) {
-                        vipViewHolder.contentView.setBackgroundResource(R.drawable.q9);
+                        vipViewHolder.itemView.setBackgroundResource(R.drawable.q9);
                     } else {
-                        vipViewHolder.contentView.setBackgroundResource(R.drawable.q8);
+                        vipViewHolder.itemView.setBackgroundResource(R.drawable.q8);
                     }
                     if (vipViewHolder.adapter != null) {
-                        vipViewHolder.adapter.setData(list);
+                        vipViewHolder.adapter.setItems(list);
                     }
                 }
                 break;
@@ -345,7 +345,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
                 categoryAdapter.channels.clear();
                 categoryAdapter.channels.addAll(channelList);
                 categoryAdapter.notifyDataSetChanged();
-                vipCategoryViewHolder.mRecyclerView.setLayoutManager(new GridLayoutManager(spanCount));
+                vipCategoryViewHolder.mRecyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
                 vipCategoryViewHolder.mRecyclerView.setAdapter(categoryAdapter);
                 break;
 
@@ -362,7 +362,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public static String getLocalizedText(ChannelHotLiveInfo entity) {
         if (entity != null && entity.getLang() != null && entity.getLang().size() > 0) {
-            String currentLocation = TextUtils.isEmpty(ServerUrls.getCurrentLocation()) ? "" : ServerUrls.getCurrentLocation();
+            String currentLocation = TextUtils.isEmpty(ServerUrls.getLocation()) ? "" : ServerUrls.getLocation();
             String defaultText = null;
             String currentLangText = null;
 
@@ -405,7 +405,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public final void addItem(HomeSectionData item, int position) {
         items.add(position, item);
-        d(position);
+        notifyItemInserted(position);
     }
 
     /**
@@ -414,7 +414,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public final void addItems(List<HomeSectionData> list) {
         items.addAll(list);
-        a(items.size() - list.size(), list.size());
+        notifyItemRangeInserted(items.size() - list.size(), list.size());
     }
 
     /**
@@ -444,7 +444,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
         }
         private void onItemClick(View view) {
             if (HomeLiveRoomAdapter.this.clickListener != null) {
-                HomeLiveRoomAdapter.this.clickListener.onItemClick(view, d());
+                HomeLiveRoomAdapter.this.clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }
@@ -474,7 +474,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
         }
         private void onItemClick(View view) {
             if (HomeLiveRoomAdapter.this.clickListener != null) {
-                HomeLiveRoomAdapter.this.clickListener.onItemClick(view, d());
+                HomeLiveRoomAdapter.this.clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }
@@ -495,7 +495,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
 
         private void onItemClick(View view) {
             if (HomeLiveRoomAdapter.this.clickListener != null) {
-                HomeLiveRoomAdapter.this.clickListener.onItemClick(view, d());
+                HomeLiveRoomAdapter.this.clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }
@@ -517,7 +517,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
 
         private void onItemClick(View view) {
             if (HomeLiveRoomAdapter.this.clickListener != null) {
-                HomeLiveRoomAdapter.this.clickListener.onItemClick(view, d());
+                HomeLiveRoomAdapter.this.clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -69,7 +69,7 @@ public class VIPRecommendViewHolder extends RecyclerView.ViewHolder {
         });
 
     adapter = new BaseListAdapter(context) {
-      @Override public int getLayoutId() {
+      @Override public int getItemLayoutId() {
         return R.layout.bc;
       }
 
@@ -91,7 +91,7 @@ public class VIPRecommendViewHolder extends RecyclerView.ViewHolder {
         // Card width is half the screen less 10dp. Height is the xq view's height plus 0.56 of
         // that width, e.g. half width 540px, 10dp = 30px gives width 510 and height xq + 285,
         // since the cast drops the fraction.
-        lp.width = halfWidth - DisplayUtils.dpToPx(mContext, 10.0f);
+        lp.width = halfWidth - DisplayUtils.dpToPx(context, 10.0f);
         lp.height = (int) (helper.getView(R.id.xq).getLayoutParams().height + (double) lp.width * 0.56);
         helper.itemView.setLayoutParams(lp);
         // The user name may take at most half the card width; shorter names keep their measured
@@ -104,11 +104,11 @@ public class VIPRecommendViewHolder extends RecyclerView.ViewHolder {
             .displayImage(nre.anchor_info.pic, imageView, R.drawable.e9);
 
         helper.setVisible(R.id.live_state_img, true);
-        helper.setText(R.id.a2p,
+        helper.setText2(R.id.a2p,
             StringUtils.truncate(nre.anchor_info.loginname, 16));
 
         String nobleName = StringUtils.truncate(nre.user_info.loginname, 16);
-        helper.setText(R.id.a45, nobleName);
+        helper.setText2(R.id.a45, nobleName);
         int nameWidth = (int) name.getPaint().measureText(nobleName);
         name.setWidth(nameWidth > maxTextWidth ? maxTextWidth : nameWidth);
 
@@ -117,7 +117,7 @@ public class VIPRecommendViewHolder extends RecyclerView.ViewHolder {
       }
     };
 
-    adapter.onItemClickListener = new BaseListAdapter.OnItemClickListener() {
+    adapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
       @Override public void onItemClick(int position) {
         if (listener != null) {
           VipRecommendList.NobleRecommendEntity entity =
@@ -135,7 +135,7 @@ public class VIPRecommendViewHolder extends RecyclerView.ViewHolder {
     SpaceItemDecoration itemDecoration = new SpaceItemDecoration(DisplayUtils.dpToPx(context, 10.0f));
     rvRecommends.addItemDecoration(itemDecoration);
     ExploreGridLayoutManager layoutManager = new ExploreGridLayoutManager();
-    layoutManager.E = true;
+    layoutManager.scrollEnabled = true;
     rvRecommends.setLayoutManager(layoutManager);
     rvRecommends.setAdapter(adapter);
   }

@@ -17,7 +17,7 @@ import com.ixvivel.sdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tornevel.BaseViewHolder;
+import tornevel.ClickableViewHolder;
 import tornevel.NamedFlag;
 
 /**
@@ -29,7 +29,7 @@ public final class MeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   Activity activity;
   private LayoutInflater inflater;
   private ArrayList<NamedFlag> items = new ArrayList<>();
-  BaseViewHolder.ItemClickListener itemClickListener;
+  ClickableViewHolder.ItemClickListener itemClickListener;
 
   public MeAdapter(Activity activity) {
     this.activity = activity;
@@ -88,7 +88,7 @@ public final class MeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
   }
 
-  public void setOnItemClickListener(BaseViewHolder.ItemClickListener itemClickListener) {
+  public void setOnItemClickListener(ClickableViewHolder.ItemClickListener itemClickListener) {
     this.itemClickListener = itemClickListener;
   }
 
@@ -109,7 +109,7 @@ public final class MeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     return items;
   }
 
-  public class ViewHolder extends BaseViewHolder {
+  public class ViewHolder extends ClickableViewHolder {
 
     @Bind(R.id.a30) TextView itemName;
     @Bind(R.id.a31) TextView redPoint;
@@ -122,7 +122,7 @@ public final class MeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override public void onClick(View v) {
           // The listener is read at click time, so one set after holders exist is still used.
           if (itemClickListener != null) {
-            itemClickListener.onItemClick(v, d());
+            itemClickListener.onItemClick(v, getAdapterPosition());
           }
         }
       });

@@ -20,7 +20,7 @@ import com.ixvivel.sdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tornevel.BaseViewHolder;
+import tornevel.ClickableViewHolder;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 
@@ -37,7 +37,7 @@ public final class FollowAnchorListAdapter extends RecyclerView.Adapter<Recycler
    */
   public ArrayList<UserEntity> users = new ArrayList<>();
 
-  public BaseViewHolder.ItemClickListener itemClickListener;
+  public ClickableViewHolder.ItemClickListener itemClickListener;
 
   public FollowAnchorListAdapter(Context context) {
     this.context = context;
@@ -82,7 +82,7 @@ public final class FollowAnchorListAdapter extends RecyclerView.Adapter<Recycler
     notifyDataSetChanged();
   }
 
-  public class ViewHolder extends BaseViewHolder {
+  public class ViewHolder extends ClickableViewHolder {
 
     @Bind(R.id.pt) LinearLayout reCommendIsLiving;
     @Bind(R.id.n3) AnimationImageView mAnimationImageView;
@@ -97,7 +97,7 @@ public final class FollowAnchorListAdapter extends RecyclerView.Adapter<Recycler
           // The listener is read at click time, so one assigned after holders were created still
           // receives clicks.
           if (itemClickListener != null) {
-            itemClickListener.onItemClick(v, d());
+            itemClickListener.onItemClick(v, getAdapterPosition());
           }
         }
       });

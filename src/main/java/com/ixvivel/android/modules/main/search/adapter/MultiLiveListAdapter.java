@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.ixvivel.android.common.view.RecommendTagView;
-import com.ixvivel.android.common.view.imageview.FixScaleImageView;
+import com.ixvivel.android.common.view.FixScaleImageView;
 import com.ixvivel.android.modules.main.recommendation.adapter.FollowAnchorListAdapter;
 import com.ixvivel.android.modules.me.FollowingActivity;
 import com.ixvivel.android.protocols.entity.UserEntity;
@@ -349,7 +349,7 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
                 recommondTitleHolder.mRecommend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClickListener.onItemClick(recommondTitleHolder.mRecommend, recommondTitleHolder.d());
+                        onItemClickListener.onItemClick(recommondTitleHolder.mRecommend, recommondTitleHolder.getAdapterPosition());
                     }
                 });
                 // Scores 0, 1 and 2 each select a title string.
@@ -397,7 +397,7 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
     public final void addItem(SeatUserItem user) {
         // The new item becomes position 0, and every existing item shifts down by one.
         items.add(0, user);
-        d(0);
+        notifyItemInserted(0);
     }
 
     /**
@@ -406,7 +406,7 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public final void appendItems(List<SeatUserItem> users) {
         items.addAll(users);
-        a(items.size() - users.size(), users.size());
+        notifyItemRangeInserted(items.size() - users.size(), users.size());
     }
 
     /**
@@ -449,7 +449,7 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(v, d());
+                        onItemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -482,7 +482,7 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(v, d());
+                        onItemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -515,7 +515,7 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(v, d());
+                        onItemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -533,7 +533,7 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(v, d());
+                        onItemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -562,7 +562,7 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
             // are set up only on the first bind and reused afterwards.
             if (followAdapter == null) {
                 followAdapter = new FollowAnchorListAdapter(context);
-                followAdapter.onItemClickListener = new ItemClickListener() {
+                followAdapter.itemClickListener = new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         final ArrayList<UserEntity> users = followAdapter.users;
@@ -597,7 +597,7 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
                                 null);
                     }
                 };
-                mRecyclerView.setLayoutManager(new LinearLayoutManager(0));
+                mRecyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
                 mRecyclerView.setAdapter(followAdapter);
 
                 mFollowLayout.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
         if(languageTag!=null) {
             items.addAll(languageTag);
         }
-        a_3.a();
+        notifyDataSetChanged();
     }
 
     /**
@@ -95,7 +95,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
                 public final void onClick(View view) {
                     // Clicks are ignored while no listener is set.
                     if (listener != null) {
-                        listener.onItemClick(view, d());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

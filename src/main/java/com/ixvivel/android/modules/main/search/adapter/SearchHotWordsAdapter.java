@@ -72,7 +72,7 @@ public final class SearchHotWordsAdapter extends RecyclerView.Adapter<RecyclerVi
         if(languageTag!=null) {
             items.addAll(languageTag);
         }
-        a_3.a();
+        notifyDataSetChanged();
     }
 
     /**
@@ -102,7 +102,7 @@ public final class SearchHotWordsAdapter extends RecyclerView.Adapter<RecyclerVi
                 public final void onClick(View view) {
                     // Clicks are ignored while no listener is set.
                     if (listener != null) {
-                        listener.onItemClick(view, d());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

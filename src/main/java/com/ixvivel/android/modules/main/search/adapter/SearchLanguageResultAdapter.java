@@ -71,7 +71,7 @@ public final class SearchLanguageResultAdapter extends RecyclerView.Adapter<Recy
         if(languageTag!=null) {
             items.addAll(languageTag);
         }
-        a_3.a();
+        notifyDataSetChanged();
     }
 
     /**
@@ -101,7 +101,7 @@ public final class SearchLanguageResultAdapter extends RecyclerView.Adapter<Recy
                 public final void onClick(View view) {
                     // Clicks are ignored while no listener is set.
                     if (listener != null) {
-                        listener.onItemClick(view, d());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

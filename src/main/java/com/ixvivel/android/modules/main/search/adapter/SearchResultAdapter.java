@@ -73,7 +73,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         // The avatar is requested at 200 x 200, and R.drawable.p0 is passed as the placeholder.
-        String url = ServerUrls.getResizedImageUrl(curUser.avatar, 200, 200);
+        String url = ServerUrls.buildResizedImageUrl(curUser.avatar, 200, 200);
         SdkManager.getService().loadImage(url, holder.userHeadImg, R.drawable.p0);
 
         ViewHolder.bindBadge(holder.official_img, curUser);
@@ -109,7 +109,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         if(updateUsers!=null) {
             users.addAll(updateUsers);
         }
-        a_3.a();
+        notifyDataSetChanged();
     }
 
     /**
@@ -117,7 +117,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public final void appendUsers(List<UserEntity> appendUsers) {
         users.addAll(appendUsers);
-        a(users.size()-appendUsers.size(),appendUsers.size());
+        notifyItemRangeInserted(users.size()-appendUsers.size(),appendUsers.size());
     }
 
     /**
@@ -159,7 +159,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
                 public final void onClick(View view) {
                     // Clicks are ignored while no listener is set.
                     if (listener!=null) {
-                        listener.onItemClick(view, d());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -3,39 +3,39 @@ package com.ixvivel.android.modules.main.search.view
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.os.Bundle
+import android.os.Looper
 import android.supportn.v4.widget.MySwipeRefreshLayout
+import android.supportn.v7.widget.WrapGridLayoutManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixvivel.android.common.base.mvpframeworkv2.view.BaseMvpAcitivty
-import com.ixvivel.android.common.recycleviewcompat.WrapContentGridLayoutManager
 import com.ixvivel.android.modules.main.search.adapter.MultiLiveListAdapter
 import com.ixvivel.android.protocols.entity.UserEntity
 import com.ixvivel.sdk.R
 
-import tornevel.AppR
 import tornevel.BaseViewHandler
 import tornevel.ClickableViewHolder
 import tornevel.CreatePresenter
 import tornevel.DisplayUtils
-import tornevel.DrawableLoader
 import tornevel.LinearDividerDecoration
 import tornevel.LiveRoomLauncher
 import tornevel.MainHandler
-import tornevel.RecommendItem
 import tornevel.RefreshLoadMoreHelper
 import tornevel.SearchLivePresenter
-import tornevel.SearchLiveView
+import tornevel.SeatListView
+import tornevel.SeatUserItem
 
 import tornevel.StatsReporter2
 
 @CreatePresenter(SearchLivePresenter::class)
-class LanguageDetailActivity : BaseMvpAcitivty<SearchLiveView, SearchLivePresenter>(), SearchLiveView {
+class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter>(), SeatListView {
     /**
      * The launching intent must carry extras. A missing key yields an empty string.
      */
@@ -46,8 +46,8 @@ class LanguageDetailActivity : BaseMvpAcitivty<SearchLiveView, SearchLivePresent
     /**
      * Lazy, so the view lookup is deferred until the animator is first used inside onCreate.
      */
-    private val renewRotationLazy = lazy { ObjectAnimator.ofFloat(findViewById<ImageView>(AppR.id.iv_renew), "rotation", 0f, 360f) }
-    private val handlerLazy = lazy { MainHandler() }
+    private val renewRotationLazy = lazy { ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_renew), "rotation", 0f, 360f) }
+    private val handlerLazy = lazy { MainHandler(Looper.getMainLooper()) }
     private val code: String get() = codeLazy.value
     private val name: String get() = nameLazy.value
     private val liveAdapter: MultiLiveListAdapter get() = liveAdapterLazy.value
@@ -60,18 +60,18 @@ class LanguageDetailActivity : BaseMvpAcitivty<SearchLiveView, SearchLivePresent
         super.onCreate(savedInstanceState)
 
         //set ui
-        findViewById<ImageView>(AppR.id.iv_back).setOnClickListener { finish() }
-        findViewById<TextView>(AppR.id.tv_title).setText(name)
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_title).setText(name)
 
         // Repeats are the only place the spinner is stopped. It ends at a full turn once neither
         // the swipe refresh nor the button refresh is still running, and the refresh bar hides
         // with it.
         renewRotation3.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
-                if (findViewById<MySwipeRefreshLayout>(AppR.id.ly_swipe_search_live_result) != null) {
-                    if (!findViewById<MySwipeRefreshLayout>(AppR.id.ly_swipe_search_live_result).isRefreshing() && !refreshing) {
+                if (findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result) != null) {
+                    if (!findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result).isRefreshing() && !refreshing) {
                         animation?.end()
-                        findViewById<LinearLayout>(AppR.id.ly_refresh).setVisibility(View.GONE)
+                        findViewById<LinearLayout>(R.id.ly_refresh).setVisibility(View.GONE)
                     }
                 }
             }
@@ -89,20 +89,20 @@ class LanguageDetailActivity : BaseMvpAcitivty<SearchLiveView, SearchLivePresent
             }
         })
 
-        findViewById<LinearLayout>(AppR.id.ly_refresh).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ly_refresh).setOnClickListener {
             renewRotation3.setDuration(500)
             // A repeat count of -1 is ObjectAnimator.INFINITE, so the spinner keeps turning until
             // onAnimationRepeat ends it.
             renewRotation3.setRepeatCount(-1)
             renewRotation3.start()
-            // Stays true until onRefreshDone. While it is set, the spinner keeps turning and list
+            // Stays true until setupSmallWindowListener. While it is set, the spinner keeps turning and list
             // touches are swallowed.
             refreshing = true
-            presenter.refreshLives(code)
+            scheduleCheck().refreshByLanguage(code)
             // The bar is hidden at once only when no spin is in progress. Otherwise
             // onAnimationRepeat hides it later.
             if (!renewRotation3.isRunning) {
-                findViewById<LinearLayout>(AppR.id.ly_refresh).setVisibility(View.GONE)
+                findViewById<LinearLayout>(R.id.ly_refresh).setVisibility(View.GONE)
             }
             // Cancelling before rescheduling keeps a single pending task, so the ten-minute timer
             // restarts from each refresh.
@@ -110,80 +110,80 @@ class LanguageDetailActivity : BaseMvpAcitivty<SearchLiveView, SearchLivePresent
             scheduleLoading()
         }
 
-        findViewById<MySwipeRefreshLayout>(AppR.id.ly_swipe_search_live_result).setColor(intArrayOf(R.color.ac))
-        findViewById<MySwipeRefreshLayout>(AppR.id.ly_swipe_search_live_result).setProgressViewOffset(DisplayUtils.dpToPx(this, 82f))
-        findViewById<MySwipeRefreshLayout>(AppR.id.ly_swipe_search_live_result).setOnRefreshListener {
+        findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result).setColorSchemeResources(R.color.ac)
+        findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result).setProgressViewEndTarget(false, DisplayUtils.dpToPx(this, 82f))
+        findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result).setOnRefreshListener {
         }
-        findViewById<RecyclerView>(AppR.id.rv_search_country_result_list).addItemDecoration(LinearDividerDecoration(baseContext, 0).apply {
-            val d = DrawableLoader.getDrawable(activityContext, R.drawable.gs)
+        findViewById<RecyclerView>(R.id.rv_search_country_result_list).addItemDecoration(LinearDividerDecoration(baseContext, 0).apply {
+            val d = ContextCompat.getDrawable(activityContext, R.drawable.gs)
             if (d != null) {
                 setDivider(d)
             }
         })
-        findViewById<RecyclerView>(AppR.id.rv_search_country_result_list).setLayoutManager(WrapContentGridLayoutManager())
-        findViewById<RecyclerView>(AppR.id.rv_search_country_result_list).setAdapter(liveAdapter)
+        findViewById<RecyclerView>(R.id.rv_search_country_result_list).setLayoutManager(WrapGridLayoutManager(2))
+        findViewById<RecyclerView>(R.id.rv_search_country_result_list).setAdapter(liveAdapter)
         // Returning true consumes the touch, so the list cannot be scrolled or tapped while either
         // refresh is in progress.
-        findViewById<RecyclerView>(AppR.id.rv_search_country_result_list).setOnTouchListener { v, event -> refreshing || findViewById<MySwipeRefreshLayout>(AppR.id.ly_swipe_search_live_result).isRefreshing() }
+        findViewById<RecyclerView>(R.id.rv_search_country_result_list).setOnTouchListener { v, event -> refreshing || findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result).isRefreshing() }
         liveAdapter.setOnItemClickListener(object : ClickableViewHolder.ItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 // Positions past the current item count are ignored.
                 if (position < liveAdapter.getItems().size) {
                     val users = arrayListOf<UserEntity>()
                     for (l in liveAdapter.getItems())
-                        users.add(l.userEntity)
+                        users.add(l.user)
                     // The launcher gets every loaded user plus the tapped index, not just the
                     // tapped one.
                     LiveRoomLauncher.enterRoomWithUsersAndTitle(this@LanguageDetailActivity, users, position, 1009, null,code)
                     StatsReporter2.reportClickEvent(
-                            activityContext, null, "search", "language", "detail",code, liveAdapter.getItems()[position].userEntity.user_id.toString())
+                            activityContext, null, "search", "language", "detail",code, liveAdapter.getItems()[position].user.user_id.toString())
                 }
             }
         })
         // Arms the first ten-minute timer for the refresh bar.
         scheduleLoading()
 
-        pageLoader.setSwipeLayout(findViewById<MySwipeRefreshLayout>(AppR.id.ly_swipe_search_live_result))
-        pageLoader.setRecyclerView(findViewById<RecyclerView>(AppR.id.rv_search_country_result_list))
-        pageLoader.setRefreshListener(RefreshLoadMoreHelper.SwipeRefreshListener {
-            presenter.refreshLives(code)
+        pageLoader.setSwipeLayout(findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result))
+        pageLoader.setRecyclerView(findViewById<RecyclerView>(R.id.rv_search_country_result_list))
+        pageLoader.setRefreshListener(RefreshLoadMoreHelper.RefreshListener {
+            scheduleCheck().refreshByLanguage(code)
             if (!renewRotation3.isRunning) {
-                findViewById<LinearLayout>(AppR.id.ly_refresh).setVisibility(View.GONE)
+                findViewById<LinearLayout>(R.id.ly_refresh).setVisibility(View.GONE)
             }
             handler.removeCallbacks(hideLoadingTask)
             scheduleLoading()
         })
         pageLoader.setLoadMoreListener {
-            presenter.loadLives(code)
+            scheduleCheck().searchByLanguage(code)
         }
         // Load-more starts enabled so the first scroll to the end can request a page.
         pageLoader.setHasMore(true)
-        attachLoadingLayout(findViewById<MySwipeRefreshLayout>(AppR.id.ly_swipe_search_live_result), EmptyStateCallback())
+        attachLoadingLayout(findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result), EmptyStateCallback())
         showLoadingState()
-        presenter.loadLives(code)
+        scheduleCheck().searchByLanguage(code)
     }
 
-    override fun getLayoutId(): Int = R.layout.k
+    override fun getLayoutResId(): Int = R.layout.k
 
-    override fun showLives(lives: List<RecommendItem>) {
+    override fun showSeatItems(lives: List<SeatUserItem>) {
         liveAdapter.appendItems(lives)
         // After lives arrive, load-more is switched off.
         pageLoader.setHasMore(false)
         pageLoader.finishRefresh()
     }
 
-    override fun appendLives(lives: List<RecommendItem>) {
+    override fun appendSeatItems(lives: List<SeatUserItem>) {
         showRetryState()
         liveAdapter.setData(lives)
         pageLoader.setHasMore(false)
         pageLoader.finishRefresh()
     }
 
-    override fun onLoadMoreError() {
+    override fun keepScreenOn() {
         pageLoader.resetLoadMore()
     }
 
-    override fun onRefreshError() {
+    override fun cancelToast() {
         pageLoader.resetLoadMore()
         // After a failed refresh, load-more is re-enabled so paging can be retried.
         pageLoader.setHasMore(true)
@@ -192,18 +192,18 @@ class LanguageDetailActivity : BaseMvpAcitivty<SearchLiveView, SearchLivePresent
         }
     }
 
-    override fun onRefreshDone() {
+    override fun setupSmallWindowListener() {
         refreshing = false
         pageLoader.finishRefresh()
     }
 
-    override fun getLives(): MutableList<RecommendItem> = liveAdapter.getItems()
+    override fun getSeatItems(): MutableList<SeatUserItem> = liveAdapter.getItems()
 
     /**
      * Shows the refresh bar again and re-arms itself.
      */
     private val hideLoadingTask = Runnable {
-        findViewById<LinearLayout>(AppR.id.ly_refresh).setVisibility(View.VISIBLE)
+        findViewById<LinearLayout>(R.id.ly_refresh).setVisibility(View.VISIBLE)
         scheduleLoading()
     }
 
@@ -218,16 +218,16 @@ class LanguageDetailActivity : BaseMvpAcitivty<SearchLiveView, SearchLivePresent
     }
 
     inner class EmptyStateCallback : BaseViewHandler() {
-        override fun bindErrorView(rootView: View?) {
+        override fun setupRetryView(rootView: View?) {
             if (rootView != null) {
                 // The retry control in the error view reloads and restarts the ten-minute timer
                 // like the other refresh paths.
                 val cf = rootView.findViewById<View>(R.id.kh) as View
                 cf.setOnClickListener {
                     showLoadingState()
-                    presenter.loadLives(code)
+                    scheduleCheck().searchByLanguage(code)
                     if (!renewRotation3.isRunning) {
-                        findViewById<LinearLayout>(AppR.id.ly_refresh).setVisibility(View.GONE)
+                        findViewById<LinearLayout>(R.id.ly_refresh).setVisibility(View.GONE)
                     }
                     handler.removeCallbacks(hideLoadingTask)
                     scheduleLoading()
@@ -235,7 +235,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SearchLiveView, SearchLivePresent
             }
         }
 
-        override fun bindEmptyView(rootView: View?) {
+        override fun setupEmptyView(rootView: View?) {
             if (rootView != null) {
                 val lpf = rootView.findViewById<View>(R.id.fa) as TextView
                 val ivl = rootView.findViewById<View>(R.id.f9) as ImageView

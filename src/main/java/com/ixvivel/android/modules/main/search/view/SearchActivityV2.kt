@@ -1,6 +1,8 @@
 package com.ixvivel.android.modules.main.search.view
 
 import android.content.Context
+import android.supportn.v7.widget.WrapGridLayoutManager
+import android.supportn.v7.widget.WrapLinearLayoutManager
 import android.os.Bundle
 import android.text.Editable
 import android.text.SpannableStringBuilder
@@ -22,8 +24,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
 import com.ixvivel.android.common.base.mvpframeworkv2.view.BaseMvpAcitivty
-import com.ixvivel.android.common.recycleviewcompat.WrapContentLinearLayoutManager
-import com.ixvivel.android.common.recycleviewcompat.WrapGridLayoutManager
 import com.ixvivel.android.modules.main.search.adapter.AutoLineFeedLayoutManager
 import com.ixvivel.android.modules.main.search.adapter.SearchHistoryAdapter
 import com.ixvivel.android.modules.main.search.adapter.SearchHotWordsAdapter
@@ -35,26 +35,23 @@ import com.ixvivel.android.modules.webview.BrowserActivity
 import com.ixvivel.android.protocols.entity.UserEntity
 import com.ixvivel.sdk.R
 
+import tornevel.ActivityStarter
 import tornevel.ClickableViewHolder
 import tornevel.CreatePresenter
-import tornevel.HotWordsCallback
+import tornevel.Dimensions
+import tornevel.DisplayUtils
+import tornevel.HotWordListCallback
 import tornevel.JsonUtils
-import tornevel.LanguagesCallback
+import tornevel.LanguageListCallback
 import tornevel.RefreshLoadMoreHelper
 import tornevel.SearchHistoryRepository
 import tornevel.SearchPresenter
 import tornevel.SearchResultView
 import tornevel.SpHelper
 import tornevel.StatsReporter2
-import tornevel.DensityUtils
 import tornevel.LiveRoomLauncher
-import tornevel.ahk
-import tornevel.ane
-import tornevel.aoy
-import tornevel.apa
-import tornevel.ly
 
-@CreatePresenter(value = [SearchPresenter::class])
+@CreatePresenter(SearchPresenter::class)
 class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), SearchResultView {
 
     // 语种adapter
@@ -84,56 +81,56 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
         // only when the search row is tapped.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         super.onCreate(savedInstanceState)
-        findViewById<LinearLayout>(ly.a.C).setOnClickListener(BackClickListener())
-        findViewById<ImageView>(ly.a.t).setOnClickListener(CloseClickListener())
-        findViewById<TextView>(ly.a.at).setOnClickListener(SearchClickListener())
-        findViewById<EditText>(ly.a.b).addTextChangedListener(SearchTextWatcher())
-        findViewById<EditText>(ly.a.b).setOnEditorActionListener(EditorActionListener())
-        findViewById<TextView>(ly.a.af).setOnClickListener(ClearHistoryClickListener())
-        findViewById<LinearLayout>(ly.a.w).setOnClickListener(FocusClickListener())
+        findViewById<LinearLayout>(R.id.C).setOnClickListener(BackClickListener())
+        findViewById<ImageView>(R.id.t).setOnClickListener(CloseClickListener())
+        findViewById<TextView>(R.id.at).setOnClickListener(SearchClickListener())
+        findViewById<EditText>(R.id.b).addTextChangedListener(SearchTextWatcher())
+        findViewById<EditText>(R.id.b).setOnEditorActionListener(EditorActionListener())
+        findViewById<TextView>(R.id.af).setOnClickListener(ClearHistoryClickListener())
+        findViewById<LinearLayout>(R.id.w).setOnClickListener(FocusClickListener())
         hotWordsLayoutManager.limitToThreeLines()
-        findViewById<RecyclerView>(ly.a.aa).layoutManager = hotWordsLayoutManager
-        findViewById<RecyclerView>(ly.a.aa).adapter = hotWordsAdapter
+        findViewById<RecyclerView>(R.id.aa).layoutManager = hotWordsLayoutManager
+        findViewById<RecyclerView>(R.id.aa).adapter = hotWordsAdapter
         hotWordsAdapter.setOnItemClickListener(HotWordClickListener())
-        findViewById<RecyclerView>(ly.a.X).layoutManager = WrapGridLayoutManager()
-        findViewById<RecyclerView>(ly.a.X).adapter = languageAdapter
+        findViewById<RecyclerView>(R.id.X).layoutManager = WrapGridLayoutManager(3)
+        findViewById<RecyclerView>(R.id.X).adapter = languageAdapter
         languageAdapter.setOnItemClickListener(LanguageClickListener())
         historyLayoutManager.limitToThreeLines()
-        findViewById<RecyclerView>(ly.a.Z).layoutManager = historyLayoutManager
-        findViewById<RecyclerView>(ly.a.Z).adapter = historyAdapter
+        findViewById<RecyclerView>(R.id.Z).layoutManager = historyLayoutManager
+        findViewById<RecyclerView>(R.id.Z).adapter = historyAdapter
         historyAdapter.setOnItemClickListener(HistoryClickListener())
-        findViewById<RecyclerView>(ly.a.ab).layoutManager = WrapContentLinearLayoutManager()
-        findViewById<RecyclerView>(ly.a.ab).adapter = resultAdapter
+        findViewById<RecyclerView>(R.id.ab).layoutManager = WrapLinearLayoutManager()
+        findViewById<RecyclerView>(R.id.ab).adapter = resultAdapter
         resultAdapter.setOnItemClickListener(ResultClickListener())
-        findViewById<RecyclerView>(ly.a.aa).viewTreeObserver.addOnGlobalLayoutListener(HotWordsLayoutListener())
-        findViewById<RecyclerView>(ly.a.Z).viewTreeObserver.addOnGlobalLayoutListener(HistoryLayoutListener())
-        loadMoreHelper.setRecyclerView(findViewById<RecyclerView>(ly.a.ab))
+        findViewById<RecyclerView>(R.id.aa).viewTreeObserver.addOnGlobalLayoutListener(HotWordsLayoutListener())
+        findViewById<RecyclerView>(R.id.Z).viewTreeObserver.addOnGlobalLayoutListener(HistoryLayoutListener())
+        loadMoreHelper.setRecyclerView(findViewById<RecyclerView>(R.id.ab))
         loadMoreHelper.setLoadMoreListener(LoadMoreListener())
         // No keyword has been searched yet, so load more stays off until results arrive.
         loadMoreHelper.setHasMore(false)
 
         // 热搜词
-        val hotWordsPresenter = presenter
+        val hotWordsPresenter = scheduleCheck()
         val hotWordsRepository = hotWordsPresenter.repository
-        val hotWordsCallback: HotWordsCallback = SearchPresenter.HotWordsResultCallback(hotWordsPresenter)
-        hotWordsRepository.protocol.fetchHotWords(
-                SearchHistoryRepository.HotWordsProtocolCallback(hotWordsRepository, hotWordsCallback))
+        val hotWordsCallback: HotWordListCallback = SearchPresenter.HotWordsResultCallback(hotWordsPresenter)
+        hotWordsRepository.liveHomeProtocol.getPopularSearches(
+                SearchHistoryRepository.HotWordCallback(hotWordsRepository, hotWordsCallback))
 
         // 语种
-        val languagesPresenter = presenter
+        val languagesPresenter = scheduleCheck()
         val languagesRepository = languagesPresenter.repository
-        val languagesCallback: LanguagesCallback = SearchPresenter.LanguagesResultCallback(languagesPresenter)
-        languagesRepository.protocol.fetchLanguages(
-                SearchHistoryRepository.LanguagesProtocolCallback(languagesRepository, languagesCallback))
+        val languagesCallback: LanguageListCallback = SearchPresenter.LanguagesResultCallback(languagesPresenter)
+        languagesRepository.liveHomeProtocol.getLanguageList(
+                SearchHistoryRepository.LanguageCallback(languagesRepository, languagesCallback))
 
         // 本地保存的历史关键字
-        val historyPresenter = presenter
+        val historyPresenter = scheduleCheck()
         val context: Context = this
-        val mvpView = historyPresenter.mvpView
+        val mvpView = historyPresenter.view
         if (mvpView != null) {
             val historyRepository = historyPresenter.repository
-            val json = SpHelper.get(context, historyRepository.historyKey, "") as String
-            historyRepository.protocol
+            val json = SpHelper.getPreference(context, historyRepository.searchHistoryKey, "") as String
+            historyRepository.liveHomeProtocol
             val history: MutableList<String>? = JsonUtils.fromJson(json, SearchHistoryRepository.StringListType().type)
             // A missing or unparsable stored value gives null, which becomes an empty list so the
             // history section stays hidden.
@@ -145,7 +142,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
         override fun onClick(v: View?) {
             // While results are showing, back returns to the suggestion view instead of closing
             // the screen.
-            if (findViewById<RecyclerView>(ly.a.ab).visibility == View.VISIBLE) {
+            if (findViewById<RecyclerView>(R.id.ab).visibility == View.VISIBLE) {
                 resetSearch(this@SearchActivityV2)
                 return
             }
@@ -161,7 +158,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
 
     private inner class SearchClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            submitSearch(this@SearchActivityV2, this@SearchActivityV2.findViewById<EditText>(ly.a.b).text.toString())
+            submitSearch(this@SearchActivityV2, this@SearchActivityV2.findViewById<EditText>(R.id.b).text.toString())
         }
     }
 
@@ -177,10 +174,10 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
             // keeps the close icon's space so the field does not shift.
             if (s?.toString()?.isEmpty() == true) {
                 cancelToast()
-                findViewById<ImageView>(ly.a.t).visibility = View.INVISIBLE
+                findViewById<ImageView>(R.id.t).visibility = View.INVISIBLE
                 resultAdapter.replaceUsers(ArrayList())
             } else {
-                findViewById<ImageView>(ly.a.t).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.t).visibility = View.VISIBLE
             }
         }
     }
@@ -188,14 +185,13 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
     private inner class HotWordsLayoutListener : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             // 按行数调整热搜列表高度
-            if (findViewById<RecyclerView>(ly.a.aa) != null && hotWordsLayoutManager != null && hotWordsAdapter != null) {
-                // The height follows the row count: 3 rows give aoy.a(this, 135), and 0 rows give
-                // aoy.a(this, 0).
-                val vh = aoy.a(this@SearchActivityV2, hotWordsLayoutManager.lineCount * 45)
+            if (findViewById<RecyclerView>(R.id.aa) != null && hotWordsLayoutManager != null && hotWordsAdapter != null) {
+                // The height follows the row count: 3 rows give 135 dp, and 0 rows give 0.
+                val vh = Dimensions.dip(this@SearchActivityV2, hotWordsLayoutManager.lineCount * 45)
                 // Changing the height starts another layout pass, which calls this listener again;
                 // comparing with the cached height stops that loop once the height settles.
                 if (vh != hotWordsHeight) {
-                    findViewById<RecyclerView>(ly.a.aa).layoutParams.height = vh
+                    findViewById<RecyclerView>(R.id.aa).layoutParams.height = vh
                     hotWordsAdapter.notifyDataSetChanged()
                     hotWordsHeight = vh
                 }
@@ -206,10 +202,10 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
     private inner class HistoryLayoutListener : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             // 按行数调整历史列表高度
-            if (findViewById<RecyclerView>(ly.a.aa) != null && historyLayoutManager != null && historyAdapter != null) {
-                val vh = aoy.a(this@SearchActivityV2, historyLayoutManager.lineCount * 45)
+            if (findViewById<RecyclerView>(R.id.aa) != null && historyLayoutManager != null && historyAdapter != null) {
+                val vh = Dimensions.dip(this@SearchActivityV2, historyLayoutManager.lineCount * 45)
                 if (vh != historyHeight) {
-                    findViewById<RecyclerView>(ly.a.Z).layoutParams.height = vh
+                    findViewById<RecyclerView>(R.id.Z).layoutParams.height = vh
                     historyAdapter.notifyDataSetChanged()
                     historyHeight = vh
                 }
@@ -221,7 +217,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
         override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
             if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEARCH)
                     || (actionId == EditorInfo.IME_ACTION_SEND) || ((null != event) && (KeyEvent.KEYCODE_ENTER == event.keyCode) && (KeyEvent.ACTION_DOWN == event.action))) {
-                submitSearch(this@SearchActivityV2, findViewById<EditText>(ly.a.b).text.toString())
+                submitSearch(this@SearchActivityV2, findViewById<EditText>(R.id.b).text.toString())
                 return true
             }
             return false
@@ -233,17 +229,17 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
             // The history is cleared in three places: the in-memory list, the stored value and the
             // adapter. Missing one would bring old keys back on the next submit or launch.
             searchHistory.clear()
-            SpHelper.remove(this@SearchActivityV2, presenter.repository.historyKey)
+            SpHelper.removePreference(this@SearchActivityV2, scheduleCheck().repository.searchHistoryKey)
             historyAdapter.items.clear()
             historyAdapter.notifyDataSetChanged()
-            findViewById<LinearLayout>(ly.a.D).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.D).visibility = View.GONE
         }
     }
 
     private inner class FocusClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            findViewById<EditText>(ly.a.b).requestFocus()
-            DensityUtils.showSoftInput(this@SearchActivityV2, findViewById<EditText>(ly.a.b))
+            findViewById<EditText>(R.id.b).requestFocus()
+            DisplayUtils.showSoftInput(this@SearchActivityV2, findViewById<EditText>(R.id.b))
         }
     }
 
@@ -272,8 +268,8 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
             if (key != null) {
                 // The cursor is moved to the end of the filled text. submitSearch then moves this
                 // key to the front of the history.
-                findViewById<EditText>(ly.a.b).setText(SpannableStringBuilder(key))
-                findViewById<EditText>(ly.a.b).setSelection(findViewById<EditText>(ly.a.b).text.length)
+                findViewById<EditText>(R.id.b).setText(SpannableStringBuilder(key))
+                findViewById<EditText>(R.id.b).setSelection(findViewById<EditText>(R.id.b).text.length)
                 submitSearch(this@SearchActivityV2, key)
             }
         }
@@ -281,7 +277,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
 
     private inner class ResultClickListener : ClickableViewHolder.ItemClickListener {
         override fun onItemClick(view: View?, position: Int) {
-            val items = resultAdapter.items
+            val items = resultAdapter.users
             // Positions past the end of the list are ignored.
             if (items.size > position) {
                 val entity = items[position]
@@ -292,7 +288,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
 
     private inner class LoadMoreListener : RefreshLoadMoreHelper.LoadMoreListener {
         override fun onLoadMore() {
-            val searchPresenter = presenter
+            val searchPresenter = scheduleCheck()
             // The page is raised before the call, so search asks for the next page of the keyword
             // already stored in the presenter.
             searchPresenter.page++
@@ -304,15 +300,15 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
      * Swaps the result list for the empty view and sets its text.
      */
     override fun showEmpty() {
-        findViewById<View>(ly.a.u).visibility = View.VISIBLE
-        findViewById<RecyclerView>(ly.a.ab).visibility = View.GONE
-        findViewById<TextView>(ly.a.a).text = getResString(R.string.c9)
+        findViewById<View>(R.id.u).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.ab).visibility = View.GONE
+        findViewById<TextView>(R.id.a).text = getResString(R.string.c9)
     }
 
     private fun showResultView() {
-        findViewById<ScrollView>(ly.a.ac).visibility = View.GONE
-        findViewById<RelativeLayout>(ly.a.R).visibility = View.VISIBLE
-        findViewById<RecyclerView>(ly.a.ab).visibility = View.VISIBLE
+        findViewById<ScrollView>(R.id.ac).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.R).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.ab).visibility = View.VISIBLE
     }
 
     override fun setupSmallWindowListener() {
@@ -331,7 +327,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
         resultAdapter.replaceUsers(users)
         showResultView()
         if (users.isNotEmpty()) {
-            findViewById<View>(ly.a.u).visibility = View.GONE
+            findViewById<View>(R.id.u).visibility = View.GONE
         }
     }
 
@@ -344,7 +340,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
     override fun showHotWords(words: MutableList<HotWordEntity>) {
         if (words.isNotEmpty()) {
             hotWordsAdapter.replaceItems(words)
-            findViewById<LinearLayout>(ly.a.E).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.E).visibility = View.VISIBLE
         }
 
     }
@@ -358,7 +354,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
         // when at least one key exists.
         searchHistory.addAll(history)
         if (searchHistory.size > 0) {
-            findViewById<LinearLayout>(ly.a.D).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.D).visibility = View.VISIBLE
         }
         historyAdapter.replaceItems(searchHistory)
     }
@@ -374,17 +370,17 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
     }
 
     override fun getUsers(): MutableList<UserEntity> {
-        return resultAdapter.items
+        return resultAdapter.users
     }
 
     fun cancelToast() {
         // Goes back to the suggestion scroll view. The history section is shown again only if it
         // has entries.
-        findViewById<ScrollView>(ly.a.ac).visibility = View.VISIBLE
-        findViewById<RecyclerView>(ly.a.ab).visibility = View.GONE
-        findViewById<RelativeLayout>(ly.a.R).visibility = View.GONE
+        findViewById<ScrollView>(R.id.ac).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.ab).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.R).visibility = View.GONE
         if (searchHistory.size > 0) {
-            findViewById<LinearLayout>(ly.a.D).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.D).visibility = View.VISIBLE
         }
     }
 
@@ -393,14 +389,14 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
             v.loadMoreHelper.setHasMore(true)
             // Clearing the text also runs the text watcher's empty branch. The calls after it
             // repeat that reset directly.
-            v.findViewById<EditText>(ly.a.b).setText("")
+            v.findViewById<EditText>(R.id.b).setText("")
             v.cancelToast()
             v.resultAdapter.replaceUsers(ArrayList())
-            v.findViewById<View>(ly.a.u).visibility = View.GONE
+            v.findViewById<View>(R.id.u).visibility = View.GONE
         }
 
         fun submitSearch(v: SearchActivityV2, key: String) {
-            if ((key.isNotEmpty()) && (ane.a(key).toString().isNotEmpty())) {
+            if ((key.isNotEmpty()) && (key.trim().isNotEmpty())) {
                 // 历史关键字最多保留5个，满了先去掉一个
                 if (v.searchHistory.contains(key)) {
                     v.searchHistory.remove(key)
@@ -408,25 +404,25 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
                     if (v.searchHistory.size >= 5) {
                         // Makes room before the insert below, so five stored keys plus a new one
                         // still end at five.
-                        v.searchHistory.remove(ahk.a(v.searchHistory))
+                        v.searchHistory.remove(v.searchHistory.last())
                     }
                 }
                 v.searchHistory.add(0, key)
                 // The list is stored as JSON under historyKey, and onCreate parses it back into
                 // the history list.
                 val json = Gson().toJson(v.searchHistory)
-                val repository = v.presenter.repository
+                val repository = v.scheduleCheck().repository
                 if (json != null) {
-                    SpHelper.put(v, repository.historyKey, json)
+                    SpHelper.putPreference(v, repository.searchHistoryKey, json)
                 }
                 v.historyAdapter.replaceItems(v.searchHistory)
-                val searchPresenter = v.presenter
+                val searchPresenter = v.scheduleCheck()
                 // A new keyword always restarts at page 1. Load more raises the page from here.
                 searchPresenter.page = 1
                 searchPresenter.search(key)
             }
             // Runs even when the key is empty, so pressing search always closes the keyboard.
-            DensityUtils.hideSoftInput(v)
+            DisplayUtils.hideSoftInput(v.findViewById<EditText>(R.id.b))
         }
 
         fun onHotWordClick(v: SearchActivityV2, entity: HotWordEntity?) {
@@ -442,10 +438,10 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
                         }
                     }
                     2 -> {
-                        // Category 2 opens the browser only for a non-empty url that passes ane.b
+                        // Category 2 opens the browser only for a non-empty url that starts
                         // with "http" or "https". Any other category does nothing beyond the
                         // report.
-                        if (!it.url.isNullOrEmpty() && (ane.b(it.url, "http") || ane.b(it.url, "https"))) {
+                        if (!it.url.isNullOrEmpty() && (it.url.startsWith("http") || it.url.startsWith("https"))) {
                             v.startActivity(BrowserActivity.buildIntent(v, it.url))
                         }
                     }
@@ -455,9 +451,9 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
 
         fun onLanguageClick(v: SearchActivityV2, entity: LanguageEntity?) {
             entity?.let {
-                // The language code and name are passed as "code" and "name" pairs to apa.a along
-                // with LanguageDetailActivity.
-                apa.a(v, LanguageDetailActivity::class.java, arrayOf("code" to it.code, "name" to it.name))
+                // The language code and name are passed as "code" and "name" pairs to ActivityStarter.start
+                // along with LanguageDetailActivity.
+                ActivityStarter.start(v, LanguageDetailActivity::class.java, arrayOf("code" to it.code, "name" to it.name))
                 StatsReporter2.reportClickEvent(v.activityContext, null, "search", "language", null, it.code, null)
             }
         }

@@ -1,0 +1,25 @@
+package com.ixvivel.android.common.fpshelper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Settings of the frame-rate sampling: the display's frame interval and rate, the share of dropped
+ * frames that flags a window yellow or red, and the length of one sampling window.
+ */
+public class FPSConfig {
+    public float redFlagPercentage = 0.2f;
+    public float yellowFlagPercentage = 0.05f;
+    public float refreshRate = 60f;
+    public float deviceRefreshRateInMs = 16.6f;
+    public long sampleTimeInMs = 736;
+    /** Listener for each frame's data; none is set, so missed frames are not counted per frame. */
+    public FrameDataCallback frameDataCallback = null;
+
+    public interface FrameDataCallback {
+        void doFrame(long previousFrameNs, long currentFrameNs, int droppedFrames);
+    }
+
+    public long getSampleTimeInNs() {
+        return TimeUnit.NANOSECONDS.convert(sampleTimeInMs, TimeUnit.MILLISECONDS);
+    }
+}

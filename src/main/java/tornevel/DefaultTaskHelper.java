@@ -1,0 +1,5 @@
+package tornevel;
+
+/** The TaskHelper each BaseHelper gets. */
+public class DefaultTaskHelper implements TaskHelper {
+}

@@ -1,0 +1,8 @@
+package tornevel;
+
+/**
+ * Something fetched from a URL.
+ */
+public interface Downloadable {
+    String getUrl();
+}

@@ -1,0 +1,5 @@
+package tornevel;
+
+/** The helper that owns a task (see TaskRecord, BaseHelper). */
+public interface TaskHelper {
+}

@@ -1,0 +1,5 @@
+package tornevel;
+
+/** Listener kept with a task in its TaskRecord. */
+public interface TaskListener {
+}

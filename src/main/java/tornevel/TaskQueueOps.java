@@ -1,0 +1,5 @@
+package tornevel;
+
+/** Queue operations added by BlockingTaskQueue. */
+public interface TaskQueueOps {
+}
