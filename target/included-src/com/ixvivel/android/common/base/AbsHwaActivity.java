@@ -1,1 +1,0 @@
-/work/main/src/main/java/com/ixvivel/android/common/base/AbsHwaActivity.java

@@ -1,1 +1,0 @@
-/work/main/src/main/java/com/ixvivel/android/common/helper/light_up_res/LightUpResEntity.java

@@ -1,1 +1,0 @@
-/work/main/src/main/java/com/ixvivel/android/protocols/entity/VipNobleConfig.java

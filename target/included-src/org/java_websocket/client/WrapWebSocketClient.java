@@ -1,1 +1,0 @@
-/work/main/src/main/java/org/java_websocket/client/WrapWebSocketClient.java

@@ -1,1 +1,0 @@
-/work/main/src/main/java/tornevel/ViewPool2.java

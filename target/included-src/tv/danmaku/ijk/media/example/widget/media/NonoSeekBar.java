@@ -1,1 +1,0 @@
-/work/main/src/main/java/tv/danmaku/ijk/media/example/widget/media/NonoSeekBar.java
