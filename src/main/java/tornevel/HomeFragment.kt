@@ -31,7 +31,7 @@ import com.ixvivel.android.modules.main.home.adapter.HomeLiveRoomAdapter
 import com.ixvivel.android.modules.main.home.adapter.VIPRecommendViewHolder
 import com.ixvivel.android.modules.profile.UserProfileActivity
 import com.ixvivel.android.modules.recharge.TopupMainActivity
-import com.ixvivel.android.modules.search.SearchActivity
+import com.ixvivel.android.modules.main.search.view.SearchActivityV2
 import com.ixvivel.android.modules.webview.BrowserActivity
 import com.ixvivel.android.protocols.entity.BannerEntity
 import com.ixvivel.android.protocols.entity.ChannelHotLiveInfo
@@ -89,7 +89,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         requireView().findViewById<ImageView>(R.id.p).setOnClickListener(Companion.BackClickListener(this))
         requireView().findViewById<ImageView>(R.id.s).setOnClickListener(OnClickListener { v ->
             val fragmentActivity = activity ?: return@OnClickListener
-            val intent = Intent(fragmentActivity, SearchActivity::class.java)
+            val intent = Intent(fragmentActivity, SearchActivityV2::class.java)
             fragmentActivity.startActivity(intent)
         })
         // The M button is shown only for this one partner, where it finishes the activity.
@@ -491,11 +491,11 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
             override fun getSpanSize(position: Int): Int {
                 val type = homeFragment.liveRoomAdapter.getItemViewType(position)
                 return if (type == 1002) {
-                    GridLayoutManager.LayoutParams.MATCH_PARENT
+                    2
                 } else if (type == 2001) {
-                    GridLayoutManager.LayoutParams.MATCH_PARENT
+                    2
                 } else {
-                    1
+                    homeFragment.liveRoomAdapter.items[position].layoutType
                 }
             }
         }

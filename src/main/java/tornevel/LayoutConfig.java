@@ -16,7 +16,7 @@ import com.ixvivel.sdk.R;
 
 /**
  * Wraps a content view in a LoadingAndRetryLayout with loading, retry and empty views. In the
- * layout, emptyView holds the content, noNetworkView the retry view and retryView the empty view.
+ * layout, noNetworkView holds the content (BaseActivity.showRetryState shows it).
  */
 public final class LayoutConfig {
     public final LoadingAndRetryLayout loadingLayout;
@@ -33,15 +33,15 @@ public final class LayoutConfig {
         }
 
         public void resume() {
-            loadingLayout.showEmpty();
-        }
-
-        public void pause() {
             loadingLayout.showNoNetwork();
         }
 
-        public void destroy() {
+        public void pause() {
             loadingLayout.showRetry();
+        }
+
+        public void destroy() {
+            loadingLayout.showEmpty();
         }
     }
 
@@ -55,24 +55,28 @@ public final class LayoutConfig {
         parent.removeView(content);
         LoadingAndRetryLayout layout = new LoadingAndRetryLayout(context);
         parent.addView(layout, index, params);
-        layout.setEmptyView(content);
+        // The content fills the layout; its params from the old parent would keep their size.
+        content.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.addView(content);
+        layout.noNetworkView = content;
 
         layout.loadingView = addState(layout, new ProgressBar(context));
         Button retryButton = new Button(context);
         retryButton.setId(R.id.kh);
-        layout.noNetworkView = addState(layout, column(context, retryButton));
+        layout.retryView = addState(layout, column(context, retryButton));
         int emptyLayout = handler.getLayoutResId();
         if (emptyLayout != 0) {
-            layout.retryView = addState(layout, layout.inflateView(emptyLayout, layout));
+            layout.emptyView = addState(layout, layout.inflateView(emptyLayout, layout));
         } else {
             ImageView image = new ImageView(context);
             image.setId(R.id.f9);
             TextView text = new TextView(context);
             text.setId(R.id.fa);
-            layout.retryView = addState(layout, column(context, image, text));
+            layout.emptyView = addState(layout, column(context, image, text));
         }
-        handler.setupRetryView(layout.noNetworkView);
-        handler.setupEmptyView(layout.retryView);
+        handler.setupRetryView(layout.retryView);
+        handler.setupEmptyView(layout.emptyView);
         return new LayoutConfig(layout);
     }
 

@@ -112,11 +112,13 @@ public final class NobleConfigManager {
                             }
                         }
                         ensureNobleConfig();
+                        onTaskDone();
                     }
 
                     @Override
                     public final void onError() {
                         ensureNobleConfig();
+                        onTaskDone();
                     }
                 });
             }

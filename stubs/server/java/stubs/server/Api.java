@@ -77,6 +77,8 @@ public final class Api {
         final Set<Integer> joiners = new LinkedHashSet<>();
         JsonObject draw;
         String paster;
+        int boxCoins, boxId;
+        final Set<Integer> boxDrawn = new LinkedHashSet<>();
     }
 
     final JsonObject seed;
@@ -86,6 +88,7 @@ public final class Api {
     final Map<Integer, Long> fansSeen = new HashMap<>();
     final Map<Integer, Set<String>> channelFollows = new HashMap<>();
     final List<GiftLog> giftLog = new ArrayList<>();
+    final List<GiftLog> boxWins = new ArrayList<>();
     final Map<Integer, List<JsonObject>> finance = new HashMap<>();
     final Map<Integer, List<JsonObject>> orders = new HashMap<>();
     final Map<Integer, List<Long>> signs = new HashMap<>();
@@ -118,6 +121,10 @@ public final class Api {
         }
         for (JsonElement e : seed.getAsJsonArray("follows")) {
             follows.computeIfAbsent(e.getAsJsonArray().get(0).getAsInt(), k -> new LinkedHashMap<>()).put(e.getAsJsonArray().get(1).getAsInt(), System.currentTimeMillis());
+        }
+        for (JsonElement e : seed.getAsJsonArray("gift_log")) {
+            JsonArray g = e.getAsJsonArray();
+            giftLog.add(new GiftLog(g.get(0).getAsInt(), g.get(1).getAsInt(), g.get(2).getAsInt(), g.get(3).getAsInt()));
         }
         for (JsonElement e : seed.getAsJsonArray("messages")) {
             JsonObject m = e.getAsJsonObject().deepCopy();
@@ -381,6 +388,35 @@ public final class Api {
         return new int[]{old, level(from.get("exp").getAsDouble())};
     }
 
+    /** The room's treasure box collects a gift's coins; returns the pushes: progress, and the box opened at its target. */
+    synchronized List<JsonObject> goldboxCollect(int roomId, JsonObject from, int coins) {
+        JsonObject type = seed.getAsJsonObject("catalog").getAsJsonObject("appserv/goldbox/type").getAsJsonArray("models").get(0).getAsJsonObject();
+        Room r = room(roomId);
+        int target = type.get("coins_target").getAsInt(), typeId = type.get("goldbox_type_id").getAsInt();
+        r.boxCoins += coins;
+        List<JsonObject> out = new ArrayList<>();
+        if (r.boxCoins >= target) {
+            r.boxCoins = 0;
+            r.boxId++;
+            r.boxDrawn.clear();
+            out.add(obj("cmd", "onOpenGoldbox", "goldboxId", r.boxId, "goldboxTypeId", typeId, "sponsorObj", obj("userId", id(from),
+                    "userName", from.get("loginname").getAsString(), "level", level(from.has("exp") ? from.get("exp").getAsDouble() : 0), "avatar", s2(from, "avatar"))));
+        }
+        out.add(0, obj("cmd", "onGoldboxProcess", "goldboxTypeId", typeId, "coinsCollected", r.boxCoins, "openable", 0));
+        return out;
+    }
+
+    /** A draw from the room's open box: once per user, coins won between 1 and the type's award. */
+    synchronized JsonObject goldboxDraw(int roomId, JsonObject u, int boxId) {
+        Room r = room(roomId);
+        if (boxId == 0 || boxId != r.boxId || !r.boxDrawn.add(id(u))) return obj("rst", 1410);
+        int award = seed.getAsJsonObject("catalog").getAsJsonObject("appserv/goldbox/type").getAsJsonArray("models").get(0).getAsJsonObject().get("coins_award").getAsInt();
+        int win = 1 + random.nextInt(award);
+        spend(u, win, 6, "goldbox");
+        boxWins.add(new GiftLog(id(u), roomId, win, 1));
+        return obj("rst", 0, "balance", balance(u), "coinsWin", win);
+    }
+
     /** Ranks from the gift log since a time: grouped by sender or receiver, most coins first. */
     List<JsonObject> rank(long since, Predicate<GiftLog> filter, boolean bySender) {
         Map<Integer, int[]> sums = new HashMap<>();
@@ -449,7 +485,7 @@ public final class Api {
     }
 
     /** Queues a message-centre push for a user; it goes out at once when the user is connected. */
-    void push(int userId, JsonObject msg) {
+    public void push(int userId, JsonObject msg) {
         if (sockets != null && sockets.pushToUser(userId, msg)) return;
         List<JsonObject> box = inbox.computeIfAbsent(userId, k -> new ArrayList<>());
         if (box.size() >= 100) box.remove(0);
@@ -476,7 +512,7 @@ public final class Api {
         timer.schedule(() -> closeDraw(hostId), end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
     }
 
-    synchronized void closeDraw(int hostId) {
+    public synchronized void closeDraw(int hostId) {
         Room r = room(hostId);
         if (r.draw == null) return;
         List<Integer> pool = new ArrayList<>(r.joiners);
@@ -664,9 +700,12 @@ public final class Api {
                 if (t > seen) fresh++;
             }
             if (n(p, "limit", 0) > 0 && n(p, "page", 1) <= 1) fansSeen.put(id, System.currentTimeMillis());
-            JsonObject o = list(pubs(fans, me(p)), p, 60);
+            List<JsonObject> rows = pubs(fans, me(p));
+            for (JsonObject r : rows) r.addProperty("create_at", new SimpleDateFormat(StubServer.TIME_FORMAT).format(new Date(follows.get(id(r)).get(id))));
+            JsonObject o = list(rows, p, 60);
             o.addProperty("newFansCount", fresh);
-            o.addProperty("last_create_at", latest == 0 ? "" : new SimpleDateFormat(StubServer.TIME_FORMAT).format(new Date(latest)));
+            // the time the list was last seen: the app marks the fans who followed after it
+            o.addProperty("last_create_at", seen == 0 ? "" : new SimpleDateFormat(StubServer.TIME_FORMAT).format(new Date(seen)));
             return o;
         });
         on("cupid/matched_list/find", (p, b) -> new JsonArray());
@@ -857,9 +896,10 @@ public final class Api {
                     "viewers", pub(host, null).get("viewers").getAsInt());
         });
         on("gappserv/gift/find", (p, b) -> {
-            JsonArray gifts = seed.getAsJsonArray("gifts"), danmu = seed.getAsJsonArray("danmu");
+            JsonArray gifts = seed.getAsJsonArray("gifts"), danmu = seed.getAsJsonArray("danmu"), shown = new JsonArray();
+            for (JsonElement g : gifts) shown.add(obj("gift_id", g.getAsJsonObject().get("gift_id"), "name", g.getAsJsonObject().get("name"), "mark_type", 0));
             return obj("models", gifts.deepCopy(), "danmu", danmu.deepCopy(), "pack", new JsonArray(), "face_gifts", new JsonArray(),
-                    "gift_display_list", new JsonArray(), "totalRows", gifts.size(), "gift_version", seed.get("setting_version").getAsInt());
+                    "gift_display_list", arr(List.of(obj("country", "default", "holiday_start_date", 0, "holiday_end_date", 0, "default_list", shown))), "totalRows", gifts.size(), "gift_version", seed.get("setting_version").getAsInt());
         });
         on("appserv/gift/rank", (p, b) -> {
             int host = n(p, "user_id", 0);
@@ -872,8 +912,41 @@ public final class Api {
         on("appserv/rank/locationGiftRank", (p, b) -> rankList(rank(since(s(p, "type")), g -> true, s(p, "rank_type").equals("send")), p, me(p)));
         on("appserv/family/familyDayRank", (p, b) -> obj("models", new JsonArray()));
         on("appserv/family/familyWeekRank", (p, b) -> obj("models", new JsonArray()));
-        on("appserv/goldbox/dayRank", (p, b) -> obj("rank_list", new JsonArray()));
+        on("appserv/goldbox/dayRank", (p, b) -> {
+            Map<Integer, Integer> sums = new HashMap<>();
+            for (GiftLog g : boxWins) if (g.to == n(p, "user_id", 0) && g.time >= since("day")) sums.merge(g.from, g.coins, Integer::sum);
+            JsonArray list = new JsonArray();
+            sums.entrySet().stream().sorted(Comparator.comparing(e -> -e.getValue())).forEach(e -> {
+                JsonObject u = users.get(e.getKey());
+                list.add(obj("user_id", e.getKey(), "loginname", u.get("loginname").getAsString(), "avatar", s2(u, "avatar"),
+                        "level", level(u.has("exp") ? u.get("exp").getAsDouble() : 0), "num", e.getValue(), "medals", new JsonArray()));
+            });
+            return obj("rank_list", list);
+        });
+        on("gappserv/fansGroup/defaultEmotion", (p, b) -> obj("emotions", seed.getAsJsonArray("emotions").deepCopy()));
         on("icewolf/interactive/ws/dispatcher", (p, b) -> obj("server", wsHost, "path", "/side"));
+    }
+
+    // --- state read by tests ---
+
+    /** The coins a user holds now. */
+    public synchronized long coinsOf(int userId) {
+        return balance(user(userId));
+    }
+
+    /** The push settings kept for a user, or null. */
+    public synchronized JsonObject pushConfigOf(int userId) {
+        return pushConfig.get(userId);
+    }
+
+    /** The feedback, reports and addresses received, oldest first. */
+    public synchronized List<JsonObject> received() {
+        return new ArrayList<>(feedback);
+    }
+
+    /** The number of app-log lines received at /glean. */
+    public synchronized int logLinesReceived() {
+        return logLines;
     }
 
     /** Keeps a submitted feedback, report or address (the last 1000); returns its number. */

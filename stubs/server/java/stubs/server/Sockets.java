@@ -263,6 +263,7 @@ final class Sockets extends WebSocketServer {
                     broadcast(c.roomId, with(push, "cmd", "onGift", "comboEffect", i(m, "comboEffect"), "toUserImg", s(m, "toUserImg"),
                             "toLevel", i(m, "toLevel"), "toAvatarDecortaion", i(m, "toAvatarDecortaion")));
                 }
+                for (JsonObject box : api.goldboxCollect(c.roomId, c.user, coins)) broadcast(c.roomId, box);
                 return Api.obj("rst", 0, "balance", api.balance(c.user), "countSum", c.comboSum, "is_level_up", levels[1] > levels[0] ? 1 : 0,
                         "old_level", levels[0], "new_level", levels[1]);
             }
@@ -314,7 +315,8 @@ final class Sockets extends WebSocketServer {
                 c.user.addProperty("noble_close", cmd.equals("nobleClose") ? 1 : 0);
                 return Api.obj("rst", 0, "desc", "");
             case "goldboxDraw":
-                throw new Api.Fail("1", "no treasure box is open");
+                if (c.user == null) throw new Api.Fail("2", "please log in");
+                return api.goldboxDraw(c.roomId, c.user, i(m, "goldboxId"));
             default:
                 throw new Api.Fail("1", "unknown command " + cmd);
         }

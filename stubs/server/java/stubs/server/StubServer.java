@@ -155,7 +155,8 @@ public final class StubServer {
             } else if (path.startsWith("/h5/")) {
                 send(ex, 200, "text/html; charset=utf-8", api.page(path.substring(4), params).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/log/glean")) {
-                sendJson(ex, api.glean(params, body));
+                // AppLogUploader gzips the body (SignatureInterceptor) and says so with zip=gzip.
+                sendJson(ex, api.glean(params, "gzip".equals(params.get("zip")) ? readAll(new GZIPInputStream(new ByteArrayInputStream(body))) : body));
             } else {
                 sendJson(ex, api.call(base, path, params, body));
             }

@@ -54,6 +54,61 @@ public final class AppRun {
         }
     }
 
+    /** As idleUntil, but moves the main looper's clock on by 20 ms each round (timers, frames). */
+    public static boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+        return idleUntil(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        }, timeoutMs);
+    }
+
+    /**
+     * As idleUntil, but lays the view's window out on each round (the paused looper's clock
+     * stands still, so no layout frame comes), e.g. for a RecyclerView that got new rows.
+     */
+    public static boolean layoutUntil(View view, BooleanSupplier condition, long timeoutMs) {
+        return idleUntil(() -> {
+            View root = view.getRootView();
+            android.util.DisplayMetrics screen = root.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+            return condition.getAsBoolean();
+        }, timeoutMs);
+    }
+
+    /**
+     * Launches the app (see launch) until the dispatcher and the guest init have answered, then,
+     * with a mobile given, signs in as SigninActivity does (UserApi.login, pass md5(md5(password))).
+     */
+    public static ActivityController<? extends Activity> startSignedIn(String mobile, String region, String password) throws Exception {
+        pointAtStubServer();
+        ActivityController<? extends Activity> splash = launch();
+        idleUntil(() -> !android.text.TextUtils.isEmpty(ServerUrls.getCloudAcsvrUrl())
+                && !android.text.TextUtils.isEmpty(tornevel.GuestSession.GuestSessionHolder.getInstance().getGuestId()), 10000);
+        // An earlier test's user is signed out first, so the wait below sees this sign-in.
+        tornevel.UserSession.clearUser();
+        if (mobile != null) {
+            new tornevel.UserApi().login(mobile, tornevel.Md5Utils.md5(tornevel.Md5Utils.md5(password)), region, "");
+            if (!idleUntil(tornevel.UserSession::isLoggedIn, 10000)) {
+                throw new IllegalStateException("sign-in failed");
+            }
+        }
+        return splash;
+    }
+
+    /** As startSignedIn, then runs until the splash has opened the main screen, and returns it. */
+    public static Activity startMain(String mobile, String region, String password) throws Exception {
+        startSignedIn(mobile, region, password);
+        Activity[] main = {null};
+        idleUntil(() -> {
+            Activity next = startNext();
+            main[0] = next != null ? next : main[0];
+            return main[0] instanceof com.ixvivel.android.modules.sdk_main.SdkMainActivity;
+        }, 10000);
+        return main[0];
+    }
+
     /** The launcher intent of the manifest, and its activity created, started and resumed. */
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> launch() throws Exception {
@@ -80,6 +135,28 @@ public final class AppRun {
         }
     }
 
+    /** Clicks the nearest clickable view holding a TextView with exactly this text; false if none. */
+    public static boolean clickText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The texts of the visible TextViews (buttons included) under the view, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
@@ -103,5 +180,16 @@ public final class AppRun {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * LiveRoomActivity's one-second launch debounce keeps the launch time of an earlier test in
+     * this JVM, while Robolectric restarts its clock for each test: forget it.
+     */
+    public static void forgetLastRoomLaunch() throws Exception {
+        java.lang.reflect.Field last =
+                com.ixvivel.android.modules.liveroom.LiveRoomActivity.class.getDeclaredField("lastEnterTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 }

@@ -105,8 +105,8 @@ public class EditIntroduceActivity extends BaseActivity {
     }
 
     /**
-     * Shows "count/100" with the count in color b4 and "/100" in b6, e.g. "12/100". The 100 here
-     * is display text only and no limit is applied.
+     * Shows "count/100" with the count in color b4 and "/100" in b6, e.g. "12/100". The layout's
+     * maxLength holds the text to 100.
      */
     final void updateCount(String text) {
         String count;

@@ -368,7 +368,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                     }
                     refreshUserRankView();
                 } else {
-                    dismissLoading();
+                    resumePresenter();
                     if (recyclerView != null) recyclerView.scrollToPosition(0);
                     adapter.setData(list);
                     if (count == 0) {
@@ -424,7 +424,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                     }
                     refreshUserRankView();
                 } else {
-                    dismissLoading();
+                    resumePresenter();
                     if (recyclerView != null) recyclerView.scrollToPosition(0);
                     adapter.setData(list);
                     if (count == 0) {

@@ -220,15 +220,15 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
     private inner class EmptyStateBinder : BaseViewHandler() {
         override fun setupRetryView(view: View?) {
             view?.run {
-                findViewById<View>(R.id.btn_retry).setOnClickListener(RetryClickListener())
+                findViewById<View>(R.id.kh).setOnClickListener(RetryClickListener())
             }
         }
 
         override fun setupEmptyView(view: View?) {
             view?.apply {
-                findViewById<TextView>(R.id.tv_empty_tip).text =
+                findViewById<TextView>(R.id.fa).text =
                     this@CategoryDetailActivity.resources.getString(R.string.category_empty_tip)
-                findViewById<ImageView>(R.id.iv_empty_icon).setImageResource(R.drawable.ic_empty)
+                findViewById<ImageView>(R.id.f9).setImageResource(R.drawable.ic_empty)
             }
         }
 

@@ -1,0 +1,37 @@
+package com.ixvivel.android.modules.liveroom.treasure_box;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ixvivel.android.AppRun;
+import com.ixvivel.android.modules.liveroom.giftsend.GiftSendDelegateTest;
+import com.ixvivel.sdk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+import tornevel.GiftCountDialog;
+import tornevel.UserLevelDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TreasureBoxDelegate_V2Test {
+
+    /** A 100-coin gift fills the room's box; closing its dialog draws from it and shows the coins won. */
+    @Test public void filledBoxOpensAndTheDrawPaysCoins() throws Exception {
+        Activity room = GiftSendDelegateTest.openGiftPanel();
+        assertTrue(AppRun.clickText(room.findViewById(R.id.io), "Crown"));
+        room.findViewById(R.id.dialog_send_gift_btn).performClick();
+        assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UserLevelDialog, 5000));
+
+        long paid = StubServer.getApi().coinsOf(2001);
+
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(AppRun.runUntil(() -> StubServer.getApi().coinsOf(2001) > paid, 5000));
+        assertTrue(StubServer.getApi().coinsOf(2001) <= paid + 10);
+        assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftCountDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
+    }
+}

@@ -1,0 +1,117 @@
+package tornevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvivel.android.AppRun;
+import com.ixvivel.android.common.view.BannerGallery;
+import com.ixvivel.android.modules.liveroom.LiveRoomActivity;
+import com.ixvivel.android.modules.main.category.view.CategoryDetailActivity;
+import com.ixvivel.android.modules.main.category.view.CategoryListActivity;
+import com.ixvivel.android.modules.webview.BrowserActivity;
+import com.ixvivel.sdk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    /** The home tab of the main screen, once its list shows the stand-in's live rooms. */
+    public static RecyclerView homeList(Activity main) {
+        HomeFragment home = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            home = f instanceof HomeFragment ? (HomeFragment) f : home;
+        }
+        RecyclerView list = home.requireView().findViewById(R.id.V);
+        assertTrue(AppRun.idleUntil(() -> withText(list, "Aria") != null, 10000));
+        return list;
+    }
+
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that holds the view. */
+    public static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test public void homeShowsChannelsAndSectionsAndATileOpensTheRoom() throws Exception {
+        UserSession.clearUser();
+        RecyclerView list = homeList(AppRun.startMain(null, null, null));
+        assertNotNull(withText(list, "Music"));
+        assertNotNull(withText(list, "Dewi"));
+        // Banner, channel grid and section headers take the whole row, a room tile half of it.
+        GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup();
+        View tile = rowOf(withText(list, "Aria"));
+        assertEquals(2, spans.getSpanSize(0));
+        assertEquals(2, spans.getSpanSize(1));
+        assertEquals(2, spans.getSpanSize(list.getChildAdapterPosition(rowOf(withText(list, "Music")))));
+        assertEquals(1, spans.getSpanSize(list.getChildAdapterPosition(tile)));
+
+        AppRun.forgetLastRoomLaunch();
+        tile.performClick();
+        Intent[] room = new Intent[1];
+        assertTrue(AppRun.idleUntil(() -> (room[0] = nextStarted()) != null, 5000));
+        assertEquals(LiveRoomActivity.class.getName(), room[0].getComponent().getClassName());
+
+        // The "more" cell of the channel grid opens the channel list; a channel there its page.
+        RecyclerView channels = list.findViewById(R.id.w5);
+        channels.getChildAt(channels.getChildCount() - 1).performClick();
+        Activity all = AppRun.startNext();
+        assertEquals(CategoryListActivity.class, all.getClass());
+        assertNotNull(withText(all.getWindow().getDecorView(), "Outdoor"));
+        RecyclerView grid = all.findViewById(R.id.rv_category_list);
+        rowOf(withText(grid, "Music")).performClick();
+        assertEquals(CategoryDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test public void bannerLinksOpenByScheme() throws Exception {
+        UserSession.clearUser();
+        RecyclerView list = homeList(AppRun.startMain(null, null, null));
+        BannerGallery banners = list.findViewById(R.id.ae);
+        assertTrue(AppRun.idleUntil(() -> ((BannerAdapter2) banners.getAdapter()).getBannerCount() == 3, 5000));
+        // room://…?user_id= opens that room, http(s) the browser, topup:// asks a guest to sign in.
+        banners.performItemClick(null, 0, 0);
+        Intent room = nextStarted();
+        assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(1001, room.getIntExtra("roomId", 0));
+        banners.performItemClick(null, 2, 0);
+        assertEquals(BrowserActivity.class.getName(), nextStarted().getComponent().getClassName());
+        banners.performItemClick(null, 1, 0);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                instanceof com.ixvivel.android.common.view.dialog.widget.base.CommonLoginDialog);
+    }
+}
