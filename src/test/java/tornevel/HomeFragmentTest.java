@@ -75,7 +75,7 @@ public class HomeFragmentTest {
         assertNotNull(withText(list, "Dewi"));
         // Banner, channel grid and section headers take the whole row, a room tile half of it.
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup();
-        View tile = rowOf(withText(list, "Aria"));
+        View tile = rowOf(withText(list, "Dewi"));
         assertEquals(2, spans.getSpanSize(0));
         assertEquals(2, spans.getSpanSize(1));
         assertEquals(2, spans.getSpanSize(list.getChildAdapterPosition(rowOf(withText(list, "Music")))));

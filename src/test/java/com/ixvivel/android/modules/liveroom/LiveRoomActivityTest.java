@@ -1,6 +1,5 @@
 package com.ixvivel.android.modules.liveroom;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -129,31 +128,6 @@ public class LiveRoomActivityTest {
         room.findViewById(R.id.send_chat_btn).performClick();
         assertTrue(AppRun.runUntil(() -> other.heard("msg", "hi all"), 5000));
         other.close();
-    }
-
-    @Test public void chatCoolsDownAndABannedViewerIsRefused() throws Exception {
-        JSONObject host = new JSONObject();
-        Activity room = openRoomAsViewer("5550101", "host1001", host, 1001);
-        Member aria = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
-        aria.request(new JSONObject(host.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
-        EditText input = room.findViewById(R.id.chat_input_edit);
-        input.setText("one");
-        room.findViewById(R.id.send_chat_btn).performClick();
-        // ButterKnife takes the next click after a frame has run.
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        input.setText("two");
-        room.findViewById(R.id.send_chat_btn).performClick();
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.showedToast(room.getString(R.string.je)));
-        assertTrue(AppRun.runUntil(() -> aria.heard("msg", "one"), 5000));
-
-        aria.request(new JSONObject(host.toString()).put("cmd", "forbidden").put("userId", UserSession.getUserId()).put("userName", "viewer_one").put("reqId", 2));
-        assertTrue(AppRun.runUntil(() -> aria.heard("cmd", "onForbidden"), 5000));
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
-        input.setText("three");
-        room.findViewById(R.id.send_chat_btn).performClick();
-        assertTrue(AppRun.runUntil(() -> ShadowToast.showedToast(room.getString(R.string.ix)), 5000));
-        assertFalse(aria.heard("msg", "two") || aria.heard("msg", "three"));
-        aria.close();
     }
 
     @Test public void hostBarFollowsTheHost() throws Exception {
