@@ -89,8 +89,12 @@ public final class AppRun {
         // An earlier test's user is signed out first, so the wait below sees this sign-in.
         tornevel.UserSession.clearUser();
         if (mobile != null) {
-            new tornevel.UserApi().login(mobile, tornevel.Md5Utils.md5(tornevel.Md5Utils.md5(password)), region, "");
-            if (!idleUntil(tornevel.UserSession::isLoggedIn, 10000)) {
+            // Asked once more when no session came: the splash's own start requests run alongside.
+            for (int attempt = 0; attempt < 2 && !tornevel.UserSession.isLoggedIn(); attempt++) {
+                new tornevel.UserApi().login(mobile, tornevel.Md5Utils.md5(tornevel.Md5Utils.md5(password)), region, "");
+                idleUntil(tornevel.UserSession::isLoggedIn, 10000);
+            }
+            if (!tornevel.UserSession.isLoggedIn()) {
                 throw new IllegalStateException("sign-in failed");
             }
         }
