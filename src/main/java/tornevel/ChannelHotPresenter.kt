@@ -74,12 +74,12 @@ class ChannelHotPresenter : Presenter<HomeRecommendView>() {
                             continue
                         }
                         // 剔除奇数条改为偶数列表
-                        if (channelHotLiveInfo.live_list.size % 2 != 0) {
-                            channelHotLiveInfo.live_list.subList(0,
-                                    channelHotLiveInfo.live_list.size - 1)
+                        var liveList = channelHotLiveInfo.live_list
+                        if (liveList.size % 2 != 0) {
+                            liveList = liveList.subList(0, liveList.size - 1)
                         }
                         homeSectionList.add(HomeSectionData(channelHotLiveInfo))
-                        for (liveEntity in channelHotLiveInfo.live_list) {
+                        for (liveEntity in liveList) {
                             // live_type 为 2、3 时使用 1002 类型的 Section，其余使用 1001
                             val livePost = when (liveEntity.live_type) {
                                 2, 3 ->

@@ -29,8 +29,8 @@ class SearchPresenter : Presenter<SearchResultView>() {
                 } else {
                     v.showFans(list)
                 }
-                // Only a full page turns load more back on.
-                if (list.size >= pageSize) {
+                // A page shorter than the limit ends the list.
+                if (list.size < pageSize) {
                     v.setupSmallWindowListener()
                 }
                 v.keepScreenOn()

@@ -1,11 +1,14 @@
 package tornevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.supportn.v4.widget.MySwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.ixvivel.android.common.view.BannerGallery;
 import com.ixvivel.android.modules.liveroom.LiveRoomActivity;
 import com.ixvivel.android.modules.main.category.view.CategoryDetailActivity;
 import com.ixvivel.android.modules.main.category.view.CategoryListActivity;
+import com.ixvivel.android.modules.profile_v1.UserProfileActivity_V1;
 import com.ixvivel.android.modules.webview.BrowserActivity;
 import com.ixvivel.sdk.R;
 
@@ -28,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Api;
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -98,18 +107,57 @@ public class HomeFragmentTest {
         assertEquals(CategoryDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    // A tall screen, so the rows of every section are laid out.
+    @Config(qualifiers = "h2000dp")
+    @Test public void failedHotListShowsRetryAndRefreshesReloadNewRooms() throws Exception {
+        UserSession.clearUser();
+        AppRun.pointAtStubServer();
+        Api api = StubServer.getApi();
+        api.down("gappserv/channel/hotV2", true);
+        Activity main = AppRun.startMain(null, null, null);
+        View page = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().requireView();
+        RecyclerView list = page.findViewById(R.id.V);
+        // The failure's message shows and the retry view takes the list's place.
+        assertTrue(AppRun.idleUntil(() -> "service unavailable".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(list.isShown());
+
+        // Back up, Emre on air makes a chat section; Fiona joins music, whose odd third room is left out.
+        api.down("gappserv/channel/hotV2", false);
+        api.onAir(1005, "chat");
+        api.onAir(1006, "music");
+        // A tap on the refresh pill reloads the first page.
+        page.findViewById(R.id.B).performClick();
+        assertTrue(AppRun.layoutUntil(list, () -> withText(list, "Emre") != null, 10000));
+        assertNotNull(withText(list, "Dewi"));
+        assertNull(withText(list, "Fiona"));
+
+        // Pulling the list down reloads too: Emre went off air.
+        api.onAir(1005, null);
+        MySwipeRefreshLayout swipe = page.findViewById(R.id.G);
+        swipe.setRefreshing(true);
+        swipe.onRefreshListener.onRefresh();
+        assertTrue(AppRun.layoutUntil(list, () -> withText(list, "Emre") == null && !swipe.isRefreshing(), 10000));
+        assertNotNull(withText(list, "Aria"));
+    }
+
     @Test public void bannerLinksOpenByScheme() throws Exception {
         UserSession.clearUser();
         RecyclerView list = homeList(AppRun.startMain(null, null, null));
         BannerGallery banners = list.findViewById(R.id.ae);
-        assertTrue(AppRun.idleUntil(() -> ((BannerAdapter2) banners.getAdapter()).getBannerCount() == 3, 5000));
-        // room://…?user_id= opens that room, http(s) the browser, topup:// asks a guest to sign in.
+        assertTrue(AppRun.idleUntil(() -> ((BannerAdapter2) banners.getAdapter()).getBannerCount() == 4, 5000));
+        // room://…?user_id= opens that room, http(s) the browser, user://…?user_id= the profile,
+        // topup:// asks a guest to sign in.
         banners.performItemClick(null, 0, 0);
         Intent room = nextStarted();
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(1001, room.getIntExtra("roomId", 0));
         banners.performItemClick(null, 2, 0);
         assertEquals(BrowserActivity.class.getName(), nextStarted().getComponent().getClassName());
+        banners.performItemClick(null, 3, 0);
+        Intent profile = nextStarted();
+        assertEquals(UserProfileActivity_V1.class.getName(), profile.getComponent().getClassName());
+        assertEquals(1002, profile.getIntExtra("USER_ID", 0));
         banners.performItemClick(null, 1, 0);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 instanceof com.ixvivel.android.common.view.dialog.widget.base.CommonLoginDialog);

@@ -96,10 +96,13 @@ public final class Api {
     final List<JsonObject> feedback = new ArrayList<>();
     final Map<Integer, JsonObject> pushConfig = new HashMap<>();
     final Map<Integer, JsonObject> nobleConfig = new HashMap<>();
+    /** Paid rooms bought: "user:host" -> access end (ms). */
+    final Map<String, Long> paidRooms = new HashMap<>();
     final Map<Integer, List<JsonObject>> inbox = new HashMap<>();
     final Map<String, byte[]> images = new LinkedHashMap<>();
     final Map<Integer, Room> rooms = new HashMap<>();
     final Map<String, Handler> routes = new HashMap<>();
+    final Set<String> downRoutes = new HashSet<>();
     final Random random = new Random();
     final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "stub-timer");
@@ -119,9 +122,13 @@ public final class Api {
             nextUserId = Math.max(nextUserId, u.get("user_id").getAsInt() + 1);
             if (u.has("lucky_draw")) openDraw(u);
         }
+        // the seeded follows date from a minute before the start and have been seen since:
+        // fans who follow from now on count as new
+        long start = System.currentTimeMillis();
         for (JsonElement e : seed.getAsJsonArray("follows")) {
-            follows.computeIfAbsent(e.getAsJsonArray().get(0).getAsInt(), k -> new LinkedHashMap<>()).put(e.getAsJsonArray().get(1).getAsInt(), System.currentTimeMillis());
+            follows.computeIfAbsent(e.getAsJsonArray().get(0).getAsInt(), k -> new LinkedHashMap<>()).put(e.getAsJsonArray().get(1).getAsInt(), start - 60000);
         }
+        for (int id : users.keySet()) fansSeen.put(id, start - 30000);
         for (JsonElement e : seed.getAsJsonArray("gift_log")) {
             JsonArray g = e.getAsJsonArray();
             giftLog.add(new GiftLog(g.get(0).getAsInt(), g.get(1).getAsInt(), g.get(2).getAsInt(), g.get(3).getAsInt()));
@@ -170,6 +177,7 @@ public final class Api {
         try {
             Handler h = routes.get(route);
             if (h == null) throw new Fail("404", "no such api: " + route);
+            if (downRoutes.contains(route)) throw new Fail("500", "service unavailable");
             if (!StubServer.signOk(query)) throw new Fail("403", "sign error");
             Object r = h.handle(p, body);
             env.addProperty("code", "0");
@@ -204,6 +212,33 @@ public final class Api {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A gift's effect movie in SVGA 1.x form: a zip holding movie.spec, 2 s at 20 fps with no sprites. */
+    byte[] effect(String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+            zip.write(obj("ver", "1.1.0", "movie", obj("viewBox", obj("width", 750, "height", 750), "fps", 20, "frames", 40),
+                    "images", new JsonObject(), "sprites", new JsonArray()).toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** An enter effect's frames: a zip of 1.png to 4.png and the background bg.png. */
+    byte[] frames(String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            for (String frame : new String[]{"1", "2", "3", "4", "bg"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(frame + ".png"));
+                zip.write(image(name + frame));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -361,7 +396,12 @@ public final class Api {
     }
 
     Room room(int hostId) {
-        return rooms.computeIfAbsent(hostId, k -> new Room());
+        return rooms.computeIfAbsent(hostId, k -> {
+            Room r = new Room();
+            JsonObject host = users.get(hostId);
+            if (host != null && host.has("room_admins")) host.getAsJsonArray("room_admins").forEach(e -> r.admins.add(e.getAsInt()));
+            return r;
+        });
     }
 
     long balance(JsonObject u) {
@@ -652,7 +692,7 @@ public final class Api {
         on("gappserv/user/addAppOpenTimesV2", (p, b) -> {
             JsonObject u = need(p);
             int old = level(u.has("exp") ? u.get("exp").getAsDouble() : 0);
-            u.addProperty("exp", (u.has("exp") ? u.get("exp").getAsDouble() : 0) + Math.max(1, n(p, "times", 0) / 60000));
+            u.addProperty("exp", (u.has("exp") ? u.get("exp").getAsDouble() : 0) + Math.max(1, n(p, "times", 0) / 60));
             int now = level(u.get("exp").getAsDouble());
             return obj("old_level", old, "new_level", now, "is_level_up", now > old ? 1 : 0);
         });
@@ -664,11 +704,13 @@ public final class Api {
             List<JsonObject> top = rank(0, g -> g.to == id(u), true);
             return obj("user_info", pub(u, me), "gift_rank", arr(top.subList(0, Math.min(3, top.size()))),
                     "is_followed", me != null && isFollowing(id(me), id(u)) ? 1 : 0, "follow_status", me != null && isFollowing(id(u), id(me)) ? 1 : 0,
-                    "follow_list_visible", 1, "fans_list_visible", 1);
+                    "follow_list_visible", 1, "fans_list_visible", is(u, "hide_fans", "1") ? 0 : 1);
         });
         on("gappserv/friends/getUserRelation", (p, b) -> {
+            // The body is the followed user (UserApi.loadUserRelation), empty when not followed.
+            if (!isFollowing(n(p, "user_id", 0), n(p, "follow_user_id", 0))) return null;
             JsonObject o = pub(user(n(p, "follow_user_id", 0)), null);
-            o.addProperty("follow_status", isFollowing(n(p, "user_id", 0), n(p, "follow_user_id", 0)) ? 1 : 0);
+            o.addProperty("follow_status", 1);
             return o;
         });
         on("appserv/friends/follow", (p, b) -> {
@@ -688,7 +730,12 @@ public final class Api {
         });
         on("appserv/friends/find", (p, b) -> list(pubs(new ArrayList<>(follows.getOrDefault(n(p, "user_id", 0), Collections.emptyMap()).keySet()), me(p)), p, 60));
         on("gappserv/user/followList", (p, b) -> page(pubs(new ArrayList<>(follows.getOrDefault(n(p, "user_id", 0), Collections.emptyMap()).keySet()), me(p)), p, 60));
-        on("gappserv/user/fansList", (p, b) -> page(pubs(fansOf(n(p, "user_id", 0)), me(p)), p, 60));
+        on("gappserv/user/fansList", (p, b) -> {
+            JsonObject u = user(n(p, "user_id", 0)), me = me(p);
+            // a user may hide the fans list from everyone else (seed flag hide_fans)
+            if (is(u, "hide_fans", "1") && u != me) throw new Fail("1001", "fans list hidden");
+            return page(pubs(fansOf(id(u)), me), p, 60);
+        });
         on("appserv/friends/getFans", (p, b) -> {
             int id = n(p, "follow_user_id", 0);
             List<Integer> fans = fansOf(id);
@@ -817,9 +864,9 @@ public final class Api {
                 return c;
             });
         }
-        on("noblesrv/user/noble/get/config", (p, b) -> config(nobleConfig, need(p)));
+        on("noblesrv/user/noble/get/config", (p, b) -> nobleConfig(need(p)));
         on("noblesrv/user/noble/update/config", (p, b) -> {
-            JsonObject c = config(nobleConfig, need(p));
+            JsonObject c = nobleConfig(need(p));
             c.addProperty("close_noble_effect", n(p, "close_noble_effect", 0));
             return c;
         });
@@ -865,9 +912,12 @@ public final class Api {
         });
         on("appserv/user/account", (p, b) -> obj("account", balance(need(p)), "gift_pack", new JsonArray(), "prop_pack", new JsonArray()));
         on("gappserv/payroom/buybygold", (p, b) -> {
-            JsonObject u = need(p);
-            if (!spend(u, -n(p, "gold", 0), 6, "pay_room")) throw new Fail("4", "not enough coins");
-            return obj("balance", balance(u), "effect_start", System.currentTimeMillis(), "effect_end", System.currentTimeMillis() + 86400000L);
+            JsonObject u = need(p), host = user(n(p, "anchor_id", 0));
+            if (!host.has("pay_room_info")) throw new Fail("1", "not a paid room");
+            if (!spend(u, -host.getAsJsonObject("pay_room_info").get("gold").getAsInt(), 6, "pay_room")) throw new Fail("4", "not enough coins");
+            long start = System.currentTimeMillis(), end = start + 86400000L;
+            paidRooms.put(id(u) + ":" + id(host), end);
+            return obj("balance", balance(u), "effect_start", start, "effect_end", end);
         });
         on("gappserv/payroom/buybyorder", (p, b) -> {
             need(p);
@@ -884,8 +934,11 @@ public final class Api {
         });
         on("gappserv/live/enterstudio", (p, b) -> {
             JsonObject host = user(n(p, "user_id", 0)), me = me(p);
+            if (me != null && is(me, "suspended", "kicked")) throw new Fail("1500", s2(me, "suspended_text"));
+            if (is(host, "suspended", "host")) throw new Fail("1000", s2(host, "suspended_text"));
             JsonObject o = pub(host, me);
             o.addProperty("channel_key", s2(host, "channel_key"));
+            if (o.has("pay_room_info")) o.getAsJsonObject("pay_room_info").addProperty("effect_end", me == null ? 0 : paidRooms.getOrDefault(id(me) + ":" + id(host), 0L));
             o.add("ext", obj("cmode_params", arr(List.of(obj("name", "HD", "cmode", "hd", "pixel", 720, "mobile_net_support", 1),
                     obj("name", "SD", "cmode", "sd", "pixel", 480, "mobile_net_support", 1)))));
             return o;
@@ -927,11 +980,46 @@ public final class Api {
         on("icewolf/interactive/ws/dispatcher", (p, b) -> obj("server", wsHost, "path", "/side"));
     }
 
+    /**
+     * The operators' actions: "host" suspends a host (its room hears on_host_forbidden_live and
+     * can't be entered: 1000), "kicked" puts a user out (entering a room answers 1500); null lifts it.
+     */
+    public synchronized void suspend(int userId, String state, String text) {
+        JsonObject u = user(userId);
+        u.remove("suspended");
+        if (state == null) return;
+        u.addProperty("suspended", state);
+        u.addProperty("suspended_text", text);
+        if (state.equals("host")) sockets.hostForbidden(userId, text);
+    }
+
+    /** An outage of one route (it answers 500 "service unavailable"); false ends it. */
+    public synchronized void down(String route, boolean down) {
+        if (down) downRoutes.add(route);
+        else downRoutes.remove(route);
+    }
+
+    /** A host goes on air in a channel, or off air with null. */
+    public synchronized void onAir(int hostId, String channelKey) {
+        user(hostId).addProperty("anchor_live", channelKey == null ? 0 : 11);
+        if (channelKey != null) user(hostId).addProperty("channel_key", channelKey);
+    }
+
+    /** The operators' room activity (category, activity_id, enable, weight, content): pushed to the room as onActivity. */
+    public synchronized void activity(int roomId, JsonObject activity) {
+        sockets.roomActivity(roomId, activity);
+    }
+
     // --- state read by tests ---
 
     /** The coins a user holds now. */
     public synchronized long coinsOf(int userId) {
         return balance(user(userId));
+    }
+
+    /** Whether one user follows another now. */
+    public synchronized boolean following(int from, int to) {
+        return isFollowing(from, to);
     }
 
     /** The push settings kept for a user, or null. */
@@ -959,6 +1047,18 @@ public final class Api {
 
     static boolean signedToday(List<Long> days) {
         return !days.isEmpty() && since("day") <= days.get(days.size() - 1);
+    }
+
+    /** A noble's settings: the effects that hiding covers, each shown as enabled. */
+    JsonObject nobleConfig(JsonObject u) {
+        JsonObject c = config(nobleConfig, u);
+        if (c.getAsJsonArray("texts").size() == 0 && u.has("noble_id") && u.get("noble_id").getAsInt() > 0) {
+            for (JsonElement t : seed.getAsJsonArray("noble_hide_texts")) {
+                c.getAsJsonArray("texts").add(t);
+                c.getAsJsonArray("texts_enable").add(1);
+            }
+        }
+        return c;
     }
 
     JsonObject config(Map<Integer, JsonObject> store, JsonObject u) {

@@ -85,12 +85,14 @@ final class Sockets extends WebSocketServer {
         String cmd = m.has("cmd") ? m.get("cmd").getAsString() : "";
         StubServer.log("ws " + c.kind + " " + cmd);
         JsonObject reply;
+        boolean waiting;
         synchronized (api) {
             try {
                 reply = c.kind.equals("room") ? room(c, cmd, m) : c.kind.equals("mc") ? center(ws, c, cmd, m) : side(c, cmd, m);
             } catch (Api.Fail f) {
                 reply = Api.obj("rst", Integer.parseInt(f.code), "desc", f.getMessage(), "err_msg", f.getMessage());
             }
+            waiting = api.inbox.containsKey(c.userId);
         }
         String idKey = c.kind.equals("side") ? "req_id" : "reqId";
         if (reply != null && m.has(idKey)) {
@@ -98,6 +100,10 @@ final class Sockets extends WebSocketServer {
             reply.add(idKey, m.get(idKey));
             reply.addProperty("cmd", cmd);
             send(ws, reply);
+        }
+        // Waiting messages are announced after the login reply: the client fetches only once logged in.
+        if (c.kind.equals("mc") && cmd.equals("login") && c.userId != 0 && waiting) {
+            send(ws, Api.obj("cmd", "notifyNewMessage", "actionType", 1, "msgId", String.valueOf(System.currentTimeMillis()), "ts", System.currentTimeMillis()));
         }
         if (c.kind.equals("mc") && cmd.equals("requestNewMessage") && c.userId != 0) {
             for (JsonObject msg : api.takeInbox(c.userId)) send(ws, msg);
@@ -161,6 +167,16 @@ final class Sockets extends WebSocketServer {
         }
     }
 
+    /** The operators stopped the host's live: its room hears on_host_forbidden_live (type 3). */
+    void hostForbidden(int hostId, String viewerText) {
+        broadcast(hostId, Api.obj("cmd", "runCmdNotify", "runCmd", "on_host_forbidden_live", "type", 3, "room_id", hostId, "viewer_text", viewerText));
+    }
+
+    /** The operators changed an activity of the room: its members hear onActivity. */
+    void roomActivity(int roomId, JsonObject activity) {
+        broadcast(roomId, with(activity, "cmd", "onActivity", "roomId", roomId));
+    }
+
     /** The user named by userId + accessToken in a message, or null for a guest. */
     private JsonObject who(JsonObject m) {
         if (!m.has("accessToken") || !m.has("userId")) return null;
@@ -178,6 +194,8 @@ final class Sockets extends WebSocketServer {
                 String[] kv = k.split(":");
                 if (p.has(kv[0])) o.add(kv[1], p.get(kv[0]));
             }
+            // A noble who hid the noble effect (nobleClose) enters and talks as a plain member.
+            if (Api.is(u, "noble_close", "1")) for (String k : new String[]{"nobleLevel", "avatarDecortaion", "enterroomEffect"}) o.remove(k);
         }
         return o;
     }
@@ -228,6 +246,8 @@ final class Sockets extends WebSocketServer {
                 int users = count(c.roomId);
                 if (c.user != null) {
                     broadcast(c.roomId, with(sender(c), "cmd", "onAdd", "userCount", users, "giftCoin", r.giftCoin, "loveCountSum", r.loveCountSum));
+                    // The same entry once more for the enter banner area (1000); the one above is the chat line.
+                    broadcast(c.roomId, with(sender(c), "cmd", "onAdd", "area", 1000, "userCount", users, "giftCoin", r.giftCoin, "loveCountSum", r.loveCountSum));
                 } else {
                     broadcast(c.roomId, Api.obj("cmd", "onUserCount", "roomId", c.roomId, "userCount", users));
                 }
@@ -263,7 +283,19 @@ final class Sockets extends WebSocketServer {
                     broadcast(c.roomId, with(push, "cmd", "onGift", "comboEffect", i(m, "comboEffect"), "toUserImg", s(m, "toUserImg"),
                             "toLevel", i(m, "toLevel"), "toAvatarDecortaion", i(m, "toAvatarDecortaion")));
                 }
+                broadcast(c.roomId, Api.obj("cmd", "onGiftCoin", "roomId", c.roomId, "toId", c.roomId, "giftCoin", r.giftCoin));
                 for (JsonObject box : api.goldboxCollect(c.roomId, c.user, coins)) broadcast(c.roomId, box);
+                if (!barrage && coins >= api.seed.get("board_coins").getAsInt()) {
+                    // A big gift goes on the board of every room: a noble's on the VIP board (area 3), others' on the message board (area 1).
+                    String text = "<view><text style=\"color:#d3be8b\">" + c.user.get("loginname").getAsString() + "</text><text style=\"color:#ffffff\"> sent "
+                            + g.get("name").getAsString() + " to " + api.users.get(c.roomId).get("loginname").getAsString() + "</text></view>";
+                    JsonObject board = Api.obj("cmd", "onBroadcastV2", "roomId", c.roomId, "userId", c.userId, "broadcastType", 1,
+                            "area", c.user.has("noble_id") && c.user.get("noble_id").getAsInt() > 0 ? 3 : 1, "msg", java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                    for (WebSocket ws : getConnections()) {
+                        Conn to = ws.getAttachment();
+                        if (to != null && to.kind.equals("room") && to.entered) send(ws, board);
+                    }
+                }
                 return Api.obj("rst", 0, "balance", api.balance(c.user), "countSum", c.comboSum, "is_level_up", levels[1] > levels[0] ? 1 : 0,
                         "old_level", levels[0], "new_level", levels[1]);
             }
@@ -284,8 +316,16 @@ final class Sockets extends WebSocketServer {
                         "userId", target, "userName", s(m, "userName"), "adminId", c.userId, "fobiddenGlobal", 0));
                 return Api.obj("rst", 0);
             }
-            case "getChatUser":
-                return Api.obj("rst", 0, "userList", Api.arr(new ArrayList<>(r.forbidden.values())));
+            case "getChatUser": {
+                // The members in the room now, then the banned ones (forbidden 1).
+                Map<Integer, JsonObject> users = new java.util.LinkedHashMap<>();
+                for (WebSocket ws : conns("room", c.roomId)) {
+                    Conn o = ws.getAttachment();
+                    if (o.entered && o.userId != 0) users.put(o.userId, userEntry(o.userId, Api.obj("forbidden", 0)));
+                }
+                users.putAll(r.forbidden);
+                return Api.obj("rst", 0, "userList", Api.arr(new ArrayList<>(users.values())));
+            }
             case "getAdminUser": {
                 List<JsonObject> admins = new ArrayList<>();
                 for (int id : r.admins) admins.add(userEntry(id, null));
@@ -331,9 +371,6 @@ final class Sockets extends WebSocketServer {
                 if (u == null || Api.id(u) != c.roomId) throw new Api.Fail("1", "please log in");
                 c.userId = Api.id(u);
                 c.user = u;
-                if (api.inbox.containsKey(c.userId)) {
-                    send(ws, Api.obj("cmd", "notifyNewMessage", "actionType", 1, "msgId", String.valueOf(System.currentTimeMillis()), "ts", System.currentTimeMillis()));
-                }
                 return Api.obj("rst", 0);
             }
             case "requestNewMessage":

@@ -151,7 +151,9 @@ public final class StubServer {
                 sendJson(ex, upload(ex.getRequestHeaders().getFirst("Content-Type"), body));
             } else if (path.startsWith("/img/")) {
                 String name = path.substring(path.lastIndexOf('/') + 1);
-                send(ex, 200, "image/png", api.image(name));
+                if (name.endsWith(".svga")) send(ex, 200, "application/octet-stream", api.effect(name));
+                else if (name.endsWith(".zip")) send(ex, 200, "application/zip", api.frames(name));
+                else send(ex, 200, "image/png", api.image(name));
             } else if (path.startsWith("/h5/")) {
                 send(ex, 200, "text/html; charset=utf-8", api.page(path.substring(4), params).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/log/glean")) {

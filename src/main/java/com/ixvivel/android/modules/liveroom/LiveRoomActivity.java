@@ -28,6 +28,7 @@ import com.ixvivel.android.modules.liveroom.board_rich_msg.msgboard.MsgBoardDele
 import com.ixvivel.android.modules.liveroom.board_rich_msg.vipboard.VipBoardDelegate;
 import com.ixvivel.android.modules.liveroom.chatinput.ChatInputDelegate;
 import com.ixvivel.android.modules.liveroom.common_activity.CommonActivityDelegate_V2;
+import com.ixvivel.android.modules.liveroom.common_activity.CommonPkActivityDelegate;
 import com.ixvivel.android.modules.liveroom.common_activity.VsActivityDelegate;
 import com.ixvivel.android.modules.liveroom.danmu.DanmuDelegate_V2;
 import com.ixvivel.android.modules.liveroom.enter_room_anim.EnterRoomMessageDelegate;
@@ -40,6 +41,7 @@ import com.ixvivel.android.modules.liveroom.guide.GuideDelegate;
 import com.ixvivel.android.modules.liveroom.level.LevelDelegate_V2;
 import com.ixvivel.android.modules.liveroom.lucky_draw.RoomLuckyDrawDelegate;
 import com.ixvivel.android.modules.liveroom.noble_hide.NobleHideDelegate;
+import com.ixvivel.android.modules.liveroom.paid_room.PaidRoomDelegate;
 import com.ixvivel.android.modules.liveroom.publicchat.PublicChatDelegate;
 import com.ixvivel.android.modules.liveroom.topinfo.TopInfoDelegate;
 import com.ixvivel.android.modules.liveroom.treasure_box.TreasureBoxDelegate_V2;
@@ -142,6 +144,9 @@ public class LiveRoomActivity extends BasePermissionActivity {
   private com.ixvivel.android.modules.liveroom.common_activity.VsActivityDelegate vsActivityDelegate;
   private com.ixvivel.android.modules.liveroom.PasterDelegate pasterDelegate;
   private com.ixvivel.android.modules.liveroom.noble_hide.NobleHideDelegate nobleHideDelegate;
+  private com.ixvivel.android.modules.liveroom.paid_room.PaidRoomDelegate paidRoomDelegate;
+  private com.ixvivel.android.modules.liveroom.common_activity.CommonPkActivityDelegate
+      commonPkActivityDelegate;
   SwitchRoomDelegate switchRoomDelegate;
   public LiveRoomState roomInfo = new LiveRoomState();
   public boolean isLandscape = false;
@@ -160,6 +165,9 @@ public class LiveRoomActivity extends BasePermissionActivity {
           commonActivityDelegate =
               new CommonActivityDelegate_V2(LiveRoomActivity.this, vsActivityDelegate);
           commonActivityDelegate.setViewStub(roomCommonActivityStub);
+          commonPkActivityDelegate =
+              new CommonPkActivityDelegate(LiveRoomActivity.this, vsActivityDelegate);
+          commonPkActivityDelegate.setViewStub(competitionViewStub);
           nobleHideDelegate = new NobleHideDelegate(LiveRoomActivity.this);
           nobleHideDelegate.bindView(rootView);
         }
@@ -248,6 +256,8 @@ public class LiveRoomActivity extends BasePermissionActivity {
       levelDelegate.bindView(rootView);
       roomCommandHandler = new RoomCommandHandler(this, videoShowDelegate, publicChatDelegate);
       roomCommandHandler.bindView(rootView);
+      paidRoomDelegate = new PaidRoomDelegate(this, videoShowDelegate, publicChatDelegate);
+      paidRoomDelegate.bindView(rootView);
 
       treasureBoxDelegate = new TreasureBoxDelegate_V2(this);
       treasureBoxDelegate.setViewStub(treasureBoxProgressStub);

@@ -45,20 +45,20 @@ import tv.danmaku.ijk.media.nono.widget.VideoSurfaceRenderView;
 public class LiveRoomActivityTest {
 
     /** Another member of the room on its own socket, framed as BaseSocketClient frames requests. */
-    static final class Member extends WebSocketClient {
-        final List<JSONObject> got = new CopyOnWriteArrayList<>();
+    public static final class Member extends WebSocketClient {
+        public final List<JSONObject> got = new CopyOnWriteArrayList<>();
 
-        Member(String url) throws Exception {
+        public Member(String url) throws Exception {
             super(new URI(url));
             connectBlocking(5, TimeUnit.SECONDS);
         }
 
-        void request(JSONObject m) {
+        public void request(JSONObject m) {
             byte[] body = ByteXorCodec.encode(m.toString().getBytes());
             send(ByteBuffer.allocate(8 + body.length).putShort((short) 2).put((byte) 1).put((byte) 0).putInt(body.length).put(body).array());
         }
 
-        boolean heard(String key, String value) {
+        public boolean heard(String key, String value) {
             return got.stream().anyMatch(m -> value.equals(m.optString(key)));
         }
 
@@ -86,21 +86,33 @@ public class LiveRoomActivityTest {
     }
 
     /** Signs in the other member to get its token, then the viewer (viewer_one), and opens the room by its id. */
-    static Activity openRoomAsViewer(String mobile, String password, JSONObject fan, int roomId) throws Exception {
+    public static Activity openRoomAsViewer(String mobile, String password, JSONObject fan, int roomId) throws Exception {
+        return openRoomAs("5550201", "secret1", mobile, password, fan, roomId);
+    }
+
+    /** As openRoomAsViewer, with another viewer signed in (e.g. the noble 5550202). */
+    public static Activity openRoomAs(String viewer, String viewerPassword, String mobile, String password, JSONObject fan, int roomId) throws Exception {
+        return openRoomAs(viewer, viewerPassword, mobile, password, fan, splash -> LiveRoomLauncher.enterRoomById(splash, roomId));
+    }
+
+    /** As openRoomAs, with the app's own launcher call that opens the room from the splash. */
+    public static Activity openRoomAs(String viewer, String viewerPassword, String mobile, String password, JSONObject fan,
+            java.util.function.Consumer<Activity> launcher) throws Exception {
         Activity splash = AppRun.startSignedIn(mobile, "+1", password).get();
         fan.put("userId", UserSession.getUserId()).put("accessToken", UserSession.getAccessToken());
         UserSession.clearUser();
-        new UserApi().login("5550201", Md5Utils.md5(Md5Utils.md5("secret1")), "+1", "");
+        new UserApi().login(viewer, Md5Utils.md5(Md5Utils.md5(viewerPassword)), "+1", "");
         assertTrue(AppRun.idleUntil(UserSession::isLoggedIn, 10000));
         // The room counts frames on every vsync: let frames run only as the clock moves (runUntil).
         ShadowChoreographer.setPaused(true);
         AppRun.forgetLastRoomLaunch();
-        LiveRoomLauncher.enterRoomById(splash, roomId);
+        launcher.accept(splash);
         Intent[] next = new Intent[1];
         assertTrue(AppRun.idleUntil(() -> (next[0] = Shadows.shadowOf(splash.getApplication()).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(LiveRoomActivity.class.getName()), 10000));
         Activity room = Robolectric.buildActivity(LiveRoomActivity.class, next[0]).setup().get();
-        assertTrue(AppRun.runUntil(() -> RequestManager.SingletonHolder.getInstance().ready, 10000));
+        // A paid room's lock screen (oj) closes the room socket until the room is paid.
+        assertTrue(AppRun.runUntil(() -> RequestManager.SingletonHolder.getInstance().ready || room.findViewById(R.id.oj).isShown(), 10000));
         // The host creates the render view's surface (Robolectric makes none by itself).
         ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(((VideoSurfaceRenderView) room.findViewById(R.id.a5w)).surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.android.common.view.VsProgressBar;
 import com.ixvivel.android.modules.liveroom.LiveRoomActivity;
@@ -85,8 +86,9 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
      */
     ActivityMessage.PkContent pkInfo;
 
-    protected CommonPkActivityDelegate() {
-        super(null);
+    public CommonPkActivityDelegate(BaseActivity activity, VsActivityDelegate vsDelegate) {
+        super(activity);
+        this.vsDelegate = vsDelegate;
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.android.common.view.BannerGallery;
 import com.ixvivel.android.common.view.CircleIndicator;
@@ -511,7 +512,10 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
     currentDialog = dialog;
   }
 
-  protected PaidRoomDelegate() {
-    super(null);
+  public PaidRoomDelegate(BaseActivity activity, VideoShowDelegate videoShowDelegate,
+      PublicChatDelegate publicChatDelegate) {
+    super(activity);
+    this.videoShowDelegate = videoShowDelegate;
+    this.publicChatDelegate = publicChatDelegate;
   }
 }

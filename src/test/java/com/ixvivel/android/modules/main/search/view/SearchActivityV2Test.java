@@ -57,10 +57,18 @@ public class SearchActivityV2Test {
         assertEquals(LanguageDetailActivity.class, language.getClass());
         RecyclerView lives = language.findViewById(R.id.rv_search_country_result_list);
         assertTrue(AppRun.layoutUntil(lives, () -> withText(lives, "Aria") != null, 5000));
+        AppRun.forgetLastRoomLaunch();
+        rowOf(withText(lives, "Aria")).performClick();
+        assertEquals(LiveRoomActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         search(search, "ari");
         RecyclerView results = search.findViewById(R.id.ab);
         assertTrue(AppRun.layoutUntil(results, () -> withText(results, "Aria") != null, 5000));
+        // One user is shorter than a page: the list ends, with no loading row under it.
+        assertEquals(1, results.getAdapter().getItemCount());
+        AppRun.forgetLastRoomLaunch();
+        rowOf(withText(results, "Aria")).performClick();
+        assertEquals(LiveRoomActivity.class.getName(), nextStarted().getComponent().getClassName());
         // A keyword nobody matches shows the empty view.
         search(search, "nobody");
         assertTrue(AppRun.idleUntil(() -> search.findViewById(R.id.u).getVisibility() == View.VISIBLE, 5000));

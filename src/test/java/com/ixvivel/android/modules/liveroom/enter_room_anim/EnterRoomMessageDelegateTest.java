@@ -1,0 +1,53 @@
+package com.ixvivel.android.modules.liveroom.enter_room_anim;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ixvivel.android.AppRun;
+import com.ixvivel.android.modules.liveroom.LiveRoomActivityTest;
+import com.ixvivel.android.modules.liveroom.LiveRoomActivityTest.Member;
+import com.ixvivel.sdk.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tornevel.ChatRoomSocketManager;
+import tornevel.VipEnterRoomConfigManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnterRoomMessageDelegateTest {
+
+    static Member enter(JSONObject who) throws Exception {
+        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
+        other.request(new JSONObject(who.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
+        return other;
+    }
+
+    @Test public void aNobleEntersWithItsDownloadedEffectAndNoPlainBanner() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        // The effect list and its frames zip come through the app's start-up task queue, behind the other lists.
+        assertTrue(AppRun.runUntil(() -> VipEnterRoomConfigManager.InstanceHolder.getInstance().getEnterRoomEntity(1) != null, 15000));
+        Member other = enter(fan);
+        View vip = room.findViewById(R.id.fs);
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(vip).containsAll(java.util.List.of("noble_fan", "rides in on a dragon")), 5000));
+        assertTrue(((ImageView) room.findViewById(R.id.lf)).getDrawable() != null);
+        assertFalse(AppRun.texts(room.findViewById(R.id.fq)).contains("noble_fan"));
+        other.close();
+    }
+
+    @Test public void aMemberWithoutEffectGetsThePlainBanner() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550201", "secret1", fan, 1001);
+        Member other = enter(fan);
+        View banner = room.findViewById(R.id.fq);
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(banner).contains("viewer_one"), 5000));
+        other.close();
+    }
+}

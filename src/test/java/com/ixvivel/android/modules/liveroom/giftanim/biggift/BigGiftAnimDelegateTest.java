@@ -1,0 +1,66 @@
+package com.ixvivel.android.modules.liveroom.giftanim.biggift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ixvivel.android.AppRun;
+import com.ixvivel.android.modules.liveroom.LiveRoomActivityTest;
+import com.ixvivel.android.modules.liveroom.LiveRoomActivityTest.Member;
+import com.ixvivel.sdk.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tornevel.ChatRoomSocketManager;
+import tornevel.GiftResManager;
+import tornevel.SvgaDrawable;
+
+@RunWith(RobolectricTestRunner.class)
+public class BigGiftAnimDelegateTest {
+
+    @Test public void theOtherMembersSvgaGiftsPlayTheirDownloadedEffectOneAfterAnother() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        // GiftResManager downloads the Rocket's effect movie from the stand-in.
+        assertTrue(AppRun.runUntil(() -> GiftResManager.InstanceHolder.getInstance().getGiftById(5).isValidSVGAResExist(room), 15000));
+        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
+        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
+        for (int i = 2; i <= 3; i++) {
+            other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 5).put("count", 1).put("reqId", i));
+        }
+        // Each movie shows; the queued one starts only once the first has played its last frame.
+        List<SvgaDrawable> movies = new ArrayList<>();
+        int[] firstFrameAtSecond = {-1};
+        assertTrue(AppRun.runUntil(() -> {
+            ImageView svga = room.findViewById(R.id.yc);
+            if (svga != null && svga.getVisibility() == View.VISIBLE && !movies.contains(svga.getDrawable())) {
+                movies.add((SvgaDrawable) svga.getDrawable());
+                firstFrameAtSecond[0] = movies.size() == 2 ? movies.get(0).currentFrame : -1;
+            }
+            return movies.size() == 2 && svga.getVisibility() != View.VISIBLE;
+        }, 15000));
+        assertEquals(movies.get(0).videoItem.frames - 1, firstFrameAtSecond[0]);
+        other.close();
+    }
+
+    @Test public void aComboOfTenCrownsAlsoPlaysTheLevelTwoBanner() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
+        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
+        // Ten Crowns reach the Crown's combo step 1 (its combo_list), which the sender's app sends as comboEffect.
+        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 3).put("count", 10).put("comboEffect", 1).put("reqId", 2));
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.ns) != null
+                && AppRun.texts((View) room.findViewById(R.id.ns).getParent()).containsAll(java.util.List.of("noble_fan", "× 10")), 10000));
+        other.close();
+    }
+}
