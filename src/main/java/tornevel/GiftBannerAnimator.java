@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -42,6 +43,21 @@ public final class GiftBannerAnimator {
     private View badgeView;
     private TextView nameText;
     Handler handler;
+
+    public GiftBannerAnimator(BaseActivity activity, ViewStub bgStub, ViewStub layoutStub) {
+        this.activity = activity;
+        this.handler = new Handler();
+        // Once the panel has rested 3 s, reset puts the background and the panel back off-screen.
+        this.hideRunnable = this::reset;
+        this.rootView = bgStub.inflate();
+        this.bgImage = (ImageView) this.rootView.findViewById(R.id.a6x);
+        this.container = layoutStub.inflate();
+        this.bgLayout = this.container.findViewById(R.id.a6y);
+        this.panel = this.container.findViewById(R.id.a6u);
+        this.flashImage = (ImageView) this.container.findViewById(R.id.a6t);
+        this.avatarImage = (ImageView) this.container.findViewById(R.id.a4r);
+        this.nameText = (TextView) this.container.findViewById(R.id.hw);
+    }
 
     /**
      * Zero-duration animators snap bgImage and panel back to zero translation. They also become

@@ -85,6 +85,9 @@ public class LiveRoomActivityTest {
         }
     }
 
+    /** The room openRoomAs opened last, to drive its life cycle. */
+    public static org.robolectric.android.controller.ActivityController<LiveRoomActivity> lastRoom;
+
     /** Signs in the other member to get its token, then the viewer (viewer_one), and opens the room by its id. */
     public static Activity openRoomAsViewer(String mobile, String password, JSONObject fan, int roomId) throws Exception {
         return openRoomAs("5550201", "secret1", mobile, password, fan, roomId);
@@ -106,11 +109,13 @@ public class LiveRoomActivityTest {
         // The room counts frames on every vsync: let frames run only as the clock moves (runUntil).
         ShadowChoreographer.setPaused(true);
         AppRun.forgetLastRoomLaunch();
+        // Only the room socket's connect sets ready: an earlier test's room left it set.
+        RequestManager.SingletonHolder.getInstance().ready = false;
         launcher.accept(splash);
         Intent[] next = new Intent[1];
         assertTrue(AppRun.idleUntil(() -> (next[0] = Shadows.shadowOf(splash.getApplication()).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(LiveRoomActivity.class.getName()), 10000));
-        Activity room = Robolectric.buildActivity(LiveRoomActivity.class, next[0]).setup().get();
+        Activity room = (lastRoom = Robolectric.buildActivity(LiveRoomActivity.class, next[0]).setup()).get();
         // A paid room's lock screen (oj) closes the room socket until the room is paid.
         assertTrue(AppRun.runUntil(() -> RequestManager.SingletonHolder.getInstance().ready || room.findViewById(R.id.oj).isShown(), 10000));
         // The host creates the render view's surface (Robolectric makes none by itself).

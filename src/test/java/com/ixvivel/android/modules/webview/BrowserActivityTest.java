@@ -107,7 +107,9 @@ public class BrowserActivityTest {
         assertEquals(Md5Utils.md5(NnCodecUtil.getProtocolKey(2) + "1" + "2"), sign.getJSONObject("body").getString("sign"));
 
         JSONObject para = call(browser, "getNonopara", null);
-        assertEquals(AnalyticsParams.getQueryString(browser), para.getJSONObject("body").getString("nonopara"));
+        // rtm is the time of the call, to the second: compared without it.
+        assertEquals(AnalyticsParams.getQueryString(browser).replaceAll("rtm=[^`]*", ""),
+                para.getJSONObject("body").getString("nonopara").replaceAll("rtm=[^`]*", ""));
 
         JSONObject copied = call(browser, "copy_to_clipboard", new JSONObject().put("content", "code-42"));
         assertEquals(0, copied.getInt("code"));

@@ -28,6 +28,9 @@ public class GiftSendDelegateTest {
         Activity main = AppRun.startMain("5550201", "+1", "secret1");
         // The room counts frames on every vsync; frames run only as the clock moves (runUntil).
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // Only the room socket's connect sets ready: an earlier test's room left it set.
+        RequestManager.SingletonHolder.getInstance().ready = false;
+        AppRun.forgetLastRoomLaunch();
         LiveRoomLauncher.enterRoomById(main, 1001);
         Activity room = AppRun.startNext();
         assertTrue(AppRun.runUntil(() -> RequestManager.SingletonHolder.getInstance().ready, 10000));

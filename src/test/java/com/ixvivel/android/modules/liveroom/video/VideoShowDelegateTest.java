@@ -27,7 +27,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 public class VideoShowDelegateTest {
 
     /** The native player (stand-in) now playing the room. */
-    static IMediaPlayer media() throws Exception {
+    public static IMediaPlayer media() throws Exception {
         Field f = NonoPlayerCore.class.getDeclaredField("player");
         f.setAccessible(true);
         return (IMediaPlayer) f.get(LivePlayerManager.getInstance().player.player);

@@ -180,6 +180,9 @@ public class BigGiftAnimDelegate extends BaseController {
                 ReceiveGiftInfo giftInfo = (ReceiveGiftInfo) wrapper.getData();
                 if (isLevel2BigGift(giftInfo)) {
                     this.initLevel2Anim();
+                    if (isYachtGift(giftInfo)) {
+                        this.initYachtAnim();
+                    }
                     this.enqueueGift(giftInfo);
                 }
             }
@@ -329,6 +332,13 @@ public class BigGiftAnimDelegate extends BaseController {
         if (this.level2Anim == null) {
             this.level2Anim = new GiftBanner(this.getActivity(), this.level2BigAnimStub);
             this.level2Anim.onFinishListener = this.callback;
+        }
+
+    }
+
+    private void initYachtAnim() {
+        if (this.yachtAnim == null) {
+            this.yachtAnim = new GiftBannerAnimator(this.getActivity(), this.yachtBgStub, this.yachtLayoutStub);
         }
 
     }

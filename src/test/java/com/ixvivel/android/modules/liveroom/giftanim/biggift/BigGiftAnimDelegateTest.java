@@ -63,4 +63,16 @@ public class BigGiftAnimDelegateTest {
                 && AppRun.texts((View) room.findViewById(R.id.ns).getParent()).containsAll(java.util.List.of("noble_fan", "× 10")), 10000));
         other.close();
     }
+
+    @Test public void aComboOfTenYachtsSailsTheSendersYachtIn() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
+        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
+        // A Yacht sent with combo effect 1 is played by the yacht banner: its panel slides in with the sender's name.
+        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 4).put("count", 10).put("comboEffect", 1).put("reqId", 2));
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.a6u) != null && room.findViewById(R.id.a6u).getTranslationX() < 0
+                && AppRun.texts(room.findViewById(R.id.a6u)).contains(room.getString(R.string.j7, "noble_fan")), 10000));
+        other.close();
+    }
 }
