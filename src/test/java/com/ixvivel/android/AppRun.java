@@ -147,6 +147,9 @@ public final class AppRun {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isClickable()) {
+                    // ButterKnife's click debounce turns clicks back on by View.post, which runs only
+                    // once the view is attached: a dialog not yet shown would keep them off.
+                    runUntil(v::isAttachedToWindow, 2000);
                     return v.performClick();
                 }
             }
