@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -50,6 +51,26 @@ public final class BigGiftBannerView {
     private TextView userNameText;
     private int bannerWidth;
     private int screenWidth;
+
+    public BigGiftBannerView(BaseActivity activity, ViewStub stub, BigGiftAnimDelegate.AnimCallback giftListener) {
+        this.activity = activity;
+        this.giftListener = giftListener;
+        this.messageHandler = new SafeHandler();
+        this.screenWidth = DisplayUtils.getScreenWidth(activity);
+        this.rootView = stub.inflate();
+        this.slideView = this.rootView.findViewById(R.id.moto_slide);
+        this.leftFrameImage = (ImageView) this.rootView.findViewById(R.id.moto_left_frame);
+        this.rightFrameImage = (ImageView) this.rootView.findViewById(R.id.moto_right_frame);
+        this.badgeView = this.rootView.findViewById(R.id.moto_badge);
+        this.crownView = this.rootView.findViewById(R.id.moto_crown);
+        this.leftAvatar = (ImageView) this.rootView.findViewById(R.id.a4r);
+        this.rightAvatar = (ImageView) this.rootView.findViewById(R.id.moto_sender);
+        this.userAvatar = (ImageView) this.rootView.findViewById(R.id.moto_anchor);
+        this.pulseView = (ImageView) this.rootView.findViewById(R.id.moto_pulse);
+        this.titleText = (TextView) this.rootView.findViewById(R.id.moto_title);
+        this.messageText = (TextView) this.rootView.findViewById(R.id.hw);
+        this.userNameText = (TextView) this.rootView.findViewById(R.id.moto_anchor_name);
+    }
 
     /**
      * Ignores a null gift or an activity that is not yet created. The order matters: layoutViews

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -53,6 +54,32 @@ public final class CardAnimator
     private ObjectAnimator exitAnimator;
     private ObjectAnimator pulseAnimator;
     private ObjectAnimator badgeAnimator;
+
+    public CardAnimator(BaseActivity activity, ViewStub stub, BigGiftAnimDelegate.AnimCallback listener)
+    {
+        this.activity = activity;
+        this.listener = listener;
+        this.handler = new SafeHandler();
+        this.rootView = stub.inflate();
+        this.cardView = this.rootView.findViewById(R.id.balloon_card);
+        this.badgeView = (ImageView)this.rootView.findViewById(R.id.balloon_badge);
+        this.tipView = this.rootView.findViewById(R.id.balloon_tip);
+        this.maskView = this.rootView.findViewById(R.id.balloon_mask);
+        this.frameView = (ImageView)this.rootView.findViewById(R.id.balloon_frame);
+        this.pulseView = (ImageView)this.rootView.findViewById(R.id.balloon_pulse);
+        this.cardAvatarView = (ImageView)this.rootView.findViewById(R.id.balloon_card_avatar);
+        this.cardNameView = (TextView)this.rootView.findViewById(R.id.balloon_card_name);
+        this.senderAvatarView = (ImageView)this.rootView.findViewById(R.id.a4r);
+        this.senderNameView = (TextView)this.rootView.findViewById(R.id.hw);
+        this.anchorAvatarView = (ImageView)this.rootView.findViewById(R.id.balloon_anchor);
+        this.anchorNameView = (TextView)this.rootView.findViewById(R.id.balloon_anchor_name);
+        // The card rises the screen's height while drifting half its width to the left; both parts
+        // start off their anchors by their own layout heights.
+        this.cardHeight = this.cardView.getLayoutParams().height;
+        this.badgeHeight = this.badgeView.getLayoutParams().height;
+        this.verticalDistance = DisplayUtils.getScreenHeight(activity);
+        this.horizontalDistance = DisplayUtils.getScreenWidth(activity) / 2;
+    }
 
     /**
      * Snaps card and badge translations back to 0 with zero-length animators. The animators are

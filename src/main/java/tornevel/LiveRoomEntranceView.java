@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -59,6 +60,23 @@ public final class LiveRoomEntranceView {
     private ObjectAnimator glowAnimator;
     private ObjectAnimator pulseAnimator;
     private BaseActivity activity;
+
+    public LiveRoomEntranceView(BaseActivity activity, ViewStub bgStub, ViewStub layoutStub) {
+        this.activity = activity;
+        this.handler = new Handler();
+        // 3500 ms after the slide ends, resetViews fades the background out and puts the banner back.
+        this.hideRunnable = this::resetViews;
+        this.frameRoot = bgStub.inflate();
+        this.backgroundImage = (ImageView) this.frameRoot.findViewById(R.id.supercar_bg);
+        this.layoutRoot = layoutStub.inflate();
+        this.containerView = this.layoutRoot.findViewById(R.id.supercar_frame);
+        this.slideView = this.layoutRoot.findViewById(R.id.supercar_slide);
+        this.bannerView = (ImageView) this.layoutRoot.findViewById(R.id.supercar_banner);
+        this.avatarView = (ImageView) this.layoutRoot.findViewById(R.id.a4r);
+        this.tagView = this.layoutRoot.findViewById(R.id.supercar_tag);
+        this.messageText = (TextView) this.layoutRoot.findViewById(R.id.hw);
+        this.pulseView = (ImageView) this.layoutRoot.findViewById(R.id.supercar_pulse);
+    }
 
     /**
      * Returns to the pre-entrance state for the current orientation: background at alpha 0 and

@@ -83,6 +83,9 @@ public final class AppRun {
      */
     public static ActivityController<? extends Activity> startSignedIn(String mobile, String region, String password) throws Exception {
         pointAtStubServer();
+        // An earlier test's user left in the session would be reloaded by the splash, its answer
+        // landing after the sign-in below.
+        tornevel.UserSession.clearUser();
         ActivityController<? extends Activity> splash = launch();
         idleUntil(() -> !android.text.TextUtils.isEmpty(ServerUrls.getCloudAcsvrUrl())
                 && !android.text.TextUtils.isEmpty(tornevel.GuestSession.GuestSessionHolder.getInstance().getGuestId()), 10000);

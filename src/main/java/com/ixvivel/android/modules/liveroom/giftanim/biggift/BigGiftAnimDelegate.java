@@ -182,6 +182,12 @@ public class BigGiftAnimDelegate extends BaseController {
                     this.initLevel2Anim();
                     if (isYachtGift(giftInfo)) {
                         this.initYachtAnim();
+                    } else if (isLoveBalloonGift(giftInfo)) {
+                        this.initBalloonAnim();
+                    } else if (isHarleyGift(giftInfo)) {
+                        this.initMotoAnim();
+                    } else if (isSupercarGift(giftInfo)) {
+                        this.initSupercarAnim();
                     }
                     this.enqueueGift(giftInfo);
                 }
@@ -339,6 +345,27 @@ public class BigGiftAnimDelegate extends BaseController {
     private void initYachtAnim() {
         if (this.yachtAnim == null) {
             this.yachtAnim = new GiftBannerAnimator(this.getActivity(), this.yachtBgStub, this.yachtLayoutStub);
+        }
+
+    }
+
+    private void initBalloonAnim() {
+        if (this.balloonAnim == null) {
+            this.balloonAnim = new CardAnimator(this.getActivity(), this.fireBalloonLayoutStub, this.callback);
+        }
+
+    }
+
+    private void initMotoAnim() {
+        if (this.motoAnim == null) {
+            this.motoAnim = new BigGiftBannerView(this.getActivity(), this.motoLayoutStub, this.callback);
+        }
+
+    }
+
+    private void initSupercarAnim() {
+        if (this.supercarAnim == null) {
+            this.supercarAnim = new LiveRoomEntranceView(this.getActivity(), this.roadsterBgStub, this.roadsterLayoutStub);
         }
 
     }

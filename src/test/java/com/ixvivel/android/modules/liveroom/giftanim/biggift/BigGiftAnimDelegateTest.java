@@ -13,6 +13,7 @@ import com.ixvivel.android.modules.liveroom.LiveRoomActivityTest.Member;
 import com.ixvivel.sdk.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +28,21 @@ import tornevel.SvgaDrawable;
 @RunWith(RobolectricTestRunner.class)
 public class BigGiftAnimDelegateTest {
 
+    /** A room left open would play the next test's gifts too, its SVGA player racing this one's over the same effect file. */
+    @After public void leaveTheRoom() {
+        if (LiveRoomActivityTest.lastRoom != null && !LiveRoomActivityTest.lastRoom.get().isDestroyed()) {
+            LiveRoomActivityTest.lastRoom.pause().stop().destroy();
+        }
+    }
+
     @Test public void theOtherMembersSvgaGiftsPlayTheirDownloadedEffectOneAfterAnother() throws Exception {
         JSONObject fan = new JSONObject();
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
         // GiftResManager downloads the Rocket's effect movie from the stand-in.
-        assertTrue(AppRun.runUntil(() -> GiftResManager.InstanceHolder.getInstance().getGiftById(5).isValidSVGAResExist(room), 15000));
+        // Asked once: each ask starts the download again, and a check during it deletes the file.
+        com.ixvivel.android.common.helper.giftres.GiftResEntity[] rocket = {null};
+        assertTrue(AppRun.runUntil(() -> (rocket[0] != null || (rocket[0] = GiftResManager.InstanceHolder.getInstance().getGiftById(5)) != null)
+                && new java.io.File(rocket[0].getSVGAFilePath(room)).length() > 0, 15000));
         Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
         other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
         for (int i = 2; i <= 3; i++) {
@@ -73,6 +84,43 @@ public class BigGiftAnimDelegateTest {
         other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 4).put("count", 10).put("comboEffect", 1).put("reqId", 2));
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.a6u) != null && room.findViewById(R.id.a6u).getTranslationX() < 0
                 && AppRun.texts(room.findViewById(R.id.a6u)).contains(room.getString(R.string.j7, "noble_fan")), 10000));
+        other.close();
+    }
+
+    @Test public void aComboOfLoveBalloonsLiftsTheSendersCard() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
+        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
+        // A Love Balloon with combo effect 1 is played by the card animator: the sender's card rises with the balloon.
+        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 8).put("count", 10).put("comboEffect", 1).put("reqId", 2));
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.balloon_card) != null && room.findViewById(R.id.balloon_card).getTranslationY() < 0
+                && AppRun.texts(room.findViewById(R.id.balloon_card)).contains("noble_fan"), 10000));
+        other.close();
+    }
+
+    @Test public void aComboOfHarleysRidesTheSendersBannerAcross() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
+        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
+        // A Harley with combo effect 1 is played by the moto banner: it slides in from the right with the sender's name.
+        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 6).put("count", 10).put("comboEffect", 1).put("reqId", 2));
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.moto_slide) != null && room.findViewById(R.id.moto_slide).getTranslationX() < 0
+                && AppRun.texts(room.findViewById(R.id.moto_slide)).contains(room.getString(R.string.j7, "noble_fan")), 10000));
+        other.close();
+    }
+
+    @Test public void aComboOfSupercarsDrivesTheSendersCarIn() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
+        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
+        // A Supercar with combo effect 1 is played by the entrance banner: the car grows in as the background fades in.
+        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 7).put("count", 10).put("comboEffect", 1).put("reqId", 2));
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.supercar_slide) != null && room.findViewById(R.id.supercar_slide).getScaleX() == 1
+                && room.findViewById(R.id.supercar_bg).getAlpha() == 1
+                && AppRun.texts(room.findViewById(R.id.supercar_slide)).contains(room.getString(R.string.j7, "noble_fan")), 10000));
         other.close();
     }
 }
