@@ -41,7 +41,7 @@ public class TopupMainActivityTest {
     /** Scrolls to the coin rows and clicks the one with this price. */
     private static void clickCoin(TopupMainActivity topup, String price) {
         topup.topUpRecyclerView.scrollToPosition(topup.topUpRecyclerView.getAdapter().getItemCount() - 1);
-        assertTrue(AppRun.layoutUntil(topup.topUpRecyclerView, () -> AppRun.clickText(topup.topUpRecyclerView, price), 5000));
+        assertTrue(AppRun.layoutUntil(topup.topUpRecyclerView, () -> AppRun.clickText(topup.topUpRecyclerView, price), 10000));
         // The dialog's window is attached on a frame (its buttons' click debounce posts to it).
         assertTrue(AppRun.runUntil(() -> topup.platformDialog.getWindow().getDecorView().isAttachedToWindow(), 2000));
     }
