@@ -47,7 +47,9 @@ public class LiveNotificationSettingActivityTest {
         screen.recyclerView.measure(0, 0);
         screen.recyclerView.layout(0, 0, 480, 800);
         View hostSwitch = screen.recyclerView.getChildAt(0).findViewById(R.id.u2);
+        // On, then off: the second request goes once the first is saved, or the two could race.
         hostSwitch.performClick();
+        assertTrue(AppRun.idleUntil(() -> saved("close_push_1001") == 0, 5000));
         hostSwitch.performClick();
         assertTrue(AppRun.idleUntil(() -> saved("close_push_1001") == 1, 5000));
 
