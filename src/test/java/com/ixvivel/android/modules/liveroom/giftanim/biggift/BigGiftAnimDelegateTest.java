@@ -63,13 +63,19 @@ public class BigGiftAnimDelegateTest {
         other.close();
     }
 
+    /** A second member enters the room and sends ten of the gift with combo effect 1, as the sender's app does at that step. */
+    private static Member sendTenWithCombo(JSONObject fan, int giftId) throws Exception {
+        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
+        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
+        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", giftId).put("count", 10).put("comboEffect", 1).put("reqId", 2));
+        return other;
+    }
+
     @Test public void aComboOfTenCrownsAlsoPlaysTheLevelTwoBanner() throws Exception {
         JSONObject fan = new JSONObject();
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
-        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
-        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
         // Ten Crowns reach the Crown's combo step 1 (its combo_list), which the sender's app sends as comboEffect.
-        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 3).put("count", 10).put("comboEffect", 1).put("reqId", 2));
+        Member other = sendTenWithCombo(fan, 3);
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.ns) != null
                 && AppRun.texts((View) room.findViewById(R.id.ns).getParent()).containsAll(java.util.List.of("noble_fan", "× 10")), 10000));
         other.close();
@@ -78,10 +84,8 @@ public class BigGiftAnimDelegateTest {
     @Test public void aComboOfTenYachtsSailsTheSendersYachtIn() throws Exception {
         JSONObject fan = new JSONObject();
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
-        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
-        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
         // A Yacht sent with combo effect 1 is played by the yacht banner: its panel slides in with the sender's name.
-        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 4).put("count", 10).put("comboEffect", 1).put("reqId", 2));
+        Member other = sendTenWithCombo(fan, 4);
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.a6u) != null && room.findViewById(R.id.a6u).getTranslationX() < 0
                 && AppRun.texts(room.findViewById(R.id.a6u)).contains(room.getString(R.string.j7, "noble_fan")), 10000));
         other.close();
@@ -90,10 +94,8 @@ public class BigGiftAnimDelegateTest {
     @Test public void aComboOfLoveBalloonsLiftsTheSendersCard() throws Exception {
         JSONObject fan = new JSONObject();
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
-        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
-        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
         // A Love Balloon with combo effect 1 is played by the card animator: the sender's card rises with the balloon.
-        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 8).put("count", 10).put("comboEffect", 1).put("reqId", 2));
+        Member other = sendTenWithCombo(fan, 8);
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.balloon_card) != null && room.findViewById(R.id.balloon_card).getTranslationY() < 0
                 && AppRun.texts(room.findViewById(R.id.balloon_card)).contains("noble_fan"), 10000));
         other.close();
@@ -102,10 +104,8 @@ public class BigGiftAnimDelegateTest {
     @Test public void aComboOfHarleysRidesTheSendersBannerAcross() throws Exception {
         JSONObject fan = new JSONObject();
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
-        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
-        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
         // A Harley with combo effect 1 is played by the moto banner: it slides in from the right with the sender's name.
-        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 6).put("count", 10).put("comboEffect", 1).put("reqId", 2));
+        Member other = sendTenWithCombo(fan, 6);
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.moto_slide) != null && room.findViewById(R.id.moto_slide).getTranslationX() < 0
                 && AppRun.texts(room.findViewById(R.id.moto_slide)).contains(room.getString(R.string.j7, "noble_fan")), 10000));
         other.close();
@@ -114,10 +114,8 @@ public class BigGiftAnimDelegateTest {
     @Test public void aComboOfSupercarsDrivesTheSendersCarIn() throws Exception {
         JSONObject fan = new JSONObject();
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
-        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
-        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
         // A Supercar with combo effect 1 is played by the entrance banner: the car grows in as the background fades in.
-        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 7).put("count", 10).put("comboEffect", 1).put("reqId", 2));
+        Member other = sendTenWithCombo(fan, 7);
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.supercar_slide) != null && room.findViewById(R.id.supercar_slide).getScaleX() == 1
                 && room.findViewById(R.id.supercar_bg).getAlpha() == 1
                 && AppRun.texts(room.findViewById(R.id.supercar_slide)).contains(room.getString(R.string.j7, "noble_fan")), 10000));
