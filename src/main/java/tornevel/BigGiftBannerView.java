@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -55,7 +57,23 @@ public final class BigGiftBannerView {
     public BigGiftBannerView(BaseActivity activity, ViewStub stub, BigGiftAnimDelegate.AnimCallback giftListener) {
         this.activity = activity;
         this.giftListener = giftListener;
-        this.messageHandler = new SafeHandler();
+        this.messageHandler = new SafeHandler(new Handler.Callback() {
+            public boolean handleMessage(Message msg) {
+                // 1800 ms into the slide the badge shakes in and the crown blinks in; stopAll
+                // cancels both.
+                if (msg.what == 10001 && isActivityValid()) {
+                    badgeView.setVisibility(View.VISIBLE);
+                    crownView.setVisibility(View.VISIBLE);
+                    shakeAnimator = ObjectAnimator.ofFloat(badgeView, View.ROTATION, 0f, -15f, 15f, 0f);
+                    shakeAnimator.setDuration(500L);
+                    shakeAnimator.start();
+                    blinkAnimator = ObjectAnimator.ofFloat(crownView, View.ALPHA, 0f, 1f);
+                    blinkAnimator.setDuration(300L);
+                    blinkAnimator.start();
+                }
+                return true;
+            }
+        });
         this.screenWidth = DisplayUtils.getScreenWidth(activity);
         this.rootView = stub.inflate();
         this.slideView = this.rootView.findViewById(R.id.moto_slide);

@@ -9,6 +9,8 @@ import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -59,7 +61,22 @@ public final class CardAnimator
     {
         this.activity = activity;
         this.listener = listener;
-        this.handler = new SafeHandler();
+        this.handler = new SafeHandler(new Handler.Callback() {
+            public boolean handleMessage(Message msg) {
+                // 3000 ms into the rise the tip pops in and the mask fades in; stop() cancels both.
+                if (msg.what == 10001 && isActivityAlive()) {
+                    tipView.setVisibility(View.VISIBLE);
+                    maskView.setVisibility(View.VISIBLE);
+                    enterAnimator = ObjectAnimator.ofPropertyValuesHolder(tipView, PropertyValuesHolder.ofFloat(View.SCALE_X, 0.0F, 1.0F), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.0F, 1.0F));
+                    enterAnimator.setDuration(300L);
+                    enterAnimator.start();
+                    exitAnimator = ObjectAnimator.ofFloat(maskView, View.ALPHA, 0.0F, 1.0F);
+                    exitAnimator.setDuration(300L);
+                    exitAnimator.start();
+                }
+                return true;
+            }
+        });
         this.rootView = stub.inflate();
         this.cardView = this.rootView.findViewById(R.id.balloon_card);
         this.badgeView = (ImageView)this.rootView.findViewById(R.id.balloon_badge);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.android.modules.liveroom.LiveRoomActivity;
+import com.ixvivel.android.modules.liveroom.giftanim.biggift.BigGiftAnimDelegate;
 import com.ixvivel.sdk.R;
 
 /**
@@ -43,12 +44,20 @@ public final class GiftBannerAnimator {
     private View badgeView;
     private TextView nameText;
     Handler handler;
+    BigGiftAnimDelegate.AnimCallback listener;
 
-    public GiftBannerAnimator(BaseActivity activity, ViewStub bgStub, ViewStub layoutStub) {
+    public GiftBannerAnimator(BaseActivity activity, ViewStub bgStub, ViewStub layoutStub, BigGiftAnimDelegate.AnimCallback listener) {
         this.activity = activity;
+        this.listener = listener;
         this.handler = new Handler();
-        // Once the panel has rested 3 s, reset puts the background and the panel back off-screen.
-        this.hideRunnable = this::reset;
+        // Once the panel has rested 3 s, reset puts the background and the panel back off-screen,
+        // then the next queued gift is asked for.
+        this.hideRunnable = () -> {
+            reset();
+            if (this.listener != null) {
+                this.listener.requestNext();
+            }
+        };
         this.rootView = bgStub.inflate();
         this.bgImage = (ImageView) this.rootView.findViewById(R.id.a6x);
         this.container = layoutStub.inflate();

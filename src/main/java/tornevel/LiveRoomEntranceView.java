@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.android.modules.liveroom.LiveRoomActivity;
+import com.ixvivel.android.modules.liveroom.giftanim.biggift.BigGiftAnimDelegate;
 import com.ixvivel.sdk.R;
 
 /**
@@ -60,12 +61,20 @@ public final class LiveRoomEntranceView {
     private ObjectAnimator glowAnimator;
     private ObjectAnimator pulseAnimator;
     private BaseActivity activity;
+    BigGiftAnimDelegate.AnimCallback listener;
 
-    public LiveRoomEntranceView(BaseActivity activity, ViewStub bgStub, ViewStub layoutStub) {
+    public LiveRoomEntranceView(BaseActivity activity, ViewStub bgStub, ViewStub layoutStub, BigGiftAnimDelegate.AnimCallback listener) {
         this.activity = activity;
+        this.listener = listener;
         this.handler = new Handler();
-        // 3500 ms after the slide ends, resetViews fades the background out and puts the banner back.
-        this.hideRunnable = this::resetViews;
+        // 3500 ms after the slide ends, resetViews fades the background out and puts the banner
+        // back, then the next queued gift is asked for.
+        this.hideRunnable = () -> {
+            resetViews();
+            if (this.listener != null) {
+                this.listener.requestNext();
+            }
+        };
         this.frameRoot = bgStub.inflate();
         this.backgroundImage = (ImageView) this.frameRoot.findViewById(R.id.supercar_bg);
         this.layoutRoot = layoutStub.inflate();

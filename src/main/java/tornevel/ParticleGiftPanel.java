@@ -6,10 +6,12 @@ import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Message;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -50,6 +52,38 @@ public final class ParticleGiftPanel
     private boolean fadeFinished;
     private boolean particlesFinished;
     private SafeHandler handler;
+
+    public ParticleGiftPanel(BaseActivity activity, ViewStub stub, View fadeView, BigGiftAnimDelegate.AnimCallback listener)
+    {
+        this.activity = activity;
+        this.fadeView = fadeView;
+        this.listener = listener;
+        this.handler = new SafeHandler(new Handler.Callback()
+        {
+            @Override
+            public boolean handleMessage(Message msg)
+            {
+                if (!isActivityAlive())
+                    return true;
+                if (msg.what == 10001)
+                    showParticle(msg.arg1);
+                else if (msg.what == 10002)
+                    slideCard();
+                return true;
+            }
+        });
+        this.rootView = stub.inflate();
+        this.cardContainer = (RelativeLayout)rootView.findViewById(R.id.iq);
+        this.avatarView = (ImageView)rootView.findViewById(R.id.a4r);
+        this.nameBgView = rootView.findViewById(R.id.kiss_name_bg);
+        this.nameView = (TextView)rootView.findViewById(R.id.hw);
+        this.particleViews = new ArrayList<ImageView>();
+        for (int id : new int[] { R.id.ne, R.id.nf, R.id.ng, R.id.nh, R.id.ni })
+            particleViews.add((ImageView)rootView.findViewById(id));
+        this.particles = new ArrayList<Particle>();
+        this.particleAnimators = new ObjectAnimator[5];
+        this.particleExitAnimators = new ObjectAnimator[5];
+    }
 
     /**
      * Snaps the container's translationX to 0 with a zero-length animator kept for stop() to
@@ -232,6 +266,85 @@ public final class ParticleGiftPanel
         }
         // Shuffled after building, so list order no longer follows the table order.
         Collections.shuffle(particles);
+    }
+
+    /**
+     * Step 10002: the card slides in from the right edge, drifts, then leaves by the left edge.
+     */
+    private void slideCard()
+    {
+        int screenWidth = DisplayUtils.getScreenWidth(activity);
+        int cardWidth = DisplayUtils.dpToPx(activity, 300.0F);
+        PropertyValuesHolder localPropertyValuesHolder = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(0.0625F, -screenWidth * 3 / 4), Keyframe.ofFloat(1.0F, -(screenWidth * 3 / 4 + screenWidth / 8)) });
+        slideAnimator = ObjectAnimator.ofPropertyValuesHolder(cardContainer, new PropertyValuesHolder[] { localPropertyValuesHolder });
+        slideAnimator.setDuration(6400L);
+        slideAnimator.addListener(new AnimatorListenerAdapter()
+        {
+            @Override
+            public final void onAnimationEnd(Animator paramAnimator)
+            {
+                exitAnimator = ObjectAnimator.ofFloat(cardContainer, View.TRANSLATION_X, new float[] { cardContainer.getTranslationX(), -(screenWidth + cardWidth) });
+                exitAnimator.setDuration(500L);
+                exitAnimator.addListener(new AnimatorListenerAdapter()
+                {
+                    @Override
+                    public final void onAnimationEnd(Animator paramAnimator)
+                    {
+                        cardContainer.setTranslationX(0.0F);
+                        cardAnimFinished = true;
+                        finishIfDone();
+                    }
+                });
+                exitAnimator.start();
+            }
+        });
+        slideAnimator.start();
+    }
+
+    /**
+     * Step 10001: particle i takes its size, place and angle, pops in, holds, then fades out. The
+     * last one's fade ends the particle part of the show.
+     */
+    private void showParticle(final int i)
+    {
+        Particle particle = particles.get(i);
+        final ImageView view = particleViews.get(i);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)view.getLayoutParams();
+        params.width = particle.size;
+        params.height = particle.height;
+        params.leftMargin = (-particle.size);
+        params.topMargin = particle.posY;
+        view.setLayoutParams(params);
+        view.setTranslationX(particle.posX);
+        view.setRotation(particle.angle);
+        particleAnimators[i] = ObjectAnimator.ofPropertyValuesHolder(view, new PropertyValuesHolder[] { PropertyValuesHolder.ofFloat(View.ALPHA, new float[] { 0.0F, 1.0F }), PropertyValuesHolder.ofFloat(View.SCALE_X, new float[] { 1.5F, 1.0F }), PropertyValuesHolder.ofFloat(View.SCALE_Y, new float[] { 1.5F, 1.0F }) });
+        particleAnimators[i].setDuration(300L);
+        particleAnimators[i].start();
+        particleExitAnimators[i] = ObjectAnimator.ofFloat(view, View.ALPHA, new float[] { 1.0F, 0.0F });
+        particleExitAnimators[i].setStartDelay(2300L);
+        particleExitAnimators[i].setDuration(500L);
+        if (i == 4)
+            particleExitAnimators[i].addListener(new AnimatorListenerAdapter()
+            {
+                @Override
+                public final void onAnimationEnd(Animator paramAnimator)
+                {
+                    particlesFinished = true;
+                    finishIfDone();
+                }
+            });
+        particleExitAnimators[i].start();
+    }
+
+    private void finishIfDone()
+    {
+        if ((cardAnimFinished) && (fadeFinished) && (particlesFinished))
+        {
+            stop();
+            resetLayout();
+            if (listener != null)
+                listener.requestNext();
+        }
     }
 
     private boolean isActivityAlive()

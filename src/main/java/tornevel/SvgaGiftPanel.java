@@ -1,17 +1,27 @@
 package tornevel;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvivel.android.common.base.BaseActivity;
+import com.ixvivel.android.common.helper.giftres.GiftResEntity;
+import com.ixvivel.android.modules.liveroom.giftanim.biggift.BigGiftAnimDelegate;
 import com.ixvivel.sdk.R;
 import com.opensource.svgaplayer.SVGAImageView;
+
+import java.io.InputStream;
 
 /**
  * Gift panel pairing an SVGAImageView with a sender card. visible stays true from show() until
@@ -33,6 +43,42 @@ public final class SvgaGiftPanel
     private ObjectAnimator exitAnimator;
     private ObjectAnimator floatAnimator;
     private SafeHandler handler;
+    private BigGiftAnimDelegate.AnimCallback listener;
+
+    public SvgaGiftPanel(BaseActivity activity, ViewStub stub, BigGiftAnimDelegate.AnimCallback listener)
+    {
+        this.activity = activity;
+        this.listener = listener;
+        // 10002 is the card's shortest stay: the show ends once it has passed and the movie is done.
+        this.handler = new SafeHandler(new Handler.Callback()
+        {
+            @Override
+            public boolean handleMessage(Message msg)
+            {
+                if (msg.what == 10002)
+                {
+                    timerFinished = true;
+                    finishIfDone();
+                }
+                return true;
+            }
+        });
+        this.rootView = stub.inflate();
+        this.svgaView = (SVGAImageView)this.rootView.findViewById(R.id.love_svga);
+        this.svgaView.callback = new SvgaFinishCallback()
+        {
+            @Override
+            public final void onComplete()
+            {
+                svgaFinished = true;
+                finishIfDone();
+            }
+        };
+        this.cardContainer = (RelativeLayout)this.rootView.findViewById(R.id.love_card);
+        this.avatarView = (ImageView)this.rootView.findViewById(R.id.a4r);
+        this.nameBgView = this.rootView.findViewById(R.id.love_name_bg);
+        this.nameView = (TextView)this.rootView.findViewById(R.id.hw);
+    }
 
     /**
      * Releases everything, then shifts the card container by -300 dp. Does nothing while rootView
@@ -98,7 +144,88 @@ public final class SvgaGiftPanel
             this.handler.removeMessages(10002);
             this.handler.sendEmptyDelayed(10002, 2500L);
         }
-        playSvga();
+        enterCard();
+        loadMovie(giftInfo);
+    }
+
+    /**
+     * The card slides in by its width, then floats until the show ends.
+     */
+    private void enterCard()
+    {
+        this.cardContainer.setTranslationX(0.0F);
+        this.enterAnimator = ObjectAnimator.ofFloat(this.cardContainer, View.TRANSLATION_X, new float[] { 0.0F, -DisplayUtils.dpToPx(this.activity, 300.0F) });
+        this.enterAnimator.setDuration(500L);
+        this.enterAnimator.addListener(new AnimatorListenerAdapter()
+        {
+            @Override
+            public final void onAnimationEnd(Animator paramAnimator)
+            {
+                floatAnimator = ObjectAnimator.ofFloat(cardContainer, View.TRANSLATION_Y, new float[] { 0.0F, -DisplayUtils.dpToPx(activity, 10.0F), 0.0F });
+                floatAnimator.setDuration(1000L);
+                floatAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                floatAnimator.start();
+            }
+        });
+        this.enterAnimator.start();
+    }
+
+    /**
+     * The movie is the gift's effect that GiftResManager downloaded. Without one, only the card
+     * shows.
+     */
+    private void loadMovie(ReceiveGiftInfo giftInfo)
+    {
+        final GiftResEntity gift = GiftListManager.InstanceHolder.getInstance().getGiftById(giftInfo.giftId);
+        InputStream stream = gift == null ? null : gift.getSVGAInputStream(this.activity);
+        if (stream == null)
+        {
+            this.svgaFinished = true;
+            return;
+        }
+        new SvgaParser(this.activity).parse(stream, SvgaParser.buildOptions(gift.effect_res_url), new SvgaParser.ParseCallback()
+        {
+            @Override
+            public final void onParsed(VideoItem videoItem)
+            {
+                if (!visible || svgaView == null)
+                    return;
+                svgaView.setImageDrawable(new SvgaDrawable(videoItem, new DynamicItemBuilder()));
+                playSvga();
+            }
+
+            @Override
+            public final void onError()
+            {
+                svgaFinished = true;
+                finishIfDone();
+            }
+        });
+    }
+
+    /**
+     * Once the movie and the shortest stay are both done, the card leaves and the next gift is
+     * asked for.
+     */
+    private void finishIfDone()
+    {
+        if (!this.visible || !this.timerFinished || !this.svgaFinished || !isActivityAlive())
+            return;
+        ViewUtils.cancelAnimator(this.floatAnimator);
+        this.exitAnimator = ObjectAnimator.ofFloat(this.cardContainer, View.TRANSLATION_X, new float[] { this.cardContainer.getTranslationX(), 0.0F });
+        this.exitAnimator.setDuration(500L);
+        this.exitAnimator.addListener(new AnimatorListenerAdapter()
+        {
+            @Override
+            public final void onAnimationEnd(Animator paramAnimator)
+            {
+                release();
+                slideOut();
+                if (listener != null)
+                    listener.requestNext();
+            }
+        });
+        this.exitAnimator.start();
     }
 
     private void bindData(ReceiveGiftInfo giftInfo)

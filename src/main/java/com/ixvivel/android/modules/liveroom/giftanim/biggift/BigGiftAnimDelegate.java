@@ -80,7 +80,7 @@ public class BigGiftAnimDelegate extends BaseController {
     private GiftBanner level2Anim = null;
     private GiftSvgaPlayer svgaAnim = null;
     /**
-     * Given to the SVGA and level-2 animators. requestNext lets them pull the next queued gift.
+     * Given to the big-gift animators. requestNext lets them pull the next queued gift.
      */
     private AnimCallback callback = new AnimCallback() {
         @Override
@@ -188,6 +188,10 @@ public class BigGiftAnimDelegate extends BaseController {
                         this.initMotoAnim();
                     } else if (isSupercarGift(giftInfo)) {
                         this.initSupercarAnim();
+                    } else if (isKissGift(giftInfo)) {
+                        this.initKissAnim();
+                    } else if (isLoveUGift(giftInfo)) {
+                        this.initFlyLoveAnim();
                     }
                     this.enqueueGift(giftInfo);
                 }
@@ -344,7 +348,7 @@ public class BigGiftAnimDelegate extends BaseController {
 
     private void initYachtAnim() {
         if (this.yachtAnim == null) {
-            this.yachtAnim = new GiftBannerAnimator(this.getActivity(), this.yachtBgStub, this.yachtLayoutStub);
+            this.yachtAnim = new GiftBannerAnimator(this.getActivity(), this.yachtBgStub, this.yachtLayoutStub, this.callback);
         }
 
     }
@@ -363,9 +367,23 @@ public class BigGiftAnimDelegate extends BaseController {
 
     }
 
+    private void initKissAnim() {
+        if (this.kissAnim == null) {
+            this.kissAnim = new ParticleGiftPanel(this.getActivity(), this.kissViewStub, this.kissBgView, this.callback);
+        }
+
+    }
+
+    private void initFlyLoveAnim() {
+        if (this.flyLoveAnim == null) {
+            this.flyLoveAnim = new SvgaGiftPanel(this.getActivity(), this.flyLoveLayoutStub, this.callback);
+        }
+
+    }
+
     private void initSupercarAnim() {
         if (this.supercarAnim == null) {
-            this.supercarAnim = new LiveRoomEntranceView(this.getActivity(), this.roadsterBgStub, this.roadsterLayoutStub);
+            this.supercarAnim = new LiveRoomEntranceView(this.getActivity(), this.roadsterBgStub, this.roadsterLayoutStub, this.callback);
         }
 
     }

@@ -91,23 +91,48 @@ public class BigGiftAnimDelegateTest {
         other.close();
     }
 
+    @Test public void aSupercarQueuedBehindAYachtDrivesInOnlyOnceTheYachtHasGone() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        // One Yacht, then one Supercar, each with combo effect 1: ten Yachts would spend coins the other tests of this JVM need.
+        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
+        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
+        for (int giftId : new int[] {4, 7}) {
+            other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", giftId).put("count", 1).put("comboEffect", 1).put("reqId", giftId));
+        }
+        // The Supercar waits in the queue while the Yacht's panel is out; the Yacht's hide step puts it back and asks for the next.
+        boolean[] yachtSailed = {false};
+        assertTrue(AppRun.runUntil(() -> {
+            View yacht = room.findViewById(R.id.a6u), car = room.findViewById(R.id.supercar_slide);
+            yachtSailed[0] |= yacht != null && yacht.getTranslationX() < 0;
+            return car != null && car.getTranslationX() < 0;
+        }, 20000));
+        assertTrue(yachtSailed[0]);
+        assertEquals(0f, room.findViewById(R.id.a6u).getTranslationX(), 0f);
+        other.close();
+    }
+
     @Test public void aComboOfLoveBalloonsLiftsTheSendersCard() throws Exception {
         JSONObject fan = new JSONObject();
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
-        // A Love Balloon with combo effect 1 is played by the card animator: the sender's card rises with the balloon.
+        // A Love Balloon with combo effect 1 is played by the card animator: the sender's card rises with the balloon,
+        // and 3000 ms in, tip and mask come up (the 10001 step: the settings set no device_config minimum, so the device isn't low-end).
         Member other = sendTenWithCombo(fan, 8);
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.balloon_card) != null && room.findViewById(R.id.balloon_card).getTranslationY() < 0
-                && AppRun.texts(room.findViewById(R.id.balloon_card)).contains("noble_fan"), 10000));
+                && AppRun.texts(room.findViewById(R.id.balloon_card)).contains("noble_fan")
+                && room.findViewById(R.id.balloon_tip).getVisibility() == View.VISIBLE && room.findViewById(R.id.balloon_mask).getVisibility() == View.VISIBLE, 10000));
         other.close();
     }
 
     @Test public void aComboOfHarleysRidesTheSendersBannerAcross() throws Exception {
         JSONObject fan = new JSONObject();
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
-        // A Harley with combo effect 1 is played by the moto banner: it slides in from the right with the sender's name.
+        // A Harley with combo effect 1 is played by the moto banner: it slides in from the right with the sender's name,
+        // and 1800 ms in, badge and crown come up (the 10001 step).
         Member other = sendTenWithCombo(fan, 6);
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.moto_slide) != null && room.findViewById(R.id.moto_slide).getTranslationX() < 0
-                && AppRun.texts(room.findViewById(R.id.moto_slide)).contains(room.getString(R.string.j7, "noble_fan")), 10000));
+                && AppRun.texts(room.findViewById(R.id.moto_slide)).contains(room.getString(R.string.j7, "noble_fan"))
+                && room.findViewById(R.id.moto_badge).getVisibility() == View.VISIBLE && room.findViewById(R.id.moto_crown).getVisibility() == View.VISIBLE, 10000));
         other.close();
     }
 
@@ -119,6 +144,39 @@ public class BigGiftAnimDelegateTest {
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.supercar_slide) != null && room.findViewById(R.id.supercar_slide).getScaleX() == 1
                 && room.findViewById(R.id.supercar_bg).getAlpha() == 1
                 && AppRun.texts(room.findViewById(R.id.supercar_slide)).contains(room.getString(R.string.j7, "noble_fan")), 10000));
+        other.close();
+    }
+
+    @Test public void aComboOfKissesPopsKissesBesideTheSendersCardThenHandsOnToTheNextGift() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        Member other = sendTenWithCombo(fan, 9);
+        other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 4).put("count", 1).put("comboEffect", 1).put("reqId", 3));
+        // The Kiss card slides in with the sender's name while kisses pop up; the Yacht sent after it waits.
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.iq) != null && room.findViewById(R.id.iq).getTranslationX() < 0
+                && AppRun.texts(room.findViewById(R.id.iq)).contains(room.getString(R.string.j7, "noble_fan"))
+                && room.findViewById(R.id.ni).getAlpha() == 1, 10000));
+        assertTrue(room.findViewById(R.id.a6u) == null || room.findViewById(R.id.a6u).getTranslationX() == 0);
+        // Once the card, the kisses and the fade are all done, the Yacht sails in.
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.a6u) != null && room.findViewById(R.id.a6u).getTranslationX() < 0, 15000));
+        assertEquals(View.GONE, room.findViewById(R.id.nd).getVisibility());
+        other.close();
+    }
+
+    @Test public void aComboOfLoveUsPlaysItsDownloadedMovieBesideTheSendersCard() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        com.ixvivel.android.common.helper.giftres.GiftResEntity[] loveU = {null};
+        assertTrue(AppRun.runUntil(() -> (loveU[0] != null || (loveU[0] = GiftResManager.InstanceHolder.getInstance().getGiftById(10)) != null)
+                && new java.io.File(loveU[0].getSVGAFilePath(room)).length() > 0, 15000));
+        Member other = sendTenWithCombo(fan, 10);
+        // The card slides in with the sender's name and the movie plays; both leave when it has played through.
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.love_svga) != null && room.findViewById(R.id.love_svga).getVisibility() == View.VISIBLE
+                && ((ImageView) room.findViewById(R.id.love_svga)).getDrawable() instanceof SvgaDrawable
+                && room.findViewById(R.id.love_card).getTranslationX() < 0
+                && AppRun.texts(room.findViewById(R.id.love_card)).contains(room.getString(R.string.j7, "noble_fan")), 10000));
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.love_svga).getVisibility() == View.GONE
+                && room.findViewById(R.id.love_card).getTranslationX() == 0, 10000));
         other.close();
     }
 }
