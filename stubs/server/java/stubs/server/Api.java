@@ -404,6 +404,14 @@ public final class Api {
         });
     }
 
+    /** The entry of a user's gift or prop bag ("gift_pack"/"prop_pack") with that id, or null. */
+    static JsonObject bagItem(JsonObject u, String bag, String key, int id) {
+        for (JsonElement e : u.has(bag) ? u.getAsJsonArray(bag) : new JsonArray()) {
+            if (e.getAsJsonObject().get(key).getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     long balance(JsonObject u) {
         return u.has("account") ? u.get("account").getAsLong() : 0;
     }
@@ -559,7 +567,8 @@ public final class Api {
         Collections.shuffle(pool, random);
         JsonObject conf = r.draw.getAsJsonObject("draw_config");
         List<Integer> winners = pool.subList(0, Math.min(pool.size(), conf.get("winner_count").getAsInt()));
-        for (int w : winners) spend(users.get(w), conf.get("coins_per_winner").getAsInt(), 4, "lucky_draw");
+        // Type 1 pays coins; type 2 is an item sent to the address the winner fills in.
+        if (conf.get("draw_type").getAsInt() == 1) for (int w : winners) spend(users.get(w), conf.get("coins_per_winner").getAsInt(), 4, "lucky_draw");
         JsonObject data = obj("draw_id", r.draw.get("draw_id"), "draw_config", conf, "join_count", r.joiners.size(),
                 "winners", arr(pubs(winners, null)));
         if (sockets != null) sockets.drawClosed(hostId, data, new HashSet<>(winners));
@@ -875,8 +884,12 @@ public final class Api {
             return null;
         });
         on("propsrv/prop/use", (p, b) -> {
-            need(p);
-            throw new Fail("2", "you have no such prop");
+            // The caller's prop is used (use_result 0, as the room reads it) and the bag keeps the rest.
+            JsonObject prop = bagItem(need(p), "prop_pack", "prop_id", n(p, "prop_id", 0));
+            int amount = n(p, "amount", 1);
+            if (prop == null || amount < 1 || prop.get("balance").getAsInt() < amount) throw new Fail("2", "you have no such prop");
+            prop.addProperty("balance", prop.get("balance").getAsInt() - amount);
+            return obj("prop_id", n(p, "prop_id", 0), "use_result", 0, "remain_num", prop.get("balance").getAsInt());
         });
 
         // coins, top-up (unpaid), income
@@ -910,7 +923,11 @@ public final class Api {
             String region = byDate.isEmpty() ? "" : ((TreeMap<String, int[]>) byDate).lastKey() + " - " + ((TreeMap<String, int[]>) byDate).firstKey();
             return obj("datas", arr(datas), "time_region", region);
         });
-        on("appserv/user/account", (p, b) -> obj("account", balance(need(p)), "gift_pack", new JsonArray(), "prop_pack", new JsonArray()));
+        on("appserv/user/account", (p, b) -> {
+            JsonObject u = need(p);
+            return obj("account", balance(u), "gift_pack", u.has("gift_pack") ? u.get("gift_pack").deepCopy() : new JsonArray(),
+                    "prop_pack", u.has("prop_pack") ? u.get("prop_pack").deepCopy() : new JsonArray());
+        });
         on("gappserv/payroom/buybygold", (p, b) -> {
             JsonObject u = need(p), host = user(n(p, "anchor_id", 0));
             if (!host.has("pay_room_info")) throw new Fail("1", "not a paid room");
@@ -951,7 +968,7 @@ public final class Api {
         on("gappserv/gift/find", (p, b) -> {
             JsonArray gifts = seed.getAsJsonArray("gifts"), danmu = seed.getAsJsonArray("danmu"), shown = new JsonArray();
             for (JsonElement g : gifts) shown.add(obj("gift_id", g.getAsJsonObject().get("gift_id"), "name", g.getAsJsonObject().get("name"), "mark_type", 0));
-            return obj("models", gifts.deepCopy(), "danmu", danmu.deepCopy(), "pack", new JsonArray(), "face_gifts", new JsonArray(),
+            return obj("models", gifts.deepCopy(), "danmu", danmu.deepCopy(), "pack", seed.getAsJsonArray("pack").deepCopy(), "face_gifts", new JsonArray(),
                     "gift_display_list", arr(List.of(obj("country", "default", "holiday_start_date", 0, "holiday_end_date", 0, "default_list", shown))), "totalRows", gifts.size(), "gift_version", seed.get("setting_version").getAsInt());
         });
         on("appserv/gift/rank", (p, b) -> {
@@ -974,7 +991,10 @@ public final class Api {
                 list.add(obj("user_id", e.getKey(), "loginname", u.get("loginname").getAsString(), "avatar", s2(u, "avatar"),
                         "level", level(u.has("exp") ? u.get("exp").getAsDouble() : 0), "num", e.getValue(), "medals", new JsonArray()));
             });
-            return obj("rank_list", list);
+            // the caller's own row, apart from the list, as self_info
+            JsonObject o = obj("rank_list", list), me = me(p);
+            for (JsonElement r : list) if (me != null && r.getAsJsonObject().get("user_id").getAsInt() == id(me)) o.add("self_info", r);
+            return o;
         });
         on("gappserv/fansGroup/defaultEmotion", (p, b) -> obj("emotions", seed.getAsJsonArray("emotions").deepCopy()));
         on("icewolf/interactive/ws/dispatcher", (p, b) -> obj("server", wsHost, "path", "/side"));

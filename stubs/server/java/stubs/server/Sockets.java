@@ -265,10 +265,16 @@ final class Sockets extends WebSocketServer {
             case "sendGift": {
                 if (c.user == null) throw new Api.Fail("2", "please log in");
                 boolean barrage = cmd.equals("barrageMsg");
-                JsonObject g = gift(i(m, "giftId"), barrage ? "danmu" : "gifts");
+                JsonObject g = gift(i(m, "giftId"), barrage ? "danmu" : "gifts"), bag = null;
+                // A bag gift (the gift list's "pack") is paid from the sender's bag, not with coins.
+                boolean packGift = g == null && !barrage && (g = gift(i(m, "giftId"), "pack")) != null;
                 if (g == null) throw new Api.Fail("1", "no such gift");
                 int count = Math.max(1, i(m, "count")), coins = g.get("price").getAsInt() * count;
-                if (!api.spend(c.user, -coins, barrage ? 5 : 2, barrage ? "barrage" : "gift")) throw new Api.Fail("4", "not enough coins");
+                if (packGift) {
+                    bag = Api.bagItem(c.user, "gift_pack", "gift_id", i(m, "giftId"));
+                    if (bag == null || bag.get("balance").getAsInt() < count) throw new Api.Fail("6", "not enough of this gift in your bag");
+                    bag.addProperty("balance", bag.get("balance").getAsInt() - count);
+                } else if (!api.spend(c.user, -coins, barrage ? 5 : 2, barrage ? "barrage" : "gift")) throw new Api.Fail("4", "not enough coins");
                 int[] levels = api.gift(c.user, c.roomId, coins, count, (g.has("new_exp") ? g.get("new_exp").getAsDouble() : 0) * count);
                 long now = System.currentTimeMillis();
                 c.comboSum = c.comboGift == i(m, "giftId") && now - c.comboAt < 10000 ? c.comboSum + count : count;
@@ -296,8 +302,8 @@ final class Sockets extends WebSocketServer {
                         if (to != null && to.kind.equals("room") && to.entered) send(ws, board);
                     }
                 }
-                return Api.obj("rst", 0, "balance", api.balance(c.user), "countSum", c.comboSum, "is_level_up", levels[1] > levels[0] ? 1 : 0,
-                        "old_level", levels[0], "new_level", levels[1]);
+                return Api.obj("rst", 0, "balance", api.balance(c.user), "packBalance", bag == null ? 0 : bag.get("balance").getAsInt(), "countSum", c.comboSum,
+                        "is_level_up", levels[1] > levels[0] ? 1 : 0, "old_level", levels[0], "new_level", levels[1]);
             }
             case "sendLove": {
                 int count = Math.min(6, Math.max(1, i(m, "count")));

@@ -118,13 +118,17 @@ public class LiveRoomActivityTest {
         Activity room = (lastRoom = Robolectric.buildActivity(LiveRoomActivity.class, next[0]).setup()).get();
         // A paid room's lock screen (oj) closes the room socket until the room is paid.
         assertTrue(AppRun.runUntil(() -> RequestManager.SingletonHolder.getInstance().ready || room.findViewById(R.id.oj).isShown(), 10000));
-        // The host creates the render view's surface (Robolectric makes none by itself).
+        createSurface(room);
+        return room;
+    }
+
+    /** The host creates the render view's surface (Robolectric makes none by itself), so the video plays. */
+    public static void createSurface(Activity room) {
         ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(((VideoSurfaceRenderView) room.findViewById(R.id.a5w)).surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, 720, 1280);
         }
-        return room;
     }
 
     @Test public void roomOpensWithVideoAndSocketAndChatsBothWays() throws Exception {

@@ -111,6 +111,8 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 						if (!giftPanel.isShowing()) {
 							giftPanel.showing = true;
 							giftPanel.refreshBalance();
+							// The bag (45258) is fetched when the bag tab is opened in this showing.
+							giftPanel.pendingAction = true;
 							giftPanel.rootView.setVisibility(View.VISIBLE);
 							Animation animation = AnimationUtils.loadAnimation(giftPanel.context, R.anim.d);
 							giftPanel.contentView.startAnimation(animation);

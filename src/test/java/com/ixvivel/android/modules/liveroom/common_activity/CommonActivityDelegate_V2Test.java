@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvivel.android.AppRun;
 import com.ixvivel.android.modules.liveroom.LiveRoomActivityTest;
+import com.ixvivel.android.modules.liveroom.userinfo.UserCardDialog;
 import com.ixvivel.android.modules.webview.BrowserActivity;
 import com.ixvivel.sdk.R;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -75,5 +78,20 @@ public class CommonActivityDelegate_V2Test {
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.dy) != null && room.findViewById(R.id.dy).isShown(), 5000));
         View panel = room.findViewById(R.id.z8).getRootView();
         assertTrue(AppRun.texts(panel).containsAll(java.util.List.of("Weekend PK", "Team Aria", "Team Budi")));
+    }
+
+    /** A two-team vs match pushed to the room shows its panel; a team's head opens that member's card. */
+    @Test public void vsPushShowsTheMatchAndItsHeadOpensTheCard() throws Exception {
+        openRoom();
+        StubServer.getApi().activity(1001, json("{activity_id:'vs1', category:'vs', enable:1, content:{title:'Aria vs Budi', endTime:'0',"
+                + " teamList:[{userId:1001, name:'Aria', progress:30}, {userId:1002, name:'Budi', progress:20}]}}"));
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.a68) != null && room.findViewById(R.id.a68).isShown(), 5000));
+        View panel = (View) room.findViewById(R.id.a68).getParent();
+        assertTrue(AppRun.texts(panel).containsAll(java.util.List.of("Aria vs Budi", "Aria", "30", "Budi", "20", "00:00:00")));
+
+        panel.findViewById(R.id.zg).performClick();
+        assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UserCardDialog, 3000));
+        TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.k9);
+        assertTrue(AppRun.runUntil(() -> "Budi".contentEquals(name.getText()), 5000));
     }
 }

@@ -9,16 +9,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvivel.android.AppRun;
+import com.ixvivel.android.modules.liveroom.LiveRoomActivityTest;
+import com.ixvivel.android.modules.liveroom.level.UserLevelUpDialog;
 import com.ixvivel.sdk.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 import tornevel.LiveRoomLauncher;
 import tornevel.RequestManager;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendDelegateTest {
@@ -65,5 +70,51 @@ public class GiftSendDelegateTest {
         assertTrue(topUp != null && topUp.isShowing());
         assertTrue(AppRun.texts(topUp.getWindow().getDecorView()).contains(room.getString(R.string.id)));
         assertEquals(before, StubServer.getApi().coinsOf(2001));
+    }
+
+    /** The bag tab fetches viewer_one's bag (3 Teddies); one sent comes off the bag, not off the coins. */
+    @Test public void bagGiftIsTakenFromTheBagAndCostsNoCoins() throws Exception {
+        Activity room = openGiftPanel();
+        long coins = StubServer.getApi().coinsOf(2001);
+        room.findViewById(R.id.sw).performClick();
+        View bag = room.findViewById(R.id.sv);
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(bag).containsAll(List.of("Teddy", "3")), 5000));
+
+        assertTrue(AppRun.clickText(bag, "Teddy"));
+        room.findViewById(R.id.dialog_send_gift_btn).performClick();
+
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(bag).contains("2") && !AppRun.texts(bag).contains("3"), 5000));
+        assertEquals(coins, StubServer.getApi().coinsOf(2001));
+    }
+
+    /** 99 Roses chosen in the count popup cost 99 coins; the combo tap sends 99 more, which lifts viewer_one from level 3 to 4. */
+    @Test public void chosenCountIsPaidAndTheComboResendShowsTheLevelUp() throws Exception {
+        Activity room = openGiftPanel();
+        // The room shows a level-up only once its video has played.
+        LiveRoomActivityTest.createSurface(room);
+        View panel = room.findViewById(R.id.io);
+        TextView balance = room.findViewById(R.id.a_);
+        long coins = StubServer.getApi().coinsOf(2001);
+        assertTrue(AppRun.clickText(panel, "Rose"));
+        room.findViewById(R.id.dn).performClick();
+        View counts = Shadows.shadowOf(room.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppRun.layoutUntil(counts, () -> AppRun.texts(counts).contains("99"), 5000));
+        assertTrue(AppRun.clickText(counts, "99"));
+        room.findViewById(R.id.dialog_send_gift_btn).performClick();
+        assertTrue(AppRun.runUntil(() -> String.valueOf(coins - 99).contentEquals(balance.getText()), 5000));
+
+        assertEquals("x 99", ((TextView) room.findViewById(R.id.a29)).getText().toString());
+        room.findViewById(R.id.dv).performClick();
+        assertTrue(AppRun.runUntil(() -> String.valueOf(coins - 198).contentEquals(balance.getText()), 5000));
+        assertEquals(coins - 198, StubServer.getApi().coinsOf(2001));
+
+        // The level-up waits for the panel to close, and for the treasure box these coins filled: its dialogs are closed.
+        panel.performClick();
+        assertTrue(AppRun.runUntil(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing() && !(shown instanceof UserLevelUpDialog)) shown.dismiss();
+            return shown instanceof UserLevelUpDialog && shown.isShowing();
+        }, 15000));
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("Lv.3", "Lv.4")));
     }
 }

@@ -48,5 +48,7 @@ public class TopInfoDelegateTest {
         assertTrue(AppRun.clickText(modes.getWindow().getDecorView(), "SD"));
         assertTrue(AppRun.runUntil(() -> LivePlayerManager.getInstance().isPlaying()
                 && LivePlayerManager.getInstance().player.currentUrl.contains("cmode=sd"), 10000));
+        // The menu button now names the mode chosen.
+        assertTrue(AppRun.texts(room.findViewById(R.id.videomodel_btn)).contains("SD"));
     }
 }

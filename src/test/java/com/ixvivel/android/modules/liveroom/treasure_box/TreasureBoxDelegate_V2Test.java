@@ -1,8 +1,11 @@
 package com.ixvivel.android.modules.liveroom.treasure_box;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixvivel.android.AppRun;
 import com.ixvivel.android.modules.liveroom.giftsend.GiftSendDelegateTest;
@@ -20,8 +23,11 @@ import tornevel.UserLevelDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TreasureBoxDelegate_V2Test {
 
-    /** A 100-coin gift fills the room's box; closing its dialog draws from it and shows the coins won. */
-    @Test public void filledBoxOpensAndTheDrawPaysCoins() throws Exception {
+    /**
+     * A 100-coin gift fills the room's box; closing its dialog draws from it and shows the coins won;
+     * the box opens its day rank, which lists the winner.
+     */
+    @Test public void filledBoxOpensAndTheDrawPaysCoinsAndRanksTheWinner() throws Exception {
         Activity room = GiftSendDelegateTest.openGiftPanel();
         assertTrue(AppRun.clickText(room.findViewById(R.id.io), "Crown"));
         room.findViewById(R.id.dialog_send_gift_btn).performClick();
@@ -33,5 +39,16 @@ public class TreasureBoxDelegate_V2Test {
         assertTrue(AppRun.runUntil(() -> StubServer.getApi().coinsOf(2001) > paid, 5000));
         assertTrue(StubServer.getApi().coinsOf(2001) <= paid + 10);
         assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftCountDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        room.findViewById(R.id.a1m).performClick();
+        Activity rank = AppRun.startNext();
+        assertTrue(rank instanceof TreasureBoxRankActivity);
+        View list = rank.findViewById(R.id.un);
+        String won = rank.getString(R.string.k3, (int) (StubServer.getApi().coinsOf(2001) - paid));
+        // The rank page's first layout holds the reply back until a frame runs (runUntil).
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(list).contains(won), 5000));
+        assertTrue(AppRun.texts(list).contains("viewer_one"));
+        assertEquals(won, ((TextView) rank.findViewById(R.id.a1k)).getText().toString());
     }
 }
