@@ -9,12 +9,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvivel.android.AppRun;
+import com.ixvivel.android.modules.liveroom.LiveRoomActivity;
 import com.ixvivel.android.modules.liveroom.LiveRoomActivityTest;
 import com.ixvivel.android.modules.liveroom.level.UserLevelUpDialog;
 import com.ixvivel.sdk.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +31,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendDelegateTest {
 
+    /** A room left open keeps its delegates on the event bus while the next test's room sends. */
+    @After public void leaveTheRoom() {
+        if (LiveRoomActivityTest.lastRoom != null && !LiveRoomActivityTest.lastRoom.get().isDestroyed()) {
+            LiveRoomActivityTest.lastRoom.pause().stop().destroy();
+        }
+    }
+
     /** Signs in the viewer, opens Aria's room and the gift panel with the gift list. */
     public static Activity openGiftPanel() throws Exception {
         Activity main = AppRun.startMain("5550201", "+1", "secret1");
@@ -37,7 +47,9 @@ public class GiftSendDelegateTest {
         RequestManager.SingletonHolder.getInstance().ready = false;
         AppRun.forgetLastRoomLaunch();
         LiveRoomLauncher.enterRoomById(main, 1001);
-        Activity room = AppRun.startNext();
+        // Kept as lastRoom so that leaveTheRoom closes it before the next test opens its own.
+        Activity room = (LiveRoomActivityTest.lastRoom = Robolectric.buildActivity(LiveRoomActivity.class,
+                Shadows.shadowOf(main.getApplication()).getNextStartedActivity()).setup()).get();
         assertTrue(AppRun.runUntil(() -> RequestManager.SingletonHolder.getInstance().ready, 10000));
         room.findViewById(R.id.send_gift_btn).performClick();
         View panel = room.findViewById(R.id.io);
