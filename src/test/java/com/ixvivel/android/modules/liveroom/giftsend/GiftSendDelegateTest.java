@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 import tornevel.LiveRoomLauncher;
@@ -96,6 +97,22 @@ public class GiftSendDelegateTest {
         room.findViewById(R.id.dialog_send_gift_btn).performClick();
 
         assertTrue(AppRun.runUntil(() -> AppRun.texts(bag).contains("2") && !AppRun.texts(bag).contains("3"), 5000));
+        assertEquals(coins, StubServer.getApi().coinsOf(2001));
+    }
+
+    /** viewer_one's one Recommend Card in the bag goes through propsrv/prop/use: "Prop used", its cell goes, no coins. */
+    @Test public void propInTheBagIsUsedForTheHostAndLeavesTheBag() throws Exception {
+        Activity room = openGiftPanel();
+        long coins = StubServer.getApi().coinsOf(2001);
+        room.findViewById(R.id.sw).performClick();
+        View bag = room.findViewById(R.id.sv);
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(bag).contains("Recommend Card"), 5000));
+
+        assertTrue(AppRun.clickText(bag, "Recommend Card"));
+        room.findViewById(R.id.dialog_send_gift_btn).performClick();
+
+        assertTrue(AppRun.runUntil(() -> room.getString(R.string.kh).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppRun.runUntil(() -> !AppRun.texts(bag).contains("Recommend Card"), 5000));
         assertEquals(coins, StubServer.getApi().coinsOf(2001));
     }
 
