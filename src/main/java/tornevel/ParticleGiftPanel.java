@@ -227,13 +227,7 @@ public final class ParticleGiftPanel
                 fadeView.setVisibility(View.GONE);
                 fadeFinished = true;
                 // Finish only once every part of the show is done
-                if ((cardAnimFinished) && (fadeFinished) && (particlesFinished))
-                {
-                    stop();
-                    resetLayout();
-                    if (listener != null)
-                        listener.requestNext();
-                }
+                finishIfDone();
             }
         });
         fadeView.setVisibility(View.VISIBLE);

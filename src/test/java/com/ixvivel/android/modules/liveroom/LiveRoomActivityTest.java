@@ -88,6 +88,13 @@ public class LiveRoomActivityTest {
     /** The room openRoomAs opened last, to drive its life cycle. */
     public static org.robolectric.android.controller.ActivityController<LiveRoomActivity> lastRoom;
 
+    /** Closes lastRoom if still open: a room left open stays on the event bus while the next test's room runs. */
+    public static void closeLastRoom() {
+        if (lastRoom != null && !lastRoom.get().isDestroyed()) {
+            lastRoom.pause().stop().destroy();
+        }
+    }
+
     /** Signs in the other member to get its token, then the viewer (viewer_one), and opens the room by its id. */
     public static Activity openRoomAsViewer(String mobile, String password, JSONObject fan, int roomId) throws Exception {
         return openRoomAs("5550201", "secret1", mobile, password, fan, roomId);

@@ -34,9 +34,7 @@ public class GiftSendDelegateTest {
 
     /** A room left open keeps its delegates on the event bus while the next test's room sends. */
     @After public void leaveTheRoom() {
-        if (LiveRoomActivityTest.lastRoom != null && !LiveRoomActivityTest.lastRoom.get().isDestroyed()) {
-            LiveRoomActivityTest.lastRoom.pause().stop().destroy();
-        }
+        LiveRoomActivityTest.closeLastRoom();
     }
 
     /** Signs in the viewer, opens Aria's room and the gift panel with the gift list. */

@@ -30,9 +30,7 @@ public class BigGiftAnimDelegateTest {
 
     /** A room left open would play the next test's gifts too, its SVGA player racing this one's over the same effect file. */
     @After public void leaveTheRoom() {
-        if (LiveRoomActivityTest.lastRoom != null && !LiveRoomActivityTest.lastRoom.get().isDestroyed()) {
-            LiveRoomActivityTest.lastRoom.pause().stop().destroy();
-        }
+        LiveRoomActivityTest.closeLastRoom();
     }
 
     @Test public void theOtherMembersSvgaGiftsPlayTheirDownloadedEffectOneAfterAnother() throws Exception {
