@@ -34,7 +34,7 @@ public final class GridDividerDrawer extends DividerDrawer {
                     float spacingX = ((float) (layoutManager.getLeftDecorationWidth(item) + layoutManager.getRightDecorationWidth(item)) * spanCount / (spanCount + 1)
                             + 1.0f - this.horizontalSpacing) / 2.0f;
                     float spacingY = (layoutManager.getBottomDecorationHeight(item) + 1 - this.verticalSpacing) / 2;
-                    int currentPosition = parent.getChildAdapterPosition(item);
+                    int currentPosition = parent.getChildLayoutPosition(item);
                     int columnIndex = spanSizeLookup.getSpanSize(currentPosition);
                     int groupIndex = spanSizeLookup.getSpanIndex(currentPosition, layoutManager.getSpanCount());
                     // Same test computeOffsets uses to add leading spacing; items passing it get
@@ -73,7 +73,7 @@ public final class GridDividerDrawer extends DividerDrawer {
                 float spacingX = (layoutManager.getRightDecorationWidth(item2) + 1 - this.horizontalSpacing) / 2;
                 float spacingY = ((float) (layoutManager.getTopDecorationHeight(item2) + layoutManager.getBottomDecorationHeight(item2)) * spanCount / (spanCount + 1)
                         - this.verticalSpacing) / 2.0f;
-                int currentPosition = parent.getChildAdapterPosition(item2);
+                int currentPosition = parent.getChildLayoutPosition(item2);
                 int columnIndex = spanSizeLookup.getSpanSize(currentPosition);
                 int groupIndex = spanSizeLookup.getSpanIndex(currentPosition, layoutManager.getSpanCount());
                 boolean isFirstLineItem = layoutManager.getSpanSizeLookup().getSpanGroupIndex(currentPosition, spanCount) == 0;
@@ -101,7 +101,12 @@ public final class GridDividerDrawer extends DividerDrawer {
     public final void computeOffsets(Rect outRect, View view, RecyclerView parent) {
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-        int position = parent.getChildAdapterPosition(view);
+        // A removed row (the load-more footer going away) keeps a layout position the lookup no
+        // longer has.
+        if (params.isItemRemoved()) {
+            return;
+        }
+        int position = parent.getChildLayoutPosition(view);
         int spanCount = layoutManager.getSpanCount();
         GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
         // With skipFullSpan set, items of span size 2 keep a zero offset.

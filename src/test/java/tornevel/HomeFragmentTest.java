@@ -141,6 +141,22 @@ public class HomeFragmentTest {
         assertNotNull(withText(list, "Aria"));
     }
 
+    // A tall screen: the list's first layout after its rooms come takes every row at once.
+    @Config(qualifiers = "h2000dp")
+    @Test public void tallListStartsWithoutAPositionError() throws Exception {
+        UserSession.clearUser();
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stderr = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            homeList(AppRun.startMain(null, null, null));
+        } finally {
+            System.setErr(stderr);
+        }
+        // The list's layout manager (WrapGridLayoutManager) swallows such an error and prints it.
+        assertFalse(err.toString(), err.toString().contains("IndexOutOfBoundsException"));
+    }
+
     @Test public void bannerLinksOpenByScheme() throws Exception {
         UserSession.clearUser();
         RecyclerView list = homeList(AppRun.startMain(null, null, null));
