@@ -683,7 +683,9 @@ public final class Api {
             }
             if (p.containsKey("intro")) u.addProperty("intro", s(p, "intro"));
             if (p.containsKey("sex")) {
-                u.addProperty("sex", n(p, "sex", -1));
+                // The profile screen sends 1 (male) or 2 (female); stored as 0 or 1, as sign-up sends and the app reads.
+                int sex = n(p, "sex", -1);
+                u.addProperty("sex", sex == 1 || sex == 2 ? sex - 1 : sex);
                 u.addProperty("sex_update", (u.has("sex_update") ? u.get("sex_update").getAsInt() : 0) + 1);
             }
             if (p.containsKey("birth_ts")) {

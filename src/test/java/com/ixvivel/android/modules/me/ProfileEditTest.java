@@ -71,11 +71,31 @@ public class ProfileEditTest {
         Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         profile.findViewById(R.id.wu).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.q7).performClick();
-        assertTrue(AppRun.idleUntil(() -> UserSession.currentUser.sex_update == 1 && UserSession.currentUser.sex == 2, 5000));
+        assertTrue(AppRun.idleUntil(() -> UserSession.currentUser.sex_update == 1 && UserSession.currentUser.sex == 1, 5000));
 
         profile.findViewById(R.id.aq).performClick();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         org.robolectric.Shadows.shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), 2000, 0, 5);
         assertTrue(AppRun.idleUntil(() -> "2000-01-05".equals(UserSession.currentUser.birth), 5000));
+    }
+
+    @Test public void theChosenSexIsShownAfterTheUpdateAndOnReopening() throws Exception {
+        // Aria (male): the second change locks the row, so not the user of the test above.
+        AppRun.startSignedIn("5550101", "+1", "host1001");
+        int[] choices = {R.id.q7, R.id.gm};
+        String[] labels = {RuntimeEnvironment.getApplication().getString(R.string.bu), RuntimeEnvironment.getApplication().getString(R.string.b3)};
+        for (int i = 0; i < 2; i++) {
+            int updates = i + 1;
+            ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            profile.findViewById(R.id.wu).performClick();
+            android.view.View choice = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(choices[i]);
+            // ButterKnife's click debounce turns clicks back on only from an attached view.
+            assertTrue(AppRun.idleUntil(choice::isAttachedToWindow, 2000));
+            choice.performClick();
+            assertTrue(AppRun.idleUntil(() -> UserSession.currentUser.sex_update == updates, 5000));
+            AppRun.idleUntil(() -> false, 300);
+            assertEquals(labels[i], profile.sexItem.getRightText());
+            assertEquals(labels[i], Robolectric.buildActivity(ProfileActivity.class).setup().get().sexItem.getRightText());
+        }
     }
 }
