@@ -410,7 +410,6 @@ final class Sockets extends WebSocketServer {
             case "sendBarrage": {
                 if (c.userId == 0) throw new Api.Fail("2", "please log in");
                 int status = api.drawBarrage(c.roomId, c.userId, s(d, "barrage"));
-                broadcast(c.roomId, with(sender(c), "cmd", "onChat", "msg", s(d, "barrage"), "toId", 0, "toName", "", "roomAdmin", manager(c) ? 1 : 0));
                 return Api.obj("rst", 0, "msg_data", Api.obj("join_status", status));
             }
             default:

@@ -60,6 +60,10 @@ public class RoomLuckyDrawDelegateTest {
         ((EditText) room.findViewById(R.id.chat_input_edit)).setText("lucky aria");
         room.findViewById(R.id.send_chat_btn).performClick();
         assertTrue(AppRun.runUntil(() -> room.getString(R.string.mt).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        // The line shows once in the chat: the side socket's sendBarrage only answers the join.
+        AppRun.runUntil(() -> false, 1000);
+        RecyclerView chat = room.findViewById(R.id.public_chat_view);
+        assertTrue(AppRun.layoutUntil(chat, () -> AppRun.texts(chat).stream().filter(t -> t.contains("lucky aria")).count() == 1, 2000));
 
         StubServer.getApi().closeDraw(1001);
         assertTrue(AppRun.runUntil(() -> ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("handle_dialog") instanceof WonLuckyDrawDialog, 5000));
