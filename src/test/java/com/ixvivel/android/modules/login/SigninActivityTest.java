@@ -42,7 +42,8 @@ public class SigninActivityTest {
 
     @Test public void phoneSignInSetsTheSessionAndRemembersTheNumber() throws Exception {
         SigninActivity signin = (SigninActivity) fromLoginDialog(R.id.bs);
-        signin.regionEdittext.setText("1");
+        // The region comes filled from the stand-in's country (United States).
+        assertEquals("1", signin.regionEdittext.getText().toString());
         signIn(signin, "5550201", "secret1");
 
         assertTrue(AppRun.idleUntil(signin::isFinishing, 10000));
