@@ -69,6 +69,17 @@ object EmotionManager {
         EventBus.getDefault().post(EventWrapper<Any?>(8290))
     }
 
+    // 表情面板展示的表情（舰长、主播、统一的顺序）
+    @JvmStatic
+    @Synchronized
+    fun getEmotionInfos(): List<EmotionInfo> {
+        val infos = ArrayList<EmotionInfo>()
+        for (entry in allEmotions) {
+            entry.info?.let { infos.add(it) }
+        }
+        return infos
+    }
+
     // 清空主播表情数据
     @Synchronized
     fun clearHostEmotions() {

@@ -132,6 +132,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         buttonLayout.setVisibility(View.VISIBLE);
         inputLayout.setVisibility(View.GONE);
         inputLayout.setOnClickListener(null);
+        emoticonPanel.setInput(inputEdit);
         dashboardLayout.listener = new ResizeLayout.OnResizeListener() {
             // keyboard
             @Override
@@ -572,6 +573,11 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         } else if (eventCode == 8207 || eventCode == 8223) {
             this.dismissDialog();
             this.hideInputPanel();
+        } else if (eventCode == 8290) {
+            // EmotionManager's lists changed: the panel shows them anew.
+            if (emoticonPanel != null) {
+                emoticonPanel.refresh();
+            }
         } else if (eventCode == 8270) {
             // Opens the input and appends "@name " after the text already there, with the cursor
             // at the end. For example, "hi" and "bob" give "hi@bob ".

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,6 +69,39 @@ public class ChatInputDelegateTest {
         assertEquals("three", ((EditText) room.findViewById(R.id.chat_input_edit)).getText().toString());
         assertFalse(aria.heard("msg", "two") || aria.heard("msg", "three"));
         aria.close();
+    }
+
+    @Test public void anEmotionPickedFromThePanelIsSentAndShowsAsItsPicture() throws Exception {
+        JSONObject fan = new JSONObject();
+        // The host in its own room: its lines draw their emotions at any fans-group level.
+        Activity room = LiveRoomActivityTest.openRoomAs("5550101", "host1001", "5550201", "secret1", fan, 1001);
+        Member other = enter(fan, 1001);
+        room.findViewById(R.id.chat_input_image).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        room.findViewById(R.id.f4).performClick();
+        // The panel's page holds the default set (fansGroup/defaultEmotion): emotions 1 and 2.
+        RecyclerView page = (RecyclerView) ((ViewGroup) room.findViewById(R.id.f6)).getChildAt(0);
+        assertTrue(AppRun.layoutUntil(page, () -> page.isShown() && page.getChildCount() == 2, 5000));
+        page.getChildAt(0).performClick();
+        assertEquals("[/1]", ((EditText) room.findViewById(R.id.chat_input_edit)).getText().toString());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        room.findViewById(R.id.send_chat_btn).performClick();
+        assertTrue(AppRun.runUntil(() -> other.heard("msg", "[/1]"), 5000));
+        RecyclerView chat = room.findViewById(R.id.public_chat_view);
+        CharSequence[] line = {null};
+        assertTrue(AppRun.layoutUntil(chat, () -> {
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                TextView text = chat.getChildAt(i).findViewById(R.id.ra);
+                line[0] = text != null && text.getText().toString().contains("[/1]") ? text.getText() : line[0];
+            }
+            return line[0] != null;
+        }, 5000));
+        // The picture covers the token.
+        int at = line[0].toString().indexOf("[/1]");
+        ImageSpan[] pictures = ((Spanned) line[0]).getSpans(at, at + 4, ImageSpan.class);
+        assertEquals(1, pictures.length);
+        assertEquals(at, ((Spanned) line[0]).getSpanStart(pictures[0]));
+        other.close();
     }
 
     @Test public void aChatLineShowsItsEmotionAndALongPressMentionsItsSender() throws Exception {
