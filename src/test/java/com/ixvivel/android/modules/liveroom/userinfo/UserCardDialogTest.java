@@ -1,6 +1,7 @@
 package com.ixvivel.android.modules.liveroom.userinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -57,5 +58,22 @@ public class UserCardDialogTest {
         card.findViewById(R.id.a6).performClick();
         assertEquals("@Dewi ", input.getText().toString());
         assertTrue(AppRun.runUntil(() -> !card.isShowing(), 5000));
+    }
+
+    /** A reason row of the report sheet sends its own word as the report's reason. */
+    @Test public void reportSendsTheTappedReason() throws Exception {
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", new JSONObject(), 1004);
+        room.findViewById(R.id.mm_info_layout).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        AppRun.runUntil(() -> false, 1000);
+        int reports = StubServer.getApi().received().size();
+        card.findViewById(R.id.ux).performClick();
+        TextView reason = ShadowDialog.getLatestDialog().findViewById(R.id.tv_report_smoking_or_vaping);
+        reason.performClick();
+
+        assertTrue(AppRun.runUntil(() -> StubServer.getApi().received().size() > reports, 5000));
+        String sent = StubServer.getApi().received().get(reports).get("report_type").getAsString();
+        assertFalse(sent.isEmpty());
+        assertEquals(reason.getText().toString(), sent);
     }
 }
