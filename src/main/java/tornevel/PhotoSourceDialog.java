@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * List dialog asking where a photo comes from; the index of the tapped item goes to listener,
- * read at tap time.
+ * read at tap time. The title row is its cancel row: a tap on it dismisses the dialog.
  */
 public final class PhotoSourceDialog {
     private final Context context;
@@ -31,6 +31,12 @@ public final class PhotoSourceDialog {
             titleView.setPadding(padding, padding, padding, padding);
             titleView.setText(title);
             titleView.setTextColor(titleColor);
+            titleView.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    dismiss();
+                }
+            });
             builder.setCustomTitle(titleView);
         }
         builder.setItems(items, new DialogInterface.OnClickListener() {

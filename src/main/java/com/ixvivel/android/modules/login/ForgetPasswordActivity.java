@@ -176,8 +176,8 @@ public class ForgetPasswordActivity extends BasePermissionActivity implements Vi
                 CountryCode countryEntity = (CountryCode) wrapper.getData();
                 if(countryEntity != null){
                     if(countryText != null){
-                        countryText.setText(countryEntity.name);
-                        SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY", countryEntity.name);
+                        countryText.setText(countryEntity.englishName);
+                        SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY", countryEntity.englishName);
                     }
                     if(regionEdittext != null){
                         regionEdittext.setText(countryEntity.code);

@@ -296,8 +296,8 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                 CountryCode countryInfo = (CountryCode) eventWrapper.getData();
                 if (countryInfo != null) {
                     if (null != countryText) {
-                        countryText.setText(countryInfo.name);
-                        SpHelper.putPreference(this, "LAST_SIGN_IN_COUNTRY", countryInfo.name);
+                        countryText.setText(countryInfo.englishName);
+                        SpHelper.putPreference(this, "LAST_SIGN_IN_COUNTRY", countryInfo.englishName);
                     }
                     if (null != regionEdittext) {
                         regionEdittext.setText(countryInfo.code);

@@ -668,8 +668,8 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
         final CountryCode item = (CountryCode)event.getData();
         if (item != null) {
           if (countryText != null) {
-            countryText.setText(item.name);
-            SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY",item.name);
+            countryText.setText(item.englishName);
+            SpHelper.putPreference(this,"LAST_SIGN_IN_COUNTRY",item.englishName);
           }
           if (regionEdittext != null) {
             regionEdittext.setText(item.code);

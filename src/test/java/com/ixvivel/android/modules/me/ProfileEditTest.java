@@ -98,4 +98,19 @@ public class ProfileEditTest {
             assertEquals(labels[i], Robolectric.buildActivity(ProfileActivity.class).setup().get().sexItem.getRightText());
         }
     }
+
+    /** The photo-source dialog's Cancel row closes it with nothing picked. */
+    @Test public void photoSourceDialogClosesByItsCancelRow() throws Exception {
+        AppRun.startSignedIn("5550201", "+1", "secret1");
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.a4t).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.ArrayList<android.view.View> cancel = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(cancel, profile.getString(R.string.ab),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) { }
+        cancel.get(0).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity());
+    }
 }

@@ -75,5 +75,7 @@ public class UserCardDialogTest {
         String sent = StubServer.getApi().received().get(reports).get("report_type").getAsString();
         assertFalse(sent.isEmpty());
         assertEquals(reason.getText().toString(), sent);
+        assertTrue(AppRun.runUntil(() -> room.getString(R.string.cx).equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
     }
 }

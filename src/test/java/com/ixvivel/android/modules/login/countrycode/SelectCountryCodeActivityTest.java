@@ -46,5 +46,9 @@ public class SelectCountryCodeActivityTest {
 
         assertTrue(select.isFinishing());
         assertEquals("62", ((TextView) signin.findViewById(R.id.uu)).getText().toString());
+        // The row shows the country's name, after the pick and on reopening.
+        assertEquals("Indonesia", ((TextView) signin.findViewById(R.id.ec)).getText().toString());
+        SigninActivity again = org.robolectric.Robolectric.buildActivity(SigninActivity.class).setup().get();
+        assertEquals("Indonesia", ((TextView) again.findViewById(R.id.ec)).getText().toString());
     }
 }
