@@ -158,7 +158,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else {
                         spanBuilder.appendWithSpans(truncate, new ForegroundColorSpan(NAME_COLOR));
                     }
-                    new SpanBuilder(this.context.getString(R.string.hb), new BoldStyleSpan(), new ForegroundColorSpan(LABEL_COLOR));
+                    spanBuilder.appendText(new SpanBuilder(this.context.getString(R.string.hb), new BoldStyleSpan(), new ForegroundColorSpan(LABEL_COLOR)));
                     setSpannedText(spanTextView, spanBuilder);
                     return;
                 }
