@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's cloud API (cloudacsvr) and the state behind every stand-in service:
  * users, sessions, follows, channels and live rooms, gifts and coins, ranks, check-in, top-up
- * orders (always unpaid: there is no billing), message-centre inbox, images. Seeded from
+ * orders (always unpaid: there is no billing), message-centre inbox, images, hosts' fans groups. Seeded from
  * stubs/server/seed.json; every answer is computed from this state and the request.
  * Routes are keyed by the path after its first segment (the app's fixed path prefix).
  */
@@ -99,6 +99,9 @@ public final class Api {
     /** Paid rooms bought: "user:host" -> access end (ms). */
     final Map<String, Long> paidRooms = new HashMap<>();
     final Map<Integer, List<JsonObject>> inbox = new HashMap<>();
+    /** Hosts' fans groups (bubble, badge, emotions), and their members by host then user (type, badge level). */
+    final Map<Integer, JsonObject> fansGroups = new HashMap<>();
+    final Map<Integer, Map<Integer, JsonObject>> fansMembers = new HashMap<>();
     final Map<String, byte[]> images = new LinkedHashMap<>();
     final Map<Integer, Room> rooms = new HashMap<>();
     final Map<String, Handler> routes = new HashMap<>();
@@ -132,6 +135,12 @@ public final class Api {
         for (JsonElement e : seed.getAsJsonArray("gift_log")) {
             JsonArray g = e.getAsJsonArray();
             giftLog.add(new GiftLog(g.get(0).getAsInt(), g.get(1).getAsInt(), g.get(2).getAsInt(), g.get(3).getAsInt()));
+        }
+        for (JsonElement e : seed.getAsJsonArray("fans_groups")) {
+            JsonObject g = e.getAsJsonObject().deepCopy();
+            fansGroups.put(g.get("host_id").getAsInt(), g);
+            Map<Integer, JsonObject> members = fansMembers.computeIfAbsent(g.get("host_id").getAsInt(), k -> new LinkedHashMap<>());
+            for (JsonElement m : g.remove("members").getAsJsonArray()) members.put(m.getAsJsonObject().get("user_id").getAsInt(), m.getAsJsonObject());
         }
         for (JsonElement e : seed.getAsJsonArray("messages")) {
             JsonObject m = e.getAsJsonObject().deepCopy();
@@ -375,6 +384,34 @@ public final class Api {
         o.addProperty("follow_status", viewer != null && isFollowing(id(viewer), id) ? 1 : 0);
         o.addProperty("lucky_draw_on_going", room(id).draw != null ? 1 : 0);
         if (viewer != u) o.remove("account");
+        return o;
+    }
+
+    /** A user's membership of a host's fans group (fans_group_type, fans_group_level), or null. */
+    JsonObject fansMember(int userId, int hostId) {
+        return fansMembers.getOrDefault(hostId, Collections.emptyMap()).get(userId);
+    }
+
+    /** The badge a member wears in a host's fans group (FansBadge fields), or null for a non-member. */
+    JsonObject fansBadge(int userId, int hostId) {
+        JsonObject m = fansMember(userId, hostId);
+        if (m == null) return null;
+        JsonObject b = fansGroups.get(hostId).getAsJsonObject("fans_badge").deepCopy();
+        b.add("fans_group_level", m.get("fans_group_level"));
+        return b;
+    }
+
+    /** A host's fans group as a viewer gets it (FansGroupEntity: the viewer's membership, type and badge), or null without a group. */
+    JsonObject fansGroup(int hostId, JsonObject viewer) {
+        JsonObject g = fansGroups.get(hostId), host = users.get(hostId), m = viewer == null ? null : fansMember(id(viewer), hostId);
+        if (g == null) return null;
+        JsonObject o = g.deepCopy();
+        o.addProperty("members", fansMembers.get(hostId).size());
+        o.add("host_info", obj("userid", hostId, "loginname", s2(host, "loginname"), "level", level(host.get("exp").getAsDouble()), "avatar", s2(host, "avatar"),
+                "medals", host.has("medals") ? host.get("medals") : new JsonArray()));
+        o.addProperty("is_group_member", m == null ? 0 : 1);
+        o.addProperty("fans_group_type", m == null ? 0 : m.get("fans_group_type").getAsInt());
+        o.add("fans_badge", viewer == null ? null : fansBadge(id(viewer), hostId));
         return o;
     }
 
@@ -715,7 +752,7 @@ public final class Api {
             List<JsonObject> top = rank(0, g -> g.to == id(u), true);
             return obj("user_info", pub(u, me), "gift_rank", arr(top.subList(0, Math.min(3, top.size()))),
                     "is_followed", me != null && isFollowing(id(me), id(u)) ? 1 : 0, "follow_status", me != null && isFollowing(id(u), id(me)) ? 1 : 0,
-                    "follow_list_visible", 1, "fans_list_visible", is(u, "hide_fans", "1") ? 0 : 1);
+                    "follow_list_visible", 1, "fans_list_visible", is(u, "hide_fans", "1") ? 0 : 1, "fans_group", fansGroup(id(u), me));
         });
         on("gappserv/friends/getUserRelation", (p, b) -> {
             // The body is the followed user (UserApi.loadUserRelation), empty when not followed.
@@ -740,12 +777,20 @@ public final class Api {
             return obj("fans", fansOf(target).size());
         });
         on("appserv/friends/find", (p, b) -> list(pubs(new ArrayList<>(follows.getOrDefault(n(p, "user_id", 0), Collections.emptyMap()).keySet()), me(p)), p, 60));
-        on("gappserv/user/followList", (p, b) -> page(pubs(new ArrayList<>(follows.getOrDefault(n(p, "user_id", 0), Collections.emptyMap()).keySet()), me(p)), p, 60));
+        on("gappserv/user/followList", (p, b) -> {
+            // each followed host with the badge the user wears in its fans group
+            List<JsonObject> rows = pubs(new ArrayList<>(follows.getOrDefault(n(p, "user_id", 0), Collections.emptyMap()).keySet()), me(p));
+            for (JsonObject r : rows) r.add("fans_badge", fansBadge(n(p, "user_id", 0), id(r)));
+            return page(rows, p, 60);
+        });
         on("gappserv/user/fansList", (p, b) -> {
             JsonObject u = user(n(p, "user_id", 0)), me = me(p);
             // a user may hide the fans list from everyone else (seed flag hide_fans)
             if (is(u, "hide_fans", "1") && u != me) throw new Fail("1001", "fans list hidden");
-            return page(pubs(fansOf(id(u)), me), p, 60);
+            // each fan with the badge it wears in the user's fans group
+            List<JsonObject> rows = pubs(fansOf(id(u)), me);
+            for (JsonObject r : rows) r.add("fans_badge", fansBadge(id(r), id(u)));
+            return page(rows, p, 60);
         });
         on("appserv/friends/getFans", (p, b) -> {
             int id = n(p, "follow_user_id", 0);
@@ -959,7 +1004,7 @@ public final class Api {
             o.addProperty("channel_key", s2(host, "channel_key"));
             if (o.has("pay_room_info")) o.getAsJsonObject("pay_room_info").addProperty("effect_end", me == null ? 0 : paidRooms.getOrDefault(id(me) + ":" + id(host), 0L));
             o.add("ext", obj("cmode_params", arr(List.of(obj("name", "HD", "cmode", "hd", "pixel", 720, "mobile_net_support", 1),
-                    obj("name", "SD", "cmode", "sd", "pixel", 480, "mobile_net_support", 1)))));
+                    obj("name", "SD", "cmode", "sd", "pixel", 480, "mobile_net_support", 1))), "fans_group", fansGroup(id(host), me)));
             return o;
         });
         on("gappserv/live/livedata", (p, b) -> {
@@ -999,6 +1044,11 @@ public final class Api {
             return o;
         });
         on("gappserv/fansGroup/defaultEmotion", (p, b) -> obj("emotions", seed.getAsJsonArray("emotions").deepCopy()));
+        on("gappserv/fansGroup/info", (p, b) -> {
+            JsonObject g = fansGroup(n(p, "host_id", 0), me(p));
+            if (g == null) throw new Fail("1", "no fans group");
+            return g;
+        });
         on("icewolf/interactive/ws/dispatcher", (p, b) -> obj("server", wsHost, "path", "/side"));
     }
 

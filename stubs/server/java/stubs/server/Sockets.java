@@ -196,6 +196,9 @@ final class Sockets extends WebSocketServer {
             }
             // A noble who hid the noble effect (nobleClose) enters and talks as a plain member.
             if (Api.is(u, "noble_close", "1")) for (String k : new String[]{"nobleLevel", "avatarDecortaion", "enterroomEffect"}) o.remove(k);
+            // A member of the host's fans group comes with its type and badge.
+            JsonObject fans = api.fansMember(c.userId, c.roomId), badge = api.fansBadge(c.userId, c.roomId);
+            if (fans != null) o = with(o, "fansGroupType", fans.get("fans_group_type"), "fansName", badge.get("name"), "fansLevel", badge.get("fans_group_level"), "fansBgPic", badge.get("bg_pic"));
         }
         return o;
     }
