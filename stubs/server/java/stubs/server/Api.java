@@ -281,7 +281,7 @@ public final class Api {
 
     // --- helpers ---
 
-    static final Set<String> IMAGE_KEYS = Set.of("pic", "avatar", "avater", "channel_icon", "channel_icon_lg", "userImg", "toUserImg", "pic_big", "logo", "mark_icon");
+    static final Set<String> IMAGE_KEYS = Set.of("pic", "bg_pic", "fansBgPic", "avatar", "avater", "channel_icon", "channel_icon_lg", "userImg", "toUserImg", "pic_big", "logo", "mark_icon");
 
     /** Turns the seed's relative image names into this server's image URLs (in place). */
     JsonElement abs(JsonElement e) {
