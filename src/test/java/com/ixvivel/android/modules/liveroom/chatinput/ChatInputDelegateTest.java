@@ -118,14 +118,33 @@ public class ChatInputDelegateTest {
             }
             return row[0] != null;
         }, 5000));
-        // Emotion 1 of the default set (fansGroup/defaultEmotion) is drawn in place of its token.
+        // noble_fan is in no fans group here: its emotion token stays text.
         CharSequence line = ((TextView) row[0].findViewById(R.id.ra)).getText();
-        assertEquals(1, ((Spanned) line).getSpans(0, line.length(), ImageSpan.class).length);
+        int at = line.toString().indexOf("[/1]");
+        assertEquals(0, ((Spanned) line).getSpans(at, at + 4, ImageSpan.class).length);
         assertTrue(row[0].performLongClick());
         AppRun.idleUntil(() -> true, 0);
         EditText input = room.findViewById(R.id.chat_input_edit);
         assertEquals("@noble_fan ", input.getText().toString());
         assertEquals(View.VISIBLE, room.findViewById(R.id.o_).getVisibility());
         other.close();
+    }
+
+    /** viewer_one is of type 2 in Dewi's fans group: its emotion is drawn as its picture, on the group's bubble. */
+    @Test public void aFansGroupMembersEmotionShowsAsItsPicture() throws Exception {
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", new JSONObject(), 1004);
+        send(room, "hi [/1]");
+        RecyclerView chat = room.findViewById(R.id.public_chat_view);
+        View[] row = {null};
+        assertTrue(AppRun.layoutUntil(chat, () -> {
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                if (AppRun.texts(chat.getChildAt(i)).toString().contains("hi [/1]")) row[0] = chat.getChildAt(i);
+            }
+            return row[0] != null;
+        }, 5000));
+        CharSequence line = ((TextView) row[0].findViewById(R.id.ra)).getText();
+        int at = line.toString().indexOf("[/1]");
+        assertEquals(1, ((Spanned) line).getSpans(at, at + 4, ImageSpan.class).length);
+        assertEquals(View.VISIBLE, row[0].findViewById(R.id.cg).getVisibility());
     }
 }

@@ -64,6 +64,8 @@ public class EnterRoomMessageDelegateTest {
         Member other = enter(fan);
         View banner = room.findViewById(R.id.fq);
         assertTrue(AppRun.runUntil(() -> AppRun.texts(banner).contains("viewer_one"), 5000));
+        // and the chat list's enter line says so
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(room.findViewById(R.id.public_chat_view)).toString().contains("viewer_one joined"), 5000));
         other.close();
     }
 
