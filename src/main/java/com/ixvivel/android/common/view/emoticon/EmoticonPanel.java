@@ -84,8 +84,8 @@ public class EmoticonPanel extends FrameLayout {
         RecyclerView page = new RecyclerView(getContext());
         page.setLayoutManager(new GridLayoutManager(getContext(), COLUMNS));
         page.setAdapter(adapter);
-        // A page as tall as a soft keyboard: four rows of 48 dp.
-        addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 4 * 48.0f)));
+        // The page fills the panel and scrolls its rows within it.
+        addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         refresh();
     }
 

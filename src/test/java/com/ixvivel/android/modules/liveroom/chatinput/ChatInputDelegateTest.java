@@ -50,6 +50,18 @@ public class ChatInputDelegateTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    /** The chat list's row whose texts contain text, once laid out. */
+    static View rowContaining(RecyclerView chat, String text) {
+        View[] row = {null};
+        assertTrue(AppRun.layoutUntil(chat, () -> {
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                if (AppRun.texts(chat.getChildAt(i)).toString().contains(text)) row[0] = chat.getChildAt(i);
+            }
+            return row[0] != null;
+        }, 5000));
+        return row[0];
+    }
+
     @Test public void chatCoolsDownAndABannedViewerIsRefused() throws Exception {
         JSONObject host = new JSONObject();
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550101", "host1001", host, 1001);
@@ -111,18 +123,12 @@ public class ChatInputDelegateTest {
         other.request(new JSONObject(fan.toString()).put("cmd", "sendMsg").put("msg", "hey [/1]").put("reqId", 2));
         RecyclerView chat = room.findViewById(R.id.public_chat_view);
         assertTrue(AppRun.runUntil(() -> AppRun.texts(chat).toString().contains("hey"), 5000));
-        View[] row = {null};
-        assertTrue(AppRun.layoutUntil(chat, () -> {
-            for (int i = 0; i < chat.getChildCount(); i++) {
-                if (AppRun.texts(chat.getChildAt(i)).toString().contains("hey")) row[0] = chat.getChildAt(i);
-            }
-            return row[0] != null;
-        }, 5000));
+        View row = rowContaining(chat, "hey");
         // noble_fan is in no fans group here: its emotion token stays text.
-        CharSequence line = ((TextView) row[0].findViewById(R.id.ra)).getText();
+        CharSequence line = ((TextView) row.findViewById(R.id.ra)).getText();
         int at = line.toString().indexOf("[/1]");
         assertEquals(0, ((Spanned) line).getSpans(at, at + 4, ImageSpan.class).length);
-        assertTrue(row[0].performLongClick());
+        assertTrue(row.performLongClick());
         AppRun.idleUntil(() -> true, 0);
         EditText input = room.findViewById(R.id.chat_input_edit);
         assertEquals("@noble_fan ", input.getText().toString());
@@ -135,16 +141,10 @@ public class ChatInputDelegateTest {
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", new JSONObject(), 1004);
         send(room, "hi [/1]");
         RecyclerView chat = room.findViewById(R.id.public_chat_view);
-        View[] row = {null};
-        assertTrue(AppRun.layoutUntil(chat, () -> {
-            for (int i = 0; i < chat.getChildCount(); i++) {
-                if (AppRun.texts(chat.getChildAt(i)).toString().contains("hi [/1]")) row[0] = chat.getChildAt(i);
-            }
-            return row[0] != null;
-        }, 5000));
-        CharSequence line = ((TextView) row[0].findViewById(R.id.ra)).getText();
+        View row = rowContaining(chat, "hi [/1]");
+        CharSequence line = ((TextView) row.findViewById(R.id.ra)).getText();
         int at = line.toString().indexOf("[/1]");
         assertEquals(1, ((Spanned) line).getSpans(at, at + 4, ImageSpan.class).length);
-        assertEquals(View.VISIBLE, row[0].findViewById(R.id.cg).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cg).getVisibility());
     }
 }
