@@ -136,7 +136,7 @@ public class ChatInputDelegateTest {
         other.close();
     }
 
-    /** viewer_one is of type 2 in Dewi's fans group: its emotion is drawn as its picture, on the group's bubble. */
+    /** noble_fan is of type 2 in Dewi's fans group: its emotion is drawn as its picture, on the group's bubble. */
     @Test public void aFansGroupMembersEmotionShowsAsItsPicture() throws Exception {
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", new JSONObject(), 1004);
         send(room, "hi [/1]");
@@ -146,5 +146,7 @@ public class ChatInputDelegateTest {
         int at = line.toString().indexOf("[/1]");
         assertEquals(1, ((Spanned) line).getSpans(at, at + 4, ImageSpan.class).length);
         assertEquals(View.VISIBLE, row.findViewById(R.id.cg).getVisibility());
+        // The fans badge sits at the end of the bubble, over none of its text.
+        assertEquals(row.findViewById(R.id.ra).getRight(), row.findViewById(R.id.cg).getLeft());
     }
 }
