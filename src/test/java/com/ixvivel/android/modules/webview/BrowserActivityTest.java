@@ -90,6 +90,11 @@ public class BrowserActivityTest {
         assertEquals(View.GONE, bare.h5ToolbarShareImg.getVisibility());
         assertEquals(View.VISIBLE, bare.titleProgressBar.getVisibility());
         assertEquals(Color.parseColor("#f2f2f2"), ((ColorDrawable) bare.titleBarLayoutBackground.getBackground()).getColor());
+
+        // Refresh without share keeps to the bar's right end, clear of the back button.
+        BrowserActivity refreshOnly = open(ServerUrls.getH5SvrUrl() + "/views/help.html?__refresh=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(refreshOnly.titleBarLayout.getWidth(), refreshOnly.h5ToolbarRefreshImg.getRight());
     }
 
     @Test public void theBridgeAnswersThePage() throws Exception {
