@@ -136,7 +136,7 @@ public class ChatInputDelegateTest {
         other.close();
     }
 
-    /** noble_fan is of type 2 in Dewi's fans group: its emotion is drawn as its picture, on the group's bubble. */
+    /** viewer_one is of type 2 in Dewi's fans group: its emotion is drawn as its picture, on the group's bubble. */
     @Test public void aFansGroupMembersEmotionShowsAsItsPicture() throws Exception {
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", new JSONObject(), 1004);
         send(room, "hi [/1]");
