@@ -66,7 +66,7 @@ final class Sockets extends WebSocketServer {
         if (c != null && c.kind.equals("room") && c.entered) {
             c.entered = false;
             synchronized (api) {
-                broadcast(c.roomId, Api.obj("cmd", "onUserCount", "roomId", c.roomId, "userCount", count(c.roomId)));
+                broadcast(c.roomId, Api.obj("cmd", "onUserCount", "roomId", c.roomId, "userCount", viewers(c.roomId)));
             }
         }
     }
@@ -138,6 +138,12 @@ final class Sockets extends WebSocketServer {
         int n = 0;
         for (WebSocket ws : conns("room", roomId)) n += ((Conn) ws.getAttachment()).entered ? 1 : 0;
         return n;
+    }
+
+    /** The room's viewer figure as the host's profile gives it (Api.pub): seeded viewers plus those in the room now. */
+    private int viewers(int roomId) {
+        JsonObject host = api.users.get(roomId);
+        return host == null ? count(roomId) : api.pub(host, null).get("viewers").getAsInt();
     }
 
     /** Viewers in a room right now (for Api's viewer counts). */
@@ -246,7 +252,7 @@ final class Sockets extends WebSocketServer {
                 c.user = who(m);
                 c.userId = c.user == null ? 0 : Api.id(c.user);
                 c.entered = true;
-                int users = count(c.roomId);
+                int users = viewers(c.roomId);
                 if (c.user != null) {
                     broadcast(c.roomId, with(sender(c), "cmd", "onAdd", "userCount", users, "giftCoin", r.giftCoin, "loveCountSum", r.loveCountSum));
                     // The same entry once more for the enter banner area (1000); the one above is the chat line.
