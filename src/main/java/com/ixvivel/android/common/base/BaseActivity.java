@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
 
     ActivityRegistry registry = ActivityRegistry.Holder.getInstance();
     String key = this.getClass().getName();
-    if (registry.activities.containsKey(key)) {
+    if (registry.activities.get(key) == this) {
       registry.activities.remove(key);
     }
 
