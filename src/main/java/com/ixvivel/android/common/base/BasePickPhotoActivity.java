@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -147,8 +148,8 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
                     Environment.DIRECTORY_PICTURES), "PhotoAlbum");
             // Create the storage directory if it does not exist
             Uri fileCropUri = null;
-            // If the folder is missing and cannot be created, cropUri stays null, yet the crop is
-            // still started.
+            // If the folder is missing and cannot be created, cropUri stays null and the source
+            // photo is delivered without cropping.
             if (!mediaStorage.exists() && !mediaStorage.mkdirs()) {
                 Logger.logDebug("PhotoAlbum", "failed to create directory");
             } else {
@@ -164,7 +165,14 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
                 Logger.logInfo("onActivityResult fileCropUri:" + cropUri.getPath());
             }
             try {
-                cropImage(sourceUri, cropUri);
+                if (cropUri != null) {
+                    cropImage(sourceUri, cropUri);
+                } else if (sourceUri != null) {
+                    String sourcePath = FileUriUtils.getPathFromUri(this, sourceUri);
+                    if (StringUtils.isNotEmpty(sourcePath)) {
+                        onPhotoPicked(sourcePath);
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,6 +215,20 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("sourceUri", sourceUri);
+        outState.putParcelable("cropUri", cropUri);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        sourceUri = savedInstanceState.getParcelable("sourceUri");
+        cropUri = savedInstanceState.getParcelable("cropUri");
     }
 
     public abstract void onPhotoPicked(String filePath);
