@@ -118,6 +118,8 @@ public class GiftResEntity implements BaseEntity {
         this.sort = bean.sort;
         this.challenge_selectable_nums = bean.challenge_selectable_nums;
         this.face_effect_frames = bean.face_effect_frames;
+        this.mark_effect_start = bean.mark_effect_start;
+        this.mark_effect_end = bean.mark_effect_end;
     }
 
     /**
@@ -138,6 +140,11 @@ public class GiftResEntity implements BaseEntity {
             return false;
         }
         return ((GiftResEntity) o).giftId == giftId;
+    }
+
+    @Override
+    public int hashCode() {
+        return giftId;
     }
 
     // gift res file related method
