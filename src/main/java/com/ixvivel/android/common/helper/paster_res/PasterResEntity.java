@@ -38,6 +38,7 @@ public class PasterResEntity implements BaseEntity {
         this.pic = pic;
         this.name = name;
         this.type = type;
+        this.status = status;
         this.text_top = text_top;
         this.text_left = text_left;
         this.text_width = text_width;
