@@ -53,12 +53,12 @@ public class AutoDisplayChildViewContainer extends ViewGroup {
                     childAt.measure(childAt.getMeasuredWidth(), childAt.getMeasuredHeight());
                 }
                 rowMaxHeight = Math.max(rowMaxHeight, childAt.getMeasuredHeight());
-                rowWidth += childAt.getMeasuredWidth();
+                rowWidth += childAt.getMeasuredWidth() + this.spacing;
                 // This child starts a new row, so the finished row's tallest height is added.
-                if (rowWidth > this.maxWidth) {
+                if (rowWidth - this.spacing > this.maxWidth) {
                     totalHeight += rowMaxHeight;
                     rowMaxHeight = childAt.getMeasuredHeight();
-                    rowWidth = childAt.getMeasuredWidth();
+                    rowWidth = childAt.getMeasuredWidth() + this.spacing;
                 }
             }
         }
@@ -69,11 +69,12 @@ public class AutoDisplayChildViewContainer extends ViewGroup {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int childCount = getChildCount();
         int rowCount = 0;
+        View previous = null;
         for (int index = 0; index < childCount; index++) {
             View childAt = getChildAt(index);
             if (childAt.getVisibility() != 8) {
-                if (index != 0) {
-                    this.currentX += getChildAt(index - 1).getMeasuredWidth() + this.spacing;
+                if (previous != null) {
+                    this.currentX += previous.getMeasuredWidth() + this.spacing;
                 } else {
                     this.currentX = 0;
                     this.rowTop = 0;
@@ -94,6 +95,7 @@ public class AutoDisplayChildViewContainer extends ViewGroup {
                 }
                 childAt.layout(this.currentX, this.rowTop, this.itemRight, this.rowTop + childAt.getMeasuredHeight());
                 rowCount++;
+                previous = childAt;
             }
         }
         // Gives layoutRow the last row's content width plus one trailing spacing.
@@ -101,13 +103,22 @@ public class AutoDisplayChildViewContainer extends ViewGroup {
         layoutRow(rowCount, childCount);
     }
 
-    // Lays out the last `count` children before `end` again, centered horizontally and vertically in the current row.
+    // Lays out the last `count` visible children before `end` again, centered horizontally and vertically in the current row.
     private void layoutRow(int count, int end) {
         // currentX holds the row's content width plus trailing spacing; e.g. maxWidth 300,
         // children 100 and 80, spacing 10 give currentX 200 and a start at 50.
         this.currentX = (this.maxWidth - this.currentX) / 2;
+        int index = end;
+        for (int remaining = count; remaining > 0; ) {
+            if (getChildAt(--index).getVisibility() != 8) {
+                remaining--;
+            }
+        }
         while (count > 0) {
-            View childAt = getChildAt(end - count);
+            View childAt = getChildAt(index++);
+            if (childAt.getVisibility() == 8) {
+                continue;
+            }
             this.itemRight = this.currentX + childAt.getMeasuredWidth();
             // Shorter children are centered vertically in the row.
             int offsetY = childAt.getMeasuredHeight() != this.rowHeight ? (this.rowHeight - childAt.getMeasuredHeight()) / 2 : 0;
