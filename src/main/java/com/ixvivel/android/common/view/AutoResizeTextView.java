@@ -95,6 +95,7 @@ public class AutoResizeTextView extends TextView {
                 // Still too tall at the minimum size: cut the text after the last visible line and append an ellipsis.
                 if (this.ellipsizeEnabled && textSize == this.minTextSize && height > availableHeight) {
                     TextPaint textPaint = new TextPaint(paint);
+                    textPaint.setTextSize(textSize);
                     StaticLayout staticLayout = new StaticLayout(text, textPaint, availableWidth, Layout.Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier, this.lineSpacingExtra, false);
                     if (staticLayout.getLineCount() > 0) {
                         // The line holding the bottom edge is partly cut off, so the one above it
@@ -106,19 +107,19 @@ public class AutoResizeTextView extends TextView {
                             int lineStart = staticLayout.getLineStart(lineForVertical);
                             int lineEnd = staticLayout.getLineEnd(lineForVertical);
                             float lineWidth = staticLayout.getLineWidth(lineForVertical);
-                            float measureText = paint.measureText("...");
+                            float measureText = textPaint.measureText("...");
                             // Drops characters from the line end until the line plus "..." fits
                             // the width.
                             while (((float) availableWidth) < lineWidth + measureText) {
                                 lineEnd--;
-                                lineWidth = paint.measureText(text.subSequence(lineStart, lineEnd + 1).toString());
+                                lineWidth = textPaint.measureText(text.subSequence(lineStart, lineEnd + 1).toString());
                             }
                             setText(text.subSequence(0, lineEnd) + "...");
                         }
                     }
                 }
-                // Goes through the overridden setter, so maxTextSize becomes the fitted size.
-                setTextSize(0, textSize);
+                // Uses the base setter, so maxTextSize keeps its value.
+                super.setTextSize(0, textSize);
                 setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier);
                 // Cleared last because setText above flags a resize again through onTextChanged.
                 this.needsResize = false;
