@@ -156,6 +156,20 @@ public class BannerGallery extends Gallery {
         this.handler.removeCallbacks(this.scrollRunnable);
     }
 
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.autoScrolling) {
+            startAutoScroll();
+        }
+    }
+
+    protected void onDetachedFromWindow() {
+        // Pending steps are dropped while detached; auto scrolling resumes on the next attach.
+        this.handler.removeCallbacks(this.scrollRunnable);
+        this.handler.removeMessages(598);
+        super.onDetachedFromWindow();
+    }
+
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // Keeps the parent from taking over the gesture, so drags stay with the gallery.
         if (this.parentGroup != null) {
