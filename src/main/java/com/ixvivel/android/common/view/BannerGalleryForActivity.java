@@ -159,6 +159,22 @@ public class BannerGalleryForActivity extends Gallery {
         this.handler.removeCallbacks(this.scrollRunnable);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.autoScrolling) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The autoScrolling flag is kept so the timer resumes on reattach.
+        this.handler.removeCallbacks(this.scrollRunnable);
+        this.handler.removeMessages(598);
+        super.onDetachedFromWindow();
+    }
+
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // Keeps the parent from intercepting, so drags stay with the gallery.
         if (this.parentGroup != null) {
