@@ -153,10 +153,11 @@ public class CircleIndicatorForActivity extends LinearLayout {
         // highlight is cleared.
         this.currentPosition = -1;
         if (this.gallery != null) {
-            // When the count grows, the highlight follows the gallery selection. getPagePosition
-            // still uses the old pageCount here, because the field is updated only at the end. For
-            // example, old count 3 and selection 7 give dot 1.
+            // When the count grows, the highlight follows the gallery selection. pageCount is
+            // updated first so getPagePosition wraps by the new count. For example, new count 5
+            // and selection 7 give dot 2.
             if (this.pageCount < count) {
+                this.pageCount = count;
                 this.currentPosition = getPagePosition(this.gallery.getSelectedItemPosition());
             } else {
                 this.currentPosition = 0;
