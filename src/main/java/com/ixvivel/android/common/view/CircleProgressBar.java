@@ -60,6 +60,7 @@ public class CircleProgressBar extends View {
             arcState.progressPaint.setStrokeWidth(dimension);
             arcState.trackPaint.setStrokeWidth(dimension);
             arcState.centerPaint.setStrokeWidth(dimension);
+            arcState.strokeWidth = dimension;
         }
         int color = typedArray.getColor(6, -13312);
         arcState.progressPaint.setColor(color);
