@@ -194,7 +194,9 @@ public class FButton extends Button implements View.OnTouchListener {
             Color.colorToHSV(this.normalColor, hsv);
             hsv[1] *= 0.25F;
             int disabledColor = Color.HSVToColor(alpha, hsv);
-            this.pressedColor = disabledColor;
+            if(!this.customPressedColor) {
+                this.pressedColor = disabledColor;
+            }
             this.normalDrawable = this.createStateDrawable(this.cornerRadius, disabledColor, 0);
             this.pressedDrawable = this.createStateDrawable(this.cornerRadius, disabledColor, 0);
         }
