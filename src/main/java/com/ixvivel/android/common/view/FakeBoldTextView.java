@@ -1,6 +1,7 @@
 package com.ixvivel.android.common.view;
 
 import android.content.Context;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -22,13 +23,14 @@ public class FakeBoldTextView extends TextView {
     }
 
     /**
-     * Wraps plain text in a bold span before drawing. The instanceof check makes this happen once,
+     * Wraps plain text in a bold span before drawing. The bold span check makes this happen once,
      * so later frames skip setText.
      */
     @Override
     public boolean onPreDraw() {
         CharSequence text = getText();
-        if (!(text instanceof SpanBuilder)) {
+        if (text.length() > 0 && (!(text instanceof Spanned)
+                || ((Spanned) text).getSpans(0, text.length(), BoldStyleSpan.class).length == 0)) {
             setText(new SpanBuilder(text, new BoldStyleSpan()));
         }
         return super.onPreDraw();
