@@ -49,6 +49,9 @@ public class GradientProgressBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (viewWidth != getMeasuredWidth()) {
+            gradient = null;
+        }
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
     }
@@ -59,7 +62,7 @@ public class GradientProgressBar extends View {
         if (0 == viewWidth || 0 == viewHeight) {
             return;
         }
-        // Built once from the first non-zero width; later size or colour changes reuse it.
+        // Built from the current non-zero width and rebuilt when the width changes; later colour changes reuse it.
         if (null == gradient) {
             gradient = new LinearGradient(0, 0, viewWidth, 0, startColor, endColor, Shader.TileMode.CLAMP);
         }
