@@ -16,6 +16,10 @@ public class InterceptKeyPreImeEditText extends EditText {
         super(context, attrs, defStyle);
     }
 
+    public void setKeyPreImeListener(KeyPreImeListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // With a listener set, its answer replaces the default for every key before the IME sees
