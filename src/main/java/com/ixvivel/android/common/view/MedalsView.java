@@ -95,6 +95,7 @@ public class MedalsView extends LinearLayout {
    */
   public final void setUrls(List<String> urls, int height) {
     this.urls = urls;
+    this.bitmaps = null;
     iconSize = height;
     removeAllViews();
     if (this.urls != null && this.urls.size() > 0) {
