@@ -33,7 +33,7 @@ public class VsProgressBar extends View {
 
     private boolean leftRunning = false;
     private boolean rightRunning = false;
-    private Thread animThread = null;
+    private volatile Thread animThread = null;
     private boolean animating = false;
 
     private int leftOffset = 0;
@@ -128,7 +128,7 @@ public class VsProgressBar extends View {
      * The left side tiles leftwards from sx2, the right side rightwards from sx1.
      */
     private void drawPattern(final Canvas canvas, final int sx1, final int sx2, final int viewHeight, final boolean reverse) {
-        Rect src = new Rect(0, 0, patternWidth, viewHeight);
+        Rect src = new Rect(0, 0, patternBitmap.getWidth(), patternBitmap.getHeight());
 
         int count = (sx2 - sx1) / patternWidth + 2;
         if (reverse) {
@@ -173,7 +173,7 @@ public class VsProgressBar extends View {
 
         // The pattern is scaled to the view height, keeping its aspect. For example, a 20x40
         // bitmap in a 20px high view gives a 10px tile.
-        patternWidth = patternBitmap.getWidth() * viewHeight / patternBitmap.getHeight();
+        patternWidth = patternBitmap == null ? 0 : patternBitmap.getWidth() * viewHeight / patternBitmap.getHeight();
     }
 
     /**
@@ -256,7 +256,7 @@ public class VsProgressBar extends View {
         animThread = new Thread() {
             @Override
             public final void run() {
-                while (animating) {
+                while (animating && animThread == this) {
                     if (leftRunning) {
                         leftOffset += 5;
                         // Wrapping by exactly one tile period keeps the scroll seamless. At 5px
