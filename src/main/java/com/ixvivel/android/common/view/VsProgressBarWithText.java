@@ -163,7 +163,7 @@ public class VsProgressBarWithText extends View {
      * by the offset shift: a span of 100 with stripeWidth 30 gives 100/30+2 = 5 tiles, 150px.
      */
     private void drawStripes(Canvas canvas, int left, int right, int height, boolean reverse) {
-        Rect src = new Rect(0, 0, stripeWidth, height);
+        Rect src = new Rect(0, 0, stripeBitmap.getWidth(), stripeBitmap.getHeight());
         Rect dst;
         int count = (right - left) / stripeWidth + 2;
         if (reverse) {
@@ -190,7 +190,7 @@ public class VsProgressBarWithText extends View {
         computePercentages();
         // Scales the bitmap width to the view height, keeping its aspect ratio. A 20x40 bitmap at
         // height 60 gives 30. Multiplying before dividing keeps small ratios from truncating to 0.
-        stripeWidth = stripeBitmap.getWidth() * height / stripeBitmap.getHeight();
+        stripeWidth = stripeBitmap == null ? 0 : stripeBitmap.getWidth() * height / stripeBitmap.getHeight();
     }
 
     private void computePercentages() {
