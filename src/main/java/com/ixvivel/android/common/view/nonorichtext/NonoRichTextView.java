@@ -82,6 +82,7 @@ public class NonoRichTextView extends AsyncImageTextView {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.nonoRichTextView);
       this.spansEnabled = a.getBoolean(0, true);
       this.noBackground = a.getBoolean(1, false);
+      a.recycle();
     }
 
     // ClickableSpans receive touches only through LinkMovementMethod. The transparent highlight
@@ -113,6 +114,7 @@ public class NonoRichTextView extends AsyncImageTextView {
 
     if (!TextUtils.isEmpty(text)) {
       try {
+        backgroundStyle = null;
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new ByteArrayInputStream(text.getBytes()), "utf-8");
 
@@ -129,8 +131,8 @@ public class NonoRichTextView extends AsyncImageTextView {
             // parsed.
             if (!TextUtils.isEmpty(builder)) {
 
-              // backgroundStyle is a field that only a view tag replaces, so a style from an
-              // earlier call still applies to input that has no view tag.
+              // backgroundStyle is cleared at the start of each call, so only a view tag in this
+              // input sets it.
               if (backgroundStyle != null && spansEnabled) {
                 Log.d("NonoRichTextView", "post process [view]:"
                     + (backgroundStyle.backgroundType == 1 ? "backgroundColor:"
@@ -173,12 +175,13 @@ public class NonoRichTextView extends AsyncImageTextView {
                 // The link covers the whole text, from 0 to length, and sits alongside any per-run
                 // links already in the builder.
                 if (!TextUtils.isEmpty(backgroundStyle.href) && !TextUtils.isEmpty(builder)) {
+                  final String href = backgroundStyle.href;
                   builder.setSpan(new NoUnderlineClickableSpan() {
 
                     @Override
                     public void onClick(View widget) {
-                      // the link is read when clicked, from the current background style
-                      final String url = backgroundStyle.href;
+                      // the link was taken from this input's view tag
+                      final String url = href;
                       // A view-level OnClickListener disables every span link. A listener that
                       // returns true from onLinkClick consumes the URL before the default handling
                       // runs.
@@ -223,6 +226,9 @@ public class NonoRichTextView extends AsyncImageTextView {
                     }
                   }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
+              } else if (!noBackground) {
+                // Input without a view tag drops the background of an earlier call.
+                this.setBackgroundDrawable(null);
               }
 
               setText(builder);
@@ -280,8 +286,7 @@ public class NonoRichTextView extends AsyncImageTextView {
 
                     // 判断是否需要添加下划线
                     if (!TextUtils.isEmpty(style.href)) {
-                      // This URL is captured at parse time, unlike the background link, which
-                      // reads backgroundStyle when clicked.
+                      // This URL is captured at parse time, like the background link.
                       final String url = style.href;
 
                       // The same click dispatch appears for the background, text and image links,
