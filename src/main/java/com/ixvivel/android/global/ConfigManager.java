@@ -555,8 +555,9 @@ public final class ConfigManager {
             if (manager.retryCount >= 10) {
                 if (System.currentTimeMillis() - manager.lastRequestTime >= 1800000L) {
                     manager.retryCount = 0;
+                } else {
+                    blocked = true;
                 }
-                blocked = true;
             }
             if (!blocked) {
                 manager.requesting = true;

@@ -59,6 +59,36 @@ public class ConfigManagerTest {
         assertTrue(AppRun.idleUntil(() -> !TaskQueue.Holder.get().running, 5000));
     }
 
+    @Test public void theFirstSettingsFetchAfterTheCoolDownIsSent() throws Exception {
+        AppRun.pointAtStubServer();
+        GlobalDispatcherEntity[] urls = {null};
+        new GlobalDispatcher().fetch(new GlobalDispatcher.DispatcherListener() {
+            @Override public void onSuccess(GlobalDispatcherEntity entity) {
+                urls[0] = entity;
+            }
+
+            @Override public void onFailure(ApiError error) {
+            }
+        });
+        assertTrue(AppRun.idleUntil(() -> urls[0] != null, 5000));
+        ServerAddressManager.ServerAddressHolder.getInstance().applyDispatcher(urls[0]);
+        GuestSession guest = GuestSession.GuestSessionHolder.getInstance();
+        guest.guestId = "";
+        new AppApi().createGson();
+        assertTrue(AppRun.idleUntil(() -> !guest.getGuestId().isEmpty(), 5000));
+
+        // Ten fetches so far, the last one more than 30 minutes ago.
+        ConfigManager config = ConfigManager.InstanceHolder.getInstance();
+        assertTrue(AppRun.idleUntil(() -> !config.requesting, 5000));
+        config.setSettings(null);
+        config.retryCount = 10;
+        config.lastRequestTime = System.currentTimeMillis() - 1800001L;
+        ConfigManager.requestSettings(config, false);
+        assertTrue(config.requesting);
+        assertTrue(AppRun.idleUntil(() -> config.getVersion() == 3, 5000));
+        assertTrue(AppRun.idleUntil(() -> !TaskQueue.Holder.get().running, 5000));
+    }
+
     @Test public void anUnknownPathAnswersAnError() throws Exception {
         AppRun.pointAtStubServer();
         ApiError[] error = {null};
