@@ -98,7 +98,7 @@ public class HomeTabFragment extends BaseFragment {
                 if ("follow".equals(homeTab)) {
                     homeViewpager.setCurrentItem(0);
                 } else if ("explore".equals(homeTab)) {
-                    homeViewpager.setCurrentItem(2);
+                    homeViewpager.setCurrentItem(1);
                 } else {
                     homeViewpager.setCurrentItem(1);
                 }
