@@ -326,9 +326,11 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                         ImageView imageView = (ImageView) viewHolderHelper.getView(R.id.avatar);
                         SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(recommend.anchor_info.pic, 400, 400), imageView, R.drawable.mi);
                         viewHolderHelper.setText2(R.id.nickname, recommend.anchor_info.loginname);
-                        // The room name is only written when it is non-empty.
+                        // An empty room name clears the field.
                         if (StringUtils.isNotEmpty(recommend.anchor_info.room_name)) {
                             viewHolderHelper.setText2(R.id.room_name, recommend.anchor_info.room_name);
+                        } else {
+                            viewHolderHelper.setText2(R.id.room_name, "");
                         }
                     }
                 }
@@ -504,7 +506,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                 } else if (hostPageData.status == 2 && (viewHolder instanceof CountriesViewHolder)) {
                     CountriesViewHolder countriesViewHolder = (CountriesViewHolder) viewHolder;
                     if (hostPageData.countries != null) {
-                        int rows = hostPageData.countries.size() / 3;
+                        int rows = (hostPageData.countries.size() + 2) / 3;
                         // Each row is 30 dp, with 10 dp between rows and 40 dp for the title bar.
                         // Example: 6 countries make 2 rows, so 10 + 40 + 60 = 110 dp.
                         int height = (((rows - 1) * DisplayUtils.dpToPx(this.context, 10.0f)) + DisplayUtils.dpToPx(this.context, 40.0f)) + (DisplayUtils.dpToPx(this.context, 30.0f) * rows);
