@@ -100,15 +100,15 @@ public class PasterDelegate extends BaseController {
                     // written.
                     if (!this.saving) {
                         this.saving = true;
-                        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                             @Override
                             public final void run() {
+                                PasterDelegate.this.saving = false;
                                 try {
                                     SpHelper.putPreference(PasterDelegate.this.getActivity(), "PASTER_SAVE_DATA", PasterSaveParam.getSaveString(PasterDelegate.this.saveParam));
                                 } catch (Exception | Error e) {
                                     e.printStackTrace();
                                 }
-                                PasterDelegate.this.saving = false;
                             }
                         });
                     }
@@ -124,22 +124,23 @@ public class PasterDelegate extends BaseController {
                     return;
                 }
                 // Clear the stored paster
+                if (this.saveParam != null) {
+                    this.saveParam = null;
+                }
                 if (!this.clearing) {
-                    // Same single-task guard as saving, but writing an empty string. saveParam is
-                    // cleared first so the refresh and send below see no paster.
+                    // Same single-task guard as saving, writing the current saveParam, which is
+                    // cleared above so the refresh and send below see no paster.
                     this.clearing = true;
-                    if (this.saveParam != null) {
-                        this.saveParam = null;
-                    }
-                    AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public final void run() {
+                            PasterDelegate.this.clearing = false;
                             try {
-                                SpHelper.putPreference(PasterDelegate.this.getActivity(), "PASTER_SAVE_DATA", "");
+                                PasterSaveParam param = PasterDelegate.this.saveParam;
+                                SpHelper.putPreference(PasterDelegate.this.getActivity(), "PASTER_SAVE_DATA", param != null ? PasterSaveParam.getSaveString(param) : "");
                             } catch (Exception | Error e) {
                                 e.printStackTrace();
                             }
-                            PasterDelegate.this.clearing = false;
                         }
                     });
                 }
@@ -226,8 +227,8 @@ public class PasterDelegate extends BaseController {
         this.pasterView.setModeEdit();
     }
 
-    boolean saving;
-    boolean clearing;
+    volatile boolean saving;
+    volatile boolean clearing;
 
     /**
      * Ignored while the activity is inactive or the event is null. Codes 16391 and 8207 close the
@@ -248,7 +249,7 @@ public class PasterDelegate extends BaseController {
         }
     }
 
-    PasterSaveParam saveParam;
+    volatile PasterSaveParam saveParam;
 
     @Override
     public final void unbindView() {
