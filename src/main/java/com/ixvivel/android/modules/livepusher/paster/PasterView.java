@@ -572,8 +572,8 @@ public class PasterView extends View {
 			}
 			
 			case MotionEvent.ACTION_MOVE: {
-				final float eventX = event.getX();
-				final float eventY = event.getY();
+				float eventX = event.getX();
+				float eventY = event.getY();
 				
 				if (hitEndDown) {
 					// dragging the end handle rotates and scales around the paster position
@@ -621,8 +621,13 @@ public class PasterView extends View {
 					}
 						
 					if (translate_x != 0.0F || translate_y != 0.0F) {
-						this.posX = (int) (posX + translate_x);
-						this.posY = (int) (posY + translate_y);
+						final int dx = (int) translate_x;
+						final int dy = (int) translate_y;
+						this.posX = posX + dx;
+						this.posY = posY + dy;
+						// The unapplied fractional part is carried into the next move event.
+						eventX -= translate_x - dx;
+						eventY -= translate_y - dy;
 						invalidateView();
 					}
 				}
