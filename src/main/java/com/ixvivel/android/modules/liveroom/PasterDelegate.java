@@ -55,6 +55,7 @@ public class PasterDelegate extends BaseController {
                     return;
                 }
             } else if ("onDelPaster".equalsIgnoreCase(cmd)) {
+                this.pasterEntity = null;
                 this.hidePaster();
             }
         }
