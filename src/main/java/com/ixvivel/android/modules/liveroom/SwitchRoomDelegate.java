@@ -292,7 +292,7 @@ public class SwitchRoomDelegate extends LiveRoomStateBridge {
         switchRoomLayout.switchLocked = false;
     }
 
-    final void requestRoomList() {
+    final synchronized void requestRoomList() {
         long requestTime = System.currentTimeMillis();
         // A call within 10 s of the last sent request returns early. For example, last sent at
         // 100000 ms: a call at 105000 is skipped and one at 110000 goes out.
