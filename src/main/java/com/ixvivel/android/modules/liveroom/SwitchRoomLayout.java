@@ -325,7 +325,7 @@ public class SwitchRoomLayout extends FrameLayout {
                     float deltaY = curY - downY;
                     // A commit needs more than a fifth of the content height. A shorter drag
                     // slides the menu back off screen over 100 ms and drops pendingIndex.
-                    if (Math.abs(deltaY) > ROOM_SWITCH_THRESHOLD) {
+                    if (action != MotionEvent.ACTION_CANCEL && Math.abs(deltaY) > ROOM_SWITCH_THRESHOLD) {
                         Logger.logInfo("SwitchRoomLayout", "change room new index---->".concat(String.valueOf(pendingIndex)));
                         currentIndex = pendingIndex;
                         pendingIndex = -1;
@@ -413,8 +413,8 @@ public class SwitchRoomLayout extends FrameLayout {
                 });
                 float deltaX = event.getRawX() - downX;
                 float deltaY = event.getRawY() - downY;
-                // A tap needs no room switch and less than 2dp of movement on both axes.
-                boolean isTap = !hasSwitched && (Math.abs(deltaX) < TAP_SLOP && Math.abs(deltaY) < TAP_SLOP);
+                // A tap needs a real release, no room switch and less than 2dp of movement on both axes.
+                boolean isTap = action != MotionEvent.ACTION_CANCEL && !hasSwitched && (Math.abs(deltaX) < TAP_SLOP && Math.abs(deltaY) < TAP_SLOP);
                 if (isTap && switchListener != null) {
                     switchListener.onContentTapped();
                 }
@@ -445,6 +445,7 @@ public class SwitchRoomLayout extends FrameLayout {
         if (menuAnimator != null) {
             menuAnimator.removeAllListeners();
             menuAnimator.cancel();
+            animating = false;
         }
     }
 
