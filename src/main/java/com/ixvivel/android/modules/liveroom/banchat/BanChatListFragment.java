@@ -320,6 +320,9 @@ public class BanChatListFragment extends LazyFragment {
             public void onLoaded(UserEntity userEntity) {
                 // The spinner is closed on both outcomes before any dialog is shown.
                 dismissLoading();
+                if (!isAdded()) {
+                    return;
+                }
                 // For example, loginname "amy" and id 42 give "amy(ID:42)".
                 String usrName = userEntity.loginname + "(ID:" + userId + ")";
                 SpanBuilder spanBuilder = new SpanBuilder(((BaseActivity)getActivity()).getString(R.string.he, usrName));
@@ -335,6 +338,9 @@ public class BanChatListFragment extends LazyFragment {
             @Override
             public void onError(ApiError apiError) {
                 dismissLoading();
+                if (!isAdded()) {
+                    return;
+                }
                 String errMsg = getString(R.string.h0);
                 // Error code -1 gets its own message; all other codes share the generic one.
                 if (-1 == apiError.code) {
