@@ -30,6 +30,7 @@ public class RearFirstLinearlayout extends LinearLayout {
       // Attribute index 0 is rearFirst. It defaults to false and stays false when the view is
       // built without attributes.
       rearFirst = typedArray.getBoolean(0, false);
+      typedArray.recycle();
     }
   }
 
@@ -60,7 +61,7 @@ public class RearFirstLinearlayout extends LinearLayout {
         childRight = computeChildRight(i, count, width);
         childLeft = childRight - w;
         // maxWidth 减少
-        maxWidth = childLeft;
+        maxWidth = Math.max(childLeft, 0);
         totalHeight = childTop + h;
       }
       // The measured width is the sum of the child widths, capped at the available width.
