@@ -71,7 +71,7 @@ open class EmotionInfo : FansGroupEntity.Emotion, BaseEntity {
                 return RefCountedAnimatedDrawable(emotionFile)
             }
             // Every other type is decoded from emotionFile as a still bitmap.
-            return BitmapUtils.toDrawable(BitmapFactory.decodeStream(FileInputStream(emotionFile)))
+            return BitmapUtils.toDrawable(FileInputStream(emotionFile).use { BitmapFactory.decodeStream(it) })
         } catch (e: Exception) {
             e.printStackTrace()
         }
