@@ -143,7 +143,9 @@ public class CommonPkActivityDelegate extends LiveRoomStateBridge {
                     // The TimerTask runs on the timer's own thread, and post moves the view work
                     // to the UI thread. pkInfo is read at tick time, so a newer message takes
                     // effect on the next tick.
-                    countdownText.post(new Runnable() {
+                    final TextView target = countdownText;
+                    if (target == null) return;
+                    target.post(new Runnable() {
                         @Override
                         public void run() {
                             long pkRemain = pkInfo != null ? ColorParser.remainingMillis(pkInfo.endTime) : 0;
