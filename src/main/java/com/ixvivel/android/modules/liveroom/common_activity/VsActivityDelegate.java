@@ -203,6 +203,8 @@ public class VsActivityDelegate extends LiveRoomStateBridge {
                                 if (StringUtils.isNotEmpty(memberOne.name)) {
                                     this.teamOneNameText.setTextColor(ColorParser.parseColor(memberOne.nameColor, -1));
                                     this.teamOneNameText.setText(memberOne.name);
+                                } else {
+                                    this.teamOneNameText.setText("");
                                 }
 
                                 String teamOneProgressNumber = NumberFormatter.formatCount(memberOne.progress);
@@ -235,6 +237,8 @@ public class VsActivityDelegate extends LiveRoomStateBridge {
                                 if (StringUtils.isNotEmpty(memberTwo.name)) {
                                     this.teamTwoNameText.setTextColor(ColorParser.parseColor(memberTwo.nameColor, -1));
                                     this.teamTwoNameText.setText(memberTwo.name);
+                                } else {
+                                    this.teamTwoNameText.setText("");
                                 }
 
                                 String teamTwoProgressNumber = NumberFormatter.formatCount(memberTwo.progress);
@@ -268,7 +272,9 @@ public class VsActivityDelegate extends LiveRoomStateBridge {
                                             // Timer ticks run on the timer's own thread; posting
                                             // to the view moves the text update onto the UI
                                             // thread.
-                                            vsCountdownText.post(new Runnable() {
+                                            final TextView target = vsCountdownText;
+                                            if (target == null) return;
+                                            target.post(new Runnable() {
                                                 @Override
                                                 public final void run() {
                                                     // If the match was cleared between ticks, this
