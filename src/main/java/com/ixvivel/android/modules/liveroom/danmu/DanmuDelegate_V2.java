@@ -78,6 +78,7 @@ public class DanmuDelegate_V2 extends BaseController {
     @Override
     public final void bindView(View view) {
         super.bindView(view);
+        this.alive = true;
         this.danmuPool = new ViewPool2(getActivity());
         // Both rows share one handler, one view pool and one listener.
         this.danmuLayer1 = new BarrageQueue(getActivity(), this.liveDanmuLayout1, this.danmuState, this.danmuPool, this.layerListener);
@@ -117,15 +118,17 @@ public class DanmuDelegate_V2 extends BaseController {
                 case 8197:
                     // The event data must be a Boolean, or the cast throws.
                     this.danmuEnabled = ((Boolean) eventWrapper.getData()).booleanValue();
+                    showNextDanmu();
                     return;
                 case 8211:
                     this.paused = ((Boolean) eventWrapper.getData()).booleanValue();
-                    // Pausing clears the rows on screen but keeps the queues. Unpausing shows
-                    // nothing until the next enqueue or row callback calls showNextDanmu().
+                    // Pausing clears the rows on screen but keeps the queues. Unpausing resumes
+                    // showing the queued messages.
                     if (this.paused) {
                         clearDanmu();
                         return;
                     }
+                    showNextDanmu();
                     return;
                 case 49153:
                     handleBarrage((JSONObject) eventWrapper.getData());
@@ -153,7 +156,7 @@ public class DanmuDelegate_V2 extends BaseController {
                     SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(parse.userImg, 200, 200), new EmptyImageLoadListener() {
                         @Override
                         public final void onSuccess(String str, Bitmap bitmap) {
-                            if (bitmap != null && !bitmap.isRecycled() && parse != null) {
+                            if (DanmuDelegate_V2.this.alive && bitmap != null && !bitmap.isRecycled() && parse != null) {
                                 parse.bitmap = bitmap;
                                 DanmuDelegate_V2.this.enqueueBarrage(parse);
                                 DanmuDelegate_V2.this.showNextDanmu();
@@ -163,6 +166,9 @@ public class DanmuDelegate_V2 extends BaseController {
                         @Override
                         public final void onFailure(String str) {
                             // A failed avatar load still shows the message, just without an image.
+                            if (!DanmuDelegate_V2.this.alive) {
+                                return;
+                            }
                             parse.bitmap = null;
                             DanmuDelegate_V2.this.enqueueBarrage(parse);
                             DanmuDelegate_V2.this.showNextDanmu();

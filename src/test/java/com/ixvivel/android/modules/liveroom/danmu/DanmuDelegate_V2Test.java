@@ -1,6 +1,7 @@
 package com.ixvivel.android.modules.liveroom.danmu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -85,5 +86,23 @@ public class DanmuDelegate_V2Test {
         }, 5000));
         assertEquals(4, StubServer.getApi().coinsOf(UserSession.getUserId()));
         elsewhere.close();
+    }
+
+    @Test public void danmuThatCameWhileTheGiftPanelWasOpenFliesOnceItCloses() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        room.findViewById(R.id.send_gift_btn).performClick();
+        View panel = room.findViewById(R.id.io);
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(panel).contains("Heart"), 5000));
+        Member other = enter(fan, 1001);
+        other.request(new JSONObject(fan.toString()).put("cmd", "barrageMsg").put("msg", "later").put("giftId", 90).put("reqId", 2));
+        View rows = (View) room.findViewById(R.id.oa).getParent();
+        assertTrue(AppRun.runUntil(() -> other.heard("msg", "later"), 5000));
+        AppRun.runUntil(() -> false, 1000);
+        assertFalse(AppRun.texts(rows).contains("later"));
+        // Closing the panel lets the held danmu fly, with no new message needed.
+        panel.performClick();
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(rows).contains("later"), 5000));
+        other.close();
     }
 }
