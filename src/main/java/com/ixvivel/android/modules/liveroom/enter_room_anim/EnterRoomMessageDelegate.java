@@ -114,9 +114,11 @@ public class EnterRoomMessageDelegate extends BaseController {
                     this.paused = true;
                     return;
                 case 8220:
-                    // Resuming starts the next queued entry straight away.
+                    // Resuming starts the next queued entry unless a banner is still animating.
                     this.paused = false;
-                    showNextMessage();
+                    if (!this.animating) {
+                        showNextMessage();
+                    }
                     return;
                 default:
                     return;
@@ -131,7 +133,7 @@ public class EnterRoomMessageDelegate extends BaseController {
                 // When the queue is full, drop the entry with the lowest level
                 if (this.pendingQueue.size() > 40) {
                     int size = enterRoomMessage.level;
-                    i = 0;
+                    i = -1;
                     for (int i2 = 0; i2 < this.pendingQueue.size(); i2++) {
                         VipEnterHolder vipEnterHolder = (VipEnterHolder) this.pendingQueue.get(i2);
                         if (vipEnterHolder.info != null && size > vipEnterHolder.info.level) {
@@ -139,6 +141,9 @@ public class EnterRoomMessageDelegate extends BaseController {
                             i = i2;
                             size = vipEnterHolder2.info.level;
                         }
+                    }
+                    if (i < 0) {
+                        return;
                     }
                     this.pendingQueue.remove(i);
                 }
@@ -173,6 +178,8 @@ public class EnterRoomMessageDelegate extends BaseController {
             bindMessage(vipEnterHolder.info);
             this.currentMessage = vipEnterHolder.info;
             runEnterAnimation();
+        } else {
+            showNextMessage();
         }
     }
 
