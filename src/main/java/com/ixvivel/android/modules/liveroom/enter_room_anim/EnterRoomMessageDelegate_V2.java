@@ -242,8 +242,8 @@ public class EnterRoomMessageDelegate_V2 extends BaseController {
             return;
         }
 
-        // A holder that fails this check is skipped with isPlaying left false, so nothing plays
-        // until the next message arrives through onEvent.
+        // A holder that fails this check is skipped with isPlaying left false, and the next queued
+        // message is tried at once.
         if (holder.status == 1 && holder.info != null && StringUtils.isNotEmpty(holder.info.userName)) {
             isPlaying = true;
             currentMessage = holder.info;
@@ -251,6 +251,8 @@ public class EnterRoomMessageDelegate_V2 extends BaseController {
             resetAnimations();
             populateContent(currentMessage);
             startEnterAnimation();
+        } else {
+            showNextMessage();
         }
     }
 
