@@ -205,7 +205,7 @@ public class VipEnterRoomMessageDelegate extends tornevel.BaseController {
 
     /**
      * Takes the head of the queue. If resources, frame size or startMessage's checks fail, that
-     * message is dropped, and nothing else plays until the next onAdd or finishCurrent.
+     * message is dropped and the next queued one is tried.
      */
     private void playNextMessage() {
         if (this.messageQueue.size() <= 0) {
@@ -217,12 +217,17 @@ public class VipEnterRoomMessageDelegate extends tornevel.BaseController {
             return;
         }
         if (!this.prepareResources(vipEnterHolder)) {
+            this.playNextMessage();
             return;
         }
         if (!this.loadFrameSize(vipEnterHolder)) {
+            this.playNextMessage();
             return;
         }
         this.startMessage(vipEnterHolder);
+        if (!this.isPlaying) {
+            this.playNextMessage();
+        }
     }
 
     /**
