@@ -70,14 +70,14 @@ public class KissAnimDelegate extends BaseController {
      */
     boolean playing;
     private ObjectAnimator senderAnimator;
-    private ObjectAnimator[] kissAlphaAnimators;
-    private ObjectAnimator[] kissMoveAnimators;
+    private ObjectAnimator[] kissAlphaAnimators = new ObjectAnimator[5];
+    private ObjectAnimator[] kissMoveAnimators = new ObjectAnimator[5];
     private ObjectAnimator pulseAnimator;
     private ObjectAnimator slideAnimator;
     private View container;
-    private ArrayList<KissParticle> particles;
-    private LinkedBlockingQueue<ReceiveGiftInfo> pendingGifts;
-    private SafeHandler handler;
+    private ArrayList<KissParticle> particles = new ArrayList<>();
+    private LinkedBlockingQueue<ReceiveGiftInfo> pendingGifts = new LinkedBlockingQueue<>();
+    private SafeHandler handler = new SafeHandler();
 
     static final class KissParticle {
         public int offsetX;
