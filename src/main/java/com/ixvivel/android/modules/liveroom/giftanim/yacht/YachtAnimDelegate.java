@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewStub;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
 public class YachtAnimDelegate
   extends BaseController
 {
-  private LinkedBlockingQueue<ReceiveGiftInfo> giftQueue;
+  private LinkedBlockingQueue<ReceiveGiftInfo> giftQueue = new LinkedBlockingQueue<ReceiveGiftInfo>();
   private ObjectAnimator bgFadeAnimator;
   private ObjectAnimator bgSlideAnimator;
   @Bind(R.id.a6v)
@@ -58,7 +59,7 @@ public class YachtAnimDelegate
   private Runnable entryRunnable;
   private Runnable bubbleRunnable;
   Runnable exitRunnable;
-  Handler handler;
+  Handler handler = new Handler(Looper.getMainLooper());
   private ObjectAnimator bubbleAnimatorA;
   private ObjectAnimator bubbleAnimatorB;
   private ObjectAnimator bubbleAnimatorC;
