@@ -69,10 +69,10 @@ public class LiveGiftRankFragment extends BaseFragment {
                 if (t != null) {
                     UserProfileActivity.start(activity, t.user_id);
                 }
-                if (pageType == 1) {
+                if (t != null && pageType == 1) {
                     //daytop
                     StatsReporter2.reportClickEvent(activity, String.valueOf(hostUserId), "liveroom", "top", "dayusers", String.valueOf(position), String.valueOf(t.user_id));
-                } else if (pageType == 2) {
+                } else if (t != null && pageType == 2) {
                     //week
                     StatsReporter2.reportClickEvent(activity, String.valueOf(hostUserId), "liveroom", "top", "weekusers", String.valueOf(position), String.valueOf(t.user_id));
                 }
