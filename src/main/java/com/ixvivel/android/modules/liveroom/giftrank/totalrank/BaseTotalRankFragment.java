@@ -119,7 +119,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
 
     @Override
     public final void onVisible() {
-        super.onInvisible();
+        super.onVisible();
         active = true;
         if (recyclerView != null)
             recyclerView.postDelayed(scrollCheckTask, 100);
