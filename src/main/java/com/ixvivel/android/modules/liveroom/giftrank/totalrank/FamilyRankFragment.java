@@ -109,7 +109,7 @@ public class FamilyRankFragment extends LazyFragment {
 
     @Override
     public final void onVisible() {
-        super.onInvisible();
+        super.onVisible();
         active = true;
         if (recyclerView != null) {
             recyclerView.postDelayed(updateRunnable, 100);
