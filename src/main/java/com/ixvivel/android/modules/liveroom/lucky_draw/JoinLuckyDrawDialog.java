@@ -1,6 +1,9 @@
 package com.ixvivel.android.modules.liveroom.lucky_draw;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -139,6 +142,9 @@ public class JoinLuckyDrawDialog extends SafeDialogFragment {
                 String liveSubtype = String.valueOf(RoomLuckyDrawDelegate.liveSubtype);
                 StatsReporter2.reportClickWithIds(getActivity(), null, "liveroom", "userluckdraw", "copy",
                         null, null, liveType, liveSubtype);
+
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("command", command));
 
                 dismissAllowingStateLoss();
 

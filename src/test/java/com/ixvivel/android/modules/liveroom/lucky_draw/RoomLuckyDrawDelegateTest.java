@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -129,5 +132,22 @@ public class RoomLuckyDrawDelegateTest {
         assertEquals("12 Harbour Road, Jakarta", sent.get("address").getAsString());
         assertEquals(2001, sent.get("user_id").getAsInt());
         assertTrue(sent.get("draw_id").getAsString().startsWith("d1002-"));
+    }
+
+    /** The join dialog's copy button puts the pass phrase on the clipboard. */
+    @Test public void copyPutsThePassPhraseOnTheClipboard() throws Exception {
+        room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", new JSONObject(), 1001);
+        FragmentManager fragments = ((FragmentActivity) room).getSupportFragmentManager();
+        JoinLuckyDrawDialog dialog = new JoinLuckyDrawDialog();
+        Bundle args = new Bundle();
+        args.putString("command", "lucky aria");
+        args.putLong("left_time", 60000);
+        dialog.setArguments(args);
+        dialog.show(fragments, "copy_dialog");
+        assertTrue(AppRun.runUntil(() -> dialog.getView() != null, 5000));
+        dialog.getView().findViewById(R.id.a2a).performClick();
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.hasPrimaryClip());
+        assertEquals("lucky aria", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
 }
