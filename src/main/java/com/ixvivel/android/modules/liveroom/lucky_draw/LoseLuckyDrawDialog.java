@@ -97,8 +97,8 @@ public class LoseLuckyDrawDialog extends SafeDialogFragment {
         tvNameList.setOnClickListener(new LoseLuckyDrawDialog$2(this));
         imgBack.setOnClickListener(new LoseLuckyDrawDialog$3(this));
         imgClose.setOnClickListener(new LoseLuckyDrawDialog$4(this));
-        // The winner list is the first panel shown. Its adapter is built on this first call.
-        showWinnerList(true);
+        // The lose-info panel is the first panel shown. The winner list adapter is built when that list is first shown.
+        showWinnerList(false);
         return v;
     }
 

@@ -98,6 +98,7 @@ public class RoomLuckyDrawDelegateTest {
         StubServer.getApi().closeDraw(1004);
         assertTrue(AppRun.runUntil(() -> fragments.findFragmentByTag("lose_dialog") instanceof LoseLuckyDrawDialog && fragments.findFragmentByTag("lose_dialog").getView() != null, 5000));
         View lose = fragments.findFragmentByTag("lose_dialog").getView();
+        lose.findViewById(R.id.a39).performClick();
         assertTrue(AppRun.texts(lose).contains(room.getString(R.string.my) + " : 1"));
         RecyclerView winners = lose.findViewById(R.id.un);
         assertTrue(AppRun.layoutUntil(winners, () -> AppRun.texts(winners).contains("1. noble_fan"), 5000));
