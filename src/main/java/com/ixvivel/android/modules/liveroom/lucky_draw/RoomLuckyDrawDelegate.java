@@ -316,6 +316,7 @@ public class RoomLuckyDrawDelegate
       this.closed = false;
       this.configLoaded = false;
       this.joinStatus = 0;
+      this.retryCount = 0;
       this.rootView.setVisibility(8);
       this.closeDraw = null;
       releaseSocket();
@@ -384,6 +385,8 @@ public class RoomLuckyDrawDelegate
       // Leaving the room: closed blocks later close notices, and the dialogs, entry and socket all
       // go away.
       this.closed = true;
+      cancelCountdown();
+      cancelTimer();
       dismissJoinDialog();
       dismissWonDialog();
       dismissLoseDialog();
@@ -447,12 +450,12 @@ public class RoomLuckyDrawDelegate
                           if (configResponse.optInt("rst") == 0)
                           {
                             GetConfigResult result = GetConfigResult.formJson(configResponse);
-                            drawConfig = result.draw_config;
-                            RoomLuckyDrawDelegate.this.configLoaded = true;
-                            RoomLuckyDrawDelegate.this.closeDraw = null;
-                            RoomLuckyDrawDelegate.this.joinStatus = result.join_status;
                             if (result != null)
                             {
+                              drawConfig = result.draw_config;
+                              RoomLuckyDrawDelegate.this.configLoaded = true;
+                              RoomLuckyDrawDelegate.this.closeDraw = null;
+                              RoomLuckyDrawDelegate.this.joinStatus = result.join_status;
                               // Remaining time comes from the server clock: effect_end 1,060,000
                               // with ts 1,000,000 gives 60,000 ms. An unset or past end gives 0.
                               long ts = result.ts;
