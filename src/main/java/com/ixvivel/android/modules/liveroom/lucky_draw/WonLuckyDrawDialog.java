@@ -226,7 +226,7 @@ public class WonLuckyDrawDialog extends SafeDialogFragment {
                     new LuckyDrawApiClient().fillInAddress(drawId, address, new LuckyDrawApiClient.FillAddressCallback() {
                         @Override
                         public void onSuccess() {
-
+                            if (!isAdded()) return;
                             ToastUtils.showToast(getActivity(), getString(R.string.db),
                                     Toast.LENGTH_LONG);
                             dismissAllowingStateLoss();
@@ -234,6 +234,7 @@ public class WonLuckyDrawDialog extends SafeDialogFragment {
 
                         @Override
                         public void onFailure(ApiError error) {
+                            if (!isAdded()) return;
                             String toastMsg = getString(R.string.av);
                             // The server text is used only when the code is positive and the
                             // message is non-empty. Otherwise the generic failure string is shown.
