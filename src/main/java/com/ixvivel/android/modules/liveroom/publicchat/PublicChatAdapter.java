@@ -369,7 +369,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     };
                     return;
                 }
-                richTextViewHolder.textView.setText(DisplayUtils.dpToPx(this.context, 10.0f));
+                richTextViewHolder.textView.setCompoundDrawablePadding(DisplayUtils.dpToPx(this.context, 10.0f));
                 // Without links the listener is removed, so a recycled holder keeps no handler
                 // from an earlier message.
                 richTextViewHolder.textView.richTextListener = null;
