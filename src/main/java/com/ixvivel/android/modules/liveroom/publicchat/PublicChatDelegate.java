@@ -78,6 +78,9 @@ public class PublicChatDelegate extends LiveRoomStateBridge {
                 }
             }
         }
+        if (chatAdapter != null && ChatRoomSocketManager.getInstance().chatRoomView == chatAdapter) {
+            ChatRoomSocketManager.getInstance().chatRoomView = null;
+        }
         super.onDestroy();
     }
 
