@@ -144,6 +144,7 @@ public class VideoModelDialog extends BaseBottomDialog {
                          UserEntity.CMode selected, UserEntity.CMode autoSub) {
         if (cmodes == null || cmodes.size() <= 0) {
             this.dismiss();
+            return;
         }
         this.selectedMode = selected;
         this.autoSubMode = autoSub;
@@ -153,14 +154,14 @@ public class VideoModelDialog extends BaseBottomDialog {
         if (modeAdapter != null) {
             modeAdapter.setItems(modes);
             layoutManager.setSpanCount(spanCount());
-        }
 
-        ViewGroup.LayoutParams lp = cmodeRecycleView.getLayoutParams();
-        // Height assumes 3 per row at 50 dp each, e.g. 7 modes gives (6 / 3 + 1) = 3 rows, so 150
-        // dp.
-        lp.height = DisplayUtils.dpToPx(getContext(), ((modes.size() - 1) / 3 + 1) * 50);
-        cmodeRecycleView.setLayoutParams(lp);
-        modeAdapter.notifyDataSetChanged();
+            ViewGroup.LayoutParams lp = cmodeRecycleView.getLayoutParams();
+            // Height assumes 3 per row at 50 dp each, e.g. 7 modes gives (6 / 3 + 1) = 3 rows, so 150
+            // dp.
+            lp.height = DisplayUtils.dpToPx(getContext(), ((modes.size() - 1) / 3 + 1) * 50);
+            cmodeRecycleView.setLayoutParams(lp);
+            modeAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
