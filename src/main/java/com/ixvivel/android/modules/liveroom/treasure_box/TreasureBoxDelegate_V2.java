@@ -69,7 +69,17 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
     @Override
     public final void unbindView() {
         // Dismisses open dialogs before the views are released, so they don't outlive the
-        // delegate's views.
+        // delegate's views. Listeners are removed first so a dismissal sends no draw request
+        // and starts no queued box.
+        if (drawDialog != null) {
+            drawDialog.setOnDismissListener(null);
+        }
+        if (coinsWinDialog != null) {
+            coinsWinDialog.setOnDismissListener(null);
+        }
+        if (loadingDialog != null) {
+            loadingDialog.setOnDismissListener(null);
+        }
         dismissDialogs();
         super.unbindView();
     }
