@@ -587,7 +587,7 @@ public class UserCardDialog extends BaseBottomDialog {
 			// back to R.string.h0 when it is empty. Stats always use the "golive" tag here.
 			case R.id.q:
 				{
-					if (profile == null) {
+					if (profile == null || profile.user_info == null) {
 						return;
 					}
 					String name = profile.user_info.loginname + "(ID:" + profile.user_info.user_id + ")";
@@ -793,7 +793,7 @@ public class UserCardDialog extends BaseBottomDialog {
 				return;
 			case R.id.h5:
 				{
-					if ( profile != null ) {
+					if ( profile != null && profile.user_info != null ) {
 						UserFollowActivity.start(getContext(), targetUserId, profile.user_info.loginname);
 						StatsReporter2.reportClickEvent(getContext(), null, "liveroom", "card", "following", null, null);
 					}
@@ -803,7 +803,7 @@ public class UserCardDialog extends BaseBottomDialog {
 				return;
 			case R.id.gh: // fans
 				{
-					if ( profile != null ) {
+					if ( profile != null && profile.user_info != null ) {
 						UserFansActivity.start(getContext(), targetUserId, profile.user_info.loginname);
 						StatsReporter2.reportClickEvent(getContext(), null, "liveroom", "card", "fans", null, null);
 					}
