@@ -107,10 +107,12 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
     LaggyTipHelper bitrateSwitcher;
     // 码率展示控制器
     private BitrateTipController resolutionTipHelper;
+    private HideTipTask pendingHideTipTask;
     NonoLivePlayer mediaPlayer;
     private int preConnState = 0;                // 预连接状态 0:未开始预连 1:预连成功 2:预连失败
     private String lastUrl = "";
     private SafeHandler bgHandler = null;
+    private HandlerThread handlerThread = null;
     private SafeHandler cmodeHandler = null;
     ShowStateListener listener;
     private int videoWidth = 0;
@@ -128,7 +130,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
     public VideoShowDelegate(BaseActivity activity) {
         super(activity);
 
-        HandlerThread handlerThread = new HandlerThread("VideoShow-BgThread");
+        handlerThread = new HandlerThread("VideoShow-BgThread");
         handlerThread.start();
         bgHandler = new SafeHandler(handlerThread.getLooper());
         cmodeHandler = new SafeHandler(handlerThread.getLooper());
@@ -505,6 +507,9 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         }
         if (bgHandler != null) {
             bgHandler.removeAll();
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
         }
 
         reconnectCount = 0;
@@ -933,8 +938,11 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                 if (tipController.handler != null) {
                     tipController.handler.removeCallbacks(tipController.showTipTask);
                     tipController.handler.postDelayed(tipController.showTipTask, 5000L);
+                    if (pendingHideTipTask != null) {
+                        tipController.handler.removeCallbacks(pendingHideTipTask);
+                    }
                     HideTipTask hideTipTask = new HideTipTask(tipController);
-                    tipController.handler.removeCallbacks(hideTipTask);
+                    pendingHideTipTask = hideTipTask;
                     tipController.handler.postDelayed(hideTipTask, 8000L);
                 }
             }
@@ -1291,8 +1299,8 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             }
             PlayEventTracker.finishSuccess(getCurrentUserId(), preconnStatus, liveType, liveSubType);
 
-            // Index 1 is read as the earlier push and index 0 as the latest. For example, pushes
-            // of 1 then 2 match this check and report "quic2tcp".
+            // RecentIntPair keeps the latest push in index 1 and the earlier one in index 0, so
+            // pushes of 2 (QUIC) then 1 (TCP) match this check and report "quic2tcp".
             int prevProto = protocolState.values[1];
             int currentProto = protocolState.values[0];
             if (prevProto == 1 && currentProto == 2) {
