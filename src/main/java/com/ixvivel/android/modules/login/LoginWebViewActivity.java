@@ -38,8 +38,8 @@ public class LoginWebViewActivity extends BaseActivity {
     MySwipeRefreshLayout refreshLayout;
     private ProgressBar progressBar;
     /**
-     * Static, so it outlives this instance. If onCreate builds no new URL, the value from an
-     * earlier launch is loaded again. Pull-to-refresh also reloads it.
+     * Static, so it outlives this instance. onCreate clears it before building the URL for the
+     * current launch. Pull-to-refresh also reloads it.
      */
     static String loginUrl;
 
@@ -82,8 +82,9 @@ public class LoginWebViewActivity extends BaseActivity {
         // for channel
         String channel = getIntent().getStringExtra("channel");
 
-        // A URL is built only when both a guest id and a channel exist. Otherwise loginUrl keeps
-        // its previous value, which may be null.
+        // A URL is built only when both a guest id and a channel exist. Otherwise loginUrl stays
+        // null.
+        loginUrl = null;
         if (!TextUtils.isEmpty(guestId) && !TextUtils.isEmpty(channel)) {
             String baseUrl = "https://mobpay.alpha.example";
             if (!ServerUrls.isPrimaryDomain()) {
