@@ -332,7 +332,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
             birthdayStr = birthdayStr.trim();
           }
           String genderStr = String.valueOf(gender);
-          String code = codeEdittext.getText().toString();
+          String code = codeEdittext.getText().toString().trim();
 
           usernameEdittext.setText(username);
           //check the username
@@ -371,7 +371,7 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
           String region = getRegionCode();
           String phone = getPhoneNumber();
           String password = getPassword();
-          String code = codeEdittext.getText().toString();
+          String code = codeEdittext.getText().toString().trim();
 
           DisplayUtils.hideSoftInputFromView(SignupActivity_V2.this, usernameEdittext);
           password = Md5Utils.md5(password);
