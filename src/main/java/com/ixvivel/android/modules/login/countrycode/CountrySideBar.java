@@ -93,9 +93,10 @@ public class CountrySideBar extends View {
         // touches below the view give 26 or more and are ignored.
         final int index = (int) (y / getHeight() * LETTERS.length);
         switch (action) {
-            // Only ACTION_UP clears the highlight; every other action, including down and move, is
-            // handled as a drag position.
+            // Only ACTION_UP and ACTION_CANCEL clear the highlight; every other action, including
+            // down and move, is handled as a drag position.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 invalidate();
                 if (positionListener != null) {
