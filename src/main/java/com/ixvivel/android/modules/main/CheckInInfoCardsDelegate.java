@@ -173,6 +173,7 @@ public class CheckInInfoCardsDelegate extends BaseController implements View.OnC
                         card.checkInAnimator.start();
                     }
                     btnCheckIn.setEnabled(false);
+                    card.setOnClickListener(null);
                 }
                 break;
 
