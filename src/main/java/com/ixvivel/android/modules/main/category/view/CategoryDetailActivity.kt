@@ -313,7 +313,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
                 LiveRoomLauncher.enterRoomWithUsersAndTitle(
                     this,
                     arrayList,
-                    position,
+                    adapter.getItems().take(position).count { it.type != 4 },
                     1007,
                     channelKey,
                     null
