@@ -93,6 +93,15 @@ public final class HomeCategoryAdapter
     return channels.size();
   }
   
+  /**
+   * The fixed slot gets its own view type, so its resized holder is never reused for a channel.
+   */
+  @Override
+  public final int getItemViewType(int position)
+  {
+    return ((style == 2) && (position == 9) || (style == 1) && (position == 4)) ? 1 : 0;
+  }
+  
   @Override
   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
