@@ -317,9 +317,9 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
                     // add more
                     channelList.add(new ChannelInfo("more", -1, "", "", null,0L));
                 }
-                // A new HomeCategoryAdapter is built on every bind and stored in the field, which
-                // the click handler reads at tap time.
-                categoryAdapter = new HomeCategoryAdapter(context, style);
+                // A new HomeCategoryAdapter is built on every bind and stored in the field; the
+                // click handler reads this bind's own adapter at tap time.
+                HomeCategoryAdapter categoryAdapter = this.categoryAdapter = new HomeCategoryAdapter(context, style);
                 categoryAdapter.itemClickListener = new ClickableViewHolder.ItemClickListener() {
                     @Override
                     public void onItemClick(View itemView, int position) {
