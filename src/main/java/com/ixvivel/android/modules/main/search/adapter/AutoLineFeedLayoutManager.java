@@ -42,7 +42,7 @@ public class AutoLineFeedLayoutManager extends RecyclerView.LayoutManager {
             this.addView(view);
             // With width 300 and widths 100, 120, 90, the first two share a row (220). The third
             // would reach 310, so it starts the next row.
-            if (currentLineWidth <= this.getWidth()) {
+            if (currentLineWidth <= this.getWidth() || lineWidth == 0) {
                 //布局未超过一行，maxHeightPerLine随着子view最大高度增加
                 layoutDecorated(view, lineWidth, topPos, currentLineWidth, topPos + childHeight);
                 maxHeightPerLine = Math.max(maxHeightPerLine, childHeight);
