@@ -52,7 +52,7 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private FrameLayout followContainer;
     /**
-     * One shared 1px-high row. It is reused for every type-8 item instead of inflating a new one.
+     * Template for the 1px-high row. Each type-8 holder gets its own row with these layout params.
      */
     private FrameLayout spacerLayout;
     /**
@@ -112,19 +112,11 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
                 break;
 
             case 5:
-                // The follow strip is inflated only once and then kept. Later type-5 rows wrap
-                // this same container, so the strip's state carries over between holders.
-                if (followContainer == null) {
-                    followContainer = new FrameLayout(context);
-                    View followView = inflater.inflate(R.layout.aq, parent, false);
-                    followContainer.addView(followView);
-                }
-
-                // A View can have only one parent. The shared container must be detached from its
-                // previous row before a new holder may attach it.
-                if (followContainer.getParent() != null) {
-                    ((ViewGroup) followContainer.getParent()).removeView(followContainer);
-                }
+                // A View can have only one parent, so each type-5 holder gets its own container.
+                // The strip's state carries over through the shared followAdapter.
+                followContainer = new FrameLayout(context);
+                View followView = inflater.inflate(R.layout.aq, parent, false);
+                followContainer.addView(followView);
 
                 viewHolder = new FollowViewHolder(followContainer);
                 break;
@@ -136,13 +128,12 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
                 viewHolder = new EmptyHolder(inflater.inflate(R.layout.w, parent, false));
                 break;
             case 8:
-                // Same single-parent rule as the follow container: the shared spacer is detached
-                // before it is handed to a new holder.
-                if (spacerLayout.getParent() != null) {
-                    ((ViewGroup) spacerLayout.getParent()).removeView(spacerLayout);
-                }
+                // Same single-parent rule as the follow container: each holder gets its own
+                // spacer built with the template's layout params.
+                FrameLayout spacer = new FrameLayout(context);
+                spacer.setLayoutParams(new RecyclerView.LayoutParams(spacerLayout.getLayoutParams()));
 
-                viewHolder = new RecyclerView.ViewHolder(spacerLayout) {};
+                viewHolder = new RecyclerView.ViewHolder(spacer) {};
                 break;
 
             default:
@@ -541,8 +532,8 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Row hosting the horizontal list of followed anchors. Its root is the single shared
-     * followContainer.
+     * Row hosting the horizontal list of followed anchors. Its root is the followContainer built
+     * for it.
      */
     public class FollowViewHolder extends ClickableViewHolder {
         @Bind(R.id.w7)
@@ -558,8 +549,8 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         public void bindData(SeatUserItem seatUserItem) {
-            // followAdapter belongs to the outer adapter. It, the inner list and the header click
-            // are set up only on the first bind and reused afterwards.
+            // followAdapter belongs to the outer adapter and is created only on the first bind.
+            // Each holder's inner list and header click are set up on that holder's first bind.
             if (followAdapter == null) {
                 followAdapter = new FollowAnchorListAdapter(context);
                 followAdapter.itemClickListener = new ItemClickListener() {
@@ -597,6 +588,8 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
                                 null);
                     }
                 };
+            }
+            if (mRecyclerView.getAdapter() != followAdapter) {
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
                 mRecyclerView.setAdapter(followAdapter);
 
