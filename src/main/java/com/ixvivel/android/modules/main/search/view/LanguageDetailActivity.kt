@@ -213,6 +213,16 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
         handler.postDelayed(hideLoadingTask, 600000);
     }
 
+    override fun onDestroy() {
+        if (handlerLazy.isInitialized()) {
+            handler.removeCallbacks(hideLoadingTask)
+        }
+        if (renewRotationLazy.isInitialized()) {
+            renewRotation3.cancel()
+        }
+        super.onDestroy()
+    }
+
     override fun showError(msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
