@@ -407,7 +407,9 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
      * and string. Event 45291 re-runs this when noble data arrives.
      */
     private void lazyLoad() {
-        userHeadImg.loadVipAvatar(UserSession.getAvatarDecorationId(), ServerUrls.buildResizedImageUrl(UserSession.currentUser.avatar, 320, 320), 106);
+        if (UserSession.currentUser != null) {
+            userHeadImg.loadVipAvatar(UserSession.getAvatarDecorationId(), ServerUrls.buildResizedImageUrl(UserSession.currentUser.avatar, 320, 320), 106);
+        }
 
         // Setup noble item
         if (UserSession.currentUser != null && UserSession.currentUser.isVIP()) {
@@ -554,7 +556,8 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
                                             if (result.totalRows > 0) {
                                                 fansItem.setRightText(String.valueOf(result.totalRows));
                                             } else {
-                                                fansItem.setRightText(String.valueOf(UserSession.currentUser.fans));
+                                                LoginUserEntity user = UserSession.currentUser;
+                                                fansItem.setRightText(user != null ? String.valueOf(user.fans) : "");
                                             }
 
                                             // The "+N" hint on the fans row is only redrawn by
