@@ -69,6 +69,8 @@ public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.swipeLayout.close();
+        openLayouts.remove(viewHolder.swipeLayout);
         UserEntity entity = users.get(i);
         viewHolder.nameText.setText(entity.loginname);
 
