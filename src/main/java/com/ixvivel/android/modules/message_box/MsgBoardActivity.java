@@ -140,7 +140,7 @@ public class MsgBoardActivity extends BaseActivity {
                                     for (int i = boardMessages.size() - 1; i >= 0; i--) {
                                         adapter.items.add(new MsgBoardAdapter.Item(false, boardMessages.get(i)));
                                     }
-                                    adapter.notifyItemInserted(prevSize);
+                                    adapter.notifyItemRangeInserted(prevSize, boardMessages.size());
                                 }
                                 // Runs even when nothing new came back.
                                 recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
