@@ -91,7 +91,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
     recyclerView.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
     adapter = new UserFansAdapter(this);
     recyclerView.setAdapter(adapter);
-    recyclerView.removeItemDecoration(new LinearDividerDecoration(activityContext, 1));
+    recyclerView.addItemDecoration(new LinearDividerDecoration(activityContext, 1));
 
     // Live users open the room with the whole list and the tapped index. loadingDialog is kept so
     // onDestroy can dismiss it.
