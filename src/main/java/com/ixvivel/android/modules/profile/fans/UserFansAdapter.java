@@ -105,14 +105,17 @@ public final class UserFansAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
       positionByUserId.put(user.user_id, holder.getAdapterPosition());
 
-      // The badge arrives through a callback. A null bitmap leaves whatever image the view already
-      // had.
+      // The badge arrives through a callback. The view is cleared first, so a null bitmap leaves
+      // it empty.
       if (user.fans_badge != null) {
         holder.fansBadgeView.setVisibility(View.VISIBLE);
+        holder.fansBadgeView.setImageDrawable(null);
+        final UserEntity badgeUser = user;
+        holder.fansBadgeView.setTag(badgeUser);
         FansGroupBadgeView.loadBadge(context, user.fans_badge,
             tornevel.DisplayUtils.dpToPx(context, 15.0F), new FansGroupBadgeView.BadgeCallback() {
               @Override public void onBadgeLoaded(Bitmap bitmap) {
-                if (bitmap != null) {
+                if (bitmap != null && holder.fansBadgeView.getTag() == badgeUser) {
                   holder.fansBadgeView.setImageBitmap(bitmap);
                 }
               }
