@@ -390,7 +390,7 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
      */
     public final void updateFollowState(boolean isFollowed, int fans) {
         ProfileRankState item = items.get(0);
-        if (item == null || item.state != 0) {
+        if (item == null || item.state != 0 || item.profile == null || item.profile.user_info == null) {
             return;
         }
 
