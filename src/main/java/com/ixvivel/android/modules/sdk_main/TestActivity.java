@@ -39,6 +39,7 @@ public class TestActivity extends PluginActivity {
         // Assigned after the listener is set, but clicks can only arrive once onCreate returns.
         svgaImageView = (SVGAImageView)findViewById(R.id.yb);
         svgaImageView.startAnimation();
+        playing = true;
 
         // The onComplete handler is left empty.
         svgaImageView.callback = new SvgaFinishCallback() {
