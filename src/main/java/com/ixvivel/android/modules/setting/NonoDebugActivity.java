@@ -328,7 +328,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
         }
 
         // Defaults apply when nothing has been saved: max 1000000, init 600000, min 400000.
-        // saveStreamConfig parses these boxes back with Integer.parseInt.
+        // saveStreamConfig parses these boxes back with NumberFormatter.parseIntWithDefault.
         int bitrate_max = (Integer) PreferenceManager2.getInstance().get(this, "STREAM_BITRATE_MAX", 1000000);
         bitrateMaxEditText.setText(String.valueOf(bitrate_max));
         int bitrate_init = (Integer) PreferenceManager2.getInstance().get(this, "STREAM_BITRATE_INIT", 600000);
@@ -424,19 +424,17 @@ public class NonoDebugActivity extends BasePermissionActivity {
         lightUpResTxt.setText(String.valueOf(LightUpResManager.getInstance().getVersion()));
     }
 
-    // Persists the stream section; only closeApp calls it. The three bitrate boxes must hold
-    // decimal integers. Empty or non-numeric text makes Integer.parseInt throw
-    // NumberFormatException after STREAM_CONFIG_ON and STREAM_SIZE are already written, and
-    // closeApp stops there too.
+    // Persists the stream section; only closeApp calls it. The three bitrate boxes are read as
+    // decimal integers. Empty or non-numeric text keeps the value already stored for that box.
     private void saveStreamConfig() {
         PreferenceManager2.getInstance().put(this, "STREAM_CONFIG_ON", streamConfigSwitch.isChecked());
         // onCreate always sets a selection on this spinner, so the position is 0 to 2 and maps to
         // 360, 540 or 720.
         int selectSize = streamSizeAdapter.getItem(streamSizeSpinner.getSelectedItemPosition());
         PreferenceManager2.getInstance().put(this, "STREAM_SIZE", selectSize);
-        PreferenceManager2.getInstance().put(this, "STREAM_BITRATE_MAX", Integer.parseInt(bitrateMaxEditText.getText().toString()));
-        PreferenceManager2.getInstance().put(this, "STREAM_BITRATE_INIT", Integer.parseInt(bitrateInitEditText.getText().toString()));
-        PreferenceManager2.getInstance().put(this, "STREAM_BITRATE_MIN", Integer.parseInt(bitrateMinEditText.getText().toString()));
+        PreferenceManager2.getInstance().put(this, "STREAM_BITRATE_MAX", NumberFormatter.parseIntWithDefault(bitrateMaxEditText.getText().toString(), (Integer) PreferenceManager2.getInstance().get(this, "STREAM_BITRATE_MAX", 1000000)));
+        PreferenceManager2.getInstance().put(this, "STREAM_BITRATE_INIT", NumberFormatter.parseIntWithDefault(bitrateInitEditText.getText().toString(), (Integer) PreferenceManager2.getInstance().get(this, "STREAM_BITRATE_INIT", 600000)));
+        PreferenceManager2.getInstance().put(this, "STREAM_BITRATE_MIN", NumberFormatter.parseIntWithDefault(bitrateMinEditText.getText().toString(), (Integer) PreferenceManager2.getInstance().get(this, "STREAM_BITRATE_MIN", 400000)));
         PreferenceManager2.getInstance().put(this, "FILTER_ON", filterCheckBox.isChecked());
     }
 
@@ -840,7 +838,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
                     String baseUrl = "http://m.service-b.example/static/other/hybrid_demo/";
                     browserEdit.setText(baseUrl);
 
-                    PreferenceManager2.getInstance().put(this, "BROWSER_URL", url);
+                    PreferenceManager2.getInstance().put(this, "BROWSER_URL", baseUrl);
                 }
 
                 // In the history, an empty entry is recorded as baseUrl.
@@ -1074,7 +1072,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
 
     // Clears the user and server state, saves the stream section, then restarts. RestartAppService
     // is started last so every reset above has already run. A bitrate box that does not parse
-    // stops the sequence inside saveStreamConfig, before the restart.
+    // keeps its stored value.
     private void closeApp() {
         Logger.logErrorWithCaller("closeApp");
 
