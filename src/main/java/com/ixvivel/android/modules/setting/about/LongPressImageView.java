@@ -72,6 +72,7 @@ public class LongPressImageView extends ImageView {
         }
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         released = true;
         break;
     }
