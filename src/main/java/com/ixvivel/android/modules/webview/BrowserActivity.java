@@ -17,6 +17,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -342,9 +343,19 @@ public class BrowserActivity extends BaseActivity {
 			}
 
 			@Override
-			public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
-				super.onGeolocationPermissionsShowPrompt(origin, callback);
+			public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+				commonDialog = CommonDialog.create(BrowserActivity.this).setMessage(origin + " wants to use your location").setConfirmButton(getResString(R.string.ag), new CommonDialog.ConfirmListener() {
+					@Override
+					public final void onConfirm() {
+						callback.invoke(origin, true, false);
+					}
+				}).setCancelButton(getResString(R.string.ab), new DialogInterface.OnCancelListener() {
+					@Override
+					public final void onCancel(DialogInterface dialogInterface) {
+						callback.invoke(origin, false, false);
+					}
+				});
+				commonDialog.show();
 			}
 
 			@Override
@@ -484,7 +495,6 @@ public class BrowserActivity extends BaseActivity {
 			@Override
 			public final void onFormResubmission(WebView view, final Message dontResend,
 											final Message resend) {
-				super.onFormResubmission(view, dontResend, resend);
 				resend.sendToTarget();
 			}
 
@@ -910,7 +920,7 @@ public class BrowserActivity extends BaseActivity {
 			if (Build.VERSION.SDK_INT >= 11) {
 				mWebView.onResume();
 			}
-			CookieSyncManager.getInstance().stopSync();
+			CookieSyncManager.getInstance().startSync();
 		}
 	}
 
@@ -927,6 +937,10 @@ public class BrowserActivity extends BaseActivity {
 	public void onDestroy() {
 		if (this.mWebView != null) {
 			mWebView.getSettings().setJavaScriptEnabled(false);
+			if (mWebView.getParent() instanceof ViewGroup) {
+				((ViewGroup) mWebView.getParent()).removeView(mWebView);
+			}
+			mWebView.destroy();
 		}
 		if (progressDialog2 != null && progressDialog2.isShowing()) {
 			progressDialog2.dismiss();
