@@ -297,7 +297,9 @@ public class UserEntity implements Parcelable, BaseEntity {
 		this.certification_logo = entity.certification_logo;
 		this.certification_intro = entity.certification_intro;
 		this.lucky_draw_on_going = entity.lucky_draw_on_going;
+		this.recognize_label = entity.recognize_label;
 		this.recommend_tag = entity.recommend_tag;
+		this.user_album = entity.user_album;
 		this.ext = entity.ext;
 		this.fans_badge = entity.fans_badge;
 	}
@@ -365,6 +367,7 @@ public class UserEntity implements Parcelable, BaseEntity {
 		dest.writeString(this.certification_logo);
 		dest.writeString(this.certification_intro);
 		dest.writeInt(this.lucky_draw_on_going);
+		dest.writeParcelable(this.recognize_label, flags);
 		dest.writeParcelable(this.recommend_tag, flags);
 		dest.writeTypedList(this.user_album);
 		dest.writeParcelable(this.ext, flags);
@@ -434,6 +437,7 @@ public class UserEntity implements Parcelable, BaseEntity {
 		this.certification_logo = in.readString();
 		this.certification_intro = in.readString();
 		this.lucky_draw_on_going = in.readInt();
+		this.recognize_label = in.readParcelable(RecognizeLabel.class.getClassLoader());
 		// readParcelable gives null when null was written, so recommend_tag, ext and fans_badge
 		// may still be null.
 		this.recommend_tag = in.readParcelable(RecommendTag.class.getClassLoader());
