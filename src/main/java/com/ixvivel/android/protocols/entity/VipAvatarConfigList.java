@@ -35,7 +35,8 @@ public class VipAvatarConfigList implements BaseEntity {
             if (StringUtils.isNotEmpty(resFileName) &&
                     this.models != null && this.models.size() > 0) {
                 for (VipAvatarConfigEntity viecEntity : this.models) {
-                    if (resFileName.equals(viecEntity.getSmallPicSaveFileName()) || resFileName.endsWith(viecEntity.getBigPicSaveFileName())) {
+                    String bigName = viecEntity.getBigPicSaveFileName();
+                    if (resFileName.equals(viecEntity.getSmallPicSaveFileName()) || (StringUtils.isNotEmpty(bigName) && resFileName.endsWith(bigName))) {
                         check = true;
                         break;
                     }
