@@ -31,6 +31,9 @@ public class CloseDrawResult implements BaseEntity {
     public static CloseDrawResult fromJson(JSONObject json){
         if(json != null){
             JSONObject jsonMsgData = json.optJSONObject("msg_data");
+            if (jsonMsgData == null) {
+                return null;
+            }
             String jsonStr = jsonMsgData.toString();
             Gson gson = new Gson();
             return gson.fromJson(jsonStr, CloseDrawResult.class);
