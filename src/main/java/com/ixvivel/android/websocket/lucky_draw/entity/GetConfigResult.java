@@ -28,6 +28,9 @@ public class GetConfigResult implements BaseEntity {
     public static GetConfigResult formJson(JSONObject json) {
         if (json != null) {
             JSONObject jsonMsgData = json.optJSONObject("msg_data");
+            if (jsonMsgData == null) {
+                return null;
+            }
             String jsonStr = jsonMsgData.toString();
             Gson gson = new Gson();
             return gson.fromJson(jsonStr, GetConfigResult.class);
