@@ -27,6 +27,9 @@ public class NotifyCloseDraw implements BaseEntity {
     public static NotifyCloseDraw fromJson(JSONObject json) {
         if (json != null) {
             JSONObject jsonMsgData = json.optJSONObject("msg_data");
+            if (jsonMsgData == null) {
+                return null;
+            }
             String jsonStr = jsonMsgData.toString();
             Gson gson = new Gson();
             return gson.fromJson(jsonStr, NotifyCloseDraw.class);
