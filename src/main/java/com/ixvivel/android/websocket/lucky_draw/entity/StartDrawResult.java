@@ -27,6 +27,9 @@ public class StartDrawResult implements BaseEntity {
     public static StartDrawResult formJson(JSONObject json) {
         if (json != null) {
             JSONObject jsonMsgData = json.optJSONObject("msg_data");
+            if (jsonMsgData == null) {
+                return null;
+            }
             String jsonStr = jsonMsgData.toString();
             Gson gson = new Gson();
             return gson.fromJson(jsonStr, StartDrawResult.class);
