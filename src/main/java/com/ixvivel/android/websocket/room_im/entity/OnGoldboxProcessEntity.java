@@ -39,10 +39,11 @@ public class OnGoldboxProcessEntity extends BaseMessage implements Parcelable {
     }
 
     /**
-     * Reads must follow the order writeToParcel writes: cmd, goldboxTypeId, coinsCollected,
+     * Reads must follow the order writeToParcel writes: area, cmd, goldboxTypeId, coinsCollected,
      * openable. Any other order puts values into the wrong fields.
      */
     protected OnGoldboxProcessEntity(Parcel in) {
+        this.area = in.readInt();
         this.cmd = in.readString();
         this.goldboxTypeId = in.readInt();
         this.coinsCollected = in.readInt();
@@ -56,6 +57,7 @@ public class OnGoldboxProcessEntity extends BaseMessage implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(area);
         dest.writeString(cmd);
         dest.writeInt(goldboxTypeId);
         dest.writeInt(coinsCollected);
