@@ -2,6 +2,7 @@ package tornevel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -369,6 +370,13 @@ public final class ActivityMessage extends BaseMessage {
                 (this.numPrefColor != null && content.numPrefColor != null && this.numPrefColor.equals(content.numPrefColor)) &&
                 (this.numColor != null && content.numColor != null && this.numColor.equals(content.numColor)) &&
                 this.rank == content.rank && this.bless == content.bless && this.num == content.num;
+        }
+
+        @Override
+        public final int hashCode() {
+            return Objects.hash(link, topPic, bgBorderColor, bgFillColor, titleBgColor, title, titleColor,
+                rankTitle, rankTitleColor, rank, rankColor, blessTitle, blessTitleColor, bless, blessColor,
+                numTitle, numTitleColor, numBgColor, numPref, numPrefColor, num, numColor);
         }
     }
 }
