@@ -566,6 +566,7 @@ public final class AnalyticsParams {
         for (String key : params.keySet()) {
             String value = (String) params.get(key);
             if (!TextUtils.isEmpty(value)) {
+                value = value.replace("`", "");
                 sb.append(key);
                 sb.append("=");
                 sb.append(value);
