@@ -17,11 +17,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class AppLogQueue {
     /**
-     * Starts at 0, so the first add or successful poll after start writes the file immediately.
+     * Starts at 0, so the first add or successful poll after start requests a write immediately.
      */
     private long lastFlushTime = 0;
     ConcurrentLinkedQueue<AppLogEntity> pendingEvents = new ConcurrentLinkedQueue();
-    boolean flushing = false;
+    volatile boolean flushing = false;
     public boolean enabled = true;
 
     public static final class InstanceHolder {
@@ -34,6 +34,8 @@ public final class AppLogQueue {
 
     private AppLogQueue() {
         this.enabled = true;
+        // Holds off writes until the restore below has read the file.
+        this.flushing = true;
         // Restores events persisted by a previous flush.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
@@ -56,6 +58,7 @@ public final class AppLogQueue {
                     // same failure.
                     FileUtils.deleteFile(filePath);
                 }
+                AppLogQueue.this.flushing = false;
             }
         });
     }
@@ -73,7 +76,7 @@ public final class AppLogQueue {
 
     /**
      * Overwrites the file with a snapshot of the whole queue. Events stay in the queue. A request
-     * made while a write is still running is ignored.
+     * made while a write or the startup restore is still running is ignored.
      */
     public final void flush() {
         if (!this.flushing) {
