@@ -76,9 +76,8 @@ public abstract class BaseSocketClient {
                     if (handler == null)
                         continue;
                     // 超过 10 秒才判定超时
-                    if (now - handler.timestamp > 10000) {
+                    if (now - handler.timestamp > 10000 && pendingRequests.remove(key, handler)) {
                         handler.onResult(timeout);
-                        pendingRequests.remove(key);
                     }
                 }
             }
@@ -202,9 +201,8 @@ public abstract class BaseSocketClient {
             JSONObject object = new JSONObject(message);
             int requestId = object.optInt("reqId");
             if (object.optInt("type") == 2) {
-                ResponseHandler handler = pendingRequests.get(requestId);
+                ResponseHandler handler = pendingRequests.remove(requestId);
                 if (handler != null) {
-                    pendingRequests.remove(requestId);
                     handler.onResult(object);
                 }
             } else {
@@ -236,7 +234,9 @@ public abstract class BaseSocketClient {
             return;
         }
         if (!isConnected()) {
-            handler.onResult(MessageBuilder.resultMessage(-404));
+            if (handler != null) {
+                handler.onResult(MessageBuilder.resultMessage(-404));
+            }
             return;
         }
         int requestId = MessageBuilder.nextSequence();
@@ -295,10 +295,9 @@ public abstract class BaseSocketClient {
             // 遍历所有 pendingRequests 回调 -404 并移除
             JSONObject result = MessageBuilder.resultMessage(-404);
             for (Integer key : ((AbstractMap<Integer, ResponseHandler>) pendingRequests).keySet()) {
-                ResponseHandler pending = pendingRequests.get(key);
+                ResponseHandler pending = pendingRequests.remove(key);
                 if (pending != null) {
                     pending.onResult(result);
-                    pendingRequests.remove(key);
                 }
             }
             // 依次通知队列中剩余的请求，遇到 requestId 为 0 或没有 handler 的请求即停止
