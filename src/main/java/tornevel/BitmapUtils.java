@@ -82,7 +82,7 @@ public final class BitmapUtils {
 
     /**
      * The ratios are integer divisions, made float afterwards. For example, 4000x3000 against
-     * 1000x1000 gives 4 and 3, so the sample size is 2^(4-1) = 8. Callers only pass positive
+     * 1000x1000 gives 4 and 3, so the sample size is 4. Callers only pass positive
      * sizes, so there is no division by zero.
      */
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
@@ -95,7 +95,7 @@ public final class BitmapUtils {
             final float widthRatio = outWidth / reqWidth;
             final float heightRatio = outHeight / reqHeight;
 
-            inSampleSize = (int) Math.pow(2, Math.round(widthRatio > heightRatio ? widthRatio : heightRatio) - 1);
+            inSampleSize = Math.round(widthRatio > heightRatio ? widthRatio : heightRatio);
         }
         return inSampleSize;
     }
