@@ -316,7 +316,7 @@ public final class CardAnimator
                 ViewUtils.disableHardwareLayer(activity, cardView);
                 // Jump the card back to its start position
                 PropertyValuesHolder translateX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, new float[] { -horizontalDistance, 0.0F });
-                PropertyValuesHolder translateY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, new float[] { -(horizontalDistance + cardHeight / 2), 0.0F });
+                PropertyValuesHolder translateY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, new float[] { -(verticalDistance + cardHeight / 2), 0.0F });
                 ViewUtils.enableHardwareLayer(activity, cardView);
                 returnAnimator = ObjectAnimator.ofPropertyValuesHolder(cardView, new PropertyValuesHolder[] { translateX, translateY });
                 // A 1 ms duration makes the return effectively instant. Its end listener finishes
