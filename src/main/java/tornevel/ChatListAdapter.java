@@ -125,7 +125,7 @@ public final class ChatListAdapter extends BaseAdapter {
         ActivityMessage item = this.items.get(position);
         if (item.isDefaultV2()) {
             ImageViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag(R.id.m5) == null) {
                 // Inflated against parent without attaching, so the layout params fit while the
                 // ListView does the adding.
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.s, parent, false);
@@ -139,7 +139,7 @@ public final class ChatListAdapter extends BaseAdapter {
             }
         } else if (item.isPkV2()) {
             UserViewHolder holder2;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag(R.id.my) == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.t, parent, false);
                 holder2 = new UserViewHolder(this.showBadges, convertView);
                 convertView.setTag(R.id.my, holder2);
@@ -154,9 +154,10 @@ public final class ChatListAdapter extends BaseAdapter {
                     // The name color is set only for a valid color. Otherwise a recycled view
                     // keeps the previous row's color.
                     if (!TextUtils.isEmpty(item.pkContent.titleColor)) {
-                        int color = UserViewHolder.parseColorSafe(item.pkContent.titleColor);
-                        if (color != -1) {
-                            holder2.nameView.setTextColor(color);
+                        try {
+                            holder2.nameView.setTextColor(Color.parseColor(item.pkContent.titleColor));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     ActivityMessage.PkTeam first;
@@ -239,7 +240,7 @@ public final class ChatListAdapter extends BaseAdapter {
             }
         } else if (item.isPointV2()) {
             RankViewHolder holder3;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag(R.id.mz) == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.u, parent, false);
                 holder3 = new RankViewHolder(convertView);
                 convertView.setTag(R.id.mz, holder3);
@@ -264,8 +265,7 @@ public final class ChatListAdapter extends BaseAdapter {
                 textView.setText(valueOf);
                 holder3.descView.setText(content.numberDesc != null ? content.numberDesc : "");
                 // The level color checks run in order, so a later non-null color replaces an
-                // earlier one: the highlight color wins over the alt color, and the alt color over
-                // the level color.
+                // earlier one: the highlight color wins over the level color.
                 if (content.titleColor != null) {
                     holder3.nameView.setTextColor(ColorParser.parseColor(content.titleColor, -1));
                 }
@@ -273,7 +273,7 @@ public final class ChatListAdapter extends BaseAdapter {
                     holder3.levelView.setTextColor(ColorParser.parseColor(content.topTitleColor, -1));
                 }
                 if (content.numberColor != null) {
-                    holder3.levelView.setTextColor(ColorParser.parseColor(content.numberColor, -1));
+                    holder3.countView.setTextColor(ColorParser.parseColor(content.numberColor, -1));
                 }
                 if (content.pointColor != null) {
                     holder3.levelView.setTextColor(ColorParser.parseColor(content.pointColor, Color.parseColor("#f6c531")));
@@ -298,7 +298,7 @@ public final class ChatListAdapter extends BaseAdapter {
         if (activityMessage != null && tmp.size() > 0) {
             int i;
             // Searches from the end and removes at most one item with a matching activityId.
-            for (i = tmp.size() - 1; i > 0; i--) {
+            for (i = tmp.size() - 1; i >= 0; i--) {
                 if (TextUtils.equals(tmp.get(i).activityId, activityMessage.activityId)) {
                     tmp.remove(i);
                     break;
