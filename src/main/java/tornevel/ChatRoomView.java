@@ -424,7 +424,7 @@ public final class ChatRoomView {
                 } else {
                     PublicChatAdapter publicChatAdapter2 = this.adapter;
                     publicChatAdapter2.messages.add(message);
-                    publicChatAdapter2.notifyItemInserted(publicChatAdapter2.messages.size());
+                    publicChatAdapter2.notifyItemInserted(publicChatAdapter2.messages.size() - 1);
                     // A single add keeps at most 150 items by removing the oldest one.
                     if (publicChatAdapter2.getItemCount() > 150) {
                         publicChatAdapter2.messages.remove(0);
