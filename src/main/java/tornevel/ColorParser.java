@@ -145,13 +145,14 @@ public final class ColorParser {
         if (timeMills <= 0)
             return "00:00:00";
 
+        // Partial seconds are pushed up to the next whole second before splitting. For example, a
+        // 1,200 ms remainder shows as 2.
+        timeMills = (timeMills + 999) / 1000 * 1000;
         long hour = timeMills / (3600 * 1000);
         timeMills -= hour * 3600 * 1000;
         long min = timeMills / (60 * 1000);
         timeMills -= min * 60 * 1000;
-        // Adding 500 before rounding pushes partial seconds up. For example, a 1,200 ms remainder
-        // becomes 1.7 and shows as 2.
-        double sec = ((timeMills + 500) * 1.0) / 1000;
+        double sec = (timeMills * 1.0) / 1000;
 
         return String.format(Locale.US, "%02d:%02d:%02d", hour, min, Math.round(sec));
     }
