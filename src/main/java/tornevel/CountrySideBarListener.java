@@ -11,7 +11,7 @@ import com.ixvivel.sdk.R;
  */
 public final class CountrySideBarListener implements CountrySideBar.SideBarListener {
     private View rootView;
-    private TextView[] textViews;
+    private TextView[] textViews = new TextView[7];
 
     public CountrySideBarListener(View contentView) {
         this.rootView = contentView;
