@@ -125,6 +125,7 @@ object EmotionManager {
      * @return 解析后的Spannable对象
      */
     @JvmStatic
+    @Synchronized
     fun parseEmotionText(
         context: Context,
         origin: String,
@@ -186,6 +187,9 @@ object EmotionManager {
             emotionInfo.isEmotion = false
             emotionInfos.add(emotionInfo)
             emotionInfos = if (emotionInfos.size > 0) emotionInfos else null
+        }
+        if (emotionInfos == null) {
+            return SpanBuilder(origin)
         }
         if (emotionInfos != null && emotionInfos.isNotEmpty()) {
             for (info in emotionInfos) {
