@@ -73,7 +73,7 @@ public final class EmotionTextHelper {
         }
         CharSequence newText = textString;
         EmotionCallback drawableCallback;
-        Object drawableCallbackObj = textView.getTag(R.id.f1);
+        Object drawableCallbackObj = textView.getTag(R.id.f7);
         if (drawableCallbackObj instanceof EmotionCallback) {
             drawableCallback = (EmotionCallback) drawableCallbackObj;
             // Before the text is replaced, drops this callback's reference from each animated
