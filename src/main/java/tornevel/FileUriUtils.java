@@ -33,7 +33,7 @@ public final class FileUriUtils {
         File file = new File(storeDir.getPath() + File.separator + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".jpg");
         Logger.logInfo("photo store path=" + storeDir.getPath());
         try {
-            if (Build.VERSION.SDK_INT >= 25 && DisplayUtils.isTorneVelPackage(context)) {
+            if (Build.VERSION.SDK_INT >= 24 && DisplayUtils.isTorneVelPackage(context)) {
                 uri = FileProvider.getUriForFile(context, dataFileProvider, file);
             } else {
                 uri = Uri.fromFile(file);
@@ -74,6 +74,9 @@ public final class FileUriUtils {
                     }
                     // parts[1] is the row id within the table picked from parts[0]. An
                     // unrecognized type leaves contentUri null.
+                    if (contentUri == null) {
+                        return "";
+                    }
                     return getDataColumn(context, contentUri, "_id=?", new String[]{parts[1]});
                 }
             }
