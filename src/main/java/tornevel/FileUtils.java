@@ -172,6 +172,7 @@ public final class FileUtils {
      * Overwrites any existing content. Missing parent directories are created first.
      */
     private static boolean writeFile(String path, byte[] b) {
+        FileOutputStream fos = null;
         try {
             File file = new File(path);
             if (!file.exists()) {
@@ -180,13 +181,16 @@ public final class FileUtils {
                     parentFile.mkdirs();
                 }
             }
-            FileOutputStream fos = new FileOutputStream(file, false);
+            fos = new FileOutputStream(file, false);
             fos.write(b);
             fos.flush();
             StreamUtils.closeQuietly(fos);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                StreamUtils.closeQuietly(fos);
+            }
         }
         return false;
     }
@@ -232,8 +236,9 @@ public final class FileUtils {
      * on IOException.
      */
     public static String readAssetText(Context context, String src) {
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(src);
+            is = context.getAssets().open(src);
             InputStreamReader isr = new InputStreamReader(is, "UTF-8");
             BufferedReader br = new BufferedReader(isr);
             List<String> lines = new LinkedList<String>();
@@ -247,6 +252,13 @@ public final class FileUtils {
             return str;
         } catch (IOException ioe) {
             return "";
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
