@@ -193,11 +193,11 @@ public final class GiftBanner {
 
     /**
      * Null info or a dead activity leaves the banner untouched. Otherwise any banner already
-     * playing is cut off by resetView before the new one binds.
+     * playing is cut off by stop2 before the new one binds.
      */
     public final void show(ReceiveGiftInfo giftInfo) {
         if (giftInfo != null && this.isActive()) {
-            this.resetView();
+            this.stop2();
             this.isPlaying = true;
             this.bindGiftInfo(giftInfo);
             this.container.setVisibility(View.VISIBLE);
@@ -213,6 +213,8 @@ public final class GiftBanner {
             Glide.with(this.glowImage.getContext().getApplicationContext()).load(giftInfo.giftImageUrl).bitmapTransform(new ColorFilterTransformation(this.glowImage.getContext().getApplicationContext())).dontAnimate().into(this.glowImage);
         } else {
             this.giftImage.setImageResource(R.drawable.g8);
+            Glide.clear(this.glowImage);
+            this.glowImage.setImageDrawable(null);
         }
 
         // thisCount is the per-send combo count, not giftCount. Example: 3 gives "× 3", formatted
