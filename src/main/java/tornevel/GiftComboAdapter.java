@@ -46,6 +46,8 @@ public final class GiftComboAdapter extends BaseListAdapter {
 		if (item.hasEffects()) {
 			if (!TextUtils.isEmpty(item.avatarUrl)) {
 				SdkManager.getService().displayImage(ServerUrls.toImageUrl(item.avatarUrl), avatarView, R.drawable.g8);
+			} else {
+				avatarView.setImageResource(R.drawable.g8);
 			}
 			holder.setText2(R.id.ie, item.nickname);
 			// All three labels are hidden first because cells are reused. Each type then shows
