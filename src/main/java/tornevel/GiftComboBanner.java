@@ -207,7 +207,8 @@ public final class GiftComboBanner extends BaseGiftView {
                     Keyframe.ofFloat(0.0f, 1.5f), Keyframe.ofFloat(0.5f, 0.9f),
                     Keyframe.ofFloat(1.0f, 1.5f));
             // Scale goes 1.5, then 0.9, then back to 1.5 every 700 ms with no end. Only cancelAll
-            // stops it.
+            // or the next entry stops it.
+            ViewUtils.cancelAnimator(pulseAnimator);
             pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(giftIcon, pvhsX, pvhsY);
             pulseAnimator.setDuration(700);
             pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
