@@ -54,7 +54,9 @@ public final class GiftListManager {
         GiftResManager mgr = GiftResManager.InstanceHolder.getInstance();
         ArrayList<GiftResEntity> entities2 = mgr.giftList != null
                 ? mgr.giftList.getActiveGiftList(onlyContainPackName) : null;
-        entities.addAll(entities2);
+        if (entities2 != null) {
+            entities.addAll(entities2);
+        }
         for (Iterator<GiftResEntity> iterator = entities.iterator(); iterator.hasNext(); ) {
             GiftResEntity entity = iterator.next();
             if (entity != null && entity.isFaceGift()) {
