@@ -572,7 +572,7 @@ public final class GiftPanel {
                     enable = !(selectedCombo == null || selectedGift.comboCount < selectedCombo.quantity);
                 } else if (selectedGift.type == 2) {
                     visible = true;
-                    enable = selectedGift.comboCount >= 0;
+                    enable = selectedGift.comboCount > 0;
                 }
             }
         }
