@@ -53,10 +53,14 @@ public final class GiftResManager {
                 }
 
                 // Set even when there is no context or cache, so a pending callback still runs.
-                loaded = true;
-                if (pendingCallback != null) {
-                    pendingCallback.run();
+                Runnable callback;
+                synchronized (GiftResManager.this) {
+                    loaded = true;
+                    callback = pendingCallback;
                     pendingCallback = null;
+                }
+                if (callback != null) {
+                    callback.run();
                 }
             }
         });
@@ -84,10 +88,15 @@ public final class GiftResManager {
      * after the read.
      */
     public void runWhenLoaded(Runnable callback) {
-        if (loaded) {
+        boolean runNow;
+        synchronized (this) {
+            runNow = loaded;
+            if (!runNow) {
+                pendingCallback = callback;
+            }
+        }
+        if (runNow) {
             callback.run();
-        } else {
-            pendingCallback = callback;
         }
     }
 
