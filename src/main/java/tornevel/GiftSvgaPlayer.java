@@ -339,6 +339,7 @@ public final class GiftSvgaPlayer {
                     if (giftById != null) {
                         giftById.deleteSelfSVGARes(GiftSvgaPlayer.this.activity);
                     }
+                    return;
                 }
                 // The drawable pairs the parsed video with the texts, bitmaps and URLs collected
                 // under the effect item keys.
