@@ -247,6 +247,7 @@ public final class GiftTipView extends BaseGiftView {
                     Keyframe.ofFloat(0.0f, 1.1f),
                     Keyframe.ofFloat(0.5f, 0.9f),
                     Keyframe.ofFloat(1.0f, 1.1f));
+            cancelAnimator(pulseAnimator);
             pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(iconImage, scaleXHolder, scaleYHolder);
             pulseAnimator.setDuration(1000);
             pulseAnimator.setRepeatCount(-1);
@@ -507,7 +508,7 @@ public final class GiftTipView extends BaseGiftView {
         if (slotThreeView.getAlpha() <= 0.0f || slotThreeView.getVisibility() != View.VISIBLE) {
             return;
         }
-        cancelAnimator(fadeInThird);
+        cancelAnimator(fadeOutThird);
         fadeOutThird = createFadeOut(slotThreeView);
         fadeOutThird.addListener(new Animator.AnimatorListener() {
             @Override
@@ -578,8 +579,10 @@ public final class GiftTipView extends BaseGiftView {
         ViewUtils.cancelAnimator(fadeOutSecond);
         ViewUtils.cancelAnimator(fadeInThird);
         ViewUtils.cancelAnimator(fadeOutThird);
+        ViewUtils.cancelAnimator(pulseAnimator);
         if (countAnimator != null) {
             countAnimator.removeAllListeners();
+            countAnimator.removeAllUpdateListeners();
             countAnimator.end();
         }
     }
