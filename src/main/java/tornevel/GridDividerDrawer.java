@@ -81,7 +81,7 @@ public final class GridDividerDrawer extends DividerDrawer {
                 boolean isFirstColumnItem = groupIndex == 0;
                 if (!isFirstLineItem && isFirstColumnItem) {
                     int up = (int) (item2.getLeft() - spacingX) - this.horizontalSpacing;
-                    divider.setBounds(up, layoutManager.getRightDecorationWidth(item2), this.horizontalSpacing + up, parent.getHeight() - layoutManager.getTopDecorationHeight(item2));
+                    divider.setBounds(up, layoutManager.getTopDecorationHeight(item2), this.horizontalSpacing + up, parent.getHeight() - layoutManager.getTopDecorationHeight(item2));
                     divider.draw(c);
                 }
                 if (!isLastSpanItem) {
@@ -89,8 +89,8 @@ public final class GridDividerDrawer extends DividerDrawer {
                     if (!isFirstLineItem) {
                         left = (int) (left - spacingX);
                     }
-                    int dividerTop = (int) (item2.getBottom() + spacingX);
-                    divider.setBounds(left, dividerTop, (int) (item2.getRight() + spacingY), this.horizontalSpacing + dividerTop);
+                    int dividerTop = (int) (item2.getBottom() + spacingY);
+                    divider.setBounds(left, dividerTop, (int) (item2.getRight() + spacingX), this.verticalSpacing + dividerTop);
                     divider.draw(c);
                 }
             }
