@@ -16,13 +16,16 @@ public final class GzipUtils {
         ByteArrayOutputStream outStr = new ByteArrayOutputStream();
         ByteArrayInputStream inStr = new ByteArrayInputStream(input);
         GZIPInputStream gzinStr = new GZIPInputStream(inStr);
-        byte[] buf = new byte[256];
-        int num;
-        while ((num = gzinStr.read(buf)) >= 0) {
-            outStr.write(buf, 0, num);
+        try {
+            byte[] buf = new byte[256];
+            int num;
+            while ((num = gzinStr.read(buf)) >= 0) {
+                outStr.write(buf, 0, num);
+            }
+            cache = outStr.toByteArray();
+        } finally {
+            gzinStr.close();
         }
-        cache = outStr.toByteArray();
-        gzinStr.close();
         inStr.close();
         outStr.close();
         return cache;
