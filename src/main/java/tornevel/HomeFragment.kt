@@ -101,6 +101,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
             val requireViewfindViewById = requireView().findViewById<View>(R.id.M) as ImageView?
             requireViewfindViewById!!.visibility = View.GONE
         }
+        renewRotationAnimator.setTarget(requireView().findViewById<View>(R.id.q))
         renewRotationAnimator.addListener(RenewAnimatorListener(this))
         requireView().findViewById<LinearLayout>(R.id.B).setOnClickListener(RefreshClickListener(this))
         // The banner header is built only once. bannerView is a field that onDestroyView leaves
@@ -319,10 +320,9 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         if (item.type != 1003) {
             val user = item.user  ?: return
             val userList = ArrayList<UserEntity>()
-            // channelHotLiveInfos must hold a channel whose channel_key equals item.key, because
-            // first throws when none matches. A null or cleared list from showMoreHotLives leaves
-            // nothing to match.
-            val modeliveInfoServer = channelHotLiveInfos.first { it.channel_key  == item.key }
+            // channelHotLiveInfos must hold a channel whose channel_key equals item.key, or the tap
+            // is ignored. A null or cleared list from showMoreHotLives leaves nothing to match.
+            val modeliveInfoServer = channelHotLiveInfos.firstOrNull { it.channel_key  == item.key } ?: return
             val modeluserInfoServerList = modeliveInfoServer.live_list ?: return
             userList.addAll(modeluserInfoServerList)
             if (userList.isEmpty()) return
@@ -372,6 +372,10 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         // This clears any pending refreshTask, which calls requireView and would throw once the
         // view is gone.
         handler.removeAll()
+        if (renewRotationHolder.isInitialized()) {
+            renewRotationAnimator.removeAllListeners()
+            renewRotationAnimator.cancel()
+        }
     }
 
     private fun reportClick(page: String?, module: String?, action: String?, position: String?, target: String?) {

@@ -24,6 +24,7 @@ import com.ixvivel.android.modules.liveroom.LiveRoomActivity;
 import com.ixvivel.android.modules.main.category.view.CategoryDetailActivity;
 import com.ixvivel.android.modules.main.category.view.CategoryListActivity;
 import com.ixvivel.android.modules.profile_v1.UserProfileActivity_V1;
+import com.ixvivel.android.modules.sdk_main.SdkMainActivity;
 import com.ixvivel.android.modules.webview.BrowserActivity;
 import com.ixvivel.sdk.R;
 
@@ -155,6 +156,21 @@ public class HomeFragmentTest {
         }
         // The list's layout manager (WrapGridLayoutManager) swallows such an error and prints it.
         assertFalse(err.toString(), err.toString().contains("IndexOutOfBoundsException"));
+    }
+
+    // Leaving the main screen while the refresh pill still spins: the spin's end finds no view.
+    @Test public void leavingWhileTheRefreshPillSpinsDoesNotCrash() throws Exception {
+        UserSession.clearUser();
+        AppRun.startSignedIn(null, null, null);
+        Intent[] next = new Intent[1];
+        assertTrue(AppRun.idleUntil(() -> (next[0] = nextStarted()) != null
+                && SdkMainActivity.class.getName().equals(next[0].getComponent().getClassName()), 10000));
+        org.robolectric.android.controller.ActivityController<SdkMainActivity> main =
+                org.robolectric.Robolectric.buildActivity(SdkMainActivity.class, next[0]).setup();
+        homeList(main.get());
+        main.get().findViewById(R.id.B).performClick();
+        main.pause().stop().destroy();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
     }
 
     @Test public void bannerLinksOpenByScheme() throws Exception {
