@@ -1,5 +1,6 @@
 package tornevel;
 
+import android.util.Log;
 import android.view.KeyEvent;
 
 import java.lang.ref.WeakReference;
@@ -37,6 +38,7 @@ public final class KeyListenerChain {
             try {
                 value = baseController.onKey(keyCode, event);
             } catch (Exception e) {
+                Log.e("KeyListenerChain", "onKey failed for keyCode " + keyCode, e);
                 value = false;
             }
             if (value) {
