@@ -29,7 +29,7 @@ public class LaggyStatistics {
     /**
      * Static, so it is shared by every instance. A minute roll-over sets it and start() clears it.
      */
-    private static boolean laggy;
+    private static volatile boolean laggy;
 
     public LaggyStatistics(String roomId) {
         this.roomId = roomId;
