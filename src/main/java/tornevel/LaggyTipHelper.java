@@ -63,6 +63,7 @@ public final class LaggyTipHelper {
             TimerTask task = new TimerTask() {
                 public final void run() {
                     synchronized (lock) {
+                        if (timer == null) return;
                         if (segment != null) {
                             // Each tick closes the current window and opens the next one.
                             segment.endTime = System.currentTimeMillis();
@@ -140,20 +141,23 @@ public final class LaggyTipHelper {
      * Also hides the tip. The window is stamped and dropped without being evaluated.
      */
     public final void stop() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
+        synchronized (lock) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
 
-        if (sample != null) {
-            sample.finish();
-            sample = null;
-        }
+            if (sample != null) {
+                sample.finish();
+                sample = null;
+            }
 
-        if (segment != null) {
-            segment.endTime = System.currentTimeMillis();
-            segment = null;
+            if (segment != null) {
+                segment.endTime = System.currentTimeMillis();
+                segment = null;
+            }
         }
+        mainHandler.removeAll();
 
         if (tipView != null) {
             tipView.setVisibility(View.GONE);
