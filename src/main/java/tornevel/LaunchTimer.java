@@ -93,6 +93,7 @@ public final class LaunchTimer {
 
       if (isHttpScheme(intent)) {
          h5Timing = new H5Timing();
+         h5Timing.startTime = now;
       }
 
       pushId = getPushId(intent);
@@ -106,6 +107,10 @@ public final class LaunchTimer {
 
       if (liveRoomTiming != null) {
          liveRoomTiming.pageTime = now;
+      }
+
+      if (h5Timing != null) {
+         h5Timing.pageTime = now;
       }
    }
 
