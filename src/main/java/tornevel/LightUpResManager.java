@@ -19,7 +19,7 @@ import java.util.Random;
  */
 public final class LightUpResManager {
     // 点亮物数据
-    public LightUpResList lightUpList;
+    public volatile LightUpResList lightUpList;
     // 当前抽取的点亮物,初始为没有点亮物的状态
     public int lightUpId;
     public String lightUpPic;
@@ -34,6 +34,8 @@ public final class LightUpResManager {
     public static final int[] LIGHT_UP_IDS = new int[]{1, 2, 3, 4, 5, 6, 7, 8};
 
     boolean updating = false;
+
+    private boolean serverApplied = false;
 
     int retryCount;
     long lastRetryTime;
@@ -58,8 +60,10 @@ public final class LightUpResManager {
                         e.printStackTrace();
                     }
 
-                    if (cachedList != null) {
-                        lightUpList = cachedList;
+                    synchronized (LightUpResManager.this) {
+                        if (cachedList != null && !serverApplied) {
+                            lightUpList = cachedList;
+                        }
                     }
                 }
 
@@ -194,8 +198,11 @@ public final class LightUpResManager {
     void applyLightUpList(LightUpList data) {
         // apply light up list
         LightUpResManager mgr = this;
-        if (mgr.lightUpList != null) {
-            mgr.lightUpList.updateLightList(data);
+        synchronized (this) {
+            if (mgr.lightUpList != null) {
+                mgr.lightUpList.updateLightList(data);
+            }
+            serverApplied = true;
         }
 
         if (!mgr.updating) {
