@@ -1,5 +1,6 @@
 package tornevel;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.ixvivel.android.common.base.EventWrapper;
@@ -45,7 +46,7 @@ public final class LiveApiClient extends ProtocolBase {
         final SortedMap sortedMap = new SortedMap();
         sortedMap.put("live_server_type", "play");
         sortedMap.put("os_platform", "android");
-        sortedMap.put("os_version", deviceId);
+        sortedMap.put("os_version", Build.VERSION.RELEASE);
         sortedMap.put("user_id", String.valueOf(roomId));
 
         String url = cloudAcsvrUrl + "/nonolive/gappserv/live/liveserver";
