@@ -159,12 +159,12 @@ public final class LiveVideoRenderer {
             return;
         }
 
+        renderHandler.aspectMode = aspectMode;
         Message m = renderHandler.obtainMessage(11, aspectMode);
         renderHandler.removeMessages(11);
         renderHandler.sendMessage(m);
         // aspectMode is also written here on the caller thread. Message 11 recomputes the matrix
         // and rebuilds the FBO with it.
-        renderHandler.aspectMode = aspectMode;
     }
 
     /**
@@ -699,6 +699,9 @@ public final class LiveVideoRenderer {
             }
             if(cameraSurface != null) {
                 cameraSurface.release();
+            }
+            if(cameraTexture != null) {
+                cameraTexture.release();
             }
 
             // An id of 0 means no texture was created. Deleting it needs the off-screen context
