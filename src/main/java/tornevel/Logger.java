@@ -16,8 +16,7 @@ public final class Logger {
     private static LogPrinter printer;
 
     static {
-        // `minLevel` is set only here, at class initialization. setDebugEnabled does not change
-        // it.
+        // `minLevel` is set here, at class initialization, and again by setDebugEnabled.
         minLevel = debugEnabled ? Log.VERBOSE : Log.INFO;
         printer = new AndroidLogPrinter();
     }
@@ -27,6 +26,7 @@ public final class Logger {
      */
     public static void setDebugEnabled(boolean enabled) {
         debugEnabled = enabled;
+        minLevel = enabled ? Log.VERBOSE : Log.INFO;
     }
 
     public static boolean isDebugEnabled() {
