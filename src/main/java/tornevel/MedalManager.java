@@ -63,10 +63,14 @@ public final class MedalManager {
                 }
 
                 // The flag is set even without a context, so waiting work still runs.
-                MedalManager.this.loaded = true;
-                if (MedalManager.this.pendingTask != null) {
-                    MedalManager.this.pendingTask.run();
+                Runnable task;
+                synchronized (MedalManager.this) {
+                    MedalManager.this.loaded = true;
+                    task = MedalManager.this.pendingTask;
                     MedalManager.this.pendingTask = null;
+                }
+                if (task != null) {
+                    task.run();
                 }
             }
         });
@@ -99,7 +103,7 @@ public final class MedalManager {
     /**
      * Only one task is held, so a second call before loading finishes replaces the first.
      */
-    public final void runWhenLoaded(Runnable task) {
+    public final synchronized void runWhenLoaded(Runnable task) {
         if (this.loaded) {
             task.run();
         } else {
