@@ -327,8 +327,8 @@ public final class MessageBuilder {
     public static JSONObject goldboxDrawMessage(int i, int i2, String str, int i3, String str2, int i4, String str3) {
         try {
             JSONObject jSONObject = new JSONObject();
-            // nonopara is built from the user id i3, not from room id i.
-            putNonoPara(jSONObject, i3);
+            // nonopara is built from room id i.
+            putNonoPara(jSONObject, i);
             jSONObject.put("cmd", "goldboxDraw");
             jSONObject.put("roomId", i);
             jSONObject.put("goldboxId", i2);
