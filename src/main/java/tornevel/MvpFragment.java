@@ -16,7 +16,7 @@ public abstract class MvpFragment<V extends MvpView, P extends Presenter<V>> ext
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            presenterHolder.savedState = savedInstanceState;
+            presenterHolder.savedState = savedInstanceState.getBundle("presenter_save_key");
         }
     }
 
