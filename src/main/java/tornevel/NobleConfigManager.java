@@ -44,10 +44,14 @@ public final class NobleConfigManager {
                     } catch (Exception e) { e.printStackTrace(); }
                     if (list != null) vipMetaData = list;
                 }
-                loaded = true;
-                if (pendingCallback != null) {
-                    pendingCallback.run();
+                Runnable callback;
+                synchronized (NobleConfigManager.this) {
+                    loaded = true;
+                    callback = pendingCallback;
                     pendingCallback = null;
+                }
+                if (callback != null) {
+                    callback.run();
                 }
             }
         });
@@ -84,7 +88,7 @@ public final class NobleConfigManager {
                 proto.fetchNobleMetadata(new VipConfigProtocol.MetaDataCallback() {
                     @Override
                     public final void onSuccess(VipMetaDataList metaData) {
-                        // Only successful responses count toward the limit and stamp the time.
+                        // Every response, successful or not, counts toward the limit and stamps the time.
                         nobleRequestCount++;
                         lastRequestTime = System.currentTimeMillis();
                         if (metaData != null) {
@@ -117,6 +121,8 @@ public final class NobleConfigManager {
 
                     @Override
                     public final void onError() {
+                        nobleRequestCount++;
+                        lastRequestTime = System.currentTimeMillis();
                         ensureNobleConfig();
                         onTaskDone();
                     }
@@ -219,8 +225,10 @@ public final class NobleConfigManager {
      * Only one callback is held before loading ends; a second call replaces the first.
      */
     public final void runWhenLoaded(Runnable r) {
-        if (loaded) { r.run(); return; }
-        pendingCallback = r;
+        synchronized (this) {
+            if (!loaded) { pendingCallback = r; return; }
+        }
+        r.run();
     }
 
     public static NobleConfigManager getInstance() {
