@@ -268,9 +268,11 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
                 handler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        Logger.logErrorWithCaller("NonoLivePlayer onPlayerSurfaceCreated, mPendingUrl2=" + pendingUrl);
-                        player.startPlayback(pendingUrl, NonoLivePlayer.this.surface);
-                        pendingUrl = null;
+                        synchronized (lock) {
+                            Logger.logErrorWithCaller("NonoLivePlayer onPlayerSurfaceCreated, mPendingUrl2=" + pendingUrl);
+                            player.startPlayback(pendingUrl, NonoLivePlayer.this.surface);
+                            pendingUrl = null;
+                        }
                     }
                 });
             }
