@@ -247,8 +247,8 @@ public final class NonoPlayerCore {
                 });
             }
 
-            // If a step fails, the error is only printed. The new player stays assigned and
-            // unprepared, and no listener is called.
+            // If a step fails, the error is printed and reported to listeners through onError.
+            // The new player stays assigned and unprepared.
             try {
                 player.setDataSource(str);
 
@@ -279,6 +279,9 @@ public final class NonoPlayerCore {
                 }
             } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
+                for (int i = listeners.size() - 1; i >= 0; i--) {
+                    listeners.get(i).onError(IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO);
+                }
             }
         }
     }
