@@ -43,10 +43,12 @@ public final class PagedUserListPresenter implements UserListContract2.Presenter
      */
     public void loadPage(int type) {
         this.type = type;
-        api.loadFollowingPage(type, page, PAGE_SIZE,
+        final int requestedPage = page;
+        api.loadFollowingPage(type, requestedPage, PAGE_SIZE,
                 new ProtocolCallback() {
                     @Override
                     public void onError(ApiError error) {
+                        rollBackPage(requestedPage);
                         if (view == null) {
                             return;
                         }
@@ -66,6 +68,7 @@ public final class PagedUserListPresenter implements UserListContract2.Presenter
                             return;
                         }
                         if (result == null) {
+                            rollBackPage(requestedPage);
                             view.cancelToast();
                             return;
                         }
@@ -75,21 +78,28 @@ public final class PagedUserListPresenter implements UserListContract2.Presenter
                             String response = result.getBody();
                             try {
                                 List<UserEntity> list = new Gson().fromJson(response, new TypeToken<List<UserEntity>>(){}.getType());
-                                // page is read when the response arrives, not when the request was
-                                // sent. A second loadMore before this point changes the value the
-                                // view receives.
-                                view.showUsers(list, page, PAGE_SIZE);
+                                // The page sent with this request is passed, so a later loadMore
+                                // or refresh does not change the value the view receives.
+                                view.showUsers(list, requestedPage, PAGE_SIZE);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                rollBackPage(requestedPage);
                                 view.cancelToast();
                             }
                         } else {
+                            rollBackPage(requestedPage);
                             if (!TextUtils.isEmpty(result.getMessage())) {
                                 view.showToast(result.getMessage());
                             }
                         }
                     }
                 });
+    }
+
+    private void rollBackPage(int requestedPage) {
+        if (page == requestedPage && requestedPage > firstPage) {
+            page = requestedPage - 1;
+        }
     }
 
     @Override
@@ -105,7 +115,7 @@ public final class PagedUserListPresenter implements UserListContract2.Presenter
 
     @Override
     public void loadMore() {
-        // The page advances before the request, so it stays advanced even if the request fails.
+        // The page advances before the request and is stepped back if the request fails.
         page = page + 1;
         loadPage(type);
     }
