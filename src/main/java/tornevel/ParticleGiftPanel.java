@@ -105,6 +105,7 @@ public final class ParticleGiftPanel
      */
     public final void stop()
     {
+        visible = false;
         handler.removeMessages(10001);
         handler.removeAll();
         ViewUtils.cancelAnimator(containerAnimator);
@@ -116,7 +117,6 @@ public final class ParticleGiftPanel
         }
         ViewUtils.cancelAnimator(exitAnimator);
         ViewUtils.cancelAnimator(fadeAnimator);
-        visible = false;
     }
 
     /**
@@ -332,7 +332,7 @@ public final class ParticleGiftPanel
 
     private void finishIfDone()
     {
-        if ((cardAnimFinished) && (fadeFinished) && (particlesFinished))
+        if ((visible) && (cardAnimFinished) && (fadeFinished) && (particlesFinished))
         {
             stop();
             resetLayout();
