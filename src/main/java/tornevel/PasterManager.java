@@ -65,10 +65,12 @@ public final class PasterManager {
                 }
 
                 // Set even without a context so the pending request still runs.
-                PasterManager.this.loaded = true;
-                if (PasterManager.this.pendingTask != null) {
-                    PasterManager.this.pendingTask.run();
-                    PasterManager.this.pendingTask = null;
+                synchronized (PasterManager.this) {
+                    PasterManager.this.loaded = true;
+                    if (PasterManager.this.pendingTask != null) {
+                        PasterManager.this.pendingTask.run();
+                        PasterManager.this.pendingTask = null;
+                    }
                 }
             }
         });
@@ -77,7 +79,7 @@ public final class PasterManager {
     /**
      * Only one task is held, so a later call before loading replaces it.
      */
-    private void runWhenLoaded(Runnable task) {
+    private synchronized void runWhenLoaded(Runnable task) {
         if (this.loaded) {
             task.run();
         } else {
@@ -151,6 +153,10 @@ public final class PasterManager {
                                 // The failed URL leaves the set so a later call can start it
                                 // again.
                                 PasterManager.this.pendingUrls.remove(task.getUrl());
+                                if(PasterManager.this.pendingUrls.isEmpty() && PasterManager.this.listener != null) {
+                                    PasterManager.this.listener.onFinished();
+                                    PasterManager.this.listener = null;
+                                }
 
                             }
                         });
