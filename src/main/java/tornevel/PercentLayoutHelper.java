@@ -77,6 +77,7 @@ public final class PercentLayoutHelper {
             bottomMarginPercent = -1.0F;
             startMarginPercent = -1.0F;
             endMarginPercent = -1.0F;
+            aspectRatio = -1.0F;
             baseParams = new PercentLayoutParams();
         }
 
