@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.RestrictTo;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import android.app.AlertDialog;
@@ -82,7 +83,7 @@ public final class PermissionHelper extends ContextCompat {
 			showRationale |= shouldShowRationale(activity, perm);
 		}
 		if (!showRationale) {
-			activity.requestPermissions(perms, requestCode);
+			ActivityCompat.requestPermissions(activity, perms, requestCode);
 			return;
 		}
 		rationaleDialog = new AlertDialog.Builder(activity).setMessage(rationale).setCancelable(false)
