@@ -76,7 +76,8 @@ public final class PreLoadLiveRoomDelegate extends BaseController {
             preLoadHandler.removeAll();
             // Queued work is removed first. The release then runs on the work thread itself, and
             // quitting its looper ends that thread.
-            preLoadHandler.post(new Runnable() {
+            final SafeHandler releaseHandler = preLoadHandler;
+            releaseHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -86,8 +87,10 @@ public final class PreLoadLiveRoomDelegate extends BaseController {
                         e.printStackTrace();
                     } finally {
                         try {
-                            preLoadHandler.handler.getLooper().quit();
-                            preLoadHandler = null;
+                            releaseHandler.handler.getLooper().quit();
+                            if (preLoadHandler == releaseHandler) {
+                                preLoadHandler = null;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
