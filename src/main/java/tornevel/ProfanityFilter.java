@@ -77,7 +77,7 @@ public final class ProfanityFilter {
             // replaceAll reads the word as a regular expression. Matches only come from trie
             // characters, which are all letters.
             result = result.replaceAll(sensitiveWord, BadWordTrie.repeat("*", sensitiveWord.length()));
-            if (buffer.toString().length() < source.length()) {
+            if (buffer.toString().length() > source.length()) {
                 return source;
             }
         }

@@ -64,6 +64,17 @@ public class DanmuDelegate_V2Test {
         other.close();
     }
 
+    @Test public void aBadWordInADanmuGoesOutMasked() throws Exception {
+        // Sent by the noble: the cool-down case may have left viewer_one too few coins.
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAs("5550202", "secret2", "5550201", "secret1", fan, 1001);
+        Member other = enter(fan, 1001);
+        sendDanmu(room, "hi kodok");
+        assertTrue(AppRun.runUntil(() -> other.heard("msg", "hi *****"), 5000));
+        assertFalse(other.heard("msg", "hi kodok"));
+        other.close();
+    }
+
     @Test public void danmuCoolsDownAndTooFewCoinsOfferTopUp() throws Exception {
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", new JSONObject(), 1001);
         long coins = StubServer.getApi().coinsOf(UserSession.getUserId());
