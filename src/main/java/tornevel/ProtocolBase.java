@@ -60,7 +60,7 @@ public abstract class ProtocolBase extends RequestBase {
 
     // --- OkHttpClient singleton ---
 
-    public static OkHttpClient getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // API 19 and below: use a TLSv1 context backed by the platform default trust manager.
@@ -82,14 +82,14 @@ public abstract class ProtocolBase extends RequestBase {
         return client;
     }
 
-    public static ConnectionPool getConnectionPool() {
+    public static synchronized ConnectionPool getConnectionPool() {
         if (connectionPool == null) {
             connectionPool = new ConnectionPool();
         }
         return connectionPool;
     }
 
-    public static Dispatcher getDispatcher() {
+    public static synchronized Dispatcher getDispatcher() {
         if (dispatcher == null) {
             dispatcher = new Dispatcher();
         }
