@@ -87,21 +87,21 @@ public final class PushConfigManager {
     /**
      * Each setter acts only once a config exists. Before that the value is dropped, not queued.
      */
-    public final void setCloseAllLivePush(int value) {
+    public final synchronized void setCloseAllLivePush(int value) {
         if (pushConfig != null) {
             pushConfig.close_all_live_push = value;
             saveConfig();
         }
     }
 
-    public final void setCloseVideoCommentPush(int value) {
+    public final synchronized void setCloseVideoCommentPush(int value) {
         if (pushConfig != null) {
             pushConfig.close_video_comment_push = value;
             saveConfig();
         }
     }
 
-    public final void setCloseVideoLikedPush(int value) {
+    public final synchronized void setCloseVideoLikedPush(int value) {
         if (pushConfig != null) {
             pushConfig.close_video_liked_push = value;
             saveConfig();
@@ -113,7 +113,7 @@ public final class PushConfigManager {
      * has not loaded yet, this only starts the load: the node is not updated this time, but the
      * flag is still saved.
      */
-    public final void setCloseVideoCommentMsg(int value) {
+    public final synchronized void setCloseVideoCommentMsg(int value) {
         if (pushConfig != null) {
             pushConfig.close_video_comment_msg = value;
             boolean disable = (value == 1);
@@ -136,7 +136,7 @@ public final class PushConfigManager {
     /**
      * Same rules as setCloseVideoCommentMsg, applied to the like node.
      */
-    public final void setCloseVideoLikedMsg(int value) {
+    public final synchronized void setCloseVideoLikedMsg(int value) {
         if (pushConfig != null) {
             pushConfig.close_video_liked_msg = value;
             boolean disable = (value == 1);
@@ -160,7 +160,7 @@ public final class PushConfigManager {
      * Value 1 disables the fans red point; a null fans node is skipped and the flag is still
      * saved.
      */
-    public final void setCloseNewFriendMsg(int value) {
+    public final synchronized void setCloseNewFriendMsg(int value) {
         if (pushConfig != null) {
             pushConfig.close_new_friend_msg = value;
             boolean disable = (value == 1);
