@@ -16,9 +16,8 @@ public final class RawResourceReader {
      */
     public static String readRawResource(Context context, int resourceId) {
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream openRawResource = context.getResources().openRawResource(resourceId);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource));
+        try (InputStream openRawResource = context.getResources().openRawResource(resourceId);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
