@@ -108,10 +108,12 @@ public final class UserFollowAdapter extends RecyclerView.Adapter<RecyclerView.V
             this.positionByUserId.put(user.user_id, holder.getAdapterPosition());
             if (userEntity.fans_badge != null) {
                 holder.fansBadgeView.setVisibility(View.VISIBLE);
+                holder.fansBadgeView.setImageDrawable(null);
+                holder.fansBadgeView.setTag(user);
                 FansGroupBadgeView.loadBadge(this.context, userEntity.fans_badge, DisplayUtils.dpToPx(this.context, 15.0f), new FansGroupBadgeView.BadgeCallback() {
                     @Override
                     public final void onBadgeLoaded(Bitmap bitmap) {
-                        if (bitmap != null) {
+                        if (bitmap != null && holder.fansBadgeView.getTag() == user) {
                             holder.fansBadgeView.setImageBitmap(bitmap);
                         }
                     }
