@@ -126,6 +126,7 @@ public final class UserRankAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			if (entity == null || entity.type == 3) {
 				itemHolder.rankContainer.setVisibility(View.GONE);
 				itemHolder.rowView.setBackgroundResource(R.color.d3);
+				itemHolder.itemView.setOnClickListener(null);
 				return;
 			}
 			itemHolder.rankContainer.setVisibility(View.VISIBLE);
