@@ -27,7 +27,8 @@ import tornevel.TaskQueue;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
 
-    @Test public void dispatcherGuestInitAndSettingsAnswerFromTheStandIn() throws Exception {
+    /** Points the app at the stand-in, applies its dispatcher answer and waits for a guest id. */
+    private static void dispatcherAndGuestFromTheStandIn() throws Exception {
         AppRun.pointAtStubServer();
         GlobalDispatcherEntity[] urls = {null};
         new GlobalDispatcher().fetch(new GlobalDispatcher.DispatcherListener() {
@@ -40,12 +41,15 @@ public class ConfigManagerTest {
         });
         assertTrue(AppRun.idleUntil(() -> urls[0] != null, 5000));
         ServerAddressManager.ServerAddressHolder.getInstance().applyDispatcher(urls[0]);
-        assertEquals(StubServer.getBaseUrl(), ServerUrls.getCloudAcsvrUrl());
-
         GuestSession guest = GuestSession.GuestSessionHolder.getInstance();
         guest.guestId = "";
         new AppApi().createGson();
         assertTrue(AppRun.idleUntil(() -> !guest.getGuestId().isEmpty(), 5000));
+    }
+
+    @Test public void dispatcherGuestInitAndSettingsAnswerFromTheStandIn() throws Exception {
+        dispatcherAndGuestFromTheStandIn();
+        assertEquals(StubServer.getBaseUrl(), ServerUrls.getCloudAcsvrUrl());
 
         // Until the stand-in answers, the bundled asset is the fallback (version 1, medal_version 0).
         ConfigManager config = ConfigManager.InstanceHolder.getInstance();
@@ -60,22 +64,7 @@ public class ConfigManagerTest {
     }
 
     @Test public void theFirstSettingsFetchAfterTheCoolDownIsSent() throws Exception {
-        AppRun.pointAtStubServer();
-        GlobalDispatcherEntity[] urls = {null};
-        new GlobalDispatcher().fetch(new GlobalDispatcher.DispatcherListener() {
-            @Override public void onSuccess(GlobalDispatcherEntity entity) {
-                urls[0] = entity;
-            }
-
-            @Override public void onFailure(ApiError error) {
-            }
-        });
-        assertTrue(AppRun.idleUntil(() -> urls[0] != null, 5000));
-        ServerAddressManager.ServerAddressHolder.getInstance().applyDispatcher(urls[0]);
-        GuestSession guest = GuestSession.GuestSessionHolder.getInstance();
-        guest.guestId = "";
-        new AppApi().createGson();
-        assertTrue(AppRun.idleUntil(() -> !guest.getGuestId().isEmpty(), 5000));
+        dispatcherAndGuestFromTheStandIn();
 
         // Ten fetches so far, the last one more than 30 minutes ago.
         ConfigManager config = ConfigManager.InstanceHolder.getInstance();
