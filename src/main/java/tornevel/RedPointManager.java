@@ -35,9 +35,10 @@ public final class RedPointManager {
             return INSTANCE;
         }
     }
-    public boolean loaded = false;
+    public volatile boolean loaded = false;
     boolean loading = false;
     boolean saving = false;
+    private boolean saveAgain = false;
 
     /**
      * <META title="我"/>
@@ -67,6 +68,7 @@ public final class RedPointManager {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public final void run() {
+                synchronized (RedPointManager.this) {
                 try {
                     String treeJson = (String) SpHelper.getPreference(SdkManager.getContext(), "RED_POINT_TREE_JSON", "");
                     if (StringUtils.isNotEmpty(treeJson)) {
@@ -122,6 +124,7 @@ public final class RedPointManager {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
+                }
                 // loading is cleared even after a failure, so a later call can retry. loaded stays
                 // false in that case.
                 loading = false;
@@ -130,10 +133,12 @@ public final class RedPointManager {
     }
 
     /**
-     * Writes on the thread pool. A call made while a save is running is dropped, not queued.
+     * Writes on the thread pool. A call made while a save is running is queued and runs once that
+     * save ends.
      */
-    private void save() {
+    private synchronized void save() {
         if (saving) {
+            saveAgain = true;
             return;
         }
         saving = true;
@@ -148,7 +153,13 @@ public final class RedPointManager {
                         e.printStackTrace();
                     }
                 }
-                saving = false;
+                synchronized (RedPointManager.this) {
+                    saving = false;
+                    if (saveAgain) {
+                        saveAgain = false;
+                        save();
+                    }
+                }
             }
         });
     }
@@ -157,7 +168,7 @@ public final class RedPointManager {
      * Clears the stored JSON and the in-memory tree. The next accessor reloads and builds a
      * default tree. The save that the event triggers writes nothing, because rootNode is null.
      */
-    public final void reset() {
+    public final synchronized void reset() {
         SpHelper.putPreference(SdkManager.getContext(), "RED_POINT_TREE_JSON", "");
         rootNode = null;
         topupNode = null;
