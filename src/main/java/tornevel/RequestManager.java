@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public final class RequestManager {
   private RoomSocket client;
   /**
-   * Counts the reconnects started by sends made while not ready. This class only ever increments
-   * it.
+   * Counts the reconnects started by sends made while not ready. It is reset when a send is
+   * dispatched while ready.
    */
   private int retryCount = 0;
 
@@ -124,14 +124,15 @@ public final class RequestManager {
 
   public final void dispatchWhenReady(final int reqId, JSONObject json, ResponseHandler callback) {
     if (this.ready) {
+      this.retryCount = 0;
       dispatch(reqId, json, callback);
       return;
     }
     // Not ready: report -600 and try to reconnect a limited number of times
     if (callback != null) {
       callback.onResult(MessageBuilder.resultMessage(-600));
-      // Counts 0 through 20 pass this check, so at most 21 reconnects are started. No reconnect
-      // happens when callback is null.
+      // Counts 0 through 20 pass this check, so at most 21 reconnects are started between sends
+      // made while ready. No reconnect happens when callback is null.
       if (this.retryCount <= 20) {
         this.retryCount += 1;
         reconnect();
