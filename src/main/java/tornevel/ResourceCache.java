@@ -105,10 +105,14 @@ public abstract class ResourceCache {
                 if (SdkManager.getContext() != null) {
                     String configPath = getCachePath();
                     parseConfig(FileUtils.readFileText(configPath), configPath);
-                    ready = true;
-                    if (pendingTask != null) {
-                        pendingTask.run();
+                    Runnable task;
+                    synchronized (ResourceCache.this) {
+                        ready = true;
+                        task = pendingTask;
                         pendingTask = null;
+                    }
+                    if (task != null) {
+                        task.run();
                     }
                 }
             }
@@ -172,10 +176,15 @@ public abstract class ResourceCache {
      * Runs the task at once, on the caller's thread, when loading is done.
      */
     public final void whenReady(Runnable task) {
-        if (this.ready) {
+        boolean runNow;
+        synchronized (this) {
+            runNow = this.ready;
+            if (!runNow) {
+                this.pendingTask = task;
+            }
+        }
+        if (runNow) {
             task.run();
-        } else {
-            this.pendingTask = task;
         }
     }
 
