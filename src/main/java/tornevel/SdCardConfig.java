@@ -12,7 +12,7 @@ import java.util.Properties;
  */
 public final class SdCardConfig {
     static Properties properties;
-    static boolean dirty;
+    static volatile boolean dirty;
 
     /**
      * The file is loaded on first use. The value is set in memory at once and written on
@@ -30,8 +30,10 @@ public final class SdCardConfig {
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public final void run() {
-                        saveProperties();
                         dirty = false;
+                        synchronized (SdCardConfig.class) {
+                            saveProperties();
+                        }
                     }
                 });
             }
