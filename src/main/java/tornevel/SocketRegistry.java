@@ -85,6 +85,7 @@ public final class SocketRegistry {
                         wsConnection.client.connect();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        socketGroup.active = false;
                     }
                 }
             }
@@ -150,7 +151,8 @@ public final class SocketRegistry {
                 if (socketGroup.pendingNames.size() == 0 && socketGroup.socketNames.size() == 0) {
                     socketGroup.connection.close();
                 }
-                if (!socketGroup.isConnected()) {
+                if (socketGroup.pendingNames.size() == 0 && socketGroup.socketNames.size() == 0
+                        && !socketGroup.isConnected()) {
                     this.connections.remove(str2);
                 }
             }
