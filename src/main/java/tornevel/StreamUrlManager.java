@@ -252,8 +252,8 @@ public final class StreamUrlManager {
     }
 
     /**
-     * Only lines of type "play" are kept, and they are appended to the existing lists. clearCache
-     * is what empties them.
+     * Only lines of type "play" are kept, and they replace the existing lists whenever a response
+     * holds servers. clearCache also empties them.
      */
     private static void refreshLines(final Context context, final int roomId, final String resolution, final int country, final UrlCallback callback) {
         LiveApiClient liveApiClient = new LiveApiClient();
@@ -265,6 +265,8 @@ public final class StreamUrlManager {
                     if (servers != null && servers.servers != null && servers.servers.size() > 0) {
                         LineEntity firstQuicLine = null;
                         LineEntity firstRtmpLine = null;
+                        quicLines.clear();
+                        rtmpLines.clear();
                         for (LineEntity line : servers.servers) {
                             if (line != null && line.type.equals("play")) {
                                 if (LineUrls.isQuicRtmp(line)) {
