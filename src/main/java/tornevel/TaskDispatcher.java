@@ -53,6 +53,7 @@ public final class TaskDispatcher {
                 currentTask.count++;
                 new Object() {
                 };
+                currentTask = null;
             }
         }
     }
