@@ -30,12 +30,13 @@ public final class TextBitmapSpans {
         }
         // A hit needs entries in both caches. If the soft reference has been cleared, the string
         // is rendered again. sizeCache is never trimmed here.
-        if (textCache.get(str) != null && sizeCache.containsKey(str)) {
-            bitmap = textCache.get(str).get();
+        String key = cacheKey(f, i, str, i2, z);
+        if (textCache.get(key) != null && sizeCache.containsKey(key)) {
+            bitmap = textCache.get(key).get();
             if (bitmap != null) {
-                int[] iArr = sizeCache.get(str);
-                // This cached path ignores f, i and i2, so later calls get whatever size and color
-                // the string was first drawn with.
+                int[] iArr = sizeCache.get(key);
+                // The cache key includes f, i, i2 and z, so a hit was drawn with the same size,
+                // height, color and weight.
                 return new CharacterStyle[]{SpanUtils.createBitmapSpanSized(bitmap, iArr[0], iArr[1])};
             }
         }
@@ -61,10 +62,15 @@ public final class TextBitmapSpans {
         canvas.drawText(BidiFormatter.getInstance().unicodeWrap(str, TextDirectionHeuristicsCompat.LTR), 0.0f, (float) i4, paint2);
         int i5 = i;
         canvas.save();
-        textCache.put(str, new SoftReference(createBitmap));
-        sizeCache.put(str, new int[]{measureText, i});
+        String key = cacheKey(f, i, str, i2, z);
+        textCache.put(key, new SoftReference(createBitmap));
+        sizeCache.put(key, new int[]{measureText, i});
         // Only the bitmap span is returned. The styles passed in are dropped on this path.
         return firstStyle(SpanUtils.createBitmapSpanSized(createBitmap, measureText, i5));
+    }
+
+    private static String cacheKey(float f, int i, String str, int i2, boolean z) {
+        return f + "|" + i + "|" + i2 + "|" + z + "|" + str;
     }
 
     private static CharacterStyle[] firstStyle(CharacterStyle... characterStyleArr) {
