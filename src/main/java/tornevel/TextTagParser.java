@@ -56,13 +56,17 @@ public final class TextTagParser extends StyleParser {
                     Map<String, String> styleMap = parseStyle(style);
                     if (!TextUtils.isEmpty(styleMap.get("color"))) {
                         // The value must be a form Color.parseColor accepts, such as "#RRGGBB" or
-                        // a named color.
-                        textInfo.color = Color.parseColor(styleMap.get("color"));
+                        // a named color; any other value keeps the default.
+                        try {
+                            textInfo.color = Color.parseColor(styleMap.get("color"));
+                        } catch (IllegalArgumentException e) {
+                            Log.e("NonoRichTextView", "unknown color in [text] style", e);
+                        }
                     }
 
                     if (!TextUtils.isEmpty(styleMap.get("font-size"))) {
                         String fontSizeStr = styleMap.get("font-size");
-                        if (!TextUtils.isEmpty(fontSizeStr)) {
+                        if (!TextUtils.isEmpty(fontSizeStr) && TextUtils.isDigitsOnly(fontSizeStr)) {
                             textInfo.fontSize = Integer.parseInt(fontSizeStr);
                         }
                     }
