@@ -131,8 +131,8 @@ public final class VideoPlayerHelper {
             boolean hasStream = !TextUtils.isEmpty(manager.streamUrl)
                     && manager.isPlayerReady();
             if (prepared) return hasStream;
-            boolean playing = this.player.isPlaying();
-            boolean nore = this.player.isFirstFrameRendered();
+            boolean playing = player.isPlaying();
+            boolean nore = player.isFirstFrameRendered();
             return hasStream && playing && nore;
         }
     }
