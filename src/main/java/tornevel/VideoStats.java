@@ -86,7 +86,9 @@ public final class VideoStats {
                     }
                 } else if (msg.what == 201) {
                     Logger.logInfo("VideoStats reset samples");
-                    report();
+                    synchronized (lock) {
+                        report();
+                    }
                 }
                 return true;
             }
