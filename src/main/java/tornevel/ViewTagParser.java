@@ -57,21 +57,26 @@ public final class ViewTagParser extends StyleParser {
                     Map<String, String> styleMap = parseStyle(style);
                     if (!TextUtils.isEmpty(styleMap.get("background-color"))) {
                         String bgColor = styleMap.get("background-color");
-                        if (bgColor.contains("linear-gradient")) {
-                            // Removes spaces, the "linear-gradient(" prefix and every ")" before
-                            // splitting on commas. For example, "linear-gradient(#FF0000,
-                            // #0000FF)" gives start #FF0000 and end #0000FF, and any colors after
-                            // the second are ignored.
-                            String[] bgs = bgColor.trim().replaceAll(" ", "").replaceAll
-                                    ("linear-gradient\\(", "").replaceAll("\\)", "").split(",");
-                            if (bgs.length >= 2) {
-                                viewInfo.gradientStartColor = Color.parseColor(bgs[0]);
-                                viewInfo.gradientEndColor = Color.parseColor(bgs[1]);
-                                viewInfo.backgroundType = 2;
+                        try {
+                            if (bgColor.contains("linear-gradient")) {
+                                // Removes spaces, the "linear-gradient(" prefix and every ")" before
+                                // splitting on commas. For example, "linear-gradient(#FF0000,
+                                // #0000FF)" gives start #FF0000 and end #0000FF, and any colors after
+                                // the second are ignored.
+                                String[] bgs = bgColor.trim().replaceAll(" ", "").replaceAll
+                                        ("linear-gradient\\(", "").replaceAll("\\)", "").split(",");
+                                if (bgs.length >= 2) {
+                                    int startColor = Color.parseColor(bgs[0]);
+                                    viewInfo.gradientEndColor = Color.parseColor(bgs[1]);
+                                    viewInfo.gradientStartColor = startColor;
+                                    viewInfo.backgroundType = 2;
+                                }
+                            } else {
+                                viewInfo.backgroundColor = Color.parseColor(bgColor);
+                                viewInfo.backgroundType = 1;
                             }
-                        } else {
-                            viewInfo.backgroundColor = Color.parseColor(bgColor);
-                            viewInfo.backgroundType = 1;
+                        } catch (IllegalArgumentException e) {
+                            Log.e("NonoRichTextView", "fail process [view] background-color: " + bgColor);
                         }
                     }
 
