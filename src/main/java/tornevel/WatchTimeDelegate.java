@@ -13,7 +13,7 @@ import java.util.TimerTask;
  * 24579.
  */
 public final class WatchTimeDelegate extends BaseController {
-    boolean inForeground = false;
+    volatile boolean inForeground = false;
     long totalWatchTime = 0; // watch duration from the last posting watch time
     long foregroundWatchTime = 0; // watch duration of foreground from the last posting watch time
 
@@ -42,8 +42,10 @@ public final class WatchTimeDelegate extends BaseController {
             timerStarted = false;
         }
 
-        if (foregroundWatchTime > 0) {
-            postWatchTime(); // post the rest watch time when destroy this activity
+        synchronized (this) {
+            if (foregroundWatchTime > 0) {
+                postWatchTime(); // post the rest watch time when destroy this activity
+            }
         }
 
         super.unbindView();
@@ -58,10 +60,12 @@ public final class WatchTimeDelegate extends BaseController {
         switch (ew.getEventCode()) {
             case 24577:
             case 24579:
-                inForeground = true;
-                postWatchTime(); // post the rest watch time
-                totalWatchTime = 0;
-                foregroundWatchTime = 0;
+                synchronized (this) {
+                    inForeground = true;
+                    postWatchTime(); // post the rest watch time
+                    totalWatchTime = 0;
+                    foregroundWatchTime = 0;
+                }
                 break;
             case 24580:
                 inForeground = false;
@@ -82,14 +86,16 @@ public final class WatchTimeDelegate extends BaseController {
             watchTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    totalWatchTime += 1000;
-                    if (!inForeground) {
-                        foregroundWatchTime += 1000;
-                    }
-                    if (totalWatchTime >= 3 * 60 * 1000) { // post watch time every 3 minutes.
-                        postWatchTime();
-                        totalWatchTime = 0;
-                        foregroundWatchTime = 0;
+                    synchronized (WatchTimeDelegate.this) {
+                        totalWatchTime += 1000;
+                        if (!inForeground) {
+                            foregroundWatchTime += 1000;
+                        }
+                        if (totalWatchTime >= 3 * 60 * 1000) { // post watch time every 3 minutes.
+                            postWatchTime();
+                            totalWatchTime = 0;
+                            foregroundWatchTime = 0;
+                        }
                     }
                 }
             }, 0, 1000);
