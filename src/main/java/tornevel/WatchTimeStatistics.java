@@ -4,7 +4,6 @@ import com.ixvivel.android.protocols.entity.UserEntity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -65,10 +64,12 @@ public final class WatchTimeStatistics {
                     // Exceptions are caught because one escaping a TimerTask would end the Timer
                     // thread and all later ticks.
                     try {
-                        final Calendar calendar = Calendar.getInstance();
-                        // Rolls over only on ticks that land on second 0.
-                        if (calendar.get(Calendar.SECOND) == 0) {
-                            onMinuteEnd();
+                        // Rolls over on the first tick whose minute differs from the open segment's.
+                        synchronized (WatchTimeStatistics.this) {
+                            if (minuteSegment != null && !MinuteSegment.formatMinute(System.currentTimeMillis())
+                                    .equals(MinuteSegment.formatMinute(minuteSegment.startTime))) {
+                                onMinuteEnd();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
