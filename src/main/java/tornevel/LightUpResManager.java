@@ -69,10 +69,14 @@ public final class LightUpResManager {
 
                 // Set even without a context, so a pending callback still runs. Only one callback
                 // is kept.
-                loaded = true;
-                if (pendingCallback != null) {
-                    pendingCallback.run();
+                Runnable callback;
+                synchronized (LightUpResManager.this) {
+                    loaded = true;
+                    callback = pendingCallback;
                     pendingCallback = null;
+                }
+                if (callback != null) {
+                    callback.run();
                 }
             }
         });

@@ -25,11 +25,15 @@ public final class ConfigLoadTask implements Runnable {
                 manager.remoteSettings = ConfigManager.readBundledSettings(ctx);
             }
         }
-        manager.ready = true;
-        // The callback runs once and is then cleared.
-        if (manager.pendingCallback != null) {
-            manager.pendingCallback.run();
+        Runnable callback;
+        synchronized (manager) {
+            manager.ready = true;
+            callback = manager.pendingCallback;
             manager.pendingCallback = null;
+        }
+        // The callback runs once and is then cleared.
+        if (callback != null) {
+            callback.run();
         }
     }
 }

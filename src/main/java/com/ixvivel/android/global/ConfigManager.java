@@ -83,11 +83,13 @@ public final class ConfigManager {
      * loading ends, replacing any callback stored earlier.
      */
     public final void whenReady(Runnable callback) {
-        if (ready) {
-            callback.run();
-        } else {
-            pendingCallback = callback;
+        synchronized (this) {
+            if (!ready) {
+                pendingCallback = callback;
+                return;
+            }
         }
+        callback.run();
     }
 
     /**

@@ -103,10 +103,14 @@ final class SettingsResponseCallback implements ProtocolCallback {
         Runnable lightUpTask = new CheckLightUpVersionTask(lightUpManager, lightUpVersion);
         // Runs now if loaded. Otherwise it is stored as the single pending task, replacing any
         // earlier one.
-        if (lightUpManager.loaded) {
+        synchronized (lightUpManager) {
+            if (!lightUpManager.loaded) {
+                lightUpManager.pendingCallback = lightUpTask;
+                lightUpTask = null;
+            }
+        }
+        if (lightUpTask != null) {
             lightUpTask.run();
-        } else {
-            lightUpManager.pendingCallback = lightUpTask;
         }
 
         int nobleVersion = ConfigManager.InstanceHolder.getInstance().getInt("noble_version");
