@@ -69,8 +69,16 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
     @Override
     public final void unbindView() {
         // Dismisses open dialogs before the views are released, so they don't outlive the
-        // delegate's views. Listeners are removed first so a dismissal sends no draw request
-        // and starts no queued box.
+        // delegate's views.
+        dismissDialogs();
+        super.unbindView();
+    }
+
+    /**
+     * Listeners are removed before dismissing. Otherwise a dismissal would start the next queued
+     * box or send a draw request.
+     */
+    private void dismissDialogs() {
         if (drawDialog != null) {
             drawDialog.setOnDismissListener(null);
         }
@@ -80,11 +88,6 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
         if (loadingDialog != null) {
             loadingDialog.setOnDismissListener(null);
         }
-        dismissDialogs();
-        super.unbindView();
-    }
-
-    private void dismissDialogs() {
         if (drawDialog != null && drawDialog.isShowing()) {
             drawDialog.dismiss();
         }
@@ -189,18 +192,7 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
         }
 
         if (eventCode == 8207 || eventCode == 45097) {
-            // Listeners are removed before dismissing. Otherwise a dismissal would start the next
-            // queued box or send a draw request.
             pendingOpens.clear();
-            if (drawDialog != null) {
-                drawDialog.setOnDismissListener(null);
-            }
-            if (coinsWinDialog != null) {
-                coinsWinDialog.setOnDismissListener(null);
-            }
-            if (loadingDialog != null) {
-                loadingDialog.setOnDismissListener(null);
-            }
             dismissDialogs();
         }
     }
