@@ -82,6 +82,20 @@ public final class LightUpResManager {
         });
     }
 
+    /**
+     * Runs the task now if loaded. Otherwise it is stored as the single pending task, replacing
+     * any earlier one.
+     */
+    public final void runWhenLoaded(Runnable task) {
+        synchronized (this) {
+            if (!loaded) {
+                pendingCallback = task;
+                return;
+            }
+        }
+        task.run();
+    }
+
     static final class InstanceHolder {
         private static final LightUpResManager INSTANCE = new LightUpResManager();
     }

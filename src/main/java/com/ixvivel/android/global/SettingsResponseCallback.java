@@ -100,18 +100,7 @@ final class SettingsResponseCallback implements ProtocolCallback {
 
         int lightUpVersion = ConfigManager.InstanceHolder.getInstance().getInt("light_up_version");
         LightUpResManager lightUpManager = LightUpResManager.getInstance();
-        Runnable lightUpTask = new CheckLightUpVersionTask(lightUpManager, lightUpVersion);
-        // Runs now if loaded. Otherwise it is stored as the single pending task, replacing any
-        // earlier one.
-        synchronized (lightUpManager) {
-            if (!lightUpManager.loaded) {
-                lightUpManager.pendingCallback = lightUpTask;
-                lightUpTask = null;
-            }
-        }
-        if (lightUpTask != null) {
-            lightUpTask.run();
-        }
+        lightUpManager.runWhenLoaded(new CheckLightUpVersionTask(lightUpManager, lightUpVersion));
 
         int nobleVersion = ConfigManager.InstanceHolder.getInstance().getInt("noble_version");
         NobleConfigManager.Holder.getInstance().runWhenLoaded(
