@@ -498,61 +498,61 @@ public final class ArraySet<E> implements Collection<E>, Set<E> {
         return buffer.toString();
     }
 
-    private p<E, E> mapCollections;
+    private MapCollections<E, E> mapCollections;
 
     @Override
     public final Iterator<E> iterator() {
         // Created once and reused by later iterator() calls.
         if (mapCollections == null) {
-            mapCollections = new p<E, E>() {
+            mapCollections = new MapCollections<E, E>() {
 
                 @Override
-                protected final int a() {
+                protected final int colGetSize() {
                     return ArraySet.this.size;
                 }
 
                 @Override
-                protected final Object a(int index, int columnIndex) {
+                protected final Object colGetEntry(int index, int columnIndex) {
                     return ArraySet.this.elements[index];
                 }
 
                 @Override
-                protected final int a(Object key) {
+                protected final int colIndexOfKey(Object key) {
                     return ArraySet.this.indexOf(key);
                 }
 
                 @Override
-                protected final int b(Object value) {
+                protected final int colIndexOfValue(Object value) {
                     return ArraySet.this.indexOf(value);
                 }
 
                 @Override
-                protected final Map b() {
+                protected final Map colGetMap() {
                     throw new UnsupportedOperationException("not a map");
                 }
 
                 @Override
-                protected final void a(Object key, Object value) {
+                protected final void colPut(Object key, Object value) {
                     ArraySet.this.add((E) key);
                 }
 
                 @Override
-                protected final Object a(int index, Object newValue) {
+                protected final Object colSetValue(int index, Object newValue) {
                     throw new UnsupportedOperationException("not a map");
                 }
 
                 @Override
-                protected final void a(int index) {
+                protected final void colRemoveAt(int index) {
                     ArraySet.this.removeAt(index);
                 }
 
                 @Override
-                protected final void c() {
+                protected final void colClear() {
                     ArraySet.this.clear();
                 }
             };
         }
-        return mapCollections.d().iterator();
+        return mapCollections.getKeySet().iterator();
     }
 
 

@@ -7,30 +7,31 @@ import java.util.NoSuchElementException;
 
 /**
  * Collection views over an array-backed map or set (the role of androidx.collection's
- * package-private MapCollections): a() size, a(i, col) entry, a(key) index of key, b(value)
- * index of value, b() the map, a(key, value) put, a(i, value) set value, a(i) remove at, c()
- * clear. d() is the key set.
+ * package-private MapCollections): colGetSize() size, colGetEntry(i, col) entry,
+ * colIndexOfKey(key) index of key, colIndexOfValue(value) index of value, colGetMap() the map,
+ * colPut(key, value) put, colSetValue(i, value) set value, colRemoveAt(i) remove at, colClear()
+ * clear. getKeySet() is the key set.
  */
-public abstract class p<K, V> {
-    protected abstract int a();
+public abstract class MapCollections<K, V> {
+    protected abstract int colGetSize();
 
-    protected abstract Object a(int index, int columnIndex);
+    protected abstract Object colGetEntry(int index, int columnIndex);
 
-    protected abstract int a(Object key);
+    protected abstract int colIndexOfKey(Object key);
 
-    protected abstract int b(Object value);
+    protected abstract int colIndexOfValue(Object value);
 
-    protected abstract Map<K, V> b();
+    protected abstract Map<K, V> colGetMap();
 
-    protected abstract void a(K key, V value);
+    protected abstract void colPut(K key, V value);
 
-    protected abstract V a(int index, V newValue);
+    protected abstract V colSetValue(int index, V newValue);
 
-    protected abstract void a(int index);
+    protected abstract void colRemoveAt(int index);
 
-    protected abstract void c();
+    protected abstract void colClear();
 
-    public final java.util.Set<K> d() {
+    public final java.util.Set<K> getKeySet() {
         return new AbstractSet<K>() {
             @Override
             public Iterator<K> iterator() {
@@ -40,7 +41,7 @@ public abstract class p<K, V> {
 
                     @Override
                     public boolean hasNext() {
-                        return index < a();
+                        return index < colGetSize();
                     }
 
                     @Override
@@ -48,13 +49,13 @@ public abstract class p<K, V> {
                     public K next() {
                         if (!hasNext()) throw new NoSuchElementException();
                         canRemove = true;
-                        return (K) a(index++, 0);
+                        return (K) colGetEntry(index++, 0);
                     }
 
                     @Override
                     public void remove() {
                         if (!canRemove) throw new IllegalStateException();
-                        a(--index);
+                        colRemoveAt(--index);
                         canRemove = false;
                     }
                 };
@@ -62,17 +63,17 @@ public abstract class p<K, V> {
 
             @Override
             public int size() {
-                return a();
+                return colGetSize();
             }
 
             @Override
             public boolean contains(Object o) {
-                return a(o) >= 0;
+                return colIndexOfKey(o) >= 0;
             }
 
             @Override
             public void clear() {
-                c();
+                colClear();
             }
         };
     }
