@@ -56,7 +56,7 @@ public final class AnalyticsParams {
             }
         };
         // Runs the lookup on the shared AsyncTask pool instead of the caller's thread.
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new DeviceInfo$1(di, onAaid));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new EmptyAdIdTask(di, onAaid));
     }
 
     public static boolean hasAaid() {

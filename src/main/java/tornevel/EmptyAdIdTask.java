@@ -1,0 +1,24 @@
+package tornevel;
+
+/**
+ * Delivers an empty result to the callback. Anything the callback throws is printed, not passed
+ * on.
+ */
+public final class EmptyAdIdTask implements Runnable {
+    final DeviceInfo deviceInfo;
+    final DeviceInfo.Callback2 callback;
+
+    public EmptyAdIdTask(DeviceInfo deviceInfo, DeviceInfo.Callback2 callback) {
+        this.deviceInfo = deviceInfo;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            this.callback.onResult("");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
