@@ -44,7 +44,7 @@ public final class AnalyticsParams {
         }
         fetching = true;
         DeviceInfo di = new DeviceInfo(context.getApplicationContext());
-        DeviceInfo.Callback2 onAaid = new DeviceInfo.Callback2() {
+        DeviceInfo.ResultCallback onAaid = new DeviceInfo.ResultCallback() {
             @Override
             public final void onResult(String result) {
                 // An empty result leaves hasAaid false, so the next call starts a new lookup.

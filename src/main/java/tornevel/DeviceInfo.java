@@ -351,7 +351,7 @@ public final class DeviceInfo {
         return "";
     }
 
-    public interface Callback2 {
-        void onResult(String str);
+    public interface ResultCallback {
+        void onResult(String result);
     }
 }

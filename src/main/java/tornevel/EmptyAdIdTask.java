@@ -6,9 +6,9 @@ package tornevel;
  */
 public final class EmptyAdIdTask implements Runnable {
     final DeviceInfo deviceInfo;
-    final DeviceInfo.Callback2 callback;
+    final DeviceInfo.ResultCallback callback;
 
-    public EmptyAdIdTask(DeviceInfo deviceInfo, DeviceInfo.Callback2 callback) {
+    public EmptyAdIdTask(DeviceInfo deviceInfo, DeviceInfo.ResultCallback callback) {
         this.deviceInfo = deviceInfo;
         this.callback = callback;
     }
