@@ -31,11 +31,11 @@ public final class DeviceInfo {
     private final Context context;
     private TelephonyManager telephonyManager = null;
 
-    public DeviceInfo(Context context2) {
-        this.context = context2;
+    public DeviceInfo(Context context) {
+        this.context = context;
         try {
             // If this lookup throws, the field stays null.
-            this.telephonyManager = (TelephonyManager) context2.getSystemService("phone");
+            this.telephonyManager = (TelephonyManager) context.getSystemService("phone");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,16 +110,16 @@ public final class DeviceInfo {
     }
 
     /**
-     * Joins width, defaultVal and height as text. The first int plus a String already yields a
+     * Joins width, separator and height as text. The first int plus a String already yields a
      * String, so 1080, "x", 1920 gives "1080x1920". Returns "" if the display lookup fails.
      */
-    public final String getScreenInfo(String defaultVal) {
+    public final String getScreenInfo(String separator) {
         String screenInfo = "";
         try {
             Display display = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getMetrics(displayMetrics);
-            screenInfo = ((displayMetrics.widthPixels + defaultVal) + displayMetrics.heightPixels);
+            screenInfo = ((displayMetrics.widthPixels + separator) + displayMetrics.heightPixels);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,17 +130,17 @@ public final class DeviceInfo {
     }
 
     public static String getLanguageCode() {
-        String packageName = "";
+        String language = "";
         try {
-            packageName = Locale.getDefault().getLanguage();
+            language = Locale.getDefault().getLanguage();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (packageName == null || packageName.length() == 0) {
-            packageName = "";
+        if (language == null || language.length() == 0) {
+            language = "";
         }
         // Java reports Indonesian as the legacy code "in", so it is rewritten to "id".
-        return "in".equals(packageName) ? "id" : packageName;
+        return "in".equals(language) ? "id" : language;
     }
 
     /**
@@ -160,14 +160,14 @@ public final class DeviceInfo {
                     if (activeNetworkInfo.getType() == 1 || activeNetworkInfo.getType() == 6) {
                         networkType = "Wifi";
                     } else if (activeNetworkInfo.getType() == 0) {
-                        TelephonyManager telephonyManager2 = (TelephonyManager) this.context.getSystemService("phone");
+                        TelephonyManager phoneManager = (TelephonyManager) this.context.getSystemService("phone");
                         // 5 is TelephonyManager.SIM_STATE_READY.
-                        if (telephonyManager2.getSimState() == 5) {
-                            int networkType2 = telephonyManager2.getNetworkType();
+                        if (phoneManager.getSimState() == 5) {
+                            int mobileNetworkType = phoneManager.getNetworkType();
                             // TelephonyManager network type constants, e.g. 1 GPRS, 2 EDGE, 3
                             // UMTS, 13 LTE. Any value not listed, including newer ones, maps to
                             // "Unknown".
-                            switch (networkType2) {
+                            switch (mobileNetworkType) {
                                 case 1:
                                 case 2:
                                 case 4:
@@ -235,8 +235,8 @@ public final class DeviceInfo {
                 cursor.close();
                 return null;
             }
-            String string = cursor.getString(1);
-            String hexString = Long.toHexString(Long.parseLong(string));
+            String decimalId = cursor.getString(1);
+            String hexString = Long.toHexString(Long.parseLong(decimalId));
             cursor.close();
             return hexString;
         } catch (Exception e) {
@@ -279,9 +279,9 @@ public final class DeviceInfo {
             while (iterator.hasNext()) {
                 for (InetAddress inetAddress : Collections.list(iterator.next().getInetAddresses())) {
                     if (!inetAddress.isLoopbackAddress()) {
-                        String upperCase = inetAddress.getHostAddress().toUpperCase();
+                        String hostAddress = inetAddress.getHostAddress().toUpperCase();
                         if (inetAddress instanceof Inet4Address) {
-                            ipAddress = upperCase;
+                            ipAddress = hostAddress;
                         }
                     }
                 }
@@ -296,11 +296,11 @@ public final class DeviceInfo {
      * Only applies when the first space is past index 0. A string with a leading space is returned
      * unchanged.
      */
-    private static String replaceSpaces(String str) {
-        if (str.indexOf(0x20) > 0) {
-            return str.replaceAll(" ", "_");
+    private static String replaceSpaces(String value) {
+        if (value.indexOf(0x20) > 0) {
+            return value.replaceAll(" ", "_");
         }
-        return str;
+        return value;
     }
 
     /**
@@ -312,16 +312,16 @@ public final class DeviceInfo {
         String[] cpuInfo = {"", ""};
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
-            String readLine = bufferedReader.readLine();
-            String[] split = readLine.split("\\s+");
-            StringBuilder stringBuilder = new StringBuilder();
-            for (int index = 2; index < split.length; index++) {
-                stringBuilder.append(split[index]);
-                if (index < split.length - 1) {
-                    stringBuilder.append("_");
+            String firstLine = bufferedReader.readLine();
+            String[] tokens = firstLine.split("\\s+");
+            StringBuilder processorName = new StringBuilder();
+            for (int index = 2; index < tokens.length; index++) {
+                processorName.append(tokens[index]);
+                if (index < tokens.length - 1) {
+                    processorName.append("_");
                 }
             }
-            cpuInfo[0] = stringBuilder.toString();
+            cpuInfo[0] = processorName.toString();
             cpuInfo[1] = bufferedReader.readLine().split("\\s+")[2];
             bufferedReader.close();
         } catch (Exception e) {
