@@ -15,7 +15,7 @@ import com.ixvivel.sdk.R;
 import tornevel.ApiError;
 import tornevel.BaseController;
 import tornevel.GlobalDispatcher;
-import tornevel.GlobalDispatcher$1;
+import tornevel.DispatcherEventPoster;
 import tornevel.GuestSession;
 import tornevel.ServerAddressManager;
 import tornevel.ServerUrls;
@@ -53,7 +53,7 @@ public class StartDispatcherDelegate extends BaseController {
     }
 
     GlobalDispatcher dispatcher = new GlobalDispatcher();
-    dispatcher.fetch(new GlobalDispatcher$1(dispatcher));
+    dispatcher.fetch(new DispatcherEventPoster(dispatcher));
   }
 
   @Override public final void onEvent(EventWrapper event) {

@@ -7,10 +7,10 @@ import com.ixvivel.android.protocols.entity.GlobalDispatcherEntity;
  * Posts dispatcher results to the event bus: a success posts event 45161 with the entity, and a
  * failure posts error 45162.
  */
-public final class GlobalDispatcher$1 implements GlobalDispatcher.DispatcherListener {
+public final class DispatcherEventPoster implements GlobalDispatcher.DispatcherListener {
     final GlobalDispatcher dispatcher;
 
-    public GlobalDispatcher$1(GlobalDispatcher dispatcher) {
+    public DispatcherEventPoster(GlobalDispatcher dispatcher) {
         this.dispatcher = dispatcher;
     }
 
