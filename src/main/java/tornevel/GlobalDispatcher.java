@@ -32,12 +32,12 @@ public final class GlobalDispatcher extends ProtocolBase {
         serverIndex = 0;
         String dispatcherStr = ServerUrls.getDispatcherString();
         if (StringUtils.isNotEmpty(dispatcherStr)) {
-            String support[] = StringUtils.splitString(dispatcherStr, ",");
+            String servers[] = StringUtils.splitString(dispatcherStr, ",");
             serverList.clear();
-            for (String str : support) {
-                str = str.trim();
-                if (StringUtils.isNotEmpty(str)) {
-                    serverList.add(str);
+            for (String server : servers) {
+                server = server.trim();
+                if (StringUtils.isNotEmpty(server)) {
+                    serverList.add(server);
                 }
             }
         }
@@ -50,11 +50,11 @@ public final class GlobalDispatcher extends ProtocolBase {
     public final void fetch(DispatcherListener listener) {
         this.listener = listener;
         serverIndex = 0;
-        requestDispatcher(loadTrustManager());
+        requestDispatcher(nextServerUrl());
     }
 
     // Returns the next dispatcher server, or null once all have been tried
-    private String loadTrustManager() {
+    private String nextServerUrl() {
         String result = null;
         if (serverIndex < serverList.size()) {
             result = serverList.get(serverIndex);
@@ -97,7 +97,7 @@ public final class GlobalDispatcher extends ProtocolBase {
                         }
                     } else {
                         final String message = "parseGlobalDispatcherEntity fail";
-                        String serverUrl = loadTrustManager();
+                        String serverUrl = nextServerUrl();
                         if (StringUtils.isEmpty(serverUrl)) {
                             notifyError(message);
                             serverIndex = 0;
@@ -111,7 +111,7 @@ public final class GlobalDispatcher extends ProtocolBase {
                 public void onError(Exception ex) {
                     // A null exception gives an empty message instead of a crash.
                     String message = ex == null ? "" : ex.getMessage();
-                    String serverUrl = loadTrustManager();
+                    String serverUrl = nextServerUrl();
                     if (StringUtils.isEmpty(serverUrl)) {
                         notifyError(message);
                         serverIndex = 0;
