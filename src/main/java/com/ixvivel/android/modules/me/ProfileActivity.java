@@ -37,7 +37,7 @@ import tornevel.ServerUrls;
 import tornevel.StatsReporter2;
 import tornevel.StringUtils;
 import tornevel.UserApi;
-import tornevel.UpdateProfileCallback2;
+import tornevel.UpdateBirthdayCallback;
 import tornevel.UpdateProfileCallback26;
 import tornevel.UserSession;
 
@@ -205,7 +205,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
                             if (StringUtils.isEmpty((CharSequence) birthday) || !birthday.equals(date)) {
                                 ProfileActivity.this.birthdayItem.setRightText(date);
                                 UserApi userApi = new UserApi();
-                                userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, null, null, date, new UpdateProfileCallback2(userApi));
+                                userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, null, null, date, new UpdateBirthdayCallback(userApi));
                             }
                         }
                     }
