@@ -20,7 +20,7 @@ import tornevel.ApiError;
 import tornevel.SpanBuilder;
 import tornevel.StringUtils;
 import tornevel.UserApi;
-import tornevel.UpdateProfileCallback24;
+import tornevel.UpdateIntroCallback;
 import tornevel.UserSession;
 
 /**
@@ -81,7 +81,7 @@ public class EditIntroduceActivity extends BaseActivity {
                 EditIntroduceActivity.this.showProgressDialog("");
                 UserApi userApi = new UserApi();
                 // Only the introduction argument is filled; the other profile arguments are null.
-                userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, introduceue, null, null, new UpdateProfileCallback24(userApi));
+                userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, introduceue, null, null, new UpdateIntroCallback(userApi));
             }
         });
 

@@ -3,10 +3,10 @@ package tornevel;
 /**
  * Turns a profile update outcome into a posted code or a posted error.
  */
-public final class UpdateProfileCallback24 implements UserApi.UpdateProfileCallback {
+public final class UpdateIntroCallback implements UserApi.UpdateProfileCallback {
     final UserApi userApi;
 
-    public UpdateProfileCallback24(UserApi userApi) {
+    public UpdateIntroCallback(UserApi userApi) {
         this.userApi = userApi;
     }
 
