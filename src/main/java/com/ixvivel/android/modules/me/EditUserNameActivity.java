@@ -19,7 +19,7 @@ import com.ixvivel.sdk.R;
 import tornevel.ApiError;
 import tornevel.StringUtils;
 import tornevel.UserApi;
-import tornevel.UpdateProfileCallback25;
+import tornevel.UpdateNicknameCallback;
 import tornevel.UserSession;
 
 /**
@@ -84,7 +84,7 @@ public class EditUserNameActivity extends BaseActivity {
                 EditUserNameActivity.this.showProgressDialog("");
                 UserApi userApi = new UserApi();
                 // Only the nickname argument is filled; the other profile arguments are null.
-                userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), nickName, null, null, null, new UpdateProfileCallback25(userApi));
+                userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), nickName, null, null, null, new UpdateNicknameCallback(userApi));
             }
         });
         deleteImg.setOnClickListener(new View.OnClickListener() {
