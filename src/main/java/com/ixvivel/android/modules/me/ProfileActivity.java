@@ -38,7 +38,7 @@ import tornevel.StatsReporter2;
 import tornevel.StringUtils;
 import tornevel.UserApi;
 import tornevel.UpdateBirthdayCallback;
-import tornevel.UpdateProfileCallback26;
+import tornevel.UpdateSexCallback;
 import tornevel.UserSession;
 
 /**
@@ -234,7 +234,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
                                     break;
                             }
                             UserApi userApi = new UserApi();
-                            userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, null, String.valueOf(s), null, new UpdateProfileCallback26(userApi));
+                            userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, null, String.valueOf(s), null, new UpdateSexCallback(userApi));
                         }
                     };
                 }

@@ -3,10 +3,10 @@ package tornevel;
 /**
  * Turns a profile update outcome into a posted code or a posted error.
  */
-public final class UpdateProfileCallback26 implements UserApi.UpdateProfileCallback {
+public final class UpdateSexCallback implements UserApi.UpdateProfileCallback {
     final UserApi userApi;
 
-    public UpdateProfileCallback26(UserApi userApi) {
+    public UpdateSexCallback(UserApi userApi) {
         this.userApi = userApi;
     }
 
