@@ -40,7 +40,7 @@ public final class DeviceConfigManager {
      * return defaults.
      */
     public final void loadConfigAsync() {
-        EventBus2.getInstance().post(this::loadFromStorage);
+        BackgroundExecutor.getInstance().post(this::loadFromStorage);
     }
 
     private void loadFromStorage() {

@@ -40,7 +40,7 @@ final class FetchGiftListTask extends QueuedTask {
                 // A change made while a save is pending schedules no save of its own.
                 if (!mgr.updating) {
                     mgr.updating = true;
-                    EventBus2.getInstance().execute(new SaveGiftCacheTask(mgr));
+                    BackgroundExecutor.getInstance().execute(new SaveGiftCacheTask(mgr));
                 }
 
                 // 预加载礼物图片

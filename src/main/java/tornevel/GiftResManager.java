@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton that holds the gift resource list. The constructor hands the cache read to EventBus2
+ * Singleton that holds the gift resource list. The constructor hands the cache read to BackgroundExecutor
  * and sets `loaded` only after that read finishes.
  */
 public final class GiftResManager {
@@ -29,7 +29,7 @@ public final class GiftResManager {
         // replaces it only if it parses to a non-null value.
         giftList = new GiftResListEntity();
 
-        EventBus2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Context ctx = SdkManager.getContext();

@@ -24,7 +24,7 @@ public final class SdkManager {
         getService().init(context);
         UserSession.initUserCache();
         StatsReporter2.init(context);
-        EventBus2.getInstance().execute(new ConfigLoadTask(ConfigManager.InstanceHolder.getInstance()));
+        BackgroundExecutor.getInstance().execute(new ConfigLoadTask(ConfigManager.InstanceHolder.getInstance()));
     }
 
     public static Context getContext() {

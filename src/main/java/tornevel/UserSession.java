@@ -120,7 +120,7 @@ public final class UserSession {
         loginParams = new LoginParams("TYPE_MOBILE", loginName, uuid, token);
         if (!loadingUser && !loginParamsSaving) {
             loginParamsSaving = true;
-            EventBus2.getInstance().post(new Runnable() {
+            BackgroundExecutor.getInstance().post(new Runnable() {
                 @Override
                 public final void run() {
                     if (loginParams != null) {
@@ -194,7 +194,7 @@ public final class UserSession {
         if (loadingUser || savingUser || loginParamsSaving) return;
         if (System.currentTimeMillis() - lastLoadTime < 300000L) return;
         loadingUser = true;
-        EventBus2.getInstance().post(new Runnable() {
+        BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public final void run() { loadUser(); }
         });
@@ -249,7 +249,7 @@ public final class UserSession {
         if (loadingUser || savingUser) return;
         if (System.currentTimeMillis() - lastSaveTime < 300000L) return;
         savingUser = true;
-        EventBus2.getInstance().post(new Runnable() {
+        BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public final void run() {
                 // The throttle window counts from when the write runs, not when it was queued.

@@ -48,7 +48,7 @@ import tornevel.PushConfigManager;
 import tornevel.SdkManager;
 import tornevel.SafeHandler;
 import tornevel.GiftResManager;
-import tornevel.EventBus2;
+import tornevel.BackgroundExecutor;
 import tornevel.HttpClientFactory;
 import tornevel.FileUtils;
 import tornevel.LivePlayerManager;
@@ -117,7 +117,7 @@ public class SdkMainActivity extends BasePermissionActivity {
             switch (msg.what) {
                 // heartbeat, repeated every 30 seconds
                 case 10011:
-                    EventBus2.getInstance().post(new Runnable() {
+                    BackgroundExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             SortedMap param = new SortedMap();

@@ -6,12 +6,12 @@ import java.util.concurrent.Executors;
 /**
  * Not an event bus: a shared background executor for file and cache work.
  */
-public final class EventBus2 {
-    private static final EventBus2 INSTANCE = new EventBus2();
+public final class BackgroundExecutor {
+    private static final BackgroundExecutor INSTANCE = new BackgroundExecutor();
 
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public static EventBus2 getInstance() {
+    public static BackgroundExecutor getInstance() {
         return INSTANCE;
     }
 
