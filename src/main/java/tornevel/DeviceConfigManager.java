@@ -49,7 +49,7 @@ public final class DeviceConfigManager {
 
         // A missing or empty "device_custom_config" value leaves the current config as it is.
         // Malformed JSON is logged and ignored.
-        String json = (String) PreferenceManager2.getInstance().get(ctx, "device_custom_config", "");
+        String json = (String) PreferenceStoreHolder.getInstance().get(ctx, "device_custom_config", "");
         if (StringUtils.isNotEmpty(json)) {
             try {
                 DeviceCustomConfigEntity entity = new Gson().fromJson(json, DeviceCustomConfigEntity.class);

@@ -307,7 +307,7 @@ public final class LiveRoomState {
             // Read from preferences once. Later calls reuse the cached value until gravity is off,
             // which resets it to -1.
             if (videoModel == -1) {
-                videoModel = (int) PreferenceManager2.getInstance().getPreference(context, "LiveRoom_VideoModel", -1);
+                videoModel = (int) PreferenceStoreHolder.getInstance().getPreference(context, "LiveRoom_VideoModel", -1);
                 if (videoModel == -1) {
                     videoModel = 11;
                 }

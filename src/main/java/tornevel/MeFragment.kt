@@ -427,7 +427,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                 false
             )
         )
-        if (PreferenceManager2.getInstance()
+        if (PreferenceStoreHolder.getInstance()
                 .getValue(activity, "ME_SHOW_ABOUT", false) as Boolean
         ) {
             names.add(
@@ -560,7 +560,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                         }
                     }
                     if (!contains) {
-                        if (PreferenceManager2.getInstance().getValue(
+                        if (PreferenceStoreHolder.getInstance().getValue(
                                 activity, "ME_SHOW_ABOUT", false
                             ) as Boolean
                         ) {

@@ -70,7 +70,7 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
         if (context == null) {
             return 0;
         }
-        return (Integer) PreferenceManager2.getInstance().get(context, "GREEN_SCREEN_DEVICE_V3", 0);
+        return (Integer) PreferenceStoreHolder.getInstance().get(context, "GREEN_SCREEN_DEVICE_V3", 0);
     }
 
     /** 切换播放模式 */
@@ -352,7 +352,7 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
     private void setGreenScreenMode(final int mode) {
         handler.post(new Runnable() {
             public final void run() {
-                PreferenceManager2.getInstance().put(context, "GREEN_SCREEN_DEVICE_V3", Integer.valueOf(mode));
+                PreferenceStoreHolder.getInstance().put(context, "GREEN_SCREEN_DEVICE_V3", Integer.valueOf(mode));
             }
         });
     }

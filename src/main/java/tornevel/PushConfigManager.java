@@ -36,7 +36,7 @@ public final class PushConfigManager {
                 Context ctx = SdkManager.getContext();
                 if (ctx != null) {
                     String key = PushConfigManager.getCacheKey();
-                    String json = (String) PreferenceManager2.getInstance().get(ctx, key, "");
+                    String json = (String) PreferenceStoreHolder.getInstance().get(ctx, key, "");
                     if (StringUtils.isNotEmpty(json)) {
                         try {
                             PushConfigEntity entity = new Gson().fromJson(json, PushConfigEntity.class);
@@ -70,7 +70,7 @@ public final class PushConfigManager {
         try {
             String json = new Gson().toJson(pushConfig);
             if (StringUtils.isNotEmpty(json)) {
-                PreferenceManager2.getInstance().put(SdkManager.getContext(),
+                PreferenceStoreHolder.getInstance().put(SdkManager.getContext(),
                         PushConfigManager.getCacheKey(), json);
             }
         } catch (Exception e) { e.printStackTrace(); }

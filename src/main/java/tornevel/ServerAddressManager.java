@@ -139,7 +139,7 @@ public final class ServerAddressManager {
     }
 
     private void saveToPrefs() {
-        PreferenceStore store = PreferenceManager2.getInstance();
+        PreferenceStore store = PreferenceStoreHolder.getInstance();
         store.putString(SdkManager.getContext(), "SERVER_ADDRESS_CLOUDAC_SERVER_URL", nullToEmpty(cloudAcUrl));
         store.putString(SdkManager.getContext(), "SERVER_ADDRESS_SHORTVIDEO_SERVER_URL", nullToEmpty(shortVideoUrl));
         store.putString(SdkManager.getContext(), "SERVER_ADDRESS_IM_SERVER_URL", nullToEmpty(imUrl));

@@ -59,7 +59,7 @@ public final class ServerUrls {
          if (dispatcherString == null) {
             // Read once. An empty result is cached as "", so the preference is not read again
             // until setDispatcherString runs.
-            dispatcherString = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_STRING", "");
+            dispatcherString = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_STRING", "");
          }
 
          if (!TextUtils.isEmpty(dispatcherString)) {
@@ -82,13 +82,13 @@ public final class ServerUrls {
       }
 
       dispatcherString = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_STRING", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_STRING", value);
       ServerAddressHolder.getInstance().ready = true;
    }
 
    public static String getServerEnv() {
       if (serverEnv == null) {
-         serverEnv = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_SERVER_ENV", "");
+         serverEnv = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_SERVER_ENV", "");
       }
 
       return serverEnv;
@@ -100,7 +100,7 @@ public final class ServerUrls {
       }
 
       serverEnv = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_SERVER_ENV", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_SERVER_ENV", value);
    }
 
    /**
@@ -108,7 +108,7 @@ public final class ServerUrls {
     * a Boolean or the cast fails.
     */
    public static boolean isUseTestUrl() {
-      return (Boolean)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "USE_TEST_URL_CHECK", false);
+      return (Boolean)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "USE_TEST_URL_CHECK", false);
    }
 
    /**
@@ -153,7 +153,7 @@ public final class ServerUrls {
          url = overrideEntity.cloudacsvr;
       } else if (isUseTestUrl()) {
          if (cloudAcsvrUrl == null) {
-            cloudAcsvrUrl = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "CLOUDACSVR_URL", "");
+            cloudAcsvrUrl = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "CLOUDACSVR_URL", "");
          }
 
          if (!TextUtils.isEmpty(cloudAcsvrUrl)) {
@@ -179,7 +179,7 @@ public final class ServerUrls {
       }
 
       cloudAcsvrUrl = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "CLOUDACSVR_URL", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "CLOUDACSVR_URL", value);
    }
 
    public static String getShortVideoSvrUrl() {
@@ -188,7 +188,7 @@ public final class ServerUrls {
          url = overrideEntity.shortvideosvr;
       } else if (isUseTestUrl()) {
          if (shortVideoSvrUrl == null) {
-            shortVideoSvrUrl = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "SHORTVIDEOSVR_URL", "");
+            shortVideoSvrUrl = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "SHORTVIDEOSVR_URL", "");
          }
 
          if (!TextUtils.isEmpty(shortVideoSvrUrl)) {
@@ -216,7 +216,7 @@ public final class ServerUrls {
       }
 
       shortVideoSvrUrl = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "SHORTVIDEOSVR_URL", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "SHORTVIDEOSVR_URL", value);
    }
 
    public static String getImDispatcherUrl() {
@@ -225,7 +225,7 @@ public final class ServerUrls {
          url = overrideEntity.imdispatcher;
       } else if (isUseTestUrl()) {
          if (imDispatcherUrl == null) {
-            imDispatcherUrl = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "IMDISPATCHER_URL", "");
+            imDispatcherUrl = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "IMDISPATCHER_URL", "");
          }
 
          if (!TextUtils.isEmpty(imDispatcherUrl)) {
@@ -251,7 +251,7 @@ public final class ServerUrls {
       }
 
       imDispatcherUrl = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "IMDISPATCHER_URL", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "IMDISPATCHER_URL", value);
    }
 
    public static String getMcDispatcherUrl() {
@@ -260,7 +260,7 @@ public final class ServerUrls {
          url = overrideEntity.mcdispatcher;
       } else if (isUseTestUrl()) {
          if (mcDispatcherUrl == null) {
-            mcDispatcherUrl = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "MCDISPATCHER_URL", "");
+            mcDispatcherUrl = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "MCDISPATCHER_URL", "");
          }
 
          if (!TextUtils.isEmpty(mcDispatcherUrl)) {
@@ -286,7 +286,7 @@ public final class ServerUrls {
       }
 
       mcDispatcherUrl = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "MCDISPATCHER_URL", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "MCDISPATCHER_URL", value);
    }
 
    public static String getH5SvrUrl() {
@@ -295,7 +295,7 @@ public final class ServerUrls {
          url = overrideEntity.h5svr;
       } else if (isUseTestUrl()) {
          if (h5SvrUrl == null) {
-            h5SvrUrl = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "H5SVR_URL", "");
+            h5SvrUrl = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "H5SVR_URL", "");
          }
 
          if (!TextUtils.isEmpty(h5SvrUrl)) {
@@ -319,7 +319,7 @@ public final class ServerUrls {
       }
 
       h5SvrUrl = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "H5SVR_URL", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "H5SVR_URL", value);
    }
 
    public static String getImgSvrUrl() {
@@ -328,7 +328,7 @@ public final class ServerUrls {
          url = overrideEntity.imgsvr;
       } else if (isUseTestUrl()) {
          if (imgSvrUrl == null) {
-            imgSvrUrl = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "IMGSVR_URL", "");
+            imgSvrUrl = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "IMGSVR_URL", "");
          }
 
          if (!TextUtils.isEmpty(imgSvrUrl)) {
@@ -354,7 +354,7 @@ public final class ServerUrls {
       }
 
       imgSvrUrl = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "IMGSVR_URL", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "IMGSVR_URL", value);
    }
 
    public static String getAppLogSvrUrl() {
@@ -363,7 +363,7 @@ public final class ServerUrls {
          url = overrideEntity.applogsvr;
       } else if (isUseTestUrl()) {
          if (appLogSvrUrl == null) {
-            appLogSvrUrl = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "APPLOGSVR_URL", "");
+            appLogSvrUrl = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "APPLOGSVR_URL", "");
          }
 
          if (!TextUtils.isEmpty(appLogSvrUrl)) {
@@ -389,7 +389,7 @@ public final class ServerUrls {
       }
 
       appLogSvrUrl = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "APPLOGSVR_URL", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "APPLOGSVR_URL", value);
    }
 
    /**
@@ -401,7 +401,7 @@ public final class ServerUrls {
          appId = overrideEntity.appId;
       } else if (isUseTestUrl()) {
          if (appLogAppId == null) {
-            appLogAppId = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "APPLOG_APPID", "");
+            appLogAppId = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "APPLOG_APPID", "");
          }
 
          if (!TextUtils.isEmpty(appLogAppId)) {
@@ -429,7 +429,7 @@ public final class ServerUrls {
       }
 
       appLogAppId = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "APPLOG_APPID", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "APPLOG_APPID", value);
    }
 
    public static String getMediaUlSvrUrl() {
@@ -438,7 +438,7 @@ public final class ServerUrls {
          url = overrideEntity.mediaulsvr;
       } else if (isUseTestUrl()) {
          if (mediaUlSvrUrl == null) {
-            mediaUlSvrUrl = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "MEDIAULSVR_URL", "");
+            mediaUlSvrUrl = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "MEDIAULSVR_URL", "");
          }
 
          if (!TextUtils.isEmpty(mediaUlSvrUrl)) {
@@ -464,7 +464,7 @@ public final class ServerUrls {
       }
 
       mediaUlSvrUrl = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "MEDIAULSVR_URL", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "MEDIAULSVR_URL", value);
    }
 
    public static String getMediaDlSvrUrl() {
@@ -473,7 +473,7 @@ public final class ServerUrls {
          url = overrideEntity.mediadlsvr;
       } else if (isUseTestUrl()) {
          if (mediaDlSvrUrl == null) {
-            mediaDlSvrUrl = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "MEDIADLSVR_URL", "");
+            mediaDlSvrUrl = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "MEDIADLSVR_URL", "");
          }
 
          if (!TextUtils.isEmpty(mediaDlSvrUrl)) {
@@ -499,7 +499,7 @@ public final class ServerUrls {
       }
 
       mediaDlSvrUrl = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "MEDIADLSVR_URL", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "MEDIADLSVR_URL", value);
    }
 
    public static String getImageUlSvrUrl() {
@@ -508,7 +508,7 @@ public final class ServerUrls {
          url = overrideEntity.imageulsvr;
       } else if (isUseTestUrl()) {
          if (imageUlSvrUrl == null) {
-            imageUlSvrUrl = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "IMAGEULSVR_URL", "");
+            imageUlSvrUrl = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "IMAGEULSVR_URL", "");
          }
 
          if (!TextUtils.isEmpty(imageUlSvrUrl)) {
@@ -534,7 +534,7 @@ public final class ServerUrls {
       }
 
       imageUlSvrUrl = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "IMAGEULSVR_URL", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "IMAGEULSVR_URL", value);
    }
 
    public static String getImageDlSvrUrl() {
@@ -543,7 +543,7 @@ public final class ServerUrls {
          url = overrideEntity.imagedlsvr;
       } else if (isUseTestUrl()) {
          if (imageDlSvrUrl == null) {
-            imageDlSvrUrl = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "IMAGEDLSVR_URL", "");
+            imageDlSvrUrl = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "IMAGEDLSVR_URL", "");
          }
 
          if (!TextUtils.isEmpty(imageDlSvrUrl)) {
@@ -567,7 +567,7 @@ public final class ServerUrls {
       }
 
       imageDlSvrUrl = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "IMAGEDLSVR_URL", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "IMAGEDLSVR_URL", value);
    }
 
    /**
@@ -586,7 +586,7 @@ public final class ServerUrls {
          return overrideEntity.country;
       } else if (isUseTestUrl()) {
          if (country == null) {
-            country = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_COUNTRY", "");
+            country = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_COUNTRY", "");
          }
 
          if (!TextUtils.isEmpty(country)) {
@@ -607,7 +607,7 @@ public final class ServerUrls {
       }
 
       country = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_COUNTRY", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_COUNTRY", value);
    }
 
    public static String getLocation() {
@@ -615,7 +615,7 @@ public final class ServerUrls {
          return overrideEntity.location;
       } else if (isUseTestUrl()) {
          if (location == null) {
-            location = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_LOCATION", "");
+            location = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_LOCATION", "");
          }
 
          if (!TextUtils.isEmpty(location)) {
@@ -637,7 +637,7 @@ public final class ServerUrls {
       }
 
       location = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_LOCATION", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_LOCATION", value);
    }
 
    public static String getCluster() {
@@ -645,7 +645,7 @@ public final class ServerUrls {
          return overrideEntity.cluster;
       } else if (isUseTestUrl()) {
          if (cluster == null) {
-            cluster = (String)PreferenceManager2.getInstance().getPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_CLUSTER", "");
+            cluster = (String)PreferenceStoreHolder.getInstance().getPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_CLUSTER", "");
          }
 
          if (!TextUtils.isEmpty(cluster)) {
@@ -667,7 +667,7 @@ public final class ServerUrls {
       }
 
       cluster = value;
-      PreferenceManager2.getInstance().putPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_CLUSTER", value);
+      PreferenceStoreHolder.getInstance().putPreference(SdkManager.getContext(), "GLOBAL_DISPATCHER_CLUSTER", value);
    }
 
    /**

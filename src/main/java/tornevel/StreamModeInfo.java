@@ -199,7 +199,7 @@ public final class StreamModeInfo {
 
     private static int getCustomResolution() {
         // 0 when nothing is stored. Any positive value means the viewer picked a resolution.
-        return ((Integer) PreferenceManager2.getInstance().getValue(SdkManager.getContext(), "STREAM_USER_CUSTOM_RESOLUTION", Integer.valueOf(0))).intValue();
+        return ((Integer) PreferenceStoreHolder.getInstance().getValue(SdkManager.getContext(), "STREAM_USER_CUSTOM_RESOLUTION", Integer.valueOf(0))).intValue();
     }
 
     private static CMode autoMode() {
@@ -260,7 +260,7 @@ public final class StreamModeInfo {
     }
 
     public static void clearCustomResolution() {
-        PreferenceStore prefs = PreferenceManager2.getInstance();
+        PreferenceStore prefs = PreferenceStoreHolder.getInstance();
         Context context = SdkManager.getContext();
         // With no context, nothing is removed. apply() writes in the background.
         if (context != null) {

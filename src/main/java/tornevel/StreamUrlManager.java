@@ -199,10 +199,10 @@ public final class StreamUrlManager {
             return false;
         }
         if (StringUtils.isEmpty(fixedVideoUrl)) {
-            fixedVideoUrl = (String) PreferenceManager2.getInstance().getValue(context, "FIXED_VIDEO_URL", "");
+            fixedVideoUrl = (String) PreferenceStoreHolder.getInstance().getValue(context, "FIXED_VIDEO_URL", "");
         }
         if (useFixedVideoUrl == null) {
-            useFixedVideoUrl = (Boolean) PreferenceManager2.getInstance().getValue(context, "USE_FIXED_VIDEO_URL", Boolean.FALSE);
+            useFixedVideoUrl = (Boolean) PreferenceStoreHolder.getInstance().getValue(context, "USE_FIXED_VIDEO_URL", Boolean.FALSE);
         }
         return !TextUtils.isEmpty(fixedVideoUrl) && useFixedVideoUrl;
     }

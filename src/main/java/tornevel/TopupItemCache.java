@@ -30,7 +30,7 @@ public final class TopupItemCache {
             @Override
             public void run() {
                 try {
-                    String json = (String) PreferenceManager2.getInstance().getPreference(
+                    String json = (String) PreferenceStoreHolder.getInstance().getPreference(
                             TopupItemCache.this.context,
                             "KEY_TOPUP_ITEM_CACHE_MAP", "");
                     if (StringUtils.isNotEmpty(json)) {
@@ -46,7 +46,7 @@ public final class TopupItemCache {
                     e.printStackTrace();
                     // Unreadable JSON is cleared, so the next start does not fail again. Other
                     // exception types are not caught here.
-                    PreferenceManager2.getInstance().putPreference(
+                    PreferenceStoreHolder.getInstance().putPreference(
                             TopupItemCache.this.context,
                             "KEY_TOPUP_ITEM_CACHE_MAP", "");
                 }

@@ -17,7 +17,7 @@ public final class TopupItemCacheSaver implements Runnable {
         public void run() {
             try {
                 String json = new Gson().toJson(cache.items);
-                PreferenceManager2.getInstance()
+                PreferenceStoreHolder.getInstance()
                         .putPreference(cache.context, "KEY_TOPUP_ITEM_CACHE_MAP", json);
             } catch (Exception e) {
                 e.printStackTrace();

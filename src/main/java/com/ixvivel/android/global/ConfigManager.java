@@ -15,7 +15,7 @@ import tornevel.ConnectionState;
 import tornevel.DeviceConfigManager;
 import tornevel.FileUtils;
 import tornevel.Logger;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -160,8 +160,8 @@ public final class ConfigManager {
         Context ctx = SdkManager.getContext();
         // When forcing is on but no target is stored, the -1 default leaves QUIC selection to the
         // normal checks.
-        if (((Boolean) PreferenceManager2.getInstance().get(ctx, "FORCE_PLAYER_TRANSPORT", false))) {
-            forcedTransport = (Integer) PreferenceManager2.getInstance().get(ctx, "FORCE_PLAYER_TRANSPORT_TO", -1);
+        if (((Boolean) PreferenceStoreHolder.getInstance().get(ctx, "FORCE_PLAYER_TRANSPORT", false))) {
+            forcedTransport = (Integer) PreferenceStoreHolder.getInstance().get(ctx, "FORCE_PLAYER_TRANSPORT_TO", -1);
         } else {
             forcedTransport = -1;
         }

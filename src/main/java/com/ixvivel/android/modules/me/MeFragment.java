@@ -45,7 +45,7 @@ import tornevel.LevelBadges;
 import tornevel.MedalManager;
 import tornevel.NobleConfigManager;
 import tornevel.NumberFormatter;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 import tornevel.PushConfigManager;
 import tornevel.RedPointManager;
 import tornevel.SdkManager;
@@ -593,7 +593,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
     private void updateAboutVisibility() {
         // Defaults to false, so About stays hidden unless the preference is set. Event 28683
         // re-reads it.
-        boolean showAbout = (Boolean) PreferenceManager2.getInstance().get(activity, "ME_SHOW_ABOUT", Boolean.FALSE);
+        boolean showAbout = (Boolean) PreferenceStoreHolder.getInstance().get(activity, "ME_SHOW_ABOUT", Boolean.FALSE);
         aboutItem.setVisibility(showAbout ? View.VISIBLE : View.GONE);
     }
 

@@ -31,7 +31,7 @@ import tornevel.ApiError;
 import tornevel.TimeUtils;
 import tornevel.Logger;
 import tornevel.PictureUploader;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.StatsReporter2;
@@ -128,7 +128,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
         SdkManager.getService().loadImage(this, ServerUrls.buildResizedImageUrl(UserSession.currentUser.avatar, 200, 200), this.userHeadImg);
         // Passes 0 (View.VISIBLE) or 8 (View.GONE); the user ID row is hidden unless the
         // SHOW_USER_ID preference is true.
-        this.userIdItem.setVisibility(((Boolean) PreferenceManager2.getInstance().getValue(this, "SHOW_USER_ID", Boolean.valueOf(false))).booleanValue() ? 0 : 8);
+        this.userIdItem.setVisibility(((Boolean) PreferenceStoreHolder.getInstance().getValue(this, "SHOW_USER_ID", Boolean.valueOf(false))).booleanValue() ? 0 : 8);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.sdk.R;
 
 import tornevel.ApiError;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 import tornevel.SafeHandler;
 import tornevel.StringUtils;
 import tornevel.SupportApi;
@@ -141,9 +141,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // reset, so another toggle needs a pause and then seven fresh taps.
                 if (aboutTapCount == 7) {
                     // The flag counts as false until it has been stored once.
-                    boolean showAbout = (Boolean) PreferenceManager2.getInstance().get(
+                    boolean showAbout = (Boolean) PreferenceStoreHolder.getInstance().get(
                             activityContext, "ME_SHOW_ABOUT", Boolean.FALSE);
-                    PreferenceManager2.getInstance().put(
+                    PreferenceStoreHolder.getInstance().put(
                             activityContext, "ME_SHOW_ABOUT", !showAbout);
                     ToastUtils.showToast(activityContext, (showAbout) ? "hide about" : "show about", 0);
                     postEventCode(28683);

@@ -33,7 +33,7 @@ import tornevel.ListContracts;
 import tornevel.LoginContract;
 import tornevel.FollowingListPresenter;
 import tornevel.MedalManager;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 import tornevel.PushConfigManager;
 import tornevel.PushSettingsApi;
 import tornevel.RefreshLoadMoreHelper;
@@ -210,13 +210,13 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
     // On the first visit of this screen live push notifications get switched on
     private void func_trackEnter() {
         PushConfigManager.Holder.getInstance();
-        if (!((Boolean) PreferenceManager2.getInstance().get(
+        if (!((Boolean) PreferenceStoreHolder.getInstance().get(
                 activityContext, "first_enter_livepush_notification_setting", Boolean.FALSE)).booleanValue()) {
             // The flag is stored right after sending, not when the reply arrives. A failed request
             // is therefore not sent again on later visits.
             settingApi.setLiveNotifications(0);
             PushConfigManager.Holder.getInstance();
-            PreferenceManager2.getInstance().put(
+            PreferenceStoreHolder.getInstance().put(
                     activityContext, "first_enter_livepush_notification_setting", Boolean.TRUE);
         }
     }

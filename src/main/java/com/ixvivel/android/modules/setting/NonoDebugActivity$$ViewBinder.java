@@ -352,7 +352,7 @@ public class NonoDebugActivity$$ViewBinder<T extends com.ixvivel.android.modules
         target.onClick(p0);
       }
     });
-    // The two RTC save buttons write PreferenceManager2 directly in onClick.
+    // The two RTC save buttons write PreferenceStoreHolder directly in onClick.
     view = finder.findRequiredView(source, R.id.vz, "method 'onClick'");
     ((View) view).setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {

@@ -38,7 +38,7 @@ import tornevel.MedalManager;
 import tornevel.NumberFormatter;
 import tornevel.PasterManager;
 import tornevel.PermissionHelper;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 import tornevel.RedPointManager;
 import tornevel.SdCardConfig;
 import tornevel.SdkManager;
@@ -54,7 +54,7 @@ import tv.danmaku.ijk.media.example.widget.media.NonoVideoView;
 
 /**
  * Debug settings screen. Checkboxes and switches write their preference as soon as they change.
- * Server fields are written to ServerUrls or PreferenceManager2 only when their own button is pressed.
+ * Server fields are written to ServerUrls or PreferenceStoreHolder only when their own button is pressed.
  * Once a server value has been touched, the back key runs closeApp, which clears session, settings
  * and caches and then restarts the app.
  */
@@ -181,12 +181,12 @@ public class NonoDebugActivity extends BasePermissionActivity {
         // The later restore reads back false and leaves the box unchanged.
         useTestUrlCheck.setEnabled(false);
         useTestUrlCheck.setChecked(false);
-        PreferenceManager2.getInstance().put(this, "USE_TEST_URL_CHECK", false);
+        PreferenceStoreHolder.getInstance().put(this, "USE_TEST_URL_CHECK", false);
         localTestUrlLayout.setVisibility(View.GONE);
         useTestUrlCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceManager2.getInstance().put(NonoDebugActivity.this, "USE_TEST_URL_CHECK",
+                PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "USE_TEST_URL_CHECK",
                         isChecked);
                 refreshServerUrls();
             }
@@ -194,24 +194,24 @@ public class NonoDebugActivity extends BasePermissionActivity {
         mediaCodecCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceManager2.getInstance().put(NonoDebugActivity.this, "USE_MEDIACODEC_DECODE",
+                PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "USE_MEDIACODEC_DECODE",
                         isChecked);
             }
         });
         videoHudCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceManager2.getInstance().put(NonoDebugActivity.this, "SHOW_VIDEO_HUD_INFO", isChecked);
+                PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "SHOW_VIDEO_HUD_INFO", isChecked);
             }
         });
         videoLiveCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceManager2.getInstance().put(NonoDebugActivity.this, "SHOW_VIDEO_LIVE_INFO",
+                PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "SHOW_VIDEO_LIVE_INFO",
                         isChecked);
             }
         });
-        // Logger keeps this state itself rather than PreferenceManager2. The box is later set from
+        // Logger keeps this state itself rather than PreferenceStoreHolder. The box is later set from
         // Logger.isDebugEnabled, which calls this listener back with the same value.
         loggerCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -222,13 +222,13 @@ public class NonoDebugActivity extends BasePermissionActivity {
         showMomentInfoCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceManager2.getInstance().put(NonoDebugActivity.this, "SHOW_MOMENT_INFO", isChecked);
+                PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "SHOW_MOMENT_INFO", isChecked);
             }
         });
         showWeexDebugPanelCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceManager2.getInstance().put(NonoDebugActivity.this, "SHOW_WEEX_DEBUG_PANEL", isChecked);
+                PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "SHOW_WEEX_DEBUG_PANEL", isChecked);
             }
         });
         screenLoggerCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -243,14 +243,14 @@ public class NonoDebugActivity extends BasePermissionActivity {
         pushUrlCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceManager2.getInstance().put(NonoDebugActivity.this, "USE_FIXED_PUSH_URL", isChecked);
+                PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "USE_FIXED_PUSH_URL", isChecked);
                 String url = NonoDebugActivity.readText(pushUrlEdit);
-                String lastUrl = (String) PreferenceManager2.getInstance().get(NonoDebugActivity.this, "FIXED_PUSH_URL", "");
+                String lastUrl = (String) PreferenceStoreHolder.getInstance().get(NonoDebugActivity.this, "FIXED_PUSH_URL", "");
                 if (!TextUtils.isEmpty(url) && !url.equalsIgnoreCase(lastUrl)) {
-                    PreferenceManager2.getInstance().put(NonoDebugActivity.this, "FIXED_PUSH_URL", url);
+                    PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "FIXED_PUSH_URL", url);
                 }
                 if (TextUtils.isEmpty(url)) {
-                    PreferenceManager2.getInstance().put(NonoDebugActivity.this, "FIXED_PUSH_URL", "");
+                    PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "FIXED_PUSH_URL", "");
                 }
             }
         });
@@ -258,27 +258,27 @@ public class NonoDebugActivity extends BasePermissionActivity {
         videoUrlCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceManager2.getInstance().put(NonoDebugActivity.this, "USE_FIXED_VIDEO_URL", isChecked);
+                PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "USE_FIXED_VIDEO_URL", isChecked);
                 String url = NonoDebugActivity.readText(videoUrlEdit);
-                String lastUrl = (String) PreferenceManager2.getInstance().get(NonoDebugActivity.this, "FIXED_VIDEO_URL", "");
+                String lastUrl = (String) PreferenceStoreHolder.getInstance().get(NonoDebugActivity.this, "FIXED_VIDEO_URL", "");
                 if (!TextUtils.isEmpty(url) && !url.equalsIgnoreCase(lastUrl)) {
-                    PreferenceManager2.getInstance().put(NonoDebugActivity.this, "FIXED_VIDEO_URL", url);
+                    PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "FIXED_VIDEO_URL", url);
                 }
                 if (TextUtils.isEmpty(url)) {
-                    PreferenceManager2.getInstance().put(NonoDebugActivity.this, "FIXED_VIDEO_URL", "");
+                    PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "FIXED_VIDEO_URL", "");
                 }
             }
         });
         showUseridCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceManager2.getInstance().put(NonoDebugActivity.this, "SHOW_USER_ID", isChecked);
+                PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "SHOW_USER_ID", isChecked);
             }
         });
         webContentsDebugCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceManager2.getInstance().put(NonoDebugActivity.this, "WEB_CONTENTS_DEBUG_ENABLE", isChecked);
+                PreferenceStoreHolder.getInstance().put(NonoDebugActivity.this, "WEB_CONTENTS_DEBUG_ENABLE", isChecked);
             }
         });
 
@@ -303,7 +303,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
 
         // Restored before its listener is attached, so this initial value does not pass through
         // the listener and streamInfoLayout's clickable state is not set from it here.
-        boolean stream_config_switch = (Boolean) PreferenceManager2.getInstance().get(this, "STREAM_CONFIG_ON", false);
+        boolean stream_config_switch = (Boolean) PreferenceStoreHolder.getInstance().get(this, "STREAM_CONFIG_ON", false);
         streamConfigSwitch.setChecked(stream_config_switch);
         streamConfigSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -314,7 +314,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
 
         // Spinner positions follow the addAll order 360, 540, 720. Any stored size other than 360
         // or 540 selects 720.
-        int streamSize = (Integer) PreferenceManager2.getInstance().get(this, "STREAM_SIZE", 360);
+        int streamSize = (Integer) PreferenceStoreHolder.getInstance().get(this, "STREAM_SIZE", 360);
         streamSizeAdapter = new ArrayAdapter<>(this, R.layout.ft);
         streamSizeAdapter.addAll(360, 540, 720);
         streamSizeAdapter.setDropDownViewResource(R.layout.fs);
@@ -329,14 +329,14 @@ public class NonoDebugActivity extends BasePermissionActivity {
 
         // Defaults apply when nothing has been saved: max 1000000, init 600000, min 400000.
         // saveStreamConfig parses these boxes back with NumberFormatter.parseIntWithDefault.
-        int bitrate_max = (Integer) PreferenceManager2.getInstance().get(this, "STREAM_BITRATE_MAX", 1000000);
+        int bitrate_max = (Integer) PreferenceStoreHolder.getInstance().get(this, "STREAM_BITRATE_MAX", 1000000);
         bitrateMaxEditText.setText(String.valueOf(bitrate_max));
-        int bitrate_init = (Integer) PreferenceManager2.getInstance().get(this, "STREAM_BITRATE_INIT", 600000);
+        int bitrate_init = (Integer) PreferenceStoreHolder.getInstance().get(this, "STREAM_BITRATE_INIT", 600000);
         bitrateInitEditText.setText(String.valueOf(bitrate_init));
-        int bitrate_min = (Integer) PreferenceManager2.getInstance().get(this, "STREAM_BITRATE_MIN", 400000);
+        int bitrate_min = (Integer) PreferenceStoreHolder.getInstance().get(this, "STREAM_BITRATE_MIN", 400000);
         bitrateMinEditText.setText(String.valueOf(bitrate_min));
 
-        boolean filter_on = (Boolean) PreferenceManager2.getInstance().get(this, "FILTER_ON", true);
+        boolean filter_on = (Boolean) PreferenceStoreHolder.getInstance().get(this, "FILTER_ON", true);
         filterCheckBox.setChecked(filter_on);
 
         // Runs once here. The test-URL restore below cannot run it again, because that preference
@@ -345,7 +345,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
 
         String baseUrl = "http://m.service-b.example/static/other/hybrid_demo/";
         // recent browser urls are stored joined by '\u2503'
-        String url_10 = (String) PreferenceManager2.getInstance().get(this, "LAST_10_BROWSER_URL", "");
+        String url_10 = (String) PreferenceStoreHolder.getInstance().get(this, "LAST_10_BROWSER_URL", "");
         // Split on the same separator used when the open button saves the history. With nothing
         // stored, the list holds only baseUrl.
         if (StringUtils.isNotEmpty(url_10)) {
@@ -360,59 +360,59 @@ public class NonoDebugActivity extends BasePermissionActivity {
         // Both URL boxes must be filled before pushUrlCheck and videoUrlCheck are restored below.
         // Restoring a true value fires their listeners, which read these boxes and would clear the
         // stored URL if the boxes were still empty.
-        String pushUrl = (String) PreferenceManager2.getInstance().get(this, "FIXED_PUSH_URL", "");
+        String pushUrl = (String) PreferenceStoreHolder.getInstance().get(this, "FIXED_PUSH_URL", "");
         pushUrlEdit.setText(pushUrl);
 
-        String videoUrl = (String) PreferenceManager2.getInstance().get(this, "FIXED_VIDEO_URL", "");
+        String videoUrl = (String) PreferenceStoreHolder.getInstance().get(this, "FIXED_VIDEO_URL", "");
         videoUrlEdit.setText(videoUrl);
 
-        String serverAddr = (String) PreferenceManager2.getInstance().get(this, "BROWSER_URL", baseUrl);
+        String serverAddr = (String) PreferenceStoreHolder.getInstance().get(this, "BROWSER_URL", baseUrl);
         browserEdit.setText(serverAddr);
 
-        String enterRoomId = (String) PreferenceManager2.getInstance().get(this, "ENTER_ROOM_ID", "");
+        String enterRoomId = (String) PreferenceStoreHolder.getInstance().get(this, "ENTER_ROOM_ID", "");
         enterRoomEdit.setText(enterRoomId);
 
-        String enterMomentId = (String) PreferenceManager2.getInstance().get(this, "ENTER_MOMENT_ID", "");
+        String enterMomentId = (String) PreferenceStoreHolder.getInstance().get(this, "ENTER_MOMENT_ID", "");
         enterMomentIdEdit.setText(enterMomentId);
 
-        String enterCommentId = (String) PreferenceManager2.getInstance().get(this, "ENTER_COMMENT_ID", "");
+        String enterCommentId = (String) PreferenceStoreHolder.getInstance().get(this, "ENTER_COMMENT_ID", "");
         enterCommentIdEdit.setText(enterCommentId);
 
-        String wxSocket = (String) PreferenceManager2.getInstance().get(this, "WEEX_SOCKET_ADDRESS", "");
+        String wxSocket = (String) PreferenceStoreHolder.getInstance().get(this, "WEEX_SOCKET_ADDRESS", "");
         wxSerEdit.setText(wxSocket);
 
         // From here on the listeners are attached. Each setChecked that changes a box fires its
         // listener, which writes the same value back to its preference.
-        boolean use_test_url_check = (Boolean) PreferenceManager2.getInstance().get(this, "USE_TEST_URL_CHECK", false);
+        boolean use_test_url_check = (Boolean) PreferenceStoreHolder.getInstance().get(this, "USE_TEST_URL_CHECK", false);
         useTestUrlCheck.setChecked(use_test_url_check);
 
-        boolean use_media_codec_decode = (Boolean) PreferenceManager2.getInstance().get(this, "USE_MEDIACODEC_DECODE", false);
+        boolean use_media_codec_decode = (Boolean) PreferenceStoreHolder.getInstance().get(this, "USE_MEDIACODEC_DECODE", false);
         mediaCodecCheck.setChecked(use_media_codec_decode);
 
-        boolean show_video_hud_info = (Boolean) PreferenceManager2.getInstance().get(this, "SHOW_VIDEO_HUD_INFO", false);
+        boolean show_video_hud_info = (Boolean) PreferenceStoreHolder.getInstance().get(this, "SHOW_VIDEO_HUD_INFO", false);
         videoHudCheck.setChecked(show_video_hud_info);
 
-        boolean show_video_live_info = (Boolean) PreferenceManager2.getInstance().get(this, "SHOW_VIDEO_LIVE_INFO", false);
+        boolean show_video_live_info = (Boolean) PreferenceStoreHolder.getInstance().get(this, "SHOW_VIDEO_LIVE_INFO", false);
         videoLiveCheck.setChecked(show_video_live_info);
 
-        boolean show_moment_info = (Boolean) PreferenceManager2.getInstance().get(this, "SHOW_MOMENT_INFO", false);
+        boolean show_moment_info = (Boolean) PreferenceStoreHolder.getInstance().get(this, "SHOW_MOMENT_INFO", false);
         showMomentInfoCheck.setChecked(show_moment_info);
 
-        boolean show_weex_debug_panel = (Boolean) PreferenceManager2.getInstance().get(this, "SHOW_WEEX_DEBUG_PANEL", false);
+        boolean show_weex_debug_panel = (Boolean) PreferenceStoreHolder.getInstance().get(this, "SHOW_WEEX_DEBUG_PANEL", false);
         showWeexDebugPanelCheck.setChecked(show_weex_debug_panel);
 
         loggerCheck.setChecked(Logger.isDebugEnabled());
 
-        Boolean push_url_check = (Boolean) PreferenceManager2.getInstance().get(this, "USE_FIXED_PUSH_URL", false);
+        Boolean push_url_check = (Boolean) PreferenceStoreHolder.getInstance().get(this, "USE_FIXED_PUSH_URL", false);
         pushUrlCheck.setChecked(push_url_check);
 
-        Boolean video_url_check = (Boolean) PreferenceManager2.getInstance().get(this, "USE_FIXED_VIDEO_URL", false);
+        Boolean video_url_check = (Boolean) PreferenceStoreHolder.getInstance().get(this, "USE_FIXED_VIDEO_URL", false);
         videoUrlCheck.setChecked(video_url_check);
 
-        boolean showUserid = (Boolean) PreferenceManager2.getInstance().get(this, "SHOW_USER_ID", false);
+        boolean showUserid = (Boolean) PreferenceStoreHolder.getInstance().get(this, "SHOW_USER_ID", false);
         showUseridCheck.setChecked(showUserid);
 
-        boolean webContentsDebugEnable = (Boolean) PreferenceManager2.getInstance().get(this, "WEB_CONTENTS_DEBUG_ENABLE", false);
+        boolean webContentsDebugEnable = (Boolean) PreferenceStoreHolder.getInstance().get(this, "WEB_CONTENTS_DEBUG_ENABLE", false);
         webContentsDebugCheck.setChecked(webContentsDebugEnable);
 
         systemConfigTxt.setText(String.valueOf(ConfigManager.InstanceHolder.getInstance().getVersion()));
@@ -427,15 +427,15 @@ public class NonoDebugActivity extends BasePermissionActivity {
     // Persists the stream section; only closeApp calls it. The three bitrate boxes are read as
     // decimal integers. Empty or non-numeric text keeps the value already stored for that box.
     private void saveStreamConfig() {
-        PreferenceManager2.getInstance().put(this, "STREAM_CONFIG_ON", streamConfigSwitch.isChecked());
+        PreferenceStoreHolder.getInstance().put(this, "STREAM_CONFIG_ON", streamConfigSwitch.isChecked());
         // onCreate always sets a selection on this spinner, so the position is 0 to 2 and maps to
         // 360, 540 or 720.
         int selectSize = streamSizeAdapter.getItem(streamSizeSpinner.getSelectedItemPosition());
-        PreferenceManager2.getInstance().put(this, "STREAM_SIZE", selectSize);
-        PreferenceManager2.getInstance().put(this, "STREAM_BITRATE_MAX", NumberFormatter.parseIntWithDefault(bitrateMaxEditText.getText().toString(), (Integer) PreferenceManager2.getInstance().get(this, "STREAM_BITRATE_MAX", 1000000)));
-        PreferenceManager2.getInstance().put(this, "STREAM_BITRATE_INIT", NumberFormatter.parseIntWithDefault(bitrateInitEditText.getText().toString(), (Integer) PreferenceManager2.getInstance().get(this, "STREAM_BITRATE_INIT", 600000)));
-        PreferenceManager2.getInstance().put(this, "STREAM_BITRATE_MIN", NumberFormatter.parseIntWithDefault(bitrateMinEditText.getText().toString(), (Integer) PreferenceManager2.getInstance().get(this, "STREAM_BITRATE_MIN", 400000)));
-        PreferenceManager2.getInstance().put(this, "FILTER_ON", filterCheckBox.isChecked());
+        PreferenceStoreHolder.getInstance().put(this, "STREAM_SIZE", selectSize);
+        PreferenceStoreHolder.getInstance().put(this, "STREAM_BITRATE_MAX", NumberFormatter.parseIntWithDefault(bitrateMaxEditText.getText().toString(), (Integer) PreferenceStoreHolder.getInstance().get(this, "STREAM_BITRATE_MAX", 1000000)));
+        PreferenceStoreHolder.getInstance().put(this, "STREAM_BITRATE_INIT", NumberFormatter.parseIntWithDefault(bitrateInitEditText.getText().toString(), (Integer) PreferenceStoreHolder.getInstance().get(this, "STREAM_BITRATE_INIT", 600000)));
+        PreferenceStoreHolder.getInstance().put(this, "STREAM_BITRATE_MIN", NumberFormatter.parseIntWithDefault(bitrateMinEditText.getText().toString(), (Integer) PreferenceStoreHolder.getInstance().get(this, "STREAM_BITRATE_MIN", 400000)));
+        PreferenceStoreHolder.getInstance().put(this, "FILTER_ON", filterCheckBox.isChecked());
     }
 
     // If overlay permission is refused, the screen logger box is unchecked so it does not show as
@@ -450,7 +450,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
     }
 
     // Reloads every server field from ServerUrls. The two RTC fields are the exception: they are
-    // read from PreferenceManager2 under RTC_SVR and RTC_PK_SVR.
+    // read from PreferenceStoreHolder under RTC_SVR and RTC_PK_SVR.
     final void refreshServerUrls() {
         globalDispatcherUrlEdit.setText(ServerUrls.getDispatcherString());
         globalDispatcherEnvEdit.setText(ServerUrls.getServerEnv());
@@ -470,10 +470,10 @@ public class NonoDebugActivity extends BasePermissionActivity {
         imageulsvrUrlEdit.setText(ServerUrls.getImageUlSvrUrl());
         imagedlsvrUrlEdit.setText(ServerUrls.getImageDlSvrUrl());
 
-        String rtcSvr = (String) PreferenceManager2.getInstance().get(this, "RTC_SVR", "");
+        String rtcSvr = (String) PreferenceStoreHolder.getInstance().get(this, "RTC_SVR", "");
         rtcroomsvrUrlEdit.setText(rtcSvr);
 
-        String rtcPkSvr = (String) PreferenceManager2.getInstance().get(this, "RTC_PK_SVR", "");
+        String rtcPkSvr = (String) PreferenceStoreHolder.getInstance().get(this, "RTC_PK_SVR", "");
         rtcPkRoomsvrUrlEdit.setText(rtcPkSvr);
     }
 
@@ -791,18 +791,18 @@ public class NonoDebugActivity extends BasePermissionActivity {
                 }
                 break;
             }
-            // RTC values go to PreferenceManager2 exactly as read, empty included, with no comparison and
+            // RTC values go to PreferenceStoreHolder exactly as read, empty included, with no comparison and
             // no toast.
             case R.id.vz: {
                 closeOnBackEnabled = true;
                 String value = NonoDebugActivity.readText(rtcroomsvrUrlEdit);
-                PreferenceManager2.getInstance().put(this, "RTC_SVR", value);
+                PreferenceStoreHolder.getInstance().put(this, "RTC_SVR", value);
                 break;
             }
             case R.id.vx: {
                 closeOnBackEnabled = true;
                 String value = NonoDebugActivity.readText(rtcPkRoomsvrUrlEdit);
-                PreferenceManager2.getInstance().put(this, "RTC_PK_SVR", value);
+                PreferenceStoreHolder.getInstance().put(this, "RTC_PK_SVR", value);
                 break;
             }
             // Only a positive id that is not the user's own opens a room. Non-numeric text parses
@@ -820,7 +820,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
                     LiveRoomActivity.launchRoomById(this.activityContext,
                             roomuid);
 
-                    PreferenceManager2.getInstance().put(this, "ENTER_ROOM_ID", value);
+                    PreferenceStoreHolder.getInstance().put(this, "ENTER_ROOM_ID", value);
                 }
                 break;
             }
@@ -833,12 +833,12 @@ public class NonoDebugActivity extends BasePermissionActivity {
                     startActivity(BrowserActivity.buildIntent(this.activityContext,
                             url));
 
-                    PreferenceManager2.getInstance().put(this, "BROWSER_URL", url);
+                    PreferenceStoreHolder.getInstance().put(this, "BROWSER_URL", url);
                 } else {
                     String baseUrl = "http://m.service-b.example/static/other/hybrid_demo/";
                     browserEdit.setText(baseUrl);
 
-                    PreferenceManager2.getInstance().put(this, "BROWSER_URL", baseUrl);
+                    PreferenceStoreHolder.getInstance().put(this, "BROWSER_URL", baseUrl);
                 }
 
                 // In the history, an empty entry is recorded as baseUrl.
@@ -846,7 +846,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
                 // Most-recent-first history: any earlier copy of this URL is removed, and the URL
                 // goes to the front.
                 ArrayList<String> urls = new ArrayList<>();
-                String url_lst = (String) PreferenceManager2.getInstance().get(this, "LAST_10_BROWSER_URL", "");
+                String url_lst = (String) PreferenceStoreHolder.getInstance().get(this, "LAST_10_BROWSER_URL", "");
                 if (StringUtils.isNotEmpty(url_lst)) {
                     Collections.addAll(urls, url_lst.split("\u2503"));
                     if (urls.contains(_url)) {
@@ -869,7 +869,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
                 sb.deleteCharAt(sb.length() - 1);
 
                 String url_10 = sb.toString();
-                PreferenceManager2.getInstance().put(this, "LAST_10_BROWSER_URL", url_10);
+                PreferenceStoreHolder.getInstance().put(this, "LAST_10_BROWSER_URL", url_10);
                 browserUrlAdapter.clear();
                 browserUrlAdapter.addAll(urls);
                 break;

@@ -76,7 +76,7 @@ import tornevel.LaunchTimer;
 import tornevel.Logger;
 import tornevel.NetworkUtils;
 import tornevel.NumberFormatter;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 import tornevel.ProtocolBase;
 import tornevel.SdkManager;
 import tornevel.StatsReporter2;
@@ -157,7 +157,7 @@ public class BrowserActivity extends BaseActivity {
 			return;
 		}
 
-		this.testUrlCheck = (Boolean) PreferenceManager2.getInstance().get(SdkManager.getAppContext(), "USE_TEST_URL_CHECK", Boolean.FALSE);
+		this.testUrlCheck = (Boolean) PreferenceStoreHolder.getInstance().get(SdkManager.getAppContext(), "USE_TEST_URL_CHECK", Boolean.FALSE);
 
 		try {
 			Uri uri = Uri.parse(url);
@@ -286,7 +286,7 @@ public class BrowserActivity extends BaseActivity {
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			WebView.setWebContentsDebuggingEnabled((Boolean) PreferenceManager2.getInstance().get(this, "WEB_CONTENTS_DEBUG_ENABLE", Boolean.FALSE));
+			WebView.setWebContentsDebuggingEnabled((Boolean) PreferenceStoreHolder.getInstance().get(this, "WEB_CONTENTS_DEBUG_ENABLE", Boolean.FALSE));
 		}
 
 		mWebView.setWebChromeClient(new WebChromeClient() {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -54,13 +54,13 @@ public class FeedbackActivityTest {
     @Test public void sevenTapsOnTheTitleSwitchTheAboutEntry() throws Exception {
         AppRun.startSignedIn(null, null, null);
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        boolean shown = (Boolean) PreferenceManager2.getInstance().get(feedback, "ME_SHOW_ABOUT", Boolean.FALSE);
+        boolean shown = (Boolean) PreferenceStoreHolder.getInstance().get(feedback, "ME_SHOW_ABOUT", Boolean.FALSE);
         for (int i = 0; i < 6; i++) {
             feedback.findViewById(R.id.s2).performClick();
         }
-        assertEquals(shown, PreferenceManager2.getInstance().get(feedback, "ME_SHOW_ABOUT", Boolean.FALSE));
+        assertEquals(shown, PreferenceStoreHolder.getInstance().get(feedback, "ME_SHOW_ABOUT", Boolean.FALSE));
         feedback.findViewById(R.id.s2).performClick();
-        assertEquals(!shown, PreferenceManager2.getInstance().get(feedback, "ME_SHOW_ABOUT", Boolean.FALSE));
+        assertEquals(!shown, PreferenceStoreHolder.getInstance().get(feedback, "ME_SHOW_ABOUT", Boolean.FALSE));
     }
 
     @Test public void aReportIsSentAsBanAndAFailureKeepsTheForm() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 import tornevel.ServerUrls;
 import tornevel.UserSession;
 
@@ -44,15 +44,15 @@ public class NonoDebugActivityTest {
         NonoDebugActivity debug = Robolectric.buildActivity(NonoDebugActivity.class).setup().get();
         // The test-server switch is forced off and locked on every open.
         assertFalse(debug.useTestUrlCheck.isEnabled());
-        assertEquals(Boolean.FALSE, PreferenceManager2.getInstance().get(debug, "USE_TEST_URL_CHECK", Boolean.TRUE));
+        assertEquals(Boolean.FALSE, PreferenceStoreHolder.getInstance().get(debug, "USE_TEST_URL_CHECK", Boolean.TRUE));
         debug.showUseridCheck.setChecked(true);
-        assertEquals(Boolean.TRUE, PreferenceManager2.getInstance().get(debug, "SHOW_USER_ID", Boolean.FALSE));
+        assertEquals(Boolean.TRUE, PreferenceStoreHolder.getInstance().get(debug, "SHOW_USER_ID", Boolean.FALSE));
 
         // The same stand-in under another name for the loopback address.
         String server = StubServer.getBaseUrl().replace("127.0.0.1", "localhost");
         debug.globalDispatcherUrlEdit.setText(server);
         debug.findViewById(R.id.ix).performClick();
-        assertEquals(server, PreferenceManager2.getInstance().getPreference(debug, "GLOBAL_DISPATCHER_STRING", ""));
+        assertEquals(server, PreferenceStoreHolder.getInstance().getPreference(debug, "GLOBAL_DISPATCHER_STRING", ""));
 
         // Back after a change restarts the app: the session is cleared and the splash asks the new server.
         debug.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

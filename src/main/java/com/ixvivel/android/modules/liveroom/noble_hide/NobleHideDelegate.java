@@ -18,7 +18,7 @@ import tornevel.ApiError;
 import tornevel.ListState;
 import tornevel.LiveRoomStateBridge;
 import tornevel.MessageBuilder;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 import tornevel.RequestManager;
 import tornevel.ResponseHandler;
 import tornevel.StatsReporter2;
@@ -89,7 +89,7 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
                     // The confirmation appears only once. The flag is saved when the dialog is
                     // shown, not when it is confirmed, so a dismissed dialog is skipped and the
                     // next tap applies directly.
-                    boolean hasShown = ((Boolean) PreferenceManager2.getInstance().get(NobleHideDelegate.this.getActivity(), "ROOM_HAS_SHOW_NOBLE_CLOSE_CONFIRM", Boolean.FALSE)).booleanValue();
+                    boolean hasShown = ((Boolean) PreferenceStoreHolder.getInstance().get(NobleHideDelegate.this.getActivity(), "ROOM_HAS_SHOW_NOBLE_CLOSE_CONFIRM", Boolean.FALSE)).booleanValue();
                     if (!hasShown) {
                         NobleHideConfirmDialog dialog = new NobleHideConfirmDialog(NobleHideDelegate.this.getActivity());
                         dialog.confirmListener = new DialogInterface.OnClickListener() {
@@ -100,7 +100,7 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
                         dialog.show();
                         // Kept so unbindView can dismiss it.
                         confirmDialog = dialog;
-                        PreferenceManager2.getInstance().put(NobleHideDelegate.this.getActivity(), "ROOM_HAS_SHOW_NOBLE_CLOSE_CONFIRM", Boolean.TRUE);
+                        PreferenceStoreHolder.getInstance().put(NobleHideDelegate.this.getActivity(), "ROOM_HAS_SHOW_NOBLE_CLOSE_CONFIRM", Boolean.TRUE);
                     } else {
                         applyNobleClose();
                     }

@@ -42,7 +42,7 @@ import tornevel.ItemInfo;
 import tornevel.LiveRoomStateBridge;
 import tornevel.MessageBuilder;
 import tornevel.NumberFormatter;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 import tornevel.RequestManager;
 import tornevel.SafeHandler;
 import tornevel.SdkManager;
@@ -323,7 +323,7 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                                             return;
                                         }
                                         if (selectedMode != null) {
-                                            PreferenceManager2.getInstance().putValue(SdkManager.getContext(), "STREAM_USER_CUSTOM_RESOLUTION", Integer.valueOf(selectedMode.pixel));
+                                            PreferenceStoreHolder.getInstance().putValue(SdkManager.getContext(), "STREAM_USER_CUSTOM_RESOLUTION", Integer.valueOf(selectedMode.pixel));
                                             if (!"AUTO".equalsIgnoreCase(selectedMode.name)) {
                                                 cache2.setCurrentMode(selectedMode);
                                             }

@@ -44,7 +44,7 @@ import tornevel.NetworkUtils;
 import tornevel.NonoLivePlayer;
 import tornevel.NonoPlayerCore;
 import tornevel.PlayEventTracker;
-import tornevel.PreferenceManager2;
+import tornevel.PreferenceStoreHolder;
 import tornevel.ConnectionState;
 import tornevel.RecentIntPair;
 import tornevel.SafeHandler;
@@ -223,7 +223,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         };
 
         // The HUD shows only when the saved preference is true and the view exists.
-        boolean showInfo = (Boolean) PreferenceManager2.getInstance().get(getActivity(), "SHOW_VIDEO_HUD_INFO",
+        boolean showInfo = (Boolean) PreferenceStoreHolder.getInstance().get(getActivity(), "SHOW_VIDEO_HUD_INFO",
                 Boolean.FALSE);
         if (showInfo && videoHudView != null) {
             videoHudView.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package tornevel;
 
-public final class PreferenceManager2 {
+public final class PreferenceStoreHolder {
     private static final PreferenceStore INSTANCE = new PreferenceStore();
 
     public static PreferenceStore getInstance() {
