@@ -399,9 +399,9 @@ public final class AnalyticsParams {
         params.put("ver", appVersion);
         params.put("sid", sessionId);
         params.put("devi", DeviceInfo.getOsVersion());
-        params.put("ch_1", ChannelInfo2.getChannel(cx));
-        params.put("ch_2", ChannelInfo2.getDefaultChannel());
-        params.put("ch_3", ChannelInfo2.getDefaultPartner());
+        params.put("ch_1", DistributionChannel.getChannel(cx));
+        params.put("ch_2", DistributionChannel.getDefaultChannel());
+        params.put("ch_3", DistributionChannel.getDefaultPartner());
         params.put("ip", DeviceInfo.getIpAddress());
         params.put("nt", di.getNetworkType());
         params.put("nnid4", nnid);
@@ -415,7 +415,7 @@ public final class AnalyticsParams {
         params.put("na", ServerUrls.getCurrentCountry());
         params.put("loc", ServerUrls.getLocation());
         params.put("clu", ServerUrls.getCluster());
-        params.put("sp", ChannelInfo2.getPartner(cx));
+        params.put("sp", DistributionChannel.getPartner(cx));
         params.put("plug_dev_id", plugDevId);
         // noble_id is part of the common fields only. The per-event maps never add it.
         if (UserSession.isLoggedIn()) {

@@ -32,7 +32,7 @@ public final class AppApi extends ProtocolBase {
 
         DeviceInfo info = new DeviceInfo(SdkManager.getContext());
         String nnid4 = info.getAndroidId();
-        String channel = ChannelInfo2.getChannel(SdkManager.getContext());
+        String channel = DistributionChannel.getChannel(SdkManager.getContext());
         String gsfAndroidId = info.getGsfAndroidId();
         String pseduoId = DeviceInfo.getDeviceUuid();
         String fStart = GlobalState.isModeIdle() ? "1" : "0";

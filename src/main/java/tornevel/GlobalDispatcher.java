@@ -202,7 +202,7 @@ public final class GlobalDispatcher extends ProtocolBase {
             if (StringUtils.isNotEmpty(serverEnv)) {
                 postData.put("env", serverEnv);
             }
-            postData.put("sp", ChannelInfo2.getPartner(SdkManager.getContext()));
+            postData.put("sp", DistributionChannel.getPartner(SdkManager.getContext()));
 
         } catch (Exception e) {
             e.printStackTrace();

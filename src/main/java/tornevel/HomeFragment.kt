@@ -94,7 +94,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         })
         // The M button is shown only for this one partner, where it finishes the activity.
         // Otherwise it is hidden.
-        if ("Vidmate" == ChannelInfo2.getPartner(activity) ) {
+        if ("Vidmate" == DistributionChannel.getPartner(activity) ) {
             (requireView().findViewById<View>(R.id.M) as ImageView?)!!.visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.M)!!.setOnClickListener(VidmateBackListener(this))
         } else {

@@ -660,7 +660,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                 // On the "nonogo" partner, top-up skips the login check entirely. It checks
                 // asynchronously whether the package is installed, then either deep-links into
                 // that app or shows the install dialog.
-                if ("nonogo" == ChannelInfo2.getPartner(baseActivity)) {
+                if ("nonogo" == DistributionChannel.getPartner(baseActivity)) {
                     DisplayUtils.checkPackageInstalledAsync(
                         baseActivity, "com.ixvivel.android",
                         object : DisplayUtils.ResultCallback {

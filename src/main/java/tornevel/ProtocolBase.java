@@ -168,7 +168,7 @@ public abstract class ProtocolBase extends RequestBase {
         params.put("__bm", uuid);
         params.put("__z", TimeZone.getDefault().getID());
         params.put("__la", DeviceInfo.getLanguageCode());
-        params.put("__sp", ChannelInfo2.getPartner(SdkManager.getContext()));
+        params.put("__sp", DistributionChannel.getPartner(SdkManager.getContext()));
 
         // User fields, including the access token, are added and signed only for a logged-in user.
         if (UserSession.isLoggedIn()) {

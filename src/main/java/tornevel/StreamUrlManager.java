@@ -227,7 +227,7 @@ public final class StreamUrlManager {
                 .append("&__location=").append(UrlCodec.encodeUrl(ServerUrls.getLocation()))
                 .append("&__cluster=").append(UrlCodec.encodeUrl(ServerUrls.getCluster()))
                 .append("&__v=7.0.0&__nt=").append(deviceInfo.getNetworkType())
-                .append("&__ch_1=").append(ChannelInfo2.getChannel(context))
+                .append("&__ch_1=").append(DistributionChannel.getChannel(context))
                 .append("&cmode=").append(resolution);
         if (needSmooth) {
             sb.append("&smooth=1");

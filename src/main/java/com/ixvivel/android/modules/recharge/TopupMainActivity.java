@@ -39,7 +39,7 @@ import java.util.TimerTask;
 import tornevel.ApiError;
 import tornevel.BannerAdapter;
 import tornevel.BaseListAdapter;
-import tornevel.ChannelInfo2;
+import tornevel.DistributionChannel;
 import tornevel.DisplayUtils;
 import tornevel.PaymentApi;
 import tornevel.SafeHandler;
@@ -184,7 +184,7 @@ public class TopupMainActivity extends BaseActivity {
         if (context == null) {
             return;
         }
-        String partner = ChannelInfo2.getPartner(context);
+        String partner = DistributionChannel.getPartner(context);
         if ("nonogo".equals(partner)) {
             // The check is asynchronous, so launchNonolive runs later with the result, not before
             // launch returns.
@@ -374,7 +374,7 @@ public class TopupMainActivity extends BaseActivity {
         }
         loading = true;
 
-        String channel = ChannelInfo2.getChannel(this);
+        String channel = DistributionChannel.getChannel(this);
         PaymentApi paymentApi = new PaymentApi();
         paymentApi.loadCoinBuyItems(channel);
     }

@@ -68,7 +68,7 @@ import java.util.Iterator;
 import java.util.regex.Pattern;
 
 import tornevel.AnalyticsParams;
-import tornevel.ChannelInfo2;
+import tornevel.DistributionChannel;
 import tornevel.DeviceInfo;
 import tornevel.DisplayUtils;
 import tornevel.GuestSession;
@@ -250,7 +250,7 @@ public class BrowserActivity extends BaseActivity {
         // Set up user agent string
 		DeviceInfo deviceInfo = new DeviceInfo(this);
 		String userAgent = String.format("Nonolive %s/android/%s/%s%s/%s/%s/%s", "7.0.0", DeviceInfo.getOsVersion(),
-				DeviceInfo.getDeviceBrand(), DeviceInfo.getDeviceModel(), deviceInfo.getAndroidId(), ChannelInfo2.getChannel(this),
+				DeviceInfo.getDeviceBrand(), DeviceInfo.getDeviceModel(), deviceInfo.getAndroidId(), DistributionChannel.getChannel(this),
 				NetworkUtils.getNetworkType(this)) + "///// " + (webSettings != null ? webSettings.getUserAgentString() : "");
 		Logger.logInfo("Browser-UA", "finalUA:" + userAgent);
 		webSettings.setUserAgentString(userAgent);

@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 import tornevel.ApiError;
-import tornevel.ChannelInfo2;
+import tornevel.DistributionChannel;
 import tornevel.DeviceInfo;
 import tornevel.DisplayUtils;
 import tornevel.SpanBuilder;
@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity {
             Properties column = new Properties();
             column.load(in);
 
-            channelName = ChannelInfo2.getChannel(this);
+            channelName = DistributionChannel.getChannel(this);
             buildDate = column.getProperty("BUILD_DATE", "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import android.os.Bundle;
  * The distribution channel and partner, read from the application's meta-data "CHANNEL" and
  * "PARTNER", with defaults when a build sets none.
  */
-public final class ChannelInfo2 {
+public final class DistributionChannel {
 
     public static String getDefaultChannel() {
         return "default";
