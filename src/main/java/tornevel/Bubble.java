@@ -22,7 +22,7 @@ public final class Bubble {
     public float scale = 1.0f;
     public long startTime = 0L;
     public boolean alive = true;
-    public final ArrayList<Animation2> animations = new ArrayList<>();
+    public final ArrayList<BubbleAnimation> animations = new ArrayList<>();
 
     public Bubble(float x, float width, float height) {
         this.x = x;

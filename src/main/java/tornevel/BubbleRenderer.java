@@ -149,7 +149,7 @@ public final class BubbleRenderer {
                             if (bubble.startTime == 0L) {
                                 bubble.startTime = System.currentTimeMillis();
                                 MoveAnimation moveAnimation = new MoveAnimation(bubble.x, bubble.y, bubble.targetX, bubble.targetY, bubble.startTime);
-                                moveAnimation.setEndListener(new Animation2.EndListener() {
+                                moveAnimation.setEndListener(new BubbleAnimation.EndListener() {
                                     @Override
                                     public void onEnd() {
                                         bubble.alive = false;
@@ -165,7 +165,7 @@ public final class BubbleRenderer {
                                 bubble.animations.add(scaleAnimation);
                             } else {
                                 long currentTimeMillis = System.currentTimeMillis();
-                                for (Animation2 animation : bubble.animations) {
+                                for (BubbleAnimation animation : bubble.animations) {
                                     if (animation != null) {
                                         animation.update(bubble, currentTimeMillis);
                                     }

@@ -4,7 +4,7 @@ package tornevel;
  * Fades alpha from the given value to 0 over 3000 ms, through the interpolator if one is set and
  * linearly otherwise.
  */
-public final class FadeAnimation extends Animation2 {
+public final class FadeAnimation extends BubbleAnimation {
     private float from;
     private float to;
 

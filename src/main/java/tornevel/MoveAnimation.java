@@ -3,7 +3,7 @@ package tornevel;
 /**
  * Moves a bubble from its start point to its end point over 5000 ms.
  */
-public final class MoveAnimation extends Animation2 {
+public final class MoveAnimation extends BubbleAnimation {
     private float startX;
     private float startY;
     private float endX;

@@ -4,7 +4,7 @@ package tornevel;
  * Scales from the given value to 1 over 1000 ms; an overshoot interpolator can push the scale
  * above 1 on its way there.
  */
-public final class ScaleAnimation extends Animation2 {
+public final class ScaleAnimation extends BubbleAnimation {
     private float from;
     private float to;
 

@@ -6,13 +6,13 @@ import android.view.animation.Interpolator;
  * A timed change to a Bubble; subclasses receive progress from 0 to 1 over [startTime, startTime +
  * duration].
  */
-public abstract class Animation2 {
+public abstract class BubbleAnimation {
     protected EndListener endListener;
     protected Interpolator interpolator;
     protected long startTime;
     protected long duration;
 
-    public Animation2(long startTime, long duration) {
+    public BubbleAnimation(long startTime, long duration) {
         this.startTime = startTime;
         this.duration = duration;
     }
