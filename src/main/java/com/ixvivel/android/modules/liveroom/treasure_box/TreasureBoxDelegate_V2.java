@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import tornevel.AssetInfo;
 import tornevel.GoldboxConfigCache;
 import tornevel.GiftCountDialog;
-import tornevel.ConfirmDialog2;
+import tornevel.EmptyBoxDialog;
 import tornevel.GuestSession;
 import tornevel.LiveRoomStateBridge;
 import tornevel.MessageBuilder;
@@ -44,7 +44,7 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
      * entry.
      */
     ConcurrentLinkedQueue<AssetInfo> pendingOpens = new ConcurrentLinkedQueue<>();
-    private ConfirmDialog2 loadingDialog;
+    private EmptyBoxDialog loadingDialog;
 
     @Bind(R.id.a1q)
     GradientProgressBar treasureBoxProgress;
@@ -273,7 +273,7 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
             }
             if (rst == 1410) {
                 if (isActivityActive()) {
-                    loadingDialog = new ConfirmDialog2(getActivity());
+                    loadingDialog = new EmptyBoxDialog(getActivity());
                     loadingDialog.show();
                     loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -293,7 +293,7 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
             }
 
             if (isActivityActive()) {
-                loadingDialog = new ConfirmDialog2(getActivity());
+                loadingDialog = new EmptyBoxDialog(getActivity());
                 loadingDialog.show();
                 loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

@@ -12,10 +12,10 @@ import com.ixvivel.sdk.R;
 /**
  * Closes only via ok_btn or vv. Touching outside does not dismiss it.
  */
-public final class ConfirmDialog2 extends Dialog implements View.OnClickListener {
+public final class EmptyBoxDialog extends Dialog implements View.OnClickListener {
     private int width = 0;
 
-    public ConfirmDialog2(Context context) {
+    public EmptyBoxDialog(Context context) {
         super(context, R.style.m);
         setCanceledOnTouchOutside(false);
     }
