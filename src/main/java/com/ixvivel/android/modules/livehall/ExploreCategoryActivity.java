@@ -31,7 +31,7 @@ import tornevel.BaseListAdapter;
 import tornevel.BaseViewHandler;
 import tornevel.CountryNameLocalizer;
 import tornevel.DisplayUtils;
-import tornevel.GridSpacingDecoration2;
+import tornevel.TwoColumnSpacingDecoration;
 import tornevel.LiveRoomLauncher;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.ApiError;
@@ -99,7 +99,7 @@ public class ExploreCategoryActivity extends BaseActivity {
         categoryId = intent.getIntExtra("CATEGORY_ID", 0);
         setTitle(CountryNameLocalizer.getLocalizedName(this,categoryName));
 
-        recyclerView.addItemDecoration(new GridSpacingDecoration2(DisplayUtils.dpToPx(activityContext, 2.0F)));
+        recyclerView.addItemDecoration(new TwoColumnSpacingDecoration(DisplayUtils.dpToPx(activityContext, 2.0F)));
         recyclerView.setLayoutManager(new WrapGridLayoutManager(2));
         adapter = new BaseListAdapter(activityContext) {
             @Override public final int getItemLayoutId() { return R.layout.b8; }

@@ -32,7 +32,7 @@ import tornevel.BaseListAdapter;
 import tornevel.BaseViewHandler;
 import tornevel.CountryNameLocalizer;
 import tornevel.DisplayUtils;
-import tornevel.GridSpacingDecoration2;
+import tornevel.TwoColumnSpacingDecoration;
 import tornevel.LiveRoomLauncher;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.ApiError;
@@ -102,7 +102,7 @@ public class ExploreCountryActivity extends BaseActivity {
         countryLocation = intent.getStringExtra("COUNTRY_LOCATION");
         setTitle(CountryNameLocalizer.getLocalizedName(this, countryName));
 
-        recyclerView.addItemDecoration(new GridSpacingDecoration2(DisplayUtils.dpToPx(activityContext, 2.0F)));
+        recyclerView.addItemDecoration(new TwoColumnSpacingDecoration(DisplayUtils.dpToPx(activityContext, 2.0F)));
         recyclerView.setLayoutManager(new WrapGridLayoutManager(2));
         adapter = new BaseListAdapter(activityContext) {
             @Override public final int getItemLayoutId() { return R.layout.b8; }

@@ -29,7 +29,7 @@ import tornevel.BaseListAdapter;
 import tornevel.BaseViewHandler;
 import tornevel.DisplayUtils;
 import tornevel.UserChannelApi;
-import tornevel.GridSpacingDecoration2;
+import tornevel.TwoColumnSpacingDecoration;
 import tornevel.LiveRoomLauncher;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.SdkManager;
@@ -82,7 +82,7 @@ public class ExploreHostActivity extends BaseActivity {
         // gives 537 px, the same as a column's width, so cells come out about square.
         itemHeight = (DisplayUtils.getScreenWidth(this) - spacing)/2;
         setTitleRes(R.string.gb);
-        GridSpacingDecoration2 itemDecoration = new GridSpacingDecoration2(spacing);
+        TwoColumnSpacingDecoration itemDecoration = new TwoColumnSpacingDecoration(spacing);
         recyclerView.addItemDecoration(itemDecoration);
         WrapGridLayoutManager layoutManager = new WrapGridLayoutManager(2);
         recyclerView.setLayoutManager(layoutManager);

@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class GridSpacingDecoration2 extends RecyclerView.ItemDecoration {
+public final class TwoColumnSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount = 2;
     private int spacing;
     private int headerCount = 0;
 
-    public GridSpacingDecoration2(int margin) {
+    public TwoColumnSpacingDecoration(int margin) {
         this.spacing = margin;
     }
 
