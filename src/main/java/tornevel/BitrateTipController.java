@@ -39,7 +39,7 @@ public final class BitrateTipController {
                         tipView.setVisibility(View.VISIBLE);
                     }
                     lastShownTime = System.currentTimeMillis();
-					StatsReporter2.reportClickEvent(SdkManager.getContext(), String.valueOf(videoShow.getCurrentUserId()), "liveroom", "switch_bitrate", "show", null, null);
+					AppLogReporter.reportClickEvent(SdkManager.getContext(), String.valueOf(videoShow.getCurrentUserId()), "liveroom", "switch_bitrate", "show", null, null);
                 }
             });
         }
@@ -74,7 +74,7 @@ public final class BitrateTipController {
         if(videoShow != null) {
             videoShow.resetStreamMode();
             confirmed = true;
-			StatsReporter2.reportClickEvent(SdkManager.getContext(), String.valueOf(videoShow.getCurrentUserId()), "liveroom", "switch_bitrate", "determine", null, null);
+			AppLogReporter.reportClickEvent(SdkManager.getContext(), String.valueOf(videoShow.getCurrentUserId()), "liveroom", "switch_bitrate", "determine", null, null);
         }
     }
 

@@ -182,7 +182,7 @@ public class ChatRoomSocketManager {
                 ChatRoomSocketManager.this.connecting = false;
                 // A null exception is reported with an empty message.
                 String errorMessage = ex != null ? ex.getMessage() : "";
-                StatsReporter2.reportErrorEvent(SdkManager.getContext(), "room_socket_error", null, null, errorMessage);
+                AppLogReporter.reportErrorEvent(SdkManager.getContext(), "room_socket_error", null, null, errorMessage);
             }
         });
     }

@@ -513,7 +513,7 @@ public final class FloatViewManager {
         if (playerManager.pendingReport) {
             playerManager.pendingReport = false;
             String roomId = String.valueOf(playerManager.roomId);
-            StatsReporter2
+            AppLogReporter
                     .reportClickEvent(SdkManager.getContext(), roomId, "liveroom", "small live",
                             "show", null, roomId);
         }

@@ -319,7 +319,7 @@ public final class GiftPanel {
                             TopupMainActivity.launch(context);
                             if (user != null) {
                                 String hostId = String.valueOf(user.user_id);
-                                StatsReporter2.reportClickEvent(context, hostId,
+                                AppLogReporter.reportClickEvent(context, hostId,
                                         "liveroom",
                                         "topup", null, null, hostId);
                             }
@@ -1127,12 +1127,12 @@ public final class GiftPanel {
                 availability = response.optInt("countSum");
                 if (result == 0) {
                     // stat successfully response of sending gift request
-                    StatsReporter2.reportSend(context, String.valueOf(user.user_id), null, null, String.valueOf(user.user_id), "1",
+                    AppLogReporter.reportSend(context, String.valueOf(user.user_id), null, null, String.valueOf(user.user_id), "1",
                             String.valueOf(selectedGift.level), String.valueOf(selectedGift.quantity),
                             String.valueOf(selectedGift.totalCount), "1", String.valueOf(selectedGift.totalCount), String.valueOf(availability));
                 } else {
                     // stat unsuccessfully response of sending gift request
-                    StatsReporter2.reportSend(context, String.valueOf(user.user_id),
+                    AppLogReporter.reportSend(context, String.valueOf(user.user_id),
                             String.valueOf(result), response.optString(""), String.valueOf(user.user_id),
                             "0", String.valueOf(selectedGift.level), String.valueOf(selectedGift.quantity),
                             String.valueOf(selectedGift.totalCount), "1", String.valueOf(selectedGift.totalCount), String.valueOf(availability));

@@ -194,7 +194,7 @@ public final class GiftResManager {
                         @Override
                         public void onFailure(DownloadTask task, Throwable e) {
                             String reason = e != null ? e.getMessage() : "";
-                            StatsReporter2.reportErrorEvent(SdkManager.getContext(), "svga_down_fail", null, null, reason);
+                            AppLogReporter.reportErrorEvent(SdkManager.getContext(), "svga_down_fail", null, null, reason);
                         }
 
                         @Override

@@ -380,7 +380,7 @@ public final class GiftSvgaPlayer {
      * All failures share the event name svga_play_fail and are told apart by code and message.
      */
     static void reportPlayFail(String code, String message) {
-        StatsReporter2.reportErrorEvent(SdkManager.getContext(), "svga_play_fail", null, code, message);
+        AppLogReporter.reportErrorEvent(SdkManager.getContext(), "svga_play_fail", null, code, message);
     }
 
 }

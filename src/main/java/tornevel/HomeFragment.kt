@@ -133,7 +133,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
                         activity.startActivity(BrowserActivity.buildIntent(activity, link))
                         var cid : String? = null
                         var type: String? = null
-                        StatsReporter2.reportClickEvent(baseActivity, cid, "hot", "top",type ,index.toString(), link)
+                        AppLogReporter.reportClickEvent(baseActivity, cid, "hot", "top",type ,index.toString(), link)
                         return
                     }
                     if ("room" == scheme) {
@@ -141,7 +141,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
                         val isterId = parse.getQueryParameter("user_id")!!.trim { it <= ' ' }
                         dialog = LiveRoomLauncher.enterRoomById(activity, NumberFormatter.parseInt(isterId))
                         var type: String? = null
-                        StatsReporter2.reportClickEvent(baseActivity, isterId, "hot", "top",type ,index.toString(), isterId)
+                        AppLogReporter.reportClickEvent(baseActivity, isterId, "hot", "top",type ,index.toString(), isterId)
                         return
                     }
                     if ("user" == scheme) {
@@ -151,7 +151,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
                         }
                         var cid : String? = null
                         var type: String? = null
-                        StatsReporter2.reportClickEvent(baseActivity, cid, "hot", "top",type ,index.toString(), link)
+                        AppLogReporter.reportClickEvent(baseActivity, cid, "hot", "top",type ,index.toString(), link)
                     } else if ("topup" == scheme) {
                         TopupMainActivity.launch(baseActivity)
                     }
@@ -379,7 +379,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     }
 
     private fun reportClick(page: String?, module: String?, action: String?, position: String?, target: String?) {
-        StatsReporter2.reportClickEvent(activity, null, page, module, action, position, target)
+        AppLogReporter.reportClickEvent(activity, null, page, module, action, position, target)
     }
     
     private fun stopRefreshing() {

@@ -22,12 +22,12 @@ public final class HostTotalRankFragment extends BaseTotalRankFragment {
     @Override
     public final void loadDailyData() {
         // Stats value "1" marks daily and "2" marks weekly, under the "host" label.
-        StatsReporter2.reportClickEvent(this.activity, null, "me", "Ranking", "host", "1", null);
+        AppLogReporter.reportClickEvent(this.activity, null, "me", "Ranking", "host", "1", null);
     }
 
     @Override
     public final void loadWeeklyData() {
-        StatsReporter2.reportClickEvent(this.activity, null, "me", "Ranking", "host", "2", null);
+        AppLogReporter.reportClickEvent(this.activity, null, "me", "Ranking", "host", "2", null);
     }
 
     @Override

@@ -238,7 +238,7 @@ public class LaggyStatistics {
                         + " fpsDataCount: " + fpsDataCount);
 
                 // Battery temperature is read at report time, not at the end of the minute.
-                StatsReporter2.reportPlayMinute(SdkManager.getContext(), pTime, catonPv, catonTime, bjMinute, fpsCount15, fpsCount30, fpsCount45, fpsCount60, fpsDataCount, String.valueOf(DisplayUtils.getBatteryTemperature()));
+                AppLogReporter.reportPlayMinute(SdkManager.getContext(), pTime, catonPv, catonTime, bjMinute, fpsCount15, fpsCount30, fpsCount45, fpsCount60, fpsDataCount, String.valueOf(DisplayUtils.getBatteryTemperature()));
             }
         }
     }

@@ -173,7 +173,7 @@ public final class LaggyTipHelper {
             final String uid = String.valueOf(userEntity.user_id);
             final String type = String.valueOf(userEntity.live_type);
             final String subtype = String.valueOf(userEntity.live_subtype);
-            StatsReporter2.reportClickWithIds(tipView.getContext(), uid, "liveroom", status, act, null, null, type, subtype);
+            AppLogReporter.reportClickWithIds(tipView.getContext(), uid, "liveroom", status, act, null, null, type, subtype);
         }
     }
 

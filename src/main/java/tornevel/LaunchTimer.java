@@ -184,7 +184,7 @@ public final class LaunchTimer {
          long refreshStart = elapsedWithin(mainTiming.pageReadyTime, mainTiming.dataLoadTime, 30000L);
          if (refreshTotal > 0L && refreshFirst >= 0L && refreshReady > 0L && refreshLoad > 0L && refreshFinish > 0L) {
             Logger.logDebug("StatisticsKeyTime", "start_main success, " + refreshTotal + " t1:" + refreshFirst + " t2:" + refreshReady + " t3:" + refreshLoad + " t4:" + refreshFinish + " t5:" + pageCreate + " t6:" + pageReady + " t7:" + refreshStart);
-            StatsReporter2.reportTimeSample(SdkManager.getContext(), (String)null, "start_main", refreshTotal, new long[]{refreshFirst, refreshReady, refreshLoad, refreshFinish});
+            AppLogReporter.reportTimeSample(SdkManager.getContext(), (String)null, "start_main", refreshTotal, new long[]{refreshFirst, refreshReady, refreshLoad, refreshFinish});
          }
 
          // Cleared whether or not a sample was sent.
@@ -198,7 +198,7 @@ public final class LaunchTimer {
          long pageSwitch = elapsedWithin(refreshTiming.firstTime, refreshTiming.finishTime, 30000L);
          // main_refresh is sent without any positivity check, so its total and legs may be 0.
          Logger.logDebug("StatisticsKeyTime", "main_refresh success, " + refreshTotal);
-         StatsReporter2.reportTimeSample(SdkManager.getContext(), (String)null, "main_refresh", refreshTotal, new long[]{firstFrame, pageSwitch});
+         AppLogReporter.reportTimeSample(SdkManager.getContext(), (String)null, "main_refresh", refreshTotal, new long[]{firstFrame, pageSwitch});
          refreshTiming = null;
       }
    }
@@ -324,9 +324,9 @@ public final class LaunchTimer {
             if (total > 0L && page > 0L && load > 0L && send >= 0L && finish > 0L) {
                if (TextUtils.isEmpty(pushId)) {
                   Logger.logDebug("StatisticsKeyTime", "start_live_room success, " + total);
-                  StatsReporter2.reportTimeSample(SdkManager.getContext(), liveRoomTiming.roomId, "start_live_room", total, new long[]{page, load, send, finish});
+                  AppLogReporter.reportTimeSample(SdkManager.getContext(), liveRoomTiming.roomId, "start_live_room", total, new long[]{page, load, send, finish});
                } else {
-                  StatsReporter2.reportTimeSampleWithMsg(SdkManager.getContext(), liveRoomTiming.roomId, "start_live_room", pushId, total, new long[]{page, load, send, finish});
+                  AppLogReporter.reportTimeSampleWithMsg(SdkManager.getContext(), liveRoomTiming.roomId, "start_live_room", pushId, total, new long[]{page, load, send, finish});
                }
             }
          } else {
@@ -345,7 +345,7 @@ public final class LaunchTimer {
             long load = elapsedWithin(enterRoomTiming.enterTime, enterRoomTiming.finishTime, 600000L);
             if (total > 0L && page >= 0L && load > 0L) {
                Logger.logDebug("StatisticsKeyTime", "enter_live_room success, " + total + " t1:" + page + " t2:" + load);
-               StatsReporter2.reportTimeSample(SdkManager.getContext(), enterRoomTiming.roomId, "enter_live_room", total, new long[]{page, load});
+               AppLogReporter.reportTimeSample(SdkManager.getContext(), enterRoomTiming.roomId, "enter_live_room", total, new long[]{page, load});
             }
          } else {
             enterRoomTiming.reportEnterRoomFailure(2);
@@ -363,7 +363,7 @@ public final class LaunchTimer {
             long load = elapsedWithin(slideSwitchTiming.readyTime, slideSwitchTiming.finishTime, 600000L);
             if (total > 0L && page >= 0L && load > 0L) {
                Logger.logDebug("StatisticsKeyTime", "slide_switch_live_room success, " + total + " t1:" + page + " t2:" + load);
-               StatsReporter2.reportTimeSample(SdkManager.getContext(), slideSwitchTiming.roomId, "slide_switch_live_room", total, new long[]{page, load});
+               AppLogReporter.reportTimeSample(SdkManager.getContext(), slideSwitchTiming.roomId, "slide_switch_live_room", total, new long[]{page, load});
             }
          } else {
             slideSwitchTiming.reportSlideFailure(2);
@@ -389,9 +389,9 @@ public final class LaunchTimer {
          if (total > 0L && page > 0L && load > 0L && finish > 0L) {
             if (TextUtils.isEmpty(pushId)) {
                Logger.logDebug("StatisticsKeyTime", "start_h5 success, " + total);
-               StatsReporter2.reportTimeSample(SdkManager.getContext(), (String)null, "start_h5", total, new long[]{page, load, finish});
+               AppLogReporter.reportTimeSample(SdkManager.getContext(), (String)null, "start_h5", total, new long[]{page, load, finish});
             } else {
-               StatsReporter2.reportTimeSampleWithMsg(SdkManager.getContext(), (String)null, "start_h5", pushId, total, new long[]{page, load, finish});
+               AppLogReporter.reportTimeSampleWithMsg(SdkManager.getContext(), (String)null, "start_h5", pushId, total, new long[]{page, load, finish});
             }
          }
 
@@ -425,7 +425,7 @@ public final class LaunchTimer {
             long middle = elapsedWithin(mainTiming.renderTime, mainTiming.refreshTime, 30000L);
             if (total > 0L && large >= 0L && small > 0L && middle > 0L) {
                Logger.logDebug("StatisticsKeyTime", "start_main fail: start_main fail in step 3, " + total);
-               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), (String)null, "start_main", "start_main fail in step 3", total, new long[]{large, small, middle});
+               AppLogReporter.reportTimeSampleAlt(SdkManager.getContext(), (String)null, "start_main", "start_main fail in step 3", total, new long[]{large, small, middle});
             }
 
             mainTiming = null;
@@ -439,7 +439,7 @@ public final class LaunchTimer {
             if (total > 0L) {
                Logger.logDebug("StatisticsKeyTime", "main_refresh fail in step 1, " + total);
                // The single leg is passed as both the total and the only segment.
-               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), (String)null, "main_refresh", "main_refresh fail in step 1", total, total);
+               AppLogReporter.reportTimeSampleAlt(SdkManager.getContext(), (String)null, "main_refresh", "main_refresh fail in step 1", total, total);
             }
 
             refreshTiming = null;
@@ -548,7 +548,7 @@ public final class LaunchTimer {
             pageToLoad = elapsedWithin(this.pageTime, this.loadTime, 30000L);
             if (large > 0L && pageToLoad >= 0L) {
                Logger.logDebug("StatisticsKeyTime", "slide_switch_live_room fail in step 1, " + large);
-               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "slide_switch_live_room", "slide_switch_live_room fail in step 1", large, pageToLoad);
+               AppLogReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "slide_switch_live_room", "slide_switch_live_room fail in step 1", large, pageToLoad);
             }
          } else if (step == 2) {
             large = elapsedWithin(this.startTime, this.finishTime, 600000L);
@@ -556,7 +556,7 @@ public final class LaunchTimer {
             loadToFinish = elapsedWithin(this.readyTime, this.finishTime, 600000L);
             if (large > 0L && pageToLoad >= 0L && loadToFinish > 0L) {
                Logger.logDebug("StatisticsKeyTime", "slide_switch_live_room fail in step 2, " + large);
-               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "slide_switch_live_room", "slide_switch_live_room fail in step 2", large, pageToLoad, loadToFinish);
+               AppLogReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "slide_switch_live_room", "slide_switch_live_room fail in step 2", large, pageToLoad, loadToFinish);
             }
          }
 
@@ -583,7 +583,7 @@ public final class LaunchTimer {
             second = elapsedWithin(this.loadTime, this.readyTime, 30000L);
             if (first > 0L && second >= 0L) {
                Logger.logDebug("StatisticsKeyTime", "enter_live_room fail in step 1, " + first);
-               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "enter_live_room", "enter_live_room fail in step 1", first, second);
+               AppLogReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "enter_live_room", "enter_live_room fail in step 1", first, second);
             }
          } else if (step == 2) {
             first = elapsedWithin(this.startTime, this.finishTime, 600000L);
@@ -591,7 +591,7 @@ public final class LaunchTimer {
             long third = elapsedWithin(this.enterTime, this.finishTime, 600000L);
             if (first > 0L && second >= 0L && third > 0L) {
                Logger.logDebug("StatisticsKeyTime", "enter_live_room fail in step 2, " + first);
-               StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "enter_live_room", "enter_live_room fail in step 2", first, second, third);
+               AppLogReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "enter_live_room", "enter_live_room fail in step 2", first, second, third);
             }
          }
 
@@ -626,9 +626,9 @@ public final class LaunchTimer {
             if (first > 0L) {
                if (TextUtils.isEmpty(LaunchTimer.pushId)) {
                   Logger.logDebug("StatisticsKeyTime", "start_live_room fail in step 1, " + first);
-                  StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 1", first, first);
+                  AppLogReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 1", first, first);
                } else {
-                  StatsReporter2.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 1", LaunchTimer.pushId, first, new long[]{first});
+                  AppLogReporter.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 1", LaunchTimer.pushId, first, new long[]{first});
                }
             }
          } else if (step == 3) {
@@ -639,9 +639,9 @@ public final class LaunchTimer {
             if (first > 0L && second > 0L && third > 0L && fourth >= 0L) {
                if (TextUtils.isEmpty(LaunchTimer.pushId)) {
                   Logger.logDebug("StatisticsKeyTime", "start_live_room fail in step 3, " + first);
-                  StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 3", first, second, third, fourth);
+                  AppLogReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 3", first, second, third, fourth);
                } else {
-                  StatsReporter2.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 3", LaunchTimer.pushId, first, new long[]{second, third, fourth});
+                  AppLogReporter.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 3", LaunchTimer.pushId, first, new long[]{second, third, fourth});
                }
             }
          } else if (step == 4) {
@@ -653,9 +653,9 @@ public final class LaunchTimer {
             if (first > 0L && second > 0L && third > 0L && fourth >= 0L && fifth > 0L) {
                if (TextUtils.isEmpty(LaunchTimer.pushId)) {
                   Logger.logDebug("StatisticsKeyTime", "start_live_room fail in step 4, " + first);
-                  StatsReporter2.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 4", first, second, third, fourth, fifth);
+                  AppLogReporter.reportTimeSampleAlt(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 4", first, second, third, fourth, fifth);
                } else {
-                  StatsReporter2.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 4", LaunchTimer.pushId, first, new long[]{second, third, fourth, fifth});
+                  AppLogReporter.reportTimeSampleResult(SdkManager.getContext(), this.roomId, "start_live_room", "start_live_room fail in step 4", LaunchTimer.pushId, first, new long[]{second, third, fourth, fifth});
                }
             }
          }

@@ -247,7 +247,7 @@ public class LivePlayerManager {
                             + upgradeMode.pixel;
                     // 打点错误
                     Logger.logErrorWithCaller("dq MainLivePlayer onUpgradeStream " + err);
-                    StatsReporter2.reportErrorEvent(context,"video_player_decode_bad",null,null,err);
+                    AppLogReporter.reportErrorEvent(context,"video_player_decode_bad",null,null,err);
                     return false;
                 }
                 // 高分辨率需要检查设备性能
@@ -268,7 +268,7 @@ public class LivePlayerManager {
                         String tip = "dq MainLivePlayer,onUpgradeStream want to play 1080p, "
                                 + "but device is too low!";
                         Logger.logErrorWithCaller(tip);
-                        StatsReporter2.reportErrorEvent(context
+                        AppLogReporter.reportErrorEvent(context
                                 , "video_smooth_stream_low_device"
                                 , null
                                 , null
@@ -280,7 +280,7 @@ public class LivePlayerManager {
                         String tip = "dq MainLivePlayer onUpgradeStream want to play 1080p, "
                                 + "but current is soft decode!";
                         Logger.logErrorWithCaller(tip);
-                        StatsReporter2.reportErrorEvent(context
+                        AppLogReporter.reportErrorEvent(context
                                 , "video_smooth_stream_soft_decode"
                                 , null
                                 , null
@@ -288,7 +288,7 @@ public class LivePlayerManager {
                         return false;
                     }
                     if (LaggyStatistics.isLaggy()) {
-                        StatsReporter2.reportErrorEvent(context
+                        AppLogReporter.reportErrorEvent(context
                                 , "video_smooth_stream_bad_performance"
                                 , null
                                 , null

@@ -103,7 +103,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                 // login dialog.
                 if (UserSession.isLoggedIn()) {
                     UserProfileActivity.start(baseActivity, UserSession.getUserId())
-                    StatsReporter2.reportClickEvent(baseActivity, null, "me", "edit", null, null, null)
+                    AppLogReporter.reportClickEvent(baseActivity, null, "me", "edit", null, null, null)
                 }
             }
         view.findViewById<LinearLayout>(R.id.btn_following)
@@ -695,7 +695,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
             "Feedback" -> {
                 // Feedback and About open without a login check.
                 activity.startActivity(Intent(activity, FeedbackActivity::class.java))
-                StatsReporter2.reportClickEvent(baseActivity, null, "me", "setting", "feedback", null, null)
+                AppLogReporter.reportClickEvent(baseActivity, null, "me", "setting", "feedback", null, null)
             }
             "About" -> {
                 activity.startActivity(Intent(activity, AboutActivity::class.java))
@@ -703,7 +703,7 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
             "Coins" -> {
                 if (checkLoggedIn()) {
                     activity.startActivity(Intent(activity, CoinsActivity::class.java))
-                    StatsReporter2.reportClickEvent(baseActivity, null, "me", "coinlist", null, null, null)
+                    AppLogReporter.reportClickEvent(baseActivity, null, "me", "coinlist", null, null, null)
                 }
             }
 

@@ -331,14 +331,14 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
                 // The preference is written on the main looper, so a read right after this may
                 // still return the old mode.
                 setGreenScreenMode(2);
-                StatsReporter2.reportErrorEvent(context, "test_video_green_screen_device", null, null, pendingPlay);
+                AppLogReporter.reportErrorEvent(context, "test_video_green_screen_device", null, null, pendingPlay);
                 break;
 
             case 32:
                 // A stored mode of 2 is kept and only reported. Any other value is replaced with
                 // 1.
                 if (getGreenScreenMode(context) == 2) {
-                    StatsReporter2.reportErrorEvent(context, "test_video_green_screen_greentonormal", null, null, "green screen before");
+                    AppLogReporter.reportErrorEvent(context, "test_video_green_screen_greentonormal", null, null, "green screen before");
                 } else {
                     setGreenScreenMode(1);
                 }

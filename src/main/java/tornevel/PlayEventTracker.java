@@ -20,7 +20,7 @@ public final class PlayEventTracker {
             if (newTaskId > 0) {
                 currentTaskId = newTaskId;
                 taskStartTime = System.currentTimeMillis();
-                StatsReporter2.reportPlayLoadBegin(SdkManager.getContext(), String.valueOf(newTaskId));
+                AppLogReporter.reportPlayLoadBegin(SdkManager.getContext(), String.valueOf(newTaskId));
             }
     }
 
@@ -51,7 +51,7 @@ public final class PlayEventTracker {
         if (currentTaskId > 0 && taskStartTime > 0L) {
             timeCost = (System.currentTimeMillis() - taskStartTime);
             if (timeCost > 0L) {
-                StatsReporter2.reportPlayLoadDone(SdkManager.getContext(), String.valueOf(taskId), status, reason, String.valueOf(timeCost), live_type, livecode, stream_line);
+                AppLogReporter.reportPlayLoadDone(SdkManager.getContext(), String.valueOf(taskId), status, reason, String.valueOf(timeCost), live_type, livecode, stream_line);
             }
             currentTaskId = -1;
             taskStartTime = 0;

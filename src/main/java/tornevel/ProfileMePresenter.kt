@@ -30,7 +30,7 @@ class ProfileMePresenter : Presenter<UserGiftRankView>() {
          */
         @JvmStatic
         fun trackEvent(context: Context, dt: String, et: String) {
-            StatsReporter2.reportClickEvent(context, null, dt, et, null, null, null)
+            AppLogReporter.reportClickEvent(context, null, dt, et, null, null, null)
         }
     }
 

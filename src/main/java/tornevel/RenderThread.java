@@ -134,7 +134,7 @@ public final class RenderThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             // A failed frame is reported and the loop keeps running.
-            StatsReporter2.reportErrorEvent(SdkManager.getContext(), "bubble_fatal", null, null, e.getMessage());
+            AppLogReporter.reportErrorEvent(SdkManager.getContext(), "bubble_fatal", null, null, e.getMessage());
         }
     }
 

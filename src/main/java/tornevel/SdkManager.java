@@ -23,7 +23,7 @@ public final class SdkManager {
         ProtocolBase.installDefaultSslFactory();
         getService().init(context);
         UserSession.initUserCache();
-        StatsReporter2.init(context);
+        AppLogReporter.init(context);
         BackgroundExecutor.getInstance().execute(new ConfigLoadTask(ConfigManager.InstanceHolder.getInstance()));
     }
 

@@ -126,7 +126,7 @@ public final class UserApi extends ProtocolBase {
 
                 // Reports the outcome as "1" here and as "0" from onError, both with method
                 // "phone".
-                StatsReporter2.reportLogin(SdkManager.getContext(), "1", "phone", mobile);
+                AppLogReporter.reportLogin(SdkManager.getContext(), "1", "phone", mobile);
             }
 
             @Override
@@ -137,7 +137,7 @@ public final class UserApi extends ProtocolBase {
                 }
                 postError(45098, error);
 
-                StatsReporter2.reportLogin(SdkManager.getContext(), "0", "phone", mobile);
+                AppLogReporter.reportLogin(SdkManager.getContext(), "0", "phone", mobile);
             }
         });
     }

@@ -61,11 +61,11 @@ public final class UserCardPresenter extends LiveRoomStateBridge {
                         card.showUserCard();
                         String reportFromName = String.valueOf(getCurrentUserId());
                         if (from == 1) {
-                            StatsReporter2.reportClickEvent(getActivity(), reportFromName, "liveroom", "card", "gift", null, reportFromName);
+                            AppLogReporter.reportClickEvent(getActivity(), reportFromName, "liveroom", "card", "gift", null, reportFromName);
                         } else if (from == 2) {
-                            StatsReporter2.reportClickEvent(getActivity(), reportFromName, "liveroom", "card", "enter_room", null, reportFromName);
+                            AppLogReporter.reportClickEvent(getActivity(), reportFromName, "liveroom", "card", "enter_room", null, reportFromName);
                         } else if (from == 3) {
-                            StatsReporter2.reportClickEvent(getActivity(), reportFromName, "liveroom", "card", "chat", null, reportFromName);
+                            AppLogReporter.reportClickEvent(getActivity(), reportFromName, "liveroom", "card", "chat", null, reportFromName);
                         }
                     }
                 }

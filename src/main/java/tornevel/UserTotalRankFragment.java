@@ -21,12 +21,12 @@ public final class UserTotalRankFragment extends BaseTotalRankFragment {
     @Override
     public final void loadDailyData() {
         // Stats value "1" marks daily and "2" marks weekly, under the "user" label.
-        StatsReporter2.reportClickEvent(this.activity, null, "me", "Ranking", "user", "1", null);
+        AppLogReporter.reportClickEvent(this.activity, null, "me", "Ranking", "user", "1", null);
     }
 
     @Override
     public final void loadWeeklyData() {
-        StatsReporter2.reportClickEvent(this.activity, null, "me", "Ranking", "user", "2", null);
+        AppLogReporter.reportClickEvent(this.activity, null, "me", "Ranking", "user", "2", null);
     }
 
     @Override

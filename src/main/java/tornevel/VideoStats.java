@@ -134,7 +134,7 @@ public final class VideoStats {
     final void report() {
         if (tickCount > 0) {
             Logger.logErrorWithCaller("VideoStats stats upfs====" + getAverageUpfs() + ",nfps=" + getAverageNfps()+",pixel="+pixelCount);
-            StatsReporter2.reportPlayFps(this.context, String.valueOf(sourceType), String.valueOf(getAverageUpfs()), String.valueOf(getAverageNfps()), TimeUtils.getCurrentTime(), String.valueOf(pixelCount));
+            AppLogReporter.reportPlayFps(this.context, String.valueOf(sourceType), String.valueOf(getAverageUpfs()), String.valueOf(getAverageNfps()), TimeUtils.getCurrentTime(), String.valueOf(pixelCount));
             resetSamples();
         }
     }

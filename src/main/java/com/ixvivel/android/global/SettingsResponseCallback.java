@@ -22,7 +22,7 @@ import tornevel.NobleConfigManager;
 import tornevel.VersionCheckTask;
 import tornevel.PasterManager;
 import tornevel.ProtocolCallback;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.TaskQueue;
 import tornevel.VipUserCardLoadRunnable;
@@ -75,9 +75,9 @@ final class SettingsResponseCallback implements ProtocolCallback {
         Context ctx = SdkManager.getContext();
         if (reportEffects) {
             if (DeviceClassifier.isLowEndDevice(ctx)) {
-                StatsReporter2.reportBmLimit(ctx, "effects", "1", DeviceClassifier.getLowDeviceInfo());
+                AppLogReporter.reportBmLimit(ctx, "effects", "1", DeviceClassifier.getLowDeviceInfo());
             } else {
-                StatsReporter2.reportBmLimit(ctx, "effects", "0", null);
+                AppLogReporter.reportBmLimit(ctx, "effects", "0", null);
             }
         }
 

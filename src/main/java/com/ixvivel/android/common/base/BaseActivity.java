@@ -46,7 +46,7 @@ import tornevel.NonoLivePlayer;
 import tornevel.PlayEventTracker;
 import tornevel.PlayerEventListener;
 import tornevel.StatsReporter;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.VideoPlayerHelper;
 import tornevel.FloatView;
@@ -868,9 +868,9 @@ public abstract class BaseActivity extends AbsHwaActivity {
             socket.stopReconnectTimer();
           }
           // 大窗转小窗上报 取消
-          StatsReporter2.reportClickEvent(activityContext, userIdText, "liveroom", "small live", "cancel", null, userIdText);
+          AppLogReporter.reportClickEvent(activityContext, userIdText, "liveroom", "small live", "cancel", null, userIdText);
         } else if (smallWindowState == 1) {
-          StatsReporter2.reportGClick(activityContext, "live", "smallwindow", "cancel");
+          AppLogReporter.reportGClick(activityContext, "live", "smallwindow", "cancel");
         }
         String roomId = smallWindow.getPreconnTag(true);
         String liveType = null, liveSubtype = null;
@@ -898,7 +898,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
       public final void onVideoStop() {
         // 大窗转小窗上报 回到大窗口
         if (smallWindowState == 0 || smallWindowState == 2) {
-          StatsReporter2.reportClickEvent(activityContext, userIdText, "liveroom", "small live", "click", null, userIdText);
+          AppLogReporter.reportClickEvent(activityContext, userIdText, "liveroom", "small live", "click", null, userIdText);
           final BaseActivity bsa = BaseActivity.this;
           int userId = VideoPlayerHelper.PlayerHolder.getInstance().roomId;
           if (userId > 0) {
@@ -914,14 +914,14 @@ public abstract class BaseActivity extends AbsHwaActivity {
       @Override
       public final void onVideoPause() {
         if (smallWindowState == 0 || smallWindowState == 2) {
-          StatsReporter2.reportClickEvent(activityContext, userIdText, "liveroom", "small live", "move", null, userIdText);
+          AppLogReporter.reportClickEvent(activityContext, userIdText, "liveroom", "small live", "move", null, userIdText);
         }
       }
 
       @Override
       public final void onVideoResume() {
         if (smallWindowState == 0 || smallWindowState == 2) {
-          StatsReporter2.reportClickEvent(activityContext, userIdText, "liveroom", "small live", "scaling", null, userIdText);
+          AppLogReporter.reportClickEvent(activityContext, userIdText, "liveroom", "small live", "scaling", null, userIdText);
         }
       }
     });

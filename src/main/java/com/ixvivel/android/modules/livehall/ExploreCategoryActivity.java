@@ -37,7 +37,7 @@ import tornevel.RefreshLoadMoreHelper;
 import tornevel.ApiError;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.ViewHolderHelper;
 import tornevel.UserChannelApi;
 
@@ -141,7 +141,7 @@ public class ExploreCategoryActivity extends BaseActivity {
                             liveDialog = LiveRoomLauncher.enterRoomWithUsers(activityContext, items
                                     , position, 1002, null);
                             String userId = String.valueOf(item.user_id);
-                            StatsReporter2.reportClickEvent(ExploreCategoryActivity.this, userId, "explore",
+                            AppLogReporter.reportClickEvent(ExploreCategoryActivity.this, userId, "explore",
                                     categoryName, "page",
                                     String.valueOf(position), userId);
                         } else {

@@ -39,7 +39,7 @@ import tornevel.ApiError;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpHelper;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ViewHolderHelper;
 import tornevel.UserChannelApi;
@@ -145,7 +145,7 @@ public class ExploreCountryActivity extends BaseActivity {
                             String userId = String.valueOf(item.user_id);
                             // Logs "countries" and the country name in the slots where the
                             // category screen logs the category name and "page".
-                            StatsReporter2.reportClickEvent(ExploreCountryActivity.this, userId, "explore",
+                            AppLogReporter.reportClickEvent(ExploreCountryActivity.this, userId, "explore",
                                     "countries", countryName, String.valueOf(position), userId);
                         } else {
                             UserProfileActivity.start(ExploreCountryActivity.this, item.user_id);

@@ -42,7 +42,7 @@ import tornevel.LiveRoomLauncher;
 import tornevel.RefreshContracts;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.RefreshPresenter;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 
 /**
  * 探索页
@@ -107,7 +107,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
             public void onSearchClick() {
                 Intent intent = new Intent(activity, SearchActivity.class);
                 startActivity(intent);
-                StatsReporter2.reportClickEvent((BaseActivity) getActivity(), null, "explore", "search", null, null, null);
+                AppLogReporter.reportClickEvent((BaseActivity) getActivity(), null, "explore", "search", null, null, null);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
             public void onCategoryClick(HostCategoryEntity categoryEntity) {
                 if(categoryEntity != null) {
                     startActivity(ExploreCategoryActivity.createIntent(activity, categoryEntity));
-                    StatsReporter2.reportClickEvent((BaseActivity) getActivity(), null, "explore",
+                    AppLogReporter.reportClickEvent((BaseActivity) getActivity(), null, "explore",
                             categoryEntity.name, "more", null, null);
                 }
             }
@@ -134,7 +134,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                     loadingDialog = LiveRoomLauncher.enterRoomByUser(activity, user);
                 }
                 if(categoryEntity != null && user != null) {
-                    StatsReporter2.reportClickEvent((BaseActivity) getActivity(), null, "explore",
+                    AppLogReporter.reportClickEvent((BaseActivity) getActivity(), null, "explore",
                             categoryEntity.name, null, position + "", user.user_id + "");
                 }
             }
@@ -143,7 +143,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
             public void onCountryClick(ClusterCountryEntity country) {
                 if(country != null) {
                     startActivity(ExploreCountryActivity.createIntent(activity, country));
-                    StatsReporter2.reportClickEvent((BaseActivity) getActivity(), null, "explore",
+                    AppLogReporter.reportClickEvent((BaseActivity) getActivity(), null, "explore",
                             "countries", country.location, null, null);
                 }
             }
@@ -166,7 +166,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                     UserProfileActivity.start((BaseActivity) getActivity(), user.user_id);
                 }
                 String uid = String.valueOf(user.user_id);
-                StatsReporter2.reportClickEvent((BaseActivity) getActivity(), uid, "explore", "new", null, String.valueOf(position), uid);
+                AppLogReporter.reportClickEvent((BaseActivity) getActivity(), uid, "explore", "new", null, String.valueOf(position), uid);
             }
         };
 

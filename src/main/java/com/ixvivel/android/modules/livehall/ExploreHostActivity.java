@@ -34,7 +34,7 @@ import tornevel.LiveRoomLauncher;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.ViewHolderHelper;
 
 /**
@@ -131,7 +131,7 @@ public class ExploreHostActivity extends BaseActivity {
                     if(user.isLiving()) {
                         loadingDialog = LiveRoomLauncher.enterRoomWithUsers(activityContext, data, position, 1002, null);
                         String uid = String.valueOf(user.user_id);
-                        StatsReporter2.reportClickEvent(ExploreHostActivity.this, uid,
+                        AppLogReporter.reportClickEvent(ExploreHostActivity.this, uid,
                                 "explore",
                                 "new", null, position + "", uid);
                     } else {

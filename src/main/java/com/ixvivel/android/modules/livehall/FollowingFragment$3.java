@@ -8,7 +8,7 @@ import com.ixvivel.android.protocols.entity.UserEntity;
 import java.util.ArrayList;
 
 import tornevel.LiveRoomLauncher;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 
 final class FollowingFragment$3 implements FollowingAdapter.OnItemClickListener {
     final FollowingFragment this$0;
@@ -31,7 +31,7 @@ final class FollowingFragment$3 implements FollowingAdapter.OnItemClickListener 
             }
             // The click is reported in both branches, with the position sent as a string.
             String userIdString = String.valueOf(user.user_id);
-            StatsReporter2.reportClickEvent((BaseActivity) this.this$0.getActivity(), userIdString, "following", "following", null, String.valueOf(position), userIdString);
+            AppLogReporter.reportClickEvent((BaseActivity) this.this$0.getActivity(), userIdString, "following", "following", null, String.valueOf(position), userIdString);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.sdk.R;
 
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,7 +69,7 @@ final class HomeTabFragment$1 implements View.OnClickListener {
             anim.setDuration(250);
             anim.start();
 
-            StatsReporter2.reportClickEvent((BaseActivity) this.this$0.getActivity(), null, "nav-bottom", "home", null, null, null);
+            AppLogReporter.reportClickEvent((BaseActivity) this.this$0.getActivity(), null, "nav-bottom", "home", null, null, null);
         } else if (id == R.id.main_bottom_tab_me) {
             if (this.this$0.tabViews == null) {
                 EventBus.getDefault().post(new EventWrapper(28674));
@@ -94,7 +94,7 @@ final class HomeTabFragment$1 implements View.OnClickListener {
             anim.setDuration(250);
             anim.start();
 
-            StatsReporter2.reportClickEvent((BaseActivity) this.this$0.getActivity(), null, "nav-bottom", "me", null, null, null);
+            AppLogReporter.reportClickEvent((BaseActivity) this.this$0.getActivity(), null, "nav-bottom", "me", null, null, null);
         } else if (id == R.id.q6) {
             if (this.this$0.tabViews == null) {
                 EventBus.getDefault().post(new EventWrapper(28674));
@@ -119,7 +119,7 @@ final class HomeTabFragment$1 implements View.OnClickListener {
             anim.setDuration(250);
             anim.start();
 
-            StatsReporter2.reportClickEvent((BaseActivity) this.this$0.getActivity(), null, "nav-bottom", "follow", null, null, null);
+            AppLogReporter.reportClickEvent((BaseActivity) this.this$0.getActivity(), null, "nav-bottom", "follow", null, null, null);
         }
     }
 }

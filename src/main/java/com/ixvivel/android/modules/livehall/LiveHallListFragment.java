@@ -47,7 +47,7 @@ import tornevel.LaunchTimer;
 import tornevel.LiveRoomLauncher;
 import tornevel.NumberFormatter;
 import tornevel.RefreshLoadMoreHelper;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
@@ -147,7 +147,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                 // Users who are not logged in get no response from this button.
                 if(UserSession.isLoggedIn()) {
                     TotalRankActivity.start((BaseActivity) getActivity());
-                    StatsReporter2.reportClickEvent(activity, null, "home", "ranking", null, null, null);
+                    AppLogReporter.reportClickEvent(activity, null, "home", "ranking", null, null, null);
                 }
             }
         });
@@ -198,20 +198,20 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                                 tryOpenInPackage(uri, null);
                             } else {
                                 startActivity(BrowserActivity.buildIntent(activity, url));
-                                StatsReporter2.reportClickEvent((BaseActivity) getActivity(), null, "hot", "top", null, String.valueOf(position), url);
+                                AppLogReporter.reportClickEvent((BaseActivity) getActivity(), null, "hot", "top", null, String.valueOf(position), url);
                             }
                         } else if ("room".equals(scheme)) {
                             String room_id = uri.getQueryParameter("user_id").trim();
                             // A non-numeric id becomes 0 before the room is entered.
                             dialog = LiveRoomLauncher.enterRoomById(activity, NumberFormatter.parseIntWithDefault(room_id, 0));
-                            StatsReporter2.reportClickEvent((BaseActivity) getActivity(), room_id, "hot", "top", null, String.valueOf(position), room_id);
+                            AppLogReporter.reportClickEvent((BaseActivity) getActivity(), room_id, "hot", "top", null, String.valueOf(position), room_id);
                         } else if ("user".equals(scheme)) {
                             String userId = uri.getQueryParameter("user_id").trim();
                             if (StringUtils.isNotEmpty(userId)) {
                                 UserProfileActivity.start((BaseActivity) getActivity(), NumberFormatter.parseIntWithDefault(userId, 0));
                             }
                             // Reported even when the user id is empty and no profile opened.
-                            StatsReporter2.reportClickEvent((BaseActivity) getActivity(), null, "hot", "top", null, String.valueOf(position), url);
+                            AppLogReporter.reportClickEvent((BaseActivity) getActivity(), null, "hot", "top", null, String.valueOf(position), url);
                         } else if ("topup".equals(scheme)) {
                             TopupMainActivity.launch((BaseActivity) getActivity());
                         }
@@ -256,7 +256,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                 }
                 presenter4.refresh();
 
-                StatsReporter2.reportClickEvent(getActivity(), null, "hot", "refresh", null, null, null);
+                AppLogReporter.reportClickEvent(getActivity(), null, "hot", "refresh", null, null, null);
             }
         });
 
@@ -283,7 +283,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                             startPresenter();
                             presenter4.refresh();
 
-                            StatsReporter2.reportClickEvent(getActivity(), null, "hot", "refresh", null, null, null);
+                            AppLogReporter.reportClickEvent(getActivity(), null, "hot", "refresh", null, null, null);
                         }
                     });
                 }
@@ -454,7 +454,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
         UserEntity entity = adapter.users.get(position);
         if (entity != null) {
             String hostId = String.valueOf(entity.user_id);
-            StatsReporter2.reportClickEvent((BaseActivity) getActivity(), hostId, "hot", "recommended", null, String.valueOf(position), hostId);
+            AppLogReporter.reportClickEvent((BaseActivity) getActivity(), hostId, "hot", "recommended", null, String.valueOf(position), hostId);
         }
     }
 

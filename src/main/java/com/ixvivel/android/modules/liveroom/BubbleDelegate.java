@@ -30,7 +30,7 @@ import tornevel.MessageBuilder;
 import tornevel.RequestManager;
 import tornevel.SafeHandler;
 import tornevel.Bubble;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.UserSession;
 
@@ -77,7 +77,7 @@ public class BubbleDelegate extends LiveRoomStateBridge {
         if (!isLightUp) {
             mBubbleBtn.setVisibility(View.GONE);
             mBubbleView.setVisibility(View.GONE);
-            StatsReporter2.reportBmLimit(getActivity(), "no_light_up", "1", DeviceClassifier.getLowDeviceInfo());
+            AppLogReporter.reportBmLimit(getActivity(), "no_light_up", "1", DeviceClassifier.getLowDeviceInfo());
             return;
         }
         if (DeviceClassifier.isLowEndDevice(getActivity())) {

@@ -26,7 +26,7 @@ import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.TimeUtils;
 import tornevel.UserApi;
@@ -120,7 +120,7 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
                                         // 45077 arrives for this user, as follow does with 45075.
                                         new UserApi().unfollowUser(currentUserE.user_id, "end");
                                         String roomId = String.valueOf(getCurrentUserId());
-                                        StatsReporter2.reportClickEvent(getActivity(), roomId, "liveroom", "unfollow", "endlive", null,
+                                        AppLogReporter.reportClickEvent(getActivity(), roomId, "liveroom", "unfollow", "endlive", null,
                                                 roomId);
                                     }
                                 }
@@ -135,7 +135,7 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
                     if (userEntity != null) {
                         new UserApi().followUser(userEntity.user_id, userEntity.loginname, "end");
                         String roomId = String.valueOf(getCurrentUserId());
-                        StatsReporter2.reportClickEvent(getActivity(), roomId, "liveroom", "follow", "endlive", null,
+                        AppLogReporter.reportClickEvent(getActivity(), roomId, "liveroom", "follow", "endlive", null,
                                 roomId);
                         return;
                     }
@@ -227,7 +227,7 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
         liveErrorLayout.setVisibility(View.VISIBLE);
         postEvent(8207);
         String roomId = String.valueOf(getCurrentUserId());
-        StatsReporter2.reportClickEvent(getActivity(), roomId, "liveroom",
+        AppLogReporter.reportClickEvent(getActivity(), roomId, "liveroom",
                 "livestreaming", "error", null, String.valueOf(errorState));
     }
 

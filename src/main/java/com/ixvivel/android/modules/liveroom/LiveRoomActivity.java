@@ -76,7 +76,7 @@ import tornevel.MessageBuilder;
 import tornevel.NetworkStateMonitor;
 import tornevel.RoomCommandHandler;
 import tornevel.SafeHandler;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.UserCardPresenter;
 import tornevel.UserSession;
@@ -972,7 +972,7 @@ public class LiveRoomActivity extends BasePermissionActivity {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
       int currentUserId = roomInfo.getCurrentUserId();
       String roomId = (currentUserId > 0) ? String.valueOf(currentUserId) : "";
-      StatsReporter2.reportClickEvent(this, roomId, "liveroom", "screen", null, null, roomId);
+      AppLogReporter.reportClickEvent(this, roomId, "liveroom", "screen", null, null, roomId);
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }

@@ -26,7 +26,7 @@ import tornevel.LiveRoomStateBridge;
 import tornevel.Logger;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.UserSession;
 
@@ -129,12 +129,12 @@ public class SwitchRoomDelegate extends LiveRoomStateBridge {
                 EventWrapper wrapper = new EventWrapper<>(8197, show);
                 EventBus.getDefault().post(wrapper);
                 if (show) {
-                    StatsReporter2
+                    AppLogReporter
                             .reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()),
                                     "liveroom", "hide", "layout", null,
                                     String.valueOf(getCurrentUserId()));
                 } else {
-                    StatsReporter2
+                    AppLogReporter
                             .reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()),
                                     "liveroom", "hide", "hide", null,
                                     String.valueOf(getCurrentUserId()));
@@ -164,11 +164,11 @@ public class SwitchRoomDelegate extends LiveRoomStateBridge {
                 }
                 SwitchRoomDelegate.postEvent(8217);
                 if (isDown) {
-                    StatsReporter2
+                    AppLogReporter
                             .reportClickEvent(getActivity(), null, "liveroom", "down", null, null,
                                     null);
                 } else {
-                    StatsReporter2
+                    AppLogReporter
                             .reportClickEvent(getActivity(), null, "liveroom", "up", null, null,
                                     null);
                 }

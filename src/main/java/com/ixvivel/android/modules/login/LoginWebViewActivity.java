@@ -26,7 +26,7 @@ import tornevel.Logger;
 import tornevel.PayloadDecoder;
 import tornevel.ProtocolBase;
 import tornevel.ServerUrls;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.UserSession;
 
@@ -138,7 +138,7 @@ public class LoginWebViewActivity extends BaseActivity {
         } else {
             finish();
         }
-        StatsReporter2.reportClickEvent(this, null, "h5login", "start", null, null, null);
+        AppLogReporter.reportClickEvent(this, null, "h5login", "start", null, null, null);
     }
 
     private void keepScreenOn() {
@@ -186,7 +186,7 @@ public class LoginWebViewActivity extends BaseActivity {
             finishWithMessage(msg);
 
             // 统计一下
-            StatsReporter2.reportClickEvent(this, null, "h5login", "login_success", null, null, null);
+            AppLogReporter.reportClickEvent(this, null, "h5login", "login_success", null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
             keepScreenOn();

@@ -13,7 +13,7 @@ import com.ixvivel.sdk.R;
 
 import tornevel.BaseController;
 import tornevel.RedPointManager;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.UserSession;
 
 /**
@@ -84,7 +84,7 @@ public class RedPointDelegate extends BaseController {
         if (redPointNumber > 0) {
             ivRedPoint.setVisibility(View.VISIBLE);
             // Reported on every refresh that shows the dot, not just the first one.
-            StatsReporter2.reportClickEvent(getActivity(), null, "reddot", "me", "show", null, null);
+            AppLogReporter.reportClickEvent(getActivity(), null, "reddot", "me", "show", null, null);
         }
     }
 }

@@ -32,7 +32,7 @@ import tornevel.LiveRoomLauncher;
 import tornevel.ListContracts;
 import tornevel.LoginContract;
 import tornevel.RefreshLoadMoreHelper;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 
 /**
  * lists the users the current user follows; requests go through presenter, and results arrive as
@@ -90,7 +90,7 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
                         }
                         // the click is reported in both cases, with position and user_id passed as
                         // strings.
-                        StatsReporter2.reportClickEvent(FollowingActivity.this, null,
+                        AppLogReporter.reportClickEvent(FollowingActivity.this, null,
                                 "me", "following", "following", String.valueOf(position), String.valueOf(user.user_id));
                     }
                 }

@@ -51,7 +51,7 @@ import tornevel.RedPointManager;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SizeSpec;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.UserApi;
 import tornevel.UserSession;
@@ -234,7 +234,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
             case R.id.r9:
                 if (isLoggedIn()) {
                     startActivity(new Intent(activity, MessageMainActivity.class));
-                    StatsReporter2.reportClickEvent(((BaseActivity) getActivity()), null, "me", "message-click", null, null, null);
+                    AppLogReporter.reportClickEvent(((BaseActivity) getActivity()), null, "me", "message-click", null, null, null);
                 }
                 break;
 
@@ -242,27 +242,27 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
                 // top up
                 if (isLoggedIn()) {
                     TopupMainActivity.launch(activity);
-                    StatsReporter2.reportClickEvent(((BaseActivity) getActivity()), null, "me", "topup", null, null, null);
+                    AppLogReporter.reportClickEvent(((BaseActivity) getActivity()), null, "me", "topup", null, null, null);
                 }
                 break;
 
             case R.id.h_:
                 if (isLoggedIn()) {
                     startActivity(new Intent(activity, FollowingActivity.class));
-                    StatsReporter2.reportClickEvent(((BaseActivity) getActivity()), null, "me", "following", null, null, null);
+                    AppLogReporter.reportClickEvent(((BaseActivity) getActivity()), null, "me", "following", null, null, null);
                 }
                 break;
             case R.id.gg:
                 if (isLoggedIn()) {
                     startActivity(new Intent(activity, FansActivity.class));
-                    StatsReporter2.reportClickEvent(((BaseActivity) getActivity()), null, "me", "fans", null, null, null);
+                    AppLogReporter.reportClickEvent(((BaseActivity) getActivity()), null, "me", "fans", null, null, null);
                 }
                 break;
 
             case R.id.a4v:
                 if (isLoggedIn()) {
                     UserProfileActivity.start(((BaseActivity) getActivity()), UserSession.getUserId());
-                    StatsReporter2.reportClickEvent(((BaseActivity) getActivity()), null, "me", "edit", null, null, null);
+                    AppLogReporter.reportClickEvent(((BaseActivity) getActivity()), null, "me", "edit", null, null, null);
                 }
                 break;
 
@@ -279,19 +279,19 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
             case R.id.gl:
                 // show feedback
                 startActivity(new Intent(activity, FeedbackActivity.class));
-                StatsReporter2.reportClickEvent(((BaseActivity) getActivity()), null, "me", "setting", "feedback", null, null);
+                AppLogReporter.reportClickEvent(((BaseActivity) getActivity()), null, "me", "setting", "feedback", null, null);
                 break;
 
             case R.id.lp:
                 if (isLoggedIn()) {
                     startActivity(new Intent(activity, IncomeActivity.class));
-                    StatsReporter2.reportClickEvent(((BaseActivity) getActivity()), null, "me", "giftvalue", null, null, null);
+                    AppLogReporter.reportClickEvent(((BaseActivity) getActivity()), null, "me", "giftvalue", null, null, null);
                 }
                 break;
             case R.id.d4:
                 if (isLoggedIn()) {
                     startActivity(new Intent(activity, CoinsActivity.class));
-                    StatsReporter2.reportClickEvent(((BaseActivity) getActivity()), null, "me", "coinlist", null, null, null);
+                    AppLogReporter.reportClickEvent(((BaseActivity) getActivity()), null, "me", "coinlist", null, null, null);
                 }
                 break;
             case R.id.ga:
@@ -322,7 +322,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener {
             case R.id.hp:
                 if (isLoggedIn()) {
                     startActivity(BrowserActivity.buildIntent(((BaseActivity) getActivity()), ServerUrls.getNobleUrl(0)));
-                    StatsReporter2.reportClickEvent((BaseActivity) getActivity(), null, "me", "getmyvip", null, null, null);
+                    AppLogReporter.reportClickEvent((BaseActivity) getActivity(), null, "me", "getmyvip", null, null, null);
                 }
                 break;
             default:

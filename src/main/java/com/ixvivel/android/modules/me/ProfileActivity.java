@@ -34,7 +34,7 @@ import tornevel.PictureUploader;
 import tornevel.PreferenceStoreHolder;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.UserApi;
 import tornevel.UpdateBirthdayCallback;
@@ -249,7 +249,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
                     public final void onConfirm() {
                         ProfileActivity.this.showToast(getString(R.string.sa));
                         SettingActivity.logout(ProfileActivity.this);
-                        StatsReporter2.reportLogout(ProfileActivity.this);
+                        AppLogReporter.reportLogout(ProfileActivity.this);
                         postEventCode(28674);
                         RestartAppService.startRestart(ProfileActivity.this);
                         ProfileActivity.this.finish();

@@ -44,7 +44,7 @@ import tornevel.RefreshLoadMoreHelper;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.BoldStyleSpan;
 import tornevel.TimeUtils;
@@ -141,7 +141,7 @@ public class MessageMainActivity extends BaseActivity {
                 // type 3 is the message board entry
                 if (data != null && data.type == 3) {
                     startActivity(new Intent(getBaseContext(), MsgBoardActivity.class));
-                    StatsReporter2.reportClickEvent(MessageMainActivity.this, null, "me", "message", "miss nono", null, null);
+                    AppLogReporter.reportClickEvent(MessageMainActivity.this, null, "me", "message", "miss nono", null, null);
                 }
             }
         };

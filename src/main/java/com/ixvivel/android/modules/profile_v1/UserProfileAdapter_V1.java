@@ -39,7 +39,7 @@ import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.UserSession;
 
@@ -483,7 +483,7 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View v) {
                     if (user != null) {
                         UserFansActivity.start(context, user.user_id, user.loginname);
-                        StatsReporter2.reportClickEvent(context, null, "profile", "fans", null, null, null);
+                        AppLogReporter.reportClickEvent(context, null, "profile", "fans", null, null, null);
 
                     }
                 }
@@ -494,7 +494,7 @@ public final class UserProfileAdapter_V1 extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View v) {
                     if (user != null) {
                         UserFollowActivity.start(context, user.user_id, user.loginname);
-                        StatsReporter2.reportClickEvent(context, null, "profile", "following", null, null, null);
+                        AppLogReporter.reportClickEvent(context, null, "profile", "following", null, null, null);
                     }
                 }
             });

@@ -45,7 +45,7 @@ import tornevel.PaymentApi;
 import tornevel.SafeHandler;
 import tornevel.ServerUrls;
 import tornevel.SpacingItemDecoration;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.TopupItemCache;
@@ -532,7 +532,7 @@ public class TopupMainActivity extends BaseActivity {
                     if (selectedItem != null) {
                         // "1" marks a created order. A null order_id is reported as the string
                         // "null".
-                        StatsReporter2.reportRequestOrder(this,
+                        AppLogReporter.reportRequestOrder(this,
                                 null,
                                 "1",
                                 String.valueOf(orderId),
@@ -552,7 +552,7 @@ public class TopupMainActivity extends BaseActivity {
                 // message and status "0".
                 showToastWithFallback(error, getString(R.string.tc));
                 if (selectedItem  != null) {
-                    StatsReporter2.reportRequestOrder(this,
+                    AppLogReporter.reportRequestOrder(this,
                             error == null ? "" : error.message,
                             "0",
                             null,

@@ -54,7 +54,7 @@ import tornevel.FileUtils;
 import tornevel.LivePlayerManager;
 import tornevel.SmallWindowPlayHandler;
 import tornevel.StatsReporter;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.TabFragmentAdapter;
 import tornevel.UserSession;
 import tornevel.VipConfigProtocol;
@@ -266,7 +266,7 @@ public class SdkMainActivity extends BasePermissionActivity {
                     scaleImgAnim.setDuration(250);
                     scaleImgAnim.start();
 
-                    StatsReporter2.reportClickEvent(SdkMainActivity.this, null, "nav-bottom","home", null, null,null);
+                    AppLogReporter.reportClickEvent(SdkMainActivity.this, null, "nav-bottom","home", null, null,null);
                 } else if (id == R.id.main_bottom_tab_me) {
                     if (tabViews == null) finishActivity();
                     currentTab = 2;
@@ -288,7 +288,7 @@ public class SdkMainActivity extends BasePermissionActivity {
                     scaleImgAnim.setDuration(250);
                     scaleImgAnim.start();
 
-                    StatsReporter2.reportClickEvent(SdkMainActivity.this, null, "nav-bottom","me", null, null,null);
+                    AppLogReporter.reportClickEvent(SdkMainActivity.this, null, "nav-bottom","me", null, null,null);
                 } else if (id == R.id.q6) {
                     if (tabViews == null) finishActivity();
                     currentTab = 1;
@@ -310,7 +310,7 @@ public class SdkMainActivity extends BasePermissionActivity {
                     scaleImgAnim.setDuration(250);
                     scaleImgAnim.start();
 
-                    StatsReporter2.reportClickEvent(SdkMainActivity.this, null, "nav-bottom","follow", null, null,null);
+                    AppLogReporter.reportClickEvent(SdkMainActivity.this, null, "nav-bottom","follow", null, null,null);
                 }
             }
         };

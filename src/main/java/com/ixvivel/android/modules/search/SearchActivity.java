@@ -43,7 +43,7 @@ import tornevel.RefreshLoadMoreHelper;
 import tornevel.ServerUrls;
 import tornevel.SdkManager;
 import tornevel.UserChannelApi;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.ViewHolderHelper;
@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity {
                     }
                 }
 
-                StatsReporter2.reportClickEvent(SearchActivity.this, null, "explore",
+                AppLogReporter.reportClickEvent(SearchActivity.this, null, "explore",
                                                 "search", "content", null, null);
             }
         };

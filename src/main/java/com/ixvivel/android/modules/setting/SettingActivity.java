@@ -25,7 +25,7 @@ import tornevel.RedPointManager;
 import tornevel.SdCardConfig;
 import tornevel.ServerAddressManager;
 import tornevel.ServerUrls;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.TaskQueue;
 import tornevel.UserSession;
 import tornevel.ExpiryTimer;
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
                 intent = new Intent();
                 intent.setClass(SettingActivity.this, FeedbackActivity.class);
                 startActivity(intent);
-                StatsReporter2.reportClickEvent(this, null, "me", "setting", "feedback", null, null);
+                AppLogReporter.reportClickEvent(this, null, "me", "setting", "feedback", null, null);
                 break;
             case R.id.dd:
                 break;
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity {
                 intent = new Intent();
                 intent.setClass(SettingActivity.this, AboutActivity.class);
                 startActivity(intent);
-                StatsReporter2.reportClickEvent(this, null, "me", "setting", "about", null, null);
+                AppLogReporter.reportClickEvent(this, null, "me", "setting", "about", null, null);
                 break;
             case R.id.logout_item:
                 dialog = CommonDialog.create(activityContext)
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity {
                     public void onConfirm() {
                         showToast(getString(R.string.sa));
                         logout(SettingActivity.this);
-                        StatsReporter2.reportLogout(SettingActivity.this);
+                        AppLogReporter.reportLogout(SettingActivity.this);
                         postEventCode(28674);
                         RestartAppService.startRestart(SettingActivity.this);
                         finish();

@@ -28,7 +28,7 @@ import tornevel.NetworkUtils;
 import tornevel.ServerUrls;
 import tornevel.SdkManager;
 import tornevel.SpHelper;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.UserApi;
 import tornevel.UserSession;
@@ -50,7 +50,7 @@ public class SplashActivity extends BasePermissionActivity {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        StatsReporter2.flushCache(SdkManager.getContext());
+        AppLogReporter.flushCache(SdkManager.getContext());
         super.onDestroy();
     }
 
@@ -73,7 +73,7 @@ public class SplashActivity extends BasePermissionActivity {
                     // The extra is removed once reported, so later reads of this intent do not
                     // report the start source again.
                     intent.removeExtra("START_FROM");
-                    StatsReporter2.reportClickEvent(this, null, "app_start_from",
+                    AppLogReporter.reportClickEvent(this, null, "app_start_from",
                             null, null, null, startFrom);
                 }
             }

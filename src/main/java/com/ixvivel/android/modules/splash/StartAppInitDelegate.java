@@ -16,7 +16,7 @@ import tornevel.AppApi;
 import tornevel.BaseController;
 import tornevel.GuestSession;
 import tornevel.ServerUrls;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 
 /**
@@ -85,7 +85,7 @@ public class StartAppInitDelegate extends BaseController {
     if (success && TextUtils.isEmpty(GuestSession.GuestSessionHolder.getInstance().getGuestId())) {
       return;
     }
-    StatsReporter2.reportVisitStart(getActivity());
+    AppLogReporter.reportVisitStart(getActivity());
   }
 
   @Override public final void onEvent(EventWrapper event) {

@@ -79,7 +79,7 @@ import tornevel.NumberFormatter;
 import tornevel.PreferenceStoreHolder;
 import tornevel.ProtocolBase;
 import tornevel.SdkManager;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UrlCodec;
@@ -429,7 +429,7 @@ public class BrowserActivity extends BaseActivity {
 						try {
 							String actualUrl = uri.getQueryParameter("url").trim();
 							if (actualUrl.startsWith("https://play.app")) {
-								StatsReporter2.reportClickEvent(BrowserActivity.this, null, "h5", "open_gp", null, null, null);
+								AppLogReporter.reportClickEvent(BrowserActivity.this, null, "h5", "open_gp", null, null, null);
 								DisplayUtils.openAppInStore(BrowserActivity.this, actualUrl);
 								return true;
 							} else {

@@ -14,7 +14,7 @@ import java.util.List;
 import tornevel.FileUtils;
 import tornevel.Md5Utils;
 import tornevel.SdkManager;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 
 /**
@@ -224,7 +224,7 @@ public class GiftResEntity implements BaseEntity {
                 e.printStackTrace();
             }
         } else {
-            StatsReporter2.reportErrorEvent(SdkManager.getContext(), "svga_play_fail",
+            AppLogReporter.reportErrorEvent(SdkManager.getContext(), "svga_play_fail",
                     null, "333", "");
         }
         return inputStream;

@@ -31,7 +31,7 @@ import tornevel.PasterRenderModel;
 import tornevel.RequestManager;
 import tornevel.ResponseHandler;
 import tornevel.SpHelper;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
@@ -263,7 +263,7 @@ public class PasterDelegate extends BaseController {
     private void savePaster() {
         if (this.saveParam != null) {
             if (this.lastPasterId != this.saveParam.pasterId) {
-                StatsReporter2.reportClickEvent(getActivity(), String.valueOf(UserSession.getUserId()), "liveroom", "sticker", "done", null, String.valueOf(this.saveParam.pasterId));
+                AppLogReporter.reportClickEvent(getActivity(), String.valueOf(UserSession.getUserId()), "liveroom", "sticker", "done", null, String.valueOf(this.saveParam.pasterId));
             }
             this.lastPasterId = this.saveParam.pasterId;
         }

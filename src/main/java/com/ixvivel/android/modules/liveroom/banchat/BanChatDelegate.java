@@ -12,7 +12,7 @@ import com.ixvivel.android.common.view.dialog.widget.base.CommonDialog;
 import com.ixvivel.sdk.R;
 
 import tornevel.LiveRoomStateBridge;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
 
@@ -62,7 +62,7 @@ public class BanChatDelegate extends LiveRoomStateBridge {
                     banDialog.dismissAllowingStateLoss();
                 }
 
-                StatsReporter2.reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "ban", null, null, null);
+                AppLogReporter.reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "ban", null, null, null);
             }
         });
     }

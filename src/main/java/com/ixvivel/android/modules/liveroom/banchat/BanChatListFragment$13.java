@@ -3,7 +3,7 @@ package com.ixvivel.android.modules.liveroom.banchat;
 import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.sdk.R;
 
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.ResponseHandler;
 import tornevel.ToastUtils;
 
@@ -27,7 +27,7 @@ final class BanChatListFragment$13 extends ResponseHandler {
         if (this.fragment.isAdded()) {
             if (response.optInt("rst") == 0) {
                 this.fragment.removeEntity(this.entity);
-                StatsReporter2.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "golive", "blocklist", "del_admin", null, String.valueOf(this.entity.userId));
+                AppLogReporter.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "golive", "blocklist", "del_admin", null, String.valueOf(this.entity.userId));
             } else {
                 ToastUtils.makeToastFromResource((BaseActivity) this.fragment.getActivity(), R.string.hn, 1);
             }

@@ -3,7 +3,7 @@ package com.ixvivel.android.modules.liveroom.banchat;
 import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.sdk.R;
 
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.ResponseHandler;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
@@ -41,7 +41,7 @@ final class BanChatListFragment$14 extends ResponseHandler {
                     this.fragment.resumePresenter();
                     this.fragment.banChatEntities.add(newAdmin);
                     this.fragment.refreshItems();
-                    StatsReporter2.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "golive", "blocklist", "add_admin", null, String.valueOf(newAdmin.userId));
+                    AppLogReporter.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "golive", "blocklist", "add_admin", null, String.valueOf(newAdmin.userId));
                     ToastUtils.showToast((BaseActivity) this.fragment.getActivity(), this.fragment.getString(R.string.h3), 1);
                 }
             } else {

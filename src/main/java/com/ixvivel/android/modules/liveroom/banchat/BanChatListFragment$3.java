@@ -3,7 +3,7 @@ package com.ixvivel.android.modules.liveroom.banchat;
 import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.sdk.R;
 
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.ResponseHandler;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
@@ -33,10 +33,10 @@ final class BanChatListFragment$3 extends ResponseHandler {
                 String info = ((BaseActivity) this.fragment.getActivity()).getString(R.string.h6, this.entity.userName);
                 ToastUtils.showToast((BaseActivity) this.fragment.getActivity(), info, 0);
                 if (UserSession.getUserId() == this.fragment.hostUserId) {
-                    StatsReporter2.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "golive", "blocklist", "block", null, String.valueOf(this.entity.userId));
+                    AppLogReporter.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "golive", "blocklist", "block", null, String.valueOf(this.entity.userId));
                     return;
                 }
-                StatsReporter2.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "liveroom", "blocklist", "block", null, String.valueOf(this.entity.userId));
+                AppLogReporter.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "liveroom", "blocklist", "block", null, String.valueOf(this.entity.userId));
                 return;
             }
             this.fragment.showMessageDialog(this.fragment.getString(R.string.hm));

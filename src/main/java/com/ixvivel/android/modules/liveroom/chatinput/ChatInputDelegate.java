@@ -44,7 +44,7 @@ import tornevel.RoomBanMessage;
 import tornevel.RoomBanNoticeMessage;
 import tornevel.SafeHandler;
 import tornevel.SpHelper;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
@@ -282,7 +282,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         switch (view.getId()) {
             case R.id.chat_input_image:
                 this.showChatInput();
-                StatsReporter2.reportClickEvent(getActivity(), null, "liveroom", "chat_btn_click", null, null, null);
+                AppLogReporter.reportClickEvent(getActivity(), null, "liveroom", "chat_btn_click", null, null, null);
                 break;
             case R.id.chat_input_edit:
                 // This resets only the button state and icon. The emoticon panel's visibility is
@@ -415,7 +415,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
     }
 
     final void sendChatMessage() {
-        StatsReporter2.reportClickEvent(getActivity(), null, "liveroom",
+        AppLogReporter.reportClickEvent(getActivity(), null, "liveroom",
                 "send_btn_click", null, UserSession.isLoggedIn() ? "1" : "0", null);
 
         // The click is reported for every send attempt, including empty ones, before the toggle
@@ -676,9 +676,9 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
             // The id reported is the one passed in as requestId, which sendNormalChat fills with
             // the sender's user id.
             if (response.optInt("rst") == 0) {
-                StatsReporter2.reportChat(getActivity(), String.valueOf(requestId), "", "1");
+                AppLogReporter.reportChat(getActivity(), String.valueOf(requestId), "", "1");
             } else {
-                StatsReporter2.reportChat(getActivity(), String.valueOf(requestId), "", "0");
+                AppLogReporter.reportChat(getActivity(), String.valueOf(requestId), "", "0");
             }
         }
     }

@@ -26,7 +26,7 @@ import java.util.List;
 import tornevel.BitmapUtils;
 import tornevel.BoldStyleSpan;
 import tornevel.SpanBuilder;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.TabFragmentAdapter;
 
@@ -173,15 +173,15 @@ public class LiveGiftRankActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    StatsReporter2.reportClickEvent(activityContext, String.valueOf(hostUserId),
+                    AppLogReporter.reportClickEvent(activityContext, String.valueOf(hostUserId),
                             "liveroom", "top", "day", null,
                             null);
                 } else if (position == 1) {
-                    StatsReporter2.reportClickEvent(activityContext, String.valueOf(hostUserId),
+                    AppLogReporter.reportClickEvent(activityContext, String.valueOf(hostUserId),
                             "liveroom", "top", "week", null,
                             null);
                 } else if (position == 2) {
-                    StatsReporter2.reportClickEvent(activityContext, String.valueOf(hostUserId),
+                    AppLogReporter.reportClickEvent(activityContext, String.valueOf(hostUserId),
                             "liveroom", "top", "total", null,
                             null);
                 }

@@ -26,7 +26,7 @@ import tornevel.BaseViewHandler;
 import tornevel.LinearDividerDecoration;
 import tornevel.LiveApiClient;
 import tornevel.RefreshLoadMoreHelper;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 
 /**
  * Shows one gift ranking list for a host, chosen by the PAGE_TYPE argument. Results arrive later
@@ -71,10 +71,10 @@ public class LiveGiftRankFragment extends BaseFragment {
                 }
                 if (t != null && pageType == 1) {
                     //daytop
-                    StatsReporter2.reportClickEvent(activity, String.valueOf(hostUserId), "liveroom", "top", "dayusers", String.valueOf(position), String.valueOf(t.user_id));
+                    AppLogReporter.reportClickEvent(activity, String.valueOf(hostUserId), "liveroom", "top", "dayusers", String.valueOf(position), String.valueOf(t.user_id));
                 } else if (t != null && pageType == 2) {
                     //week
-                    StatsReporter2.reportClickEvent(activity, String.valueOf(hostUserId), "liveroom", "top", "weekusers", String.valueOf(position), String.valueOf(t.user_id));
+                    AppLogReporter.reportClickEvent(activity, String.valueOf(hostUserId), "liveroom", "top", "weekusers", String.valueOf(position), String.valueOf(t.user_id));
                 }
 
             }

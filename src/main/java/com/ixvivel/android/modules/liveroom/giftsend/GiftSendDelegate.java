@@ -41,7 +41,7 @@ import tornevel.HighlightRunnable;
 import tornevel.GiftResManager;
 import tornevel.LiveApiClient;
 import tornevel.LiveRoomStateBridge;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
 import tornevel.ViewPagerAdapter;
@@ -137,7 +137,7 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 					if (userEntity != null) {
 						userId = String.valueOf(userEntity.user_id);
 					}
-					StatsReporter2.reportClickSimple(getActivity(), userId, userId);
+					AppLogReporter.reportClickSimple(getActivity(), userId, userId);
 
 					postEvent(8210);
 				}

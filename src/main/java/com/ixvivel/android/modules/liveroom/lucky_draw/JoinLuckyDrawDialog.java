@@ -32,7 +32,7 @@ import com.ixvivel.sdk.R;
 import tornevel.DisplayUtils;
 import tornevel.SafeDialogFragment;
 import tornevel.SpanBuilder;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.ColorParser;
 
 /**
@@ -140,7 +140,7 @@ public class JoinLuckyDrawDialog extends SafeDialogFragment {
             public void onClick(View v) {
                 String liveType = String.valueOf(RoomLuckyDrawDelegate.liveType);
                 String liveSubtype = String.valueOf(RoomLuckyDrawDelegate.liveSubtype);
-                StatsReporter2.reportClickWithIds(getActivity(), null, "liveroom", "userluckdraw", "copy",
+                AppLogReporter.reportClickWithIds(getActivity(), null, "liveroom", "userluckdraw", "copy",
                         null, null, liveType, liveSubtype);
 
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -159,7 +159,7 @@ public class JoinLuckyDrawDialog extends SafeDialogFragment {
                 if (joinStatus == 0) {
                     String liveType = String.valueOf(RoomLuckyDrawDelegate.liveType);
                     String liveSubtype = String.valueOf(RoomLuckyDrawDelegate.liveSubtype);
-                    StatsReporter2.reportClickWithIds(getActivity(), null, "liveroom", "userluckdraw", "close", null, null,
+                    AppLogReporter.reportClickWithIds(getActivity(), null, "liveroom", "userluckdraw", "close", null, null,
                             liveType, liveSubtype);
                 }
                 dismissAllowingStateLoss();

@@ -2,7 +2,7 @@ package com.ixvivel.android.modules.liveroom.lucky_draw;
 
 import android.view.View;
 
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 
 final class LoseLuckyDrawDialog$2 implements View.OnClickListener {
     final LoseLuckyDrawDialog this$0;
@@ -19,7 +19,7 @@ final class LoseLuckyDrawDialog$2 implements View.OnClickListener {
         }
         // The click is reported with the room's live type and subtype, taken from static fields on
         // the delegate.
-        StatsReporter2.reportClickWithIds(this$0.getActivity(),
+        AppLogReporter.reportClickWithIds(this$0.getActivity(),
                 null,
                 "liveroom",
                 "endluckdraw",

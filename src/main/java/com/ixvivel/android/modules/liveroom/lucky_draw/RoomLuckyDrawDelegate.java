@@ -30,7 +30,7 @@ import tornevel.SafeHandler;
 import tornevel.ServerUrls;
 import tornevel.SocketListener;
 import tornevel.SpanBuilder;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ColorParser;
 import tornevel.ToastUtils;
@@ -129,7 +129,7 @@ public class RoomLuckyDrawDelegate
       {
         String liveTypeText = String.valueOf(RoomLuckyDrawDelegate.liveType);
         String liveSubtypeText = String.valueOf(RoomLuckyDrawDelegate.liveSubtype);
-        StatsReporter2.reportClickWithIds(getActivity(), null, "liveroom", "userluckdraw", "join", null, null, liveTypeText, liveSubtypeText);
+        AppLogReporter.reportClickWithIds(getActivity(), null, "liveroom", "userluckdraw", "join", null, null, liveTypeText, liveSubtypeText);
         if (RoomLuckyDrawDelegate.this.closeDraw != null) {
           RoomLuckyDrawDelegate.this.handleCloseDraw(RoomLuckyDrawDelegate.this.closeDraw);
           return;

@@ -21,7 +21,7 @@ import tornevel.MessageBuilder;
 import tornevel.PreferenceStoreHolder;
 import tornevel.RequestManager;
 import tornevel.ResponseHandler;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
@@ -108,7 +108,7 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
                 // Reported on every accepted tap, whichever branch ran.
                 String streamerUserId = "" + NobleHideDelegate.this.getCurrentUserId();
                 String nobleLevelStr = "" + UserSession.getNobleId();
-                StatsReporter2.reportClickEvent(NobleHideDelegate.this.getActivity(), streamerUserId, "liveroom", "nobleeffect", null, null, nobleLevelStr);
+                AppLogReporter.reportClickEvent(NobleHideDelegate.this.getActivity(), streamerUserId, "liveroom", "nobleeffect", null, null, nobleLevelStr);
             }
         });
         updateCloseButton();

@@ -40,7 +40,7 @@ import tornevel.SafeHandler;
 import tornevel.SdkManager;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserSession;
@@ -183,7 +183,7 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
     int viewId = view.getId();
     if (viewId == R.id.bx) {
       String strExtra1 = String.valueOf(getCurrentUserId());
-      StatsReporter2.reportClickEvent(getActivity(), strExtra1,
+      AppLogReporter.reportClickEvent(getActivity(), strExtra1,
           "liveroom",
           "payroom", "pay_btn_click", "", strExtra1);
       if (UserSession.isLoggedIn()) {
@@ -192,7 +192,7 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
         // 未登录触发登录，登录成功后执行支付
         payPending = true;
         getActivity().showLoginDialog("");
-        StatsReporter2.reportClickEvent(getActivity(), strExtra1,
+        AppLogReporter.reportClickEvent(getActivity(), strExtra1,
             "liveroom",
             "payroom", "login_show", "", strExtra1);
       }

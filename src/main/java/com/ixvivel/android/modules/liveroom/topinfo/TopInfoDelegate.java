@@ -49,7 +49,7 @@ import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.SimpleMessage;
 import tornevel.SpaceItemDecoration;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.UserApi;
@@ -275,7 +275,7 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                     UserEntity hostEntity = getCurrentUser();
                     if (hostEntity != null) {
                         new UserApi().followUser(hostEntity.user_id, hostEntity.loginname, "liveroom");
-                        StatsReporter2.reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "follow", "redheart", null, String.valueOf(getCurrentUserId()));
+                        AppLogReporter.reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "follow", "redheart", null, String.valueOf(getCurrentUserId()));
                         return;
                     }
                     return;
@@ -294,7 +294,7 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
             case R.id.top_btn_layout:
                 if (getCurrentUser() != null) {
                     LiveGiftRankActivity.start(getActivity(), getCurrentUserId(), getCurrentUser().loginname);
-                    StatsReporter2.reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "top", null, null, String.valueOf(getCurrentUserId()));
+                    AppLogReporter.reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "top", null, null, String.valueOf(getCurrentUserId()));
                     return;
                 }
                 return;
@@ -358,7 +358,7 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                         str = String.valueOf(currentHost.live_type);
                         str2 = String.valueOf(currentHost.live_subtype);
                     }
-                    StatsReporter2.reportClickWithIds(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "resolution", null, null, null, str, str2);
+                    AppLogReporter.reportClickWithIds(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "resolution", null, null, null, str, str2);
                     return;
                 }
                 return;
@@ -372,7 +372,7 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                         hostId = 0;
                     }
                     getActivity().startActivity(BrowserActivity.buildIntent(getActivity(), ServerUrls.getNobleUrl(hostId)));
-                    StatsReporter2.reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "vip", "honorseat", null, String.valueOf(getCurrentUserId()));
+                    AppLogReporter.reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "vip", "honorseat", null, String.valueOf(getCurrentUserId()));
                     return;
                 }
                 getActivity().showLoginDialog("");
@@ -605,7 +605,7 @@ public void onEvent(EventWrapper eventWrapper) {
             @Override
             public void onConfirm() {
                 new UserApi().unfollowUser(getCurrentUserId(), "liveroom");
-                StatsReporter2.reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "unfollow", event, null, String.valueOf(getCurrentUserId()));
+                AppLogReporter.reportClickEvent(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "unfollow", event, null, String.valueOf(getCurrentUserId()));
             }
         });
     }

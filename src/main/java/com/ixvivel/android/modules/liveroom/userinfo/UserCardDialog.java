@@ -57,7 +57,7 @@ import tornevel.SupportApi;
 import tornevel.ReportDialog;
 import tornevel.SpanBuilder;
 import tornevel.SpanUtils;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
 import tornevel.ServerUrls;
@@ -617,7 +617,7 @@ public class UserCardDialog extends BaseBottomDialog {
 											deleteAdminTv.setVisibility(View.GONE);
 											addAdminTv.setVisibility(View.GONE);
 										}
-										StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","add_admin",null,String.valueOf(profile.user_info.user_id));
+										AppLogReporter.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","add_admin",null,String.valueOf(profile.user_info.user_id));
 									} else {
 										String desc = ret.optString("desc");
 										Context ctx = getContext();
@@ -662,9 +662,9 @@ public class UserCardDialog extends BaseBottomDialog {
 									String toast = getContext().getString(R.string.kd, profile.user_info.loginname);
 									ToastUtils.showToast(getContext(), toast, Toast.LENGTH_SHORT);
 									if ( golive ) {
-										StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","unblock",null,String.valueOf(profile.user_info.user_id));
+										AppLogReporter.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","unblock",null,String.valueOf(profile.user_info.user_id));
 									} else {
-										StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","unblock",null,String.valueOf(profile.user_info.user_id));
+										AppLogReporter.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","unblock",null,String.valueOf(profile.user_info.user_id));
 									}
 								} else {
 									CommonDialog dialog = CommonDialog.create(getContext()).setMessage(getContext().getString(R.string.hq)).setConfirmText(getContext().getString(R.string.cd));
@@ -703,9 +703,9 @@ public class UserCardDialog extends BaseBottomDialog {
 											String toast = getContext().getString(R.string.h6,profile.user_info.loginname);
 											ToastUtils.showToast(getContext(), toast, Toast.LENGTH_SHORT);
 											if ( golive ) {
-												StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","block",null,String.valueOf(profile.user_info.user_id));
+												AppLogReporter.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","block",null,String.valueOf(profile.user_info.user_id));
 											} else {
-												StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","block",null,String.valueOf(profile.user_info.user_id));
+												AppLogReporter.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","block",null,String.valueOf(profile.user_info.user_id));
 											}
 										} else {
 											CommonDialog dialog = CommonDialog.create(getContext()).setMessage(getContext().getString(R.string.hm)).setConfirmText(getContext().getString(R.string.cd));
@@ -757,7 +757,7 @@ public class UserCardDialog extends BaseBottomDialog {
 											deleteAdminTv.setVisibility(View.GONE);
 											addAdminTv.setVisibility(View.GONE);
 										}
-										StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","del_admin",null,String.valueOf(profile.user_info.user_id));
+										AppLogReporter.reportClickEvent(getContext(), String.valueOf(roomId), "golive", "card","del_admin",null,String.valueOf(profile.user_info.user_id));
 									} else {
 										CommonDialog dialog = CommonDialog.create(getContext()).setMessage(getContext().getString(R.string.ho)).setConfirmText(getContext().getString(R.string.cd));
 										dialog.show();
@@ -787,7 +787,7 @@ public class UserCardDialog extends BaseBottomDialog {
 					dismiss();
 					if ( profile != null && profile.user_info.user_id > 0) {
 						UserProfileActivity.start(getContext(), profile.user_info.user_id);
-						StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","profile",null,String.valueOf(roomId));
+						AppLogReporter.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","profile",null,String.valueOf(roomId));
 					}
 				}
 				return;
@@ -795,7 +795,7 @@ public class UserCardDialog extends BaseBottomDialog {
 				{
 					if ( profile != null && profile.user_info != null ) {
 						UserFollowActivity.start(getContext(), targetUserId, profile.user_info.loginname);
-						StatsReporter2.reportClickEvent(getContext(), null, "liveroom", "card", "following", null, null);
+						AppLogReporter.reportClickEvent(getContext(), null, "liveroom", "card", "following", null, null);
 					}
 					// Dismisses even when the profile has not loaded and nothing was opened.
 					dismiss();
@@ -805,7 +805,7 @@ public class UserCardDialog extends BaseBottomDialog {
 				{
 					if ( profile != null && profile.user_info != null ) {
 						UserFansActivity.start(getContext(), targetUserId, profile.user_info.loginname);
-						StatsReporter2.reportClickEvent(getContext(), null, "liveroom", "card", "fans", null, null);
+						AppLogReporter.reportClickEvent(getContext(), null, "liveroom", "card", "fans", null, null);
 					}
 					dismiss();
 				}
@@ -840,7 +840,7 @@ public class UserCardDialog extends BaseBottomDialog {
 					} else {
 						UserApi userApi = new UserApi();
 						userApi.followUser(profile.user_info.user_id, profile.user_info.loginname, "card");
-						StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","follow",null,String.valueOf(roomId));
+						AppLogReporter.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card","follow",null,String.valueOf(roomId));
 					}
 				}
 				return;
@@ -850,7 +850,7 @@ public class UserCardDialog extends BaseBottomDialog {
 					// BaseActivity when the context is one, or through LoginByWebActivity if not.
 					if (UserSession.isLoggedIn()) {
 						getContext().startActivity(BrowserActivity.buildIntent(getContext(), ServerUrls.getNobleUrl(roomId)));
-						StatsReporter2.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card", "getmynoble", null, String.valueOf(targetUserId));
+						AppLogReporter.reportClickEvent(getContext(), String.valueOf(roomId), "liveroom", "card", "getmynoble", null, String.valueOf(targetUserId));
 					} else {
 						if (getContext() instanceof com.ixvivel.android.common.base.BaseActivity) {
 							((BaseActivity) getContext()).showLoginDialog("");

@@ -50,7 +50,7 @@ import tornevel.RecentIntPair;
 import tornevel.SafeHandler;
 import tornevel.SdkManager;
 import tornevel.MinutePlayRecord;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.StreamUrlManager;
 import tornevel.StringUtils;
 import tornevel.TextHolder;
@@ -312,7 +312,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             String errType = "play_fail";
             // "1" or "0" according to whether the connection state is active at report time.
             String quicInUse = connectionState.isActive() ? "1" : "0";
-            StatsReporter2.reportErrorEvent(context, "quic_error", quicInUse, errType, markStr);
+            AppLogReporter.reportErrorEvent(context, "quic_error", quicInUse, errType, markStr);
         }
     }
 
@@ -410,7 +410,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                         && !forceStopped) {
                     mediaPlayer.stopPlay();
                     Logger.logErrorWithCaller("restartPlayAfter500ms url=" + url);
-                    StatsReporter2.reportErrorEvent(SdkManager.getContext(),
+                    AppLogReporter.reportErrorEvent(SdkManager.getContext(),
                             "player_reopen", hasRendered ? "1" : "0", NetworkUtils.getNetworkType(SdkManager.getContext()), url);
                     playUrl(url);
                 }
@@ -716,7 +716,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                     String userId = String.valueOf(getCurrentUserId());
                     String page = "liveroom";
                     String action = "switch_bitrate";
-                    StatsReporter2.reportClickEvent(context, userId, page, action,
+                    AppLogReporter.reportClickEvent(context, userId, page, action,
                             "success", null, null);
                 }
                 // A tip shown within the last 3 seconds is left for the hide task posted in
@@ -892,10 +892,10 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
         if (liveStartTime > 0) {
             long duration = System.currentTimeMillis() - liveStartTime;
             if (duration > 0) {
-                StatsReporter2.reportPlayLeave(getActivity(), String.valueOf(getCurrentUserId()), String.valueOf(duration));
+                AppLogReporter.reportPlayLeave(getActivity(), String.valueOf(getCurrentUserId()), String.valueOf(duration));
             }
         } else {
-            StatsReporter2.reportPlayLeave(getActivity(), String.valueOf(getCurrentUserId()), "0");
+            AppLogReporter.reportPlayLeave(getActivity(), String.valueOf(getCurrentUserId()), "0");
         }
         liveStartTime = 0;
     }
@@ -1064,7 +1064,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                                 msg += "&tosoftdecoder";
                             }
                             Logger.logErrorWithCaller("quic time out, player msg=" + msg);
-                            StatsReporter2.reportErrorEvent(SdkManager.getContext(),
+                            AppLogReporter.reportErrorEvent(SdkManager.getContext(),
                                     "player_info", "quic_play_timeout", NetworkUtils.getNetworkType(SdkManager.getContext()), msg);
                         }
                     }
@@ -1305,7 +1305,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             int currentProto = protocolState.values[0];
             if (prevProto == 1 && currentProto == 2) {
                 Logger.logErrorWithCaller("onPrepared quic change to tcp!");
-                StatsReporter2.reportErrorEvent(SdkManager.getContext(), "quic2tcp", null, null, "android");
+                AppLogReporter.reportErrorEvent(SdkManager.getContext(), "quic2tcp", null, null, "android");
             }
         }
 

@@ -32,7 +32,7 @@ import tornevel.BoldStyleSpan;
 import tornevel.StringUtils;
 import tornevel.SpanBuilder;
 import tornevel.UserSession;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 
 /**
  * Family tab of the total ranking screen. It pages through the daily list (rankType 1) or the
@@ -272,7 +272,7 @@ public class FamilyRankFragment extends LazyFragment {
     }
 
     private void trackDailyView() {
-        StatsReporter2.reportClickEvent(activity, null,
+        AppLogReporter.reportClickEvent(activity, null,
                 "me",
                 "Ranking",
                 "family",
@@ -281,7 +281,7 @@ public class FamilyRankFragment extends LazyFragment {
     }
 
     private void trackWeeklyView() {
-        StatsReporter2.reportClickEvent(activity, null,
+        AppLogReporter.reportClickEvent(activity, null,
                 "me",
                 "Ranking",
                 "family",

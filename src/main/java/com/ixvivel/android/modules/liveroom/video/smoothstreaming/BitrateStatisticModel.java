@@ -7,7 +7,7 @@ import com.ixvivel.android.protocols.entity.UserEntity;
 
 import tornevel.Logger;
 import tornevel.SdkManager;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 import tornevel.TimeUtils;
 import tornevel.UserSession;
 
@@ -76,7 +76,7 @@ public class BitrateStatisticModel implements BaseEntity {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             String msg = gson.toJson(model);
             Logger.logDebug("sendStatistic msg=" + msg);
-            StatsReporter2.reportErrorEvent(SdkManager.getContext(), "video_smooth_stream_cmode", null, null, msg);
+            AppLogReporter.reportErrorEvent(SdkManager.getContext(), "video_smooth_stream_cmode", null, null, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,6 +87,6 @@ public class BitrateStatisticModel implements BaseEntity {
      */
     public static void statisticChangeStreamFailed(int showCmode,String reason){
         if (showCmode == 1) return;
-        StatsReporter2.reportErrorEvent(SdkManager.getContext(), "video_smooth_stream_failed", null, null, reason);
+        AppLogReporter.reportErrorEvent(SdkManager.getContext(), "video_smooth_stream_failed", null, null, reason);
     }
 }

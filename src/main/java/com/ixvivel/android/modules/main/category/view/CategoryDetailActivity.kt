@@ -32,7 +32,7 @@ import tornevel.LiveRoomLauncher
 import tornevel.RefreshLoadMoreHelper
 import tornevel.SafeHandler
 import tornevel.SeatUserItem
-import tornevel.StatsReporter2
+import tornevel.AppLogReporter
 import tornevel.UserSession
 
 /**
@@ -299,7 +299,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
             // Type 4 items don't open a room, and they are also left out of the user list handed
             // to the launcher.
             if (adapter.getItems()[position].type != 4) {
-                StatsReporter2.reportClickEvent(
+                AppLogReporter.reportClickEvent(
                     activityContext,
                     null,
                     "home",

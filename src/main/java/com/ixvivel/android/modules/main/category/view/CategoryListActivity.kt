@@ -14,7 +14,7 @@ import com.ixvivel.sdk.R
 import kotlinx.android.synthetic.main.am.*
 
 import tornevel.ClickableViewHolder
-import tornevel.StatsReporter2
+import tornevel.AppLogReporter
 
 class CategoryListActivity: BaseActivity() {
 
@@ -73,7 +73,7 @@ class CategoryListActivity: BaseActivity() {
 
                 // This is sent after the detail screen is launched. A missing channel key is sent
                 // as an empty string.
-                StatsReporter2.reportClickEvent(
+                AppLogReporter.reportClickEvent(
                     this@CategoryListActivity,
                     null,
                     "home",

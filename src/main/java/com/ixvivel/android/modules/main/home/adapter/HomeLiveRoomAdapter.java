@@ -38,7 +38,7 @@ import tornevel.DisplayUtils;
 import tornevel.HomeSectionData;
 import tornevel.SdkManager;
 import tornevel.ServerUrls;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 
 /**
  * Adapter for the home feed. Each HomeSectionData.type picks both the layout in onCreateViewHolder
@@ -330,14 +330,14 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
                             intent.putParcelableArrayListExtra("category_list_key",
                                     new ArrayList<>(item.channelList));
                             context.startActivity(intent);
-                            StatsReporter2.reportClickEvent(context, null, "home",
+                            AppLogReporter.reportClickEvent(context, null, "home",
                                     "channel", "More", null, null);
                         } else {
                             // position indexes into the adapter's channels, which hold the
                             // truncated channelList copied below.
                             ChannelInfo channelInfo = categoryAdapter.channels.get(position);
                             CategoryDetailActivity.Starter.start(context, channelInfo.getChannel_key(), HomeCategoryAdapter.getLocalizedName(channelInfo));
-                            StatsReporter2.reportClickEvent(context, null, "home",
+                            AppLogReporter.reportClickEvent(context, null, "home",
                                     "channel", null, channelInfo.getChannel_key(), null);
                         }
                     }

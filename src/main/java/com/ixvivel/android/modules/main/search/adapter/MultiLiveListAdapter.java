@@ -35,7 +35,7 @@ import tornevel.LiveRoomLauncher;
 import tornevel.SdkManager;
 import tornevel.SeatUserItem;
 import tornevel.ServerUrls;
-import tornevel.StatsReporter2;
+import tornevel.AppLogReporter;
 
 /**
  * Adapter for a list that mixes several row kinds. Each SeatUserItem's type picks both the holder
@@ -574,7 +574,7 @@ public final class MultiLiveListAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
 
                         // The position is reported 1-based: the first anchor is sent as "1".
-                        StatsReporter2.reportClickEvent(context,
+                        AppLogReporter.reportClickEvent(context,
                                 null,
                                 "like",
                                 "follow",

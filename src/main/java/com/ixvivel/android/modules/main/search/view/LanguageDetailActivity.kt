@@ -32,7 +32,7 @@ import tornevel.SearchLivePresenter
 import tornevel.SeatListView
 import tornevel.SeatUserItem
 
-import tornevel.StatsReporter2
+import tornevel.AppLogReporter
 
 @CreatePresenter(SearchLivePresenter::class)
 class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter>(), SeatListView {
@@ -135,7 +135,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
                     // The launcher gets every loaded user plus the tapped index, not just the
                     // tapped one.
                     LiveRoomLauncher.enterRoomWithUsersAndTitle(this@LanguageDetailActivity, users, position, 1009, null,code)
-                    StatsReporter2.reportClickEvent(
+                    AppLogReporter.reportClickEvent(
                             activityContext, null, "search", "language", "detail",code, liveAdapter.getItems()[position].user.user_id.toString())
                 }
             }

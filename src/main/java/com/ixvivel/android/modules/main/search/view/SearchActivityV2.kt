@@ -48,7 +48,7 @@ import tornevel.SearchHistoryRepository
 import tornevel.SearchPresenter
 import tornevel.SearchResultView
 import tornevel.SpHelper
-import tornevel.StatsReporter2
+import tornevel.AppLogReporter
 import tornevel.LiveRoomLauncher
 
 @CreatePresenter(SearchPresenter::class)
@@ -429,7 +429,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
             entity?.let {
                 // The click is reported before dispatch, so every category is counted, even ones
                 // that open nothing.
-                StatsReporter2.reportClickEvent(v.activityContext, null, "search", "Top Search", null, it.title, null)
+                AppLogReporter.reportClickEvent(v.activityContext, null, "search", "Top Search", null, it.title, null)
                 when (it.category) {
                     1 -> {
                         // Category 1 opens a live room, but only for a positive user id.
@@ -454,7 +454,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
                 // The language code and name are passed as "code" and "name" pairs to ActivityStarter.start
                 // along with LanguageDetailActivity.
                 ActivityStarter.start(v, LanguageDetailActivity::class.java, arrayOf("code" to it.code, "name" to it.name))
-                StatsReporter2.reportClickEvent(v.activityContext, null, "search", "language", null, it.code, null)
+                AppLogReporter.reportClickEvent(v.activityContext, null, "search", "language", null, it.code, null)
             }
         }
 

@@ -16,11 +16,11 @@ import stubs.server.StubServer;
 
 /** Usage logs: report lines are batched (lgs.collect_count, 20 here) and uploaded to the log server's /glean. */
 @RunWith(RobolectricTestRunner.class)
-public class StatsReporter2Test {
+public class AppLogReporterTest {
 
     private static void report20(Context context, String what) {
         for (int i = 0; i < 20; i++) {
-            StatsReporter2.reportClickEvent(context, null, "me", "setting", what + i, null, null);
+            AppLogReporter.reportClickEvent(context, null, "me", "setting", what + i, null, null);
             // No ad id here: each report waits for its own lookup, and one made meanwhile is dropped.
             AppRun.idleUntil(() -> false, 20);
         }
@@ -29,7 +29,7 @@ public class StatsReporter2Test {
     @Test public void aBatchOfReportsReachesTheLogServerAndAFailedOneIsSentAgain() throws Exception {
         AppRun.startSignedIn(null, null, null);
         Context context = RuntimeEnvironment.getApplication();
-        StatsReporter2.flushCache(context);
+        AppLogReporter.flushCache(context);
         AppRun.idleUntil(() -> false, 500);
         int before = StubServer.getApi().logLinesReceived();
 

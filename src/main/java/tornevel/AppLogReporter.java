@@ -13,7 +13,7 @@ import java.util.Map;
  * Turns report calls into backtick-joined log lines and uploads them, either batched or one at a
  * time.
  */
-public final class StatsReporter2 {
+public final class AppLogReporter {
     private static List<String> pendingLines = new ArrayList();
     private static boolean sendImmediately = false;
 
