@@ -13,7 +13,7 @@ import java.util.List;
  * Pages through the following list. page starts at 1, and type is remembered, so refresh and
  * loadMore reuse the last type.
  */
-public final class PagedUserListPresenter implements UserListContract2.Presenter {
+public final class PagedUserListPresenter implements PagedUserListContract.Presenter {
 
     private UserApi api;
     /**
@@ -21,14 +21,14 @@ public final class PagedUserListPresenter implements UserListContract2.Presenter
      */
     public static int PAGE_SIZE = 15;
 
-    private UserListContract2.View2 view;
+    private PagedUserListContract.View2 view;
 
     private int page = 1;
     private int type = 0;
     private String keyword = "";
     private int firstPage = 1;
 
-    public PagedUserListPresenter(UserListContract2.View2 view) {
+    public PagedUserListPresenter(PagedUserListContract.View2 view) {
         this.view = view;
         this.view.onValue(this);
         api = new UserApi();

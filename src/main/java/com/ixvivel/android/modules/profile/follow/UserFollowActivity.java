@@ -35,14 +35,14 @@ import tornevel.LiveRoomLauncher;
 import tornevel.PagedUserListPresenter;
 import tornevel.RefreshLoadMoreHelper;
 import tornevel.StringUtils;
-import tornevel.UserListContract2;
+import tornevel.PagedUserListContract;
 import tornevel.UserSession;
 
 /**
  * Lists the users that the account passed to start() follows. Paging runs through the presenter,
  * and follow and unfollow bus events update the matching rows in place.
  */
-public class UserFollowActivity extends BaseActivity implements UserListContract2.View2
+public class UserFollowActivity extends BaseActivity implements PagedUserListContract.View2
 {
     private String userName;
     private int userId;
@@ -52,13 +52,13 @@ public class UserFollowActivity extends BaseActivity implements UserListContract
     @Bind(R.id.un)
     RecyclerView recyclerView;
     UserFollowAdapter adapter;
-    UserListContract2.Presenter presenter;
+    PagedUserListContract.Presenter presenter;
     private RefreshLoadMoreHelper loadController;
     Dialog dialog;
 
     @Override
-    public final void onValue(final UserListContract2.Presenter o) {
-        this.presenter = (UserListContract2.Presenter) o;
+    public final void onValue(final PagedUserListContract.Presenter o) {
+        this.presenter = (PagedUserListContract.Presenter) o;
     }
 
     /**

@@ -4,7 +4,7 @@ import com.ixvivel.android.protocols.entity.UserEntity;
 
 import java.util.List;
 
-public final class UserListContract2 {
+public final class PagedUserListContract {
 
     /**
      * Actions the paged list view can trigger on its presenter.
