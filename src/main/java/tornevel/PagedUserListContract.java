@@ -21,7 +21,7 @@ public final class PagedUserListContract {
     /**
      * The view gets its presenter through onValue.
      */
-    public interface  View2 extends ValueCallback<Presenter> {
+    public interface  View extends ValueCallback<Presenter> {
 
         /**
          * page is the page number the presenter held when the response arrived.

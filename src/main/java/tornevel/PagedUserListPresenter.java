@@ -21,14 +21,14 @@ public final class PagedUserListPresenter implements PagedUserListContract.Prese
      */
     public static int PAGE_SIZE = 15;
 
-    private PagedUserListContract.View2 view;
+    private PagedUserListContract.View view;
 
     private int page = 1;
     private int type = 0;
     private String keyword = "";
     private int firstPage = 1;
 
-    public PagedUserListPresenter(PagedUserListContract.View2 view) {
+    public PagedUserListPresenter(PagedUserListContract.View view) {
         this.view = view;
         this.view.onValue(this);
         api = new UserApi();

@@ -42,7 +42,7 @@ import tornevel.UserSession;
  * Lists the users that the account passed to start() follows. Paging runs through the presenter,
  * and follow and unfollow bus events update the matching rows in place.
  */
-public class UserFollowActivity extends BaseActivity implements PagedUserListContract.View2
+public class UserFollowActivity extends BaseActivity implements PagedUserListContract.View
 {
     private String userName;
     private int userId;
