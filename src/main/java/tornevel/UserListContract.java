@@ -14,7 +14,7 @@ public final class UserListContract {
       void onPageSelected(int page, int pageSize, int total);
    }
 
-   public static interface ListView2 extends ValueCallback<ListPresenter> {
+   public static interface ListView extends ValueCallback<ListPresenter> {
       void showUsers(List<UserEntity> users);
 
       void showToast(String message);

@@ -10,15 +10,15 @@ import com.ixvivel.android.protocols.entity.UserEntity;
 import java.util.List;
 
 /**
- * Presents one page of fans through a UserListContract.ListView2. It registers itself with the
+ * Presents one page of fans through a UserListContract.ListView. It registers itself with the
  * view on construction.
  */
 public final class UserListPresenter implements UserListContract.ListPresenter {
 
     private UserApi api;
-    UserListContract.ListView2 view;
+    UserListContract.ListView view;
 
-    public UserListPresenter(UserListContract.ListView2 view) {
+    public UserListPresenter(UserListContract.ListView view) {
         this.view = view;
         // The view receives this presenter before api is created, so the view must not call back
         // into it synchronously from onValue.

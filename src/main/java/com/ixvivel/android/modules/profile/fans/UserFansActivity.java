@@ -41,7 +41,7 @@ import tornevel.BaseViewHandler;
  * Shows a paged user list for userId, loaded through the presenter, and updates row follow buttons
  * from bus events.
  */
-public class UserFansActivity extends BaseActivity implements UserListContract.ListView2 {
+public class UserFansActivity extends BaseActivity implements UserListContract.ListView {
 
   @Bind(R.id.w4) RecyclerView recyclerView;
   @Bind(R.id.yd) MySwipeRefreshLayout mSwipeRefreshLayout;
