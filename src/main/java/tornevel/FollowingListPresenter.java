@@ -5,10 +5,10 @@ import android.app.Activity;
 public final class FollowingListPresenter extends LoginPresenter
         implements ListContracts.ListCallbacks {
 
-    private final ListContracts.ListView2 presenter;
+    private final ListContracts.ListView presenter;
     private int pageIndex = 1;
 
-    public FollowingListPresenter(Activity activity, ListContracts.ListView2 presenter) {
+    public FollowingListPresenter(Activity activity, ListContracts.ListView presenter) {
         super(activity, presenter);
         this.presenter = presenter;
     }

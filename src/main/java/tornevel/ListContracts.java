@@ -5,7 +5,7 @@ package tornevel;
  * hooks.
  */
 public final class ListContracts {
-    public interface ListView2 extends LoginContract.LoginView { }
+    public interface ListView extends LoginContract.LoginView { }
     public interface ListCallbacks extends LoginContract.LoginActions {
         void onLoadStart();
         void onLoadEnd();

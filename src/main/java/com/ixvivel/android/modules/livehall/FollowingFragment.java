@@ -46,7 +46,7 @@ import tornevel.UserSession;
  * with signup and login-option buttons. contentLayout and unLoginLayout are always switched as a
  * pair, so only one of them is visible.
  */
-public class FollowingFragment extends LazyFragment implements ListContracts.ListView2 {
+public class FollowingFragment extends LazyFragment implements ListContracts.ListView {
     @Bind(R.id.dr)
     LinearLayout contentLayout;
     @Bind(R.id.yd)

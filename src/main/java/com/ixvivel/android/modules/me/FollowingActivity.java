@@ -38,7 +38,7 @@ import tornevel.AppLogReporter;
  * lists the users the current user follows; requests go through presenter, and results arrive as
  * bus events 45105 (loaded) and 45106 (failed).
  */
-public class FollowingActivity extends BaseActivity implements ListContracts.ListView2 {
+public class FollowingActivity extends BaseActivity implements ListContracts.ListView {
     @Bind(R.id.yd)
     MySwipeRefreshLayout swipeRefreshLayout;
 

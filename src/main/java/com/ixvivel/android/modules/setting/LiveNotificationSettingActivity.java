@@ -41,7 +41,7 @@ import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.ViewHolderHelper;
 
-public class LiveNotificationSettingActivity extends BaseActivity implements ListContracts.ListView2 {
+public class LiveNotificationSettingActivity extends BaseActivity implements ListContracts.ListView {
     @Bind(R.id.u1)
     ToggleButton pushToggle;
     @Bind(R.id.h6)
