@@ -30,14 +30,14 @@ public final class BarrageItem {
     RelativeLayout container;
 
     Context context;
-    ViewPool2 recycler;
+    BarrageViewPool recycler;
     private SafeHandler scheduler;
     boolean useVipStyle = false;
 
     // -1: not shown, 0: animating, 1: ready for the next item, 2: finished
     int state = - 1;
 
-    public BarrageItem(Context mContext, RelativeLayout mContainer, SafeHandler handler, ViewPool2 pool) {
+    public BarrageItem(Context mContext, RelativeLayout mContainer, SafeHandler handler, BarrageViewPool pool) {
         this.context = mContext;
         this.container = mContainer;
         this.scheduler = handler;

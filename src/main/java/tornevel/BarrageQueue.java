@@ -16,10 +16,10 @@ public final class BarrageQueue {
     private Context context;
     private RelativeLayout container;
     private SafeHandler scheduler;
-    private ViewPool2 recycler;
+    private BarrageViewPool recycler;
     QueueListener listener;
 
-    public BarrageQueue(Context mContext, RelativeLayout mContainer, SafeHandler handler, ViewPool2 pool,
+    public BarrageQueue(Context mContext, RelativeLayout mContainer, SafeHandler handler, BarrageViewPool pool,
                         QueueListener listener) {
         this.context = mContext;
         this.container = mContainer;

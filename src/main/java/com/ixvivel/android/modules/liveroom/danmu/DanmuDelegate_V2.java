@@ -23,7 +23,7 @@ import tornevel.SdkManager;
 import tornevel.ServerUrls;
 import tornevel.StringUtils;
 import tornevel.UserSession;
-import tornevel.ViewPool2;
+import tornevel.BarrageViewPool;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * of everyone else's.
  */
 public class DanmuDelegate_V2 extends BaseController {
-    private ViewPool2 danmuPool;
+    private BarrageViewPool danmuPool;
     private BarrageQueue danmuLayer1;
     private BarrageQueue danmuLayer2;
     @Bind(R.id.oa)
@@ -79,7 +79,7 @@ public class DanmuDelegate_V2 extends BaseController {
     public final void bindView(View view) {
         super.bindView(view);
         this.alive = true;
-        this.danmuPool = new ViewPool2(getActivity());
+        this.danmuPool = new BarrageViewPool(getActivity());
         // Both rows share one handler, one view pool and one listener.
         this.danmuLayer1 = new BarrageQueue(getActivity(), this.liveDanmuLayout1, this.danmuState, this.danmuPool, this.layerListener);
         // The second barrage row is only created when the device check passes

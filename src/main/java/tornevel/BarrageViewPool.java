@@ -9,12 +9,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * View recycler
  */
-public final class ViewPool2 {
+public final class BarrageViewPool {
     ConcurrentLinkedQueue<View> normalViews = new ConcurrentLinkedQueue<>();
     ConcurrentLinkedQueue<View> vipViews = new ConcurrentLinkedQueue<>();
     LayoutInflater inflater;
 
-    public ViewPool2(Context context) {
+    public BarrageViewPool(Context context) {
         this.inflater = LayoutInflater.from(context);
     }
 
