@@ -11,7 +11,7 @@ import com.ixvivel.sdk.R;
 import tornevel.BroadcastMessage;
 import tornevel.BroadcastQueuePresenter;
 import tornevel.BubbleManager;
-import tornevel.FirstViewPool;
+import tornevel.MsgBoardViewPool;
 import tornevel.SafeHandler;
 import tornevel.ViewPool;
 
@@ -33,7 +33,7 @@ public class MsgBoardDelegate extends BroadcastQueuePresenter {
   }
 
   @Override public final BubbleManager createDisplayer() {
-    boardHolder = new FirstViewPool(getActivity());
+    boardHolder = new MsgBoardViewPool(getActivity());
     // Uses the bound liveBoardLayout, so it needs the view bound before it runs.
     return new BubbleManager(getActivity(), liveBoardLayout, messageQueue, boardHolder);
   }

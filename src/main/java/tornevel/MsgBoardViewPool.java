@@ -11,12 +11,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Pool of R.layout.c2 views that keeps at most six idle views.
  */
-public final class FirstViewPool implements ViewPool {
+public final class MsgBoardViewPool implements ViewPool {
     private ConcurrentLinkedQueue<View> pool;
     private int inflatedCount = 0;
     private LayoutInflater inflater;
 
-    public FirstViewPool(Context context) {
+    public MsgBoardViewPool(Context context) {
         this.pool = new ConcurrentLinkedQueue<>();
         this.inflater = LayoutInflater.from(context);
     }
