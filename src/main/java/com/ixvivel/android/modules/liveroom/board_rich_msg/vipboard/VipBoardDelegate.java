@@ -15,7 +15,7 @@ import tornevel.BroadcastMessage;
 import tornevel.BroadcastQueuePresenter;
 import tornevel.BubbleManager;
 import tornevel.SafeHandler;
-import tornevel.SecondViewPool;
+import tornevel.VipBoardViewPool;
 import tornevel.UserSession;
 import tornevel.ViewPool;
 
@@ -43,7 +43,7 @@ public class VipBoardDelegate extends BroadcastQueuePresenter {
   }
 
   @Override public final BubbleManager createDisplayer() {
-    boardHolder = new SecondViewPool(getActivity());
+    boardHolder = new VipBoardViewPool(getActivity());
     return new BubbleManager(getActivity(), liveBoardLayout, messageQueue, boardHolder);
   }
 

@@ -11,12 +11,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Pool of R.layout.c3 views that keeps at most six idle views.
  */
-public final class SecondViewPool implements ViewPool {
+public final class VipBoardViewPool implements ViewPool {
     private ConcurrentLinkedQueue<View> pool;
     private int inflatedCount = 0;
     private LayoutInflater inflater;
 
-    public SecondViewPool(Context context) {
+    public VipBoardViewPool(Context context) {
         this.pool = new ConcurrentLinkedQueue<>();
         this.inflater = LayoutInflater.from(context);
     }
