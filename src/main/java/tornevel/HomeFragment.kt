@@ -51,7 +51,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     
     private var bannerIndicator: RectCircleIndicator? = null
     
-    private var bannerAdapter: BannerAdapter2? = null
+    private var bannerAdapter: BannerEntityAdapter? = null
     
     private val banners: ArrayList<BannerEntity> = ArrayList<BannerEntity>()
     
@@ -112,7 +112,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
             bannerView = bannerView1
             this.bannerGallery = bannerView1?.findViewById<View>(R.id.ae) as BannerGallery
             bannerIndicator = bannerView?.findViewById<View>(R.id.co) as RectCircleIndicator
-            bannerAdapter = BannerAdapter2()
+            bannerAdapter = BannerEntityAdapter()
             bannerGallery?.adapter = bannerAdapter
             bannerIndicator?.bindGallery(this.bannerGallery)
             bannerGallery?.setOnItemClickListener(object :AdapterView.OnItemClickListener {

@@ -177,7 +177,7 @@ public class HomeFragmentTest {
         UserSession.clearUser();
         RecyclerView list = homeList(AppRun.startMain(null, null, null));
         BannerGallery banners = list.findViewById(R.id.ae);
-        assertTrue(AppRun.idleUntil(() -> ((BannerAdapter2) banners.getAdapter()).getBannerCount() == 4, 5000));
+        assertTrue(AppRun.idleUntil(() -> ((BannerEntityAdapter) banners.getAdapter()).getBannerCount() == 4, 5000));
         // room://…?user_id= opens that room, http(s) the browser, user://…?user_id= the profile,
         // topup:// asks a guest to sign in.
         banners.performItemClick(null, 0, 0);

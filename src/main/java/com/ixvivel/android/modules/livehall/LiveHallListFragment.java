@@ -36,7 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import tornevel.ApiError;
-import tornevel.BannerAdapter2;
+import tornevel.BannerEntityAdapter;
 import tornevel.BaseFragment;
 import tornevel.BaseViewHandler;
 import tornevel.ClickableViewHolder;
@@ -166,7 +166,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
             bannerGallery = (BannerGallery) headerView.findViewById(R.id.ae);
             indicator = (RectCircleIndicator) headerView.findViewById(R.id.co);
 
-            bannerAdapter = new BannerAdapter2();
+            bannerAdapter = new BannerEntityAdapter();
             bannerGallery.setAdapter(bannerAdapter);
             indicator.bindGallery(bannerGallery);
             bannerGallery.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -314,7 +314,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
     //banner
     private View headerView;
     BannerGallery bannerGallery;
-    BannerAdapter2 bannerAdapter;
+    BannerEntityAdapter bannerAdapter;
     private RectCircleIndicator indicator;
 
     @Override

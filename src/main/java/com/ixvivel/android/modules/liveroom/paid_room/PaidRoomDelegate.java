@@ -29,7 +29,7 @@ import com.ixvivel.android.protocols.entity.PayRoomResultEntity;
 import com.ixvivel.sdk.R;
 
 import tornevel.ApiError;
-import tornevel.BannerAdapter2;
+import tornevel.BannerEntityAdapter;
 import tornevel.DisplayUtils;
 import tornevel.ExpiryTimer;
 import tornevel.LiveApiClient;
@@ -77,7 +77,7 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
   private PublicChatDelegate publicChatDelegate;
   private VideoShowDelegate videoShowDelegate;
 
-  private BannerAdapter2 photoAdapter;
+  private BannerEntityAdapter photoAdapter;
 
   LiveEnterStudioEntity.PayRoomInfoBean payRoomInfo;
 

@@ -12,7 +12,7 @@ import com.ixvivel.sdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BannerAdapter2 extends BaseAdapter {
+public final class BannerEntityAdapter extends BaseAdapter {
 
     List<BannerEntity> banners = new ArrayList<>();
 
