@@ -41,7 +41,7 @@ public abstract class BaseSocketClient {
     protected boolean sending = false;
 
     /** 待发送队列（FIFO），取元素用非阻塞的 poll()。 */
-    protected LinkedBlockingQueue<Request2> pendingQueue = new LinkedBlockingQueue<>();
+    protected LinkedBlockingQueue<SocketRequest> pendingQueue = new LinkedBlockingQueue<>();
 
     /**
      * 在途请求表：requestId → ResponseHandler。
@@ -240,11 +240,11 @@ public abstract class BaseSocketClient {
             return;
         }
         int requestId = MessageBuilder.nextSequence();
-        pendingQueue.offer(new Request2(requestId, object, handler));
+        pendingQueue.offer(new SocketRequest(requestId, object, handler));
 
         if (!sending) {
             while (isConnected()) {
-                Request2 request = pendingQueue.poll();
+                SocketRequest request = pendingQueue.poll();
                 if (request == null) {
                     return; // 队列消费完毕，本轮结束
                 }
@@ -302,7 +302,7 @@ public abstract class BaseSocketClient {
             }
             // 依次通知队列中剩余的请求，遇到 requestId 为 0 或没有 handler 的请求即停止
             while (true) {
-                Request2 request = pendingQueue.poll();
+                SocketRequest request = pendingQueue.poll();
                 if (request == null || request.requestId == 0 || request.handler == null) {
                     return;
                 }

@@ -2,16 +2,16 @@ package tornevel;
 
 import org.json.JSONObject;
 
-public final class Request2 {
+public final class SocketRequest {
     public int requestId;
     public JSONObject body;
     public ResponseHandler handler;
 
-    public Request2(JSONObject body) {
+    public SocketRequest(JSONObject body) {
         this.body = body;
     }
 
-    public Request2(int requestId, JSONObject body, ResponseHandler handler) {
+    public SocketRequest(int requestId, JSONObject body, ResponseHandler handler) {
         this.requestId = requestId;
         this.body = body;
         this.handler = handler;
