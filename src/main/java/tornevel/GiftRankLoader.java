@@ -12,7 +12,7 @@ public final class GiftRankLoader {
     private UserApi api;
     private LiveApiClient rankApi;
 
-    public Callback2 callback;
+    public ProfileAndRankCallback callback;
     int rankMonth = 1;
 
     UserProfileEntity profile;
@@ -100,7 +100,7 @@ public final class GiftRankLoader {
                 });
     }
 
-    public interface Callback2 {
+    public interface ProfileAndRankCallback {
         void onDataLoaded(UserProfileEntity profile, GiftRankList rankList);
     }
 }

@@ -253,7 +253,7 @@ public class UserProfileActivity_V1 extends BaseActivity {
 		showLoadingState();
 
 		profileLoader = new GiftRankLoader(userId);
-		profileLoader.callback = new GiftRankLoader.Callback2() {
+		profileLoader.callback = new GiftRankLoader.ProfileAndRankCallback() {
 			@Override
 			public void onDataLoaded(UserProfileEntity profile, GiftRankList rankList) {
 				// The refresh is finished only when the helper reports state 256.
