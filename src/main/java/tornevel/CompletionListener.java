@@ -3,7 +3,7 @@ package tornevel;
 /**
  * Single no-argument callback that signals an operation has finished.
  */
-public interface Callback2 {
+public interface CompletionListener {
 
     void onComplete();
 }
