@@ -14,17 +14,17 @@ import com.ixvivel.android.protocols.entity.BadgesEntity;
 public final class AppApi extends ProtocolBase {
 
     /**
-     * This only delegates to createGson.
+     * This only delegates to initGuest.
      */
     public void loadTrustManager() {
-        createGson();
+        initGuest();
     }
 
     /**
      * Posts the guest init request. With no base URL it returns without posting any event, so
      * listeners hear nothing.
      */
-    public void createGson() {
+    public void initGuest() {
         String baseUrl = ServerUrls.getCloudAcsvrUrl();
         if (TextUtils.isEmpty(baseUrl)) {
             return;

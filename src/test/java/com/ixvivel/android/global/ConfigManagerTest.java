@@ -43,7 +43,7 @@ public class ConfigManagerTest {
         ServerAddressManager.ServerAddressHolder.getInstance().applyDispatcher(urls[0]);
         GuestSession guest = GuestSession.GuestSessionHolder.getInstance();
         guest.guestId = "";
-        new AppApi().createGson();
+        new AppApi().initGuest();
         assertTrue(AppRun.idleUntil(() -> !guest.getGuestId().isEmpty(), 5000));
     }
 

@@ -70,7 +70,7 @@ public class StartAppInitDelegate extends BaseController {
     // A cached guest id skips the network init and signals ready at once.
     if (!TextUtils.isEmpty(guestId)) {
       AppApi appApi = new AppApi();
-      appApi.createGson();
+      appApi.initGuest();
       postEvent(32772);
       return;
     }
