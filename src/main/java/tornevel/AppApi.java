@@ -16,7 +16,7 @@ public final class AppApi extends ProtocolBase {
     /**
      * This only delegates to initGuest.
      */
-    public void loadTrustManager() {
+    public void startGuestInit() {
         initGuest();
     }
 

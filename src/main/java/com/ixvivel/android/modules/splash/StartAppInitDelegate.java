@@ -77,7 +77,7 @@ public class StartAppInitDelegate extends BaseController {
 
     // 进行初始化
     showLoading();
-    new AppApi().loadTrustManager();
+    new AppApi().startGuestInit();
   }
 
   private void finishIfReady(boolean success) {
