@@ -46,7 +46,7 @@ public final class SignInApi extends ProtocolBase {
     /**
      * 签到奖励列表
      * */
-    public final void loadTrustManager() {
+    public final void fetchSignRewardList() {
         String baseUrl = ServerUrls.getCloudAcsvrUrl();
         if (TextUtils.isEmpty(baseUrl)) {
             return;

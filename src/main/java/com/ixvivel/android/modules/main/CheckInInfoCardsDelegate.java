@@ -67,7 +67,7 @@ public class CheckInInfoCardsDelegate extends BaseController implements View.OnC
     }
 
     private static void loadSignInStatus() {
-        new SignInApi().loadTrustManager();
+        new SignInApi().fetchSignRewardList();
     }
 
     /**
