@@ -93,7 +93,7 @@ public final class SupportApi extends ProtocolBase {
         });
     }
 
-    public final void loadTrustManager() {
+    public final void checkAppVersion() {
         String baseUrl = ServerUrls.getCloudAcsvrUrl();
 
         if (TextUtils.isEmpty(baseUrl)) {

@@ -122,7 +122,7 @@ public class AboutActivity extends BaseActivity {
                 long curTime = System.currentTimeMillis();
                 if (curTime - lastClickTime > 800) {
                     lastClickTime = curTime;
-                    new SupportApi().loadTrustManager();
+                    new SupportApi().checkAppVersion();
                 }
             }
         });
