@@ -36,7 +36,7 @@ class ChannelHotPresenter : Presenter<HomeRecommendView>() {
     fun startRefresh() {
         lastRefreshTime = System.currentTimeMillis()
         refreshing = true
-        mHomeModel.liveRoomProtocol.loadTrustManager()
+        mHomeModel.liveRoomProtocol.fetchTopBanners()
     }
 
     /**

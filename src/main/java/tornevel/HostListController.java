@@ -24,7 +24,7 @@ public final class HostListController extends BaseMarker implements HostListCont
 
     private void startLoad() {
         lastLoadTime = System.currentTimeMillis();
-        source.loadTrustManager();
+        source.fetchTopBanners();
     }
 
     private void requestPage() {

@@ -26,7 +26,7 @@ public final class UserChannelApi extends ProtocolBase {
 
     ////banner  start////
 
-    public final void loadTrustManager() {
+    public final void fetchTopBanners() {
         // With no server URL this posts error 45108 with an empty message instead of sending a
         // request.
         String serverUrl = ServerUrls.getCloudAcsvrUrl();
