@@ -45,7 +45,7 @@ public final class RefreshPresenter implements RefreshContracts.RefreshCallbacks
 
     private static void refreshCounters() {
         UserChannelApi apiClient = new UserChannelApi();
-        apiClient.createGson();
+        apiClient.fetchClusterSupports();
     }
 
     private static void refreshFeed() {

@@ -256,7 +256,7 @@ public final class UserChannelApi extends ProtocolBase {
     }
 
     //ClusterCountryEntity 集群信息
-    public final void createGson() {
+    public final void fetchClusterSupports() {
         // Fetches the supported clusters. Event 45165 carries the list as parsed. Errors,
         // including a missing server URL, post 45166.
         String serverUrl = ServerUrls.getCloudAcsvrUrl();
