@@ -58,7 +58,7 @@ public final class RequestManager {
     }
   }
 
-  public final void sendLogin(final int reqId, String token, String port, int pk, String endpoint, String url, ResponseHandler callback) {
+  public final void sendMsg(final int reqId, String token, String port, int pk, String endpoint, String url, ResponseHandler callback) {
     JSONObject message = MessageBuilder.sendMsgMessage(reqId, token, port, pk, endpoint, url);
     dispatchWhenReady(reqId, message, callback);
   }

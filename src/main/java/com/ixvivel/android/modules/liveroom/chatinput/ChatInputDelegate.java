@@ -502,7 +502,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
             final String nickname = UserSession.getLoginName();
             final String avatar = UserSession.getAvatar();
 
-            RequestManager.SingletonHolder.getInstance().sendLogin(userId, nickname, avatar, userId, "*", textInput,
+            RequestManager.SingletonHolder.getInstance().sendMsg(userId, nickname, avatar, userId, "*", textInput,
                     new ChatSendCallback(textOrigin, userId, nickname, userId, "*", textInput));
         }
     }
