@@ -63,7 +63,7 @@ public final class RequestManager {
     dispatchWhenReady(reqId, message, callback);
   }
 
-  public final void sendLoginExtended(final int reqId, String token, String port, int pk, String endpoint, String url, int uid, int param4, String param5, int param6, int param7, int param8, ResponseHandler callback) {
+  public final void sendBarrageMsg(final int reqId, String token, String port, int pk, String endpoint, String url, int uid, int param4, String param5, int param6, int param7, int param8, ResponseHandler callback) {
     JSONObject message = MessageBuilder.barrageMessage(reqId, token, port, pk, endpoint, url, uid, param4, param5, param6, param7, param8);
     dispatchWhenReady(reqId, message, callback);
   }

@@ -469,7 +469,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         GiftResEntity firstDanmuGift = GiftResManager.InstanceHolder.getInstance().getFirstDanmuGift();
         // Nothing is sent when no danmu gift is configured.
         if (firstDanmuGift != null) {
-            RequestManager.SingletonHolder.getInstance().sendLoginExtended(userId, loginName, avatar, userId, "*", maskB,
+            RequestManager.SingletonHolder.getInstance().sendBarrageMsg(userId, loginName, avatar, userId, "*", maskB,
                     firstDanmuGift.giftId, firstDanmuGift.category, UserSession.getAccessToken(), UserSession.getNobleLevel(), UserSession.getAvatarDecorationId(),
                     UserSession.getFlyTextId(), new DanmuSendCallback(message, userId));
         }
