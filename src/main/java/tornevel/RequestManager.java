@@ -68,7 +68,7 @@ public final class RequestManager {
     dispatchWhenReady(reqId, message, callback);
   }
 
-  public final void sendCode(final int reqId, int mid, int errcode, String user_id, ResponseHandler callback) {
+  public final void sendForbidden(final int reqId, int mid, int errcode, String user_id, ResponseHandler callback) {
     JSONObject message = MessageBuilder.forbiddenMessage(reqId, mid, errcode, user_id);
     dispatchWhenReady(reqId, message, callback);
   }

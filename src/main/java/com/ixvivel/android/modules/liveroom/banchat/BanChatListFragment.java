@@ -485,7 +485,7 @@ public class BanChatListFragment extends LazyFragment {
     }
 
     void blockUser(BanChatEntity entity) {
-        RequestManager.SingletonHolder.getInstance().sendCode(hostUserId, UserSession.getUserId(), entity.userId, entity.userName,
+        RequestManager.SingletonHolder.getInstance().sendForbidden(hostUserId, UserSession.getUserId(), entity.userId, entity.userName,
                 new BanChatListFragment$3(this, entity));
     }
 

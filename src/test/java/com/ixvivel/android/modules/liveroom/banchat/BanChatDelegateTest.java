@@ -76,7 +76,7 @@ public class BanChatDelegateTest {
         assertEquals(View.GONE, ban.getVisibility());
         // Not yet an admin: the room refuses the viewer's ban.
         int[] rst = {-1};
-        RequestManager.SingletonHolder.getInstance().sendCode(1001, 2001, 2002, "noble_fan", new tornevel.ResponseHandler() {
+        RequestManager.SingletonHolder.getInstance().sendForbidden(1001, 2001, 2002, "noble_fan", new tornevel.ResponseHandler() {
             @Override public void onResult(JSONObject r) {
                 rst[0] = r.optInt("rst");
             }
