@@ -73,7 +73,7 @@ public final class RequestManager {
     dispatchWhenReady(reqId, message, callback);
   }
 
-  public final void sendCodeQueued(final int reqId, int mid, int errcode, String user_id, ResponseHandler callback) {
+  public final void sendCancelForbidden(final int reqId, int mid, int errcode, String user_id, ResponseHandler callback) {
     JSONObject message = MessageBuilder.cancelForbiddenMessage(reqId, mid, errcode, user_id);
     dispatchWhenReady(reqId, message, callback);
   }

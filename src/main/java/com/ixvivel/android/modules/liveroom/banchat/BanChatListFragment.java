@@ -480,7 +480,7 @@ public class BanChatListFragment extends LazyFragment {
     }
 
     void unblockUser(BanChatEntity entity) {
-        RequestManager.SingletonHolder.getInstance().sendCodeQueued(hostUserId, UserSession.getUserId(), entity.userId, entity.userName,
+        RequestManager.SingletonHolder.getInstance().sendCancelForbidden(hostUserId, UserSession.getUserId(), entity.userId, entity.userName,
                 new BanChatListFragment$2(this, entity));
     }
 

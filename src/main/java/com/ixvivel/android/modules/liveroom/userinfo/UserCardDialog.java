@@ -653,7 +653,7 @@ public class UserCardDialog extends BaseBottomDialog {
 
 						int uid = UserSession.getUserId();
 						RequestManager client = RequestManager.SingletonHolder.getInstance();
-						client.sendCodeQueued(roomId, uid, profile.user_info.user_id, profile.user_info.loginname, new ResponseHandler() {
+						client.sendCancelForbidden(roomId, uid, profile.user_info.user_id, profile.user_info.loginname, new ResponseHandler() {
 							@Override
 							public void onResult(JSONObject ret) {
 								if ( ret.optInt("rst") == 0 ) {
