@@ -78,7 +78,7 @@ public final class RequestManager {
     dispatchWhenReady(reqId, message, callback);
   }
 
-  public final void sendCommand(final int reqId, ResponseHandler callback) {
+  public final void requestChatUsers(final int reqId, ResponseHandler callback) {
     JSONObject message = MessageBuilder.getChatUserMessage(reqId);
     dispatchWhenReady(reqId, message, callback);
   }

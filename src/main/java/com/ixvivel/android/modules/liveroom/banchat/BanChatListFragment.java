@@ -243,7 +243,7 @@ public class BanChatListFragment extends LazyFragment {
      * Same reply handling as loadAdminList, sent through the unqueued call.
      */
     private void loadBlockedList() {
-        RequestManager.SingletonHolder.getInstance().sendCommand(hostUserId, new ResponseHandler() {
+        RequestManager.SingletonHolder.getInstance().requestChatUsers(hostUserId, new ResponseHandler() {
             @Override
             public void onResult(JSONObject response) {
                 if (!isAdded()) {

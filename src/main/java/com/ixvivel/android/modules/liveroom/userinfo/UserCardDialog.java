@@ -367,7 +367,7 @@ public class UserCardDialog extends BaseBottomDialog {
 	 */
 	private void loadBanState() {
 		RequestManager client = RequestManager.SingletonHolder.getInstance();
-		client.sendCommand(roomId, new ResponseHandler() {
+		client.requestChatUsers(roomId, new ResponseHandler() {
             @Override
             public void onResult(JSONObject ret) {
                 if (ret.optInt("rst") == 0) {
