@@ -83,7 +83,7 @@ public final class RequestManager {
     dispatchWhenReady(reqId, message, callback);
   }
 
-  public final void sendCommandQueued(final int reqId, ResponseHandler callback) {
+  public final void requestAdminUsers(final int reqId, ResponseHandler callback) {
     JSONObject message = MessageBuilder.getAdminUserMessage(reqId);
     dispatchWhenReady(reqId, message, callback);
   }

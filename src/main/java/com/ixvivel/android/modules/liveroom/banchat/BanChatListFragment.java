@@ -193,7 +193,7 @@ public class BanChatListFragment extends LazyFragment {
      * other rst pauses the presenter and keeps the old list.
      */
     private void loadAdminList() {
-        RequestManager.SingletonHolder.getInstance().sendCommandQueued(hostUserId, new ResponseHandler() {
+        RequestManager.SingletonHolder.getInstance().requestAdminUsers(hostUserId, new ResponseHandler() {
             @Override
             public void onResult(JSONObject response) {
                 // The reply can arrive after the fragment is detached; using resources or views

@@ -396,7 +396,7 @@ public class UserCardDialog extends BaseBottomDialog {
 	private void loadAdminState() {
 		RequestManager client = RequestManager.SingletonHolder.getInstance();
 
-		client.sendCommandQueued(UserSession.getUserId(), new ResponseHandler() {
+		client.requestAdminUsers(UserSession.getUserId(), new ResponseHandler() {
 			@Override
 			public void onResult(JSONObject ret) {
 				if (ret.optInt("rst") == 0) {
