@@ -88,7 +88,7 @@ public final class RequestManager {
     dispatchWhenReady(reqId, message, callback);
   }
 
-  public final void sendValue(final int reqId, int value, ResponseHandler callback) {
+  public final void sendAddAdmin(final int reqId, int value, ResponseHandler callback) {
     JSONObject message = MessageBuilder.addAdminMessage(reqId, value);
     dispatchWhenReady(reqId, message, callback);
   }

@@ -329,7 +329,7 @@ public class BanChatListFragment extends LazyFragment {
                 showConfirmDialog(spanBuilder, new CommonDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        RequestManager.SingletonHolder.getInstance().sendValue(hostUserId, userId,
+                        RequestManager.SingletonHolder.getInstance().sendAddAdmin(hostUserId, userId,
                                 new BanChatListFragment$14(BanChatListFragment.this));
                     }
                 });

@@ -601,7 +601,7 @@ public class UserCardDialog extends BaseBottomDialog {
 						public void onConfirm() {
 							RequestManager client = RequestManager.SingletonHolder.getInstance();
 							int uid = UserSession.getUserId();
-							client.sendValue(uid, targetUserId, new ResponseHandler() {
+							client.sendAddAdmin(uid, targetUserId, new ResponseHandler() {
 								@Override
 								public void onResult(JSONObject ret) {
 									if ( ret.optInt("rst") == 0 ) {
