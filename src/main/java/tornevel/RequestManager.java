@@ -93,7 +93,7 @@ public final class RequestManager {
     dispatchWhenReady(reqId, message, callback);
   }
 
-  public final void sendValueQueued(final int reqId, int value, ResponseHandler callback) {
+  public final void sendDelAdmin(final int reqId, int value, ResponseHandler callback) {
     JSONObject message = MessageBuilder.delAdminMessage(reqId, value);
     dispatchWhenReady(reqId, message, callback);
   }

@@ -490,7 +490,7 @@ public class BanChatListFragment extends LazyFragment {
     }
 
     void removeAdmin(BanChatEntity entity) {
-        RequestManager.SingletonHolder.getInstance().sendValueQueued(hostUserId, entity.userId,
+        RequestManager.SingletonHolder.getInstance().sendDelAdmin(hostUserId, entity.userId,
                 new BanChatListFragment$13(this, entity));
     }
 

@@ -741,7 +741,7 @@ public class UserCardDialog extends BaseBottomDialog {
 
 							int uid = UserSession.getUserId();
 							RequestManager client = RequestManager.SingletonHolder.getInstance();
-							client.sendValueQueued(uid, targetUserId, new ResponseHandler() {
+							client.sendDelAdmin(uid, targetUserId, new ResponseHandler() {
 								@Override
 								public void onResult(JSONObject ret) {
 									if ( ret.optInt("rst") == 0 ) {
