@@ -103,7 +103,7 @@ public final class RequestManager {
     dispatchWhenReady(reqId, message, callback);
   }
 
-  public final void sendNotice(final int reqId, ResponseHandler callback) {
+  public final void sendDelPaster(final int reqId, ResponseHandler callback) {
     JSONObject message = MessageBuilder.delPasterMessage(reqId);
     dispatchWhenReady(reqId, message, callback);
   }

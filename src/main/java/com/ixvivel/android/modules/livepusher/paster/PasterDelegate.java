@@ -291,7 +291,7 @@ public class PasterDelegate extends BaseController {
             return;
         }
         RequestManager requestManager2 = RequestManager.SingletonHolder.getInstance();
-        requestManager2.sendNotice(UserSession.getUserId(), new ResponseHandler() {
+        requestManager2.sendDelPaster(UserSession.getUserId(), new ResponseHandler() {
             @Override
             public final void onResult(JSONObject jSONObject) {
                 if (jSONObject.optInt("rst") != 0) {
