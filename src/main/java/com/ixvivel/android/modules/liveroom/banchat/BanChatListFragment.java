@@ -240,7 +240,7 @@ public class BanChatListFragment extends LazyFragment {
     }
 
     /**
-     * Same reply handling as loadAdminList, sent through the unqueued call.
+     * Same reply handling as loadAdminList, sent through requestChatUsers.
      */
     private void loadBlockedList() {
         RequestManager.SingletonHolder.getInstance().requestChatUsers(hostUserId, new ResponseHandler() {
