@@ -93,8 +93,8 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
         adapter = new FollowingAdapter((BaseActivity) getActivity());
         recyclerView.setAdapter(adapter);
 
-        // Item clicks open the live room or the profile; see FollowingFragment$3.
-        adapter.itemClickListener = new FollowingFragment$3(this);
+        // Item clicks open the live room or the profile; see FollowingItemClickListener.
+        adapter.itemClickListener = new FollowingItemClickListener(this);
 
         SpanBuilder builder = new SpanBuilder();
 
@@ -122,12 +122,12 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
         refreshHelper = new RefreshLoadMoreHelper();
         refreshHelper.setSwipeLayout(swipeRefreshLayout);
         refreshHelper.setRecyclerView(recyclerView);
-        refreshHelper.setRefreshListener(new FollowingFragment$1(this));
-        refreshHelper.setLoadMoreListener(new FollowingFragment$2(this));
+        refreshHelper.setRefreshListener(new FollowingRefreshListener(this));
+        refreshHelper.setLoadMoreListener(new FollowingLoadMoreListener(this));
         refreshHelper.setHasMore(true);
 
-        // FollowingFragment$4 wires the empty view and the error view.
-        bindPresenter(swipeRefreshLayout, new FollowingFragment$4(this));
+        // FollowingViewHandler wires the retry view and the empty view.
+        bindPresenter(swipeRefreshLayout, new FollowingViewHandler(this));
 
         presenter3 = new FollowingListPresenter(getActivity(), this);
         presenter3.invoke();

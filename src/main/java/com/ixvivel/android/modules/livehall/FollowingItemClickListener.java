@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import tornevel.LiveRoomLauncher;
 import tornevel.AppLogReporter;
 
-final class FollowingFragment$3 implements FollowingAdapter.OnItemClickListener {
-    final FollowingFragment this$0;
+final class FollowingItemClickListener implements FollowingAdapter.OnItemClickListener {
+    final FollowingFragment fragment;
 
-    FollowingFragment$3(FollowingFragment followingFragment) {
-        this.this$0 = followingFragment;
+    FollowingItemClickListener(FollowingFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -25,13 +25,13 @@ final class FollowingFragment$3 implements FollowingAdapter.OnItemClickListener 
                 // A living user enters the room with the full list, the clicked position and
                 // request code 1003. The returned dialog is stored so onDestroyView can dismiss
                 // it.
-                this.this$0.loadingDialog2 = LiveRoomLauncher.enterRoomWithUsers(this.this$0.activity, users, position, 1003, null);
+                this.fragment.loadingDialog2 = LiveRoomLauncher.enterRoomWithUsers(this.fragment.activity, users, position, 1003, null);
             } else {
-                UserProfileActivity.start((BaseActivity) this.this$0.getActivity(), user.user_id);
+                UserProfileActivity.start((BaseActivity) this.fragment.getActivity(), user.user_id);
             }
             // The click is reported in both branches, with the position sent as a string.
             String userIdString = String.valueOf(user.user_id);
-            AppLogReporter.reportClickEvent((BaseActivity) this.this$0.getActivity(), userIdString, "following", "following", null, String.valueOf(position), userIdString);
+            AppLogReporter.reportClickEvent((BaseActivity) this.fragment.getActivity(), userIdString, "following", "following", null, String.valueOf(position), userIdString);
         }
     }
 }

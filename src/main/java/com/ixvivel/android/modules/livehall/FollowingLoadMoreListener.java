@@ -1,0 +1,19 @@
+package com.ixvivel.android.modules.livehall;
+
+import tornevel.RefreshLoadMoreHelper;
+
+/**
+ * Load-more handler. It forwards to presenter3.onEmpty.
+ */
+final class FollowingLoadMoreListener implements RefreshLoadMoreHelper.LoadMoreListener {
+    final FollowingFragment fragment;
+
+    FollowingLoadMoreListener(FollowingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onLoadMore() {
+        this.fragment.presenter3.onEmpty();
+    }
+}

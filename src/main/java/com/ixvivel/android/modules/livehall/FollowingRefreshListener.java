@@ -1,0 +1,19 @@
+package com.ixvivel.android.modules.livehall;
+
+import tornevel.RefreshLoadMoreHelper;
+
+/**
+ * Pull-to-refresh handler. A swipe forwards to presenter3.onLoadEnd.
+ */
+final class FollowingRefreshListener implements RefreshLoadMoreHelper.RefreshListener {
+    final FollowingFragment fragment;
+
+    FollowingRefreshListener(FollowingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onRefresh() {
+        this.fragment.presenter3.onLoadEnd();
+    }
+}
