@@ -60,14 +60,14 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
 
     private FollowingAdapter adapter;
     private RefreshLoadMoreHelper refreshHelper;
-    ListContracts.ListCallbacks presenter3;
+    ListContracts.ListCallbacks listPresenter;
     /**
      * Set by lazyLoad, so startPresenter runs only on the first load. Later calls only trigger
-     * presenter3.onLoadEnd.
+     * listPresenter.onLoadEnd.
      */
     private boolean firstLoadDone = false;
     private long lastActionTime = 0;
-    Dialog loadingDialog2;
+    Dialog roomEntryDialog;
 
     @Override
     public final int getLayoutId() {
@@ -76,8 +76,8 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
 
     @Override
     public void onDestroyView() {
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
+        if (roomEntryDialog != null && roomEntryDialog.isShowing()) {
+            roomEntryDialog.dismiss();
         }
         // Unbinding after super nulls the bound view fields. onLazyLoad checks for that.
         super.onDestroyView();
@@ -129,8 +129,8 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
         // FollowingViewHandler wires the retry view and the empty view.
         bindPresenter(swipeRefreshLayout, new FollowingViewHandler(this));
 
-        presenter3 = new FollowingListPresenter(getActivity(), this);
-        presenter3.invoke();
+        listPresenter = new FollowingListPresenter(getActivity(), this);
+        listPresenter.invoke();
 
     }
 
@@ -168,7 +168,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
         if (UserSession.isLoggedIn()) {
             // Reloads on becoming visible only if nothing is shown yet.
             if(adapter.getItemCount() == 0) {
-               presenter3.onLoadEnd();
+               listPresenter.onLoadEnd();
             }
         }
     }
@@ -179,7 +179,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
             case 45075:
             case 45077:
             case 45159:
-                presenter3.onLoadEnd();
+                listPresenter.onLoadEnd();
                 break;
             case 45097:
                 dismissLoading();
@@ -265,7 +265,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
                     }
                 }
                 refreshHelper.setHasMore(size < 60);
-                presenter3.onError();
+                listPresenter.onError();
                 break;
 
             case 45106:
@@ -292,7 +292,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
 
             firstLoadDone = true;
         }
-        presenter3.onLoadEnd();
+        listPresenter.onLoadEnd();
     }
 
     @Override
@@ -321,16 +321,16 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
                 startActivity(intent);
                 break;
             case R.id.a4e:
-                presenter3.onTwitterLogin();
+                listPresenter.onTwitterLogin();
                 break;
             case R.id.j0:
-                presenter3.onGoogleLogin();
+                listPresenter.onGoogleLogin();
                 break;
             case R.id.g8:
-                presenter3.onFacebookLogin();
+                listPresenter.onFacebookLogin();
                 break;
             case R.id.tb:
-                presenter3.onSignin();
+                listPresenter.onSignin();
                 break;
         }
 

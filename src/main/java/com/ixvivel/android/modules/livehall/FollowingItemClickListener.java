@@ -25,7 +25,7 @@ final class FollowingItemClickListener implements FollowingAdapter.OnItemClickLi
                 // A living user enters the room with the full list, the clicked position and
                 // request code 1003. The returned dialog is stored so onDestroyView can dismiss
                 // it.
-                this.fragment.loadingDialog2 = LiveRoomLauncher.enterRoomWithUsers(this.fragment.activity, users, position, 1003, null);
+                this.fragment.roomEntryDialog = LiveRoomLauncher.enterRoomWithUsers(this.fragment.activity, users, position, 1003, null);
             } else {
                 UserProfileActivity.start((BaseActivity) this.fragment.getActivity(), user.user_id);
             }
