@@ -22,7 +22,7 @@ import tornevel.TabFragmentAdapter;
 
 /**
  * Hosts three pages (following, the live hall list, me) with a hand-built bottom tab bar whose
- * clicks are handled by HomeTabFragment$1.
+ * clicks are handled by HomeBottomTabClickListener.
  */
 @Deprecated
 public class HomeTabFragment extends BaseFragment {
@@ -69,10 +69,10 @@ public class HomeTabFragment extends BaseFragment {
         View tabFollow = getView().findViewById(R.id.q6);
         View tabMe = getView().findViewById(R.id.main_bottom_tab_me);
         // This order sets the tab index used by currentTabIcons and by the selection loops in
-        // HomeTabFragment$1.
+        // HomeBottomTabClickListener.
         tabViews = new View[]{tabHome, tabFollow, tabMe};
 
-        View.OnClickListener listener = new HomeTabFragment$1(this, tabHome, tabMe, tabFollow);
+        View.OnClickListener listener = new HomeBottomTabClickListener(this, tabHome, tabMe, tabFollow);
 
         // Labels are emptied and hidden, so the tabs show icons only.
         for (int i = 0; i < tabViews.length; i++) {

@@ -19,21 +19,21 @@ import org.greenrobot.eventbus.EventBus;
  * without animation, marks only its own tab selected, plays a bounce on that tab and reports the
  * click with its tab name.
  */
-final class HomeTabFragment$1 implements View.OnClickListener {
-    final HomeTabFragment this$0;
-    final View val$followTab;
-    final View val$homeTab;
-    final View val$tabMe;
+final class HomeBottomTabClickListener implements View.OnClickListener {
+    final HomeTabFragment fragment;
+    final View followTab;
+    final View homeTab;
+    final View tabMe;
 
     /**
      * The parameters arrive as homeTab, tabMe, followTab, which differs from the field order. The
      * caller passes (tabHome, tabMe, tabFollow), and the caller and this constructor must agree.
      */
-    HomeTabFragment$1(HomeTabFragment homeTabFragment, View view, View view2, View view3) {
-        this.this$0 = homeTabFragment;
-        this.val$homeTab = view;
-        this.val$tabMe = view2;
-        this.val$followTab = view3;
+    HomeBottomTabClickListener(HomeTabFragment fragment, View homeTab, View tabMe, View followTab) {
+        this.fragment = fragment;
+        this.homeTab = homeTab;
+        this.tabMe = tabMe;
+        this.followTab = followTab;
     }
 
     @Override
@@ -41,17 +41,17 @@ final class HomeTabFragment$1 implements View.OnClickListener {
         int id = v.getId();
 
         if (id == R.id.main_bottom_tab_home) {
-            if (this.this$0.tabViews == null) {
+            if (this.fragment.tabViews == null) {
                 EventBus.getDefault().post(new EventWrapper(28674));
             }
-            this.this$0.currentTab = 0;
-            if (this.this$0.homeViewpager != null) {
+            this.fragment.currentTab = 0;
+            if (this.fragment.homeViewpager != null) {
                 // Passing false switches pages immediately without the scroll animation. The null
                 // check covers clicks that arrive after unbind.
-                this.this$0.homeViewpager.setCurrentItem(0, false);
+                this.fragment.homeViewpager.setCurrentItem(0, false);
             }
-            for (int i = 0; i < this.this$0.tabViews.length; i++) {
-                this.this$0.tabViews[i].setSelected(i == 0);
+            for (int i = 0; i < this.fragment.tabViews.length; i++) {
+                this.fragment.tabViews[i].setSelected(i == 0);
             }
 
             // Scale goes 1.0, then 1.15 at 40%, 0.9 at 70%, back to 1.0. With 250 ms the peak is
@@ -64,22 +64,22 @@ final class HomeTabFragment$1 implements View.OnClickListener {
 
             PropertyValuesHolder scaleX = PropertyValuesHolder.ofKeyframe(View.SCALE_X, kf0, kf1, kf2, kf3);
             PropertyValuesHolder scaleY = PropertyValuesHolder.ofKeyframe(View.SCALE_Y, kf0, kf1, kf2, kf3);
-            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(this.val$homeTab, scaleX, scaleY);
+            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(this.homeTab, scaleX, scaleY);
             anim.setInterpolator(new LinearInterpolator());
             anim.setDuration(250);
             anim.start();
 
-            AppLogReporter.reportClickEvent((BaseActivity) this.this$0.getActivity(), null, "nav-bottom", "home", null, null, null);
+            AppLogReporter.reportClickEvent((BaseActivity) this.fragment.getActivity(), null, "nav-bottom", "home", null, null, null);
         } else if (id == R.id.main_bottom_tab_me) {
-            if (this.this$0.tabViews == null) {
+            if (this.fragment.tabViews == null) {
                 EventBus.getDefault().post(new EventWrapper(28674));
             }
-            this.this$0.currentTab = 2;
-            if (this.this$0.homeViewpager != null) {
-                this.this$0.homeViewpager.setCurrentItem(2, false);
+            this.fragment.currentTab = 2;
+            if (this.fragment.homeViewpager != null) {
+                this.fragment.homeViewpager.setCurrentItem(2, false);
             }
-            for (int i = 0; i < this.this$0.tabViews.length; i++) {
-                this.this$0.tabViews[i].setSelected(i == 2);
+            for (int i = 0; i < this.fragment.tabViews.length; i++) {
+                this.fragment.tabViews[i].setSelected(i == 2);
             }
 
             Keyframe kf0 = Keyframe.ofFloat(0.0f, 1.0f);
@@ -89,22 +89,22 @@ final class HomeTabFragment$1 implements View.OnClickListener {
 
             PropertyValuesHolder scaleX = PropertyValuesHolder.ofKeyframe(View.SCALE_X, kf0, kf1, kf2, kf3);
             PropertyValuesHolder scaleY = PropertyValuesHolder.ofKeyframe(View.SCALE_Y, kf0, kf1, kf2, kf3);
-            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(this.val$tabMe, scaleX, scaleY);
+            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(this.tabMe, scaleX, scaleY);
             anim.setInterpolator(new LinearInterpolator());
             anim.setDuration(250);
             anim.start();
 
-            AppLogReporter.reportClickEvent((BaseActivity) this.this$0.getActivity(), null, "nav-bottom", "me", null, null, null);
+            AppLogReporter.reportClickEvent((BaseActivity) this.fragment.getActivity(), null, "nav-bottom", "me", null, null, null);
         } else if (id == R.id.q6) {
-            if (this.this$0.tabViews == null) {
+            if (this.fragment.tabViews == null) {
                 EventBus.getDefault().post(new EventWrapper(28674));
             }
-            this.this$0.currentTab = 1;
-            if (this.this$0.homeViewpager != null) {
-                this.this$0.homeViewpager.setCurrentItem(1, false);
+            this.fragment.currentTab = 1;
+            if (this.fragment.homeViewpager != null) {
+                this.fragment.homeViewpager.setCurrentItem(1, false);
             }
-            for (int i = 0; i < this.this$0.tabViews.length; i++) {
-                this.this$0.tabViews[i].setSelected(i == 1);
+            for (int i = 0; i < this.fragment.tabViews.length; i++) {
+                this.fragment.tabViews[i].setSelected(i == 1);
             }
 
             Keyframe kf0 = Keyframe.ofFloat(0.0f, 1.0f);
@@ -114,12 +114,12 @@ final class HomeTabFragment$1 implements View.OnClickListener {
 
             PropertyValuesHolder scaleX = PropertyValuesHolder.ofKeyframe(View.SCALE_X, kf0, kf1, kf2, kf3);
             PropertyValuesHolder scaleY = PropertyValuesHolder.ofKeyframe(View.SCALE_Y, kf0, kf1, kf2, kf3);
-            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(this.val$followTab, scaleX, scaleY);
+            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(this.followTab, scaleX, scaleY);
             anim.setInterpolator(new LinearInterpolator());
             anim.setDuration(250);
             anim.start();
 
-            AppLogReporter.reportClickEvent((BaseActivity) this.this$0.getActivity(), null, "nav-bottom", "follow", null, null, null);
+            AppLogReporter.reportClickEvent((BaseActivity) this.fragment.getActivity(), null, "nav-bottom", "follow", null, null, null);
         }
     }
 }
