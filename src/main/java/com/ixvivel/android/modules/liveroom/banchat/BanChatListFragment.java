@@ -144,7 +144,7 @@ public class BanChatListFragment extends LazyFragment {
 
         // BanChatEntity view provider.
         adapter.register(BanChatEntity.class, new BanChatViewProvider(pageType,
-                new BanChatListFragment$8(this)));
+                new BanChatEntityClickListener(this)));
         adapter.items = items;
         getActivity();
         chatRc.setLayoutManager(new WrapLinearLayoutManager((byte) 0));
@@ -155,11 +155,11 @@ public class BanChatListFragment extends LazyFragment {
 
         swipeHelper = new RefreshLoadMoreHelper();
         swipeHelper.setSwipeLayout(swipeRefreshLayout);
-        swipeHelper.setRefreshListener(new BanChatListFragment$5(this));
+        swipeHelper.setRefreshListener(new BanChatRefreshListener(this));
 
         // The handler supplies the empty image for this mode and a retry button that restarts
         // loading.
-        bindPresenter(swipeRefreshLayout, new BanChatListFragment$6(this));
+        bindPresenter(swipeRefreshLayout, new BanChatViewHandler(this));
         // Resets the list so a recreated view does not show rows from an earlier view.
         banChatEntities = new ArrayList<>();
         startPresenter();
@@ -330,7 +330,7 @@ public class BanChatListFragment extends LazyFragment {
                     @Override
                     public void onConfirm() {
                         RequestManager.SingletonHolder.getInstance().sendAddAdmin(hostUserId, userId,
-                                new BanChatListFragment$14(BanChatListFragment.this));
+                                new AddAdminResponseHandler(BanChatListFragment.this));
                     }
                 });
             }
@@ -462,36 +462,36 @@ public class BanChatListFragment extends LazyFragment {
                 String removedAdminName = StringUtils.collapseWhitespace(entity.userName) + "(ID:" + entity.userId + ")";
                 SpanBuilder spanBuilder = new SpanBuilder(((BaseActivity) getActivity()).getString(R.string.hg, removedAdminName));
                 showConfirmDialog(spanBuilder,
-                        new BanChatListFragment$12(this, entity));
+                        new RemoveAdminConfirmListener(this, entity));
                 break;
             case 1:
                 String blockName = StringUtils.collapseWhitespace(entity.userName) + "(ID:" + entity.userId + ")";
                 SpanBuilder blockSpanBuilder = new SpanBuilder(((BaseActivity) getActivity()).getString(R.string.hf, blockName));
                 showConfirmDialog(blockSpanBuilder,
-                        new BanChatListFragment$10(this, entity));
+                        new BlockUserConfirmListener(this, entity));
                 break;
             case 2:
                 String unblockName = StringUtils.collapseWhitespace(entity.userName) + "(ID:" + entity.userId + ")";
                 SpanBuilder unBlockSpanBuilder = new SpanBuilder(((BaseActivity) getActivity()).getString(R.string.hh, unblockName));
                 showConfirmDialog(unBlockSpanBuilder,
-                        new BanChatListFragment$9(this, entity));
+                        new UnblockUserConfirmListener(this, entity));
                 break;
         }
     }
 
     void unblockUser(BanChatEntity entity) {
         RequestManager.SingletonHolder.getInstance().sendCancelForbidden(hostUserId, UserSession.getUserId(), entity.userId, entity.userName,
-                new BanChatListFragment$2(this, entity));
+                new UnblockUserResponseHandler(this, entity));
     }
 
     void blockUser(BanChatEntity entity) {
         RequestManager.SingletonHolder.getInstance().sendForbidden(hostUserId, UserSession.getUserId(), entity.userId, entity.userName,
-                new BanChatListFragment$3(this, entity));
+                new BlockUserResponseHandler(this, entity));
     }
 
     void removeAdmin(BanChatEntity entity) {
         RequestManager.SingletonHolder.getInstance().sendDelAdmin(hostUserId, entity.userId,
-                new BanChatListFragment$13(this, entity));
+                new RemoveAdminResponseHandler(this, entity));
     }
 
     /**
@@ -505,7 +505,7 @@ public class BanChatListFragment extends LazyFragment {
         adapter.notifyItemRemoved(index);
         if (items.size() == 1) {
             // The empty state is delayed 300 ms so the removal animation can play first.
-            chatRc.postDelayed(new BanChatListFragment$4(this), 300L);
+            chatRc.postDelayed(new ShowEmptyStateRunnable(this), 300L);
         }
     }
 }

@@ -14,11 +14,11 @@ import tornevel.BitmapUtils;
  * Supplies the presenter's layout, binds its retry button, and picks the empty-state image for
  * each mode.
  */
-final class BanChatListFragment$6 extends BaseViewHandler {
+final class BanChatViewHandler extends BaseViewHandler {
     final BanChatListFragment fragment;
 
-    BanChatListFragment$6(BanChatListFragment banChatListFragment) {
-        this.fragment = banChatListFragment;
+    BanChatViewHandler(BanChatListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class BanChatListFragment$6 extends BaseViewHandler {
         if (parentView != null) {
             View retryView = parentView.findViewById(R.id.kh);
             if (retryView != null) {
-                retryView.setOnClickListener(new BanChatListFragment$6$1(this));
+                retryView.setOnClickListener(new BanChatRetryClickListener(this));
             }
         }
     }

@@ -3,11 +3,11 @@ package com.ixvivel.android.modules.liveroom.banchat;
 /**
  * Runs 300 ms after the last user row is removed and switches to the empty state.
  */
-final class BanChatListFragment$4 implements Runnable {
+final class ShowEmptyStateRunnable implements Runnable {
     final BanChatListFragment fragment;
 
-    BanChatListFragment$4(BanChatListFragment banChatListFragment) {
-        this.fragment = banChatListFragment;
+    ShowEmptyStateRunnable(BanChatListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

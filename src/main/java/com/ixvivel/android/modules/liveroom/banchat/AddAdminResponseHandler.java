@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Reply to adding an admin. With rst 0 the new admin is built from the reply fields and listed,
  * unless adminId is already present; in that case nothing is shown at all.
  */
-final class BanChatListFragment$14 extends ResponseHandler {
+final class AddAdminResponseHandler extends ResponseHandler {
     final BanChatListFragment fragment;
 
-    BanChatListFragment$14(BanChatListFragment banChatListFragment) {
-        this.fragment = banChatListFragment;
+    AddAdminResponseHandler(BanChatListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

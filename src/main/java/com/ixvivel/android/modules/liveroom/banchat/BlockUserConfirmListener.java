@@ -5,13 +5,13 @@ import com.ixvivel.android.common.view.dialog.widget.base.CommonDialog;
 /**
  * Confirm action for mode 1: bans the chosen member through blockUser.
  */
-final class BanChatListFragment$10 implements CommonDialog.ConfirmListener {
+final class BlockUserConfirmListener implements CommonDialog.ConfirmListener {
     final BanChatListFragment fragment;
     final BanChatEntity entity;
 
-    BanChatListFragment$10(BanChatListFragment banChatListFragment, BanChatEntity banChatEntity) {
-        this.fragment = banChatListFragment;
-        this.entity = banChatEntity;
+    BlockUserConfirmListener(BanChatListFragment fragment, BanChatEntity entity) {
+        this.fragment = fragment;
+        this.entity = entity;
     }
 
     @Override

@@ -5,11 +5,11 @@ import tornevel.RefreshLoadMoreHelper;
 /**
  * Pull-to-refresh reloads the list for the current mode.
  */
-final class BanChatListFragment$5 implements RefreshLoadMoreHelper.RefreshListener {
+final class BanChatRefreshListener implements RefreshLoadMoreHelper.RefreshListener {
     final BanChatListFragment fragment;
 
-    BanChatListFragment$5(BanChatListFragment banChatListFragment) {
-        this.fragment = banChatListFragment;
+    BanChatRefreshListener(BanChatListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,13 +5,13 @@ import com.ixvivel.android.common.view.dialog.widget.base.CommonDialog;
 /**
  * Confirm action for mode 3: removes the chosen admin through removeAdmin.
  */
-final class BanChatListFragment$12 implements CommonDialog.ConfirmListener {
+final class RemoveAdminConfirmListener implements CommonDialog.ConfirmListener {
     final BanChatListFragment fragment;
     final BanChatEntity entity;
 
-    BanChatListFragment$12(BanChatListFragment banChatListFragment, BanChatEntity banChatEntity) {
-        this.fragment = banChatListFragment;
-        this.entity = banChatEntity;
+    RemoveAdminConfirmListener(BanChatListFragment fragment, BanChatEntity entity) {
+        this.fragment = fragment;
+        this.entity = entity;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retry restarts the presenter first, then reloads the list for the current mode.
  */
-final class BanChatListFragment$6$1 implements View.OnClickListener {
-    final BanChatListFragment$6 viewHandler;
+final class BanChatRetryClickListener implements View.OnClickListener {
+    final BanChatViewHandler viewHandler;
 
-    BanChatListFragment$6$1(BanChatListFragment$6 handler) {
+    BanChatRetryClickListener(BanChatViewHandler handler) {
         this.viewHandler = handler;
     }
 

@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * names the user. The event is tagged "golive" when the current user is the host, otherwise
  * "liveroom". Failure shows a dialog.
  */
-final class BanChatListFragment$3 extends ResponseHandler {
+final class BlockUserResponseHandler extends ResponseHandler {
     final BanChatListFragment fragment;
     final BanChatEntity entity;
 
-    BanChatListFragment$3(BanChatListFragment banChatListFragment, BanChatEntity banChatEntity) {
-        this.fragment = banChatListFragment;
-        this.entity = banChatEntity;
+    BlockUserResponseHandler(BanChatListFragment fragment, BanChatEntity entity) {
+        this.fragment = fragment;
+        this.entity = entity;
     }
 
     @Override

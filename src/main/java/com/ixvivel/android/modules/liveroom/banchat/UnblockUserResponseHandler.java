@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * toast names the user. The event is tagged "golive" when the current user is the host, otherwise
  * "liveroom". Failure shows a dialog.
  */
-final class BanChatListFragment$2 extends ResponseHandler {
+final class UnblockUserResponseHandler extends ResponseHandler {
     final BanChatListFragment fragment;
     final BanChatEntity entity;
 
-    BanChatListFragment$2(BanChatListFragment banChatListFragment, BanChatEntity banChatEntity) {
-        this.fragment = banChatListFragment;
-        this.entity = banChatEntity;
+    UnblockUserResponseHandler(BanChatListFragment fragment, BanChatEntity entity) {
+        this.fragment = fragment;
+        this.entity = entity;
     }
 
     @Override

@@ -13,13 +13,13 @@ import org.json.JSONObject;
  * Reply to removing an admin. With rst 0 the row is dropped and the event is reported; any other
  * rst shows a toast. Nothing happens if the fragment is detached.
  */
-final class BanChatListFragment$13 extends ResponseHandler {
+final class RemoveAdminResponseHandler extends ResponseHandler {
     final BanChatListFragment fragment;
     final BanChatEntity entity;
 
-    BanChatListFragment$13(BanChatListFragment banChatListFragment, BanChatEntity banChatEntity) {
-        this.fragment = banChatListFragment;
-        this.entity = banChatEntity;
+    RemoveAdminResponseHandler(BanChatListFragment fragment, BanChatEntity entity) {
+        this.fragment = fragment;
+        this.entity = entity;
     }
 
     @Override
