@@ -93,10 +93,10 @@ public class LoseLuckyDrawDialog extends SafeDialogFragment {
         getDialog().requestWindowFeature(1);
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.f);
         rootView.startAnimation(anim);
-        imgIntro.setOnClickListener(new LoseLuckyDrawDialog$1(this));
-        tvNameList.setOnClickListener(new LoseLuckyDrawDialog$2(this));
-        imgBack.setOnClickListener(new LoseLuckyDrawDialog$3(this));
-        imgClose.setOnClickListener(new LoseLuckyDrawDialog$4(this));
+        imgIntro.setOnClickListener(new LoseLuckyDrawIntroClickListener(this));
+        tvNameList.setOnClickListener(new LoseLuckyDrawWinnerListClickListener(this));
+        imgBack.setOnClickListener(new LoseLuckyDrawBackClickListener(this));
+        imgClose.setOnClickListener(new LoseLuckyDrawCloseClickListener(this));
         // The lose-info panel is the first panel shown. The winner list adapter is built when that list is first shown.
         showWinnerList(false);
         return v;

@@ -4,22 +4,22 @@ import android.view.View;
 
 import tornevel.AppLogReporter;
 
-final class LoseLuckyDrawDialog$2 implements View.OnClickListener {
-    final LoseLuckyDrawDialog this$0;
+final class LoseLuckyDrawWinnerListClickListener implements View.OnClickListener {
+    final LoseLuckyDrawDialog dialog;
 
-    LoseLuckyDrawDialog$2(LoseLuckyDrawDialog this$0) {
-        this.this$0 = this$0;
+    LoseLuckyDrawWinnerListClickListener(LoseLuckyDrawDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        if (this$0.delegate != null) {
+        if (dialog.delegate != null) {
             // Stops the delegate's pending hide before switching panels.
-            this$0.delegate.cancelHideTask();
+            dialog.delegate.cancelHideTask();
         }
         // The click is reported with the room's live type and subtype, taken from static fields on
         // the delegate.
-        AppLogReporter.reportClickWithIds(this$0.getActivity(),
+        AppLogReporter.reportClickWithIds(dialog.getActivity(),
                 null,
                 "liveroom",
                 "endluckdraw",
@@ -27,6 +27,6 @@ final class LoseLuckyDrawDialog$2 implements View.OnClickListener {
                 null, null,
                 String.valueOf(RoomLuckyDrawDelegate.liveType),
                 String.valueOf(RoomLuckyDrawDelegate.liveSubtype));
-        this$0.showWinnerList(true);
+        dialog.showWinnerList(true);
     }
 }
