@@ -1,7 +1,6 @@
 package com.ixvivel.android.modules.liveroom.lucky_draw;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -147,9 +146,9 @@ public class LoseLuckyDrawDialog extends SafeDialogFragment {
                 window.setBackgroundDrawable(new ColorDrawable(0));
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 if (fullWidth) {
-                    layoutParams.width = DisplayUtils.getScreenHeight((Context) getActivity());
+                    layoutParams.width = DisplayUtils.getScreenHeight(getActivity());
                 } else {
-                    layoutParams.width = DisplayUtils.getScreenWidth((Context) getActivity());
+                    layoutParams.width = DisplayUtils.getScreenWidth(getActivity());
                 }
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.gravity = Gravity.BOTTOM;
