@@ -128,8 +128,8 @@ public class SplashActivity extends BasePermissionActivity {
 
             final CommonDialog dialog = CommonDialog.create(this)
                     .setMessage(message)
-                    .setConfirmButton(getResString(R.string.ag), new SplashActivity$4(this))
-                    .setCancelButton(getResString(R.string.cv), new SplashActivity$3(this));
+                    .setConfirmButton(getResString(R.string.ag), new ForceExitConfirmListener(this))
+                    .setCancelButton(getResString(R.string.cv), new ForceExitCancelListener(this));
             dialog.show();
             this.dialog = dialog;
         }

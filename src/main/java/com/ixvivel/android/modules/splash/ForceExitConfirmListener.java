@@ -5,11 +5,11 @@ import com.ixvivel.android.common.view.dialog.widget.base.CommonDialog;
 /**
  * Confirm handler of the force-exit dialog; it only finishes the splash.
  */
-final class SplashActivity$4 implements CommonDialog.ConfirmListener {
+final class ForceExitConfirmListener implements CommonDialog.ConfirmListener {
 
   final SplashActivity activity;
 
-  SplashActivity$4(SplashActivity activity) {
+  ForceExitConfirmListener(SplashActivity activity) {
     this.activity = activity;
   }
 

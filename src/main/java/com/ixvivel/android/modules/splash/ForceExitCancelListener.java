@@ -9,11 +9,11 @@ import com.ixvivel.android.modules.setting.ReportActivity;
  * Cancel handler of the force-exit dialog. It opens ReportActivity and finishes the splash, so the
  * main screen is not reached.
  */
-final class SplashActivity$3 implements DialogInterface.OnCancelListener {
+final class ForceExitCancelListener implements DialogInterface.OnCancelListener {
 
   final SplashActivity activity;
 
-  SplashActivity$3(SplashActivity activity) {
+  ForceExitCancelListener(SplashActivity activity) {
     this.activity = activity;
   }
 
