@@ -5,11 +5,11 @@ import com.ixvivel.android.common.view.dialog.widget.base.CommonDialog;
 /**
  * Confirm on the init-failure dialog finishes the hosting activity; no retry is offered.
  */
-final class StartAppInitDelegate$1 implements CommonDialog.ConfirmListener {
+final class InitFailedConfirmListener implements CommonDialog.ConfirmListener {
 
   final StartAppInitDelegate owner;
 
-  StartAppInitDelegate$1(StartAppInitDelegate owner) {
+  InitFailedConfirmListener(StartAppInitDelegate owner) {
     this.owner = owner;
   }
 
