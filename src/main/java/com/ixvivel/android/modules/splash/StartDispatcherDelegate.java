@@ -86,11 +86,11 @@ public class StartDispatcherDelegate extends BaseController {
         dismissDialog();
         dialog = CommonDialog.create(getActivity())
             .setMessage(tip)
-            .setConfirmButton(getString2(R.string.cd), new StartDispatcherDelegate$1(this));
+            .setConfirmButton(getString2(R.string.cd), new DispatcherFailedConfirmListener(this));
         dialog.show();
         // The listener is set after show, and any dismissal finishes the activity. That includes
         // confirm and the dismissDialog call in unbindView.
-        dialog.setOnDismissListener(new StartDispatcherDelegate$2(this));
+        dialog.setOnDismissListener(new DispatcherFailedDismissListener(this));
         postEvent(45164);
         break;
     }

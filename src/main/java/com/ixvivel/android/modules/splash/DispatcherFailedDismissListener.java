@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Any dismissal of the dispatcher-failure dialog finishes the hosting activity, whatever closed
  * it.
  */
-final class StartDispatcherDelegate$2 implements DialogInterface.OnDismissListener {
+final class DispatcherFailedDismissListener implements DialogInterface.OnDismissListener {
 
   final StartDispatcherDelegate owner;
 
-  StartDispatcherDelegate$2(StartDispatcherDelegate owner) {
+  DispatcherFailedDismissListener(StartDispatcherDelegate owner) {
     this.owner = owner;
   }
 

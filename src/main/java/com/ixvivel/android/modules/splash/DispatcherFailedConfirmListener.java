@@ -5,11 +5,11 @@ import com.ixvivel.android.common.view.dialog.widget.base.CommonDialog;
 /**
  * Confirm on the dispatcher-failure dialog finishes the hosting activity; no retry is offered.
  */
-final class StartDispatcherDelegate$1 implements CommonDialog.ConfirmListener {
+final class DispatcherFailedConfirmListener implements CommonDialog.ConfirmListener {
 
   final StartDispatcherDelegate owner;
 
-  StartDispatcherDelegate$1(StartDispatcherDelegate owner) {
+  DispatcherFailedConfirmListener(StartDispatcherDelegate owner) {
     this.owner = owner;
   }
 
