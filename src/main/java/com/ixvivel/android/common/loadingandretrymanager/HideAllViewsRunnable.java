@@ -1,9 +1,9 @@
 package com.ixvivel.android.common.loadingandretrymanager;
 
-public final class LoadingAndRetryLayout$1 implements Runnable {
+public final class HideAllViewsRunnable implements Runnable {
     final LoadingAndRetryLayout layout;
 
-    public LoadingAndRetryLayout$1(LoadingAndRetryLayout layout) {
+    public HideAllViewsRunnable(LoadingAndRetryLayout layout) {
         this.layout = layout;
     }
 
