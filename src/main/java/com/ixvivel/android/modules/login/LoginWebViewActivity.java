@@ -128,8 +128,8 @@ public class LoginWebViewActivity extends BaseActivity {
                 }
             }
         }
-        webView.setWebViewClient(new b());
-        webView.setWebChromeClient(new a());
+        webView.setWebViewClient(new LoginWebViewClient());
+        webView.setWebChromeClient(new LoginWebChromeClient());
         Logger.logDebug(TAG, "currentUrl=" + currentUrl);
         // With no URL there is nothing to show, so the screen closes. The start event below is
         // still reported.
@@ -198,8 +198,8 @@ public class LoginWebViewActivity extends BaseActivity {
      * Catches navigation to the login callback scheme and passes everything else to the default
      * handling.
      */
-    final class b extends WebViewClient {
-        private b() {
+    final class LoginWebViewClient extends WebViewClient {
+        private LoginWebViewClient() {
         }
 
         @Override
@@ -249,8 +249,8 @@ public class LoginWebViewActivity extends BaseActivity {
         }
     }
 
-    final class a extends WebChromeClient {
-        private a() {
+    final class LoginWebChromeClient extends WebChromeClient {
+        private LoginWebChromeClient() {
         }
 
         @Override
