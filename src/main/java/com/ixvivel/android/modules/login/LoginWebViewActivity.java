@@ -141,7 +141,7 @@ public class LoginWebViewActivity extends BaseActivity {
         AppLogReporter.reportClickEvent(this, null, "h5login", "start", null, null, null);
     }
 
-    private void keepScreenOn() {
+    private void finishWithSignInFailed() {
         String failMsg = getString(R.string.kx);
         finishWithMessage(failMsg);
     }
@@ -154,7 +154,7 @@ public class LoginWebViewActivity extends BaseActivity {
     private void handleLoginJson(String json) {
         Logger.logDebug(TAG, "login json=" + json);
         if (TextUtils.isEmpty(json)) {
-            keepScreenOn();
+            finishWithSignInFailed();
             return;
         }
         try {
@@ -173,7 +173,7 @@ public class LoginWebViewActivity extends BaseActivity {
             LoginUserEntity loginUserEntity = new Gson().fromJson(userJson, LoginUserEntity.class);
 
             if (loginUserEntity == null) {
-                keepScreenOn();
+                finishWithSignInFailed();
                 return;
             }
             // The user is stored before the event is posted, so receivers of 45097 already see the
@@ -189,7 +189,7 @@ public class LoginWebViewActivity extends BaseActivity {
             AppLogReporter.reportClickEvent(this, null, "h5login", "login_success", null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
-            keepScreenOn();
+            finishWithSignInFailed();
         }
     }
 
