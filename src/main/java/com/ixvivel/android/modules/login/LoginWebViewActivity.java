@@ -72,8 +72,7 @@ public class LoginWebViewActivity extends BaseActivity {
         refreshLayout.onRefreshListener = new MySwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                String url = loginUrl;
-                webView.loadUrl(url);
+                webView.loadUrl(loginUrl);
                 refreshLayout.setRefreshing(false);
             }
         };
@@ -102,8 +101,8 @@ public class LoginWebViewActivity extends BaseActivity {
         String userAgentString = settings.getUserAgentString();
         // Drops the WebView marker from the user agent, e.g. "(Linux; Android 9; wv)" becomes
         // "(Linux; Android 9)".
-        String new_WebView_Header = userAgentString.replace("; wv)", ")");
-        settings.setUserAgentString(new_WebView_Header);
+        String userAgentWithoutWv = userAgentString.replace("; wv)", ")");
+        settings.setUserAgentString(userAgentWithoutWv);
         settings.setJavaScriptEnabled(true);
         String currentUrl = loginUrl;
 
@@ -231,7 +230,6 @@ public class LoginWebViewActivity extends BaseActivity {
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
-            String TAG = LoginWebViewActivity.TAG;
             Logger.logDebug(TAG, "onPageFinished url=".concat(String.valueOf(url)));
         }
 
@@ -276,9 +274,9 @@ public class LoginWebViewActivity extends BaseActivity {
      * The channel is required. Without it, or without a guest id, no login URL is built for this
      * launch.
      */
-    public static void launch(Context inActivity, String channel) {
-        Intent intent = new Intent(inActivity, LoginWebViewActivity.class);
+    public static void launch(Context context, String channel) {
+        Intent intent = new Intent(context, LoginWebViewActivity.class);
         intent.putExtra("channel", channel);
-        inActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 }
