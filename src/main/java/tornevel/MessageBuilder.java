@@ -43,13 +43,13 @@ public final class MessageBuilder {
      * JSONException is caught here, so the calling builder continues with whatever fields were
      * already put.
      */
-    private static void putNonoPara(JSONObject jSONObject, int i) {
-        String i2;
+    private static void putNonoPara(JSONObject target, int roomId) {
+        String nonopara;
         try {
-            i2 = AnalyticsParams.getQueryWithAid(SdkManager.getContext(), i);
-            jSONObject.put("nonopara", i2);
-            Logger.logDebug("dq-nonopara=" + i2);
-            putUserInfo(jSONObject, false);
+            nonopara = AnalyticsParams.getQueryWithAid(SdkManager.getContext(), roomId);
+            target.put("nonopara", nonopara);
+            Logger.logDebug("dq-nonopara=" + nonopara);
+            putUserInfo(target, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -59,37 +59,37 @@ public final class MessageBuilder {
      * The guest id is always sent. Logged-in users also get identity, token and medals; guests get
      * only level 1.
      */
-    private static void putUserInfo(JSONObject jSONObject, boolean z) throws JSONException {
-        jSONObject.put("guestId", GuestSession.GuestSessionHolder.getInstance().getGuestId());
+    private static void putUserInfo(JSONObject target, boolean hideNobleMedal) throws JSONException {
+        target.put("guestId", GuestSession.GuestSessionHolder.getInstance().getGuestId());
         if (UserSession.isLoggedIn()) {
             int level = UserSession.currentUser.level;
             // Level 0 is sent as 1.
             if (level == 0) level = 1;
-            jSONObject.put("userId", UserSession.getUserId());
-            jSONObject.put("accessToken", UserSession.getAccessToken());
-            jSONObject.put("userImg", UserSession.getAvatar());
-            jSONObject.put("userName", UserSession.getLoginName());
-            jSONObject.put("level", level);
+            target.put("userId", UserSession.getUserId());
+            target.put("accessToken", UserSession.getAccessToken());
+            target.put("userImg", UserSession.getAvatar());
+            target.put("userName", UserSession.getLoginName());
+            target.put("level", level);
             // 0 unless the current user opts into useMyID.
-            jSONObject.put("myId", UserSession.currentUser != null && UserSession.currentUser.useMyID() ? UserSession.currentUser.my_id : 0);
-            // When z is true, the current noble medal is left out of the list.
-            JSONArray buildMedals = buildMedals(z);
-            if (buildMedals != null) {
-                jSONObject.put("medals", buildMedals);
+            target.put("myId", UserSession.currentUser != null && UserSession.currentUser.useMyID() ? UserSession.currentUser.my_id : 0);
+            // When hideNobleMedal is true, the current noble medal is left out of the list.
+            JSONArray medals = buildMedals(hideNobleMedal);
+            if (medals != null) {
+                target.put("medals", medals);
                 return;
             }
             return;
         }
-        jSONObject.put("level", 1);
+        target.put("level", 1);
     }
 
     /**
-     * z filters the noble medal from the medals; z2 goes only to getPayQuery.
+     * hideNobleMedal filters the noble medal from the medals; isPayUser goes only to getPayQuery.
      */
-    private static void putNonoParaWithFlags(JSONObject jSONObject, int i, boolean z, boolean z2) {
+    private static void putNonoParaWithFlags(JSONObject target, int roomId, boolean hideNobleMedal, boolean isPayUser) {
         try {
-            jSONObject.put("nonopara", AnalyticsParams.getPayQuery(SdkManager.getContext(), i, z2));
-            putUserInfo(jSONObject, z);
+            target.put("nonopara", AnalyticsParams.getPayQuery(SdkManager.getContext(), roomId, isPayUser));
+            putUserInfo(target, hideNobleMedal);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -98,366 +98,362 @@ public final class MessageBuilder {
     /**
      * Returns null for a missing or empty list, so "medals" is omitted rather than sent empty.
      */
-    private static JSONArray buildMedals(boolean z) {
+    private static JSONArray buildMedals(boolean hideNobleMedal) {
         List<Integer> list = UserSession.currentUser.medals;
         if (list == null || list.size() <= 0) return null;
-        JSONArray jSONArray = new JSONArray();
+        JSONArray medals = new JSONArray();
         int nobleLevel = UserSession.getNobleLevel();
         // The returned instance is unused; the medal id comes from a static accessor.
         NobleConfigManager.Holder.getInstance();
         int nobleMedalId = NobleConfigManager.getNobleMedalId();
-        for (Integer num : list) {
-            // A medal is dropped only when noble level > 0, z is set and the id equals the noble
-            // medal id. Example: level 3, z true, noble medal 7 gives [7, 2] → [2].
-            if (nobleLevel <= 0 || !z || num.intValue() <= 0 || num.intValue() != nobleMedalId) jSONArray.put(num);
+        for (Integer medalId : list) {
+            // A medal is dropped only when noble level > 0, hideNobleMedal is set and the id equals
+            // the noble medal id. Example: level 3, hideNobleMedal true, noble medal 7 gives
+            // [7, 2] → [2].
+            if (nobleLevel <= 0 || !hideNobleMedal || medalId.intValue() <= 0 || medalId.intValue() != nobleMedalId) medals.put(medalId);
         }
-        return jSONArray;
+        return medals;
     }
 
-    public static JSONObject enterRoomMessage(int i, String str, String str2, boolean z, int i2, int i3, int i4, boolean z2, boolean z3) {
+    public static JSONObject enterRoomMessage(int roomId, String userName, String userImg, boolean reConnect, int nobleLevel, int avatarDecoration, int enterRoomEffect, boolean nobleClose, boolean isPayUser) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            // z2 both hides the noble medal and sets nobleClose=1.
-            putNonoParaWithFlags(jSONObject, i, z2, z3);
-            jSONObject.put("cmd", "enterRoom");
-            jSONObject.put("roomId", i);
+            JSONObject message = new JSONObject();
+            // nobleClose both hides the noble medal and sets nobleClose=1.
+            putNonoParaWithFlags(message, roomId, nobleClose, isPayUser);
+            message.put("cmd", "enterRoom");
+            message.put("roomId", roomId);
             // A non-empty argument overwrites the session name from putUserInfo; an empty one
             // keeps it.
-            if (!TextUtils.isEmpty(str)) {
-                jSONObject.put("userName", str);
+            if (!TextUtils.isEmpty(userName)) {
+                message.put("userName", userName);
             }
-            if (!TextUtils.isEmpty(str2)) {
-                jSONObject.put("userImg", str2);
+            if (!TextUtils.isEmpty(userImg)) {
+                message.put("userImg", userImg);
             }
-            jSONObject.put("reConnect", z ? 1 : 0);
-            jSONObject.put("nobleLevel", i2);
-            jSONObject.put("avatarDecortaion", i3);
-            jSONObject.put("enterroomEffect", i4);
-            jSONObject.put("nobleClose", z2 ? 1 : 0);
-            return jSONObject;
+            message.put("reConnect", reConnect ? 1 : 0);
+            message.put("nobleLevel", nobleLevel);
+            message.put("avatarDecortaion", avatarDecoration);
+            message.put("enterroomEffect", enterRoomEffect);
+            message.put("nobleClose", nobleClose ? 1 : 0);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject sendMsgMessage(int i, String str, String str2, int i2, String str3, String str4) {
+    public static JSONObject sendMsgMessage(int roomId, String userName, String userImg, int toId, String toName, String msg) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "sendMsg");
-            jSONObject.put("roomId", i);
-            jSONObject.put("msg", str4);
-            if (!TextUtils.isEmpty(str)) {
-                jSONObject.put("userName", str);
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "sendMsg");
+            message.put("roomId", roomId);
+            message.put("msg", msg);
+            if (!TextUtils.isEmpty(userName)) {
+                message.put("userName", userName);
             }
-            if (!TextUtils.isEmpty(str2)) {
-                jSONObject.put("userImg", str2);
+            if (!TextUtils.isEmpty(userImg)) {
+                message.put("userImg", userImg);
             }
             // toName is sent only when non-empty, but toId is always sent.
-            if (!TextUtils.isEmpty(str3)) {
-                jSONObject.put("toName", str3);
+            if (!TextUtils.isEmpty(toName)) {
+                message.put("toName", toName);
             }
-            jSONObject.put("toId", i2);
+            message.put("toId", toId);
             // Uses the server-adjusted time from GuestSession.
-            jSONObject.put("time", GuestSession.GuestSessionHolder.getInstance().formatServerTime());
-            jSONObject.put("msgType", 0);
-            return jSONObject;
+            message.put("time", GuestSession.GuestSessionHolder.getInstance().formatServerTime());
+            message.put("msgType", 0);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject barrageMessage(int i, String str, String str2, int i2, String str3, String str4, int i3, int i4, String str5, int i5, int i6, int i7) {
+    public static JSONObject barrageMessage(int roomId, String userName, String userImg, int toId, String toName, String msg, int giftId, int category, String accessToken, int nobleLevel, int avatarDecoration, int flyText) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "barrageMsg");
-            jSONObject.put("roomId", i);
-            jSONObject.put("msg", str4);
-            if (!TextUtils.isEmpty(str)) {
-                jSONObject.put("userName", str);
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "barrageMsg");
+            message.put("roomId", roomId);
+            message.put("msg", msg);
+            if (!TextUtils.isEmpty(userName)) {
+                message.put("userName", userName);
             }
-            if (!TextUtils.isEmpty(str2)) {
-                jSONObject.put("userImg", str2);
+            if (!TextUtils.isEmpty(userImg)) {
+                message.put("userImg", userImg);
             }
-            jSONObject.put("toId", i2);
-            if (!TextUtils.isEmpty(str3)) {
-                jSONObject.put("toName", str3);
+            message.put("toId", toId);
+            if (!TextUtils.isEmpty(toName)) {
+                message.put("toName", toName);
             }
-            jSONObject.put("time", GuestSession.GuestSessionHolder.getInstance().formatServerTime());
-            jSONObject.put("giftId", i3);
-            jSONObject.put("category", i4);
+            message.put("time", GuestSession.GuestSessionHolder.getInstance().formatServerTime());
+            message.put("giftId", giftId);
+            message.put("category", category);
             // Always a single item here, unlike sendGift.
-            jSONObject.put("count", 1);
+            message.put("count", 1);
             // Overwrites the session token written by putNonoPara.
-            jSONObject.put("accessToken", str5);
-            jSONObject.put("nobleLevel", i5);
-            jSONObject.put("avatarDecortaion", i6);
-            jSONObject.put("flyText", i7);
-            return jSONObject;
+            message.put("accessToken", accessToken);
+            message.put("nobleLevel", nobleLevel);
+            message.put("avatarDecortaion", avatarDecoration);
+            message.put("flyText", flyText);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    /**
-     * Ints map as: i3 toAvatarDecortaion, i4 toLevel, i5 giftId, i6 category, i7 giftType, i8
-     * comboEffect, i9 count, i10 nobleLevel, i11 avatarDecortaion. str4 is toUserImg and str5 is
-     * accessToken.
-     */
-    public static JSONObject sendGiftMessage(int i, String str, String str2, int i2, String str3, String str4, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, String str5) {
+    public static JSONObject sendGiftMessage(int roomId, String userName, String userImg, int toId, String toName, String toUserImg, int toAvatarDecoration, int toLevel, int giftId, int category, int giftType, int comboEffect, int count, int nobleLevel, int avatarDecoration, String accessToken) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "sendGift");
-            jSONObject.put("roomId", i);
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "sendGift");
+            message.put("roomId", roomId);
             // Put unconditionally; in org.json a null value removes the key, so null drops the
             // session value.
-            jSONObject.put("userName", str);
-            jSONObject.put("userImg", str2);
-            jSONObject.put("toId", i2);
-            jSONObject.put("toName", str3);
-            jSONObject.put("giftId", i5);
-            jSONObject.put("category", i6);
-            jSONObject.put("giftType", i7);
-            jSONObject.put("count", i9);
-            jSONObject.put("accessToken", str5);
-            jSONObject.put("comboEffect", i8);
-            jSONObject.put("nobleLevel", i10);
-            jSONObject.put("avatarDecortaion", i11);
-            jSONObject.put("toUserImg", str4);
-            jSONObject.put("toAvatarDecortaion", i3);
-            jSONObject.put("toLevel", i4);
-            return jSONObject;
+            message.put("userName", userName);
+            message.put("userImg", userImg);
+            message.put("toId", toId);
+            message.put("toName", toName);
+            message.put("giftId", giftId);
+            message.put("category", category);
+            message.put("giftType", giftType);
+            message.put("count", count);
+            message.put("accessToken", accessToken);
+            message.put("comboEffect", comboEffect);
+            message.put("nobleLevel", nobleLevel);
+            message.put("avatarDecortaion", avatarDecoration);
+            message.put("toUserImg", toUserImg);
+            message.put("toAvatarDecortaion", toAvatarDecoration);
+            message.put("toLevel", toLevel);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject sendLoveMessage(int i, String str, String str2, int i2, String str3, int i3, int i4, boolean z, boolean z2) {
+    public static JSONObject sendLoveMessage(int roomId, String userName, String userImg, int toId, String toName, int loveId, int count, boolean first, boolean nobleClose) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "sendLove");
-            jSONObject.put("roomId", i);
-            jSONObject.put("userName", str);
-            jSONObject.put("userImg", str2);
-            jSONObject.put("toId", i2);
-            jSONObject.put("toName", str3);
-            jSONObject.put("loveId", i3);
-            jSONObject.put("count", i4);
-            jSONObject.put("first", z ? 1 : 0);
-            jSONObject.put("nobleClose", z2 ? 1 : 0);
-            return jSONObject;
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "sendLove");
+            message.put("roomId", roomId);
+            message.put("userName", userName);
+            message.put("userImg", userImg);
+            message.put("toId", toId);
+            message.put("toName", toName);
+            message.put("loveId", loveId);
+            message.put("count", count);
+            message.put("first", first ? 1 : 0);
+            message.put("nobleClose", nobleClose ? 1 : 0);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject forbiddenMessage(int i, int i2, int i3, String str) {
+    public static JSONObject forbiddenMessage(int roomId, int adminId, int userId, String userName) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "forbidden");
-            jSONObject.put("roomId", i);
-            jSONObject.put("adminId", i2);
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "forbidden");
+            message.put("roomId", roomId);
+            message.put("adminId", adminId);
             // Overwrites the caller's own userId and userName with the target user's.
-            jSONObject.put("userId", i3);
-            jSONObject.put("userName", str);
-            return jSONObject;
+            message.put("userId", userId);
+            message.put("userName", userName);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject cancelForbiddenMessage(int i, int i2, int i3, String str) {
+    public static JSONObject cancelForbiddenMessage(int roomId, int adminId, int userId, String userName) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "cancelForbidden");
-            jSONObject.put("roomId", i);
-            jSONObject.put("adminId", i2);
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "cancelForbidden");
+            message.put("roomId", roomId);
+            message.put("adminId", adminId);
             // Same overwrite as forbidden: the target user replaces the session user.
-            jSONObject.put("userId", i3);
-            jSONObject.put("userName", str);
-            return jSONObject;
+            message.put("userId", userId);
+            message.put("userName", userName);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject getChatUserMessage(int i) {
+    public static JSONObject getChatUserMessage(int roomId) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "getChatUser");
-            jSONObject.put("roomId", i);
-            return jSONObject;
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "getChatUser");
+            message.put("roomId", roomId);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject followMessage(int i, String str, String str2, String str3, String str4) {
+    public static JSONObject followMessage(int roomId, String userName, String userImg, String toName, String time) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "follow");
-            jSONObject.put("roomId", i);
-            jSONObject.put("userName", str);
-            jSONObject.put("userImg", str2);
-            jSONObject.put("toName", str3);
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "follow");
+            message.put("roomId", roomId);
+            message.put("userName", userName);
+            message.put("userImg", userImg);
+            message.put("toName", toName);
             // The caller supplies the time string; server time is not used here.
-            jSONObject.put("time", str4);
-            return jSONObject;
+            message.put("time", time);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject goldboxDrawMessage(int i, int i2, String str, int i3, String str2, int i4, String str3) {
+    public static JSONObject goldboxDrawMessage(int roomId, int goldboxId, String guestId, int userId, String userName, int level, String accessToken) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            // nonopara is built from room id i.
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "goldboxDraw");
-            jSONObject.put("roomId", i);
-            jSONObject.put("goldboxId", i2);
+            JSONObject message = new JSONObject();
+            // nonopara is built from roomId.
+            putNonoPara(message, roomId);
+            message.put("cmd", "goldboxDraw");
+            message.put("roomId", roomId);
+            message.put("goldboxId", goldboxId);
             // These fields overwrite the session values put by putNonoPara.
-            jSONObject.put("guestId", str);
-            jSONObject.put("userId", i3);
-            jSONObject.put("userName", str2);
-            jSONObject.put("level", i4);
-            jSONObject.put("accessToken", str3);
-            return jSONObject;
+            message.put("guestId", guestId);
+            message.put("userId", userId);
+            message.put("userName", userName);
+            message.put("level", level);
+            message.put("accessToken", accessToken);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject getAdminUserMessage(int i) {
+    public static JSONObject getAdminUserMessage(int roomId) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "getAdminUser");
-            jSONObject.put("roomId", i);
-            return jSONObject;
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "getAdminUser");
+            message.put("roomId", roomId);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject addAdminMessage(int i, int i2) {
+    public static JSONObject addAdminMessage(int roomId, int adminId) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "addAdmin");
-            jSONObject.put("roomId", i);
-            jSONObject.put("adminId", i2);
-            return jSONObject;
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "addAdmin");
+            message.put("roomId", roomId);
+            message.put("adminId", adminId);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject delAdminMessage(int i, int i2) {
+    public static JSONObject delAdminMessage(int roomId, int adminId) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "delAdmin");
-            jSONObject.put("roomId", i);
-            jSONObject.put("adminId", i2);
-            return jSONObject;
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "delAdmin");
+            message.put("roomId", roomId);
+            message.put("adminId", adminId);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject addPasterMessage(int i, PasterEntity passterEntity) {
+    public static JSONObject addPasterMessage(int roomId, PasterEntity passterEntity) {
         // A null entity returns null before any fields are built.
         if (passterEntity == null) return null;
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
             String json = new Gson().toJson(passterEntity);
-            jSONObject.put("cmd", "addPaster");
-            jSONObject.put("roomId", i);
+            message.put("cmd", "addPaster");
+            message.put("roomId", roomId);
             // The config is sent as a JSON string, not as a nested object.
-            jSONObject.put("config", json);
-            return jSONObject;
+            message.put("config", json);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject delPasterMessage(int i) {
+    public static JSONObject delPasterMessage(int roomId) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "delPaster");
-            jSONObject.put("roomId", i);
-            return jSONObject;
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "delPaster");
+            message.put("roomId", roomId);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject nobleOpenMessage(int i, int i2, int i3) {
+    public static JSONObject nobleOpenMessage(int roomId, int nobleLevel, int avatarDecoration) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "nobleOpen");
-            jSONObject.put("roomId", i);
-            jSONObject.put("nobleLevel", i2);
-            jSONObject.put("avatarDecortaion", i3);
-            return jSONObject;
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "nobleOpen");
+            message.put("roomId", roomId);
+            message.put("nobleLevel", nobleLevel);
+            message.put("avatarDecortaion", avatarDecoration);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject nobleCloseMessage(int i, int i2, int i3) {
+    public static JSONObject nobleCloseMessage(int roomId, int nobleLevel, int avatarDecoration) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, i);
-            jSONObject.put("cmd", "nobleClose");
-            jSONObject.put("roomId", i);
-            jSONObject.put("nobleLevel", i2);
-            jSONObject.put("avatarDecortaion", i3);
-            return jSONObject;
+            JSONObject message = new JSONObject();
+            putNonoPara(message, roomId);
+            message.put("cmd", "nobleClose");
+            message.put("roomId", roomId);
+            message.put("nobleLevel", nobleLevel);
+            message.put("avatarDecortaion", avatarDecoration);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static JSONObject loginMessage(String str, boolean z) {
+    public static JSONObject loginMessage(String userName, boolean reConnect) {
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject message = new JSONObject();
             // Room 0 is used because login is not tied to a room.
-            putNonoPara(jSONObject, 0);
-            jSONObject.put("cmd", "login");
-            if (!TextUtils.isEmpty(str)) {
-                jSONObject.put("userName", str);
+            putNonoPara(message, 0);
+            message.put("cmd", "login");
+            if (!TextUtils.isEmpty(userName)) {
+                message.put("userName", userName);
             }
-            jSONObject.put("reConnect", z ? 1 : 0);
-            return jSONObject;
+            message.put("reConnect", reConnect ? 1 : 0);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -466,10 +462,10 @@ public final class MessageBuilder {
 
     public static JSONObject newMessageRequest() {
         try {
-            JSONObject jSONObject = new JSONObject();
-            putNonoPara(jSONObject, 0);
-            jSONObject.put("cmd", "requestNewMessage");
-            return jSONObject;
+            JSONObject message = new JSONObject();
+            putNonoPara(message, 0);
+            message.put("cmd", "requestNewMessage");
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -479,10 +475,10 @@ public final class MessageBuilder {
     /**
      * Never returns null; on failure the object is empty.
      */
-    public static JSONObject resultMessage(int i) {
+    public static JSONObject resultMessage(int result) {
         JSONObject object = new JSONObject();
         try {
-            object.put("rst", i);
+            object.put("rst", result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -491,8 +487,8 @@ public final class MessageBuilder {
 
     public static JSONObject enterRoomV2Message(int userId, String loginName, int nobleLevel, int avatarDecortationId, boolean reConnect) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("cmd", "enterRoom");
+            JSONObject message = new JSONObject();
+            message.put("cmd", "enterRoom");
             JSONObject msgDataObj = new JSONObject();
 
             // nonopara and session user fields land inside msg_data, alongside the snake_case
@@ -503,8 +499,8 @@ public final class MessageBuilder {
             msgDataObj.put("noble_level", nobleLevel);
             msgDataObj.put("avatar_decortation_id", avatarDecortationId);
             msgDataObj.put("re_connect", reConnect ? 1 : 0);
-            jSONObject.put("msg_data", msgDataObj);
-            return jSONObject;
+            message.put("msg_data", msgDataObj);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -517,14 +513,14 @@ public final class MessageBuilder {
 
     public static JSONObject sendBarrageMessage(int userId, String msg) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("cmd", "sendBarrage");
+            JSONObject message = new JSONObject();
+            message.put("cmd", "sendBarrage");
             JSONObject msgDataObj = new JSONObject();
             putCommonParams(msgDataObj);
             msgDataObj.put("user_id", userId);
             msgDataObj.put("barrage", msg);
-            jSONObject.put("msg_data", msgDataObj);
-            return jSONObject;
+            message.put("msg_data", msgDataObj);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -533,13 +529,13 @@ public final class MessageBuilder {
 
     public static JSONObject luckyDrawConfigMessage(int hostId) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("cmd", "getLuckyDrawConfig");
+            JSONObject message = new JSONObject();
+            message.put("cmd", "getLuckyDrawConfig");
             JSONObject msgDataObj = new JSONObject();
             putCommonParams(msgDataObj);
             msgDataObj.put("host_id", hostId);
-            jSONObject.put("msg_data", msgDataObj);
-            return jSONObject;
+            message.put("msg_data", msgDataObj);
+            return message;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -549,7 +545,7 @@ public final class MessageBuilder {
     /**
      * Room and game context come from extraParams rather than from arguments.
      */
-    private static void putNonoParaAndUser(JSONObject jSONObject) {
+    private static void putNonoParaAndUser(JSONObject target) {
         int roomId = 0;
         int liveType = 0;
         int liveSubType = 0;
@@ -567,8 +563,8 @@ public final class MessageBuilder {
                 gameTitle = extraParams.gameTitle;
                 hostOfficialType = extraParams.hostOfficialType;
             }
-            jSONObject.put("nonopara", AnalyticsParams.getQueryWithGame(SdkManager.getContext(), roomId, liveType, liveSubType, gameKey, gameType, gameTitle, hostOfficialType));
-            putUserInfo(jSONObject, false);
+            target.put("nonopara", AnalyticsParams.getQueryWithGame(SdkManager.getContext(), roomId, liveType, liveSubType, gameKey, gameType, gameTitle, hostOfficialType));
+            putUserInfo(target, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
