@@ -36,157 +36,145 @@ public final class LevelBadges {
      * Returns a 50x30 number badge with a 1px white rim around the level color. The key is the raw
      * level, so 0 and -5 get separate entries that both render "1".
      */
-    public static Bitmap getBorderedBadge(Context context, int i) {
+    public static Bitmap getBorderedBadge(Context context, int level) {
         Bitmap bitmap;
-        int i2 = i;
-        WeakReference<Bitmap> weakReference = borderedBadgeCache.get(i2);
+        WeakReference<Bitmap> cachedRef = borderedBadgeCache.get(level);
         // A cleared reference and a recycled bitmap both fall through to a fresh render. The put
         // below then replaces the stale entry.
-        if (!(weakReference == null || (bitmap = weakReference.get()) == null)) {
+        if (!(cachedRef == null || (bitmap = cachedRef.get()) == null)) {
             if (!bitmap.isRecycled()) {
                 return bitmap;
             }
         }
-        Bitmap renderBadge = renderBadge(i, getLevelColor(context, i2), true);
-        borderedBadgeCache.put(i2, new WeakReference(renderBadge));
-        return renderBadge;
+        Bitmap badge = renderBadge(level, getLevelColor(context, level), true);
+        borderedBadgeCache.put(level, new WeakReference<>(badge));
+        return badge;
     }
 
     /**
      * Returns a 70x30 "Lv.N" label on the level color, with white text (-1 is 0xFFFFFFFF).
      */
-    public static Bitmap getBadge(Context context, int i) {
+    public static Bitmap getBadge(Context context, int level) {
         Bitmap bitmap;
-        int i2 = i;
-        WeakReference<Bitmap> weakReference = badgeCache.get(i2);
-        if (!(weakReference == null || (bitmap = weakReference.get()) == null)) {
+        WeakReference<Bitmap> cachedRef = badgeCache.get(level);
+        if (!(cachedRef == null || (bitmap = cachedRef.get()) == null)) {
             if (!bitmap.isRecycled()) {
                 return bitmap;
             }
         }
-        Bitmap renderLevelLabel = renderLevelLabel(i2, getLevelColor(context, i2), -1);
-        badgeCache.put(i2, new WeakReference(renderLevelLabel));
-        return renderLevelLabel;
+        Bitmap label = renderLevelLabel(level, getLevelColor(context, level), -1);
+        badgeCache.put(level, new WeakReference<>(label));
+        return label;
     }
 
     /**
      * Same 50x30 number badge as the bordered one, but without the white rim.
      */
-    public static Bitmap getPlainBadge(Context context, int i) {
+    public static Bitmap getPlainBadge(Context context, int level) {
         Bitmap bitmap;
-        int i2 = i;
-        WeakReference<Bitmap> weakReference = plainBadgeCache.get(i2);
-        if (!(weakReference == null || (bitmap = weakReference.get()) == null)) {
+        WeakReference<Bitmap> cachedRef = plainBadgeCache.get(level);
+        if (!(cachedRef == null || (bitmap = cachedRef.get()) == null)) {
             if (!bitmap.isRecycled()) {
                 return bitmap;
             }
         }
-        Bitmap renderBadge = renderBadge(i, getLevelColor(context, i2), false);
-        plainBadgeCache.put(i2, new WeakReference(renderBadge));
-        return renderBadge;
+        Bitmap badge = renderBadge(level, getLevelColor(context, level), false);
+        plainBadgeCache.put(level, new WeakReference<>(badge));
+        return badge;
     }
 
     /**
-     * i is the level, i2 the background color and i3 the text color. The level is clamped to
-     * 1..160 for the text only. The result is not cached here.
+     * The level is clamped to 1..160 for the text only. The result is not cached here.
      */
-    public static Bitmap renderLevelLabel(int i, int i2, int i3) {
-        int i4 = i2;
-        int i5 = i3;
-        if (i <= 0) {
-            i = 1;
-        } else if (i > 160) {
-            i = 160;
+    public static Bitmap renderLevelLabel(int level, int backgroundColor, int textColor) {
+        if (level <= 0) {
+            level = 1;
+        } else if (level > 160) {
+            level = 160;
         }
-        int i6 = i;
-        RectF rectF = toRectF(0, 0, 70, 30);
-        RectF rectF2 = toRectF(1, 1, 68, 28);
+        RectF rect = toRectF(0, 0, 70, 30);
         // Locale.US keeps the digits ASCII whatever the device locale is.
-        String format = String.format(Locale.US, "Lv.%d", new Object[]{Integer.valueOf(i6)});
+        String text = String.format(Locale.US, "Lv.%d", level);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFakeBoldText(true);
         paint.setTextSize(20.0f);
         // createBitmapSafe always uses a height of 30. If allocation fails it returns a 1x1
         // bitmap, and the drawing below is clipped to it.
-        Bitmap createBitmapSafe = createBitmapSafe(70, Bitmap.Config.ARGB_4444);
-        Canvas canvas = new Canvas(createBitmapSafe);
-        paint.setColor(i4);
+        Bitmap bitmap = createBitmapSafe(70, Bitmap.Config.ARGB_4444);
+        Canvas canvas = new Canvas(bitmap);
+        paint.setColor(backgroundColor);
         // The radius is at least half the 30px height, so the short ends come out fully round.
-        canvas.drawRoundRect(rectF, 30.0f, 30.0f, paint);
-        float measureText = paint.measureText(format);
-        paint.setColor(i5);
+        canvas.drawRoundRect(rect, 30.0f, 30.0f, paint);
+        float textWidth = paint.measureText(text);
+        paint.setColor(textColor);
         // The text is centered horizontally by its measured width. Baseline 22.5 is tied to the
         // 20px text size and the 30px height, so change them together.
-        canvas.drawText(format, (70.0f - measureText) / 2.0f, 22.5f, paint);
-        return createBitmapSafe;
+        canvas.drawText(text, (70.0f - textWidth) / 2.0f, 22.5f, paint);
+        return bitmap;
     }
 
     /**
-     * The level is clamped to 1..160 for display. z selects the white-rimmed variant.
+     * The level is clamped to 1..160 for display. withRim selects the white-rimmed variant.
      */
-    private static Bitmap renderBadge(int i, int i2, boolean z) {
-        int i3;
-        int i4 = i;
-        int i5 = i2;
-        if (i4 <= 0) {
-            i3 = 1;
-        } else if (i4 > 160) {
-            i3 = 160;
+    private static Bitmap renderBadge(int level, int color, boolean withRim) {
+        int shownLevel;
+        if (level <= 0) {
+            shownLevel = 1;
+        } else if (level > 160) {
+            shownLevel = 160;
         } else {
-            i3 = i4;
+            shownLevel = level;
         }
-        RectF rectF = toRectF(0, 0, 50, 30);
-        RectF rectF3 = toRectF(1, 1, 48, 28);
-        String format = String.format(Locale.US, "%d", new Object[]{Integer.valueOf(i3)});
+        RectF outerRect = toRectF(0, 0, 50, 30);
+        RectF innerRect = toRectF(1, 1, 48, 28);
+        String text = String.format(Locale.US, "%d", shownLevel);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFakeBoldText(true);
         paint.setTextSize(20.0f);
-        Bitmap createBitmapSafe = createBitmapSafe(50, Bitmap.Config.ARGB_4444);
-        Canvas canvas = new Canvas(createBitmapSafe);
+        Bitmap bitmap = createBitmapSafe(50, Bitmap.Config.ARGB_4444);
+        Canvas canvas = new Canvas(bitmap);
         // Order matters: the full white shape goes first, then the colored shape inset by 1px on
         // top. Swapping them would hide the color.
-        if (z) {
+        if (withRim) {
             paint.setColor(-1);
-            canvas.drawRoundRect(rectF, 30.0f, 30.0f, paint);
-            paint.setColor(i5);
-            canvas.drawRoundRect(rectF3, 30.0f, 30.0f, paint);
+            canvas.drawRoundRect(outerRect, 30.0f, 30.0f, paint);
+            paint.setColor(color);
+            canvas.drawRoundRect(innerRect, 30.0f, 30.0f, paint);
         } else {
-            paint.setColor(i5);
-            canvas.drawRoundRect(rectF, 30.0f, 30.0f, paint);
+            paint.setColor(color);
+            canvas.drawRoundRect(outerRect, 30.0f, 30.0f, paint);
         }
-        float measureText = paint.measureText(format);
+        float textWidth = paint.measureText(text);
         paint.setColor(-1);
-        canvas.drawText(format, (50.0f - measureText) / 2.0f, 22.5f, paint);
-        return createBitmapSafe;
+        canvas.drawText(text, (50.0f - textWidth) / 2.0f, 22.5f, paint);
+        return bitmap;
     }
 
     /**
      * The last argument is a height, not a bottom: toRectF(1, 1, 68, 28) gives the rectangle (1,
      * 1, 68, 29).
      */
-    private static RectF toRectF(int i, int i2, int i3, int i4) {
-        return new RectF(new Rect(i, i2, i3, i4 + i2));
+    private static RectF toRectF(int left, int top, int right, int height) {
+        return new RectF(new Rect(left, top, right, height + top));
     }
 
     // Retries once after a GC on OutOfMemoryError; falls back to a 1x1 bitmap.
-    private static Bitmap createBitmapSafe(int i, Bitmap.Config config) {
-        int i2 = i;
-        Bitmap.Config config2 = config;
+    private static Bitmap createBitmapSafe(int width, Bitmap.Config config) {
         Bitmap bitmap;
         try {
-            bitmap = Bitmap.createBitmap(i2, 30, config2);
+            bitmap = Bitmap.createBitmap(width, 30, config);
         } catch (OutOfMemoryError e) {
             System.gc();
             try {
-                bitmap = Bitmap.createBitmap(i2, 30, config2);
-            } catch (Throwable th) {
-                th.printStackTrace();
+                bitmap = Bitmap.createBitmap(width, 30, config);
+            } catch (Throwable retryError) {
+                retryError.printStackTrace();
                 bitmap = null;
             }
-        } catch (Throwable th2) {
-            th2.printStackTrace();
+        } catch (Throwable error) {
+            error.printStackTrace();
             bitmap = null;
         }
         // Callers never get null. The 1x1 ALPHA_8 fallback lets drawing go ahead with nothing
@@ -201,32 +189,31 @@ public final class LevelBadges {
      * Levels of 3 or less, including zero and negatives, get the base color. There is no upper
      * clamp, so anything from 146 up gets the top color. For example, 100 uses bx and 101 uses by.
      */
-    public static int getLevelColor(Context context, int i) {
-        int i2 = i;
+    public static int getLevelColor(Context context, int level) {
         Resources resources = context.getResources();
         int color = resources.getColor(R.color.bt);
-        if (i2 >= 4) {
-            if (i2 < 36) {
+        if (level >= 4) {
+            if (level < 36) {
                 color = resources.getColor(R.color.bu);
-            } else if (i2 >= 36) {
-                if (i2 < 61) {
+            } else if (level >= 36) {
+                if (level < 61) {
                     color = resources.getColor(R.color.bv);
-                } else if (i2 >= 61) {
-                    if (i2 < 81) {
+                } else if (level >= 61) {
+                    if (level < 81) {
                         color = resources.getColor(R.color.bw);
-                    } else if (i2 >= 81) {
-                        if (i2 < 101) {
+                    } else if (level >= 81) {
+                        if (level < 101) {
                             color = resources.getColor(R.color.bx);
-                        } else if (i2 >= 101) {
-                            if (i2 < 116) {
+                        } else if (level >= 101) {
+                            if (level < 116) {
                                 color = resources.getColor(R.color.by);
-                            } else if (i2 >= 116) {
-                                if (i2 < 131) {
+                            } else if (level >= 116) {
+                                if (level < 131) {
                                     color = resources.getColor(R.color.bz);
-                                } else if (i2 >= 131) {
-                                    if (i2 < 146) {
+                                } else if (level >= 131) {
+                                    if (level < 146) {
                                         color = resources.getColor(R.color.c0);
-                                    } else if (i2 >= 146) {
+                                    } else if (level >= 146) {
                                         color = resources.getColor(R.color.c1);
                                     }
                                 }
@@ -243,34 +230,34 @@ public final class LevelBadges {
      * Returns null only when context is null. Otherwise it picks a drawable by the same tiers as
      * getLevelColor.
      */
-    public static Drawable getLevelDrawable(Context context, int i) {
+    public static Drawable getLevelDrawable(Context context, int level) {
         if (context == null) {
             return null;
         }
-        int i2 = R.drawable.ce;
-        if (i >= 4) {
-            if (i < 36) {
-                i2 = R.drawable.cf;
-            } else if (i >= 36) {
-                if (i < 61) {
-                    i2 = R.drawable.cg;
-                } else if (i >= 61) {
-                    if (i < 81) {
-                        i2 = R.drawable.ch;
-                    } else if (i >= 81) {
-                        if (i < 101) {
-                            i2 = R.drawable.ci;
-                        } else if (i >= 101) {
-                            if (i < 116) {
-                                i2 = R.drawable.cj;
-                            } else if (i >= 116) {
-                                if (i < 131) {
-                                    i2 = R.drawable.ck;
-                                } else if (i >= 131) {
-                                    if (i < 146) {
-                                        i2 = R.drawable.cl;
-                                    } else if (i >= 146) {
-                                        i2 = R.drawable.cm;
+        int drawableRes = R.drawable.ce;
+        if (level >= 4) {
+            if (level < 36) {
+                drawableRes = R.drawable.cf;
+            } else if (level >= 36) {
+                if (level < 61) {
+                    drawableRes = R.drawable.cg;
+                } else if (level >= 61) {
+                    if (level < 81) {
+                        drawableRes = R.drawable.ch;
+                    } else if (level >= 81) {
+                        if (level < 101) {
+                            drawableRes = R.drawable.ci;
+                        } else if (level >= 101) {
+                            if (level < 116) {
+                                drawableRes = R.drawable.cj;
+                            } else if (level >= 116) {
+                                if (level < 131) {
+                                    drawableRes = R.drawable.ck;
+                                } else if (level >= 131) {
+                                    if (level < 146) {
+                                        drawableRes = R.drawable.cl;
+                                    } else if (level >= 146) {
+                                        drawableRes = R.drawable.cm;
                                     }
                                 }
                             }
@@ -279,46 +266,45 @@ public final class LevelBadges {
                 }
             }
         }
-        return context.getResources().getDrawable(i2);
+        return context.getResources().getDrawable(drawableRes);
     }
 
     /**
      * Uses the SDK's global context. It is true when the two levels fall in different color tiers:
      * 35 and 36 differ, 36 and 60 do not.
      */
-    public static boolean isDifferentLevelColor(int i, int i2) {
-        return getLevelColor(SdkManager.getContext(), i) != getLevelColor(SdkManager.getContext(), i2);
+    public static boolean isDifferentLevelColor(int level, int otherLevel) {
+        return getLevelColor(SdkManager.getContext(), level) != getLevelColor(SdkManager.getContext(), otherLevel);
     }
 
     /**
      * Returns a resource id only, so no Context is needed. The tiers match getLevelColor.
      */
-    public static int getLevelSmallIconRes(int i) {
-        int i2 = i;
-        int i3 = R.drawable.bw;
-        if (i2 >= 4) {
-            if (i2 < 36) {
-                i3 = R.drawable.bx;
-            } else if (i2 >= 36) {
-                if (i2 < 61) {
-                    i3 = R.drawable.by;
-                } else if (i2 >= 61) {
-                    if (i2 < 81) {
-                        i3 = R.drawable.bz;
-                    } else if (i2 >= 81) {
-                        if (i2 < 101) {
-                            i3 = R.drawable.c0;
-                        } else if (i2 >= 101) {
-                            if (i2 < 116) {
-                                i3 = R.drawable.c1;
-                            } else if (i2 >= 116) {
-                                if (i2 < 131) {
-                                    i3 = R.drawable.c2;
-                                } else if (i2 >= 131) {
-                                    if (i2 < 146) {
-                                        i3 = R.drawable.c3;
-                                    } else if (i2 >= 146) {
-                                        i3 = R.drawable.c4;
+    public static int getLevelSmallIconRes(int level) {
+        int iconRes = R.drawable.bw;
+        if (level >= 4) {
+            if (level < 36) {
+                iconRes = R.drawable.bx;
+            } else if (level >= 36) {
+                if (level < 61) {
+                    iconRes = R.drawable.by;
+                } else if (level >= 61) {
+                    if (level < 81) {
+                        iconRes = R.drawable.bz;
+                    } else if (level >= 81) {
+                        if (level < 101) {
+                            iconRes = R.drawable.c0;
+                        } else if (level >= 101) {
+                            if (level < 116) {
+                                iconRes = R.drawable.c1;
+                            } else if (level >= 116) {
+                                if (level < 131) {
+                                    iconRes = R.drawable.c2;
+                                } else if (level >= 131) {
+                                    if (level < 146) {
+                                        iconRes = R.drawable.c3;
+                                    } else if (level >= 146) {
+                                        iconRes = R.drawable.c4;
                                     }
                                 }
                             }
@@ -327,38 +313,37 @@ public final class LevelBadges {
                 }
             }
         }
-        return i3;
+        return iconRes;
     }
 
     /**
      * Medium icon ids by the same tiers as getLevelColor.
      */
-    public static int getLevelMediumIconRes(int i) {
-        int i2 = i;
-        int i3 = R.drawable.ad;
-        if (i2 >= 4) {
-            if (i2 < 36) {
-                i3 = R.drawable.ae;
-            } else if (i2 >= 36) {
-                if (i2 < 61) {
-                    i3 = R.drawable.af;
-                } else if (i2 >= 61) {
-                    if (i2 < 81) {
-                        i3 = R.drawable.ag;
-                    } else if (i2 >= 81) {
-                        if (i2 < 101) {
-                            i3 = R.drawable.ah;
-                        } else if (i2 >= 101) {
-                            if (i2 < 116) {
-                                i3 = R.drawable.ai;
-                            } else if (i2 >= 116) {
-                                if (i2 < 131) {
-                                    i3 = R.drawable.aj;
-                                } else if (i2 >= 131) {
-                                    if (i2 < 146) {
-                                        i3 = R.drawable.ak;
-                                    } else if (i2 >= 146) {
-                                        i3 = R.drawable.al;
+    public static int getLevelMediumIconRes(int level) {
+        int iconRes = R.drawable.ad;
+        if (level >= 4) {
+            if (level < 36) {
+                iconRes = R.drawable.ae;
+            } else if (level >= 36) {
+                if (level < 61) {
+                    iconRes = R.drawable.af;
+                } else if (level >= 61) {
+                    if (level < 81) {
+                        iconRes = R.drawable.ag;
+                    } else if (level >= 81) {
+                        if (level < 101) {
+                            iconRes = R.drawable.ah;
+                        } else if (level >= 101) {
+                            if (level < 116) {
+                                iconRes = R.drawable.ai;
+                            } else if (level >= 116) {
+                                if (level < 131) {
+                                    iconRes = R.drawable.aj;
+                                } else if (level >= 131) {
+                                    if (level < 146) {
+                                        iconRes = R.drawable.ak;
+                                    } else if (level >= 146) {
+                                        iconRes = R.drawable.al;
                                     }
                                 }
                             }
@@ -367,38 +352,37 @@ public final class LevelBadges {
                 }
             }
         }
-        return i3;
+        return iconRes;
     }
 
     /**
      * Large icon ids by the same tiers as getLevelColor.
      */
-    public static int getLevelLargeIconRes(int i) {
-        int i2 = i;
-        int i3 = R.drawable.be;
-        if (i2 >= 4) {
-            if (i2 < 36) {
-                i3 = R.drawable.bf;
-            } else if (i2 >= 36) {
-                if (i2 < 61) {
-                    i3 = R.drawable.bg;
-                } else if (i2 >= 61) {
-                    if (i2 < 81) {
-                        i3 = R.drawable.bh;
-                    } else if (i2 >= 81) {
-                        if (i2 < 101) {
-                            i3 = R.drawable.bi;
-                        } else if (i2 >= 101) {
-                            if (i2 < 116) {
-                                i3 = R.drawable.bj;
-                            } else if (i2 >= 116) {
-                                if (i2 < 131) {
-                                    i3 = R.drawable.bk;
-                                } else if (i2 >= 131) {
-                                    if (i2 < 146) {
-                                        i3 = R.drawable.bl;
-                                    } else if (i2 >= 146) {
-                                        i3 = R.drawable.bm;
+    public static int getLevelLargeIconRes(int level) {
+        int iconRes = R.drawable.be;
+        if (level >= 4) {
+            if (level < 36) {
+                iconRes = R.drawable.bf;
+            } else if (level >= 36) {
+                if (level < 61) {
+                    iconRes = R.drawable.bg;
+                } else if (level >= 61) {
+                    if (level < 81) {
+                        iconRes = R.drawable.bh;
+                    } else if (level >= 81) {
+                        if (level < 101) {
+                            iconRes = R.drawable.bi;
+                        } else if (level >= 101) {
+                            if (level < 116) {
+                                iconRes = R.drawable.bj;
+                            } else if (level >= 116) {
+                                if (level < 131) {
+                                    iconRes = R.drawable.bk;
+                                } else if (level >= 131) {
+                                    if (level < 146) {
+                                        iconRes = R.drawable.bl;
+                                    } else if (level >= 146) {
+                                        iconRes = R.drawable.bm;
                                     }
                                 }
                             }
@@ -407,38 +391,37 @@ public final class LevelBadges {
                 }
             }
         }
-        return i3;
+        return iconRes;
     }
 
     /**
      * Every level below 61 shares m2. Distinct frames start at 61.
      */
-    public static int getLevelFrameRes(int i) {
-        int i2 = i;
-        int i3 = R.drawable.m2;
-        if (i2 >= 4) {
-            if (i2 < 36) {
-                i3 = R.drawable.m2;
-            } else if (i2 >= 36) {
-                if (i2 < 61) {
-                    i3 = R.drawable.m2;
-                } else if (i2 >= 61) {
-                    if (i2 < 81) {
-                        i3 = R.drawable.m3;
-                    } else if (i2 >= 81) {
-                        if (i2 < 101) {
-                            i3 = R.drawable.m4;
-                        } else if (i2 >= 101) {
-                            if (i2 < 116) {
-                                i3 = R.drawable.m5;
-                            } else if (i2 >= 116) {
-                                if (i2 < 131) {
-                                    i3 = R.drawable.m6;
-                                } else if (i2 >= 131) {
-                                    if (i2 < 146) {
-                                        i3 = R.drawable.m7;
-                                    } else if (i2 >= 146) {
-                                        i3 = R.drawable.m8;
+    public static int getLevelFrameRes(int level) {
+        int frameRes = R.drawable.m2;
+        if (level >= 4) {
+            if (level < 36) {
+                frameRes = R.drawable.m2;
+            } else if (level >= 36) {
+                if (level < 61) {
+                    frameRes = R.drawable.m2;
+                } else if (level >= 61) {
+                    if (level < 81) {
+                        frameRes = R.drawable.m3;
+                    } else if (level >= 81) {
+                        if (level < 101) {
+                            frameRes = R.drawable.m4;
+                        } else if (level >= 101) {
+                            if (level < 116) {
+                                frameRes = R.drawable.m5;
+                            } else if (level >= 116) {
+                                if (level < 131) {
+                                    frameRes = R.drawable.m6;
+                                } else if (level >= 131) {
+                                    if (level < 146) {
+                                        frameRes = R.drawable.m7;
+                                    } else if (level >= 146) {
+                                        frameRes = R.drawable.m8;
                                     }
                                 }
                             }
@@ -447,38 +430,37 @@ public final class LevelBadges {
                 }
             }
         }
-        return i3;
+        return frameRes;
     }
 
     /**
      * Ring ids by the same tiers as getLevelColor.
      */
-    public static int getLevelRingRes(int i) {
-        int i2 = i;
-        int i3 = R.drawable.pm;
-        if (i2 >= 4) {
-            if (i2 < 36) {
-                i3 = R.drawable.pn;
-            } else if (i2 >= 36) {
-                if (i2 < 61) {
-                    i3 = R.drawable.po;
-                } else if (i2 >= 61) {
-                    if (i2 < 81) {
-                        i3 = R.drawable.pp;
-                    } else if (i2 >= 81) {
-                        if (i2 < 101) {
-                            i3 = R.drawable.pq;
-                        } else if (i2 >= 101) {
-                            if (i2 < 116) {
-                                i3 = R.drawable.pr;
-                            } else if (i2 >= 116) {
-                                if (i2 < 131) {
-                                    i3 = R.drawable.ps;
-                                } else if (i2 >= 131) {
-                                    if (i2 < 146) {
-                                        i3 = R.drawable.pt;
-                                    } else if (i2 >= 146) {
-                                        i3 = R.drawable.pu;
+    public static int getLevelRingRes(int level) {
+        int ringRes = R.drawable.pm;
+        if (level >= 4) {
+            if (level < 36) {
+                ringRes = R.drawable.pn;
+            } else if (level >= 36) {
+                if (level < 61) {
+                    ringRes = R.drawable.po;
+                } else if (level >= 61) {
+                    if (level < 81) {
+                        ringRes = R.drawable.pp;
+                    } else if (level >= 81) {
+                        if (level < 101) {
+                            ringRes = R.drawable.pq;
+                        } else if (level >= 101) {
+                            if (level < 116) {
+                                ringRes = R.drawable.pr;
+                            } else if (level >= 116) {
+                                if (level < 131) {
+                                    ringRes = R.drawable.ps;
+                                } else if (level >= 131) {
+                                    if (level < 146) {
+                                        ringRes = R.drawable.pt;
+                                    } else if (level >= 146) {
+                                        ringRes = R.drawable.pu;
                                     }
                                 }
                             }
@@ -487,6 +469,6 @@ public final class LevelBadges {
                 }
             }
         }
-        return i3;
+        return ringRes;
     }
 }
