@@ -145,16 +145,16 @@ public final class CardAnimator
             return;
         tipView.setVisibility(View.GONE);
         maskView.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)cardView.getLayoutParams();
-        localLayoutParams1.bottomMargin = (-cardHeight);
-        cardView.setLayoutParams(localLayoutParams1);
-        RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)badgeView.getLayoutParams();
-        localLayoutParams2.topMargin = (-badgeHeight);
-        badgeView.setLayoutParams(localLayoutParams2);
+        RelativeLayout.LayoutParams cardParams = (RelativeLayout.LayoutParams)cardView.getLayoutParams();
+        cardParams.bottomMargin = (-cardHeight);
+        cardView.setLayoutParams(cardParams);
+        RelativeLayout.LayoutParams badgeParams = (RelativeLayout.LayoutParams)badgeView.getLayoutParams();
+        badgeParams.topMargin = (-badgeHeight);
+        badgeView.setLayoutParams(badgeParams);
     }
 
     /**
-     * False whenever activity is null; otherwise the result of activity.f().
+     * False whenever activity is null; otherwise the result of activity.isCreated().
      */
     private boolean isActivityAlive()
     {
@@ -225,26 +225,26 @@ public final class CardAnimator
             // Cut to 16 characters here; the other panels use 10. Level 61 and up is bold white,
             // and lower levels use #d3be8b.
             String name = StringUtils.truncate(giftInfo.sendUserName, 16);
-            SpanBuilder localSpanBuilder = new SpanBuilder();
+            SpanBuilder nameText = new SpanBuilder();
             if (giftInfo.sendUserLevel >= 61)
-                localSpanBuilder.appendWithSpans(name, new StyleSpan(1), new ForegroundColorSpan(Color.WHITE));
+                nameText.appendWithSpans(name, new StyleSpan(1), new ForegroundColorSpan(Color.WHITE));
             else
-                localSpanBuilder.appendWithSpans(name, new ForegroundColorSpan(Color.parseColor("#d3be8b")));
+                nameText.appendWithSpans(name, new ForegroundColorSpan(Color.parseColor("#d3be8b")));
             // The format string gets an empty argument, so its placeholder adds no text.
-            localSpanBuilder.appendText(String.format(activity.getResources().getString(R.string.j7), new Object[] { "" }));
-            senderNameView.setText(localSpanBuilder);
+            nameText.appendText(String.format(activity.getResources().getString(R.string.j7), new Object[] { "" }));
+            senderNameView.setText(nameText);
         }
         String avatarUrl = null;
-        UserEntity localUserEntity;
+        UserEntity currentUser;
         String loginName;
         // With no listener, no current user or an empty login name, the anchor name view keeps its
         // previous text. The anchor avatar falls back to the placeholder whenever no avatar URL
         // was built.
-        if ((listener != null) && ((localUserEntity = listener.getCurrentUser()) != null))
+        if ((listener != null) && ((currentUser = listener.getCurrentUser()) != null))
         {
-            loginName = localUserEntity.loginname;
-            if (StringUtils.isNotEmpty(localUserEntity.avatar))
-                avatarUrl = ServerUrls.buildResizedImageUrl(localUserEntity.avatar, 200, 200);
+            loginName = currentUser.loginname;
+            if (StringUtils.isNotEmpty(currentUser.avatar))
+                avatarUrl = ServerUrls.buildResizedImageUrl(currentUser.avatar, 200, 200);
         }
         else
         {
@@ -262,17 +262,17 @@ public final class CardAnimator
     {
         // Keyframe times in ms of the 12900 ms run are about 1040, 3121 and 10819. The badge sinks
         // to 30%, 60% and 80% of its height, then returns to 0 at the very end.
-        int i1 = (int)(this.badgeHeight * 0.3F);
-        int i2 = (int)(this.badgeHeight * 0.6F);
-        int i3 = (int)(this.badgeHeight * 0.8F);
-        PropertyValuesHolder localPropertyValuesHolder = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(0.08064516F, i1), Keyframe.ofFloat(0.24193548F, i2), Keyframe.ofFloat(0.83870965F, i3), Keyframe.ofFloat(1.0F, 0.0F) });
+        int sinkAt30 = (int)(this.badgeHeight * 0.3F);
+        int sinkAt60 = (int)(this.badgeHeight * 0.6F);
+        int sinkAt80 = (int)(this.badgeHeight * 0.8F);
+        PropertyValuesHolder sink = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(0.08064516F, sinkAt30), Keyframe.ofFloat(0.24193548F, sinkAt60), Keyframe.ofFloat(0.83870965F, sinkAt80), Keyframe.ofFloat(1.0F, 0.0F) });
         ViewUtils.enableHardwareLayer(activity, badgeView);
-        this.badgeAnimator = ObjectAnimator.ofPropertyValuesHolder(badgeView, new PropertyValuesHolder[] { localPropertyValuesHolder });
+        this.badgeAnimator = ObjectAnimator.ofPropertyValuesHolder(badgeView, new PropertyValuesHolder[] { sink });
         this.badgeAnimator.setDuration(12900L);
         this.badgeAnimator.addListener(new AnimatorListenerAdapter()
         {
             @Override
-            public final void onAnimationEnd(Animator paramAnimator)
+            public final void onAnimationEnd(Animator animation)
             {
                 ViewUtils.disableHardwareLayer(activity, badgeView);
             }
@@ -287,31 +287,29 @@ public final class CardAnimator
         // goes -200, -700, -850, -830, -850, -830 and ends at -1100. The first Y step matches the
         // -cardHeight margin from resetLayout. X drifts left to -horizontalDistance, and each int
         // cast truncates.
-        int i1 = (int)(this.horizontalDistance * 0.025F);
-        int i2 = (int)(this.horizontalDistance * 0.05F);
-        int i3 = (int)(this.horizontalDistance * 0.075F);
-        int i4 = (int)(this.horizontalDistance * 0.15F);
-        int i5 = (int)(this.horizontalDistance * 0.225F);
-        int i6 = (int)(this.horizontalDistance * 0.3F);
-        int i7 = horizontalDistance;
-        int i8 = cardHeight;
-        int i9 = (int)(this.verticalDistance * 0.7F);
-        int i10 = (int)(this.verticalDistance * 0.85F);
-        int i11 = (int)(this.verticalDistance * 0.83F);
-        int i12 = (int)(this.verticalDistance * 0.85F);
-        int i13 = (int)(this.verticalDistance * 0.83F);
-        int i14 = verticalDistance + cardHeight / 2;
-        PropertyValuesHolder localPropertyValuesHolder1 = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(30.0F / 387.0F, -i1), Keyframe.ofFloat(90.0F / 387.0F, -i2), Keyframe.ofFloat(150.0F / 387.0F, -i3), Keyframe.ofFloat(204.0F / 387.0F, -i4), Keyframe.ofFloat(258.0F / 387.0F, -i5), Keyframe.ofFloat(312.0F / 387.0F, -i6), Keyframe.ofFloat(1.0F, -i7) });
-        PropertyValuesHolder localPropertyValuesHolder2 = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(30.0F / 387.0F, -i8), Keyframe.ofFloat(90.0F / 387.0F, -i9), Keyframe.ofFloat(150.0F / 387.0F, -i10), Keyframe.ofFloat(204.0F / 387.0F, -i11), Keyframe.ofFloat(258.0F / 387.0F, -i12), Keyframe.ofFloat(312.0F / 387.0F, -i13), Keyframe.ofFloat(1.0F, -i14) });
+        int x1 = (int)(this.horizontalDistance * 0.025F);
+        int x2 = (int)(this.horizontalDistance * 0.05F);
+        int x3 = (int)(this.horizontalDistance * 0.075F);
+        int x4 = (int)(this.horizontalDistance * 0.15F);
+        int x5 = (int)(this.horizontalDistance * 0.225F);
+        int x6 = (int)(this.horizontalDistance * 0.3F);
+        int y2 = (int)(this.verticalDistance * 0.7F);
+        int y3 = (int)(this.verticalDistance * 0.85F);
+        int y4 = (int)(this.verticalDistance * 0.83F);
+        int y5 = (int)(this.verticalDistance * 0.85F);
+        int y6 = (int)(this.verticalDistance * 0.83F);
+        int endY = verticalDistance + cardHeight / 2;
+        PropertyValuesHolder translateX = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(30.0F / 387.0F, -x1), Keyframe.ofFloat(90.0F / 387.0F, -x2), Keyframe.ofFloat(150.0F / 387.0F, -x3), Keyframe.ofFloat(204.0F / 387.0F, -x4), Keyframe.ofFloat(258.0F / 387.0F, -x5), Keyframe.ofFloat(312.0F / 387.0F, -x6), Keyframe.ofFloat(1.0F, -horizontalDistance) });
+        PropertyValuesHolder translateY = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(30.0F / 387.0F, -cardHeight), Keyframe.ofFloat(90.0F / 387.0F, -y2), Keyframe.ofFloat(150.0F / 387.0F, -y3), Keyframe.ofFloat(204.0F / 387.0F, -y4), Keyframe.ofFloat(258.0F / 387.0F, -y5), Keyframe.ofFloat(312.0F / 387.0F, -y6), Keyframe.ofFloat(1.0F, -endY) });
         // The hardware layer lasts for the run. The end listener turns it off, then enables it
         // again for the return jump.
         ViewUtils.enableHardwareLayer(activity, cardView);
-        this.cardAnimator = ObjectAnimator.ofPropertyValuesHolder(cardView, new PropertyValuesHolder[] { localPropertyValuesHolder1, localPropertyValuesHolder2 });
+        this.cardAnimator = ObjectAnimator.ofPropertyValuesHolder(cardView, new PropertyValuesHolder[] { translateX, translateY });
         cardAnimator.setDuration(12900L);
         cardAnimator.addListener(new AnimatorListenerAdapter()
         {
             @Override
-            public final void onAnimationEnd(Animator paramAnimator)
+            public final void onAnimationEnd(Animator animation)
             {
                 ViewUtils.disableHardwareLayer(activity, cardView);
                 // Jump the card back to its start position
@@ -325,7 +323,7 @@ public final class CardAnimator
                 returnAnimator.addListener(new AnimatorListenerAdapter()
                 {
                     @Override
-                    public final void onAnimationEnd(Animator paramAnimator)
+                    public final void onAnimationEnd(Animator animation)
                     {
                         ViewUtils.disableHardwareLayer(activity, cardView);
                         stop();
@@ -348,9 +346,9 @@ public final class CardAnimator
     {
         if (DeviceClassifier.isLowEndDevice(activity))
             return;
-        PropertyValuesHolder localPropertyValuesHolder1 = PropertyValuesHolder.ofKeyframe(View.SCALE_X, new Keyframe[] { Keyframe.ofFloat(0.0F, 1.1F), Keyframe.ofFloat(0.5F, 0.9F), Keyframe.ofFloat(1.0F, 1.1F) });
-        PropertyValuesHolder localPropertyValuesHolder2 = PropertyValuesHolder.ofKeyframe(View.SCALE_Y, new Keyframe[] { Keyframe.ofFloat(0.0F, 1.1F), Keyframe.ofFloat(0.5F, 0.9F), Keyframe.ofFloat(1.0F, 1.1F) });
-        pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(pulseView, new PropertyValuesHolder[] { localPropertyValuesHolder1, localPropertyValuesHolder2 });
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofKeyframe(View.SCALE_X, new Keyframe[] { Keyframe.ofFloat(0.0F, 1.1F), Keyframe.ofFloat(0.5F, 0.9F), Keyframe.ofFloat(1.0F, 1.1F) });
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofKeyframe(View.SCALE_Y, new Keyframe[] { Keyframe.ofFloat(0.0F, 1.1F), Keyframe.ofFloat(0.5F, 0.9F), Keyframe.ofFloat(1.0F, 1.1F) });
+        pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(pulseView, new PropertyValuesHolder[] { scaleX, scaleY });
         pulseAnimator.setDuration(1000L);
         pulseAnimator.setRepeatCount(-1);
         pulseAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -363,15 +361,15 @@ public final class CardAnimator
      */
     private void startFrames()
     {
-        Drawable localDrawable = frameView.getDrawable();
-        if ((localDrawable != null) && ((localDrawable instanceof AnimationDrawable)))
-            ((AnimationDrawable)localDrawable).start();
+        Drawable drawable = frameView.getDrawable();
+        if ((drawable != null) && ((drawable instanceof AnimationDrawable)))
+            ((AnimationDrawable)drawable).start();
     }
 
     private void stopFrames()
     {
-        Drawable localDrawable = frameView.getDrawable();
-        if ((localDrawable != null) && ((localDrawable instanceof AnimationDrawable)))
-            ((AnimationDrawable)localDrawable).stop();
+        Drawable drawable = frameView.getDrawable();
+        if ((drawable != null) && ((drawable instanceof AnimationDrawable)))
+            ((AnimationDrawable)drawable).stop();
     }
 }
