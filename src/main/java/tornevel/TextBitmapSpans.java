@@ -16,64 +16,60 @@ import java.util.Map;
  */
 public final class TextBitmapSpans {
     private static LruCache<String, SoftReference<Bitmap>> textCache = new LruCache<>(50);
-    private static Map<String, int[]> sizeCache = new HashMap();
+    private static Map<String, int[]> sizeCache = new HashMap<>();
 
-    public static CharacterStyle[] getStyledText(float f, int i, String str, int i2, CharacterStyle... characterStyleArr) {
-        return getStyledTextBold(f, i, str, i2, false, characterStyleArr);
+    public static CharacterStyle[] getStyledText(float textSize, int height, String text, int color, CharacterStyle... styles) {
+        return getStyledTextBold(textSize, height, text, color, false, styles);
     }
 
-    public static CharacterStyle[] getStyledTextBold(float f, int i, String str, int i2, boolean z, CharacterStyle... characterStyleArr) {
-        CharacterStyle[] styledText;
+    public static CharacterStyle[] getStyledTextBold(float textSize, int height, String text, int color, boolean bold, CharacterStyle... styles) {
         Bitmap bitmap;
-        if (!BidiTextUtils.hasMixedDirection(str)) {
-            return characterStyleArr;
+        if (!BidiTextUtils.hasMixedDirection(text)) {
+            return styles;
         }
         // A hit needs entries in both caches. If the soft reference has been cleared, the string
         // is rendered again. sizeCache is never trimmed here.
-        String key = cacheKey(f, i, str, i2, z);
+        String key = cacheKey(textSize, height, text, color, bold);
         if (textCache.get(key) != null && sizeCache.containsKey(key)) {
             bitmap = textCache.get(key).get();
             if (bitmap != null) {
-                int[] iArr = sizeCache.get(key);
-                // The cache key includes f, i, i2 and z, so a hit was drawn with the same size,
-                // height, color and weight.
-                return new CharacterStyle[]{SpanUtils.createBitmapSpanSized(bitmap, iArr[0], iArr[1])};
+                int[] size = sizeCache.get(key);
+                // The cache key includes textSize, height, color and bold, so a hit was drawn with
+                // the same size, height, color and weight.
+                return new CharacterStyle[]{SpanUtils.createBitmapSpanSized(bitmap, size[0], size[1])};
             }
         }
-        styledText = renderText(f, i, str, i2, z);
-        return styledText;
+        return renderText(textSize, height, text, color, bold);
     }
 
-    private static CharacterStyle[] renderText(float f, int i, String str, int i2, boolean z) {
+    private static CharacterStyle[] renderText(float textSize, int height, String text, int color, boolean bold) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(i2);
-        paint.setTextSize(f);
-        paint.setFakeBoldText(z);
-        int measureText = (int) paint.measureText(str);
-        Bitmap createBitmap = Bitmap.createBitmap(measureText, i, Bitmap.Config.ARGB_4444);
-        Paint paint2 = paint;
-        Paint.FontMetricsInt fontMetricsInt = paint2.getFontMetricsInt();
-        // Centers the font's top-to-bottom box in height i. For example, i=40, top=-30, bottom=8
-        // gives i3 = 20 - 19 = 1 and a baseline of 31.
-        int i3 = (i / 2) - ((fontMetricsInt.bottom - fontMetricsInt.top) / 2);
-        int i4 = (i3 - fontMetricsInt.top) + 0;
-        Canvas canvas = new Canvas(createBitmap);
-        canvas.drawText(BidiFormatter.getInstance().unicodeWrap(str, TextDirectionHeuristicsCompat.LTR), 0.0f, (float) i4, paint2);
-        int i5 = i;
+        paint.setColor(color);
+        paint.setTextSize(textSize);
+        paint.setFakeBoldText(bold);
+        int width = (int) paint.measureText(text);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+        Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
+        // Centers the font's top-to-bottom box in height. For example, height=40, top=-30,
+        // bottom=8 gives boxTop = 20 - 19 = 1 and a baseline of 31.
+        int boxTop = (height / 2) - ((fontMetrics.bottom - fontMetrics.top) / 2);
+        int baseline = boxTop - fontMetrics.top;
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawText(BidiFormatter.getInstance().unicodeWrap(text, TextDirectionHeuristicsCompat.LTR), 0.0f, (float) baseline, paint);
         canvas.save();
-        String key = cacheKey(f, i, str, i2, z);
-        textCache.put(key, new SoftReference(createBitmap));
-        sizeCache.put(key, new int[]{measureText, i});
+        String key = cacheKey(textSize, height, text, color, bold);
+        textCache.put(key, new SoftReference<>(bitmap));
+        sizeCache.put(key, new int[]{width, height});
         // Only the bitmap span is returned. The styles passed in are dropped on this path.
-        return firstStyle(SpanUtils.createBitmapSpanSized(createBitmap, measureText, i5));
+        return firstStyle(SpanUtils.createBitmapSpanSized(bitmap, width, height));
     }
 
-    private static String cacheKey(float f, int i, String str, int i2, boolean z) {
-        return f + "|" + i + "|" + i2 + "|" + z + "|" + str;
+    private static String cacheKey(float textSize, int height, String text, int color, boolean bold) {
+        return textSize + "|" + height + "|" + color + "|" + bold + "|" + text;
     }
 
-    private static CharacterStyle[] firstStyle(CharacterStyle... characterStyleArr) {
-        return new CharacterStyle[]{characterStyleArr[0]};
+    private static CharacterStyle[] firstStyle(CharacterStyle... styles) {
+        return new CharacterStyle[]{styles[0]};
     }
 }
