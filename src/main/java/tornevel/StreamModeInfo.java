@@ -19,7 +19,7 @@ import java.util.List;
  * and modes is kept sorted highest pixel first.
  */
 public final class StreamModeInfo {
-    private static HashMap<String, Integer> decoderPixelMap = new HashMap();
+    private static HashMap<String, Integer> decoderPixelMap = new HashMap<>();
     public CModeListener listener;
     public final Object lock = new Object();
     public List<CMode> modes = null;
@@ -45,14 +45,14 @@ public final class StreamModeInfo {
 
         @Override
         public final int compare(Object o1, Object o2) {
-            boolean z = false;
+            boolean bothPresent = false;
             CMode lhs = (CMode) o1;
             CMode rhs = (CMode) o2;
             // A null on either side compares as equal.
             if (!(lhs == null || rhs == null)) {
-                z = true;
+                bothPresent = true;
             }
-            if (!z) {
+            if (!bothPresent) {
                 return 0;
             }
             if (lhs.pixel > rhs.pixel) {
@@ -84,11 +84,11 @@ public final class StreamModeInfo {
     }
 
     public final boolean isReady() {
-        boolean z;
+        boolean result;
         synchronized (this.lock) {
-            z = this.ready;
+            result = this.ready;
         }
-        return z;
+        return result;
     }
 
     private List<CMode> getModes() {
@@ -101,7 +101,7 @@ public final class StreamModeInfo {
      * mobile_net_support == 1 dropped.
      */
     private List<CMode> filterModes(boolean onlyMobileNet) {
-        List<CMode> list = new ArrayList();
+        List<CMode> list = new ArrayList<>();
         if (this.modes != null && this.modes.size() > 0) {
             boolean mobileNetSupported = false;
             boolean isMobileNet = false;
@@ -128,7 +128,7 @@ public final class StreamModeInfo {
     }
 
     public final List<CMode> getModeList() {
-        List<CMode> list = new ArrayList();
+        List<CMode> list = new ArrayList<>();
         // The AUTO entry leads the list whenever either auto toggle is on.
         if (isAutoUpgrade() || isAutoDowngrade()) {
             list.add(autoMode());
@@ -156,41 +156,41 @@ public final class StreamModeInfo {
     }
 
     public final boolean isAuto() {
-        boolean z = false;
+        boolean auto = false;
         synchronized (this.lock) {
             // A stored custom resolution overrides both auto toggles.
             if ((isAutoUpgrade() || isAutoDowngrade()) && !isCustomResolutionSet().booleanValue()) {
-                z = true;
+                auto = true;
             }
         }
-        return z;
+        return auto;
     }
 
     public final boolean isAutoUpgrade() {
         // A missing config counts as enabled. Once a config exists, only the value 1 enables it.
-        boolean z = true;
+        boolean enabled = true;
         synchronized (this.lock) {
             AutoCmodeConfig autoCmodeConfig = ConfigManager.InstanceHolder.getInstance().getAutoCmodeConfig();
             if (autoCmodeConfig != null) {
                 if (autoCmodeConfig.auto_upgrade_toggle != 1) {
-                    z = false;
+                    enabled = false;
                 }
             }
         }
-        return z;
+        return enabled;
     }
 
     public final boolean isAutoDowngrade() {
-        boolean z = true;
+        boolean enabled = true;
         synchronized (this.lock) {
             AutoCmodeConfig autoCmodeConfig = ConfigManager.InstanceHolder.getInstance().getAutoCmodeConfig();
             if (autoCmodeConfig != null) {
                 if (autoCmodeConfig.auto_downgrade_toggle != 1) {
-                    z = false;
+                    enabled = false;
                 }
             }
         }
-        return z;
+        return enabled;
     }
 
     public static Boolean isCustomResolutionSet() {
@@ -203,15 +203,15 @@ public final class StreamModeInfo {
     }
 
     private static CMode autoMode() {
-        CMode cMode = new CMode();
+        CMode mode = new CMode();
         String autoMode = "AUTO";
-        cMode.name = autoMode;
+        mode.name = autoMode;
         autoMode = autoMode.toLowerCase();
-        cMode.cmode = autoMode;
+        mode.cmode = autoMode;
         // Pixel 0 sits below every real mode.
-        cMode.pixel = 0;
-        cMode.mobile_net_support = 1;
-        return cMode;
+        mode.pixel = 0;
+        mode.mobile_net_support = 1;
+        return mode;
     }
 
     public final CMode getDefaultMode() {
@@ -252,11 +252,11 @@ public final class StreamModeInfo {
     }
 
     public final CMode getUserMode() {
-        CMode cMode;
+        CMode userMode;
         synchronized (this.lock) {
-            cMode = this.currentMode;
+            userMode = this.currentMode;
         }
-        return cMode;
+        return userMode;
     }
 
     public static void clearCustomResolution() {
@@ -286,13 +286,13 @@ public final class StreamModeInfo {
             List<CMode> list = filterModes(false);
             if (list.size() > 0) {
                 for (CMode candidate : list) {
-                    int i = Math.abs(candidate.pixel - pixel);
+                    int candidateDiff = Math.abs(candidate.pixel - pixel);
                     if (closest == null) {
-                        diff = i;
+                        diff = candidateDiff;
                         closest = candidate;
                     }
-                    if (i < diff) {
-                        diff = i;
+                    if (candidateDiff < diff) {
+                        diff = candidateDiff;
                         closest = candidate;
                     }
                 }
@@ -303,7 +303,7 @@ public final class StreamModeInfo {
     }
 
     public final CMode getPreferredMode() {
-        CMode cMode;
+        CMode preferredMode;
         synchronized (this.lock) {
             CMode customMode = null;
             int customPixel = getCustomResolution();
@@ -313,12 +313,12 @@ public final class StreamModeInfo {
                 customMode = getModeByPixel(customPixel);
             }
             if (customMode == null) {
-                cMode = getDefaultMode();
+                preferredMode = getDefaultMode();
             } else {
-                cMode = customMode;
+                preferredMode = customMode;
             }
         }
-        return cMode;
+        return preferredMode;
     }
 
     /**
@@ -364,41 +364,41 @@ public final class StreamModeInfo {
 
     // Modes are sorted highest first, so the last one has the lowest pixel.
     public final CMode getLowestMode() {
-        CMode cMode;
+        CMode lowestMode;
         synchronized (this.lock) {
             List<CMode> list = filterModes(false);
             // A single mode also yields null, not that mode.
             if (list.size() > 1) {
-                cMode = (CMode) list.get(list.size() - 1);
+                lowestMode = list.get(list.size() - 1);
             } else {
-                cMode = null;
+                lowestMode = null;
             }
         }
-        return cMode;
+        return lowestMode;
     }
 
     // The first mode has the highest pixel; null with fewer than two modes, as getLowestMode.
     public final CMode getHighestMode() {
         synchronized (this.lock) {
             List<CMode> list = filterModes(false);
-            return list.size() > 1 ? (CMode) list.get(0) : null;
+            return list.size() > 1 ? list.get(0) : null;
         }
     }
 
     public final boolean hasCurrentMode() {
-        boolean z;
+        boolean found;
         synchronized (this.lock) {
             CMode m = getUserMode();
             List<CMode> list = filterModes(false);
             if (m == null || list.size() <= 0) {
-                z = false;
+                found = false;
             } else {
                 // Matches by CMode.equals, because currentMode holds a cloneCMode result rather
                 // than a listed entry.
-                z = list.contains(m);
+                found = list.contains(m);
             }
         }
-        return z;
+        return found;
     }
 
     public final boolean refreshModes(int sourceId, List<CMode> newModes) {
@@ -437,7 +437,7 @@ public final class StreamModeInfo {
     public static int getDecoderType(int streamId) {
         String key = "decoder-" + String.valueOf(streamId);
         if (decoderPixelMap.containsKey(key)) {
-            return ((Integer) decoderPixelMap.get(key)).intValue();
+            return decoderPixelMap.get(key).intValue();
         }
         return 0;
     }
