@@ -90,24 +90,24 @@ public final class ChatRoomView {
             // Fades out the top edge of the chat list once it holds more than two items.
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
-                public final void onDrawOver(Canvas canvas, RecyclerView recyclerView2, RecyclerView.State state) {
-                    super.onDrawOver(canvas, recyclerView2, state);
+                public final void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+                    super.onDrawOver(canvas, parent, state);
                     // Uses the same item-count test as onDraw, so a restore happens only when onDraw saved a
                     // layer.
                     if (ChatRoomView.this.adapter.getItemCount() > 2) {
                         ChatRoomView.this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                         ChatRoomView.this.paint.setShader(ChatRoomView.this.fadeGradient);
-                        canvas.drawRect(0.0f, 0.0f, recyclerView2.getRight(), 200.0f, ChatRoomView.this.paint);
+                        canvas.drawRect(0.0f, 0.0f, parent.getRight(), 200.0f, ChatRoomView.this.paint);
                         ChatRoomView.this.paint.setXfermode(null);
                         canvas.restoreToCount(ChatRoomView.this.saveCount);
                     }
                 }
 
                 @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
-                public final void onDraw(Canvas canvas, RecyclerView recyclerView2, RecyclerView.State state) {
-                    super.onDraw(canvas, recyclerView2, state);
+                public final void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+                    super.onDraw(canvas, parent, state);
                     if (ChatRoomView.this.adapter.getItemCount() > 2) {
-                        ChatRoomView.this.saveCount = canvas.saveLayer(0.0f, 0.0f, recyclerView2.getWidth(), recyclerView2.getHeight(), ChatRoomView.this.paint, 31);
+                        ChatRoomView.this.saveCount = canvas.saveLayer(0.0f, 0.0f, parent.getWidth(), parent.getHeight(), ChatRoomView.this.paint, 31);
                     }
                 }
             });
@@ -160,8 +160,8 @@ public final class ChatRoomView {
      */
     public final void onGift(final GiftMessage message) {
         if (message != null && message.isSupportArea(2000)) {
-            GiftResEntity giftMessage = GiftListManager.InstanceHolder.getInstance().getGiftById(message.giftId);
-            if (giftMessage != null) {
+            GiftResEntity gift = GiftListManager.InstanceHolder.getInstance().getGiftById(message.giftId);
+            if (gift != null) {
                 final MessageBody banner = new MessageBody();
                 banner.type = 3;
                 MessageBody.Banner giftInfo = new MessageBody.Banner();
@@ -170,66 +170,64 @@ public final class ChatRoomView {
                 giftInfo.nickname = message.userName;
                 giftInfo.medals = message.medals;
                 giftInfo.giftId = message.giftId;
-                giftInfo.giftName = giftMessage.giftName;
-                giftInfo.url = giftMessage.picUrl;
+                giftInfo.giftName = gift.giftName;
+                giftInfo.url = gift.picUrl;
                 giftInfo.giftCount = message.count;
                 banner.picInfo = giftInfo;
-                GiftSendHistory giftSendHistory = this.history;
                 // Drops a gift when the same sender sent this gift more than 5 times in the current window and less than a second ago.
-                boolean z = false;
+                boolean throttled = false;
                 // Only sendType 1 gifts from other users are throttled, and the loop keeps the
                 // last matching record in the list. For example, six gifts from t=0 to t=1000 ms
                 // put sendCount at 6. A seventh at t=1100 is dropped because it is 100 ms after
                 // lastSendTime. One at t=2100 passes and makes the count 7. Dropped gifts update
                 // nothing.
                 if (message != null && message.type == 1 && message.userId != UserSession.getUserId()) {
-                    GiftSendHistory.GiftSendRecord giftMessage2 = null;
-                    Iterator<GiftSendHistory.GiftSendRecord> it = giftSendHistory.records.iterator();
+                    GiftSendHistory.GiftSendRecord lastRecord = null;
+                    Iterator<GiftSendHistory.GiftSendRecord> it = this.history.records.iterator();
                     while (it.hasNext()) {
                         GiftSendHistory.GiftSendRecord next = it.next();
                         if (next.userId != message.userId || next.giftId != message.giftId) {
-                            next = giftMessage2;
+                            next = lastRecord;
                         }
-                        giftMessage2 = next;
+                        lastRecord = next;
                     }
-                    if (giftMessage2 != null && giftMessage2.sendCount > 5 && System.currentTimeMillis() - giftMessage2.lastSendTime < 1000) {
-                        z = true;
+                    if (lastRecord != null && lastRecord.sendCount > 5 && System.currentTimeMillis() - lastRecord.lastSendTime < 1000) {
+                        throttled = true;
                     }
                 }
-                if (!z) {
-                    GiftSendHistory giftSendHistory2 = this.history;
-                    GiftSendHistory.GiftSendRecord giftSendRecord = null;
+                if (!throttled) {
+                    GiftSendHistory.GiftSendRecord record = null;
                     if (message != null) {
-                        Iterator<GiftSendHistory.GiftSendRecord> it2 = giftSendHistory2.records.iterator();
-                        while (it2.hasNext()) {
-                            GiftSendHistory.GiftSendRecord next2 = it2.next();
-                            if (next2.userId != message.userId || next2.giftId != message.giftId) {
-                                next2 = giftSendRecord;
+                        Iterator<GiftSendHistory.GiftSendRecord> it = this.history.records.iterator();
+                        while (it.hasNext()) {
+                            GiftSendHistory.GiftSendRecord next = it.next();
+                            if (next.userId != message.userId || next.giftId != message.giftId) {
+                                next = record;
                             }
-                            giftSendRecord = next2;
+                            record = next;
                         }
-                        long currentTimeMillis = System.currentTimeMillis();
-                        if (giftSendRecord == null) {
-                            giftSendRecord = new GiftSendHistory.GiftSendRecord();
-                            giftSendRecord.windowStart = currentTimeMillis;
+                        long now = System.currentTimeMillis();
+                        if (record == null) {
+                            record = new GiftSendHistory.GiftSendRecord();
+                            record.windowStart = now;
                         }
                         // A window lasts 10000 ms from windowStart. A gift more than 10 s after
                         // the window start opens a new window, and sendCount is reset before the
                         // increment, so that gift counts as 1.
-                        if (currentTimeMillis - giftSendRecord.windowStart > 10000) {
-                            giftSendRecord.windowStart = currentTimeMillis;
-                            giftSendRecord.sendCount = 0;
+                        if (now - record.windowStart > 10000) {
+                            record.windowStart = now;
+                            record.sendCount = 0;
                         }
-                        giftSendRecord.lastSendTime = currentTimeMillis;
-                        giftSendRecord.sendCount++;
-                        giftSendRecord.userId = message.userId;
-                        giftSendRecord.giftId = message.giftId;
+                        record.lastSendTime = now;
+                        record.sendCount++;
+                        record.userId = message.userId;
+                        record.giftId = message.giftId;
                         // The record is appended even when it was found in the list, so one record
                         // can fill several slots. The list keeps the 10 newest slots, and removing
                         // index 0 drops the oldest.
-                        giftSendHistory2.records.add(giftSendRecord);
-                        if (giftSendHistory2.records.size() > 10) {
-                            giftSendHistory2.records.remove(0);
+                        this.history.records.add(record);
+                        if (this.history.records.size() > 10) {
+                            this.history.records.remove(0);
                         }
                     }
                     PicLoader picLoader = new PicLoader(banner);
@@ -253,29 +251,29 @@ public final class ChatRoomView {
     public final void onLightUp(final LoveMessage loveMessage) {
         if (loveMessage != null && loveMessage.isSupportArea(2000) && !TextUtils.isEmpty(loveMessage.msg)) {
             LightUpResManager lightUpResManager = LightUpResManager.getInstance();
-            final int i = loveMessage.loveId;
-            boolean z = true;
+            final int loveId = loveMessage.loveId;
+            boolean supported = true;
             // Support comes from the loaded light-up list. When that list is missing or rejects
             // the id, the static LIGHT_UP_IDS table decides. A message also needs userId > 0,
             // non-empty text and a non-empty picture URL.
-            if (lightUpResManager.lightUpList == null || !lightUpResManager.lightUpList.isSupportLightUp(i)) {
-                int[] iArr = LightUpResManager.LIGHT_UP_IDS;
-                int length = iArr.length;
-                int i2 = 0;
+            if (lightUpResManager.lightUpList == null || !lightUpResManager.lightUpList.isSupportLightUp(loveId)) {
+                int[] ids = LightUpResManager.LIGHT_UP_IDS;
+                int length = ids.length;
+                int index = 0;
                 while (true) {
-                    if (i2 >= length) {
-                        z = false;
+                    if (index >= length) {
+                        supported = false;
                         break;
-                    } else if (iArr[i2] == i) {
+                    } else if (ids[index] == loveId) {
                         break;
                     } else {
-                        i2++;
+                        index++;
                     }
                 }
             }
-            if (z && loveMessage.userId > 0) {
+            if (supported && loveMessage.userId > 0) {
                 String pictureUrl = lightUpResManager.getPictureUrl(loveMessage.loveId);
-                if (StringUtils.isNotEmpty((CharSequence) pictureUrl)) {
+                if (StringUtils.isNotEmpty(pictureUrl)) {
                     final MessageBody pendant = new MessageBody();
                     pendant.type = 7;
                     MessageBody.Pendant lightUpInfo = new MessageBody.Pendant();
@@ -389,46 +387,44 @@ public final class ChatRoomView {
             if (this.scrolling) {
                 this.pendingMessages.add(message);
             } else {
-                int size = this.pendingMessages.size();
-                boolean z = false;
+                int pendingCount = this.pendingMessages.size();
+                boolean jumpToBottom = false;
                 // The first message after a scroll flushes the whole queue plus itself, in arrival
                 // order.
-                if (size > 0) {
+                if (pendingCount > 0) {
                     this.pendingMessages.add(message);
-                    PublicChatAdapter publicChatAdapter = this.adapter;
-                    List batch = this.pendingMessages;
+                    List<MessageBody> batch = this.pendingMessages;
                     if (batch != null && batch.size() >= 0) {
-                        int size2 = publicChatAdapter.messages.size();
-                        publicChatAdapter.messages.addAll(batch);
-                        publicChatAdapter.notifyItemRangeInserted(size2, batch.size());
-                        int size3 = publicChatAdapter.messages.size();
+                        int oldSize = this.adapter.messages.size();
+                        this.adapter.messages.addAll(batch);
+                        this.adapter.notifyItemRangeInserted(oldSize, batch.size());
+                        int newSize = this.adapter.messages.size();
                         // Trims the list back to 150 items once it grows past 200.
-                        if (size3 > 200) {
+                        if (newSize > 200) {
                             // For example, 230 items remove the first 80 non-null entries and
                             // leave 150. Null entries are skipped and not counted.
-                            int i = size3 - 150;
-                            if (i > 0) {
-                                Iterator<MessageBody> it = publicChatAdapter.messages.iterator();
-                                int i2 = i;
-                                while (it.hasNext() && i2 > 0) {
+                            int excess = newSize - 150;
+                            if (excess > 0) {
+                                Iterator<MessageBody> it = this.adapter.messages.iterator();
+                                int remaining = excess;
+                                while (it.hasNext() && remaining > 0) {
                                     if (it.next() != null) {
                                         it.remove();
-                                        i2--;
+                                        remaining--;
                                     }
                                 }
-                                publicChatAdapter.notifyItemRangeRemoved(0, i);
+                                this.adapter.notifyItemRangeRemoved(0, excess);
                             }
                         }
                     }
                     this.pendingMessages.clear();
                 } else {
-                    PublicChatAdapter publicChatAdapter2 = this.adapter;
-                    publicChatAdapter2.messages.add(message);
-                    publicChatAdapter2.notifyItemInserted(publicChatAdapter2.messages.size() - 1);
+                    this.adapter.messages.add(message);
+                    this.adapter.notifyItemInserted(this.adapter.messages.size() - 1);
                     // A single add keeps at most 150 items by removing the oldest one.
-                    if (publicChatAdapter2.getItemCount() > 150) {
-                        publicChatAdapter2.messages.remove(0);
-                        publicChatAdapter2.notifyItemRemoved(0);
+                    if (this.adapter.getItemCount() > 150) {
+                        this.adapter.messages.remove(0);
+                        this.adapter.notifyItemRemoved(0);
                     }
                 }
                 // Types 2 and 6 always jump to the bottom. A type 3 gift jumps when its category
@@ -438,22 +434,22 @@ public final class ChatRoomView {
                 switch (message.type) {
                     case 2:
                     case 6:
-                        z = true;
+                        jumpToBottom = true;
                         break;
                     case 3:
                         if (message.picInfo != null) {
-                            GiftResEntity giftMessage = GiftListManager.InstanceHolder.getInstance().getGiftById(message.picInfo.giftId);
-                            if (giftMessage != null) {
-                                if (giftMessage.category == 2 || giftMessage.category == 3) {
-                                    z = true;
+                            GiftResEntity gift = GiftListManager.InstanceHolder.getInstance().getGiftById(message.picInfo.giftId);
+                            if (gift != null) {
+                                if (gift.category == 2 || gift.category == 3) {
+                                    jumpToBottom = true;
                                 }
                                 if (this.lastMessage == null || this.lastMessage.type != 3) {
-                                    z = true;
+                                    jumpToBottom = true;
                                 }
                                 if (this.lastMessage != null && this.lastMessage.type == 3) {
-                                    GiftResEntity giftMessage2 = GiftListManager.InstanceHolder.getInstance().getGiftById(this.lastMessage.picInfo.giftId);
-                                    if (giftMessage2 != null && giftMessage2.category != 1) {
-                                        z = true;
+                                    GiftResEntity lastGift = GiftListManager.InstanceHolder.getInstance().getGiftById(this.lastMessage.picInfo.giftId);
+                                    if (lastGift != null && lastGift.category != 1) {
+                                        jumpToBottom = true;
                                     }
                                 }
                             }
@@ -463,7 +459,7 @@ public final class ChatRoomView {
                 // A queued 10010 wins: neither an immediate scroll nor a new 5000 ms timer
                 // replaces it. Without one, messages that do not jump bring the list to the bottom
                 // after 5 s.
-                if (z && !this.scrolling && !this.scrollHandler.hasMessages(10010)) {
+                if (jumpToBottom && !this.scrolling && !this.scrollHandler.hasMessages(10010)) {
                     scrollToBottom();
                 } else if (!this.scrollHandler.hasMessages(10010)) {
                     this.scrollHandler.sendEmptyDelayed(10010, 5000L);
