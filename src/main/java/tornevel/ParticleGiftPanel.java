@@ -110,10 +110,10 @@ public final class ParticleGiftPanel
         handler.removeAll();
         ViewUtils.cancelAnimator(containerAnimator);
         ViewUtils.cancelAnimator(slideAnimator);
-        for (int i1 = 0; i1 < 5; i1++)
+        for (int i = 0; i < 5; i++)
         {
-            ViewUtils.cancelAnimator(particleAnimators[i1]);
-            ViewUtils.cancelAnimator(particleExitAnimators[i1]);
+            ViewUtils.cancelAnimator(particleAnimators[i]);
+            ViewUtils.cancelAnimator(particleExitAnimators[i]);
         }
         ViewUtils.cancelAnimator(exitAnimator);
         ViewUtils.cancelAnimator(fadeAnimator);
@@ -128,16 +128,16 @@ public final class ParticleGiftPanel
         if (!isActivityAlive())
             return;
         fadeView.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)cardContainer.getLayoutParams();
-        localLayoutParams1.rightMargin = (-DisplayUtils.dpToPx(activity, 300.0F));
-        cardContainer.setLayoutParams(localLayoutParams1);
-        for (ImageView localImageView : particleViews)
+        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams)cardContainer.getLayoutParams();
+        containerParams.rightMargin = (-DisplayUtils.dpToPx(activity, 300.0F));
+        cardContainer.setLayoutParams(containerParams);
+        for (ImageView particleView : particleViews)
         {
-            RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)localImageView.getLayoutParams();
-            localLayoutParams2.width = DisplayUtils.dpToPx(activity, 120.0F);
-            localLayoutParams2.height = DisplayUtils.dpToPx(activity, 90.0F);
-            localLayoutParams2.leftMargin = (-localLayoutParams2.width);
-            localImageView.setLayoutParams(localLayoutParams2);
+            RelativeLayout.LayoutParams particleParams = (RelativeLayout.LayoutParams)particleView.getLayoutParams();
+            particleParams.width = DisplayUtils.dpToPx(activity, 120.0F);
+            particleParams.height = DisplayUtils.dpToPx(activity, 90.0F);
+            particleParams.leftMargin = (-particleParams.width);
+            particleView.setLayoutParams(particleParams);
         }
     }
 
@@ -162,12 +162,12 @@ public final class ParticleGiftPanel
         this.handler.sendEmptyDelayed(10002, 1500L);
         initParticles();
         this.handler.removeMessages(10001);
-        for (int i1 = 0; i1 < 5; i1++)
+        for (int i = 0; i < 5; i++)
         {
-            Message localMessage = new Message();
-            localMessage.what = 10001;
-            localMessage.arg1 = i1;
-            handler.sendMessageDelayed(localMessage, i1 * 500L + 1000L);
+            Message message = new Message();
+            message.what = 10001;
+            message.arg1 = i;
+            handler.sendMessageDelayed(message, i * 500L + 1000L);
         }
     }
 
@@ -196,13 +196,13 @@ public final class ParticleGiftPanel
         if ((nameView != null) && (StringUtils.isNotEmpty(giftInfo.sendUserName)))
         {
             String name = StringUtils.truncate(giftInfo.sendUserName, 10);
-            SpanBuilder localSpanBuilder = new SpanBuilder();
+            SpanBuilder nameText = new SpanBuilder();
             if (giftInfo.sendUserLevel >= 61)
-                localSpanBuilder.appendWithSpans(name, new ForegroundColorSpan(Color.WHITE), new StyleSpan(1));
+                nameText.appendWithSpans(name, new ForegroundColorSpan(Color.WHITE), new StyleSpan(1));
             else
-                localSpanBuilder.appendWithSpans(name, new ForegroundColorSpan(Color.parseColor("#d3be8b")));
-            localSpanBuilder.appendText(String.format(activity.getResources().getString(R.string.j7), new Object[] { "" }));
-            nameView.setText(localSpanBuilder);
+                nameText.appendWithSpans(name, new ForegroundColorSpan(Color.parseColor("#d3be8b")));
+            nameText.appendText(String.format(activity.getResources().getString(R.string.j7), new Object[] { "" }));
+            nameView.setText(nameText);
         }
     }
 
@@ -212,14 +212,14 @@ public final class ParticleGiftPanel
      */
     private void fadeInOut()
     {
-        PropertyValuesHolder localPropertyValuesHolder = PropertyValuesHolder.ofKeyframe(View.ALPHA, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(0.09174312F, 1.0F), Keyframe.ofFloat(0.9082569F, 1.0F), Keyframe.ofFloat(1.0F, 0.0F) });
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofKeyframe(View.ALPHA, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(0.09174312F, 1.0F), Keyframe.ofFloat(0.9082569F, 1.0F), Keyframe.ofFloat(1.0F, 0.0F) });
         ViewUtils.enableHardwareLayer(activity, fadeView);
-        fadeAnimator = ObjectAnimator.ofPropertyValuesHolder(fadeView, new PropertyValuesHolder[] { localPropertyValuesHolder });
+        fadeAnimator = ObjectAnimator.ofPropertyValuesHolder(fadeView, new PropertyValuesHolder[] { alpha });
         fadeAnimator.setDuration(10900L);
         fadeAnimator.addListener(new AnimatorListenerAdapter()
         {
             @Override
-            public final void onAnimationEnd(Animator paramAnimator)
+            public final void onAnimationEnd(Animator animation)
             {
                 ViewUtils.disableHardwareLayer(activity, fadeView);
                 // Alpha is left at 1 once hidden, not at the final 0 keyframe.
@@ -235,28 +235,28 @@ public final class ParticleGiftPanel
     }
 
     /**
-     * (nextInt(5)+1)%5 still picks layouts 0 to 4 with equal chance. The index layout*10+i5*2
-     * stays within 0..49; layout 4, particle 4 reads entries 48 and 49. For a 1080 px width, i2 is
-     * 360 and a size of 360 gives a height of 360*179/240 = 268. An x fraction of 0.124 gives posX
-     * (int)(360+133.92) = 493.
+     * (nextInt(5)+1)%5 still picks layouts 0 to 4 with equal chance. The index layout*10+i*2
+     * stays within 0..49; layout 4, particle 4 reads entries 48 and 49. For a 1080 px width,
+     * thirdWidth is 360 and a size of 360 gives a height of 360*179/240 = 268. An x fraction of
+     * 0.124 gives posX (int)(360+133.92) = 493.
      */
     private void initParticles()
     {
         particles.clear();
         int screenWidth = DisplayUtils.getScreenWidth(activity);
-        int i2 = screenWidth / 3;
+        int thirdWidth = screenWidth / 3;
         int layout = (new Random().nextInt(5) + 1) % 5;
-        for (int i5 = 0; i5 < 5; i5++)
+        for (int i = 0; i < 5; i++)
         {
-            Particle localParticle = new Particle();
-            localParticle.size = NumberFormatter.randomInRange(i2 * 3 / 4, i2);
-            localParticle.height = localParticle.size * 179 / 240;
-            localParticle.angle = NumberFormatter.randomInRange(5, -45);
+            Particle particle = new Particle();
+            particle.size = NumberFormatter.randomInRange(thirdWidth * 3 / 4, thirdWidth);
+            particle.height = particle.size * 179 / 240;
+            particle.angle = NumberFormatter.randomInRange(5, -45);
             float width = screenWidth;
-            int index = layout * 10 + i5 * 2;
-            localParticle.posX = (int)(i2 + PARTICLE_POSITIONS[index] * width);
-            localParticle.posY = (int)(width * PARTICLE_POSITIONS[index + 1]);
-            particles.add(localParticle);
+            int index = layout * 10 + i * 2;
+            particle.posX = (int)(thirdWidth + PARTICLE_POSITIONS[index] * width);
+            particle.posY = (int)(width * PARTICLE_POSITIONS[index + 1]);
+            particles.add(particle);
         }
         // Shuffled after building, so list order no longer follows the table order.
         Collections.shuffle(particles);
@@ -269,20 +269,20 @@ public final class ParticleGiftPanel
     {
         int screenWidth = DisplayUtils.getScreenWidth(activity);
         int cardWidth = DisplayUtils.dpToPx(activity, 300.0F);
-        PropertyValuesHolder localPropertyValuesHolder = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(0.0625F, -screenWidth * 3 / 4), Keyframe.ofFloat(1.0F, -(screenWidth * 3 / 4 + screenWidth / 8)) });
-        slideAnimator = ObjectAnimator.ofPropertyValuesHolder(cardContainer, new PropertyValuesHolder[] { localPropertyValuesHolder });
+        PropertyValuesHolder translateX = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(0.0625F, -screenWidth * 3 / 4), Keyframe.ofFloat(1.0F, -(screenWidth * 3 / 4 + screenWidth / 8)) });
+        slideAnimator = ObjectAnimator.ofPropertyValuesHolder(cardContainer, new PropertyValuesHolder[] { translateX });
         slideAnimator.setDuration(6400L);
         slideAnimator.addListener(new AnimatorListenerAdapter()
         {
             @Override
-            public final void onAnimationEnd(Animator paramAnimator)
+            public final void onAnimationEnd(Animator animation)
             {
                 exitAnimator = ObjectAnimator.ofFloat(cardContainer, View.TRANSLATION_X, new float[] { cardContainer.getTranslationX(), -(screenWidth + cardWidth) });
                 exitAnimator.setDuration(500L);
                 exitAnimator.addListener(new AnimatorListenerAdapter()
                 {
                     @Override
-                    public final void onAnimationEnd(Animator paramAnimator)
+                    public final void onAnimationEnd(Animator animation)
                     {
                         cardContainer.setTranslationX(0.0F);
                         cardAnimFinished = true;
@@ -321,7 +321,7 @@ public final class ParticleGiftPanel
             particleExitAnimators[i].addListener(new AnimatorListenerAdapter()
             {
                 @Override
-                public final void onAnimationEnd(Animator paramAnimator)
+                public final void onAnimationEnd(Animator animation)
                 {
                     particlesFinished = true;
                     finishIfDone();
