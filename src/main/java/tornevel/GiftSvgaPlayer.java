@@ -79,9 +79,9 @@ public final class GiftSvgaPlayer {
                                 }
                             })
                             .into(200, 200);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    e2.getMessage();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    e.getMessage();
                 }
             }
         });
@@ -165,32 +165,32 @@ public final class GiftSvgaPlayer {
             // to_name is filled from sendUserBadge. Like sender_name, it is cut to 6 characters
             // and drawn at size 18 in white (-1 is 0xFFFFFFFF) with fake bold.
             if (item.key.equals("to_name") && !TextUtils.isEmpty(receiveGiftInfo.sendUserBadge)) {
-                TextPaint textPaint2 = new TextPaint();
-                textPaint2.setTextSize(18.0f);
-                textPaint2.setColor(-1);
-                textPaint2.setFakeBoldText(true);
-                builder.addText(StringUtils.truncate(receiveGiftInfo.sendUserBadge, 6), textPaint2, "to_name");
+                TextPaint namePaint = new TextPaint();
+                namePaint.setTextSize(18.0f);
+                namePaint.setColor(-1);
+                namePaint.setFakeBoldText(true);
+                builder.addText(StringUtils.truncate(receiveGiftInfo.sendUserBadge, 6), namePaint, "to_name");
             }
             if (item.key.equals("sender_name") && !TextUtils.isEmpty(receiveGiftInfo.sendUserName)) {
-                TextPaint textPaint2 = new TextPaint();
-                textPaint2.setTextSize(18.0f);
-                textPaint2.setColor(-1);
-                textPaint2.setFakeBoldText(true);
-                builder.addText(StringUtils.truncate(receiveGiftInfo.sendUserName, 6), textPaint2, "sender_name");
+                TextPaint namePaint = new TextPaint();
+                namePaint.setTextSize(18.0f);
+                namePaint.setColor(-1);
+                namePaint.setFakeBoldText(true);
+                builder.addText(StringUtils.truncate(receiveGiftInfo.sendUserName, 6), namePaint, "sender_name");
             }
             if (item != null && item.key.equals("colored_sender_name")) {
                 if (!TextUtils.isEmpty(receiveGiftInfo.sendUserName)) {
-                    TextPaint TextPaint3 = new TextPaint();
-                    TextPaint3.setTextSize(32.0f);
+                    TextPaint coloredNamePaint = new TextPaint();
+                    coloredNamePaint.setTextSize(32.0f);
                     // At level 61 and above the name is white and bold. Below 61 it is #d3be8b.
                     // Either way it is cut to 8 characters at size 32.
                     if (receiveGiftInfo.sendUserLevel >= 61) {
-                        TextPaint3.setColor(-1);
-                        TextPaint3.setFakeBoldText(true);
+                        coloredNamePaint.setColor(-1);
+                        coloredNamePaint.setFakeBoldText(true);
                     } else {
-                        TextPaint3.setColor(Color.parseColor("#d3be8b"));
+                        coloredNamePaint.setColor(Color.parseColor("#d3be8b"));
                     }
-                    builder.addText(StringUtils.truncate(receiveGiftInfo.sendUserName, 8), TextPaint3, "colored_sender_name");
+                    builder.addText(StringUtils.truncate(receiveGiftInfo.sendUserName, 8), coloredNamePaint, "colored_sender_name");
                 }
             }
         }
@@ -224,18 +224,18 @@ public final class GiftSvgaPlayer {
      * activity is still created. Failures and empty paths add nothing.
      */
     private void addAvatarItems(final DynamicItemBuilder builder, GiftList.EffectDynamicItem item, ReceiveGiftInfo receiveGiftInfo) {
-        String teamUserAvatarPicUrl = null;
+        String avatarPicPath = null;
         if (item == null || TextUtils.isEmpty(item.key)) {
             return;
         }
         if (receiveGiftInfo != null) {
             if (item.key.equals("sender_avatar")) {
                 // sender_avatar takes its path from avatarDecortaion, and to_avatar from giftTag.
-                teamUserAvatarPicUrl = VipAvatarConfigManager.InstanceHolder.getInstance().getAvatarPicPath(receiveGiftInfo.avatarDecortaion, false);
-                if (!TextUtils.isEmpty(teamUserAvatarPicUrl)) {
-                    SdkManager.getService().loadImage(teamUserAvatarPicUrl, new EmptyImageLoadListener() {
+                avatarPicPath = VipAvatarConfigManager.InstanceHolder.getInstance().getAvatarPicPath(receiveGiftInfo.avatarDecortaion, false);
+                if (!TextUtils.isEmpty(avatarPicPath)) {
+                    SdkManager.getService().loadImage(avatarPicPath, new EmptyImageLoadListener() {
                         @Override
-                        public final void onSuccess(String str, Bitmap bitmap) {
+                        public final void onSuccess(String url, Bitmap bitmap) {
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 if (builder != null && isActivityValid()) {
                                     builder.addBitmap(bitmap, "sender_avatar");
@@ -244,18 +244,18 @@ public final class GiftSvgaPlayer {
                         }
 
                         @Override
-                        public final void onFailure(String str) {
+                        public final void onFailure(String url) {
                         }
                     });
                 }
             }
 
             if (item.key.equals("to_avatar")) {
-                teamUserAvatarPicUrl = VipAvatarConfigManager.InstanceHolder.getInstance().getAvatarPicPath(receiveGiftInfo.giftTag, false);
-                if (!TextUtils.isEmpty(teamUserAvatarPicUrl)) {
-                    SdkManager.getService().loadImage(teamUserAvatarPicUrl, new EmptyImageLoadListener() {
+                avatarPicPath = VipAvatarConfigManager.InstanceHolder.getInstance().getAvatarPicPath(receiveGiftInfo.giftTag, false);
+                if (!TextUtils.isEmpty(avatarPicPath)) {
+                    SdkManager.getService().loadImage(avatarPicPath, new EmptyImageLoadListener() {
                         @Override
-                        public final void onSuccess(String str, Bitmap bitmap) {
+                        public final void onSuccess(String url, Bitmap bitmap) {
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 if (builder != null && isActivityValid()) {
                                     builder.addBitmap(bitmap, "to_avatar");
@@ -264,7 +264,7 @@ public final class GiftSvgaPlayer {
                         }
 
                         @Override
-                        public final void onFailure(String str) {
+                        public final void onFailure(String url) {
                         }
                     });
                 }
@@ -309,23 +309,23 @@ public final class GiftSvgaPlayer {
             Logger.logDebug("SvgaAnimPlayer", "null view/info/effectResUrl");
             return;
         }
-        final GiftResEntity giftById = GiftListManager.InstanceHolder.getInstance().getGiftById(receiveGiftInfo.giftId);
-        if (giftById == null) {
+        final GiftResEntity gift = GiftListManager.InstanceHolder.getInstance().getGiftById(receiveGiftInfo.giftId);
+        if (gift == null) {
             finish();
             reportPlayFail("222", "null giftResEntity");
             Logger.logDebug("SvgaAnimPlayer", "null giftResEntity");
             return;
         }
         SvgaParser svgaParser = new SvgaParser(this.activity);
-        InputStream svgainputStream = giftById.getSVGAInputStream(this.activity);
-        if (svgainputStream == null) {
+        InputStream svgaStream = gift.getSVGAInputStream(this.activity);
+        if (svgaStream == null) {
             finish();
-            giftById.deleteSelfSVGARes(this.activity);
+            gift.deleteSelfSVGARes(this.activity);
             Logger.logDebug("SvgaAnimPlayer", "null stream");
             reportPlayFail("444", "null stream");
             return;
         }
-        svgaParser.parse(svgainputStream, SvgaParser.buildOptions(receiveGiftInfo.extraInfo), new SvgaParser.ParseCallback() {
+        svgaParser.parse(svgaStream, SvgaParser.buildOptions(receiveGiftInfo.extraInfo), new SvgaParser.ParseCallback() {
             @Override
             public final void onParsed(VideoItem videoItem) {
                 // With a null builder or view nothing happens here, not even finish(), so the
@@ -336,8 +336,8 @@ public final class GiftSvgaPlayer {
                 if (videoItem.frames == 0) {
                     GiftSvgaPlayer.this.finish();
                     GiftSvgaPlayer.reportPlayFail("555", "Frames 0");
-                    if (giftById != null) {
-                        giftById.deleteSelfSVGARes(GiftSvgaPlayer.this.activity);
+                    if (gift != null) {
+                        gift.deleteSelfSVGARes(GiftSvgaPlayer.this.activity);
                     }
                     return;
                 }
@@ -354,8 +354,8 @@ public final class GiftSvgaPlayer {
                 GiftSvgaPlayer.this.finish();
                 GiftSvgaPlayer.reportPlayFail("", "");
                 Logger.logDebug("SvgaAnimPlayer", "error parse");
-                if (giftById != null) {
-                    giftById.deleteSelfSVGARes(GiftSvgaPlayer.this.activity);
+                if (gift != null) {
+                    gift.deleteSelfSVGARes(GiftSvgaPlayer.this.activity);
                 }
             }
         });
