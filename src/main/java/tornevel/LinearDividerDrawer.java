@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * Linear variant; the layout manager must be a LinearLayoutManager or the cast throws.
  */
 public final class LinearDividerDrawer extends DividerDrawer {
-    public LinearDividerDrawer(int horizontalSpacing2, int verticalSpacing2, int dividerColor) {
-        super(horizontalSpacing2, verticalSpacing2, dividerColor);
+    public LinearDividerDrawer(int horizontalSpacing, int verticalSpacing, int dividerColor) {
+        super(horizontalSpacing, verticalSpacing, dividerColor);
     }
 
     @Override // tornevel.DividerDrawer
@@ -25,24 +25,24 @@ public final class LinearDividerDrawer extends DividerDrawer {
                 for (int i = 0; i < childCount - 1; i++) {
                     View child = parent.getChildAt(i);
                     child.getLayoutParams();
-                    float f2 = (layoutManager.getTopDecorationHeight(child) + 1 - this.verticalSpacing) / 2;
-                    int left2 = layoutManager.getLeftDecorationWidth(child);
+                    float offset = (layoutManager.getTopDecorationHeight(child) + 1 - this.verticalSpacing) / 2;
+                    int left = layoutManager.getLeftDecorationWidth(child);
                     // The bar is inset by the left decoration on both sides, symmetric within the parent.
-                    int right2 = parent.getWidth() - layoutManager.getLeftDecorationWidth(child);
-                    int bottom = (int) (child.getBottom() + f2);
-                    divider.setBounds(left2, bottom, right2, this.verticalSpacing + bottom);
+                    int right = parent.getWidth() - layoutManager.getLeftDecorationWidth(child);
+                    int bottom = (int) (child.getBottom() + offset);
+                    divider.setBounds(left, bottom, right, this.verticalSpacing + bottom);
                     divider.draw(c);
                 }
                 return;
             }
-            for (int i2 = 0; i2 < childCount - 1; i2++) {
-                View child2 = parent.getChildAt(i2);
-                child2.getLayoutParams();
-                float f4 = (layoutManager.getLeftDecorationWidth(child2) + 1 - this.horizontalSpacing) / 2;
-                int right4 = (int) (child2.getRight() + f4);
-                int top3 = layoutManager.getTopDecorationHeight(child2);
-                int bottom2 = parent.getHeight() - layoutManager.getTopDecorationHeight(child2);
-                divider.setBounds(right4, top3, this.horizontalSpacing + right4, bottom2);
+            for (int i = 0; i < childCount - 1; i++) {
+                View child = parent.getChildAt(i);
+                child.getLayoutParams();
+                float offset = (layoutManager.getLeftDecorationWidth(child) + 1 - this.horizontalSpacing) / 2;
+                int left = (int) (child.getRight() + offset);
+                int top = layoutManager.getTopDecorationHeight(child);
+                int bottom = parent.getHeight() - layoutManager.getTopDecorationHeight(child);
+                divider.setBounds(left, top, this.horizontalSpacing + left, bottom);
                 divider.draw(c);
             }
         }
