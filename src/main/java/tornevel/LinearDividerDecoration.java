@@ -18,12 +18,12 @@ public final class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
     private int orientation;
 
-    public LinearDividerDecoration(Context context, int orientation2) {
+    public LinearDividerDecoration(Context context, int orientation) {
         divider = ContextCompat.getDrawable(context, R.drawable.df);
         // Only 0 and 1 are accepted: 1 places dividers below items, 0 to their right. The drawable
         // is loaded before the check, so it is dropped when the value is rejected.
-        if (orientation2 == 0 || orientation2 == 1) {
-            this.orientation = orientation2;
+        if (orientation == 0 || orientation == 1) {
+            this.orientation = orientation;
             return;
         }
         throw new IllegalArgumentException("invalid orientation");
@@ -51,37 +51,37 @@ public final class LinearDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
     public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        int i2 = 0;
+        int i = 0;
         // Each bar spans the padded width, whatever the child's own horizontal margins.
         if (this.orientation == 1) {
             int left = parent.getPaddingLeft();
-            int right2 = parent.getWidth() - parent.getPaddingRight();
-            int childCount2 = parent.getChildCount();
-            while (i2 < childCount2) {
-                View child = parent.getChildAt(i2);
+            int right = parent.getWidth() - parent.getPaddingRight();
+            int childCount = parent.getChildCount();
+            while (i < childCount) {
+                View child = parent.getChildAt(i);
                 new RecyclerView(parent.getContext());
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                int top2 = child.getBottom() + params.bottomMargin;
-                int bottom2 = divider.getIntrinsicHeight() + top2;
-                divider.setBounds(left, top2, right2, bottom2);
+                int top = child.getBottom() + params.bottomMargin;
+                int bottom = divider.getIntrinsicHeight() + top;
+                divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
-                i2++;
+                i++;
             }
             return;
         }
         // Vertical bars span the padded height and sit just past each child's right margin. Every
         // child, including the last, gets one.
-        int top3 = parent.getPaddingTop();
-        int bottom3 = parent.getHeight() - parent.getPaddingBottom();
-        int childCount3 = parent.getChildCount();
-        while (i2 < childCount3) {
-            View child = parent.getChildAt(i2);
-            RecyclerView.LayoutParams params2 = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int right3 = child.getRight() + params2.rightMargin;
-            int right4 = divider.getIntrinsicWidth() + right3;
-            divider.setBounds(right3, top3, right4, bottom3);
+        int top = parent.getPaddingTop();
+        int bottom = parent.getHeight() - parent.getPaddingBottom();
+        int childCount = parent.getChildCount();
+        while (i < childCount) {
+            View child = parent.getChildAt(i);
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int left = child.getRight() + params.rightMargin;
+            int right = divider.getIntrinsicWidth() + left;
+            divider.setBounds(left, top, right, bottom);
             divider.draw(c);
-            i2++;
+            i++;
         }
     }
 }
