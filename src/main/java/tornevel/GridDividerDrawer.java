@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class GridDividerDrawer extends DividerDrawer {
     private boolean skipFullSpan = false;
 
-    public GridDividerDrawer(int horizontalSpacing2, int verticalSpacing2, int dividerColor, boolean skipFullSpan2) {
-        super(horizontalSpacing2, verticalSpacing2, dividerColor);
-        this.skipFullSpan = skipFullSpan2;
+    public GridDividerDrawer(int horizontalSpacing, int verticalSpacing, int dividerColor, boolean skipFullSpan) {
+        super(horizontalSpacing, verticalSpacing, dividerColor);
+        this.skipFullSpan = skipFullSpan;
     }
 
     @Override // tornevel.DividerDrawer
@@ -35,62 +35,62 @@ public final class GridDividerDrawer extends DividerDrawer {
                             + 1.0f - this.horizontalSpacing) / 2.0f;
                     float spacingY = (layoutManager.getBottomDecorationHeight(item) + 1 - this.verticalSpacing) / 2;
                     int currentPosition = parent.getChildLayoutPosition(item);
-                    int columnIndex = spanSizeLookup.getSpanSize(currentPosition);
-                    int groupIndex = spanSizeLookup.getSpanIndex(currentPosition, layoutManager.getSpanCount());
+                    int spanSize = spanSizeLookup.getSpanSize(currentPosition);
+                    int spanIndex = spanSizeLookup.getSpanIndex(currentPosition, layoutManager.getSpanCount());
                     // Same test computeOffsets uses to add leading spacing; items passing it get
                     // no bar before them.
                     boolean isFirstLineItem = layoutManager.getSpanSizeLookup().getSpanGroupIndex(currentPosition, spanCount) == 0;
-                    // Items whose columnIndex + groupIndex reaches spanCount end their line and
+                    // Items whose spanSize + spanIndex reaches spanCount end their line and
                     // get no trailing bar.
-                    boolean isLastSpanItem = columnIndex + groupIndex == spanCount;
-                    boolean isFirstColumnItem = groupIndex == 0;
+                    boolean isLastSpanItem = spanSize + spanIndex == spanCount;
+                    boolean isFirstColumnItem = spanIndex == 0;
                     // One bar per line break, drawn by the first item of each later line across
                     // the parent width less the left decoration at each edge.
                     if (!isFirstLineItem && isFirstColumnItem) {
-                        int dividerLeft2 = layoutManager.getLeftDecorationWidth(item);
-                        int dividerTop = (int) (item.getTop() - spacingY);
-                        int dividerTop2 = dividerTop - this.verticalSpacing;
-                        this.divider.setBounds(dividerLeft2, dividerTop2, parent.getWidth() - layoutManager.getLeftDecorationWidth(item), dividerTop2 + this.verticalSpacing);
+                        int dividerLeft = layoutManager.getLeftDecorationWidth(item);
+                        int dividerBottom = (int) (item.getTop() - spacingY);
+                        int dividerTop = dividerBottom - this.verticalSpacing;
+                        this.divider.setBounds(dividerLeft, dividerTop, parent.getWidth() - layoutManager.getLeftDecorationWidth(item), dividerTop + this.verticalSpacing);
                         this.divider.draw(c);
                     }
                     if (!isLastSpanItem) {
                         int dividerLeft = (int) (item.getRight() + spacingX);
-                        int top2 = item.getTop();
+                        int top = item.getTop();
                         // Past the first line, the trailing bar is extended back by spacingY to
                         // meet the bar of the previous break.
                         if (!isFirstLineItem) {
-                            top2 = (int) (top2 - spacingY);
+                            top = (int) (top - spacingY);
                         }
-                        divider.setBounds(dividerLeft, top2, dividerLeft + this.horizontalSpacing, (int) (item.getBottom() + spacingY));
+                        divider.setBounds(dividerLeft, top, dividerLeft + this.horizontalSpacing, (int) (item.getBottom() + spacingY));
                         divider.draw(c);
                     }
                 }
                 return;
             }
             // Same scheme with the axes swapped for the other orientation.
-            for (int i2 = 0; i2 < itemCount; i2++) {
-                View item2 = parent.getChildAt(i2);
-                float spacingX = (layoutManager.getRightDecorationWidth(item2) + 1 - this.horizontalSpacing) / 2;
-                float spacingY = ((float) (layoutManager.getTopDecorationHeight(item2) + layoutManager.getBottomDecorationHeight(item2)) * spanCount / (spanCount + 1)
+            for (int i = 0; i < itemCount; i++) {
+                View item = parent.getChildAt(i);
+                float spacingX = (layoutManager.getRightDecorationWidth(item) + 1 - this.horizontalSpacing) / 2;
+                float spacingY = ((float) (layoutManager.getTopDecorationHeight(item) + layoutManager.getBottomDecorationHeight(item)) * spanCount / (spanCount + 1)
                         - this.verticalSpacing) / 2.0f;
-                int currentPosition = parent.getChildLayoutPosition(item2);
-                int columnIndex = spanSizeLookup.getSpanSize(currentPosition);
-                int groupIndex = spanSizeLookup.getSpanIndex(currentPosition, layoutManager.getSpanCount());
+                int currentPosition = parent.getChildLayoutPosition(item);
+                int spanSize = spanSizeLookup.getSpanSize(currentPosition);
+                int spanIndex = spanSizeLookup.getSpanIndex(currentPosition, layoutManager.getSpanCount());
                 boolean isFirstLineItem = layoutManager.getSpanSizeLookup().getSpanGroupIndex(currentPosition, spanCount) == 0;
-                boolean isLastSpanItem = columnIndex + groupIndex == spanCount;
-                boolean isFirstColumnItem = groupIndex == 0;
+                boolean isLastSpanItem = spanSize + spanIndex == spanCount;
+                boolean isFirstColumnItem = spanIndex == 0;
                 if (!isFirstLineItem && isFirstColumnItem) {
-                    int up = (int) (item2.getLeft() - spacingX) - this.horizontalSpacing;
-                    divider.setBounds(up, layoutManager.getTopDecorationHeight(item2), this.horizontalSpacing + up, parent.getHeight() - layoutManager.getTopDecorationHeight(item2));
+                    int dividerLeft = (int) (item.getLeft() - spacingX) - this.horizontalSpacing;
+                    divider.setBounds(dividerLeft, layoutManager.getTopDecorationHeight(item), this.horizontalSpacing + dividerLeft, parent.getHeight() - layoutManager.getTopDecorationHeight(item));
                     divider.draw(c);
                 }
                 if (!isLastSpanItem) {
-                    int left = item2.getLeft();
+                    int left = item.getLeft();
                     if (!isFirstLineItem) {
                         left = (int) (left - spacingX);
                     }
-                    int dividerTop = (int) (item2.getBottom() + spacingY);
-                    divider.setBounds(left, dividerTop, (int) (item2.getRight() + spacingX), this.verticalSpacing + dividerTop);
+                    int dividerTop = (int) (item.getBottom() + spacingY);
+                    divider.setBounds(left, dividerTop, (int) (item.getRight() + spacingX), this.verticalSpacing + dividerTop);
                     divider.draw(c);
                 }
             }
