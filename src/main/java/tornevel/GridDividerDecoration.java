@@ -43,14 +43,13 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
         // position 9 counts. With an exact multiple such as 9 items the threshold is 9, and no
         // position qualifies.
         int lastRowMaxPosition = itemCount - (itemCount % col);
-        boolean isFirstColum = false;
-        RecyclerView.LayoutManager lm2 = parent.getLayoutManager();
-        if (lm2 instanceof GridLayoutManager) {
+        boolean isLastColumn = false;
+        if (lm instanceof GridLayoutManager) {
             if (itemPosition >= lastRowMaxPosition) {
                 isLastRow = true;
             }
-        } else if (lm2 instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) lm2).getOrientation();
+        } else if (lm instanceof StaggeredGridLayoutManager) {
+            int orientation = ((StaggeredGridLayoutManager) lm).getOrientation();
             // With orientation 1 the threshold decides the last row; otherwise every col-th
             // position ends a line.
             if (orientation == 1) {
@@ -66,22 +65,21 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
             return;
         }
-        RecyclerView.LayoutManager lm3 = parent.getLayoutManager();
-        if (lm3 instanceof GridLayoutManager) {
+        if (lm instanceof GridLayoutManager) {
             if ((itemPosition + 1) % col == 0) {
-                isFirstColum = true;
+                isLastColumn = true;
             }
-        } else if (lm3 instanceof StaggeredGridLayoutManager) {
-            int orientation2 = ((StaggeredGridLayoutManager) lm3).getOrientation();
-            if (orientation2 == 1) {
+        } else if (lm instanceof StaggeredGridLayoutManager) {
+            int orientation = ((StaggeredGridLayoutManager) lm).getOrientation();
+            if (orientation == 1) {
                 if ((itemPosition + 1) % col == 0) {
-                    isFirstColum = true;
+                    isLastColumn = true;
                 }
             } else if (itemPosition >= lastRowMaxPosition) {
-                isFirstColum = true;
+                isLastColumn = true;
             }
         }
-        if (isFirstColum) {
+        if (isLastColumn) {
             outRect.set(divider.getIntrinsicHeight() / 2, 0, 0, divider.getIntrinsicHeight());
         } else {
             outRect.set(0, 0, divider.getIntrinsicWidth() / 2, divider.getIntrinsicHeight());
@@ -105,15 +103,14 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
         }
         // Second pass draws a bar to the right of each child over its height plus vertical
         // margins. It runs after the first pass, so it paints over the corners.
-        int childCount2 = parent.getChildCount();
-        for (int i2 = 0; i2 < childCount2; i2++) {
-            View view2 = parent.getChildAt(i2);
-            RecyclerView.LayoutParams params2 = (RecyclerView.LayoutParams) view2.getLayoutParams();
-            int top2 = view2.getTop() - params2.topMargin;
-            int bottom2 = view2.getBottom() + params2.bottomMargin;
-            int left2 = view2.getRight() + params2.rightMargin;
-            int right2 = divider.getIntrinsicWidth() + left2;
-            divider.setBounds(left2, top2, right2, bottom2);
+        for (int i = 0; i < childCount; i++) {
+            View view = parent.getChildAt(i);
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+            int top = view.getTop() - params.topMargin;
+            int bottom = view.getBottom() + params.bottomMargin;
+            int left = view.getRight() + params.rightMargin;
+            int right = divider.getIntrinsicWidth() + left;
+            divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
     }
