@@ -40,29 +40,29 @@ public final class ViewUtils {
         return false;
     }
 
-    public static void cancelAnimator(ObjectAnimator oa) {
-        if (oa != null) {
+    public static void cancelAnimator(ObjectAnimator animator) {
+        if (animator != null) {
             // Listeners are removed first, so end() fires no end callbacks.
-            oa.removeAllListeners();
-            oa.end();
+            animator.removeAllListeners();
+            animator.end();
         }
     }
 
-    public static void fadeView(final View view, final boolean bFadein) {
+    public static void fadeView(final View view, final boolean fadeIn) {
         if (view != null) {
             // Cancels any fade still running before starting the new one.
             view.clearAnimation();
-            float f = 1.0f;
-            float f2 = 0.0f;
-            if (bFadein) {
+            float fromAlpha = 1.0f;
+            float toAlpha = 0.0f;
+            if (fadeIn) {
                 // 0 is VISIBLE and 8 is GONE; visibility is set at the start in both directions.
                 view.setVisibility(0);
-                f = 0.0f;
-                f2 = 1.0f;
+                fromAlpha = 0.0f;
+                toAlpha = 1.0f;
             } else {
                 view.setVisibility(8);
             }
-            AlphaAnimation alphaAnimation = new AlphaAnimation(f, f2);
+            AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
             alphaAnimation.setDuration(200);
             // Keeps the final alpha after the 200 ms run.
             alphaAnimation.setFillAfter(true);
