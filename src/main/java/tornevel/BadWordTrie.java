@@ -12,46 +12,46 @@ import java.util.Set;
 public final class BadWordTrie {
     public Map root = null;
 
-    public BadWordTrie(String[] strArr) {
-        this.root = buildTrie(strArr);
+    public BadWordTrie(String[] words) {
+        this.root = buildTrie(words);
     }
 
     /**
      * Duplicate words collapse in the set before insertion. A null array throws inside the try, so
      * root stays null.
      */
-    private Map buildTrie(String[] strArr) {
+    private Map buildTrie(String[] words) {
         try {
-            Set hashSet = new HashSet();
-            for (Object add : strArr) {
-                hashSet.add(add);
+            Set uniqueWords = new HashSet();
+            for (Object word : words) {
+                uniqueWords.add(word);
             }
-            insertWords(hashSet);
+            insertWords(uniqueWords);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return this.root;
     }
 
-    private void insertWords(Set<String> set) {
-        this.root = new HashMap(set.size());
-        for (String str : set) {
-            Map map = this.root;
-            for (int i = 0; i < str.length(); i++) {
-                char charAt = str.charAt(i);
-                Map map2;
-                if (map.get(Character.valueOf(charAt)) != null) {
-                    map2 = (Map) map.get(Character.valueOf(charAt));
+    private void insertWords(Set<String> words) {
+        this.root = new HashMap(words.size());
+        for (String word : words) {
+            Map node = this.root;
+            for (int i = 0; i < word.length(); i++) {
+                char ch = word.charAt(i);
+                Map child;
+                if (node.get(Character.valueOf(ch)) != null) {
+                    child = (Map) node.get(Character.valueOf(ch));
                 } else {
-                    map2 = new HashMap();
-                    map2.put("isEnd", "0");
-                    map.put(Character.valueOf(charAt), map2);
+                    child = new HashMap();
+                    child.put("isEnd", "0");
+                    node.put(Character.valueOf(ch), child);
                 }
-                map = map2;
+                node = child;
                 // The end mark is set after stepping into the node. So a word that is a prefix of
                 // another, such as "babi" inside "babik", still marks its own last node.
-                if (i == str.length() - 1) {
-                    map.put("isEnd", "1");
+                if (i == word.length() - 1) {
+                    node.put("isEnd", "1");
                 }
             }
         }
@@ -73,17 +73,17 @@ public final class BadWordTrie {
      * length at the last word end. For example, "babik!" gives 5. It returns 0 when fewer than two
      * characters matched or no word ended on the path.
      */
-    public final int matchLength(String str, int start) {
-        Map map = this.root;
+    public final int matchLength(String text, int start) {
+        Map node = this.root;
         boolean isEnd = false;
         int length = 0;
-        while (start < str.length()) {
-            map = (Map) map.get(Character.valueOf(str.charAt(start)));
-            if (map == null) {
+        while (start < text.length()) {
+            node = (Map) node.get(Character.valueOf(text.charAt(start)));
+            if (node == null) {
                 break;
             }
             length++;
-            if ("1".equals(map.get("isEnd"))) {
+            if ("1".equals(node.get("isEnd"))) {
                 isEnd = true;
             }
             start++;
