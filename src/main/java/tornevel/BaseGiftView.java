@@ -67,11 +67,11 @@ public abstract class BaseGiftView {
     /**
      * Case-insensitive check for a, e, i, o or u only. An empty string gives false.
      */
-    protected static boolean startsWithVowel(String str) {
-        if (!StringUtils.isNotEmpty(str)) {
+    protected static boolean startsWithVowel(String text) {
+        if (!StringUtils.isNotEmpty(text)) {
             return false;
         }
-        String lower = str.toLowerCase();
+        String lower = text.toLowerCase();
         return lower.startsWith("a") || lower.startsWith("e") || lower.startsWith("i")
             || lower.startsWith("o") || lower.startsWith("u");
     }
