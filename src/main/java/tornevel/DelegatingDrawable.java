@@ -26,11 +26,11 @@ public final class DelegatingDrawable extends Drawable implements Drawable.Callb
     }
 
     @Override
-    public final void setAlpha(int i) {
+    public final void setAlpha(int alpha) {
         // Alpha and colour filter go only to the loaded drawable and are not kept, so values set
         // before loading are lost.
         if (this.loadedDrawable != null) {
-            this.loadedDrawable.setAlpha(i);
+            this.loadedDrawable.setAlpha(alpha);
         }
     }
 
@@ -58,9 +58,9 @@ public final class DelegatingDrawable extends Drawable implements Drawable.Callb
     }
 
     @Override
-    public final void scheduleDrawable(Drawable drawable, Runnable runnable, long j) {
+    public final void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
         if (getCallback() != null) {
-            getCallback().scheduleDrawable(drawable, runnable, j);
+            getCallback().scheduleDrawable(drawable, runnable, when);
         }
     }
 
