@@ -38,8 +38,8 @@ public final class EndianUtils {
         for (int i = 0; i < size; i++) {
             tmp[i] = buf[i];
         }
-        for (int i2 = 0; i2 < size; i2++) {
-            tmp[(size - i2) - 1] = buf[i2];
+        for (int i = 0; i < size; i++) {
+            tmp[(size - i) - 1] = buf[i];
         }
         return tmp;
     }
