@@ -119,8 +119,8 @@ public final class FileUtils {
                     deldir = deldir.toString();
                     File delFile = new File(deldir);
                     delFile.delete();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 result = true;
             }
@@ -248,8 +248,7 @@ public final class FileUtils {
                 line = br.readLine();
             }
             String separator = System.getProperty("line.separator");
-            String str = TextUtils.join(separator, lines);
-            return str;
+            return TextUtils.join(separator, lines);
         } catch (IOException ioe) {
             return "";
         } finally {
