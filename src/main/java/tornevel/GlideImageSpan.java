@@ -32,9 +32,9 @@ public class GlideImageSpan extends DynamicDrawableSpan {
 
     private WeakReference<Drawable> drawableRef;
 
-    public GlideImageSpan(TextView textView, String str, int width, int height) {
+    public GlideImageSpan(TextView textView, String url, int width, int height) {
         this.textView = textView;
-        this.url = str;
+        this.url = url;
         this.verticalOffset = 0;
         this.width = width;
         this.height = height;
@@ -49,14 +49,12 @@ public class GlideImageSpan extends DynamicDrawableSpan {
             // The drawable is created and its load started only once; later calls return the same
             // placeholder.
             if (this.cachedDrawable == null) {
-                String url = this.url;
-                TextView textView = this.textView;
                 if (textView != null) {
-                    TextViewDrawableCallback textViewDrawableCallback = new TextViewDrawableCallback(textView.getContext().getApplicationContext(), textView);
+                    TextViewDrawableCallback callback = new TextViewDrawableCallback(textView.getContext().getApplicationContext(), textView);
                     drawable = new DelegatingDrawable();
                     System.out.println("Downloading from: ".concat(String.valueOf(url)));
                     // DiskCacheStrategy.ALL caches both the original and the transformed image.
-                    Glide.with(textViewDrawableCallback.context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(textViewDrawableCallback.new DrawableTarget(textViewDrawableCallback.textView, drawable, (byte) 0));
+                    Glide.with(callback.context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(callback.new DrawableTarget(callback.textView, drawable, (byte) 0));
                 } else {
                     Log.e("GlideImageTextUtil", "Parse a Null TextView");
                 }
@@ -69,17 +67,17 @@ public class GlideImageSpan extends DynamicDrawableSpan {
     }
 
     @Override
-    public int getSize(Paint p, CharSequence t, int i, int j, Paint.FontMetricsInt fm) {
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // Before the image loads, the bounds are empty, so the span takes no width.
-        Drawable d = currentDrawable();
-        if (d == null) {
+        Drawable drawable = currentDrawable();
+        if (drawable == null) {
             return 0;
         } else {
-            Rect r = d.getBounds();
+            Rect bounds = drawable.getBounds();
             if (fm != null) {
-                Paint.FontMetricsInt pfm = p.getFontMetricsInt();
-                int fontHeight = pfm.bottom - pfm.top;
-                int drHeight = r.bottom - r.top;
+                Paint.FontMetricsInt paintFm = paint.getFontMetricsInt();
+                int fontHeight = paintFm.bottom - paintFm.top;
+                int drHeight = bounds.bottom - bounds.top;
 
                 // Only images taller than the font change the line metrics: a font height of 40
                 // and an image height of 80 give ascent -50 and descent 30, 80 in total.
@@ -93,7 +91,7 @@ public class GlideImageSpan extends DynamicDrawableSpan {
             }
 
             // The width is the right edge of the bounds, which start at 0.
-            return r.right;
+            return bounds.right;
         }
     }
 
@@ -113,13 +111,13 @@ public class GlideImageSpan extends DynamicDrawableSpan {
     private Drawable currentDrawable() {
         // cachedDrawable also holds the drawable, so the weak reference normally resolves without
         // a new load.
-        WeakReference<Drawable> weakD = this.drawableRef;
-        Drawable draw = weakD != null ? weakD.get() : null;
-        if (draw == null) {
-            draw = getDrawable();
-            this.drawableRef = new WeakReference<>(draw);
+        WeakReference<Drawable> ref = this.drawableRef;
+        Drawable drawable = ref != null ? ref.get() : null;
+        if (drawable == null) {
+            drawable = getDrawable();
+            this.drawableRef = new WeakReference<>(drawable);
         }
 
-        return draw;
+        return drawable;
     }
 }
