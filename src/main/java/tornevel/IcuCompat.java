@@ -39,11 +39,11 @@ public final class IcuCompat {
         }
     }
 
-    private static String getScriptForTag(String str) {
+    private static String getScriptForTag(String tag) {
         try {
             // Null when the static lookup failed, so the script is null.
             if (getScriptMethod != null) {
-                return (String) getScriptMethod.invoke(null, new Object[]{str});
+                return (String) getScriptMethod.invoke(null, new Object[]{tag});
             }
             return null;
         } catch (IllegalAccessException e) {
@@ -87,12 +87,12 @@ public final class IcuCompat {
                     getScriptMethod = cls.getMethod("getScript", String.class);
                     addLikelySubtagsMethod = cls.getMethod("addLikelySubtags", String.class);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Below API 21 a failed lookup is tolerated; the helpers then return the raw tag
                 // or null.
                 getScriptMethod = null;
                 addLikelySubtagsMethod = null;
-                Log.w("ICUCompat", e2);
+                Log.w("ICUCompat", e);
             }
         }
     }
