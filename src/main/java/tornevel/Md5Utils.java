@@ -11,12 +11,12 @@ public final class Md5Utils {
             byte[] outBytes = digest.digest();
             StringBuilder result = new StringBuilder();
             for (int i = 0; i < outBytes.length; i++) {
-                String str = Integer.toHexString(outBytes[i] & 0xff);
-                if (str.length() == 1) {
+                String hex = Integer.toHexString(outBytes[i] & 0xff);
+                if (hex.length() == 1) {
                     result.append('0');
                 }
 
-                result.append(str);
+                result.append(hex);
             }
             return result.toString();
         } catch (Exception e) {
