@@ -88,10 +88,10 @@ public final class PercentLayoutHelper {
          * 540; with aspectRatio 1.5, a derived height is round(540 / 1.5) = 360.
          */
         public final void applyPercentSize(ViewGroup.LayoutParams layoutParams, int parentWidth, int parentHeight) {
-            boolean getLayoutWidth;
-            getLayoutWidth = false;
-            boolean getLayoutHeight;
-            getLayoutHeight = false;
+            boolean deriveWidth;
+            deriveWidth = false;
+            boolean deriveHeight;
+            deriveHeight = false;
 
             // The values are copied before anything is overwritten, so restoreSize gets back what
             // the caller set.
@@ -99,10 +99,10 @@ public final class PercentLayoutHelper {
             baseParams.height = layoutParams.height;
             // A zero (or previously derived) size without a percentage is taken from the aspect ratio
             if((baseParams.aspectWidthApplied || baseParams.width == 0) && widthPercent < 0.0F){
-                getLayoutWidth = true;
+                deriveWidth = true;
             }
             if((baseParams.aspectHeightApplied || baseParams.height == 0) && heightPercent < 0.0F){
-                getLayoutHeight = true;
+                deriveHeight = true;
             }
 
             // Percentages are applied before the aspect ratio, so a derived side is based on the
@@ -117,11 +117,11 @@ public final class PercentLayoutHelper {
             if (aspectRatio >= 0.0F) {
                 // Width is derived before height. If both sides qualify, the height is computed
                 // from the width just derived.
-                if (getLayoutWidth == true) {
+                if (deriveWidth == true) {
                     layoutParams.width = Math.round((float) layoutParams.height * aspectRatio);
                     baseParams.aspectWidthApplied = true;
                 }
-                if (getLayoutHeight == true) {
+                if (deriveHeight == true) {
                     layoutParams.height = Math.round((float) layoutParams.width / aspectRatio);
                     baseParams.aspectHeightApplied = true;
                 }
@@ -134,8 +134,8 @@ public final class PercentLayoutHelper {
          * margin of 50.
          */
         public final void applyPercentMargins(View view, ViewGroup.MarginLayoutParams marginLayoutParams, int parentWidth, int parentHeight){
-            boolean sh;
-            sh = false;
+            boolean startOrEndSet;
+            startOrEndSet = false;
 
             applyPercentSize(marginLayoutParams, parentWidth, parentHeight);
             // The margins are saved only after applyPercentSize has run and before any margin
@@ -165,17 +165,17 @@ public final class PercentLayoutHelper {
 
             if(startMarginPercent >= 0.0F){
                 MarginCompat.setMarginStart(marginLayoutParams, Math.round((float)parentWidth * startMarginPercent));
-                sh = true;
+                startOrEndSet = true;
             }
 
             if(endMarginPercent >= 0.0F){
                 MarginCompat.setMarginEnd(marginLayoutParams, Math.round((float)parentWidth * endMarginPercent));
-                sh = true;
+                startOrEndSet = true;
             }
 
             // Start and end are resolved into left and right only when one of them was set here
             // and a view is present. With a null view they stay unresolved.
-            if(sh && view != null){
+            if(startOrEndSet && view != null){
                 MarginCompat.resolveLayoutDirection(marginLayoutParams, ViewCompat.getLayoutDirection(view));
             }
         }
@@ -198,7 +198,7 @@ public final class PercentLayoutHelper {
          * Puts back the size and all margins saved by the last applyPercentMargins call.
          */
         public final void restoreMargins(ViewGroup.MarginLayoutParams marginLayoutParams){
-            restoreSize((ViewGroup.LayoutParams)marginLayoutParams);
+            restoreSize(marginLayoutParams);
             marginLayoutParams.leftMargin = baseParams.leftMargin;
             marginLayoutParams.topMargin = baseParams.topMargin;
             marginLayoutParams.rightMargin = baseParams.rightMargin;
@@ -229,17 +229,17 @@ public final class PercentLayoutHelper {
      * Undoes the changes made by handleMeasure for every child that has percent info.
      */
     public final void restoreChildrenParams(){
-        int k = viewGroup.getChildCount();
+        int childCount = viewGroup.getChildCount();
         PercentLayoutInfo percentLayoutInfo;
 
-        for(int i=0; i<k; i++) {
+        for(int i=0; i<childCount; i++) {
             View view = viewGroup.getChildAt(i);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            PercentLayoutInfoProvider percentlayouthelper = null;
+            PercentLayoutInfoProvider infoProvider = null;
 
             if(layoutParams instanceof PercentLayoutInfoProvider){
-                percentlayouthelper = (PercentLayoutInfoProvider)layoutParams;
-                percentLayoutInfo = percentlayouthelper.getPercentLayoutInfo();
+                infoProvider = (PercentLayoutInfoProvider)layoutParams;
+                percentLayoutInfo = infoProvider.getPercentLayoutInfo();
             } else {
                 percentLayoutInfo = null;
             }
@@ -260,18 +260,18 @@ public final class PercentLayoutHelper {
      * its original size was WRAP_CONTENT. A true result tells the host to measure again.
      */
     public final boolean needsRemeasure(){
-        int k = viewGroup.getChildCount();
+        int childCount = viewGroup.getChildCount();
         PercentLayoutInfo percentLayoutInfo;
-        boolean flag1 = false;
+        boolean remeasure = false;
 
-        for(int i=0; i<k; i++) {
+        for(int i=0; i<childCount; i++) {
             View view = viewGroup.getChildAt(i);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            PercentLayoutInfoProvider percentlayouthelper = null;
+            PercentLayoutInfoProvider infoProvider = null;
 
             if(layoutParams instanceof PercentLayoutInfoProvider){
-                percentlayouthelper = (PercentLayoutInfoProvider)layoutParams;
-                percentLayoutInfo = percentlayouthelper.getPercentLayoutInfo();
+                infoProvider = (PercentLayoutInfoProvider)layoutParams;
+                percentLayoutInfo = infoProvider.getPercentLayoutInfo();
             } else {
                 percentLayoutInfo = null;
             }
@@ -279,16 +279,16 @@ public final class PercentLayoutHelper {
             if(percentLayoutInfo != null){
                 if(widthNeedsRemeasure(view, percentLayoutInfo)){
                     layoutParams.width = -2;
-                    flag1 = true;
+                    remeasure = true;
                 }
                 if(heightNeedsRemeasure(view, percentLayoutInfo)) {
                     layoutParams.height = -2;
-                    flag1 = true;
+                    remeasure = true;
                 }
             }
         }
 
-        return flag1;
+        return remeasure;
     }
 
     // True when the measured state reports the height as too small for a wrap_content view
@@ -311,9 +311,9 @@ public final class PercentLayoutHelper {
      * A missing width or height becomes 0. applyPercentSize treats 0 as a side that may be derived
      * from the aspect ratio.
      */
-    public static void loadDimensions(ViewGroup.LayoutParams layoutParams, TypedArray typedArray, int i, int j){
-        layoutParams.width = typedArray.getLayoutDimension(i, 0);
-        layoutParams.height = typedArray.getLayoutDimension(j, 0);
+    public static void loadDimensions(ViewGroup.LayoutParams layoutParams, TypedArray typedArray, int widthAttr, int heightAttr){
+        layoutParams.width = typedArray.getLayoutDimension(widthAttr, 0);
+        layoutParams.height = typedArray.getLayoutDimension(heightAttr, 0);
     }
 
     /**
@@ -325,82 +325,82 @@ public final class PercentLayoutHelper {
         PercentLayoutInfo percentLayoutInfo = null;
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.PercentLayout);
 
-        float f;
-        f = typedArray.getFraction(9, 1, 1, -1F);
-        if(f != -1F){
+        float fraction;
+        fraction = typedArray.getFraction(9, 1, 1, -1F);
+        if(fraction != -1F){
             percentLayoutInfo = new PercentLayoutInfo();
-            percentLayoutInfo.widthPercent = f;
+            percentLayoutInfo.widthPercent = fraction;
         }
 
-        f = typedArray.getFraction(1, 1, 1, -1F);
-        if(f != -1F){
+        fraction = typedArray.getFraction(1, 1, 1, -1F);
+        if(fraction != -1F){
             if(percentLayoutInfo == null){
                 percentLayoutInfo = new PercentLayoutInfo();
             }
-            percentLayoutInfo.heightPercent = f;
+            percentLayoutInfo.heightPercent = fraction;
         }
 
         // The shared margin value is read before the single-side values, so any single side set
         // alongside it overrides it.
-        f = typedArray.getFraction(5, 1, 1, -1F);
-        if(f != -1F){
+        fraction = typedArray.getFraction(5, 1, 1, -1F);
+        if(fraction != -1F){
             if(percentLayoutInfo == null){
                 percentLayoutInfo = new PercentLayoutInfo();
             }
-            percentLayoutInfo.leftMarginPercent = f;
-            percentLayoutInfo.topMarginPercent = f;
-            percentLayoutInfo.rightMarginPercent = f;
-            percentLayoutInfo.bottomMarginPercent = f;
+            percentLayoutInfo.leftMarginPercent = fraction;
+            percentLayoutInfo.topMarginPercent = fraction;
+            percentLayoutInfo.rightMarginPercent = fraction;
+            percentLayoutInfo.bottomMarginPercent = fraction;
         }
-        f = typedArray.getFraction(4, 1, 1, -1F);
-        if(f != -1F){
+        fraction = typedArray.getFraction(4, 1, 1, -1F);
+        if(fraction != -1F){
             if(percentLayoutInfo == null){
                 percentLayoutInfo = new PercentLayoutInfo();
             }
-            percentLayoutInfo.leftMarginPercent = f;
+            percentLayoutInfo.leftMarginPercent = fraction;
         }
-        f = typedArray.getFraction(8, 1, 1, -1F);
-        if(f != -1F){
+        fraction = typedArray.getFraction(8, 1, 1, -1F);
+        if(fraction != -1F){
             if(percentLayoutInfo == null){
                 percentLayoutInfo = new PercentLayoutInfo();
             }
-            percentLayoutInfo.topMarginPercent = f;
+            percentLayoutInfo.topMarginPercent = fraction;
         }
-        f = typedArray.getFraction(6, 1, 1, -1F);
-        if(f != -1F){
+        fraction = typedArray.getFraction(6, 1, 1, -1F);
+        if(fraction != -1F){
             if(percentLayoutInfo == null){
                 percentLayoutInfo = new PercentLayoutInfo();
             }
-            percentLayoutInfo.rightMarginPercent = f;
+            percentLayoutInfo.rightMarginPercent = fraction;
         }
-        f = typedArray.getFraction(2, 1, 1, -1F);
-        if(f != -1F){
+        fraction = typedArray.getFraction(2, 1, 1, -1F);
+        if(fraction != -1F){
             if(percentLayoutInfo == null){
                 percentLayoutInfo = new PercentLayoutInfo();
             }
-            percentLayoutInfo.bottomMarginPercent = f;
+            percentLayoutInfo.bottomMarginPercent = fraction;
         }
-        f = typedArray.getFraction(7, 1, 1, -1F);
-        if(f != -1F){
+        fraction = typedArray.getFraction(7, 1, 1, -1F);
+        if(fraction != -1F){
             if(percentLayoutInfo == null){
                 percentLayoutInfo = new PercentLayoutInfo();
             }
-            percentLayoutInfo.startMarginPercent = f;
+            percentLayoutInfo.startMarginPercent = fraction;
         }
-        f = typedArray.getFraction(3, 1, 1, -1F);
-        if(f != -1F){
+        fraction = typedArray.getFraction(3, 1, 1, -1F);
+        if(fraction != -1F){
             if(percentLayoutInfo == null){
                 percentLayoutInfo = new PercentLayoutInfo();
             }
-            percentLayoutInfo.endMarginPercent = f;
+            percentLayoutInfo.endMarginPercent = fraction;
         }
 
-        f = typedArray.getFraction(0, 1, 1, -1F);
-        if(f != -1F){
+        fraction = typedArray.getFraction(0, 1, 1, -1F);
+        if(fraction != -1F){
             if(percentLayoutInfo == null){
                 percentLayoutInfo = new PercentLayoutInfo();
             }
-            percentLayoutInfo.aspectRatio = f;
+            percentLayoutInfo.aspectRatio = fraction;
         }
 
         // The TypedArray must not be read after recycle.
@@ -415,20 +415,20 @@ public final class PercentLayoutHelper {
     public final void handleMeasure(int widthMeasureSpec, int heightMeasureSpec){
         int parentWidthSpec = View.MeasureSpec.getSize(widthMeasureSpec) - viewGroup.getPaddingLeft() - viewGroup.getPaddingRight();
         int parentHeightSpec = View.MeasureSpec.getSize(heightMeasureSpec) - viewGroup.getPaddingTop() - viewGroup.getPaddingBottom();
-        int k = viewGroup.getChildCount();
+        int childCount = viewGroup.getChildCount();
 
-        for(int i=0; i<k; i++) {
+        for(int i=0; i<childCount; i++) {
             View view = viewGroup.getChildAt(i);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            PercentLayoutInfoProvider percentlayouthelper = null;
+            PercentLayoutInfoProvider infoProvider = null;
 
             if(layoutParams instanceof PercentLayoutInfoProvider){
-                percentlayouthelper = (PercentLayoutInfoProvider)layoutParams;
+                infoProvider = (PercentLayoutInfoProvider)layoutParams;
             }
 
             PercentLayoutInfo percentLayoutInfo;
-            if(percentlayouthelper != null){
-                percentLayoutInfo = percentlayouthelper.getPercentLayoutInfo();
+            if(infoProvider != null){
+                percentLayoutInfo = infoProvider.getPercentLayoutInfo();
             } else {
                 percentLayoutInfo = null;
             }
