@@ -47,7 +47,7 @@ public abstract class ResourceCache {
      * file or an empty directory gives false. Contents are not checked for completeness.
      */
     public static boolean isResFolderReady(String folderpath) {
-        boolean z = false;
+        boolean hasEntries = false;
         if (!StringUtils.isNotEmpty(folderpath)) {
             return false;
         }
@@ -56,10 +56,10 @@ public abstract class ResourceCache {
             if (file.exists() && file.isDirectory()) {
                 File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
-                    z = true;
+                    hasEntries = true;
                 }
             }
-            return z;
+            return hasEntries;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -210,7 +210,7 @@ public abstract class ResourceCache {
     public static <T> List<T> fromJsonList(String json, Type typeOfT) {
         List<T> list;
         try {
-            list = (List) new Gson().fromJson(json, typeOfT);
+            list = new Gson().fromJson(json, typeOfT);
         } catch (Exception e) {
             e.printStackTrace();
             list = null;
@@ -256,7 +256,7 @@ public abstract class ResourceCache {
     public ResourceCache() {
         this.loading = false;
         this.cacheDir = null;
-        this.pendingUrls = Collections.synchronizedList(new ArrayList());
+        this.pendingUrls = Collections.synchronizedList(new ArrayList<>());
         this.ready = false;
         this.pendingTask = null;
     }
