@@ -41,7 +41,7 @@ public final class TextViewDrawableCallback implements Drawable.Callback {
     }
 
     @Override
-    public final void scheduleDrawable(Drawable drawable, Runnable runnable, long j) {
+    public final void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class TextViewDrawableCallback implements Drawable.Callback {
          */
         @Override
         public final void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
-            int lineHeight = ((TextView) getView()).getLineHeight();
+            int lineHeight = getView().getLineHeight();
             int intrinsicWidth = resource.getIntrinsicWidth();
             int intrinsicHeight = resource.getIntrinsicHeight();
             float width = intrinsicWidth;
@@ -95,32 +95,31 @@ public final class TextViewDrawableCallback implements Drawable.Callback {
             // scaled to exactly one line height, which enlarges small ones. With a 40 px line,
             // 100x120 becomes 50x60 and 30x20 becomes 60x40.
             if (intrinsicHeight > lineHeight * 1.5d) {
-                float scale = ((TextView) getView()).getLineHeight() * 1.5f / resource.getIntrinsicHeight();
+                float scale = getView().getLineHeight() * 1.5f / resource.getIntrinsicHeight();
                 scaledWidth = width * scale;
                 scaledHeight = height * scale;
             } else {
-                float scale = (float) ((TextView) getView()).getLineHeight() / resource.getIntrinsicHeight();
+                float scale = (float) getView().getLineHeight() / resource.getIntrinsicHeight();
                 scaledWidth = width * scale;
                 scaledHeight = height * scale;
             }
             Rect rect = new Rect(0, 0, Math.round(scaledWidth), Math.round(scaledHeight));
             resource.setBounds(rect);
             this.drawable.setBounds(rect);
-            DelegatingDrawable delegatingDrawable = this.drawable;
             // Old drawables are detached before the new one is attached, so stale invalidations
             // stop reaching the holder.
-            if (delegatingDrawable.loadedDrawable != null) {
-                delegatingDrawable.loadedDrawable.setCallback(null);
+            if (this.drawable.loadedDrawable != null) {
+                this.drawable.loadedDrawable.setCallback(null);
             }
-            if (delegatingDrawable.fallbackDrawable != null) {
-                delegatingDrawable.fallbackDrawable.setCallback(null);
+            if (this.drawable.fallbackDrawable != null) {
+                this.drawable.fallbackDrawable.setCallback(null);
             }
-            resource.setCallback(delegatingDrawable);
+            resource.setCallback(this.drawable);
             // Setting the text again afterwards forces a new layout, so the span is measured with
             // the new bounds.
-            delegatingDrawable.loadedDrawable = resource;
-            ((TextView) getView()).setText(((TextView) getView()).getText());
-            ((TextView) getView()).invalidate();
+            this.drawable.loadedDrawable = resource;
+            getView().setText(getView().getText());
+            getView().invalidate();
         }
     }
 }
