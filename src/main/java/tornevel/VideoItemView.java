@@ -27,8 +27,7 @@ public class VideoItemView {
          * Only frameEntity is checked. imageKey is stored as given, null included.
          */
         public FrameEntry(String imageKey,FrameEntity frameEntity) {
-            Object obj = frameEntity;
-            Intrinsics.checkNotNull(obj, "frameEntity");
+            Intrinsics.checkNotNull(frameEntity, "frameEntity");
             this.key = imageKey;
             this.frameEntity = frameEntity;
         }
