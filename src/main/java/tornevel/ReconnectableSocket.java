@@ -24,27 +24,27 @@ public class ReconnectableSocket {
     final class CallbackWrapper implements BaseSocket.ResponseCallback {
         private BaseSocket.ResponseCallback callback;
 
-        CallbackWrapper(BaseSocket.ResponseCallback responseCallback) {
-            this.callback = responseCallback;
+        CallbackWrapper(BaseSocket.ResponseCallback callback) {
+            this.callback = callback;
         }
 
         @Override
-        public final void onResponse(JSONObject jSONObject) {
-            if (jSONObject.optInt("rst") == 1111) {
+        public final void onResponse(JSONObject response) {
+            if (response.optInt("rst") == 1111) {
                 RestartAppService.restartApp(SdkManager.getContext());
             }
             if (this.callback != null) {
-                this.callback.onResponse(jSONObject);
+                this.callback.onResponse(response);
             }
         }
     }
 
-    public ReconnectableSocket(String str, SocketListener socketListener) {
+    public ReconnectableSocket(String roomName, SocketListener listener) {
         this.reconnectAttempts = 0;
         this.closed = false;
         this.timer = new Timer();
-        this.listener = socketListener;
-        this.socket = new BaseSocket(str) {
+        this.listener = listener;
+        this.socket = new BaseSocket(roomName) {
             @Override
             public final void onOpen() {
                 if (ReconnectableSocket.this.listener != null) {
@@ -79,9 +79,9 @@ public class ReconnectableSocket {
             }
 
             @Override
-            public final void onMessage(String str) {
+            public final void onMessage(String message) {
                 if (ReconnectableSocket.this.listener != null) {
-                    ReconnectableSocket.this.listener.onMessage(str);
+                    ReconnectableSocket.this.listener.onMessage(message);
                 }
             }
         };
@@ -108,25 +108,23 @@ public class ReconnectableSocket {
         if (this.socket != null) {
             BaseSocket baseSocket = this.socket;
             SocketRegistry.RegistryHolder.getInstance().unsubscribe(baseSocket.socketId, baseSocket.name);
-            SocketManager socketManager = SocketManager.getInstance();
-            String str = baseSocket.socketId;
-            socketManager.sockets.remove(str);
+            SocketManager.getInstance().sockets.remove(baseSocket.socketId);
         }
     }
 
     /**
      * A null message is ignored without a callback. -404 is returned only when there is no socket.
      */
-    public final void send(JSONObject jSONObject, BaseSocket.ResponseCallback responseCallback) {
+    public final void send(JSONObject message, BaseSocket.ResponseCallback callback) {
         if (this.socket != null) {
-            if (jSONObject != null) {
-                this.socket.subscribe(jSONObject.toString(), new CallbackWrapper(responseCallback));
+            if (message != null) {
+                this.socket.subscribe(message.toString(), new CallbackWrapper(callback));
                 return;
             }
             return;
         }
-        if (responseCallback != null) {
-            responseCallback.onResponse(MessageBuilder.resultMessage(-404));
+        if (callback != null) {
+            callback.onResponse(MessageBuilder.resultMessage(-404));
         }
     }
 }

@@ -8,7 +8,7 @@ public interface SocketListener {
 
     void onError();
 
-    void onMessage(String str);
+    void onMessage(String message);
 
     void onOpen();
 }
