@@ -113,8 +113,7 @@ public class ChatRoomSocketManager {
         if (this.connecting || this.socketAddr == null) {
             return;
         }
-        SocketAddrEntity socketAddrEntity = this.socketAddr;
-        if (socketAddrEntity.roomId == 0 || socketAddrEntity.roomId != this.roomId) {
+        if (this.socketAddr.roomId == 0 || this.socketAddr.roomId != this.roomId) {
             return;
         }
         // When already connected to this room without the reconnect flag, the saved bodies are
@@ -139,13 +138,13 @@ public class ChatRoomSocketManager {
         this.connectSuccess = false;
         this.lowSpec = DeviceClassifier.isLowSpec(SdkManager.getContext());
         // The room id goes in as a query parameter: room 42 ends the address with "?roomId=42".
-        final String str2 = this.socketAddr.getWebSocketAddr() + "?roomId=" + this.socketAddr.roomId;
-        RequestManager.SingletonHolder.getInstance().connect(str2, this.socketAddr.roomId, this.socketAddr.reconnect, new RoomSocket.RoomSocketListener() {
+        final String url = this.socketAddr.getWebSocketAddr() + "?roomId=" + this.socketAddr.roomId;
+        RequestManager.SingletonHolder.getInstance().connect(url, this.socketAddr.roomId, this.socketAddr.reconnect, new RoomSocket.RoomSocketListener() {
             @Override // tornevel.RoomSocket.RoomSocketListener
-            public final void onConnected(int rid, boolean reconnection) {
+            public final void onConnected(int roomId, boolean reconnect) {
                 ChatRoomSocketManager.this.connecting = false;
                 String userName = UserSession.isLoggedIn() ? UserSession.getLoginName() : GuestSession.GuestSessionHolder.getInstance().getGuestName();
-                String userProfilePicRatio = UserSession.getAvatar();
+                String avatar = UserSession.getAvatar();
                 int nobleLevel = UserSession.getNobleLevel();
                 int gemBorder = UserSession.getAvatarDecorationId();
                 int nameHighlightEffect = UserSession.getEnterRoomEffectId();
@@ -166,14 +165,14 @@ public class ChatRoomSocketManager {
                 // The reply to the enter-room message goes to ConnectResultHandler, which sets
                 // connectSuccess.
                 ResponseHandler connectResultHandler = new ConnectResultHandler(ChatRoomSocketManager.this);
-                requestManager.dispatch(rid, MessageBuilder.enterRoomMessage(rid,
-                        userName, userProfilePicRatio, reconnection, nobleLevel,
+                requestManager.dispatch(roomId, MessageBuilder.enterRoomMessage(roomId,
+                        userName, avatar, reconnect, nobleLevel,
                         gemBorder, nameHighlightEffect, nobleDowngraded, isFansBadge), connectResultHandler);
             }
 
             @Override // tornevel.RoomSocket.RoomSocketListener
             public final void onDisconnected() {
-                Logger.logErrorWithCaller("websocket connect fail: " + str2);
+                Logger.logErrorWithCaller("websocket connect fail: " + url);
                 ChatRoomSocketManager.this.connecting = false;
             }
 
@@ -238,27 +237,27 @@ public class ChatRoomSocketManager {
         // A missing cmd matches no branch, and unknown commands are ignored.
         String cmd = message.optString("cmd");
         if ("onAdd".equalsIgnoreCase(cmd)) {
-            EnterRoomMessage parsed = EnterRoomMessage.parse(message);
+            EnterRoomMessage enterRoom = EnterRoomMessage.parse(message);
             if (this.chatRoomView != null) {
-                this.chatRoomView.onAdd(parsed);
+                this.chatRoomView.onAdd(enterRoom);
             }
         } else if ("onChat".equalsIgnoreCase(cmd)) {
-            RoomChatMessage parsed2 = RoomChatMessage.parse(message);
+            RoomChatMessage chat = RoomChatMessage.parse(message);
             // Chat messages flagged as ignored are dropped.
-            if (parsed2 != null && parsed2.isNotIgnored()) {
+            if (chat != null && chat.isNotIgnored()) {
                 if (this.chatRoomView != null) {
-                    this.chatRoomView.onChat(parsed2);
+                    this.chatRoomView.onChat(chat);
                 } else {
-                    enqueue(parsed2);
+                    enqueue(chat);
                 }
             }
         } else if ("onGift".equalsIgnoreCase(cmd)) {
-            GiftMessage parsed3 = GiftMessage.fromJson(message);
+            GiftMessage gift = GiftMessage.fromJson(message);
             // Own gifts are dropped here. Gifts, onAdd and onLove messages that arrive without a
             // view are lost rather than queued.
-            if (parsed3 != null && parsed3.userId != UserSession.getUserId()) {
+            if (gift != null && gift.userId != UserSession.getUserId()) {
                 if (this.chatRoomView != null) {
-                    this.chatRoomView.onGift(parsed3);
+                    this.chatRoomView.onGift(gift);
                 }
             }
         } else if ("onLove".equalsIgnoreCase(cmd)) {
@@ -272,46 +271,46 @@ public class ChatRoomSocketManager {
         } else if ("onForceExit".equalsIgnoreCase(cmd)) {
             stopReconnectTimer();
         } else if ("onBroadcast".equalsIgnoreCase(cmd)) {
-            PopupMessage parsed4 = PopupMessage.parse(message);
+            PopupMessage popup = PopupMessage.parse(message);
             if (this.chatRoomView != null) {
-                this.chatRoomView.onBroadcast(parsed4);
+                this.chatRoomView.onBroadcast(popup);
             } else {
-                enqueue(parsed4);
+                enqueue(popup);
             }
         } else if ("onForbidden".equalsIgnoreCase(cmd)) {
-            RoomBanNoticeMessage parsed5 = RoomBanNoticeMessage.parse(message);
+            RoomBanNoticeMessage banNotice = RoomBanNoticeMessage.parse(message);
             if (this.chatRoomView != null) {
-                this.chatRoomView.onForbidden(parsed5);
+                this.chatRoomView.onForbidden(banNotice);
             } else {
-                enqueue(parsed5);
+                enqueue(banNotice);
             }
         } else if ("onCancelForbidden".equalsIgnoreCase(cmd)) {
-            RoomBanMessage parsed6 = RoomBanMessage.parse(message);
+            RoomBanMessage ban = RoomBanMessage.parse(message);
             if (this.chatRoomView != null) {
-                this.chatRoomView.onCancelForbidden(parsed6);
+                this.chatRoomView.onCancelForbidden(ban);
             } else {
-                enqueue(parsed6);
+                enqueue(ban);
             }
         } else if ("onBroadcastV2".equalsIgnoreCase(cmd)) {
-            BroadcastMessage parsed7 = BroadcastMessage.parse(message);
+            BroadcastMessage broadcast = BroadcastMessage.parse(message);
             if (this.chatRoomView != null) {
-                this.chatRoomView.onBroadcastV2(parsed7);
+                this.chatRoomView.onBroadcastV2(broadcast);
             } else {
-                enqueue(parsed7);
+                enqueue(broadcast);
             }
         } else if ("onGoldboxWinCoins".equalsIgnoreCase(cmd)) {
-            SponsorWinMessage parsed8 = SponsorWinMessage.fromJson(message);
+            SponsorWinMessage sponsorWin = SponsorWinMessage.fromJson(message);
             if (this.chatRoomView != null) {
-                this.chatRoomView.onGoldboxWin(parsed8);
+                this.chatRoomView.onGoldboxWin(sponsorWin);
             } else {
-                enqueue(parsed8);
+                enqueue(sponsorWin);
             }
         } else if ("onBarrage".equalsIgnoreCase(cmd)) {
-            GiftChatMessage parsed9 = GiftChatMessage.parse(message);
+            GiftChatMessage barrage = GiftChatMessage.parse(message);
             if (this.chatRoomView != null) {
-                this.chatRoomView.onBarrage(parsed9);
+                this.chatRoomView.onBarrage(barrage);
             } else {
-                enqueue(parsed9);
+                enqueue(barrage);
             }
         } else if ("runCmdNotify".equalsIgnoreCase(cmd)) {
             handleRunCmd(message);

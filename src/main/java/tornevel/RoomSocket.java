@@ -22,11 +22,11 @@ import org.json.JSONObject;
 public final class RoomSocket extends BaseSocketClient {
 
     public interface RoomSocketListener {
-        void onConnected(int i, boolean z);
+        void onConnected(int roomId, boolean reconnect);
 
         void onDisconnected();
 
-        void onError(Exception exc);
+        void onError(Exception ex);
     }
 
     final class RoomClient extends WrapWebSocketClient {
@@ -37,11 +37,11 @@ public final class RoomSocket extends BaseSocketClient {
         boolean reconnect;
         RoomSocketListener listener;
 
-        RoomClient(URI uri, int i, boolean z, RoomSocketListener roomSocketListener) {
+        RoomClient(URI uri, int roomId, boolean reconnect, RoomSocketListener listener) {
             super(uri, new Draft_6455(), null, 10000);
-            this.roomId = i;
-            this.reconnect = z;
-            this.listener = roomSocketListener;
+            this.roomId = roomId;
+            this.reconnect = reconnect;
+            this.listener = listener;
         }
 
         @Override
@@ -60,8 +60,8 @@ public final class RoomSocket extends BaseSocketClient {
         }
 
         @Override // org.java_websocket.client.WebSocketClient
-        public final void onMessage(String str) {
-            Logger.logWarn("WebSocket", "onMessage String: ".concat(String.valueOf(str)));
+        public final void onMessage(String message) {
+            Logger.logWarn("WebSocket", "onMessage String: ".concat(String.valueOf(message)));
         }
 
         @Override
@@ -70,8 +70,8 @@ public final class RoomSocket extends BaseSocketClient {
         }
 
         @Override // org.java_websocket.client.WebSocketClient
-        public final void onClose(int i, String str, boolean z) {
-            Logger.logWarn("WebSocket", "onClose code: " + i + " reason: " + str + " remote: " + z);
+        public final void onClose(int code, String reason, boolean remote) {
+            Logger.logWarn("WebSocket", "onClose code: " + code + " reason: " + reason + " remote: " + remote);
             RoomSocket.this.running = false;
             // Drops all pending main-thread work for this socket, including the checker.
             RoomSocket.this.mainHandler.removeCallbacksAndMessages(null);
@@ -81,22 +81,22 @@ public final class RoomSocket extends BaseSocketClient {
         }
 
         @Override // org.java_websocket.client.WebSocketClient
-        public final void onError(Exception exc) {
-            Logger.logWarn("WebSocket", "onError: " + exc.getMessage());
+        public final void onError(Exception ex) {
+            Logger.logWarn("WebSocket", "onError: " + ex.getMessage());
             if (this.listener != null) {
-                this.listener.onError(exc);
+                this.listener.onError(ex);
             }
         }
 
         @Override
         public final void onMessage(ByteBuffer byteBuffer) {
-            String decodePacket = RoomSocket.decodePacket(byteBuffer.array());
+            String message = RoomSocket.decodePacket(byteBuffer.array());
             // Packets containing "onGoldboxProcess" are still dispatched; they are only left out
             // of the log.
-            if (!decodePacket.contains("onGoldboxProcess")) {
-                Logger.logWarn("WebSocket", "onMessage: ".concat(String.valueOf(decodePacket)));
+            if (!message.contains("onGoldboxProcess")) {
+                Logger.logWarn("WebSocket", "onMessage: ".concat(String.valueOf(message)));
             }
-            RoomSocket.this.postMessage(decodePacket);
+            RoomSocket.this.postMessage(message);
         }
     }
 
@@ -108,20 +108,20 @@ public final class RoomSocket extends BaseSocketClient {
      * An empty URL is ignored and a malformed URI is only printed. The previous client is reset
      * before the new one connects.
      */
-    public final synchronized void connect(String str, int i, boolean z, RoomSocketListener roomSocketListener) {
-        if (!TextUtils.isEmpty(str)) {
+    public final synchronized void connect(String url, int roomId, boolean reconnect, RoomSocketListener listener) {
+        if (!TextUtils.isEmpty(url)) {
             try {
-                doConnect(new URI(str), i, z, roomSocketListener);
+                doConnect(new URI(url), roomId, reconnect, listener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private synchronized void doConnect(URI uri, int i, boolean z, RoomSocketListener roomSocketListener) {
+    private synchronized void doConnect(URI uri, int roomId, boolean reconnect, RoomSocketListener listener) {
         reset();
-        Logger.logWarn("WebSocket", "doConnect uri:" + uri.toString() + " roomId:" + i + " reconnect:" + z);
-        this.socket = new RoomClient(uri, i, z, roomSocketListener);
+        Logger.logWarn("WebSocket", "doConnect uri:" + uri.toString() + " roomId:" + roomId + " reconnect:" + reconnect);
+        this.socket = new RoomClient(uri, roomId, reconnect, listener);
         this.socket.connect();
     }
 
@@ -129,13 +129,13 @@ public final class RoomSocket extends BaseSocketClient {
     public final synchronized void reset() {
         super.reset();
         if (this.socket != null) {
-            WrapWebSocketClient wrapWebSocketClient = this.socket;
-            RoomClient roomClient = (RoomClient) wrapWebSocketClient;
+            WrapWebSocketClient client = this.socket;
+            RoomClient roomClient = (RoomClient) client;
             roomClient.roomId = 0;
             roomClient.reconnect = false;
             roomClient.listener = null;
-            wrapWebSocketClient.close();
-            WebSocket connection = wrapWebSocketClient.getConnection();
+            client.close();
+            WebSocket connection = client.getConnection();
             if (connection != null) {
                 connection.closeConnection(-1000, "closeConnection directly");
             }
@@ -144,7 +144,7 @@ public final class RoomSocket extends BaseSocketClient {
     }
 
     @Override
-    public final void onPacket(JSONObject jSONObject) {
-        EventBus.getDefault().post(new EventWrapper<>(49153, jSONObject));
+    public final void onPacket(JSONObject packet) {
+        EventBus.getDefault().post(new EventWrapper<>(49153, packet));
     }
 }
