@@ -27,17 +27,17 @@ public final class MessageCenterManager {
     final class ResponseForwarder extends ResponseHandler {
         private ResponseHandler callback;
 
-        ResponseForwarder(ResponseHandler responseHandler) {
-            this.callback = responseHandler;
+        ResponseForwarder(ResponseHandler callback) {
+            this.callback = callback;
         }
 
         @Override
-        public final void onResult(JSONObject jSONObject) {
-            if (jSONObject.optInt("rst") == 1111) {
+        public final void onResult(JSONObject result) {
+            if (result.optInt("rst") == 1111) {
                 RestartAppService.restartApp(SdkManager.getContext());
             }
             if (this.callback != null) {
-                this.callback.onResult(jSONObject);
+                this.callback.onResult(result);
             }
         }
     }
@@ -56,9 +56,9 @@ public final class MessageCenterManager {
         return this.messageCenter != null && this.messageCenter.isConnected();
     }
 
-    public final synchronized void connect(String str, boolean z, MessageCenterSocket.MessageCenterListener messageCenterListener) {
+    public final synchronized void connect(String url, boolean reconnect, MessageCenterSocket.MessageCenterListener listener) {
         if (this.messageCenter != null) {
-            this.messageCenter.connect(str, z, messageCenterListener);
+            this.messageCenter.connect(url, reconnect, listener);
         }
     }
 
@@ -68,8 +68,8 @@ public final class MessageCenterManager {
         }
     }
 
-    public final synchronized void sendRequest(String str, boolean z, ResponseHandler responseHandler) {
-        dispatch(MessageBuilder.loginMessage(str, z), responseHandler);
+    public final synchronized void sendRequest(String userName, boolean reconnect, ResponseHandler responseHandler) {
+        dispatch(MessageBuilder.loginMessage(userName, reconnect), responseHandler);
     }
 
     /**
@@ -93,13 +93,13 @@ public final class MessageCenterManager {
     /**
      * A null message or missing socket gives -404, but only when a handler is given.
      */
-    private void dispatch(JSONObject jSONObject, ResponseHandler responseHandler) {
-        if (jSONObject == null || this.messageCenter == null) {
+    private void dispatch(JSONObject message, ResponseHandler responseHandler) {
+        if (message == null || this.messageCenter == null) {
             if (responseHandler != null) {
                 responseHandler.onResult(MessageBuilder.resultMessage(-404));
             }
         } else {
-            this.messageCenter.sendRequest(jSONObject, new ResponseForwarder(responseHandler));
+            this.messageCenter.sendRequest(message, new ResponseForwarder(responseHandler));
         }
     }
 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public final class MessageCenterSocket extends BaseSocketClient {
 
     public interface MessageCenterListener {
-        void onConnected(boolean z);
+        void onConnected(boolean reconnect);
 
         void onDisconnected();
 
@@ -33,10 +33,10 @@ public final class MessageCenterSocket extends BaseSocketClient {
         boolean reconnect;
         MessageCenterListener listener;
 
-        MessageCenterClient(URI uri, boolean z, MessageCenterListener messageCenterListener) {
+        MessageCenterClient(URI uri, boolean reconnect, MessageCenterListener listener) {
             super(uri, new Draft_6455(), null, 10000);
-            this.reconnect = z;
-            this.listener = messageCenterListener;
+            this.reconnect = reconnect;
+            this.listener = listener;
         }
 
         @Override
@@ -51,8 +51,8 @@ public final class MessageCenterSocket extends BaseSocketClient {
         }
 
         @Override // org.java_websocket.client.WebSocketClient
-        public final void onMessage(String str) {
-            Logger.logWarn("MessageCenter", "onMessage String: ".concat(String.valueOf(str)));
+        public final void onMessage(String message) {
+            Logger.logWarn("MessageCenter", "onMessage String: ".concat(String.valueOf(message)));
         }
 
         @Override
@@ -61,8 +61,8 @@ public final class MessageCenterSocket extends BaseSocketClient {
         }
 
         @Override // org.java_websocket.client.WebSocketClient
-        public final void onClose(int i, String str, boolean z) {
-            Logger.logWarn("MessageCenter", "onClose code: " + i + " reason: " + str + " remote: " + z);
+        public final void onClose(int code, String reason, boolean remote) {
+            Logger.logWarn("MessageCenter", "onClose code: " + code + " reason: " + reason + " remote: " + remote);
             MessageCenterSocket.this.running = false;
             // Drops everything posted on mainHandler, including the timeout checker.
             MessageCenterSocket.this.mainHandler.removeCallbacksAndMessages(null);
@@ -72,8 +72,8 @@ public final class MessageCenterSocket extends BaseSocketClient {
         }
 
         @Override // org.java_websocket.client.WebSocketClient
-        public final void onError(Exception exc) {
-            Logger.logWarn("MessageCenter", "onError: " + exc.getMessage());
+        public final void onError(Exception ex) {
+            Logger.logWarn("MessageCenter", "onError: " + ex.getMessage());
             if (this.listener != null) {
                 this.listener.onError();
             }
@@ -81,9 +81,9 @@ public final class MessageCenterSocket extends BaseSocketClient {
 
         @Override
         public final void onMessage(ByteBuffer byteBuffer) {
-            String decodePacket = MessageCenterSocket.decodePacket(byteBuffer.array());
-            Logger.logWarn("MessageCenter", "onMessage: ".concat(String.valueOf(decodePacket)));
-            MessageCenterSocket.this.postMessage(decodePacket);
+            String message = MessageCenterSocket.decodePacket(byteBuffer.array());
+            Logger.logWarn("MessageCenter", "onMessage: ".concat(String.valueOf(message)));
+            MessageCenterSocket.this.postMessage(message);
         }
     }
 
@@ -95,20 +95,20 @@ public final class MessageCenterSocket extends BaseSocketClient {
      * An empty URL is ignored. A malformed URI is printed and nothing connects. Any previous
      * client is torn down first.
      */
-    public final synchronized void connect(String str, boolean z, MessageCenterListener messageCenterListener) {
-        if (!TextUtils.isEmpty(str)) {
+    public final synchronized void connect(String url, boolean reconnect, MessageCenterListener listener) {
+        if (!TextUtils.isEmpty(url)) {
             try {
-                doConnect(new URI(str), z, messageCenterListener);
+                doConnect(new URI(url), reconnect, listener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private synchronized void doConnect(URI uri, boolean z, MessageCenterListener messageCenterListener) {
+    private synchronized void doConnect(URI uri, boolean reconnect, MessageCenterListener listener) {
         reset();
-        Logger.logWarn("MessageCenter", "doConnect uri:" + uri.toString() + " reconnect:" + z);
-        this.socket = new MessageCenterClient(uri, z, messageCenterListener);
+        Logger.logWarn("MessageCenter", "doConnect uri:" + uri.toString() + " reconnect:" + reconnect);
+        this.socket = new MessageCenterClient(uri, reconnect, listener);
         this.socket.connect();
     }
 
@@ -116,12 +116,12 @@ public final class MessageCenterSocket extends BaseSocketClient {
     public final synchronized void reset() {
         super.reset();
         if (this.socket != null) {
-            WrapWebSocketClient wrapWebSocketClient = this.socket;
-            MessageCenterClient messageCenterClient = (MessageCenterClient) wrapWebSocketClient;
+            WrapWebSocketClient client = this.socket;
+            MessageCenterClient messageCenterClient = (MessageCenterClient) client;
             messageCenterClient.reconnect = false;
             messageCenterClient.listener = null;
-            wrapWebSocketClient.close();
-            WebSocket connection = wrapWebSocketClient.getConnection();
+            client.close();
+            WebSocket connection = client.getConnection();
             if (connection != null) {
                 connection.closeConnection(-1000, "closeConnection directly");
             }
@@ -130,7 +130,7 @@ public final class MessageCenterSocket extends BaseSocketClient {
     }
 
     @Override
-    public final void onPacket(JSONObject jSONObject) {
-        EventBus.getDefault().post(new EventWrapper<>(49157, jSONObject));
+    public final void onPacket(JSONObject packet) {
+        EventBus.getDefault().post(new EventWrapper<>(49157, packet));
     }
 }
