@@ -38,40 +38,36 @@ public final class SocketRegistry {
     }
 
     /**
-     * str is the subscriber key and str2 the room URL. The group is created on first use. Keys
+     * subscriberKey joins the room at roomUrl. The group is created on first use. Keys
      * that SocketManager recognises go to socketNames, the rest to pendingNames. An open group
      * tells a recognised socket onOpen at once. Otherwise the first subscriber starts the connect,
      * and active stops later ones from connecting again.
      */
-    public final synchronized void subscribe(String str, String str2) {
-        SocketGroup socketGroup;
-        if (StringUtils.isNotEmpty(str) && StringUtils.isNotEmpty(str2)) {
-            SocketGroup socketGroup2 = this.connections.get(str2);
-            if (socketGroup2 == null) {
-                SocketGroup socketGroup3 = new SocketGroup(str2);
-                this.connections.put(str2, socketGroup3);
-                socketGroup = socketGroup3;
-            } else {
-                socketGroup = socketGroup2;
+    public final synchronized void subscribe(String subscriberKey, String roomUrl) {
+        if (StringUtils.isNotEmpty(subscriberKey) && StringUtils.isNotEmpty(roomUrl)) {
+            SocketGroup socketGroup = this.connections.get(roomUrl);
+            if (socketGroup == null) {
+                socketGroup = new SocketGroup(roomUrl);
+                this.connections.put(roomUrl, socketGroup);
             }
             SocketManager.getInstance();
-            if (!SocketManager.isSocketKey(str)) {
-                socketGroup.pendingNames.add(str);
+            if (!SocketManager.isSocketKey(subscriberKey)) {
+                socketGroup.pendingNames.add(subscriberKey);
             } else {
-                socketGroup.socketNames.add(str);
+                socketGroup.socketNames.add(subscriberKey);
             }
             if (socketGroup.isConnected()) {
                 SocketManager.getInstance();
-                if (SocketManager.isSocketKey(str)) {
-                    BaseSocket socket = SocketManager.getInstance().getSocket(str);
+                if (SocketManager.isSocketKey(subscriberKey)) {
+                    BaseSocket socket = SocketManager.getInstance().getSocket(subscriberKey);
                     if (socket != null) {
                         socket.onOpen();
                     }
                 }
             } else if (!socketGroup.active) {
                 socketGroup.active = true;
-                String str3 = socketGroup.roomName;
-                if (StringUtils.isNotEmpty(str3)) {
+                String roomName = socketGroup.roomName;
+                if (StringUtils.isNotEmpty(roomName)) {
                     WsConnection wsConnection = socketGroup.connection;
                     // Any leftover open connection is closed before its client is replaced.
                     if (wsConnection.isConnected()) {
@@ -89,35 +85,35 @@ public final class SocketRegistry {
                     }
                 }
             }
-            Set<String> set = this.subscribers.get(str);
-            if (set == null) {
-                set = new HashSet<>();
+            Set<String> rooms = this.subscribers.get(subscriberKey);
+            if (rooms == null) {
+                rooms = new HashSet<>();
             }
-            set.add(str2);
-            this.subscribers.put(str, set);
+            rooms.add(roomUrl);
+            this.subscribers.put(subscriberKey, rooms);
         }
     }
 
     /**
-     * str is the room URL and str2 the JSON request. An unknown room or unparsable JSON returns
-     * without calling responseCallback. A room that is not open answers -404 at once.
+     * roomUrl names the room and message holds the JSON request. An unknown room or unparsable
+     * JSON returns without calling responseCallback. A room that is not open answers -404 at once.
      */
-    public final synchronized void request(String str, String str2, BaseSocket.ResponseCallback responseCallback) {
-        if (StringUtils.isNotEmpty(str) && StringUtils.isNotEmpty(str2)) {
-            SocketGroup socketGroup = this.connections.get(str);
+    public final synchronized void request(String roomUrl, String message, BaseSocket.ResponseCallback responseCallback) {
+        if (StringUtils.isNotEmpty(roomUrl) && StringUtils.isNotEmpty(message)) {
+            SocketGroup socketGroup = this.connections.get(roomUrl);
             if (socketGroup != null) {
-                JSONObject jSONObject = null;
+                JSONObject request = null;
                 try {
-                    jSONObject = new JSONObject(str2);
+                    request = new JSONObject(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (jSONObject != null) {
+                if (request != null) {
                     WsConnection wsConnection = socketGroup.connection;
-                    ResponseHandler responseHandler = wsConnection.new CommandHandler(jSONObject, responseCallback);
+                    ResponseHandler responseHandler = wsConnection.new CommandHandler(request, responseCallback);
                     if (wsConnection.isConnected()) {
-                        int nextSequence = MessageBuilder.nextSequence();
-                        wsConnection.queue.offer(wsConnection.new PendingRequest(nextSequence, jSONObject, responseHandler));
+                        int reqId = MessageBuilder.nextSequence();
+                        wsConnection.queue.offer(wsConnection.new PendingRequest(reqId, request, responseHandler));
                         // This check keeps flushQueue from being entered again while it is already
                         // sending.
                         if (!wsConnection.sending) {
@@ -135,32 +131,29 @@ public final class SocketRegistry {
      * Closes the room's connection once no names remain. A group that is not open is then
      * forgotten, so a later subscribe builds a new one.
      */
-    public final synchronized void unsubscribe(String str, String str2) {
-        SocketGroup socketGroup;
-        if (StringUtils.isNotEmpty(str) && StringUtils.isNotEmpty(str2)) {
-            SocketGroup socketGroup2 = this.connections.get(str2);
-            if (socketGroup2 != null) {
+    public final synchronized void unsubscribe(String subscriberKey, String roomUrl) {
+        if (StringUtils.isNotEmpty(subscriberKey) && StringUtils.isNotEmpty(roomUrl)) {
+            SocketGroup socketGroup = this.connections.get(roomUrl);
+            if (socketGroup != null) {
                 SocketManager.getInstance();
-                if (SocketManager.isSocketKey(str)) {
-                    socketGroup = socketGroup2;
-                    socketGroup.socketNames.remove(str);
+                if (SocketManager.isSocketKey(subscriberKey)) {
+                    socketGroup.socketNames.remove(subscriberKey);
                 } else {
-                    socketGroup = socketGroup2;
-                    socketGroup.pendingNames.remove(str);
+                    socketGroup.pendingNames.remove(subscriberKey);
                 }
                 if (socketGroup.pendingNames.size() == 0 && socketGroup.socketNames.size() == 0) {
                     socketGroup.connection.close();
                 }
                 if (socketGroup.pendingNames.size() == 0 && socketGroup.socketNames.size() == 0
                         && !socketGroup.isConnected()) {
-                    this.connections.remove(str2);
+                    this.connections.remove(roomUrl);
                 }
             }
-            Set<String> set = this.subscribers.get(str);
-            if (set != null) {
-                set.remove(str2);
-                if (set.isEmpty()) {
-                    this.subscribers.remove(str);
+            Set<String> rooms = this.subscribers.get(subscriberKey);
+            if (rooms != null) {
+                rooms.remove(roomUrl);
+                if (rooms.isEmpty()) {
+                    this.subscribers.remove(subscriberKey);
                 }
             }
         }
