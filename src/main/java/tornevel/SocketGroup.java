@@ -25,8 +25,8 @@ public final class SocketGroup {
         // Iterating a snapshot lets callbacks change the name set without disturbing the loop.
         List<String> snapshot = socketNames.snapshot();
         if (snapshot.size() > 0) {
-            for (String s : snapshot) {
-                BaseSocket socket = SocketManager.getInstance().getSocket(s);
+            for (String name : snapshot) {
+                BaseSocket socket = SocketManager.getInstance().getSocket(name);
                 // Names with no registered socket are skipped silently.
                 if (socket != null) {
                     socket.onOpen();
@@ -39,8 +39,8 @@ public final class SocketGroup {
         this.active = false;
         List<String> snapshot = socketNames.snapshot();
         if (snapshot.size() > 0) {
-            for (String s : snapshot) {
-                BaseSocket socket = SocketManager.getInstance().getSocket(s);
+            for (String name : snapshot) {
+                BaseSocket socket = SocketManager.getInstance().getSocket(name);
                 if (socket != null) {
                     socket.onClose();
                 }
@@ -52,8 +52,8 @@ public final class SocketGroup {
         this.active = false;
         List<String> snapshot = socketNames.snapshot();
         if (snapshot.size() > 0) {
-            for (String s : snapshot) {
-                BaseSocket socket = SocketManager.getInstance().getSocket(s);
+            for (String name : snapshot) {
+                BaseSocket socket = SocketManager.getInstance().getSocket(name);
                 if (socket != null) {
                     socket.onError();
                 }
@@ -61,13 +61,13 @@ public final class SocketGroup {
         }
     }
 
-    public final void notifyMessage(String str) {
+    public final void notifyMessage(String message) {
         List<String> snapshot = socketNames.snapshot();
         if (snapshot.size() > 0) {
-            for (String s : snapshot) {
-                BaseSocket socket = SocketManager.getInstance().getSocket(s);
+            for (String name : snapshot) {
+                BaseSocket socket = SocketManager.getInstance().getSocket(name);
                 if (socket != null) {
-                    socket.onMessage(str);
+                    socket.onMessage(message);
                 }
             }
         }
