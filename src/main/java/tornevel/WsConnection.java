@@ -76,38 +76,38 @@ public final class WsConnection {
      */
     final void flushQueue() {
         while (isConnected()) {
-            PendingRequest poll = this.queue.poll();
-            if (poll == null) {
+            PendingRequest request = this.queue.poll();
+            if (request == null) {
                 return;
             }
             this.sending = true;
             // The handler is registered before the send, so a fast reply finds it. The timestamp
             // is what the timeout sweep measures from.
-            if (!(poll.reqId == 0 || poll.callback == null)) {
-                poll.callback.timestamp = System.currentTimeMillis();
-                this.pendingRequests.put(poll.reqId, poll.callback);
+            if (!(request.reqId == 0 || request.callback == null)) {
+                request.callback.timestamp = System.currentTimeMillis();
+                this.pendingRequests.put(request.reqId, request.callback);
             }
             // attachReqId() adds "req_id" under the same condition as the registration above, so
             // only registered requests carry an id.
-            String jSONObject = poll.attachReqId().toString();
-            Logger.logWarn("WeexWs", "doSendMessage: ".concat(String.valueOf(jSONObject)));
+            String message = request.attachReqId().toString();
+            Logger.logWarn("WeexWs", "doSendMessage: ".concat(String.valueOf(message)));
             try {
                 // The length field holds the encoded size, so it is taken after encoding. For
                 // example, a 20-byte encoded payload gives a 28-byte frame with 20 in bytes 4 to
                 // 7.
-                byte[] encode = ByteXorCodec.encode(jSONObject.getBytes());
-                byte[] bArr = new byte[2];
-                EndianUtils.writeShort(bArr, EndianUtils.reverseShort((short) 2));
-                byte[] bArr2 = new byte[4];
-                EndianUtils.writeInt(bArr2, EndianUtils.reverseInt(encode.length));
+                byte[] payload = ByteXorCodec.encode(message.getBytes());
+                byte[] typeBytes = new byte[2];
+                EndianUtils.writeShort(typeBytes, EndianUtils.reverseShort((short) 2));
+                byte[] lengthBytes = new byte[4];
+                EndianUtils.writeInt(lengthBytes, EndianUtils.reverseInt(payload.length));
                 // 8-byte header: 2-byte type, two flag bytes, 4-byte payload length
-                byte[] bArr3 = new byte[encode.length + 8];
-                System.arraycopy(bArr, 0, bArr3, 0, 2);
-                bArr3[2] = 1;
-                bArr3[3] = 0;
-                System.arraycopy(bArr2, 0, bArr3, 4, 4);
-                System.arraycopy(encode, 0, bArr3, 8, encode.length);
-                this.client.send(bArr3);
+                byte[] frame = new byte[payload.length + 8];
+                System.arraycopy(typeBytes, 0, frame, 0, 2);
+                frame[2] = 1;
+                frame[3] = 0;
+                System.arraycopy(lengthBytes, 0, frame, 4, 4);
+                System.arraycopy(payload, 0, frame, 8, payload.length);
+                this.client.send(frame);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.logWarn("WeexWs", "doSendMessage err: " + e.getMessage());
@@ -123,17 +123,17 @@ public final class WsConnection {
      */
     private void failPending() {
         JSONObject resultMessage = MessageBuilder.resultMessage(-404);
-        for (Integer num : this.pendingRequests.keySet()) {
-            ResponseHandler responseHandler = this.pendingRequests.get(num);
+        for (Integer reqId : this.pendingRequests.keySet()) {
+            ResponseHandler responseHandler = this.pendingRequests.get(reqId);
             if (responseHandler != null) {
                 responseHandler.onResult(resultMessage);
-                this.pendingRequests.remove(num);
+                this.pendingRequests.remove(reqId);
             }
         }
         while (true) {
-            PendingRequest poll = this.queue.poll();
-            if (poll != null && poll.reqId != 0 && poll.callback != null) {
-                poll.callback.onResult(resultMessage);
+            PendingRequest request = this.queue.poll();
+            if (request != null && request.reqId != 0 && request.callback != null) {
+                request.callback.onResult(resultMessage);
             } else {
                 return;
             }
@@ -159,14 +159,14 @@ public final class WsConnection {
         }
 
         @Override // org.java_websocket.client.WebSocketClient
-        public final void onMessage(String str) {
-            Logger.logWarn("WeexWs", "onMessage string : ".concat(String.valueOf(str)));
-            dispatchMessage(str);
+        public final void onMessage(String message) {
+            Logger.logWarn("WeexWs", "onMessage string : ".concat(String.valueOf(message)));
+            dispatchMessage(message);
         }
 
         @Override // org.java_websocket.client.WebSocketClient
-        public final void onClose(int i, String str, boolean z) {
-            Logger.logWarn("WeexWs", "onClose code: " + i + " reason: " + str + " remote: " + z);
+        public final void onClose(int code, String reason, boolean remote) {
+            Logger.logWarn("WeexWs", "onClose code: " + code + " reason: " + reason + " remote: " + remote);
             WsConnection.this.timeoutRunning = false;
             // Passing null removes every posted callback on this handler, including dispatched
             // messages that have not run yet.
@@ -175,23 +175,23 @@ public final class WsConnection {
         }
 
         @Override // org.java_websocket.client.WebSocketClient
-        public final void onError(Exception exc) {
-            if (exc != null) {
-                Logger.logWarn("WeexWs", "onError: " + exc.getMessage());
+        public final void onError(Exception ex) {
+            if (ex != null) {
+                Logger.logWarn("WeexWs", "onError: " + ex.getMessage());
             }
             WsConnection.this.timeoutRunning = false;
             WsConnection.this.handler.removeCallbacksAndMessages(null);
-            if (exc != null) {
-                exc.getMessage();
+            if (ex != null) {
+                ex.getMessage();
             }
             WsConnection.this.listener.notifyError();
         }
 
         @Override
         public final void onMessage(ByteBuffer byteBuffer) {
-            String decode = MessageDecoder.decode(byteBuffer.array());
-            Logger.logWarn("WeexWs", "onMessage: ".concat(String.valueOf(decode)));
-            dispatchMessage(decode);
+            String message = MessageDecoder.decode(byteBuffer.array());
+            Logger.logWarn("WeexWs", "onMessage: ".concat(String.valueOf(message)));
+            dispatchMessage(message);
         }
 
         /**
@@ -205,25 +205,25 @@ public final class WsConnection {
                 public final void run() {
                     if (!TextUtils.isEmpty(message)) {
                         try {
-                            JSONObject jSONObject = new JSONObject(message);
+                            JSONObject json = new JSONObject(message);
                             if (StringUtils.isNotEmpty(WsConnection.this.url)) {
-                                jSONObject.put("ws_url", WsConnection.this.url);
+                                json.put("ws_url", WsConnection.this.url);
                             }
                             // optInt gives 0 when "req_id" is missing, and id 0 is never
                             // registered by flushQueue.
-                            int optInt = jSONObject.optInt("req_id");
-                            if (jSONObject.optInt("type") == 2) {
-                                ResponseHandler responseHandler = WsConnection.this.pendingRequests.get(Integer.valueOf(optInt));
+                            int reqId = json.optInt("req_id");
+                            if (json.optInt("type") == 2) {
+                                ResponseHandler responseHandler = WsConnection.this.pendingRequests.get(Integer.valueOf(reqId));
                                 if (responseHandler != null) {
                                     // The handler is removed before it runs, so a duplicate reply
                                     // for the same id is ignored.
-                                    WsConnection.this.pendingRequests.remove(Integer.valueOf(optInt));
-                                    responseHandler.onResult(jSONObject);
+                                    WsConnection.this.pendingRequests.remove(Integer.valueOf(reqId));
+                                    responseHandler.onResult(json);
                                     return;
                                 }
                                 return;
                             }
-                            WsConnection.this.listener.notifyMessage(jSONObject.toString());
+                            WsConnection.this.listener.notifyMessage(json.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -241,10 +241,10 @@ public final class WsConnection {
         public ResponseHandler callback;
         public int reqId;
 
-        public PendingRequest(int i, JSONObject jSONObject, ResponseHandler responseHandler) {
-            this.reqId = i;
-            this.body = jSONObject;
-            this.callback = responseHandler;
+        public PendingRequest(int reqId, JSONObject body, ResponseHandler callback) {
+            this.reqId = reqId;
+            this.body = body;
+            this.callback = callback;
         }
 
         /**
@@ -269,16 +269,16 @@ public final class WsConnection {
         private String cmd;
         private BaseSocket.ResponseCallback listener;
 
-        CommandHandler(JSONObject jSONObject, BaseSocket.ResponseCallback responseCallback) {
-            this.cmd = jSONObject.optString("cmd");
-            this.listener = responseCallback;
+        CommandHandler(JSONObject request, BaseSocket.ResponseCallback listener) {
+            this.cmd = request.optString("cmd");
+            this.listener = listener;
         }
 
         @Override
-        public final void onResult(JSONObject jSONObject) {
-            Logger.logDebug("WeexWs-websocket-dq-", "" + this.cmd + ",response=" + jSONObject);
+        public final void onResult(JSONObject result) {
+            Logger.logDebug("WeexWs-websocket-dq-", "" + this.cmd + ",response=" + result);
             if (this.listener != null) {
-                this.listener.onResponse(jSONObject);
+                this.listener.onResponse(result);
             }
         }
     }
@@ -294,12 +294,12 @@ public final class WsConnection {
             Set<Integer> keySet = WsConnection.this.pendingRequests.keySet();
             if (keySet.size() > 0) {
                 JSONObject resultMessage = MessageBuilder.resultMessage(-500);
-                long currentTimeMillis2 = System.currentTimeMillis();
-                for (Integer num : keySet) {
-                    ResponseHandler responseHandler = WsConnection.this.pendingRequests.get(num);
-                    if (responseHandler != null && currentTimeMillis2 - responseHandler.timestamp > 10000) {
+                long now = System.currentTimeMillis();
+                for (Integer reqId : keySet) {
+                    ResponseHandler responseHandler = WsConnection.this.pendingRequests.get(reqId);
+                    if (responseHandler != null && now - responseHandler.timestamp > 10000) {
                         responseHandler.onResult(resultMessage);
-                        WsConnection.this.pendingRequests.remove(num);
+                        WsConnection.this.pendingRequests.remove(reqId);
                     }
                 }
             }
