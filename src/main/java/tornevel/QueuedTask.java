@@ -5,8 +5,8 @@ public abstract class QueuedTask {
 
     public abstract void execute();
 
-    public QueuedTask(String str) {
-        this.key = str;
+    public QueuedTask(String key) {
+        this.key = key;
     }
 
     @Override
@@ -14,8 +14,8 @@ public abstract class QueuedTask {
         if (obj == null || !(obj instanceof QueuedTask)) {
             return super.equals(obj);
         }
-        String str = ((QueuedTask) obj).key;
-        return StringUtils.isNotEmpty((CharSequence) this.key) && StringUtils.isNotEmpty((CharSequence) str) && this.key.equals(str);
+        String otherKey = ((QueuedTask) obj).key;
+        return StringUtils.isNotEmpty(this.key) && StringUtils.isNotEmpty(otherKey) && this.key.equals(otherKey);
     }
 
     /**
