@@ -27,7 +27,6 @@ final class ConnectResultHandler extends ResponseHandler {
         this.manager.connectSuccess = rst == 0;
         if (rst == 0) {
             RequestManager.SingletonHolder.getInstance().ready = true;
-            ChatRoomSocketManager manager = this.manager;
             StatsData stats;
             if (result != null) {
                 stats = new StatsData();
@@ -41,8 +40,8 @@ final class ConnectResultHandler extends ResponseHandler {
             } else {
                 stats = null;
             }
-            manager.statsData = stats;
-            manager.userList2 = new Gson().fromJson(result.optString("userList", "[]"), new TypeToken<List<UserEntity>>() {}.getType());
+            this.manager.statsData = stats;
+            this.manager.userList2 = new Gson().fromJson(result.optString("userList", "[]"), new TypeToken<List<UserEntity>>() {}.getType());
             EventBus.getDefault().post(new EventWrapper<>(49154));
         } else {
             RequestManager.SingletonHolder.getInstance().reconnect();
