@@ -277,7 +277,7 @@ public abstract class BaseSocketClient {
                 EndianUtils.writeInt(lengthBytes, EndianUtils.reverseInt(encrypt.length));
                 byte[] output = new byte[encrypt.length + 8];
                 System.arraycopy(typeBytes, 0, output, 0, 2);
-                output[2] = (byte) flags;
+                output[2] = flags;
                 output[3] = 0;
                 System.arraycopy(lengthBytes, 0, output, 4, 4);
                 System.arraycopy(encrypt, 0, output, 8, encrypt.length);
@@ -286,8 +286,8 @@ public abstract class BaseSocketClient {
                     // A failed send is only logged. The handler stays registered and receives -500
                     // from the checker after 10 s.
                     socket.send(output);
-                } catch (Exception e11) {
-                    e11.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 sending = false; // 下一条
             }
