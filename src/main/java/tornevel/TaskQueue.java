@@ -49,26 +49,26 @@ public final class TaskQueue {
      */
     public static void clearCaches() {
         Context context = SdkManager.getContext();
-        GiftResManager getInstance = tornevel.GiftResManager.InstanceHolder.getInstance();
-        if (getInstance.giftList != null) {
-            getInstance.giftList.resetDefaultGift();
+        GiftResManager giftResManager = tornevel.GiftResManager.InstanceHolder.getInstance();
+        if (giftResManager.giftList != null) {
+            giftResManager.giftList.resetDefaultGift();
         }
         if (!(context == null || context.getFilesDir() == null)) {
-            String str = context.getFilesDir().getAbsolutePath() + "/GiftListCache.txt";
-            File file = new File(str);
-            if (file.exists()) {
-                file.delete();
+            String giftPath = context.getFilesDir().getAbsolutePath() + "/GiftListCache.txt";
+            File giftFile = new File(giftPath);
+            if (giftFile.exists()) {
+                giftFile.delete();
             }
         }
-        PasterManager getInstance2 = tornevel.PasterManager.PasterManagerHolder.getInstance();
-        if (getInstance2.pasterList != null) {
-            getInstance2.pasterList.clear();
+        PasterManager pasterManager = tornevel.PasterManager.PasterManagerHolder.getInstance();
+        if (pasterManager.pasterList != null) {
+            pasterManager.pasterList.clear();
         }
         if (!(context == null || context.getFilesDir() == null)) {
-            String str2 = context.getFilesDir().getAbsolutePath() + "/PasterListCache.txt";
-            File file2 = new File(str2);
-            if (file2.exists()) {
-                file2.delete();
+            String pasterPath = context.getFilesDir().getAbsolutePath() + "/PasterListCache.txt";
+            File pasterFile = new File(pasterPath);
+            if (pasterFile.exists()) {
+                pasterFile.delete();
             }
         }
         MedalManager medalManager = tornevel.MedalManager.MedalManagerHolder.getInstance();
@@ -83,32 +83,32 @@ public final class TaskQueue {
                 Logger.logInfo("userMedals: delete:".concat(String.valueOf(medalPath)));
             }
         }
-        LightUpResManager instance = LightUpResManager.getInstance();
-        if (instance.lightUpList != null) {
-            instance.lightUpList.resetDefault();
+        LightUpResManager lightUpResManager = LightUpResManager.getInstance();
+        if (lightUpResManager.lightUpList != null) {
+            lightUpResManager.lightUpList.resetDefault();
         }
         if (!(context == null || context.getFilesDir() == null)) {
-            String str3 = context.getFilesDir().getAbsolutePath() + "/LightUpListCache.txt";
-            File file3 = new File(str3);
-            if (file3.exists()) {
-                file3.delete();
+            String lightUpPath = context.getFilesDir().getAbsolutePath() + "/LightUpListCache.txt";
+            File lightUpFile = new File(lightUpPath);
+            if (lightUpFile.exists()) {
+                lightUpFile.delete();
             }
         }
-        NobleConfigManager instance2 = tornevel.NobleConfigManager.Holder.getInstance();
-        instance2.clearNobleCache();
-        instance2.vipMetaData = null;
+        NobleConfigManager nobleConfigManager = tornevel.NobleConfigManager.Holder.getInstance();
+        nobleConfigManager.clearNobleCache();
+        nobleConfigManager.vipMetaData = null;
         VipAvatarConfigManager.InstanceHolder.getInstance().clear(context);
         VipBarrageConfigManager.InstanceHolder.getInstance().clear(context);
         VipEnterRoomConfigManager.InstanceHolder.getInstance().clear(context);
         VipUserCardCache.Holder.get().clearCache(context);
     }
 
-    public final void enqueue(QueuedTask queuedTask) {
+    public final void enqueue(QueuedTask task) {
         // A task equal to one already queued or currently running is dropped. Tasks with a null or
         // empty key never compare equal, so they are always queued.
-        if (!this.queue.contains(queuedTask)) {
-            if (this.current == null || !this.current.equals(queuedTask)) {
-                this.queue.offer(queuedTask);
+        if (!this.queue.contains(task)) {
+            if (this.current == null || !this.current.equals(task)) {
+                this.queue.offer(task);
                 runNext();
             }
         }
