@@ -23,9 +23,9 @@ public final class SafeHandler {
         private final WeakReference<RunnableNode> nodeRef;
         private final WeakReference<Runnable> runnableRef;
 
-        RunnableWrapper(WeakReference<Runnable> weakReference, WeakReference<RunnableNode> weakReference2) {
-            this.runnableRef = weakReference;
-            this.nodeRef = weakReference2;
+        RunnableWrapper(WeakReference<Runnable> runnableRef, WeakReference<RunnableNode> nodeRef) {
+            this.runnableRef = runnableRef;
+            this.nodeRef = nodeRef;
         }
 
         @Override
@@ -51,19 +51,18 @@ public final class SafeHandler {
         RunnableNode prev;
         final RunnableWrapper wrapper;
 
-        public RunnableNode(Lock lock2, Runnable runnable2) {
-            this.runnable = runnable2;
-            this.lock = lock2;
+        public RunnableNode(Lock lock, Runnable runnable) {
+            this.runnable = runnable;
+            this.lock = lock;
             // The wrapper points back at this node only weakly, so the queued message never keeps
             // the node alive on its own.
-            this.wrapper = new RunnableWrapper(new WeakReference(runnable2), new WeakReference(this));
+            this.wrapper = new RunnableWrapper(new WeakReference(runnable), new WeakReference(this));
         }
 
         /**
          * On a node that is already unlinked, both links are null and nothing changes.
          */
         public final RunnableWrapper unlink() {
-            RunnableWrapper runnableWrapper = this.wrapper;
             this.lock.lock();
             try {
                 if (this.prev != null) {
@@ -74,7 +73,7 @@ public final class SafeHandler {
                 }
                 this.prev = null;
                 this.next = null;
-                return runnableWrapper;
+                return this.wrapper;
             } finally {
                 this.lock.unlock();
             }
@@ -83,15 +82,15 @@ public final class SafeHandler {
         /**
          * Inserts directly after this node, so the newest post sits first after the sentinel.
          */
-        public final void insertAfter(RunnableNode runnableNode) {
+        public final void insertAfter(RunnableNode node) {
             this.lock.lock();
             try {
                 if (this.next != null) {
-                    this.next.prev = runnableNode;
+                    this.next.prev = node;
                 }
-                runnableNode.next = this.next;
-                this.next = runnableNode;
-                runnableNode.prev = this;
+                node.next = this.next;
+                this.next = node;
+                node.prev = this;
             } finally {
                 this.lock.unlock();
             }
@@ -102,12 +101,12 @@ public final class SafeHandler {
          * runnable posted twice needs one removeCallbacks per post. unlink takes the lock again,
          * which works because it is a ReentrantLock.
          */
-        public final RunnableWrapper findWrapper(Runnable runnable2) {
+        public final RunnableWrapper findWrapper(Runnable runnable) {
             this.lock.lock();
             try {
-                for (RunnableNode runnableNode = this.next; runnableNode != null; runnableNode = runnableNode.next) {
-                    if (runnableNode.runnable == runnable2) {
-                        return runnableNode.unlink();
+                for (RunnableNode node = this.next; node != null; node = node.next) {
+                    if (node.runnable == runnable) {
+                        return node.unlink();
                     }
                 }
                 return null;
@@ -168,26 +167,26 @@ public final class SafeHandler {
         this.handler = new CallbackHandler(looper);
     }
 
-    public SafeHandler(Handler.Callback callback2) {
+    public SafeHandler(Handler.Callback callback) {
         this.lock = new ReentrantLock();
         this.sentinel = new RunnableNode(this.lock, null);
-        this.callback = callback2;
-        this.handler = new CallbackHandler(new WeakReference<Handler.Callback>(callback2));
+        this.callback = callback;
+        this.handler = new CallbackHandler(new WeakReference<Handler.Callback>(callback));
     }
 
-    public SafeHandler(Looper looper, Handler.Callback callback2) {
+    public SafeHandler(Looper looper, Handler.Callback callback) {
         this.lock = new ReentrantLock();
         this.sentinel = new RunnableNode(this.lock, null);
-        this.callback = callback2;
-        this.handler = new CallbackHandler(looper, new WeakReference<Handler.Callback>(callback2));
+        this.callback = callback;
+        this.handler = new CallbackHandler(looper, new WeakReference<Handler.Callback>(callback));
     }
 
     public final boolean post(Runnable runnable) {
         return this.handler.post(wrapRunnable(runnable));
     }
 
-    public final boolean postDelayed(Runnable runnable, long j) {
-        return this.handler.postDelayed(wrapRunnable(runnable), j);
+    public final boolean postDelayed(Runnable runnable, long delayMillis) {
+        return this.handler.postDelayed(wrapRunnable(runnable), delayMillis);
     }
 
     /**
@@ -195,43 +194,43 @@ public final class SafeHandler {
      */
     private RunnableWrapper wrapRunnable(Runnable runnable) {
         if (runnable != null) {
-            RunnableNode runnableNode = new RunnableNode(this.lock, runnable);
-            this.sentinel.insertAfter(runnableNode);
-            return runnableNode.wrapper;
+            RunnableNode node = new RunnableNode(this.lock, runnable);
+            this.sentinel.insertAfter(node);
+            return node.wrapper;
         }
         throw new NullPointerException("Runnable can't be null");
     }
 
     public final void removeCallbacks(Runnable runnable) {
-        RunnableWrapper findWrapper = this.sentinel.findWrapper(runnable);
-        if (findWrapper != null) {
+        RunnableWrapper wrapper = this.sentinel.findWrapper(runnable);
+        if (wrapper != null) {
             // The handler holds the wrapper, not the raw runnable, so the wrapper is what must be
             // removed.
-            this.handler.removeCallbacks(findWrapper);
+            this.handler.removeCallbacks(wrapper);
         }
     }
 
-    public final boolean sendEmpty(int i) {
-        return this.handler.sendEmptyMessage(i);
+    public final boolean sendEmpty(int what) {
+        return this.handler.sendEmptyMessage(what);
     }
 
-    public final boolean sendEmptyDelayed(int i, long j) {
-        return this.handler.sendEmptyMessageDelayed(i, j);
+    public final boolean sendEmptyDelayed(int what, long delayMillis) {
+        return this.handler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
-    public final boolean sendMessageDelayed(Message message, long j) {
-        return this.handler.sendMessageDelayed(message, j);
+    public final boolean sendMessageDelayed(Message message, long delayMillis) {
+        return this.handler.sendMessageDelayed(message, delayMillis);
     }
 
-    public final void removeMessages(int i) {
-        this.handler.removeMessages(i);
+    public final void removeMessages(int what) {
+        this.handler.removeMessages(what);
     }
 
     public final void removeAll() {
         this.handler.removeCallbacksAndMessages(null);
     }
 
-    public final boolean hasMessages(int i) {
-        return this.handler.hasMessages(i);
+    public final boolean hasMessages(int what) {
+        return this.handler.hasMessages(what);
     }
 }
