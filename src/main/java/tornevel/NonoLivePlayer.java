@@ -74,16 +74,16 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
     }
 
     /** 切换播放模式 */
-    public final int changeStreamMode(final String str) {
+    public final int changeStreamMode(final String cmd) {
         synchronized (lock) {
-            Logger.logDebug("changeStreamMode cmd=" + str);
-            return player.switchUrl(str);
+            Logger.logDebug("changeStreamMode cmd=" + cmd);
+            return player.switchUrl(cmd);
         }
     }
 
-    public final void setBufferMonitoring(boolean z) {
+    public final void setBufferMonitoring(boolean enabled) {
         synchronized (lock) {
-            player.setMonitoring(z);
+            player.setMonitoring(enabled);
         }
     }
 
@@ -135,23 +135,23 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
     // Surface
     private SurfaceHolder surfaceHolder;
 
-    public final void startPlay(final String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void startPlay(final String url) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         synchronized (lock) {
             pendingUrl = null;
-            currentUrl = str;
+            currentUrl = url;
             // In renderer mode the URL waits for onSurfaceReady. In direct mode it plays now if a
             // holder exists, and otherwise waits for setDisplay.
             if (ready) {
                 Logger.logErrorWithCaller("nonoliveplayer startPlay");
-                pendingUrl = str;
+                pendingUrl = url;
                 surfaceRenderer.createOffScreenSurface();
             } else if (surfaceHolder != null) {
-                player.startPlayback(str, surfaceHolder);
+                player.startPlayback(url, surfaceHolder);
             } else {
-                pendingUrl = str;
+                pendingUrl = url;
             }
         }
     }
@@ -281,8 +281,8 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
 
     /** 渲染模块的错误回调 */
     @Override
-    public final void onError(int errorCode, String pendingPlay) {
-        Logger.logErrorWithCaller("NonoLivePlayer onGLError code=" + errorCode + ",msg=" + pendingPlay);
+    public final void onError(int errorCode, String message) {
+        Logger.logErrorWithCaller("NonoLivePlayer onGLError code=" + errorCode + ",msg=" + message);
 
         // Error codes 10, 11, 20 and 31 switch to direct playback. Code 20 without a pending URL
         // restarts currentUrl; with ready false, startPlay then takes the holder path.
@@ -331,7 +331,7 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
                 // The preference is written on the main looper, so a read right after this may
                 // still return the old mode.
                 setGreenScreenMode(2);
-                AppLogReporter.reportErrorEvent(context, "test_video_green_screen_device", null, null, pendingPlay);
+                AppLogReporter.reportErrorEvent(context, "test_video_green_screen_device", null, null, message);
                 break;
 
             case 32:
@@ -391,12 +391,12 @@ public final class NonoLivePlayer implements LiveVideoRenderer.RenderListener {
         IjkMediaPlayer.profileBegin("libijkplayer.so");
     }
 
-    /** 建立预连接，count 大于 0 且 str 非空时才生效 */
-    public static void initPreconn(int count, String str) {
+    /** 建立预连接，count 大于 0 且 url 非空时才生效 */
+    public static void initPreconn(int count, String url) {
         IjkMediaPlayer.loadLibrariesOnce(null);
-        // The libraries are loaded even when count or str is rejected.
-        if (count > 0 && !TextUtils.isEmpty(str)) {
-            IjkMediaPlayer.initPreconn(count, str);
+        // The libraries are loaded even when count or url is rejected.
+        if (count > 0 && !TextUtils.isEmpty(url)) {
+            IjkMediaPlayer.initPreconn(count, url);
         }
     }
 
