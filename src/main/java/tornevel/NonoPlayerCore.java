@@ -57,8 +57,8 @@ public final class NonoPlayerCore {
      * 开始播放。
      * surfaceObj 支持 Surface 或 SurfaceHolder，为 null 时清除显示。
      */
-    final synchronized void startPlayback(String str, Object surfaceObj) {
-        if (TextUtils.isEmpty(str)) return;
+    final synchronized void startPlayback(String url, Object surfaceObj) {
+        if (TextUtils.isEmpty(url)) return;
 
         // The time is taken before the old player is released, so prepareCost includes that
         // release.
@@ -132,14 +132,14 @@ public final class NonoPlayerCore {
                 // Without a device config, probesize and analyzeduration stay at the player
                 // defaults.
                 if (playerCommonConfig != null) {
-                    mediaPlayer.setOption(1, "probesize", playerCommonConfig.getProbeSizeLive());
-                    mediaPlayer.setOption(1, "analyzeduration", playerCommonConfig.getAnalyzeDurationLive());
+                    mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probesize", playerCommonConfig.getProbeSizeLive());
+                    mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzeduration", playerCommonConfig.getAnalyzeDurationLive());
                 }
 
                 player = mediaPlayer;
 
                 player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
-                    public final void onPrepared(IMediaPlayer iMediaPlayer) {
+                    public final void onPrepared(IMediaPlayer mp) {
                         for (int i = listeners.size() - 1; i >= 0; i--) {
                             listeners.get(i).onPrepared();
                         }
@@ -147,7 +147,7 @@ public final class NonoPlayerCore {
                 });
 
                 player.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
-                    public final boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+                    public final boolean onError(IMediaPlayer mp, int what, int extra) {
                         for (int i = listeners.size() - 1; i >= 0; i--) {
                             listeners.get(i).onError(what, extra);
                         }
@@ -157,7 +157,7 @@ public final class NonoPlayerCore {
                 });
 
                 player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
-                    public final void onCompletion(IMediaPlayer iMediaPlayer) {
+                    public final void onCompletion(IMediaPlayer mp) {
                         // The samplers are detached before listeners hear about completion, so
                         // none of them reads from a finished player.
                         if (monitor != null) {
@@ -173,16 +173,16 @@ public final class NonoPlayerCore {
                 });
 
                 player.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
-                    public final void onVideoSizeChanged(IMediaPlayer iMediaPlayer,
+                    public final void onVideoSizeChanged(IMediaPlayer mp,
                                                          int width, int height, int sarNum, int sarDen) {
                         synchronized (lock) {
                             for (int i = listeners.size() - 1; i >= 0; i--) {
                                 // Listeners get sizes read back from the player, not the callback
                                 // arguments.
-                                listeners.get(i).onVideoSizeChanged(iMediaPlayer.getVideoWidth(),
-                                        iMediaPlayer.getVideoHeight(),
-                                        iMediaPlayer.getVideoSarNum(),
-                                        iMediaPlayer.getVideoSarDen());
+                                listeners.get(i).onVideoSizeChanged(mp.getVideoWidth(),
+                                        mp.getVideoHeight(),
+                                        mp.getVideoSarNum(),
+                                        mp.getVideoSarDen());
                             }
                             if (overlayRenderer != null) {
                                 VideoStats renderer = overlayRenderer;
@@ -208,7 +208,7 @@ public final class NonoPlayerCore {
                 });
 
                 player.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
-                    public final boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra, Object obj) {
+                    public final boolean onInfo(IMediaPlayer mp, int what, int extra, Object obj) {
                         // What 3 marks the stream as prepared, and isFirstFrameRendered reports
                         // this flag. Stall changes from 701 and 702 are ignored until it is set.
                         if (what == 3) {
@@ -250,7 +250,7 @@ public final class NonoPlayerCore {
             // If a step fails, the error is printed and reported to listeners through onError.
             // The new player stays assigned and unprepared.
             try {
-                player.setDataSource(str);
+                player.setDataSource(url);
 
                 // A null surface clears the display. Objects that are neither Surface nor
                 // SurfaceHolder leave the display unset.
@@ -347,7 +347,7 @@ public final class NonoPlayerCore {
 
                 MediaPlayerService.setMediaPlayer(null);
 
-                IMediaPlayer iMediaPlayer = player;
+                IMediaPlayer oldPlayer = player;
 
                 // A failing stop is tolerated so that the rest of the teardown still runs.
                 try { player.stop(); } catch (Exception e) { e.printStackTrace(); }
@@ -363,7 +363,7 @@ public final class NonoPlayerCore {
                 // player.
                 player = null;
 
-                PlayerReleaser.Companion.getInstance().release(iMediaPlayer);
+                PlayerReleaser.Companion.getInstance().release(oldPlayer);
                 if (stats != null) {
                     stats.setPlayer(null);
                 }
@@ -373,11 +373,11 @@ public final class NonoPlayerCore {
         }
     }
 
-    private void setAudioFocus(boolean z) {
+    private void setAudioFocus(boolean gain) {
         AudioManager audioManager = (AudioManager) context.getSystemService("audio");
         if (audioManager == null) return;
-        if (z) {
-            audioManager.requestAudioFocus(null, 3, 1);
+        if (gain) {
+            audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         } else {
             audioManager.abandonAudioFocus(null);
         }
