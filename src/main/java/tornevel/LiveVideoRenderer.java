@@ -919,7 +919,6 @@ public final class LiveVideoRenderer {
             }
 
             if(frameSize != null) {
-                FrameSize frameSize = this.frameSize;
                 // Compares against the padded width, since the stored size already includes the
                 // +6. Calling again with 1080x1920 returns here.
                 if(frameSize != null && frameSize.width == frameW + 6 && this.frameSize.height == frameH) {
