@@ -36,18 +36,19 @@ public class CircleIndicator extends LinearLayout {
     public int currentPosition = -1;
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
-        public final void onPageScrolled(int i, float f, int i1) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public final void onPageScrollStateChanged(int i) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
         // Moves the highlight from the previously selected dot to the newly selected page.
-        public final void onPageSelected(int i) {
+        public final void onPageSelected(int position) {
             if (pager.getAdapter() != null) {
                 int count = pager.getAdapter().getCount();
-                // Nothing changes when getCount() reports zero or less. Otherwise the dot for page i must
-                // already exist, because getChildAt results are used without a null check.
+                // Nothing changes when getCount() reports zero or less. Otherwise the dot for page
+                // position must already exist, because getChildAt results are used without a null
+                // check.
                 if (count > 0) {
                     // The animator is ended and then cancelled so it jumps to its final values
                     // before being retargeted. Without this, a running animation could keep
@@ -68,11 +69,11 @@ public class CircleIndicator extends LinearLayout {
                         unselectedAnimator.setTarget(currentView);
                         unselectedAnimator.start();
                     }
-                    View selectedView = getChildAt(i);
+                    View selectedView = getChildAt(position);
                     selectedView.setBackgroundResource(selectedDrawable);
                     selectedAnimator.setTarget(selectedView);
                     selectedAnimator.start();
-                    currentPosition = i;
+                    currentPosition = position;
                 }
             }
         }
@@ -148,16 +149,16 @@ public class CircleIndicator extends LinearLayout {
     }
 
     /**
-     * padding is passed to setBackgroundResource, so it must be a drawable resource id. The
+     * backgroundRes is passed to setBackgroundResource, so it must be a drawable resource id. The
      * animator is stopped first because it is retargeted to the new dot.
      */
-    public final void addDot(int padding, Animator animator) {
+    public final void addDot(int backgroundRes, Animator animator) {
         if (animator.isRunning()) {
             animator.end();
             animator.cancel();
         }
         View dot = new View(getContext());
-        dot.setBackgroundResource(padding);
+        dot.setBackgroundResource(backgroundRes);
         addView(dot, this.dotWidth, this.dotHeight);
         LayoutParams layoutParams = (LayoutParams) dot.getLayoutParams();
         // The margin goes on both sides, so adjacent dots are 2 * dotMargin apart.

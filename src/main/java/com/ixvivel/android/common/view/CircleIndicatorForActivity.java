@@ -35,17 +35,17 @@ public class CircleIndicatorForActivity extends LinearLayout {
     int currentPosition = -1;
     private int pageCount = 0;
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
-        public final void onPageScrolled(int i, float f, int i1) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public final void onPageScrollStateChanged(int i) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
         // Moves the highlight from the previously selected dot to the newly selected page.
-        public final void onPageSelected(int i) {
+        public final void onPageSelected(int position) {
             if (CircleIndicatorForActivity.this.pager.getAdapter() != null) {
                 int count = CircleIndicatorForActivity.this.pager.getAdapter().getCount();
-                // The dot for page i must exist, because getChildAt results are used without a
+                // The dot for page position must exist, because getChildAt results are used without a
                 // null check.
                 if (count > 0) {
                     // The animator is ended and then cancelled so it finishes on its final values
@@ -65,11 +65,11 @@ public class CircleIndicatorForActivity extends LinearLayout {
                         CircleIndicatorForActivity.this.unselectedAnimator.setTarget(currentView);
                         CircleIndicatorForActivity.this.unselectedAnimator.start();
                     }
-                    View selectedView = CircleIndicatorForActivity.this.getChildAt(i);
+                    View selectedView = CircleIndicatorForActivity.this.getChildAt(position);
                     selectedView.setBackgroundResource(CircleIndicatorForActivity.this.selectedDrawable);
                     CircleIndicatorForActivity.this.selectedAnimator.setTarget(selectedView);
                     CircleIndicatorForActivity.this.selectedAnimator.start();
-                    CircleIndicatorForActivity.this.currentPosition = i;
+                    CircleIndicatorForActivity.this.currentPosition = position;
                 }
             }
         }
@@ -180,23 +180,23 @@ public class CircleIndicatorForActivity extends LinearLayout {
         this.pageCount = count;
     }
 
-    int getPagePosition(int i) {
-        // For example, pageCount 4 and i = 10 give 2. Java's % keeps the sign, so a negative i
-        // yields a negative index.
-        return this.pageCount == 0 ? 0 : i % this.pageCount;
+    int getPagePosition(int galleryPosition) {
+        // For example, pageCount 4 and galleryPosition = 10 give 2. Java's % keeps the sign, so a
+        // negative galleryPosition yields a negative index.
+        return this.pageCount == 0 ? 0 : galleryPosition % this.pageCount;
     }
 
     /**
-     * padding is used as a background drawable id. The animator is stopped first because it is
+     * backgroundRes is used as a background drawable id. The animator is stopped first because it is
      * retargeted to the new dot.
      */
-    private void addDot(int padding, Animator animator) {
+    private void addDot(int backgroundRes, Animator animator) {
         if (animator.isRunning()) {
             animator.end();
             animator.cancel();
         }
         View dot = new View(getContext());
-        dot.setBackgroundResource(padding);
+        dot.setBackgroundResource(backgroundRes);
         addView(dot, this.dotWidth, this.dotHeight);
         LayoutParams layoutParams = (LayoutParams) dot.getLayoutParams();
         layoutParams.leftMargin = this.dotMargin;
@@ -216,9 +216,9 @@ public class CircleIndicatorForActivity extends LinearLayout {
         private ReverseInterpolator() {
         }
 
-        public final float getInterpolation(float f) {
+        public final float getInterpolation(float interpolatedTime) {
             // Maps 0 to 1 and 1 to 0, so the animation plays backwards.
-            return Math.abs(1.0F - f);
+            return Math.abs(1.0F - interpolatedTime);
         }
     }
 }

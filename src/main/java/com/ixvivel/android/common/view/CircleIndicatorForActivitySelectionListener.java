@@ -16,7 +16,7 @@ public final class CircleIndicatorForActivitySelectionListener implements Adapte
     public final void onNothingSelected(AdapterView<?> adapterView) {
     }
 
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int itemPosition, long id) {
         // Uses getPagePosition so the wrap matches the dot layout built by setPageCount.
         int position = indicator.getPagePosition(gallery.getSelectedItemPosition());
         if (indicator.unselectedAnimator.isRunning()) {

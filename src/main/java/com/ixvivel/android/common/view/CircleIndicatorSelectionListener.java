@@ -21,10 +21,10 @@ public final class CircleIndicatorSelectionListener implements AdapterView.OnIte
      * Gallery positions wrap onto dots by modulo; for example, pageCount 3 and position 7
      * highlight dot 1. With pageCount 0, dot 0 is used.
      */
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        int count = 0;
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int itemPosition, long id) {
+        int position = 0;
         if (indicator.pageCount != 0) {
-            count = gallery.getSelectedItemPosition() % indicator.pageCount;
+            position = gallery.getSelectedItemPosition() % indicator.pageCount;
         }
         if (indicator.unselectedAnimator.isRunning()) {
             indicator.unselectedAnimator.end();
@@ -44,14 +44,14 @@ public final class CircleIndicatorSelectionListener implements AdapterView.OnIte
                 indicator.unselectedAnimator.start();
             }
         }
-        View selectedView = indicator.getChildAt(count);
+        View selectedView = indicator.getChildAt(position);
         if (selectedView != null) {
             selectedView.setBackgroundResource(indicator.selectedDrawable);
             indicator.selectedAnimator.setTarget(selectedView);
             indicator.selectedAnimator.start();
         }
-        // Recorded even if no dot exists at count, so the next selection will try to reset that
+        // Recorded even if no dot exists at position, so the next selection will try to reset that
         // index.
-        indicator.currentPosition = count;
+        indicator.currentPosition = position;
     }
 }
