@@ -34,13 +34,13 @@ public class CircleProgressBar extends View {
         this.max = typedArray.getInt(0, 100);
         this.secondaryProgress = typedArray.getInt(1, 0);
         this.progress = typedArray.getInt(2, 0);
-        boolean z = typedArray.getBoolean(5, true);
+        boolean filled = typedArray.getBoolean(5, true);
         // The default width is 2dp, truncated to int; for example, density 3 gives 6 px.
         int dimension = (int) typedArray.getDimension(9, (int) TypedValue.applyDimension(1, 2.0F,
                 getResources().getDisplayMetrics()));
         ArcState arcState = this.paints;
-        arcState.filled = z;
-        if (z) {
+        arcState.filled = filled;
+        if (filled) {
             arcState.progressPaint.setStyle(Paint.Style.FILL);
             arcState.trackPaint.setStyle(Paint.Style.FILL);
             arcState.centerPaint.setStyle(Paint.Style.FILL);
@@ -50,10 +50,10 @@ public class CircleProgressBar extends View {
             arcState.centerPaint.setStyle(Paint.Style.STROKE);
         }
         // A center fill applies only in stroke mode, and it switches centerPaint back to FILL.
-        if (!z) {
+        if (!filled) {
             if (typedArray.getBoolean(4, false)) {
-                int i = typedArray.getColor(3, -13312);
-                arcState.centerPaint.setColor(i);
+                int centerColor = typedArray.getColor(3, -13312);
+                arcState.centerPaint.setColor(centerColor);
                 arcState.centerPaint.setStyle(Paint.Style.FILL);
                 arcState.hasCenterFill = true;
             }
@@ -80,24 +80,24 @@ public class CircleProgressBar extends View {
         typedArray.recycle();
     }
 
-    protected void onMeasure(int i, int i2) {
-        int size = MeasureSpec.getSize(i);
-        int size2 = MeasureSpec.getSize(i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         this.backgroundDrawable = getBackground();
         // A background's minimum size takes priority over the measure specs.
         if (this.backgroundDrawable != null) {
-            size = this.backgroundDrawable.getMinimumWidth();
-            size2 = this.backgroundDrawable.getMinimumHeight();
+            width = this.backgroundDrawable.getMinimumWidth();
+            height = this.backgroundDrawable.getMinimumHeight();
         }
-        this.centerX = size / 2;
-        this.centerY = size2 / 2;
+        this.centerX = width / 2;
+        this.centerY = height / 2;
         // Both dimensions are resolved from the width value, so with equal specs the view is
         // square.
-        setMeasuredDimension(resolveSize(size, i), resolveSize(size, i2));
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(width, heightMeasureSpec));
     }
 
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // With an inset, the view's padding is ignored. fillBounds, which the center fill draws
         // into, is set only in this branch.
         if (this.paints.inset != 0) {
@@ -105,10 +105,10 @@ public class CircleProgressBar extends View {
             // width 100, inset 4 and stroke 6 give left 7 and right 93.
             this.paints.outerBounds.set(this.paints.inset + (this.paints.strokeWidth / 2),
                     (this.paints.strokeWidth / 2) + this.paints.inset,
-                    (i - (this.paints.strokeWidth / 2)) - this.paints.inset,
-                    (i2 - (this.paints.strokeWidth / 2)) - this.paints.inset);
+                    (w - (this.paints.strokeWidth / 2)) - this.paints.inset,
+                    (h - (this.paints.strokeWidth / 2)) - this.paints.inset);
             this.paints.fillBounds.set(this.paints.strokeWidth / 2, this.paints.strokeWidth / 2,
-                    i - (this.paints.strokeWidth / 2), i2 - (this.paints.strokeWidth / 2));
+                    w - (this.paints.strokeWidth / 2), h - (this.paints.strokeWidth / 2));
             return;
         }
         int paddingLeft = getPaddingLeft();
@@ -117,8 +117,8 @@ public class CircleProgressBar extends View {
         int paddingBottom = getPaddingBottom();
         this.paints.outerBounds.set(((this.paints.strokeWidth / 2) + paddingLeft),
                 ((this.paints.strokeWidth / 2) + paddingTop),
-                ((i - paddingRight) - (this.paints.strokeWidth / 2)),
-                ((i2 - paddingBottom) - (this.paints.strokeWidth / 2)));
+                ((w - paddingRight) - (this.paints.strokeWidth / 2)),
+                ((h - paddingBottom) - (this.paints.strokeWidth / 2)));
     }
 
     public void onDraw(Canvas canvas) {
