@@ -31,10 +31,10 @@ public class PasterSaveParam implements BaseEntity {
     /**
      * A parse failure prints the stack trace and returns null instead of throwing.
      */
-    public static PasterSaveParam fromJson(String str) {
+    public static PasterSaveParam fromJson(String json) {
        PasterSaveParam pasterSaveParam;
        try {
-           pasterSaveParam = new Gson().fromJson(str, PasterSaveParam.class);
+           pasterSaveParam = new Gson().fromJson(json, PasterSaveParam.class);
        } catch (Exception e) {
            e.printStackTrace();
            pasterSaveParam = null;
