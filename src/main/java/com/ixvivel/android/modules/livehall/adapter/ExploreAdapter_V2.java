@@ -84,14 +84,14 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
 
         void onCategoryClick(HostCategoryEntity categoryEntity);
 
-        void onUserClick(UserEntity userEntity, HostCategoryEntity categoryEntity, int i);
+        void onUserClick(UserEntity userEntity, HostCategoryEntity categoryEntity, int position);
 
         void onVipClick(VipRecommendList.UserInfo userInfo);
 
         /**
          * The position given is the index into the users list, not the adapter position.
          */
-        void onContentClick(List<UserEntity> list, int i, UserEntity userEntity);
+        void onContentClick(List<UserEntity> users, int position, UserEntity userEntity);
     }
 
     public final class FooterViewHolder extends RecyclerView.ViewHolder {
@@ -127,7 +127,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 @Override
-                public final void bind(ViewHolderHelper viewHolderHelper, ClusterCountryEntity country, int i) {
+                public final void bind(ViewHolderHelper viewHolderHelper, ClusterCountryEntity country, int position) {
                     // Entries without both a name and a location are hidden, and their text is
                     // cleared so a recycled cell shows no old label.
                     if (country != null) {
@@ -167,9 +167,9 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
             // Passes the tapped country, looked up by its index in this row's own adapter.
             this.countryAdapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
                 @Override
-                public final void onItemClick(int i) {
+                public final void onItemClick(int position) {
                     if (ExploreAdapter_V2.this.itemListener != null) {
-                        ExploreAdapter_V2.this.itemListener.onCountryClick(CountriesViewHolder.this.countryAdapter.getItem(i));
+                        ExploreAdapter_V2.this.itemListener.onCountryClick(CountriesViewHolder.this.countryAdapter.getItem(position));
                     }
                 }
             };
@@ -208,9 +208,9 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 @Override
-                public final void bind(ViewHolderHelper viewHolderHelper, UserEntity user, int i) {
+                public final void bind(ViewHolderHelper viewHolderHelper, UserEntity user, int position) {
                     if (user != null) {
-                        ImageView imageView = (ImageView) viewHolderHelper.getView(R.id.a4p);
+                        ImageView imageView = viewHolderHelper.getView(R.id.a4p);
                         SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(user.pic, 320, 320), imageView, R.drawable.mi);
                         viewHolderHelper.setText2(R.id.a59, user.loginname);
                         viewHolderHelper.setVisible(R.id.live_state_img, user.isLiving());
@@ -219,11 +219,11 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
             };
             this.userAdapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
                 @Override
-                public final void onItemClick(int i) {
+                public final void onItemClick(int position) {
                     if (ExploreAdapter_V2.this.itemListener != null) {
                         // Passes the index within this row's preview, together with the category
                         // the row currently shows.
-                        ExploreAdapter_V2.this.itemListener.onUserClick(CategoriesViewHolder.this.userAdapter.getItem(i), CategoriesViewHolder.this.category, i);
+                        ExploreAdapter_V2.this.itemListener.onUserClick(CategoriesViewHolder.this.userAdapter.getItem(position), CategoriesViewHolder.this.category, position);
                     }
                 }
             };
@@ -315,15 +315,15 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 @Override
-                public final void bind(ViewHolderHelper viewHolderHelper, VipRecommendList.NobleRecommendEntity recommend, int i) {
+                public final void bind(ViewHolderHelper viewHolderHelper, VipRecommendList.NobleRecommendEntity recommend, int position) {
                     if (recommend != null) {
                         ViewGroup.LayoutParams layoutParams = viewHolderHelper.itemView.getLayoutParams();
                         // Card width is 90% of half the screen, and the spacing decoration below
                         // uses 5%. Example: halfScreen 540 gives width 486 and spacing 27.
-                        layoutParams.width = (int) (((double) halfScreen) * 0.9d);
+                        layoutParams.width = (int) (halfScreen * 0.9d);
                         viewHolderHelper.itemView.setPadding(0, 0, 0, 0);
                         viewHolderHelper.itemView.setLayoutParams(layoutParams);
-                        ImageView imageView = (ImageView) viewHolderHelper.getView(R.id.avatar);
+                        ImageView imageView = viewHolderHelper.getView(R.id.avatar);
                         SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(recommend.anchor_info.pic, 400, 400), imageView, R.drawable.mi);
                         viewHolderHelper.setText2(R.id.nickname, recommend.anchor_info.loginname);
                         // An empty room name clears the field.
@@ -337,14 +337,14 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
             };
             this.vipAdapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
                 @Override
-                public final void onItemClick(int i) {
-                    VipRecommendList.NobleRecommendEntity item = VIPRecommendViewHolder.this.vipAdapter.getItem(i);
+                public final void onItemClick(int position) {
+                    VipRecommendList.NobleRecommendEntity item = VIPRecommendViewHolder.this.vipAdapter.getItem(position);
                     if (ExploreAdapter_V2.this.itemListener != null) {
                         ExploreAdapter_V2.this.itemListener.onVipClick(item.anchor_info);
                     }
                 }
             };
-            this.rvRecommends.addItemDecoration(new GridSpacingDecoration((int) (((double) halfScreen) * 0.05d)));
+            this.rvRecommends.addItemDecoration(new GridSpacingDecoration((int) (halfScreen * 0.05d)));
             ExploreGridLayoutManager exploreGridLayoutManager = new ExploreGridLayoutManager();
             exploreGridLayoutManager.scrollEnabled = true;
             this.rvRecommends.setLayoutManager(exploreGridLayoutManager);
@@ -362,27 +362,27 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
         this.spacing = DisplayUtils.dpToPx(context, 2.0f);
         this.screenWidth = DisplayUtils.getScreenWidth(context);
         this.columnWidth = (this.screenWidth - (this.spacing * 2)) / 3;
-        HostPageData hostPageData = new HostPageData();
-        hostPageData.status = 0;
-        this.searchItem = hostPageData;
-        String string = this.context.getString(R.string.gb);
-        HostPageData hostPageData2 = new HostPageData();
-        hostPageData2.status = 3;
-        hostPageData2.countryName = string;
-        this.titleItem = hostPageData2;
+        HostPageData searchRow = new HostPageData();
+        searchRow.status = 0;
+        this.searchItem = searchRow;
+        String title = this.context.getString(R.string.gb);
+        HostPageData titleRow = new HostPageData();
+        titleRow.status = 3;
+        titleRow.countryName = title;
+        this.titleItem = titleRow;
         this.items.add(this.searchItem);
         this.items.add(this.titleItem);
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Header rows carry their own status as the view type.
-        if (i < this.items.size()) {
-            return this.items.get(i).status;
+        if (position < this.items.size()) {
+            return this.items.get(position).status;
         }
         // The footer can only occupy the last position, and only when hasFooter is set. Every
         // other position past items is a user cell.
-        if (this.hasFooter && i == getItemCount() - 1) {
+        if (this.hasFooter && position == getItemCount() - 1) {
             return 5;
         }
         return 4;
@@ -405,43 +405,43 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate;
-        switch (i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView;
+        switch (viewType) {
             case 0:
-                inflate = this.inflater.inflate(R.layout.b_, viewGroup, false);
-                return new SearchViewHolder(inflate);
+                itemView = this.inflater.inflate(R.layout.b_, viewGroup, false);
+                return new SearchViewHolder(itemView);
             case 1:
-                inflate = this.inflater.inflate(R.layout.b4, viewGroup, false);
-                return new CategoriesViewHolder(inflate);
+                itemView = this.inflater.inflate(R.layout.b4, viewGroup, false);
+                return new CategoriesViewHolder(itemView);
             case 2:
-                inflate = this.inflater.inflate(R.layout.b4, viewGroup, false);
-                return new CountriesViewHolder(inflate);
+                itemView = this.inflater.inflate(R.layout.b4, viewGroup, false);
+                return new CountriesViewHolder(itemView);
             case 3:
-                inflate = this.inflater.inflate(R.layout.ba, viewGroup, false);
-                return new TitleViewHolder(inflate);
+                itemView = this.inflater.inflate(R.layout.ba, viewGroup, false);
+                return new TitleViewHolder(itemView);
             // Type 4 is never listed, so it falls through to the user-cell layout in default.
             case 5:
-                inflate = this.inflater.inflate(R.layout.y, viewGroup, false);
-                return new FooterViewHolder(inflate);
+                itemView = this.inflater.inflate(R.layout.y, viewGroup, false);
+                return new FooterViewHolder(itemView);
             case 6:
-                inflate = this.inflater.inflate(R.layout.bd, viewGroup, false);
-                return new VIPRecommendViewHolder(inflate);
+                itemView = this.inflater.inflate(R.layout.bd, viewGroup, false);
+                return new VIPRecommendViewHolder(itemView);
             default:
-                inflate = this.inflater.inflate(R.layout.b9, viewGroup, false);
-                return new ContentViewHolder(inflate);
+                itemView = this.inflater.inflate(R.layout.b9, viewGroup, false);
+                return new ContentViewHolder(itemView);
         }
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HostPageData hostPageData = null;
         UserEntity userEntity;
         // Header rows bind only when the item status and the holder class agree. Otherwise the
         // holder is left as it was.
-        if (i < this.items.size()) {
-            if (i >= 0 && i < this.items.size()) {
-                hostPageData = this.items.get(i);
+        if (position < this.items.size()) {
+            if (position >= 0 && position < this.items.size()) {
+                hostPageData = this.items.get(position);
             }
             if (hostPageData != null) {
                 ViewGroup.LayoutParams layoutParams;
@@ -451,34 +451,33 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                     layoutParams.height = DisplayUtils.dpToPx(this.context, 50.0f);
                     searchViewHolder.itemView.setLayoutParams(layoutParams);
                 } else if (hostPageData.status == 6 && (viewHolder instanceof VIPRecommendViewHolder)) {
-                    VIPRecommendViewHolder vIPRecommendViewHolder = (VIPRecommendViewHolder) viewHolder;
+                    VIPRecommendViewHolder vipViewHolder = (VIPRecommendViewHolder) viewHolder;
                     // With no recommendations the row is not resized and its adapter is not
                     // updated.
-                    if (hostPageData == null || hostPageData.entities == null || hostPageData.entities.size() <= 0 || vIPRecommendViewHolder.itemView == null) {
+                    if (hostPageData == null || hostPageData.entities == null || hostPageData.entities.size() <= 0 || vipViewHolder.itemView == null) {
                         return;
                     }
-                    layoutParams = vIPRecommendViewHolder.itemView.getLayoutParams();
+                    layoutParams = vipViewHolder.itemView.getLayoutParams();
                     layoutParams.height = DisplayUtils.getScreenWidth(this.context.getApplicationContext()) / 2;
-                    vIPRecommendViewHolder.itemView.setLayoutParams(layoutParams);
-                    boolean moreThanTwo = hostPageData.entities.size() > 2;
-                    vIPRecommendViewHolder.hasMoreThanTwo = moreThanTwo;
+                    vipViewHolder.itemView.setLayoutParams(layoutParams);
+                    vipViewHolder.hasMoreThanTwo = hostPageData.entities.size() > 2;
                     // A single card uses a different background from two or more cards.
                     if (hostPageData.entities.size() == 1) {
-                        vIPRecommendViewHolder.itemView.setBackgroundResource(R.drawable.q9);
+                        vipViewHolder.itemView.setBackgroundResource(R.drawable.q9);
                     } else {
-                        vIPRecommendViewHolder.itemView.setBackgroundResource(R.drawable.q8);
+                        vipViewHolder.itemView.setBackgroundResource(R.drawable.q8);
                     }
-                    if (vIPRecommendViewHolder.vipAdapter != null) {
-                        vIPRecommendViewHolder.vipAdapter.setItems(hostPageData.entities);
+                    if (vipViewHolder.vipAdapter != null) {
+                        vipViewHolder.vipAdapter.setItems(hostPageData.entities);
                     }
                 } else if (hostPageData.status == 1 && (viewHolder instanceof CategoriesViewHolder)) {
                     CategoriesViewHolder categoriesViewHolder = (CategoriesViewHolder) viewHolder;
                     if (hostPageData.category != null) {
-                        ViewGroup.LayoutParams layoutParams2 = categoriesViewHolder.itemView.getLayoutParams();
+                        layoutParams = categoriesViewHolder.itemView.getLayoutParams();
                         // Row height is one cell width plus 40 dp for the title bar. Example: 1080
                         // px wide at density 3 gives 360 + 120 = 480 px.
-                        layoutParams2.height = (this.screenWidth / 3) + DisplayUtils.dpToPx(this.context, 40.0f);
-                        categoriesViewHolder.itemView.setLayoutParams(layoutParams2);
+                        layoutParams.height = (this.screenWidth / 3) + DisplayUtils.dpToPx(this.context, 40.0f);
+                        categoriesViewHolder.itemView.setLayoutParams(layoutParams);
                         categoriesViewHolder.category = hostPageData.category;
                         categoriesViewHolder.iconImage.setImageResource(R.drawable.i5);
                         categoriesViewHolder.titleText.setText(categoriesViewHolder.category.name);
@@ -494,11 +493,11 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                             }
                         });
                         if (categoriesViewHolder.category.hosts.size() > 3) {
-                            List arrayList = new ArrayList<>();
-                            for (int i2 = 0; i2 < 3; i2++) {
-                                arrayList.add(categoriesViewHolder.category.hosts.get(i2));
+                            List<UserEntity> previewHosts = new ArrayList<>();
+                            for (int index = 0; index < 3; index++) {
+                                previewHosts.add(categoriesViewHolder.category.hosts.get(index));
                             }
-                            categoriesViewHolder.userAdapter.setItems(arrayList);
+                            categoriesViewHolder.userAdapter.setItems(previewHosts);
                         } else {
                             categoriesViewHolder.userAdapter.setItems(categoriesViewHolder.category.hosts);
                         }
@@ -518,8 +517,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                             countriesViewHolder.titleText.setText(this.context.getString(R.string.ak));
                             // Countries never show a "more" link.
                             countriesViewHolder.moreText.setVisibility(8);
-                            List<ClusterCountryEntity> list = hostPageData.countries;
-                            countriesViewHolder.countryAdapter.setItems(list);
+                            countriesViewHolder.countryAdapter.setItems(hostPageData.countries);
                         }
                     }
                 } else if (hostPageData.status == 3 && (viewHolder instanceof TitleViewHolder)) {
@@ -542,7 +540,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
         }
         // For the footer row this index equals users.size(), so userEntity stays null and the
         // holder is never cast to ContentViewHolder.
-        int userIndex = i - this.items.size();
+        int userIndex = position - this.items.size();
         if (userIndex < 0 || userIndex >= this.users.size()) {
             userEntity = null;
         } else {
@@ -550,9 +548,9 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
         }
         if (userEntity != null) {
             ContentViewHolder contentViewHolder = (ContentViewHolder) viewHolder;
-            ViewGroup.LayoutParams layoutParams3 = contentViewHolder.itemView.getLayoutParams();
-            layoutParams3.height = this.columnWidth;
-            contentViewHolder.itemView.setLayoutParams(layoutParams3);
+            ViewGroup.LayoutParams layoutParams = contentViewHolder.itemView.getLayoutParams();
+            layoutParams.height = this.columnWidth;
+            contentViewHolder.itemView.setLayoutParams(layoutParams);
             contentViewHolder.position = userIndex;
             contentViewHolder.entity = userEntity;
             if (userEntity != null) {
@@ -567,9 +565,9 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Replaces every user cell and refreshes the whole list. A null list makes addAll throw.
      */
-    public final void setUsers(List<UserEntity> list) {
+    public final void setUsers(List<UserEntity> users) {
         this.users.clear();
-        this.users.addAll(list);
+        this.users.addAll(users);
         notifyDataSetChanged();
     }
 
