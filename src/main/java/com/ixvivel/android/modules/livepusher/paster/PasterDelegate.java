@@ -76,23 +76,21 @@ public class PasterDelegate extends BaseController {
                 restorePasterView();
                 return;
             case R.id.ey:
-                PasterView pasterView = this.pasterView;
                 PasterSaveParam pasterSaveParam = null;
                 // Saves only when the edit view is visible, editable and interactive. Otherwise it
                 // just restores the overlay, unless type is 2 with mode 4, which clears the stored
                 // paster instead.
-                if (pasterView.getVisibility() == View.VISIBLE && pasterView.isEditable() && pasterView.interactive) {
-                    PasterView pasterView2 = this.pasterView;
+                if (this.pasterView.getVisibility() == View.VISIBLE && this.pasterView.isEditable() && this.pasterView.interactive) {
                     // If isEditable has turned false, saveParam becomes null and the stored value
                     // is written as an empty string.
-                    if (pasterView2.isEditable()) {
+                    if (this.pasterView.isEditable()) {
                         pasterSaveParam = new PasterSaveParam();
-                        pasterSaveParam.pasterId = pasterView2.id;
-                        pasterSaveParam.text = pasterView2.text;
-                        pasterSaveParam.centerX = pasterView2.posX;
-                        pasterSaveParam.centerY = pasterView2.posY;
-                        pasterSaveParam.rotateDegree = pasterView2.rotation;
-                        pasterSaveParam.scale = pasterView2.scale;
+                        pasterSaveParam.pasterId = this.pasterView.id;
+                        pasterSaveParam.text = this.pasterView.text;
+                        pasterSaveParam.centerX = this.pasterView.posX;
+                        pasterSaveParam.centerY = this.pasterView.posY;
+                        pasterSaveParam.rotateDegree = this.pasterView.rotation;
+                        pasterSaveParam.scale = this.pasterView.scale;
                     }
                     this.saveParam = pasterSaveParam;
                     // At most one preference write is queued at a time. The task reads saveParam
@@ -118,8 +116,7 @@ public class PasterDelegate extends BaseController {
                     hideInputBar();
                     return;
                 }
-                PasterView pasterView3 = this.pasterView;
-                if (!(pasterView3.type == 2 && pasterView3.mode == 4)) {
+                if (!(this.pasterView.type == 2 && this.pasterView.mode == 4)) {
                     restorePasterView();
                     return;
                 }
@@ -165,28 +162,27 @@ public class PasterDelegate extends BaseController {
                 this.textPasterRecycler.setVisibility(View.VISIBLE);
                 this.bottomInputLayout.setVisibility(View.GONE);
                 if (this.pasterResAdapter.getItemCount() == 0) {
-                    BaseListAdapter<PasterResEntity> baseListAdapter = this.pasterResAdapter;
-                    PasterManager instance = PasterManager.PasterManagerHolder.getInstance();
-                    if (instance.pasterList != null) {
-                        activePasterResList = instance.pasterList.getActivePasterResList(1);
+                    PasterManager pasterManager = PasterManager.PasterManagerHolder.getInstance();
+                    if (pasterManager.pasterList != null) {
+                        activePasterResList = pasterManager.pasterList.getActivePasterResList(1);
                     } else {
                         activePasterResList = null;
                     }
                     // Lists only pasters whose file already exists in the cache directory.
                     // Example: 3 active, 0 cached starts a download and shows an empty list; 3
                     // active, 1 cached shows 1 item and downloads nothing.
-                    List<PasterResEntity> arrayList = new ArrayList<>();
+                    List<PasterResEntity> cachedPasters = new ArrayList<>();
                     if (activePasterResList != null && activePasterResList.size() > 0) {
                         for (PasterResEntity pasterResEntity : activePasterResList) {
-                            if (FileUtils.fileExists(instance.getCacheDir() + "/" + pasterResEntity.getSaveFileName())) {
-                                arrayList.add(pasterResEntity);
+                            if (FileUtils.fileExists(pasterManager.getCacheDir() + "/" + pasterResEntity.getSaveFileName())) {
+                                cachedPasters.add(pasterResEntity);
                             }
                         }
-                        if (arrayList.size() == 0 && activePasterResList.size() > 0) {
-                            instance.downloadActivePasters();
+                        if (cachedPasters.size() == 0 && activePasterResList.size() > 0) {
+                            pasterManager.downloadActivePasters();
                         }
                     }
-                    baseListAdapter.setItems(arrayList);
+                    this.pasterResAdapter.setItems(cachedPasters);
                     return;
                 }
                 return;
@@ -277,27 +273,27 @@ public class PasterDelegate extends BaseController {
             RequestManager requestManager = RequestManager.SingletonHolder.getInstance();
             requestManager.sendPaster(UserSession.getUserId(), pasterEntity, new ResponseHandler() {
                 @Override
-                public final void onResult(JSONObject jSONObject) {
+                public final void onResult(JSONObject response) {
                     // A non-zero "rst" is a failure, and a non-empty "desc" is then shown as a
                     // toast. Success is silent.
-                    if (jSONObject.optInt("rst") != 0) {
-                        String optString = jSONObject.optString("desc");
-                        if (StringUtils.isNotEmpty(optString)) {
-                            ToastUtils.showToast(PasterDelegate.this.getActivity(), optString, 0);
+                    if (response.optInt("rst") != 0) {
+                        String desc = response.optString("desc");
+                        if (StringUtils.isNotEmpty(desc)) {
+                            ToastUtils.showToast(PasterDelegate.this.getActivity(), desc, 0);
                         }
                     }
                 }
             });
             return;
         }
-        RequestManager requestManager2 = RequestManager.SingletonHolder.getInstance();
-        requestManager2.sendDelPaster(UserSession.getUserId(), new ResponseHandler() {
+        RequestManager requestManager = RequestManager.SingletonHolder.getInstance();
+        requestManager.sendDelPaster(UserSession.getUserId(), new ResponseHandler() {
             @Override
-            public final void onResult(JSONObject jSONObject) {
-                if (jSONObject.optInt("rst") != 0) {
-                    String optString = jSONObject.optString("desc");
-                    if (StringUtils.isNotEmpty(optString)) {
-                        ToastUtils.showToast(PasterDelegate.this.getActivity(), optString, 0);
+            public final void onResult(JSONObject response) {
+                if (response.optInt("rst") != 0) {
+                    String desc = response.optString("desc");
+                    if (StringUtils.isNotEmpty(desc)) {
+                        ToastUtils.showToast(PasterDelegate.this.getActivity(), desc, 0);
                     }
                 }
             }
@@ -335,9 +331,9 @@ public class PasterDelegate extends BaseController {
      * the bar.
      */
     @Override
-    public final boolean onKey(int i, KeyEvent keyEvent) {
-        if (i != 4 || this.rootView == null || !this.rootView.isShown()) {
-            return super.onKey(i, keyEvent);
+    public final boolean onKey(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != 4 || this.rootView == null || !this.rootView.isShown()) {
+            return super.onKey(keyCode, keyEvent);
         }
         if (this.bottomInputLayout.isShown()) {
             this.pasterView.text = this.inputText;
