@@ -103,22 +103,22 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
                             // Only one confirmation dialog is kept, in dialog, so it can be
                             // dismissed in unbindView.
                             dismissDialog();
-                            String str = StringUtils.collapseWhitespace(userEntity.loginname);
-                            str = String.format(getActivity().getResString(R.string.nh), new Object[]{str});
+                            String name = StringUtils.collapseWhitespace(userEntity.loginname);
+                            String message = String.format(getActivity().getResString(R.string.nh), name);
                             CommonDialog confirmDialog = CommonDialog.create(getActivity())
                                     .setCancelText(getActivity().getString(R.string.ab))
                                     .setConfirmText(getActivity().getString(R.string.ag))
-                                    .setMessage(str);
+                                    .setMessage(message);
                             confirmDialog.confirmListener = new CommonDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
                                     // This uses the room's user at confirm time, not the one read
                                     // when the dialog was built.
-                                    UserEntity currentUserE = getCurrentUser();
-                                    if (currentUserE != null) {
+                                    UserEntity currentUser = getCurrentUser();
+                                    if (currentUser != null) {
                                         // The button is not changed here. It changes when event
                                         // 45077 arrives for this user, as follow does with 45075.
-                                        new UserApi().unfollowUser(currentUserE.user_id, "end");
+                                        new UserApi().unfollowUser(currentUser.user_id, "end");
                                         String roomId = String.valueOf(getCurrentUserId());
                                         AppLogReporter.reportClickEvent(getActivity(), roomId, "liveroom", "unfollow", "endlive", null,
                                                 roomId);
@@ -218,8 +218,8 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
             errorCodeText.setVisibility(View.GONE);
         } else if (errorState == 2 || errorState == 3) {
             errorText.setText(R.string.i6);
-            String str = getActivity().getString(R.string.i5, errorCode);
-            errorCodeText.setText(str);
+            String errorCodeLabel = getActivity().getString(R.string.i5, errorCode);
+            errorCodeText.setText(errorCodeLabel);
             errorCodeText.setVisibility(View.VISIBLE);
         }
         // The next-room button appears only when there are more than 2 hosts.
@@ -316,8 +316,8 @@ public class LiveEndDelegate extends LiveRoomStateBridge {
                 }
                 return;
             case 45077:
-                FollowEntity followEntity2 = (FollowEntity) wrapper.getData();
-                if (followEntity2 != null && followEntity2._targetUserId == getCurrentUserId()) {
+                FollowEntity unfollowEntity = (FollowEntity) wrapper.getData();
+                if (unfollowEntity != null && unfollowEntity._targetUserId == getCurrentUserId()) {
                     updateFollowButton(false);
                     return;
                 }
