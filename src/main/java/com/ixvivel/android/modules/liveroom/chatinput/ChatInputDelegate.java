@@ -62,7 +62,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
     private boolean emoticonOpen = true;
     private long lastChatTime;
     private long lastDanmuTime;
-    private boolean isTablet;
+    private boolean lowEndDevice;
     private final int toolbarHeight;
     int keyboardHeight;
 
@@ -103,7 +103,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         this.emoticonOpen = true;
         this.lastChatTime = 0L;
         this.lastDanmuTime = 0L;
-        this.isTablet = false;
+        this.lowEndDevice = false;
         this.handler = new SafeHandler();
         this.hideEmoticonTask = new Runnable() {
             @Override
@@ -112,7 +112,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
             }
         };
         this.toolbarHeight = (int) activity.getResources().getDimension(R.dimen.ac);
-        this.isTablet = DeviceClassifier.isLowEndDevice(activity);
+        this.lowEndDevice = DeviceClassifier.isLowEndDevice(activity);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
     public final void bindView(View view) {
         super.bindView(view);
         // The delegate starts in resize mode with the button row shown and the input row gone.
-        setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         buttonLayout.setVisibility(View.VISIBLE);
         inputLayout.setVisibility(View.GONE);
         inputLayout.setOnClickListener(null);
@@ -141,16 +141,15 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
                 // keyboardHeight. Any other width means the keyboard went away. The input panel
                 // then closes unless the emoticon panel is what keeps it open. Event 8212 is
                 // posted either way with the flag and the height.
-                final boolean z = width == -3;
-                boolean visibility = z;
-                if (visibility) {
+                final boolean keyboardShown = width == -3;
+                if (keyboardShown) {
                     if (keyboardHeight != height) {
                         keyboardHeight = height;
                     }
                 } else if (!isEmoticonPanelShown()) {
                     hideInputPanel();
                 }
-                EventBus.getDefault().post(new EventWrapper<>(8212, z, height));
+                EventBus.getDefault().post(new EventWrapper<>(8212, keyboardShown, height));
             }
         };
         inputEdit.addTextChangedListener(new TextWatcher() {
@@ -242,12 +241,12 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
                     } else {
                         danmuToast.setVisibility(View.GONE);
                     }
-                    String str = getActivity().getResString(R.string.hr);
+                    String hintFormat = getActivity().getResString(R.string.hr);
                     GiftResEntity firstDanmuGift = GiftResManager.InstanceHolder.getInstance().getFirstDanmuGift();
                     // The price comes from the first danmu gift, or 2 when there is none. With a
                     // gift priced 5, the hint is the string formatted with 5.
-                    String format = String.format(str, firstDanmuGift != null ? Integer.valueOf(firstDanmuGift.price) : Integer.valueOf(2));
-                    inputEdit.setHint(format);
+                    String hint = String.format(hintFormat, firstDanmuGift != null ? Integer.valueOf(firstDanmuGift.price) : Integer.valueOf(2));
+                    inputEdit.setHint(hint);
                 } else {
                     Logger.logInfo("danmu off");
                     inputEdit.setHint("");
@@ -260,7 +259,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         return this.emoticonPanel != null && this.emoticonPanel.getVisibility() == View.VISIBLE;
     }
 
-    private void setSoftInputMode2(int mode) {
+    private void setSoftInputMode(int mode) {
         // Each mode is combined with SOFT_INPUT_STATE_ALWAYS_HIDDEN so the window never opens the
         // keyboard on its own. Only showKeyboard opens it.
         getActivity().getWindow().setSoftInputMode(mode | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -297,17 +296,16 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
                 // branches switch to pan mode, and hideInputPanel later restores resize mode.
                 if (this.emoticonOpen) {
                     this.emoticonOpen = false;
-                    this.emoticonOpen = false;
                     if (this.emoticonBtn != null) {
                         this.emoticonBtn.setImageResource(R.drawable.pl);
                     }
-                    this.setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                    this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     this.hideKeyboard();
                     this.emoticonPanel.setVisibility(View.VISIBLE);
                 } else {
                     this.emoticonOpen = true;
                     this.resetEmoticonButton();
-                    this.setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                    this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     this.showKeyboard();
                 }
                 break;
@@ -341,8 +339,8 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         if (isSecondaryRoomFlagSet()) {
             return;
         }
-        // When isTablet is true the rows swap at once without animation.
-        if (this.isTablet) {
+        // When lowEndDevice is true the rows swap at once without animation.
+        if (this.lowEndDevice) {
             this.buttonLayout.setVisibility(View.GONE);
             this.inputLayout.setVisibility(View.VISIBLE);
         } else {
@@ -371,7 +369,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
             resetEmoticonButton();
         }
         hideKeyboard();
-        if (this.isTablet) {
+        if (this.lowEndDevice) {
             this.inputLayout.setVisibility(View.GONE);
             this.buttonLayout.setVisibility(View.VISIBLE);
         } else {
@@ -388,7 +386,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         this.handler.removeCallbacks(this.hideEmoticonTask);
         this.handler.postDelayed(this.hideEmoticonTask, 500L);
         this.showTopBar();
-        this.setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     private void showTopBar() {
@@ -459,17 +457,17 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         this.lastDanmuTime = currentTimeMillis;
         // The field shows the compacted text and only the masked copy is sent. The callback gets
         // the raw trimmed message.
-        String compactB = StringUtils.compactWhitespace(message);
+        String compacted = StringUtils.compactWhitespace(message);
         // 屏蔽词过滤
-        final String maskB = ProfanityFilter.mask(compactB);
-        inputEdit.setText(compactB);
+        final String masked = ProfanityFilter.mask(compacted);
+        inputEdit.setText(compacted);
         int userId = getCurrentUserId();
         String loginName = UserSession.getLoginName();
         String avatar = UserSession.getAvatar();
         GiftResEntity firstDanmuGift = GiftResManager.InstanceHolder.getInstance().getFirstDanmuGift();
         // Nothing is sent when no danmu gift is configured.
         if (firstDanmuGift != null) {
-            RequestManager.SingletonHolder.getInstance().sendBarrageMsg(userId, loginName, avatar, userId, "*", maskB,
+            RequestManager.SingletonHolder.getInstance().sendBarrageMsg(userId, loginName, avatar, userId, "*", masked,
                     firstDanmuGift.giftId, firstDanmuGift.category, UserSession.getAccessToken(), UserSession.getNobleLevel(), UserSession.getAvatarDecorationId(),
                     UserSession.getFlyTextId(), new DanmuSendCallback(message, userId));
         }
@@ -538,13 +536,13 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
         // id in the message is their own. A globalForbidden value of 1 also saves the state
         // through saveForbiddenTimestamp.
         if (eventCode == 49153) {
-            JSONObject obj = (JSONObject) wrapper.getData();
+            JSONObject command = (JSONObject) wrapper.getData();
             // handles the onForbidden and onCancelForbidden commands
             if (UserSession.isLoggedIn()) {
-                String cmd = obj.optString("cmd");
+                String cmd = command.optString("cmd");
                 if ("onForbidden".equalsIgnoreCase(cmd)) {
                     int noChatUserId = UserSession.getUserId();
-                    RoomBanNoticeMessage banMsg = RoomBanNoticeMessage.parse(obj);
+                    RoomBanNoticeMessage banMsg = RoomBanNoticeMessage.parse(command);
                     int disableUserId = banMsg.userId;
                     int globalForbidden = banMsg.globalForbidden;
                     if (noChatUserId == disableUserId) {
@@ -557,7 +555,7 @@ public class ChatInputDelegate extends LiveRoomStateBridge {
                     }
                 } else if ("onCancelForbidden".equalsIgnoreCase(cmd)) {
                     int canChatUserId = UserSession.getUserId();
-                    RoomBanMessage cancelBanMsg = RoomBanMessage.parse(obj);
+                    RoomBanMessage cancelBanMsg = RoomBanMessage.parse(command);
                     int userId = cancelBanMsg.userId;
                     int globalForbidden = cancelBanMsg.globalForbidden;
                     if (canChatUserId == userId) {
