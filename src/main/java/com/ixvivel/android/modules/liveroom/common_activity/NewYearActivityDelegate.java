@@ -152,13 +152,13 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                                         int height = bitmap.getHeight();
                                         if (width > 0 && height > 0) {
                                             final int BITMAP_WIDTH = DisplayUtils.dpToPx(getActivity(), 69);
-                                            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) topImage.getLayoutParams();
+                                            RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) topImage.getLayoutParams();
                                             // The image keeps its aspect ratio at a fixed width of
                                             // 69dp. For example, at 2x density the width is 138px,
                                             // so a 200x100 bitmap gives 138*100/200 = 69px of
                                             // height. Integer division truncates the result.
-                                            params1.height = (BITMAP_WIDTH * height) / width;
-                                            topImage.setLayoutParams(params1);
+                                            imageParams.height = (BITMAP_WIDTH * height) / width;
+                                            topImage.setLayoutParams(imageParams);
                                         }
                                     }
                                 }
@@ -166,14 +166,12 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                         } else {
                             topImage.setVisibility(View.GONE);
                         }
-                        // The local names are crossed over, but so are createBackground's
-                        // parameters. In the end bgFillColor fills the box and bgBorderColor draws
-                        // its 1dp stroke.
-                        int borderColor = ColorParser.parseColorOr(activityInfo.bgFillColor, "#99000000");
+                        // bgFillColor fills the box and bgBorderColor draws its 1dp stroke.
+                        int fillColor = ColorParser.parseColorOr(activityInfo.bgFillColor, "#99000000");
                         int radius = DisplayUtils.dpToPx(getActivity(), 4);
                         int strokeWidth = DisplayUtils.dpToPx(getActivity(), 1);
-                        int fillColor = ColorParser.parseColorOr(activityInfo.bgBorderColor, "#f03166");
-                        bgLayout.setBackground(createBackground(borderColor, radius, strokeWidth, fillColor));
+                        int borderColor = ColorParser.parseColorOr(activityInfo.bgBorderColor, "#f03166");
+                        bgLayout.setBackground(createBackground(fillColor, radius, strokeWidth, borderColor));
 
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bgLayout.getLayoutParams();
                         if (topImage.getVisibility() == View.VISIBLE) {
@@ -191,13 +189,13 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                         bgLayout.setLayoutParams(params);
 
                         if (StringUtils.isNotEmpty(activityInfo.title)) {
-                            int titleBorderColor = ColorParser.parseColorOr(activityInfo.titleBgColor, "#b93a58");
+                            int titleBgColor = ColorParser.parseColorOr(activityInfo.titleBgColor, "#b93a58");
                             // A 999dp radius is far larger than the view, so the title background
                             // is drawn as a pill.
                             int titleRadius = DisplayUtils.dpToPx(getActivity(), 999);
                             // A stroke width of 0 means no stroke is drawn, so the last argument
                             // is ignored here.
-                            titleText.setBackground(createBackground(titleBorderColor, titleRadius, 0, 0));
+                            titleText.setBackground(createBackground(titleBgColor, titleRadius, 0, 0));
                             int titleTextColor = ColorParser.parseColor(activityInfo.titleColor, Color.WHITE);
                             titleText.setTextColor(titleTextColor);
                             titleText.setText(activityInfo.title);
@@ -242,20 +240,20 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                         }
                         blessText.setText(blessTextStr);
 
-                        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) horizontalDivider.getLayoutParams();
+                        RelativeLayout.LayoutParams dividerParams = (RelativeLayout.LayoutParams) horizontalDivider.getLayoutParams();
                         // The divider is inset by the stroke width so that it ends inside the
                         // border rather than over it.
-                        params2.leftMargin = strokeWidth;
-                        params2.rightMargin = strokeWidth;
-                        horizontalDivider.setLayoutParams(params2);
+                        dividerParams.leftMargin = strokeWidth;
+                        dividerParams.rightMargin = strokeWidth;
+                        horizontalDivider.setLayoutParams(dividerParams);
 
                         int numTitleTextColor = ColorParser.parseColor(activityInfo.numTitleColor, Color.WHITE);
                         numTitleText.setTextColor(numTitleTextColor);
                         numTitleText.setText(activityInfo.numTitle);
 
-                        int numLayoutBorderColor = ColorParser.parseColorOr(activityInfo.numBgColor, "#99000000");
+                        int numBgColor = ColorParser.parseColorOr(activityInfo.numBgColor, "#99000000");
                         int numRadius = DisplayUtils.dpToPx(getActivity(), 2);
-                        numLayout.setBackground(createBackground(numLayoutBorderColor, numRadius, 0, 0));
+                        numLayout.setBackground(createBackground(numBgColor, numRadius, 0, 0));
 
                         if (StringUtils.isNotEmpty(activityInfo.numPref)) {
                             int numPrefTextColor = ColorParser.parseColor(activityInfo.numPrefColor, Color.WHITE);
@@ -270,8 +268,8 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
                         int numTextColor = ColorParser.parseColorOr(activityInfo.numColor, "#fbe67e");
                         numText.setTextColor(numTextColor);
 
-                        String str = String.valueOf(activityInfo.num);
-                        numText.setText(str);
+                        String numTextStr = String.valueOf(activityInfo.num);
+                        numText.setText(numTextStr);
                     }
                 }
                 break;
