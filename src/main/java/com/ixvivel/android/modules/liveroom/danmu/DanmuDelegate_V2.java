@@ -39,7 +39,7 @@ public class DanmuDelegate_V2 extends BaseController {
     RelativeLayout liveDanmuLayout1;
     @Bind(R.id.ob)
     RelativeLayout liveDanmuLayout2;
-    private SafeHandler danmuState = new SafeHandler();
+    private SafeHandler handler = new SafeHandler();
     private boolean alive = true;
     private boolean danmuEnabled = true;
     private boolean paused = false;
@@ -69,7 +69,7 @@ public class DanmuDelegate_V2 extends BaseController {
     public final void unbindView() {
         // Pending handler work is dropped first, and reset() clears queues and rows before the
         // base class unbinds.
-        this.danmuState.removeAll();
+        this.handler.removeAll();
         this.alive = false;
         reset();
         super.unbindView();
@@ -81,11 +81,11 @@ public class DanmuDelegate_V2 extends BaseController {
         this.alive = true;
         this.danmuPool = new BarrageViewPool(getActivity());
         // Both rows share one handler, one view pool and one listener.
-        this.danmuLayer1 = new BarrageQueue(getActivity(), this.liveDanmuLayout1, this.danmuState, this.danmuPool, this.layerListener);
+        this.danmuLayer1 = new BarrageQueue(getActivity(), this.liveDanmuLayout1, this.handler, this.danmuPool, this.layerListener);
         // The second barrage row is only created when the device check passes
         if (!DeviceClassifier.isLowEndDevice(getActivity())) {
             // danmuLayer2 stays null on low-end devices, so every later use of it checks for null.
-            this.danmuLayer2 = new BarrageQueue(getActivity(), this.liveDanmuLayout2, this.danmuState, this.danmuPool, this.layerListener);
+            this.danmuLayer2 = new BarrageQueue(getActivity(), this.liveDanmuLayout2, this.handler, this.danmuPool, this.layerListener);
         }
     }
 
@@ -102,7 +102,7 @@ public class DanmuDelegate_V2 extends BaseController {
     }
 
     private void clearDanmu() {
-        this.danmuState.removeAll();
+        this.handler.removeAll();
         if (this.danmuLayer1 != null) {
             this.danmuLayer1.clearAll();
         }
@@ -139,38 +139,38 @@ public class DanmuDelegate_V2 extends BaseController {
         }
     }
 
-    private synchronized void handleBarrage(JSONObject jSONObject) {
+    private synchronized void handleBarrage(JSONObject message) {
         // Only logged-in sessions handle barrages, and the "onBarrage" command is matched
         // case-insensitively.
-        if (UserSession.isLoggedIn() && "onBarrage".equalsIgnoreCase(jSONObject.optString("cmd"))) {
-            final GiftChatMessage parse = GiftChatMessage.parse(jSONObject);
-            if (parse != null) {
+        if (UserSession.isLoggedIn() && "onBarrage".equalsIgnoreCase(message.optString("cmd"))) {
+            final GiftChatMessage barrage = GiftChatMessage.parse(message);
+            if (barrage != null) {
                 // A message without an avatar is queued at once. A message with one is queued only
                 // when the image callback fires, so it can end up behind later messages.
-                if (StringUtils.isEmpty(parse.userImg)) {
-                    parse.bitmap = null;
-                    enqueueBarrage(parse);
+                if (StringUtils.isEmpty(barrage.userImg)) {
+                    barrage.bitmap = null;
+                    enqueueBarrage(barrage);
                     showNextDanmu();
                 } else {
                     // Load the sender's avatar before the barrage is queued
-                    SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(parse.userImg, 200, 200), new EmptyImageLoadListener() {
+                    SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(barrage.userImg, 200, 200), new EmptyImageLoadListener() {
                         @Override
-                        public final void onSuccess(String str, Bitmap bitmap) {
-                            if (DanmuDelegate_V2.this.alive && bitmap != null && !bitmap.isRecycled() && parse != null) {
-                                parse.bitmap = bitmap;
-                                DanmuDelegate_V2.this.enqueueBarrage(parse);
+                        public final void onSuccess(String url, Bitmap bitmap) {
+                            if (DanmuDelegate_V2.this.alive && bitmap != null && !bitmap.isRecycled() && barrage != null) {
+                                barrage.bitmap = bitmap;
+                                DanmuDelegate_V2.this.enqueueBarrage(barrage);
                                 DanmuDelegate_V2.this.showNextDanmu();
                             }
                         }
 
                         @Override
-                        public final void onFailure(String str) {
+                        public final void onFailure(String url) {
                             // A failed avatar load still shows the message, just without an image.
                             if (!DanmuDelegate_V2.this.alive) {
                                 return;
                             }
-                            parse.bitmap = null;
-                            DanmuDelegate_V2.this.enqueueBarrage(parse);
+                            barrage.bitmap = null;
+                            DanmuDelegate_V2.this.enqueueBarrage(barrage);
                             DanmuDelegate_V2.this.showNextDanmu();
                         }
                     });
@@ -190,26 +190,26 @@ public class DanmuDelegate_V2 extends BaseController {
 
     // The current user's own barrages are shown before everyone else's
     final void showNextDanmu() {
-        GiftChatMessage poll;
+        GiftChatMessage next;
         if (this.danmuEnabled && !this.paused) {
             // Each row takes at most one message per call, and only when allStarted() reports true
             // for that row.
             if (this.danmuLayer1 != null && this.danmuLayer1.allStarted()) {
-                poll = this.ownQueue.poll();
-                if (poll == null) {
-                    poll = this.otherQueue.poll();
+                next = this.ownQueue.poll();
+                if (next == null) {
+                    next = this.otherQueue.poll();
                 }
-                if (poll != null) {
-                    this.danmuLayer1.add(poll);
+                if (next != null) {
+                    this.danmuLayer1.add(next);
                 }
             }
             if (this.danmuLayer2 != null && this.danmuLayer2.allStarted()) {
-                poll = this.ownQueue.poll();
-                if (poll == null) {
-                    poll = this.otherQueue.poll();
+                next = this.ownQueue.poll();
+                if (next == null) {
+                    next = this.otherQueue.poll();
                 }
-                if (poll != null) {
-                    this.danmuLayer2.add(poll);
+                if (next != null) {
+                    this.danmuLayer2.add(next);
                 }
             }
         }
