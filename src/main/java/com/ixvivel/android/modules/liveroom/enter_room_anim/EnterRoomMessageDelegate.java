@@ -84,13 +84,13 @@ public class EnterRoomMessageDelegate extends BaseController {
         if (eventWrapper != null) {
             switch (eventWrapper.getEventCode()) {
                 case 49153:
-                    JSONObject jSONObject = (JSONObject) eventWrapper.getData();
-                    if ("onAdd".equalsIgnoreCase(jSONObject.optString("cmd"))) {
-                        EnterRoomMessage parse = EnterRoomMessage.parse(jSONObject);
+                    JSONObject message = (JSONObject) eventWrapper.getData();
+                    if ("onAdd".equalsIgnoreCase(message.optString("cmd"))) {
+                        EnterRoomMessage enterMessage = EnterRoomMessage.parse(message);
                         // Entries with levels 1 to 60 are shown on every device. Guests, entries
                         // outside area 1000 and entries that have an enter effect are skipped.
-                        if (parse != null && !parse.isGuest() && parse.isSupportArea(1000) && parse.level > 0 && parse.level <= 60 && !parse.hasEnterEffect()) {
-                            enqueueMessage(parse);
+                        if (enterMessage != null && !enterMessage.isGuest() && enterMessage.isSupportArea(1000) && enterMessage.level > 0 && enterMessage.level <= 60 && !enterMessage.hasEnterEffect()) {
+                            enqueueMessage(enterMessage);
                             // While a banner is animating, the queued entry waits for
                             // onAnimationEnd to start it.
                             if (!this.animating) {
@@ -98,8 +98,8 @@ public class EnterRoomMessageDelegate extends BaseController {
                                 return;
                             }
                             return;
-                        } else if (parse != null && !parse.isGuest() && parse.isSupportArea(1000) && parse.level >= 61 && DeviceClassifier.isLowEndDevice(getActivity()) && !parse.hasEnterEffect()) {
-                            enqueueMessage(parse);
+                        } else if (enterMessage != null && !enterMessage.isGuest() && enterMessage.isSupportArea(1000) && enterMessage.level >= 61 && DeviceClassifier.isLowEndDevice(getActivity()) && !enterMessage.hasEnterEffect()) {
+                            enqueueMessage(enterMessage);
                             if (!this.animating) {
                                 showNextMessage();
                                 return;
@@ -129,23 +129,22 @@ public class EnterRoomMessageDelegate extends BaseController {
     private void enqueueMessage(EnterRoomMessage enterRoomMessage) {
         if (enterRoomMessage != null) {
             synchronized (this.queueLock) {
-                int i;
+                int lowestIndex;
                 // When the queue is full, drop the entry with the lowest level
                 if (this.pendingQueue.size() > 40) {
-                    int size = enterRoomMessage.level;
-                    i = -1;
-                    for (int i2 = 0; i2 < this.pendingQueue.size(); i2++) {
-                        VipEnterHolder vipEnterHolder = (VipEnterHolder) this.pendingQueue.get(i2);
-                        if (vipEnterHolder.info != null && size > vipEnterHolder.info.level) {
-                            VipEnterHolder vipEnterHolder2 = vipEnterHolder;
-                            i = i2;
-                            size = vipEnterHolder2.info.level;
+                    int lowestLevel = enterRoomMessage.level;
+                    lowestIndex = -1;
+                    for (int index = 0; index < this.pendingQueue.size(); index++) {
+                        VipEnterHolder vipEnterHolder = this.pendingQueue.get(index);
+                        if (vipEnterHolder.info != null && lowestLevel > vipEnterHolder.info.level) {
+                            lowestIndex = index;
+                            lowestLevel = vipEnterHolder.info.level;
                         }
                     }
-                    if (i < 0) {
+                    if (lowestIndex < 0) {
                         return;
                     }
-                    this.pendingQueue.remove(i);
+                    this.pendingQueue.remove(lowestIndex);
                 }
                 this.pendingQueue.add(new VipEnterHolder(enterRoomMessage));
             }
@@ -160,7 +159,7 @@ public class EnterRoomMessageDelegate extends BaseController {
             synchronized (this.queueLock) {
                 vipEnterHolder = null;
                 if (this.pendingQueue.size() > 0) {
-                    vipEnterHolder = (VipEnterHolder) this.pendingQueue.get(0);
+                    vipEnterHolder = this.pendingQueue.get(0);
                     this.pendingQueue.remove(0);
                 }
             }
@@ -184,8 +183,8 @@ public class EnterRoomMessageDelegate extends BaseController {
     }
 
     private void runEnterAnimation() {
-        Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.n);
-        loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+        Animation enterAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.n);
+        enterAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public final void onAnimationStart(Animation animation) {
             }
@@ -206,13 +205,13 @@ public class EnterRoomMessageDelegate extends BaseController {
             }
         });
         this.enterRoomAnimLayout.setVisibility(View.VISIBLE);
-        this.enterRoomAnimLayout.startAnimation(loadAnimation);
+        this.enterRoomAnimLayout.startAnimation(enterAnimation);
     }
 
     private void bindMessage(EnterRoomMessage enterRoomMessage) {
         // The user name is passed to truncate with a limit of 16. The list of medal bitmaps
         // requested is passed a limit of 3.
-        String truncate = StringUtils.truncate(enterRoomMessage.userName, 16);
+        String userName = StringUtils.truncate(enterRoomMessage.userName, 16);
         List<Bitmap> medalBitmaps = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(enterRoomMessage.medals, 3);
         // The medal view is hidden when there are no medal bitmaps. Otherwise the bitmaps are
         // drawn at 28 dp.
@@ -227,7 +226,7 @@ public class EnterRoomMessageDelegate extends BaseController {
         if (enterRoomMessage.level > 0) {
             this.enterRoomLevelImage.setImageBitmap(LevelBadges.getPlainBadge(getActivity(), enterRoomMessage.level));
         }
-        spanBuilder.appendWithSpan(truncate, new ForegroundColorSpan(Color.parseColor("#d3be8b")));
+        spanBuilder.appendWithSpan(userName, new ForegroundColorSpan(Color.parseColor("#d3be8b")));
         this.enterRoomText.setText(spanBuilder);
         this.enterRoomJoinedText.setVisibility(View.VISIBLE);
     }
