@@ -152,9 +152,9 @@ public class KissAnimDelegate extends BaseController {
         if (wrapper != null && isActivityActive()) {
             int eventCode = wrapper.getEventCode();
             if (eventCode == 49153) {
-                JSONObject jsonString = (JSONObject) wrapper.getData();
-                if ("onGift".equalsIgnoreCase(jsonString.optString("cmd"))) {
-                    GiftMessage giftMessage = GiftMessage.fromJson(jsonString);
+                JSONObject message = (JSONObject) wrapper.getData();
+                if ("onGift".equalsIgnoreCase(message.optString("cmd"))) {
+                    GiftMessage giftMessage = GiftMessage.fromJson(message);
                     // The user's own gifts are skipped on this path only; the direct-message
                     // branch below does not filter them.
                     if (giftMessage == null || giftMessage.userId == UserSession.getUserId()) {
@@ -258,15 +258,15 @@ public class KissAnimDelegate extends BaseController {
 
     private void startSenderAnimation() {
         int screenWidth = DisplayUtils.getScreenWidth(getActivity());
-        int dpToPx = DisplayUtils.dpToPx(getActivity(), 230.0f);
-        int i = (screenWidth * 3) / 4;
-        int i2 = i + (screenWidth / 8);
+        int parkedMargin = DisplayUtils.dpToPx(getActivity(), 230.0f);
+        int enterDistance = (screenWidth * 3) / 4;
+        int driftDistance = enterDistance + (screenWidth / 8);
         // Over 6900 ms, e.g. on a 1080 px screen: reach -810 px by 400 ms, drift to -945 px by
         // 6400 ms, then exit to -(1080 + 230 dp) by 6900 ms.
         PropertyValuesHolder keyframe = PropertyValuesHolder.ofKeyframe("translationX",
-                Keyframe.ofFloat(0.0f, 0.0f), Keyframe.ofFloat(0.057971016f, (float) (-i)),
-                Keyframe.ofFloat(0.92753625f, (float) (-i2)),
-                Keyframe.ofFloat(1.0f, (float) (-(screenWidth + dpToPx))));
+                Keyframe.ofFloat(0.0f, 0.0f), Keyframe.ofFloat(0.057971016f, (float) (-enterDistance)),
+                Keyframe.ofFloat(0.92753625f, (float) (-driftDistance)),
+                Keyframe.ofFloat(1.0f, (float) (-(screenWidth + parkedMargin))));
         ViewUtils.enableHardwareLayer(getActivity(), this.giftSenderAnimLayout);
         this.senderAnimator = ObjectAnimator.ofPropertyValuesHolder(this.giftSenderAnimLayout,
                 new PropertyValuesHolder[]{keyframe});
@@ -277,12 +277,12 @@ public class KissAnimDelegate extends BaseController {
                 ViewUtils.disableHardwareLayer(getActivity(), giftSenderAnimLayout);
                 // Jump the sender layout back to its start position
                 int screenWidth = DisplayUtils.getScreenWidth(getActivity());
-                int dpToPx = DisplayUtils.dpToPx(getActivity(), 230.0f);
+                int parkedMargin = DisplayUtils.dpToPx(getActivity(), 230.0f);
                 ViewUtils.enableHardwareLayer(getActivity(), giftSenderAnimLayout);
                 // A 1 ms jump back to translation 0 returns the banner to its parked start before
                 // the next gift.
                 slideAnimator = ObjectAnimator
-                        .ofFloat(giftSenderAnimLayout, View.TRANSLATION_X, (float) (-(screenWidth + dpToPx)), 0.0f);
+                        .ofFloat(giftSenderAnimLayout, View.TRANSLATION_X, (float) (-(screenWidth + parkedMargin)), 0.0f);
                 slideAnimator.setDuration(1);
                 // SlideEndListener resets the views and plays the next queued gift, so gifts chain
                 // only through this callback.
@@ -300,21 +300,20 @@ public class KissAnimDelegate extends BaseController {
     private void generateKissParticles() {
         this.particles.clear();
         int screenWidth = DisplayUtils.getScreenWidth(getActivity());
-        int dpToPx = DisplayUtils.dpToPx(getActivity(), 120.0f);
+        int kissWidth = DisplayUtils.dpToPx(getActivity(), 120.0f);
         // Picks one of the five rows, 0 to 4, uniformly.
         int rowIndex = (new Random().nextInt(5) + 1) % 5;
         for (int i = 0; i < 5; i++) {
             KissParticle particle = new KissParticle();
-            particle.size = NumberFormatter.randomInRange((dpToPx * 3) / 4, dpToPx);
+            particle.size = NumberFormatter.randomInRange((kissWidth * 3) / 4, kissWidth);
             // Keeps the 240:179 image ratio; e.g. size 240 gives height 179. Size ranges from 3/4
             // of 120 dp up to 120 dp.
             particle.height = (particle.size * 179) / 240;
             particle.angle = NumberFormatter.randomInRange(0, -60);
-            float f = (float) screenWidth;
             // Index = row * 10 + i * 2, at most 48 (x) and 49 (y) of the 50 entries. For example,
             // row 2 and i 3 give 120 dp + 0.45 * screen width.
-            particle.offsetX = (int) (((float) dpToPx) + (positionTable[(rowIndex * 10) + (i * 2)] * f));
-            particle.offsetY = (int) (positionTable[((rowIndex * 10) + (i * 2)) + 1] * f);
+            particle.offsetX = (int) (((float) kissWidth) + (positionTable[(rowIndex * 10) + (i * 2)] * screenWidth));
+            particle.offsetY = (int) (positionTable[((rowIndex * 10) + (i * 2)) + 1] * screenWidth);
             this.particles.add(particle);
         }
         // Shuffling lets the table row's positions come in random order across the five timed
