@@ -63,11 +63,11 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
                         public void onSuccess() {
                             int userId = getCurrentUserId();
                             int nobleLevel = UserSession.getNobleLevel();
-                            int nobelfId = UserSession.getAvatarDecorationId();
-                            RequestManager.SingletonHolder.getInstance().dispatchWhenReady(userId, MessageBuilder.nobleOpenMessage(userId, nobleLevel, nobelfId), new ResponseHandler() {
-                                public void onResult(JSONObject jSONObject) {
-                                    if (jSONObject.optInt("rst") != 0) {
-                                        String desc = jSONObject.optString("desc");
+                            int avatarDecorationId = UserSession.getAvatarDecorationId();
+                            RequestManager.SingletonHolder.getInstance().dispatchWhenReady(userId, MessageBuilder.nobleOpenMessage(userId, nobleLevel, avatarDecorationId), new ResponseHandler() {
+                                public void onResult(JSONObject response) {
+                                    if (response.optInt("rst") != 0) {
+                                        String desc = response.optString("desc");
                                         if (StringUtils.isNotEmpty(desc)) {
                                             ToastUtils.showToast(NobleHideDelegate.this.getActivity(), desc, 0);
                                         }
@@ -146,11 +146,11 @@ public class NobleHideDelegate extends LiveRoomStateBridge {
             public void onSuccess() {
                 int userId = getCurrentUserId();
                 int nobleLevel = UserSession.getNobleLevel();
-                int nobelfId = UserSession.getAvatarDecorationId();
-                RequestManager.SingletonHolder.getInstance().dispatchWhenReady(userId, MessageBuilder.nobleCloseMessage(userId, nobleLevel, nobelfId), new ResponseHandler() {
-                    public void onResult(JSONObject jSONObject) {
-                        if (jSONObject.optInt("rst") != 0) {
-                            String desc = jSONObject.optString("desc");
+                int avatarDecorationId = UserSession.getAvatarDecorationId();
+                RequestManager.SingletonHolder.getInstance().dispatchWhenReady(userId, MessageBuilder.nobleCloseMessage(userId, nobleLevel, avatarDecorationId), new ResponseHandler() {
+                    public void onResult(JSONObject response) {
+                        if (response.optInt("rst") != 0) {
+                            String desc = response.optString("desc");
                             if (StringUtils.isNotEmpty(desc)) {
                                 ToastUtils.showToast(NobleHideDelegate.this.getActivity(), desc, 0);
                             }
