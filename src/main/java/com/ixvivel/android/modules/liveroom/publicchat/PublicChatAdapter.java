@@ -136,7 +136,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     int lineHeight = spanTextView.getLineHeight();
                     // Nicknames are cut to 16 characters here, while types 4, 5, 8 and 10 use
                     // truncateDefault.
-                    String truncate = StringUtils.truncate(card.nickname, 16);
+                    String nickname = StringUtils.truncate(card.nickname, 16);
                     List<Bitmap> medalBitmaps = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(card.medals, 3);
                     SpanBuilder spanBuilder = new SpanBuilder();
                     if (medalBitmaps != null && medalBitmaps.size() > 0) {
@@ -154,9 +154,9 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // Levels of 61 and above show the name in bold with the level's own color.
                     if (card.level >= 61) {
                         int levelColor = LevelBadges.getLevelColor(this.context, card.level);
-                        spanBuilder.appendText(new SpanBuilder(truncate, new BoldStyleSpan(), new ForegroundColorSpan(levelColor)));
+                        spanBuilder.appendText(new SpanBuilder(nickname, new BoldStyleSpan(), new ForegroundColorSpan(levelColor)));
                     } else {
-                        spanBuilder.appendWithSpans(truncate, new ForegroundColorSpan(NAME_COLOR));
+                        spanBuilder.appendWithSpans(nickname, new ForegroundColorSpan(NAME_COLOR));
                     }
                     spanBuilder.appendText(new SpanBuilder(this.context.getString(R.string.hb), new BoldStyleSpan(), new ForegroundColorSpan(LABEL_COLOR)));
                     setSpannedText(spanTextView, spanBuilder);
@@ -191,9 +191,9 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 SpanTextView spanTextView = normalTextViewHolder.textView;
                 MessageBody.Text text = message.textInfo;
                 if (text != null) {
-                    String truncateDefault = StringUtils.truncateDefault(text.nickname);
+                    String nickname = StringUtils.truncateDefault(text.nickname);
                     SpanBuilder spanBuilder = new SpanBuilder();
-                    spanBuilder.appendWithSpans(truncateDefault, new ForegroundColorSpan(NAME_COLOR));
+                    spanBuilder.appendWithSpans(nickname, new ForegroundColorSpan(NAME_COLOR));
                     spanBuilder.appendWithSpans(this.context.getString(R.string.kj), new ForegroundColorSpan(LABEL_COLOR));
                     setSpannedText(spanTextView, spanBuilder);
                     return;
@@ -203,9 +203,9 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 SpanTextView spanTextView = normalTextViewHolder.textView;
                 MessageBody.Text text = message.textInfo;
                 if (text != null) {
-                    String truncateDefault = StringUtils.truncateDefault(text.nickname);
+                    String nickname = StringUtils.truncateDefault(text.nickname);
                     SpanBuilder spanBuilder = new SpanBuilder();
-                    spanBuilder.appendWithSpans(truncateDefault, new ForegroundColorSpan(NAME_COLOR));
+                    spanBuilder.appendWithSpans(nickname, new ForegroundColorSpan(NAME_COLOR));
                     spanBuilder.appendWithSpans(this.context.getString(R.string.kk), new ForegroundColorSpan(LABEL_COLOR));
                     setSpannedText(spanTextView, spanBuilder);
                     return;
@@ -226,12 +226,12 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // parameter, where a non-numeric id becomes 0. topup opens recharge,
                             // and any other scheme is ignored.
                             if (PublicChatAdapter.this.linksEnabled && !TextUtils.isEmpty(url)) {
-                                Uri parse = Uri.parse(url);
-                                String scheme = parse.getScheme();
+                                Uri uri = Uri.parse(url);
+                                String scheme = uri.getScheme();
                                 if ("http".equals(scheme) || "https".equals(scheme)) {
                                     PublicChatAdapter.this.context.startActivity(BrowserActivity.buildIntent(PublicChatAdapter.this.context, url));
                                 } else if ("room".equals(scheme)) {
-                                    String roomUserId = parse.getQueryParameter("user_id");
+                                    String roomUserId = uri.getQueryParameter("user_id");
                                     if (roomUserId != null && StringUtils.isNotEmpty(roomUserId.trim())) {
                                         LiveRoomActivity.launchRoomById(PublicChatAdapter.this.context, NumberFormatter.parseIntWithDefault(roomUserId.trim(), 0));
                                     }
@@ -247,7 +247,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 SpanTextView spanTextView = normalTextViewHolder.textView;
                 MessageBody.Rank rank = message.rankInfo;
                 if (rank != null) {
-                    String truncateDefault = StringUtils.truncateDefault(rank.nickname);
+                    String nickname = StringUtils.truncateDefault(rank.nickname);
                     int lineHeight = spanTextView.getLineHeight();
                     SpanBuilder spanBuilder = new SpanBuilder();
                     if (rank.level > 0) {
@@ -260,15 +260,15 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                         int levelColor = LevelBadges.getLevelColor(this.context, rank.level);
                         // NameClickSpan also sets the paint color, so the name keeps this color
                         // instead of the default link color.
-                        spanBuilder.appendWithSpans(truncateDefault, new NameClickSpan(rank.userId, levelColor), new StyleSpan(1), new ForegroundColorSpan(levelColor));
+                        spanBuilder.appendWithSpans(nickname, new NameClickSpan(rank.userId, levelColor), new StyleSpan(1), new ForegroundColorSpan(levelColor));
                     } else {
-                        spanBuilder.appendWithSpans(truncateDefault, new NameClickSpan(rank.userId, NAME_COLOR), new ForegroundColorSpan(NAME_COLOR));
+                        spanBuilder.appendWithSpans(nickname, new NameClickSpan(rank.userId, NAME_COLOR), new ForegroundColorSpan(NAME_COLOR));
                     }
-                    String string = this.context.getString(R.string.jx, Integer.valueOf(rank.rank));
+                    String rankText = this.context.getString(R.string.jx, Integer.valueOf(rank.rank));
                     if (rank.level >= 61) {
-                        spanBuilder.appendWithSpans(string, new ForegroundColorSpan(HIGH_LEVEL_COLOR));
+                        spanBuilder.appendWithSpans(rankText, new ForegroundColorSpan(HIGH_LEVEL_COLOR));
                     } else {
-                        spanBuilder.appendWithSpans(string, new ForegroundColorSpan(NAME_COLOR));
+                        spanBuilder.appendWithSpans(rankText, new ForegroundColorSpan(NAME_COLOR));
                     }
                     // The second user, with its separator, badge and clickable name, is added only
                     // when targetUserId is positive.
@@ -301,7 +301,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 SpanTextView spanTextView = normalTextViewHolder.textView;
                 MessageBody.Medal medal = message.medalInfo;
                 if (medal != null) {
-                    String truncateDefault = StringUtils.truncateDefault(medal.nickname);
+                    String nickname = StringUtils.truncateDefault(medal.nickname);
                     SpanBuilder spanBuilder = new SpanBuilder();
                     // Order: label, colon, clickable name, space, closing text. Everything but the
                     // name is in COLON_COLOR.
@@ -309,9 +309,9 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     spanBuilder.appendWithSpans(": ", new ForegroundColorSpan(COLON_COLOR));
                     if (medal.level >= 61) {
                         int levelColor = LevelBadges.getLevelColor(this.context, medal.level);
-                        spanBuilder.appendWithSpans(truncateDefault, new NameClickSpan(medal.userId, levelColor), new StyleSpan(1), new ForegroundColorSpan(levelColor));
+                        spanBuilder.appendWithSpans(nickname, new NameClickSpan(medal.userId, levelColor), new StyleSpan(1), new ForegroundColorSpan(levelColor));
                     } else {
-                        spanBuilder.appendWithSpans(truncateDefault, new NameClickSpan(medal.userId, NAME_COLOR), new ForegroundColorSpan(NAME_COLOR));
+                        spanBuilder.appendWithSpans(nickname, new NameClickSpan(medal.userId, NAME_COLOR), new ForegroundColorSpan(NAME_COLOR));
                     }
                     spanBuilder.appendText(" ");
                     spanBuilder.appendWithSpans(this.context.getString(R.string.hz), new ForegroundColorSpan(COLON_COLOR));
@@ -332,12 +332,12 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                         public final boolean onLinkClick(String url) {
                             if (StringUtils.isNotEmpty(url)) {
                                 if (!TextUtils.isEmpty(url)) {
-                                    Uri parse = Uri.parse(url);
-                                    String scheme = parse.getScheme();
+                                    Uri uri = Uri.parse(url);
+                                    String scheme = uri.getScheme();
                                     if ("http".equals(scheme) || "https".equals(scheme)) {
                                         PublicChatAdapter.this.context.startActivity(BrowserActivity.buildIntent(PublicChatAdapter.this.context, url));
                                     } else if ("room".equals(scheme)) {
-                                        String roomUserId = parse.getQueryParameter("user_id");
+                                        String roomUserId = uri.getQueryParameter("user_id");
                                         if (roomUserId != null && StringUtils.isNotEmpty(roomUserId.trim())) {
                                             LiveRoomActivity.launchRoomById(PublicChatAdapter.this.context, NumberFormatter.parseIntWithDefault(roomUserId.trim(), 0));
                                         }
@@ -403,10 +403,10 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Replaces the whole list and redraws every row. A null list is ignored and the current
      * messages stay.
      */
-    public final void setMessages(List<MessageBody> list) {
-        if (list != null && list.size() >= 0) {
+    public final void setMessages(List<MessageBody> messages) {
+        if (messages != null && messages.size() >= 0) {
             this.messages.clear();
-            this.messages.addAll(list);
+            this.messages.addAll(messages);
             notifyDataSetChanged();
         }
     }
@@ -425,8 +425,8 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
         public NormalTextViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            this.container = (RelativeLayout) view.findViewById(R.id.ch);
-            this.badge = (ImageView) view.findViewById(R.id.cg);
+            this.container = view.findViewById(R.id.ch);
+            this.badge = view.findViewById(R.id.cg);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -462,7 +462,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View view) {
-                    String str;
+                    String nickname;
                     // Posts the row's nickname. Returns false (not consumed) when there is no
                     // message or no non-empty nickname, as for types 6 and 8.
                     if (NormalTextViewHolder.this.message == null) {
@@ -470,26 +470,26 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     MessageBody messageBody = NormalTextViewHolder.this.message;
                     if (messageBody.type == 1 && messageBody.roomInfo != null) {
-                        str = messageBody.roomInfo.nickname;
+                        nickname = messageBody.roomInfo.nickname;
                     } else if (messageBody.type == 2 && messageBody.fansInfo != null) {
-                        str = messageBody.fansInfo.nickname;
+                        nickname = messageBody.fansInfo.nickname;
                     } else if (messageBody.type == 3 && messageBody.picInfo != null) {
-                        str = messageBody.picInfo.nickname;
+                        nickname = messageBody.picInfo.nickname;
                     } else if (messageBody.type == 4 && messageBody.textInfo != null) {
-                        str = messageBody.textInfo.nickname;
+                        nickname = messageBody.textInfo.nickname;
                     } else if (messageBody.type == 5 && messageBody.textInfo != null) {
-                        str = messageBody.textInfo.nickname;
+                        nickname = messageBody.textInfo.nickname;
                     } else if (messageBody.type == 7 && messageBody.cardInfo != null) {
-                        str = messageBody.cardInfo.nickname;
+                        nickname = messageBody.cardInfo.nickname;
                     } else if (messageBody.type != 10 || messageBody.medalInfo == null) {
-                        str = null;
+                        nickname = null;
                     } else {
-                        str = messageBody.medalInfo.nickname;
+                        nickname = messageBody.medalInfo.nickname;
                     }
-                    if (!StringUtils.isNotEmpty(str)) {
+                    if (!StringUtils.isNotEmpty(nickname)) {
                         return false;
                     }
-                    EventBus.getDefault().post(new EventWrapper(8270, str));
+                    EventBus.getDefault().post(new EventWrapper(8270, nickname));
                     return true;
                 }
             });
@@ -548,12 +548,12 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (fans == null) {
             return;
         }
-        String compactWhitespace = StringUtils.compactWhitespace(fans.content);
+        String content = StringUtils.compactWhitespace(fans.content);
         int lineHeight = spanTextView.getLineHeight();
-        String truncate = StringUtils.truncate(fans.nickname, 16);
+        String nickname = StringUtils.truncate(fans.nickname, 16);
         // An empty nickname falls back to the numeric user id.
-        if (StringUtils.isEmpty(truncate)) {
-            truncate = String.valueOf(fans.userId);
+        if (StringUtils.isEmpty(nickname)) {
+            nickname = String.valueOf(fans.userId);
         }
         List<Bitmap> medalBitmaps = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(fans.medals, 3);
         SpanBuilder spanBuilder = new SpanBuilder();
@@ -630,30 +630,30 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
         int contentColor;
         if (fans.level >= 61) {
             int levelColor = LevelBadges.getLevelColor(this.context, fans.level);
-            spanBuilder.appendWithSpans(truncate, TextBitmapSpans.getStyledTextBold(spanTextView.getTextSize(), spanTextView.getLineHeight(), truncate, levelColor, true,
+            spanBuilder.appendWithSpans(nickname, TextBitmapSpans.getStyledTextBold(spanTextView.getTextSize(), spanTextView.getLineHeight(), nickname, levelColor, true,
                     new CharacterStyle[]{new BoldStyleSpan(), new ForegroundColorSpan(levelColor)}));
             // Full-width colon, bold in the level color like the name from level 61.
             spanBuilder.appendWithSpans("：", new BoldStyleSpan(), new ForegroundColorSpan(levelColor));
             contentColor = HIGH_LEVEL_COLOR;
         } else {
-            spanBuilder.appendWithSpans(truncate, TextBitmapSpans.getStyledText(spanTextView.getTextSize(), spanTextView.getLineHeight(), truncate, NAME_COLOR,
+            spanBuilder.appendWithSpans(nickname, TextBitmapSpans.getStyledText(spanTextView.getTextSize(), spanTextView.getLineHeight(), nickname, NAME_COLOR,
                     new CharacterStyle[]{new ForegroundColorSpan(NAME_COLOR)}));
             spanBuilder.appendWithSpans("：", new ForegroundColorSpan(NAME_COLOR));
             contentColor = CONTENT_COLOR;
         }
         boolean hasIcon = !TextUtils.isEmpty(fans.iconUrl);
         // Emoticon tags of the form [/...] are parsed into images.
-        if (compactWhitespace.contains("[/") && compactWhitespace.contains("]") && (fans.emotionLevel >= 2 || isHost)) {
+        if (content.contains("[/") && content.contains("]") && (fans.emotionLevel >= 2 || isHost)) {
             // Emoticon images are 1.4 times the line height, e.g. 42px for a 30px line.
-            SpanBuilder parseEmotionText = EmotionManager.parseEmotionText(this.context, compactWhitespace, (int) (((double) lineHeight) * 1.4d), fans.emotionLevel, isHost);
-            spanBuilder.appendText(new SpanBuilder(parseEmotionText, new BoldStyleSpan(), new ForegroundColorSpan(contentColor)));
+            SpanBuilder emotionText = EmotionManager.parseEmotionText(this.context, content, (int) (lineHeight * 1.4d), fans.emotionLevel, isHost);
+            spanBuilder.appendText(new SpanBuilder(emotionText, new BoldStyleSpan(), new ForegroundColorSpan(contentColor)));
             // Bubble style is applied before setEmotionText, and this path adds no trailing space
             // for the icon.
             applyBubbleStyle(spanTextView, hasIcon);
             EmotionTextHelper.setEmotionText(spanTextView, spanBuilder);
             return;
         }
-        spanBuilder.appendText(new SpanBuilder(compactWhitespace, new BoldStyleSpan(), new ForegroundColorSpan(contentColor)));
+        spanBuilder.appendText(new SpanBuilder(content, new BoldStyleSpan(), new ForegroundColorSpan(contentColor)));
         if (hasIcon) {
             spanBuilder.appendText(" ");
         }
@@ -686,8 +686,8 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             // This bracketed tag is formatted into the hd string and later matched by highlightAll
             // to place the gift image.
             String giftTag = "[" + banner.giftName.trim().replaceAll(" ", "") + "]";
-            String truncateDefault = StringUtils.truncateDefault(banner.nickname);
-            String string = this.context.getString(R.string.hd, giftTag);
+            String nickname = StringUtils.truncateDefault(banner.nickname);
+            String giftText = this.context.getString(R.string.hd, giftTag);
             int lineHeight = spanTextView.getLineHeight();
             List<Bitmap> topMedalBitmaps = MedalManager.MedalManagerHolder.getInstance().getTopMedalBitmaps(banner.medals);
             SpanBuilder spanBuilder = new SpanBuilder();
@@ -702,14 +702,14 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 spanBuilder.appendText(" ");
             }
             if (banner.level >= 61) {
-                spanBuilder.appendText(new SpanBuilder(truncateDefault, new BoldStyleSpan(), new ForegroundColorSpan(LevelBadges.getLevelColor(this.context, banner.level))));
+                spanBuilder.appendText(new SpanBuilder(nickname, new BoldStyleSpan(), new ForegroundColorSpan(LevelBadges.getLevelColor(this.context, banner.level))));
             } else {
-                spanBuilder.appendWithSpans(truncateDefault, new ForegroundColorSpan(NAME_COLOR));
+                spanBuilder.appendWithSpans(nickname, new ForegroundColorSpan(NAME_COLOR));
             }
-            spanBuilder.appendText(new SpanBuilder(string, new BoldStyleSpan(), new ForegroundColorSpan(HIGHLIGHT_COLOR)));
+            spanBuilder.appendText(new SpanBuilder(giftText, new BoldStyleSpan(), new ForegroundColorSpan(HIGHLIGHT_COLOR)));
             // Gift image height is 0.9 of the line height at a 138:106 ratio, e.g. a 30px line
             // gives 30*0.9*138/106, about 35px.
-            final int giftImageHeight = (int) ((((double) lineHeight) * 0.9d * 138.0d) / 106.0d);
+            final int giftImageHeight = (int) ((lineHeight * 0.9d * 138.0d) / 106.0d);
             // A recycled bitmap can't be drawn, so in that case the tag stays as plain text.
             if (!(banner.bitmap == null || banner.bitmap.isRecycled())) {
                 // Replaces the gift tag in the text with the gift image.
@@ -734,7 +734,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindLightUpMessage(SpanTextView spanTextView, MessageBody messageBody) {
         MessageBody.Pendant pendant = messageBody.cardInfo;
         if (pendant != null) {
-            String truncate = StringUtils.truncate(pendant.nickname, 16);
+            String nickname = StringUtils.truncate(pendant.nickname, 16);
             int lineHeight = spanTextView.getLineHeight();
             List<Bitmap> medalBitmaps = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(pendant.medals, 3);
             SpanBuilder spanBuilder = new SpanBuilder();
@@ -749,9 +749,9 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 spanBuilder.appendText(" ");
             }
             if (pendant.level >= 61) {
-                spanBuilder.appendText(new SpanBuilder(truncate, new BoldStyleSpan(), new ForegroundColorSpan(LevelBadges.getLevelColor(this.context, pendant.level))));
+                spanBuilder.appendText(new SpanBuilder(nickname, new BoldStyleSpan(), new ForegroundColorSpan(LevelBadges.getLevelColor(this.context, pendant.level))));
             } else {
-                spanBuilder.appendWithSpans(truncate, new ForegroundColorSpan(NAME_COLOR));
+                spanBuilder.appendWithSpans(nickname, new ForegroundColorSpan(NAME_COLOR));
             }
             spanBuilder.appendText(" ");
             spanBuilder.appendWithSpans(pendant.content.trim(), new StyleSpan(1), new ForegroundColorSpan(SUBTITLE_COLOR));
@@ -775,11 +775,11 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 spanTextView.setText("");
             }
-            int dpToPx = DisplayUtils.dpToPx(this.context, 7.0f);
+            int horizontalPadding = DisplayUtils.dpToPx(this.context, 7.0f);
             DisplayUtils.dpToPx(this.context, 0.8f);
             DisplayUtils.dpToPx(this.context, 2.0f);
             spanTextView.setBackgroundResource(0);
-            spanTextView.setPadding(dpToPx, 0, dpToPx, 0);
+            spanTextView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
             if (this.autoScroll) {
                 accumulateHeight(spanTextView);
             }
@@ -809,7 +809,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
      * gives 24px tall, 40px wide.
      */
     private static ImageSpan createLevelSpan(Bitmap bitmap, int lineHeight) {
-        int height = (int) (((double) lineHeight) * 0.8d);
+        int height = (int) (lineHeight * 0.8d);
         return SpanUtils.createBitmapSpanSized(bitmap, (height * 50) / 30, height);
     }
 
@@ -818,6 +818,6 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
      * passed.
      */
     private static ImageSpan createMedalSpan(Bitmap bitmap, int lineHeight) {
-        return SpanUtils.createBitmapSpan(bitmap, (int) (((double) lineHeight) * 1.2d));
+        return SpanUtils.createBitmapSpan(bitmap, (int) (lineHeight * 1.2d));
     }
 }
