@@ -170,7 +170,7 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
             public void bind( ViewHolderHelper helper,  Object item, int position) {
                 OnNobleListEntity.OnNobleEntity entity = (OnNobleListEntity.OnNobleEntity) item;
                 if (entity != null) {
-                    VipAvatarView vipAvatarView = (VipAvatarView) helper.getView(R.id.a66);
+                    VipAvatarView vipAvatarView = helper.getView(R.id.a66);
                     vipAvatarView.loadNormalAvatar(entity.avatarDecortaion, entity.userImg, 38);
                 }
             }
@@ -281,12 +281,12 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                     return;
                 }
             case R.id.mm_info_layout:
-                UserEntity hostEntity2 = getCurrentUser();
-                if (hostEntity2 != null) {
+                UserEntity hostEntity = getCurrentUser();
+                if (hostEntity != null) {
                     dismissUserCard();
                     // Any open card is dismissed first, so only one card is shown. The flag is
                     // true in room mode one or two.
-                    userCardDialog = new UserCardDialog(getActivity(), isRoomModeOne() || isRoomModeTwo(), getCurrentUserId(), hostEntity2.user_id);
+                    userCardDialog = new UserCardDialog(getActivity(), isRoomModeOne() || isRoomModeTwo(), getCurrentUserId(), hostEntity.user_id);
                     userCardDialog.showUserCard();
                     return;
                 }
@@ -310,25 +310,25 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                         if (list.size() > 0) {
                             if (videoModelDialog == null || !videoModelDialog.isShowing()) {
                                 videoModelDialog = new VideoModelDialog(getActivity());
-                                // mode2 is read before setCurrentMode, so the comparison is
+                                // previousMode is read before setCurrentMode, so the comparison is
                                 // against the previous mode. The chosen pixel value is always
                                 // saved, even for "AUTO", but "AUTO" never becomes the current
                                 // mode. Picking the mode already current returns early without
                                 // posting an event or refreshing the button.
                                 videoModelDialog.listener = selectedMode -> {
-                                    StreamModeInfo cache2 = getHostCache();
-                                    if (!(cache2 == null || selectedMode == null)) {
-                                        UserEntity.CMode mode2 = cache2.getCurrentMode();
-                                        if (mode2 == null) {
+                                    StreamModeInfo modeInfo = getHostCache();
+                                    if (!(modeInfo == null || selectedMode == null)) {
+                                        UserEntity.CMode previousMode = modeInfo.getCurrentMode();
+                                        if (previousMode == null) {
                                             return;
                                         }
                                         if (selectedMode != null) {
                                             PreferenceStoreHolder.getInstance().putValue(SdkManager.getContext(), "STREAM_USER_CUSTOM_RESOLUTION", Integer.valueOf(selectedMode.pixel));
                                             if (!"AUTO".equalsIgnoreCase(selectedMode.name)) {
-                                                cache2.setCurrentMode(selectedMode);
+                                                modeInfo.setCurrentMode(selectedMode);
                                             }
                                         }
-                                        if (mode2.equals(selectedMode)) {
+                                        if (previousMode.equals(selectedMode)) {
                                             return;
                                         }
                                         if (StreamModeInfo.isCustomResolutionSet()) {
@@ -351,23 +351,23 @@ public class TopInfoDelegate extends LiveRoomStateBridge {
                         }
                     }
                     postEvent(8228);
-                    String str = null;
-                    String str2 = null;
+                    String liveType = null;
+                    String liveSubtype = null;
                     UserEntity currentHost = getCurrentUser();
                     if (currentHost != null) {
-                        str = String.valueOf(currentHost.live_type);
-                        str2 = String.valueOf(currentHost.live_subtype);
+                        liveType = String.valueOf(currentHost.live_type);
+                        liveSubtype = String.valueOf(currentHost.live_subtype);
                     }
-                    AppLogReporter.reportClickWithIds(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "resolution", null, null, null, str, str2);
+                    AppLogReporter.reportClickWithIds(getActivity(), String.valueOf(getCurrentUserId()), "liveroom", "resolution", null, null, null, liveType, liveSubtype);
                     return;
                 }
                 return;
             case R.id.by:
                 if (UserSession.isLoggedIn()) {
-                    UserEntity currentHost2 = getCurrentUser();
-                    if (currentHost2 != null) {
+                    UserEntity currentHost = getCurrentUser();
+                    if (currentHost != null) {
                         // With no current host, the noble page is opened with host id 0.
-                        hostId = currentHost2.user_id;
+                        hostId = currentHost.user_id;
                     } else {
                         hostId = 0;
                     }
@@ -436,9 +436,9 @@ public void onEvent(EventWrapper eventWrapper) {
             }
         }
     } else if (eventCode == 45077) {
-        FollowEntity eventFollow2 = (FollowEntity) eventWrapper.getData();
-        if (eventFollow2 != null && eventFollow2._targetUserId == getCurrentUserId()) {
-            updateFollowState(eventFollow2, false);
+        FollowEntity followEntity = (FollowEntity) eventWrapper.getData();
+        if (followEntity != null && followEntity._targetUserId == getCurrentUserId()) {
+            updateFollowState(followEntity, false);
         }
     } else if (eventCode == 8213) {
         showUnfollowDialog("profile");
@@ -482,13 +482,12 @@ public void onEvent(EventWrapper eventWrapper) {
         } else if ("onGiftCoin".equalsIgnoreCase(cmd)) {
             SimpleMessage message;
             if (data != null) {
-                SimpleMessage simpleMessage = new SimpleMessage();
-                simpleMessage.command = data.optString("cmd");
-                simpleMessage.code = data.optInt("toId");
+                message = new SimpleMessage();
+                message.command = data.optString("cmd");
+                message.code = data.optInt("toId");
                 // A missing "giftCoin" gives 0. That still shows the top button with "0" if
                 // nothing higher was seen and the host has no history.
-                simpleMessage.count = data.optInt("giftCoin");
-                message = simpleMessage;
+                message.count = data.optInt("giftCoin");
             } else {
                 message = null;
             }
@@ -498,9 +497,9 @@ public void onEvent(EventWrapper eventWrapper) {
             }
             return;
         } else if ("onBarrage".equalsIgnoreCase(cmd)) {
-            GiftChatMessage eventToast = GiftChatMessage.parse(data);
-            if (eventToast != null) {
-                updateTopRevenue(eventToast.giftCoin);
+            GiftChatMessage barrage = GiftChatMessage.parse(data);
+            if (barrage != null) {
+                updateTopRevenue(barrage.giftCoin);
                 return;
             }
             return;
