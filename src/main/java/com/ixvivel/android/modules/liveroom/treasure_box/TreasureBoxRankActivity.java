@@ -130,9 +130,9 @@ public class TreasureBoxRankActivity extends BaseActivity {
                 return BitmapUtils.decodeResourceRetry(TreasureBoxRankActivity.this, R.drawable.ts, 0);
             }
         }.execute(new Integer[0]);
-        String str = getResources().getString(R.string.hj);
-        if (StringUtils.isNotEmpty(str)) {
-            SpanBuilder spanBuilder = new SpanBuilder(str,
+        String title = getResources().getString(R.string.hj);
+        if (StringUtils.isNotEmpty(title)) {
+            SpanBuilder spanBuilder = new SpanBuilder(title,
                     new BoldStyleSpan());
             tvTitle.setText(spanBuilder);
         }
@@ -160,18 +160,18 @@ public class TreasureBoxRankActivity extends BaseActivity {
                     holder.setVisible(R.id.u9, true);
                     holder.setText2(R.id.u9, String.valueOf(position + 1));
                 }
-                ImageView headImage = (ImageView) holder.getView(R.id.k3);
+                ImageView headImage = holder.getView(R.id.k3);
                 ImageLoader.getInstance().loadImage(TreasureBoxRankActivity.this, ServerUrls.buildResizedImageUrl
                         (entity.avatar, 200, 200), headImage);
                 // Row names are cut at 25 characters, while the host header uses 16.
                 holder.setText2(R.id.k_, StringUtils.truncate(entity.loginname, 25));
-                MedalsView medalsView = (MedalsView) holder.getView(R.id.k8);
+                MedalsView medalsView = holder.getView(R.id.k8);
                 medalsView.setBitmaps(MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(entity
                         .medals, 3), DisplayUtils.dpToPx(activityContext, 20f));
-                ImageView levelImg = (ImageView) holder.getView(R.id.k6);
+                ImageView levelImg = holder.getView(R.id.k6);
                 levelImg.setImageBitmap(LevelBadges.getBadge(TreasureBoxRankActivity.this, entity.level));
                 holder.setText2(R.id.a1k, getString(R.string.k3, entity.num));
-                ImageView treasureBoxImg = (ImageView) holder.getView(R.id.kc);
+                ImageView treasureBoxImg = holder.getView(R.id.kc);
                 // With a type id of 0 or less, this row's box image is not set here.
                 if (goldboxProcessEntity.goldboxTypeId > 0) {
                     String url = GoldboxConfigCache.InstanceHolder.getInstance().getPicUrl(goldboxProcessEntity
@@ -243,12 +243,12 @@ public class TreasureBoxRankActivity extends BaseActivity {
             @Override
             public void setupEmptyView(View view) {
                 if (view != null) {
-                    ImageView emptyImg = (ImageView) view.findViewById(R.id.f9);
+                    ImageView emptyImg = view.findViewById(R.id.f9);
                     if (emptyImg != null) {
                         emptyImg.setImageResource(R.drawable.kt);
                     }
 
-                    TextView emptyHint = (TextView) view.findViewById(R.id.fa);
+                    TextView emptyHint = view.findViewById(R.id.fa);
                     if (emptyHint != null) {
                         emptyHint.setText(getResources().getString(R.string.k4));
                     }
