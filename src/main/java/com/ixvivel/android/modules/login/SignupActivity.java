@@ -85,8 +85,8 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
     private String headImageUrl = "";
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setTitleRes(R.string.lf);
         signupPresenter = new UserApi();
@@ -152,12 +152,12 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
         // No-op base so each watcher below overrides only afterTextChanged.
         class EmptyTextWatcher implements TextWatcher {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -397,9 +397,9 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
                 ApiError error = (ApiError) wrapper.getData();
                 // Error code 1 gets its own fallback text. Every other code gets the generic one.
                 if (error.code == 1) {
-                    showToastWithFallback((ApiError) wrapper.getData(), getResString(R.string.lg));
+                    showToastWithFallback(error, getResString(R.string.lg));
                 } else {
-                    showToastWithFallback((ApiError) wrapper.getData(), getResString(R.string.cb));
+                    showToastWithFallback(error, getResString(R.string.cb));
                 }
                 break;
             case 45113:
@@ -430,7 +430,7 @@ public class SignupActivity extends BasePickPhotoActivity implements View.OnClic
                     confirmDialog.show();
                     this.confirmDialog = confirmDialog;
                 } else {
-                    showToastWithFallback((ApiError) wrapper.getData(), getResString(R.string.cb));
+                    showToastWithFallback(apiError, getResString(R.string.cb));
                 }
                 break;
             case 45137:
