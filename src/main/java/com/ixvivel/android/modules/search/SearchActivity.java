@@ -116,8 +116,8 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public final void afterTextChanged(Editable s) {
-                String str = s.toString();
-                closeBtn.setVisibility(str.length() > 0 ? View.VISIBLE : View.GONE);
+                String text = s.toString();
+                closeBtn.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
             }
         });
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -165,11 +165,11 @@ public class SearchActivity extends BaseActivity {
                 // Locale.US keeps the ID in ASCII digits whatever the device locale, e.g.
                 // "(ID:12345)".
                 helper.setText2(R.id.a4u, String.format(Locale.US, "(ID:%d)", user.user_id));
-                ImageView imageView = (ImageView) helper.getView(R.id.a4r);
+                ImageView imageView = helper.getView(R.id.a4r);
                 String avatarUrl = ServerUrls.buildResizedImageUrl(user.avatar, 200, 200);
                 SdkManager.getService().loadImage(avatarUrl, imageView, R.drawable.p0);
 
-                ImageView levelBadge = (ImageView) helper.getView(R.id.nu);
+                ImageView levelBadge = helper.getView(R.id.nu);
                 levelBadge.setImageBitmap(LevelBadges.getBadge(context, user.level));
 
                 if (user.isLiving()) {
@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity {
                     helper.setVisible(R.id.mx, false);
                 }
 
-                MedalsView medalsView = (MedalsView) helper.getView(R.id.a6g);
+                MedalsView medalsView = helper.getView(R.id.a6g);
                 // Top medals are drawn at a 20 dp size converted to pixels for this screen.
                 medalsView.setBitmaps(MedalManager.MedalManagerHolder.getInstance().getTopMedalBitmaps(user.medals),
                         DisplayUtils.dpToPx(activityContext, 20.0F));
@@ -250,7 +250,7 @@ public class SearchActivity extends BaseActivity {
                 if (inflatedView == null) {
                     return;
                 }
-                TextView textView = (TextView) inflatedView.findViewById(R.id.fa);
+                TextView textView = inflatedView.findViewById(R.id.fa);
                 if (textView != null) {
                     textView.setText(getString(R.string.gs));
                 }
@@ -318,11 +318,11 @@ public class SearchActivity extends BaseActivity {
                 // Incoming users whose user_id is already listed are dropped, so overlapping pages
                 // never show one user twice. Null entries on either side never match and are kept.
                 List<UserEntity> old = adapter.getItems();
-                for (UserEntity u0 : old) {
+                for (UserEntity listed : old) {
                     Iterator<UserEntity> it = userEntities.iterator();
                     while (it.hasNext()) {
-                        UserEntity y = it.next();
-                        if (u0 != null && y != null && u0.user_id == y.user_id) {
+                        UserEntity incoming = it.next();
+                        if (listed != null && incoming != null && listed.user_id == incoming.user_id) {
                             it.remove();
                         }
                     }
