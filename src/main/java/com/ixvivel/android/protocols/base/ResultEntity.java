@@ -20,10 +20,10 @@ public class ResultEntity implements BaseEntity {
      * Never returns null. Any parse failure yields code "-1", the fixed failure message and empty
      * or zero fields, so callers only need isSuccess.
      */
-    public static ResultEntity fromJson(String str) {
+    public static ResultEntity fromJson(String jsonText) {
         ResultEntity data = new ResultEntity();
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(jsonText);
             data.code = json.optString("code");
             data.message = json.optString("message");
             data.timestamp = json.optString("timestamp");
