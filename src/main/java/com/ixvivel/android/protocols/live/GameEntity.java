@@ -86,7 +86,7 @@ public class GameEntity implements Parcelable, BaseEntity, Cloneable {
 
          if(target == null) {
             // May still be null if the first entry has no text.
-            target = ((GameEntity.LanguageBean)this.lang.get(0)).text;
+            target = this.lang.get(0).text;
          }
       }
 
