@@ -523,11 +523,11 @@ public final class GiftPanel {
      * Shows 0 whenever there is no logged-in user.
      */
     public final void refreshBalance() {
-        String animationText = "0";
+        String balance = "0";
         if (UserSession.isLoggedIn() && UserSession.currentUser != null) {
-            animationText = String.valueOf(UserSession.currentUser.account);
+            balance = String.valueOf(UserSession.currentUser.account);
         }
-        balanceText.setText(animationText);
+        balanceText.setText(balance);
     }
 
     /**
@@ -814,9 +814,9 @@ public final class GiftPanel {
         private int tabType;
         private int index;
 
-        public GiftItemClickListener(int t, int i) {
-            tabType = t;
-            index = i;
+        public GiftItemClickListener(int tabType, int index) {
+            this.tabType = tabType;
+            this.index = index;
         }
 
         @Override
@@ -908,8 +908,7 @@ public final class GiftPanel {
                         // refresh user's account
 
                         UserSession.currentUser.account = amount;
-                        EventWrapper e1 = new EventWrapper<>(8202, amount);
-                        EventBus.getDefault().post(e1);
+                        EventBus.getDefault().post(new EventWrapper<>(8202, amount));
                         // start the combo countdown
                         if (selectedGift != null && (
                                 selectedGift.type == 0 && (selectedGift.level == 1 || selectedGift.level == 2) ||
@@ -964,15 +963,13 @@ public final class GiftPanel {
                         if (StringUtils.isNotEmpty(desc)) {
                             ToastUtils.showToast(context, desc, Toast.LENGTH_SHORT);
                         }
-                        EventWrapper e2 = new EventWrapper<>(24584);
-                        EventBus.getDefault().post(e2);
+                        EventBus.getDefault().post(new EventWrapper<>(24584));
                         break;
                     // This mirrors the local balance check, and also stops any countdown before
                     // closing.
                     case 4:
                         // not enough balance
-                        EventWrapper e3 = new EventWrapper<>(8201);
-                        EventBus.getDefault().post(e3);
+                        EventBus.getDefault().post(new EventWrapper<>(8201));
                         resetComboAnimation();
                         hidePanel();
                         break;
@@ -1064,8 +1061,7 @@ public final class GiftPanel {
                         }
                         GiftResManager.InstanceHolder.getInstance().requestGiftList();
                         setSelectedGift(null, null); // 取消选中
-                        EventWrapper e4 = new EventWrapper<>(8229);
-                        EventBus.getDefault().post(e4);
+                        EventBus.getDefault().post(new EventWrapper<>(8229));
                         break;
                     case 8:
                         // refresh gift list
@@ -1077,8 +1073,7 @@ public final class GiftPanel {
                         }
                         GiftResManager.InstanceHolder.getInstance().requestGiftList();
                         setSelectedGift(null, null); // 取消选中
-                        EventWrapper e6 = new EventWrapper<>(8229);
-                        EventBus.getDefault().post(e6);
+                        EventBus.getDefault().post(new EventWrapper<>(8229));
                         break;
                     case 3:
                     case 1410:
@@ -1086,8 +1081,7 @@ public final class GiftPanel {
                         if (StringUtils.isNotEmpty(desc)) {
                             ToastUtils.showToast(context, desc, Toast.LENGTH_SHORT);
                         }
-                        EventWrapper e5 = new EventWrapper<>(24584);
-                        EventBus.getDefault().post(e5);
+                        EventBus.getDefault().post(new EventWrapper<>(24584));
                         break;
                     // Code 6 also stops the countdown, while code 7 leaves it running.
                     case 6:
@@ -1096,8 +1090,7 @@ public final class GiftPanel {
                             ToastUtils.showToast(context, desc, Toast.LENGTH_SHORT);
                         }
                         setSelectedGift(null, null); //取消选中
-                        EventWrapper e7 = new EventWrapper<>(8229);
-                        EventBus.getDefault().post(e7);
+                        EventBus.getDefault().post(new EventWrapper<>(8229));
                         resetComboAnimation();
                         break;
                     case 7:
@@ -1106,8 +1099,7 @@ public final class GiftPanel {
                             ToastUtils.showToast(context, desc, Toast.LENGTH_SHORT);
                         }
                         setSelectedGift(null, null); //取消选中
-                        EventWrapper e8 = new EventWrapper<>(8229);
-                        EventBus.getDefault().post(e8);
+                        EventBus.getDefault().post(new EventWrapper<>(8229));
                         break;
                     default:
                         desc = response.optString("desc");
