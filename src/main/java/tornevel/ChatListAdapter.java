@@ -26,7 +26,7 @@ public final class ChatListAdapter extends BaseAdapter {
     /**
      * Holds the PK row's views. showBadgeFlag is fixed when the holder is created.
      */
-    static final class UserViewHolder {
+    static final class PkViewHolder {
         ImageView avatarView;
         TextView nameView;
         ImageView firstBadge;
@@ -36,7 +36,7 @@ public final class ChatListAdapter extends BaseAdapter {
         VsProgressBarWithText progressBar;
         boolean showBadgeFlag;
 
-        UserViewHolder(boolean showBadge, View convertView) {
+        PkViewHolder(boolean showBadge, View convertView) {
             this.showBadgeFlag = showBadge;
             // A null view leaves every field null, which getView treats as nothing to bind.
             if (convertView != null) {
@@ -93,8 +93,8 @@ public final class ChatListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return getItemAt(i);
+    public final Object getItem(int position) {
+        return getItemAt(position);
     }
 
     public final ActivityMessage getItemAt(int position) {
@@ -116,7 +116,7 @@ public final class ChatListAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // Ids are positions, so an item's id changes when items move.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -138,24 +138,24 @@ public final class ChatListAdapter extends BaseAdapter {
                 SdkManager.getService().displayImage(ServerUrls.toImageUrl(item.defaultContent.picUrl), holder.imageView, 0);
             }
         } else if (item.isPkV2()) {
-            UserViewHolder holder2;
+            PkViewHolder pkHolder;
             if (convertView == null || convertView.getTag(R.id.my) == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.t, parent, false);
-                holder2 = new UserViewHolder(this.showBadges, convertView);
-                convertView.setTag(R.id.my, holder2);
+                pkHolder = new PkViewHolder(this.showBadges, convertView);
+                convertView.setTag(R.id.my, pkHolder);
             } else {
-                holder2 = (UserViewHolder) convertView.getTag(R.id.my);
+                pkHolder = (PkViewHolder) convertView.getTag(R.id.my);
             }
             // Every PK view must have been found; one missing view skips binding the whole row.
-            if (!(holder2 == null || (holder2.avatarView == null || holder2.nameView == null || holder2.firstBadge == null || holder2.secondBadge == null || holder2.progressBar == null || holder2.firstCrown == null || holder2.secondCrown == null))) {
+            if (!(pkHolder == null || (pkHolder.avatarView == null || pkHolder.nameView == null || pkHolder.firstBadge == null || pkHolder.secondBadge == null || pkHolder.progressBar == null || pkHolder.firstCrown == null || pkHolder.secondCrown == null))) {
                 if (!(item == null || item.pkContent == null)) {
-                    SdkManager.getService().displayImage(ServerUrls.toImageUrl(item.pkContent.pic), holder2.avatarView, 0);
-                    holder2.nameView.setText(item.pkContent.title != null ? item.pkContent.title : "");
+                    SdkManager.getService().displayImage(ServerUrls.toImageUrl(item.pkContent.pic), pkHolder.avatarView, 0);
+                    pkHolder.nameView.setText(item.pkContent.title != null ? item.pkContent.title : "");
                     // The name color is set only for a valid color. Otherwise a recycled view
                     // keeps the previous row's color.
                     if (!TextUtils.isEmpty(item.pkContent.titleColor)) {
                         try {
-                            holder2.nameView.setTextColor(Color.parseColor(item.pkContent.titleColor));
+                            pkHolder.nameView.setTextColor(Color.parseColor(item.pkContent.titleColor));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -172,50 +172,49 @@ public final class ChatListAdapter extends BaseAdapter {
                         first = item.pkContent.teamList.get(0);
                         second = item.pkContent.teamList.get(1);
                         if (!(first == null || second == null)) {
-                            SdkManager.getService().loadImage(ServerUrls.toImageUrl(first.pic), holder2.firstBadge, 0);
-                            // Win takes precedence over lose, and neither hides the crown. 0 and 8
-                            // are View.VISIBLE and View.GONE.
+                            SdkManager.getService().loadImage(ServerUrls.toImageUrl(first.pic), pkHolder.firstBadge, 0);
+                            // Win takes precedence over lose, and neither hides the crown.
                             if (first.win == 1) {
-                                holder2.firstCrown.setVisibility(0);
-                                holder2.firstCrown.setImageResource(R.drawable.n3);
+                                pkHolder.firstCrown.setVisibility(View.VISIBLE);
+                                pkHolder.firstCrown.setImageResource(R.drawable.n3);
                             } else if (first.lose == 1) {
-                                holder2.firstCrown.setVisibility(0);
-                                holder2.firstCrown.setImageResource(R.drawable.n2);
+                                pkHolder.firstCrown.setVisibility(View.VISIBLE);
+                                pkHolder.firstCrown.setImageResource(R.drawable.n2);
                             } else {
-                                holder2.firstCrown.setVisibility(8);
+                                pkHolder.firstCrown.setVisibility(View.GONE);
                             }
                             // Marks the badge when the signed-in user's id appears in the team
                             // list.
-                            if (first.userList != null && holder2.showBadgeFlag) {
+                            if (first.userList != null && pkHolder.showBadgeFlag) {
                                 userIds = first.userList;
                                 length = userIds.length;
                                 i = 0;
                                 while (i < length) {
                                     userId = userIds[i];
                                     if (UserSession.getUserId() == userId) {
-                                        holder2.firstBadge.setBackgroundResource(R.drawable.fh);
+                                        pkHolder.firstBadge.setBackgroundResource(R.drawable.fh);
                                     }
                                     i++;
                                 }
                             }
-                            SdkManager.getService().loadImage(ServerUrls.toImageUrl(second.pic), holder2.secondBadge, 0);
+                            SdkManager.getService().loadImage(ServerUrls.toImageUrl(second.pic), pkHolder.secondBadge, 0);
                             if (second.win == 1) {
-                                holder2.secondCrown.setVisibility(0);
-                                holder2.secondCrown.setImageResource(R.drawable.n3);
+                                pkHolder.secondCrown.setVisibility(View.VISIBLE);
+                                pkHolder.secondCrown.setImageResource(R.drawable.n3);
                             } else if (second.lose == 1) {
-                                holder2.secondCrown.setVisibility(0);
-                                holder2.secondCrown.setImageResource(R.drawable.n2);
+                                pkHolder.secondCrown.setVisibility(View.VISIBLE);
+                                pkHolder.secondCrown.setImageResource(R.drawable.n2);
                             } else {
-                                holder2.secondCrown.setVisibility(8);
+                                pkHolder.secondCrown.setVisibility(View.GONE);
                             }
-                            if (second.userList != null && holder2.showBadgeFlag) {
+                            if (second.userList != null && pkHolder.showBadgeFlag) {
                                 userIds = second.userList;
                                 length = userIds.length;
                                 i = 0;
                                 while (i < length) {
                                     userId = userIds[i];
                                     if (UserSession.getUserId() == userId) {
-                                        holder2.secondBadge.setBackgroundResource(R.drawable.fh);
+                                        pkHolder.secondBadge.setBackgroundResource(R.drawable.fh);
                                     }
                                     i++;
                                 }
@@ -223,60 +222,59 @@ public final class ChatListAdapter extends BaseAdapter {
                             // Custom bar colors apply only when both teams give one. A value that
                             // fails to parse falls back to that side's fixed default.
                             if (!(TextUtils.isEmpty(first.progressBarColor) || TextUtils.isEmpty(second.progressBarColor))) {
-                                holder2.progressBar.leftColor = ColorParser.parseColor(first.progressBarColor, Color.parseColor("#e15158"));
-                                holder2.progressBar.rightColor = ColorParser.parseColor(second.progressBarColor, Color.parseColor("#464ae0"));
-                                holder2.progressBar.updateBitmapSize();
-                                holder2.progressBar.invalidate();
+                                pkHolder.progressBar.leftColor = ColorParser.parseColor(first.progressBarColor, Color.parseColor("#e15158"));
+                                pkHolder.progressBar.rightColor = ColorParser.parseColor(second.progressBarColor, Color.parseColor("#464ae0"));
+                                pkHolder.progressBar.updateBitmapSize();
+                                pkHolder.progressBar.invalidate();
                             }
                             // Progress is set on every bind, after the colors, and then the bar is
                             // recomputed.
-                            holder2.progressBar.leftValue = first.progress;
-                            holder2.progressBar.rightValue = second.progress;
-                            holder2.progressBar.updateBitmapSize();
-                            holder2.progressBar.invalidate();
+                            pkHolder.progressBar.leftValue = first.progress;
+                            pkHolder.progressBar.rightValue = second.progress;
+                            pkHolder.progressBar.updateBitmapSize();
+                            pkHolder.progressBar.invalidate();
                         }
                     }
                 }
             }
         } else if (item.isPointV2()) {
-            RankViewHolder holder3;
+            RankViewHolder rankHolder;
             if (convertView == null || convertView.getTag(R.id.mz) == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.u, parent, false);
-                holder3 = new RankViewHolder(convertView);
-                convertView.setTag(R.id.mz, holder3);
+                rankHolder = new RankViewHolder(convertView);
+                convertView.setTag(R.id.mz, rankHolder);
             } else {
-                holder3 = (RankViewHolder) convertView.getTag(R.id.mz);
+                rankHolder = (RankViewHolder) convertView.getTag(R.id.mz);
             }
             // The rank row needs its text views and pointContent before binding.
-            if (!(holder3 == null || holder3.nameView == null || holder3.levelView == null || holder3.countView == null || holder3.descView == null) && item != null && item.pointContent != null) {
+            if (!(rankHolder == null || rankHolder.nameView == null || rankHolder.levelView == null || rankHolder.countView == null || rankHolder.descView == null) && item != null && item.pointContent != null) {
                 ActivityMessage.PointContent content = item.pointContent;
-                SdkManager.getService().displayImage(ServerUrls.toImageUrl(content.pic), holder3.avatarView, 0);
+                SdkManager.getService().displayImage(ServerUrls.toImageUrl(content.pic), rankHolder.avatarView, 0);
                 if (!TextUtils.isEmpty(content.title)) {
-                    holder3.nameView.setVisibility(View.VISIBLE);
-                    holder3.nameView.setText(content.title);
+                    rankHolder.nameView.setVisibility(View.VISIBLE);
+                    rankHolder.nameView.setText(content.title);
                 } else {
                     // INVISIBLE keeps the name's space, so the row layout does not shift.
-                    holder3.nameView.setVisibility(View.INVISIBLE);
+                    rankHolder.nameView.setVisibility(View.INVISIBLE);
                 }
-                holder3.levelView.setText(content.topTitle != null ? content.topTitle : "");
-                TextView textView = holder3.countView;
+                rankHolder.levelView.setText(content.topTitle != null ? content.topTitle : "");
                 // Counts above 99 show as "99+". For example, 150 shows "99+" and 99 shows "99".
-                String valueOf = content.number > 99 ? "99+" : String.valueOf(content.number);
-                textView.setText(valueOf);
-                holder3.descView.setText(content.numberDesc != null ? content.numberDesc : "");
+                String count = content.number > 99 ? "99+" : String.valueOf(content.number);
+                rankHolder.countView.setText(count);
+                rankHolder.descView.setText(content.numberDesc != null ? content.numberDesc : "");
                 // The level color checks run in order, so a later non-null color replaces an
                 // earlier one: the highlight color wins over the level color.
                 if (content.titleColor != null) {
-                    holder3.nameView.setTextColor(ColorParser.parseColor(content.titleColor, -1));
+                    rankHolder.nameView.setTextColor(ColorParser.parseColor(content.titleColor, -1));
                 }
                 if (content.topTitleColor != null) {
-                    holder3.levelView.setTextColor(ColorParser.parseColor(content.topTitleColor, -1));
+                    rankHolder.levelView.setTextColor(ColorParser.parseColor(content.topTitleColor, -1));
                 }
                 if (content.numberColor != null) {
-                    holder3.countView.setTextColor(ColorParser.parseColor(content.numberColor, -1));
+                    rankHolder.countView.setTextColor(ColorParser.parseColor(content.numberColor, -1));
                 }
                 if (content.pointColor != null) {
-                    holder3.levelView.setTextColor(ColorParser.parseColor(content.pointColor, Color.parseColor("#f6c531")));
+                    rankHolder.levelView.setTextColor(ColorParser.parseColor(content.pointColor, Color.parseColor("#f6c531")));
                 }
             }
         }
