@@ -4,9 +4,9 @@ public final class AvatarVersionChecker implements Runnable {
     final VipAvatarConfigManager manager;
     final int version;
 
-    public AvatarVersionChecker(VipAvatarConfigManager manager0, int version0) {
-        manager = manager0;
-        version = version0;
+    public AvatarVersionChecker(VipAvatarConfigManager manager, int version) {
+        this.manager = manager;
+        this.version = version;
     }
 
     @Override

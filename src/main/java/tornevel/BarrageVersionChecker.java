@@ -4,9 +4,9 @@ public final class BarrageVersionChecker implements Runnable {
     final VipBarrageConfigManager manager;
     final int version;
 
-    public BarrageVersionChecker(VipBarrageConfigManager manager0, int version0) {
-        manager = manager0;
-        version = version0;
+    public BarrageVersionChecker(VipBarrageConfigManager manager, int version) {
+        this.manager = manager;
+        this.version = version;
     }
 
     @Override

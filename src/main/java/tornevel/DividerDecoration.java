@@ -18,10 +18,10 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
     private int horizontalSpacing;
     private int verticalSpacing;
 
-    public DividerDecoration(int space, boolean skipFullSpan2) {
+    public DividerDecoration(int space, boolean skipFullSpan) {
         this.horizontalSpacing = space;
         this.verticalSpacing = 0;
-        this.skipFullSpan = skipFullSpan2;
+        this.skipFullSpan = skipFullSpan;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration

@@ -4,9 +4,9 @@ public final class EnterRoomVersionChecker implements Runnable {
     final VipEnterRoomConfigManager manager;
     final int version;
 
-    public EnterRoomVersionChecker(VipEnterRoomConfigManager manager0, int version0) {
-        manager = manager0;
-        version = version0;
+    public EnterRoomVersionChecker(VipEnterRoomConfigManager manager, int version) {
+        this.manager = manager;
+        this.version = version;
     }
 
     @Override
