@@ -24,10 +24,9 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        int headerCount2 = this.headerCount;
         // Positions below headerCount get no offset. Columns count from the first item after them;
         // for example, headerCount 1 makes position 4 column 0.
-        if (headerCount2 <= 0 || position <= 0 || position >= headerCount2) {
+        if (this.headerCount <= 0 || position <= 0 || position >= this.headerCount) {
             int realPosition = position - this.headerCount;
             if (realPosition >= 0) {
                 int column = realPosition % this.spanCount;
