@@ -46,7 +46,7 @@ public final class AppLogQueue {
                     if (context != null && context.getFilesDir() != null) {
                         filePath = context.getFilesDir().getAbsolutePath() + "/" + "AppLogStore.txt";
                         String json = FileUtils.readFileText(filePath);
-                        List<AppLogEntity> list = (List) new Gson().fromJson(json, new TypeToken<List<AppLogEntity>>() {
+                        List<AppLogEntity> list = new Gson().fromJson(json, new TypeToken<List<AppLogEntity>>() {
                         }.getType());
                         if (list != null && list.size() > 0) {
                             AppLogQueue.this.pendingEvents.addAll(list);
@@ -91,7 +91,7 @@ public final class AppLogQueue {
                             for (AppLogEntity app : AppLogQueue.this.pendingEvents) {
                                 list.add(app);
                             }
-                            FileUtils.writeBytes(context.getFilesDir().getAbsolutePath() + "/" + "AppLogStore.txt", new Gson().toJson((Object) list).getBytes());
+                            FileUtils.writeBytes(context.getFilesDir().getAbsolutePath() + "/" + "AppLogStore.txt", new Gson().toJson(list).getBytes());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
