@@ -46,11 +46,11 @@ public final class NumberFormatter {
      */
     public static String formatCount(long count) {
         if (count > 99999999) {
-            double value = (double) ((count / 100000) * 100000);
-            return formatOneDecimal((value * 1.0d) / (double) 1000000) + "M";
+            double value = (count / 100000) * 100000;
+            return formatOneDecimal((value * 1.0d) / 1000000) + "M";
         } else if (count > 99999) {
-            double value = (double) ((count / 100) * 100);
-            return formatOneDecimal((value * 1.0d) / (double) 1000) + "K";
+            double value = (count / 100) * 100;
+            return formatOneDecimal((value * 1.0d) / 1000) + "K";
         } else {
             return String.valueOf(count);
         }
