@@ -98,8 +98,8 @@ public final class SmallWindowPlayHandler extends BaseController {
                         cmode = "raw";
                     }
                     // Repeats the same choice to get the pixel, which is -1 when no mode exists.
-                    StreamModeInfo streamQuality2 = new StreamModeInfo();
-                    CMode cMode3;
+                    StreamModeInfo pixelQuality = new StreamModeInfo();
+                    CMode pixelMode;
                     int pixel;
                     if (data != null) {
                         List list;
@@ -108,19 +108,19 @@ public final class SmallWindowPlayHandler extends BaseController {
                         } else {
                             list = null;
                         }
-                        streamQuality2.updateModes(data.user_id, list);
-                        boolean defaultMode2 = streamQuality2.isAuto();
-                        if (streamQuality2.isReady()) {
-                            if (defaultMode2) {
-                                cMode3 = streamQuality2.getDefaultMode();
+                        pixelQuality.updateModes(data.user_id, list);
+                        boolean defaultMode = pixelQuality.isAuto();
+                        if (pixelQuality.isReady()) {
+                            if (defaultMode) {
+                                pixelMode = pixelQuality.getDefaultMode();
                             } else {
-                                cMode3 = streamQuality2.getPreferredMode();
+                                pixelMode = pixelQuality.getPreferredMode();
                             }
                         } else {
-                            cMode3 = streamQuality2.getDefaultMode();
+                            pixelMode = pixelQuality.getDefaultMode();
                         }
-                        if (cMode3 != null) {
-                            pixel = cMode3.pixel;
+                        if (pixelMode != null) {
+                            pixel = pixelMode.pixel;
                         } else {
                             pixel = -1;
                         }
