@@ -64,15 +64,15 @@ public final class SpriteSheetLoader {
             // With a 108 px tile, x falls in [-27, 27). The two offsets span ±sheetWidth/4 and
             // [targetY - tileHeight, targetY).
             int x = randomOffset(-tileRadius, tileRadius);
-            int y = randomOffset(-offsetX, offsetX);
-            int z = randomOffset(targetY - tileHeight, targetY);
+            int endX = randomOffset(-offsetX, offsetX);
+            int endY = randomOffset(targetY - tileHeight, targetY);
             Bubble rect = new Bubble(x, tileHeight, tileHeight);
             rect.u0 = spriteRect.left;
             rect.v0 = spriteRect.top;
             rect.u1 = spriteRect.right;
             rect.v1 = spriteRect.bottom;
-            rect.targetX = y;
-            rect.targetY = z;
+            rect.targetX = endX;
+            rect.targetY = endY;
             return rect;
         }
 
