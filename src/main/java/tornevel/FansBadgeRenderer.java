@@ -60,15 +60,15 @@ public final class FansBadgeRenderer {
         }
     }
 
-    public static Bitmap buildFansBadge(Context context, Bitmap badgeBgPic, FansGroupEntity.FansBadge fansBadge, int i) {
+    public static Bitmap buildFansBadge(Context context, Bitmap badgeBgPic, FansGroupEntity.FansBadge fansBadge, int targetH) {
         if (badgeBgPic == null || badgeBgPic.isRecycled() || fansBadge == null) {
             return null;
         }
 
-        // The badge is first drawn at its fixed 62x18dp size. It is then scaled to height i with
+        // The badge is first drawn at its fixed 62x18dp size. It is then scaled to height targetH with
         // the same factor on both axes.
         Bitmap textBadge = drawBadge(context, fansBadge.name, fansBadge.fans_group_level, badgeBgPic);
-        return scaleBitmap(textBadge, i);
+        return scaleBitmap(textBadge, targetH);
     }
 
     public static Bitmap scaleBitmap(Bitmap textBadge, int targetH) {
