@@ -5,39 +5,39 @@ package tornevel;
  */
 public final class MarginCompat {
 
-    public static int getMarginStart(android.view.ViewGroup.MarginLayoutParams marginlayoutparams) {
+    public static int getMarginStart(android.view.ViewGroup.MarginLayoutParams layoutParams) {
         if (android.os.Build.VERSION.SDK_INT >= 17)
-            return marginlayoutparams.getMarginStart();
+            return layoutParams.getMarginStart();
         else
-            return marginlayoutparams.leftMargin;
+            return layoutParams.leftMargin;
     }
 
-    public static int getMarginEnd(android.view.ViewGroup.MarginLayoutParams marginlayoutparams) {
+    public static int getMarginEnd(android.view.ViewGroup.MarginLayoutParams layoutParams) {
         if (android.os.Build.VERSION.SDK_INT >= 17)
-            return marginlayoutparams.getMarginEnd();
+            return layoutParams.getMarginEnd();
         else
-            return marginlayoutparams.rightMargin;
+            return layoutParams.rightMargin;
     }
 
-    public static void setMarginStart(android.view.ViewGroup.MarginLayoutParams marginlayoutparams, int i) {
+    public static void setMarginStart(android.view.ViewGroup.MarginLayoutParams layoutParams, int margin) {
         if (android.os.Build.VERSION.SDK_INT >= 17)
-            marginlayoutparams.setMarginStart(i);
+            layoutParams.setMarginStart(margin);
         else
-            marginlayoutparams.leftMargin = i;
+            layoutParams.leftMargin = margin;
     }
 
-    public static void setMarginEnd(android.view.ViewGroup.MarginLayoutParams marginlayoutparams, int i) {
+    public static void setMarginEnd(android.view.ViewGroup.MarginLayoutParams layoutParams, int margin) {
         if (android.os.Build.VERSION.SDK_INT >= 17)
-            marginlayoutparams.setMarginEnd(i);
+            layoutParams.setMarginEnd(margin);
         else
-            marginlayoutparams.rightMargin = i;
+            layoutParams.rightMargin = margin;
     }
 
     /**
      * Below API 17 there is no layout direction to resolve, so this does nothing.
      */
-    public static void resolveLayoutDirection(android.view.ViewGroup.MarginLayoutParams marginlayoutparams, int i) {
+    public static void resolveLayoutDirection(android.view.ViewGroup.MarginLayoutParams layoutParams, int layoutDirection) {
         if (android.os.Build.VERSION.SDK_INT >= 17)
-            marginlayoutparams.resolveLayoutDirection(i);
+            layoutParams.resolveLayoutDirection(layoutDirection);
     }
 }
