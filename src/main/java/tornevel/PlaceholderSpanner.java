@@ -247,10 +247,10 @@ public final class PlaceholderSpanner {
         public int start;
         public int end;
 
-        public Placeholder(String t, int s, int e) {
-            text = t;
-            start = s;
-            end = e;
+        public Placeholder(String text, int start, int end) {
+            this.text = text;
+            this.start = start;
+            this.end = end;
         }
     }
 
