@@ -4,9 +4,9 @@ public final class VersionCheckTask implements Runnable {
     final int version;
     final NobleConfigManager manager;
 
-    public VersionCheckTask(NobleConfigManager n, int v) {
-        manager = n;
-        version = v;
+    public VersionCheckTask(NobleConfigManager manager, int version) {
+        this.manager = manager;
+        this.version = version;
     }
 
     /**
