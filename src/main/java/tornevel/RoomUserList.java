@@ -52,9 +52,9 @@ public final class RoomUserList {
     /**
      * Returns null for an out-of-range index rather than throwing.
      */
-    public final UserEntity getUser(int i) {
-        if (this.visibleUsers != null && (i >= 0 && i < this.visibleUsers.size())) {
-            return this.visibleUsers.get(i);
+    public final UserEntity getUser(int index) {
+        if (this.visibleUsers != null && (index >= 0 && index < this.visibleUsers.size())) {
+            return this.visibleUsers.get(index);
         }
         return null;
     }
