@@ -159,8 +159,7 @@ object EmotionManager {
                 val emotionIndex = indexOfEmotion(emotionString)
                 if (emotionIndex != -1) {
                     if (textStart < emotionStart) {
-                        val str = origin.substring(textStart, emotionStart)
-                        emotionInfo.emotionText = str
+                        emotionInfo.emotionText = origin.substring(textStart, emotionStart)
                         emotionInfo.isEmotion = false
                         emotionInfos.add(emotionInfo)
                     }
