@@ -226,9 +226,9 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
         )
         // 加载头像框
         val avatar = root.findViewById<VipAvatarView>(R.id.avatar)
-        val g1 = UserSession.getAvatarDecorationId()
+        val decorationId = UserSession.getAvatarDecorationId()
         avatar.loadVipAvatar(
-            g1, ServerUrls.buildResizedImageUrl(
+            decorationId, ServerUrls.buildResizedImageUrl(
                 UserSession.currentUser?.avatar, 320, 320
             ), 100
         )
@@ -537,9 +537,9 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                 if (vipMetaDataList != null) {
                     // 加载头像框
                     val avatar = requireView().findViewById<VipAvatarView>(R.id.avatar)
-                    val g1 = UserSession.getAvatarDecorationId()
+                    val decorationId = UserSession.getAvatarDecorationId()
                     avatar.loadVipAvatar(
-                        g1, ServerUrls.buildResizedImageUrl(
+                        decorationId, ServerUrls.buildResizedImageUrl(
                             UserSession.currentUser?.avatar, 320, 320
                         ), 106
                     )
