@@ -530,7 +530,7 @@ public final class AnalyticsParams {
         // HashMap has no fixed key order, so the pairs come out in an unspecified order. For
         // example, {a=1, b=x`y} yields "a=1`b=xy", with the pairs in either order.
         for (String key : params.keySet()) {
-            value = (String) params.get(key);
+            value = params.get(key);
             if (!TextUtils.isEmpty(value)) {
                 if (value.contains("`")) {
                     value = value.replace("`", "");
@@ -555,7 +555,7 @@ public final class AnalyticsParams {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        String ct = (String) params.get("lt");
+        String ct = params.get("lt");
         if (TextUtils.isEmpty(ct)) {
             return "";
         }
@@ -564,7 +564,7 @@ public final class AnalyticsParams {
         sb.append("lt=").append(ct).append("`");
         params.remove("lt");
         for (String key : params.keySet()) {
-            String value = (String) params.get(key);
+            String value = params.get(key);
             if (!TextUtils.isEmpty(value)) {
                 value = value.replace("`", "");
                 sb.append(key);
