@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -119,7 +118,7 @@ public final class GiftBannerAnimator {
         int LARGER_SLIDE_WIDTH = 650;
         int LARGER_SLIDE_HEIGHT = 300;
         int LARGER_GRADIENT_HEIGHT = 240;
-        this.bannerWidth = DisplayUtils.getScreenWidth((Context) this.activity);
+        this.bannerWidth = DisplayUtils.getScreenWidth(this.activity);
         this.bannerHeight = (this.bannerWidth * LARGER_BANNER_HEIGHT) / LARGER_BANNER_WIDTH;
         RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) this.bgImage.getLayoutParams();
         bgParams.width = this.bannerWidth;
@@ -154,8 +153,8 @@ public final class GiftBannerAnimator {
         if (this.bgImage == null || this.bgLayout == null || this.panel == null || this.flashImage == null) {
             return;
         }
-        this.bannerWidth = DisplayUtils.getScreenWidth((Context) this.activity);
-        this.bannerHeight = DisplayUtils.getScreenHeight((Context) this.activity) / 2;
+        this.bannerWidth = DisplayUtils.getScreenWidth(this.activity);
+        this.bannerHeight = DisplayUtils.getScreenHeight(this.activity) / 2;
         RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) this.bgImage.getLayoutParams();
         bgParams.width = this.bannerWidth;
         bgParams.height = this.bannerHeight;
