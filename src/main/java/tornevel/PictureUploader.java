@@ -6,7 +6,6 @@ import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.android.protocols.entity.PictureUploadResult;
 
 import java.io.File;
-import java.util.Map;
 
 /**
  * Uploads a local image and reports the outcome as events, not as a return value.
@@ -77,7 +76,7 @@ public final class PictureUploader extends ProtocolBase {
         final HttpRequest httpRequest = HttpClientFactory.postFile()
                 .addFile(paramName, fileName, file)
                 .url(url)
-                .params((Map) null)
+                .params(null)
                 .build()
                 .createRequest();
         // Connect is limited to 10 s. Read and write get 120 s, so a slow transfer of the file
