@@ -54,7 +54,7 @@ public final class VipConfigProtocol extends ProtocolBase {
      * Callback form of the recommend request, used by fetchRecommendCards instead of EventBus.
      */
     public interface RecommendListCallback {
-        void onSuccess(VipRecommendList obj);
+        void onSuccess(VipRecommendList recommendList);
         void onError(ApiError error);
     }
 
