@@ -58,9 +58,9 @@ public final class MinutePlayRecord {
      */
     public void removeUnfinished() {
         if (samples.size() > 0) {
-            final ListIterator it = samples.listIterator(samples.size());
+            final ListIterator<LagSegment> it = samples.listIterator(samples.size());
             while (it.hasPrevious()) {
-                if (!((LagSegment) it.previous()).stopped) {
+                if (!it.previous().stopped) {
                     it.remove();
                 }
             }
@@ -68,8 +68,8 @@ public final class MinutePlayRecord {
     }
 
     public void markAllEnded() {
-        for (final Object sample : samples) {
-            ((LagSegment) sample).stopped = true;
+        for (final LagSegment sample : samples) {
+            sample.stopped = true;
         }
     }
 
@@ -78,13 +78,12 @@ public final class MinutePlayRecord {
      */
     public boolean allSamplesEnded() {
         boolean ended = true;
-        final Iterator iterator = samples.iterator();
+        final Iterator<LagSegment> iterator = samples.iterator();
         do {
-            final boolean b = ended;
             if (!iterator.hasNext()) {
-                return b;
+                return ended;
             }
-            ended = ((LagSegment) iterator.next()).stopped;
+            ended = iterator.next().stopped;
         } while (ended);
         return false;
     }
@@ -112,9 +111,9 @@ public final class MinutePlayRecord {
         final long playSeconds = getPlaySeconds();
         int count = 0;
         if (playSeconds > 0L) {
-            final Iterator iterator = samples.iterator();
+            final Iterator<LagSegment> iterator = samples.iterator();
             while (iterator.hasNext()) {
-                if (((LagSegment) iterator.next()).getElapsedMs() > 0L) {
+                if (iterator.next().getElapsedMs() > 0L) {
                     ++count;
                 }
             }
@@ -132,25 +131,25 @@ public final class MinutePlayRecord {
         if (playSeconds <= 0L) {
             return 0L;
         }
-        final long n = playSeconds * 1000L;
+        final long playMillis = playSeconds * 1000L;
         for (final LagSegment sample : samples) {
             if (sample.getElapsedMs() > 0L) {
                 time += sample.getElapsedMs();
             }
         }
-        final long clampMillis = clampMillis(time);
-        if (clampMillis <= n) {
-            return clampMillis;
+        final long clamped = clampMillis(time);
+        if (clamped <= playMillis) {
+            return clamped;
         }
-        return n;
+        return playMillis;
     }
 
-    private static long clampMillis(long n) {
-        if (n > 60000L) {
-            n = 60000L;
-        } else if (n < 0L) {
-            n = 0L;
+    private static long clampMillis(long millis) {
+        if (millis > 60000L) {
+            millis = 60000L;
+        } else if (millis < 0L) {
+            millis = 0L;
         }
-        return n;
+        return millis;
     }
 }
