@@ -87,9 +87,9 @@ public final class MedalManager {
         StringBuilder sb = new StringBuilder();
         if (list != null && list.size() > 0) {
             // A comma follows every id, so the trailing one is removed below.
-            for(Iterator ret = list.iterator(); ret.hasNext(); sb.append(",")) {
-                Integer i = (Integer)ret.next();
-                sb.append(String.valueOf(i));
+            for(Iterator iterator = list.iterator(); iterator.hasNext(); sb.append(",")) {
+                Integer id = (Integer)iterator.next();
+                sb.append(String.valueOf(id));
             }
 
             if (sb.length() > 0) {
@@ -192,9 +192,9 @@ public final class MedalManager {
             ArrayList medalEntityList = new ArrayList();
             boolean needRefresh = false;
 
-            for (Iterator ret = medalIds.iterator(); ret.hasNext(); ) {
-                Integer index = (Integer) ret.next();
-                MedalResEntity entity = this.findMedal(index.intValue());
+            for (Iterator idIterator = medalIds.iterator(); idIterator.hasNext(); ) {
+                Integer medalId = (Integer) idIterator.next();
+                MedalResEntity entity = this.findMedal(medalId.intValue());
                 if (entity != null) {
                     medalEntityList.add(entity);
                 } else {
@@ -224,12 +224,12 @@ public final class MedalManager {
                         return 0;
                     }
                 });
-                List<Bitmap> ret1 = new ArrayList<>();
-                int index1 = 0;
+                List<Bitmap> bitmaps = new ArrayList<>();
+                int count = 0;
 
                 for (Iterator entityIterator = medalEntityList.iterator(); entityIterator.hasNext(); ) {
-                    MedalResEntity r = (MedalResEntity) entityIterator.next();
-                    String resName = r.getSaveFileName();
+                    MedalResEntity medal = (MedalResEntity) entityIterator.next();
+                    String resName = medal.getSaveFileName();
                     WeakReference bitmapRef = this.bitmapCache.get(resName);
                     Bitmap bitmap = bitmapRef != null ? (Bitmap) bitmapRef.get() : null;
                     // The weak reference may have been cleared or the bitmap recycled; either way,
@@ -242,26 +242,26 @@ public final class MedalManager {
                             if (bitmap != null) {
                                 this.bitmapCache.put(resName, new WeakReference(bitmap));
                             }
-                        } else if (StringUtils.isNotEmpty(r.pic)) {
+                        } else if (StringUtils.isNotEmpty(medal.pic)) {
                             // A missing file starts a download and the medal is skipped this call;
                             // a later call picks up the file.
-                            DownloadManager.getInstance().download(r.pic, medalPath, null);
+                            DownloadManager.getInstance().download(medal.pic, medalPath, null);
                         }
                     }
 
                     if (bitmap != null && !bitmap.isRecycled()) {
                         // Only bitmaps actually returned count toward the limit, so missing images
                         // do not use up places.
-                        if (limit > 0 && index1 >= limit) {
+                        if (limit > 0 && count >= limit) {
                             break;
                         }
 
-                        ret1.add(bitmap);
-                        ++index1;
+                        bitmaps.add(bitmap);
+                        ++count;
                     }
                 }
 
-                return ret1;
+                return bitmaps;
             }
         } else {
             return null;
@@ -273,9 +273,9 @@ public final class MedalManager {
      * missing file does not start a download here.
      */
     public final Bitmap getMedalBitmap(int medalId) {
-        MedalResEntity release = this.findMedal(medalId);
-        if (release != null) {
-            String resName = release.getSaveFileName();
+        MedalResEntity medal = this.findMedal(medalId);
+        if (medal != null) {
+            String resName = medal.getSaveFileName();
             WeakReference bitmapRef = this.bitmapCache.get(resName);
             Bitmap ret = bitmapRef != null ? (Bitmap) bitmapRef.get() : null;
             if (ret != null && !ret.isRecycled()) {
@@ -320,9 +320,9 @@ public final class MedalManager {
             ArrayList medalEntityList = new ArrayList();
             boolean needRefresh = false;
 
-            for (Iterator ret = medalIds.iterator(); ret.hasNext(); ) {
-                Integer index = (Integer) ret.next();
-                MedalResEntity entity = this.findMedal(index.intValue());
+            for (Iterator idIterator = medalIds.iterator(); idIterator.hasNext(); ) {
+                Integer medalId = (Integer) idIterator.next();
+                MedalResEntity entity = this.findMedal(medalId.intValue());
                 if (entity != null) {
                     medalEntityList.add(entity);
                 } else {
@@ -352,25 +352,25 @@ public final class MedalManager {
                         return 0;
                     }
                 });
-                List<String> ret1 = new ArrayList<>();
-                int index1 = 0;
+                List<String> paths = new ArrayList<>();
+                int count = 0;
 
                 for (Iterator entityIterator = medalEntityList.iterator(); entityIterator.hasNext(); ) {
-                    MedalResEntity r = (MedalResEntity) entityIterator.next();
-                    String name = this.getMedalPath(r);
+                    MedalResEntity medal = (MedalResEntity) entityIterator.next();
+                    String name = this.getMedalPath(medal);
                     // An entry with neither a file nor a pic URL gives "" and is skipped without
                     // taking one of the three places.
                     if (!TextUtils.isEmpty(name)) {
-                        if (index1 < 3) {
-                            ret1.add(name);
-                            ++index1;
+                        if (count < 3) {
+                            paths.add(name);
+                            ++count;
                         } else {
-                            return ret1;
+                            return paths;
                         }
                     }
                 }
 
-                return ret1;
+                return paths;
             }
         } else {
             return null;
