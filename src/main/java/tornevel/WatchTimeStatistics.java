@@ -169,7 +169,7 @@ public final class WatchTimeStatistics {
     private synchronized void reportFinished() {
         Iterator<MinuteSegment> itr = segments.iterator();
         while ((itr.hasNext())) {
-            final MinuteSegment minuteSegment = (MinuteSegment) itr.next();
+            final MinuteSegment minuteSegment = itr.next();
             boolean finished = false;
             if ((minuteSegment.endTime > 0)) {
                 if ((minuteSegment.startTime > 0)) {
@@ -185,9 +185,9 @@ public final class WatchTimeStatistics {
                     if (total > 0) {
                         // 观看时间
                         long watch = 0L;
-                        for (final Object s : minuteSegment.watchSegments) {
-                            if (((WatchSegment) s).getWatchTime() > 0) {
-                                watch += ((WatchSegment) s).getWatchTime();
+                        for (final WatchSegment s : minuteSegment.watchSegments) {
+                            if (s.getWatchTime() > 0) {
+                                watch += s.getWatchTime();
                             }
                         }
 
