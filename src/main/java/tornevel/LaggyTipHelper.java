@@ -79,9 +79,9 @@ public final class LaggyTipHelper {
 
                                 total *= 1000L;
 
-                                for (Object s : segment.samples) {
-                                    if (((LagSegment) s).getElapsedMs() > 0) {
-                                        caton = caton + ((LagSegment) s).getElapsedMs();
+                                for (LagSegment s : segment.samples) {
+                                    if (s.getElapsedMs() > 0) {
+                                        caton = caton + s.getElapsedMs();
                                     }
                                 }
 
