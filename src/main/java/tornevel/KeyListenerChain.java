@@ -20,13 +20,13 @@ public final class KeyListenerChain {
      */
     public final boolean dispatchKey(int keyCode, KeyEvent event) {
         // Listeners are asked in list order, and the first one returning true stops the dispatch.
-        Iterator iterator = listeners.iterator();
+        Iterator<WeakReference<BaseController>> iterator = listeners.iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 return false;
             }
-            WeakReference weakReference = (WeakReference) iterator.next();
-            BaseController baseController = (BaseController) weakReference.get();
+            WeakReference<BaseController> weakReference = iterator.next();
+            BaseController baseController = weakReference.get();
 
             if (baseController == null) {
                 // Cleared entries are removed through the iterator, which avoids
