@@ -22,8 +22,8 @@ public final class RefCountedAnimatedDrawable extends AnimatedImageDrawable impl
         @Override
         public final void invalidateDrawable(Drawable who) {
             if (RefCountedAnimatedDrawable.this.callbacks != null) {
-                for (Iterator iterator = RefCountedAnimatedDrawable.this.callbacks.keySet().iterator(); iterator.hasNext();) {
-                    Drawable.Callback callback = (Drawable.Callback) iterator.next();
+                for (Iterator<Drawable.Callback> iterator = RefCountedAnimatedDrawable.this.callbacks.keySet().iterator(); iterator.hasNext();) {
+                    Drawable.Callback callback = iterator.next();
                     callback.invalidateDrawable(who);
                 }
             }
