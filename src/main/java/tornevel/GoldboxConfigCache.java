@@ -28,7 +28,7 @@ public final class GoldboxConfigCache {
      */
     private GoldboxTypeList.GoldboxTypeBean findBean(int type) {
         if (hasConfig()) {
-            Iterator iterator = config.models.iterator();
+            Iterator<GoldboxTypeList.GoldboxTypeBean> iterator = config.models.iterator();
 
             GoldboxTypeList.GoldboxTypeBean bean;
             do {
@@ -39,7 +39,7 @@ public final class GoldboxConfigCache {
                     return null;
                 }
 
-                bean = (GoldboxTypeList.GoldboxTypeBean) iterator.next();
+                bean = iterator.next();
             } while (bean == null || bean.goldbox_type_id != type);
 
             return bean;
