@@ -54,25 +54,25 @@ public final class ProfanityFilter {
      */
     public static String mask(String source) {
         BadWordTrie badWordTrie = trie;
-        Set sensitiveWordSet = new HashSet();
+        Set<String> sensitiveWordSet = new HashSet<>();
         int len = source.length();
         for (int i = 0; i < len; i++) {
-            int bregin = i;
-            int length = badWordTrie.matchLength(source, bregin);
+            int begin = i;
+            int length = badWordTrie.matchLength(source, begin);
             if (length > 0) {
-                int end = bregin + length;
-                sensitiveWordSet.add(source.substring(bregin, end));
+                int end = begin + length;
+                sensitiveWordSet.add(source.substring(begin, end));
                 // Skips past the match so overlapping words are not matched again. The loop's i++
                 // then lands on end.
                 i = end - 1;
             }
         }
-        Iterator iterator = sensitiveWordSet.iterator();
+        Iterator<String> iterator = sensitiveWordSet.iterator();
         String result = source;
         StringBuilder buffer = new StringBuilder();
 
         while (iterator.hasNext()) {
-            String sensitiveWord = (String) iterator.next();
+            String sensitiveWord = iterator.next();
             buffer.append(sensitiveWord);
             // replaceAll reads the word as a regular expression. Matches only come from trie
             // characters, which are all letters.
