@@ -87,8 +87,8 @@ public final class MedalManager {
         StringBuilder sb = new StringBuilder();
         if (list != null && list.size() > 0) {
             // A comma follows every id, so the trailing one is removed below.
-            for(Iterator iterator = list.iterator(); iterator.hasNext(); sb.append(",")) {
-                Integer id = (Integer)iterator.next();
+            for(Iterator<Integer> iterator = list.iterator(); iterator.hasNext(); sb.append(",")) {
+                Integer id = iterator.next();
                 sb.append(String.valueOf(id));
             }
 
@@ -189,11 +189,11 @@ public final class MedalManager {
      */
     public final List<Bitmap> getMedalBitmaps(List<Integer> medalIds, int limit) {
         if (medalIds != null && medalIds.size() > 0) {
-            ArrayList medalEntityList = new ArrayList();
+            ArrayList<MedalResEntity> medalEntityList = new ArrayList<>();
             boolean needRefresh = false;
 
-            for (Iterator idIterator = medalIds.iterator(); idIterator.hasNext(); ) {
-                Integer medalId = (Integer) idIterator.next();
+            for (Iterator<Integer> idIterator = medalIds.iterator(); idIterator.hasNext(); ) {
+                Integer medalId = idIterator.next();
                 MedalResEntity entity = this.findMedal(medalId.intValue());
                 if (entity != null) {
                     medalEntityList.add(entity);
@@ -227,11 +227,11 @@ public final class MedalManager {
                 List<Bitmap> bitmaps = new ArrayList<>();
                 int count = 0;
 
-                for (Iterator entityIterator = medalEntityList.iterator(); entityIterator.hasNext(); ) {
-                    MedalResEntity medal = (MedalResEntity) entityIterator.next();
+                for (Iterator<MedalResEntity> entityIterator = medalEntityList.iterator(); entityIterator.hasNext(); ) {
+                    MedalResEntity medal = entityIterator.next();
                     String resName = medal.getSaveFileName();
-                    WeakReference bitmapRef = this.bitmapCache.get(resName);
-                    Bitmap bitmap = bitmapRef != null ? (Bitmap) bitmapRef.get() : null;
+                    WeakReference<Bitmap> bitmapRef = this.bitmapCache.get(resName);
+                    Bitmap bitmap = bitmapRef != null ? bitmapRef.get() : null;
                     // The weak reference may have been cleared or the bitmap recycled; either way,
                     // reload from disk.
                     if (bitmap == null || bitmap.isRecycled()) {
@@ -240,7 +240,7 @@ public final class MedalManager {
                             // Decoded with a 154 by 154 sampling target to bound memory.
                             bitmap = BitmapUtils.decodeSampledFile(new File(medalPath), 154, 154);
                             if (bitmap != null) {
-                                this.bitmapCache.put(resName, new WeakReference(bitmap));
+                                this.bitmapCache.put(resName, new WeakReference<>(bitmap));
                             }
                         } else if (StringUtils.isNotEmpty(medal.pic)) {
                             // A missing file starts a download and the medal is skipped this call;
@@ -276,8 +276,8 @@ public final class MedalManager {
         MedalResEntity medal = this.findMedal(medalId);
         if (medal != null) {
             String resName = medal.getSaveFileName();
-            WeakReference bitmapRef = this.bitmapCache.get(resName);
-            Bitmap ret = bitmapRef != null ? (Bitmap) bitmapRef.get() : null;
+            WeakReference<Bitmap> bitmapRef = this.bitmapCache.get(resName);
+            Bitmap ret = bitmapRef != null ? bitmapRef.get() : null;
             if (ret != null && !ret.isRecycled()) {
                 return ret;
             } else {
@@ -289,7 +289,7 @@ public final class MedalManager {
                     if (ret == null) {
                         return null;
                     } else {
-                        this.bitmapCache.put(resName, new WeakReference(ret));
+                        this.bitmapCache.put(resName, new WeakReference<>(ret));
                         return ret;
                     }
                 }
@@ -317,11 +317,11 @@ public final class MedalManager {
      */
     public final List<String> resolveMedalPaths(List<Integer> medalIds) {
         if (medalIds != null && medalIds.size() > 0) {
-            ArrayList medalEntityList = new ArrayList();
+            ArrayList<MedalResEntity> medalEntityList = new ArrayList<>();
             boolean needRefresh = false;
 
-            for (Iterator idIterator = medalIds.iterator(); idIterator.hasNext(); ) {
-                Integer medalId = (Integer) idIterator.next();
+            for (Iterator<Integer> idIterator = medalIds.iterator(); idIterator.hasNext(); ) {
+                Integer medalId = idIterator.next();
                 MedalResEntity entity = this.findMedal(medalId.intValue());
                 if (entity != null) {
                     medalEntityList.add(entity);
@@ -355,8 +355,8 @@ public final class MedalManager {
                 List<String> paths = new ArrayList<>();
                 int count = 0;
 
-                for (Iterator entityIterator = medalEntityList.iterator(); entityIterator.hasNext(); ) {
-                    MedalResEntity medal = (MedalResEntity) entityIterator.next();
+                for (Iterator<MedalResEntity> entityIterator = medalEntityList.iterator(); entityIterator.hasNext(); ) {
+                    MedalResEntity medal = entityIterator.next();
                     String name = this.getMedalPath(medal);
                     // An entry with neither a file nor a pic URL gives "" and is skipped without
                     // taking one of the three places.
