@@ -120,16 +120,16 @@ public final class PasterManager {
      * skipped so one image is not fetched twice at once.
      */
     public final void downloadActivePasters() {
-        List resList = null;
+        List<PasterResEntity> resList = null;
         if(this.pasterList != null) {
             resList = this.pasterList.getActivePasterResList();
         }
 
         if(resList != null && resList.size() > 0) {
-            Iterator pasterIterator = resList.iterator();
+            Iterator<PasterResEntity> pasterIterator = resList.iterator();
 
             while(pasterIterator.hasNext()) {
-                PasterResEntity item = (PasterResEntity)pasterIterator.next();
+                PasterResEntity item = pasterIterator.next();
                 if(item != null && StringUtils.isNotEmpty(item.pic)) {
                     String resName = item.getSaveFileName();
                     String medalPath = this.getCacheDir() + "/" + resName;
@@ -188,8 +188,8 @@ public final class PasterManager {
      */
     public final Bitmap loadPasterBitmap(PasterResEntity paster) {
         String resName = paster.getSaveFileName();
-        WeakReference bitmapRef = this.bitmapCache.get(resName);
-        Bitmap ret = bitmapRef != null?(Bitmap)bitmapRef.get():null;
+        WeakReference<Bitmap> bitmapRef = this.bitmapCache.get(resName);
+        Bitmap ret = bitmapRef != null?bitmapRef.get():null;
         if(ret != null && !ret.isRecycled()) {
             return ret;
         } else {
