@@ -247,9 +247,7 @@ public final class EmojiManager extends ResourceCache {
             public final void run() {
                 // The version is compared when the runnable runs, against settingVersion at that
                 // moment.
-                int i = version;
-                EmojiManager emojiManager = EmojiManager.instance;
-                if (i > EmojiManager.getSettingVersion()) {
+                if (version > EmojiManager.getSettingVersion()) {
                     EmojiManager.fetchDefaultIfNeeded(EmojiManager.instance);
                 }
             }
