@@ -78,28 +78,23 @@ public final class LiveRoomState {
     }
 
     public final synchronized int getCurrentIndex() {
-        RoomUserList roomState = hostState;
-        return roomState.selectedIndex;
+        return hostState.selectedIndex;
     }
 
     public final synchronized void setCurrentIndex(int index) {
-        RoomUserList roomState = hostState;
-        roomState.selectedIndex = index;
+        hostState.selectedIndex = index;
     }
 
     public final synchronized int getHostCount() {
-        RoomUserList roomState = hostState;
-        return roomState.visibleUsers.size();
+        return hostState.visibleUsers.size();
     }
 
     public final synchronized UserEntity getUserAt(int position) {
-        RoomUserList roomState = hostState;
-        return roomState.getUser(position);
+        return hostState.getUser(position);
     }
 
     public final synchronized int getAutoSkipCount() {
-        RoomUserList roomState = hostState;
-        return roomState.pageOffset;
+        return hostState.pageOffset;
     }
 
     /**
@@ -272,13 +267,11 @@ public final class LiveRoomState {
     }
 
     public final synchronized UserEntity getCurrentUser() {
-        RoomUserList roomState = hostState;
-        return roomState.getCurrentUser();
+        return hostState.getCurrentUser();
     }
 
     public final synchronized void setCurrentUser(UserEntity currentUser) {
-        RoomUserList roomState = hostState;
-        roomState.setCurrentUser(currentUser);
+        hostState.setCurrentUser(currentUser);
     }
 
     public final boolean isCurrentUserPaying() {
