@@ -215,17 +215,16 @@ public final class LightUpResManager {
      */
     void applyLightUpList(LightUpList data) {
         // apply light up list
-        LightUpResManager mgr = this;
         synchronized (this) {
-            if (mgr.lightUpList != null) {
-                mgr.lightUpList.updateLightList(data);
+            if (this.lightUpList != null) {
+                this.lightUpList.updateLightList(data);
             }
             serverApplied = true;
         }
 
-        if (!mgr.updating) {
-            mgr.updating = true;
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(new SaveLightUpCacheTask(mgr));
+        if (!this.updating) {
+            this.updating = true;
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new SaveLightUpCacheTask(this));
         }
     }
 }
