@@ -92,7 +92,6 @@ public final class PlaceholderSpanner {
                 // URL is shown literally as plain text.
                 if (text.contains("${pic")) {
                     String picUrl = null;
-                    String t = text;
                     try {
                         int index = picIndex;
                         if (data != null && data.picUrls != null && index < data.picUrls.size()) {
@@ -104,7 +103,7 @@ public final class PlaceholderSpanner {
                     }
                     if (!TextUtils.isEmpty(picUrl)) {
                         segment.type = 1;
-                        segment.picSegment = new PicSegment(t, picUrl);
+                        segment.picSegment = new PicSegment(text, picUrl);
                     } else {
                         segment.type = 0;
                         segment.text = text;
