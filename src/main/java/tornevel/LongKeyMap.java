@@ -31,8 +31,8 @@ public final class LongKeyMap<E> implements Cloneable {
     private LongKeyMap<E> copy() {
         try {
             LongKeyMap map = (LongKeyMap)super.clone();
-            map.keys = (long[])this.keys.clone();
-            map.values = (Object[])this.values.clone();
+            map.keys = this.keys.clone();
+            map.values = this.values.clone();
             return map;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
@@ -42,7 +42,7 @@ public final class LongKeyMap<E> implements Cloneable {
     public final E get(long key) {
         // A miss gives a negative index. A deleted slot also reads as null.
         int i = ArrayUtils.binarySearchLongs(this.keys, this.size, key);
-        return (E)(i >= 0 && this.values[i] != DELETED ? (E)this.values[i] : null);
+        return i >= 0 && this.values[i] != DELETED ? (E)this.values[i] : null;
     }
 
     public final void removeAt(int index) {
