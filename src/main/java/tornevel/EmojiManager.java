@@ -149,11 +149,11 @@ public final class EmojiManager extends ResourceCache {
                     EmojiManager.downloadEmotion(url, defaultPath);
 
                     int id = emotion.id;
-                    String url2 = emotion.pic;
-                    Intrinsics.checkExpressionValueIsNotNull(url2, "emotion.pic");
+                    String picUrl = emotion.pic;
+                    Intrinsics.checkExpressionValueIsNotNull(picUrl, "emotion.pic");
                     String type = emotion.type;
                     Intrinsics.checkExpressionValueIsNotNull(type, "emotion.type");
-                    EmotionInfo emotionInfo = new EmotionInfo(id, url2, defaultPath, type);
+                    EmotionInfo emotionInfo = new EmotionInfo(id, picUrl, defaultPath, type);
                     emotionInfo.setEmotionType(0);
                     entries.add(new EmotionEntry(0, emotionInfo));
                 }
