@@ -54,7 +54,7 @@ public final class GiftBanner {
     ObjectAnimator fadeOutAnimator;
     public boolean isPlaying = false;
     /**
-     * Message ids must stay distinct from the other four, because stop2 removes each one by its
+     * Message ids must stay distinct from the other four, because stop removes each one by its
      * what value.
      */
     private static final int START_FADE_OUT = 10003;
@@ -193,11 +193,11 @@ public final class GiftBanner {
 
     /**
      * Null info or a dead activity leaves the banner untouched. Otherwise any banner already
-     * playing is cut off by stop2 before the new one binds.
+     * playing is cut off by stop before the new one binds.
      */
     public final void show(ReceiveGiftInfo giftInfo) {
         if (giftInfo != null && this.isActive()) {
-            this.stop2();
+            this.stop();
             this.isPlaying = true;
             this.bindGiftInfo(giftInfo);
             this.container.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public final class GiftBanner {
      * resetView stops running animations, and the removals drop steps still queued. Without the
      * removals, a pending step would restart parts of the banner later.
      */
-    public final void stop2() {
+    public final void stop() {
         if (this.rootView == null) {
             return;
         }

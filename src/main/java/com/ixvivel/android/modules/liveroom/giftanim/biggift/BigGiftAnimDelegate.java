@@ -467,7 +467,7 @@ public class BigGiftAnimDelegate extends BaseController {
         }
 
         if (this.level2Anim != null) {
-            this.level2Anim.stop2();
+            this.level2Anim.stop();
         }
 
         if (this.svgaAnim != null) {
