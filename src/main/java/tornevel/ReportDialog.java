@@ -42,13 +42,13 @@ public final class ReportDialog extends BaseBottomDialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window2 = getWindow();
-        if (window2 != null) {
-            WindowManager.LayoutParams layoutParams = window2.getAttributes();
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
             // Darkens the screen behind the sheet at 0.3, on the 0 (none) to 1 (opaque black)
             // scale.
             layoutParams.dimAmount = 0.3f;
-            window2.setAttributes(layoutParams);
+            window.setAttributes(layoutParams);
         }
         TextView tv_report_pornograohic = (TextView) findViewById(R.id.tv_report_pornograohic);
         View.OnClickListener onClickListener = new View.OnClickListener() {
