@@ -335,14 +335,14 @@ public abstract class ProtocolBase extends RequestBase {
                     int settingVersion = result.getSettingVersion();
                     manager.whenReady(new VersionCheckTask(manager, settingVersion));
                 }
-                GuestSession session2 = GuestSession.GuestSessionHolder.getInstance();
+                GuestSession guestSession = GuestSession.GuestSessionHolder.getInstance();
                 long tsMs = result.getTsMs();
                 // tsMs sets cloudAcTimeDiff, which currentServerTime uses; it is separate from
                 // serverTimeDiff, which signs the request timestamp.
                 if (tsMs > 0L) {
-                    session2.cloudAcTimeDiff = tsMs - System.currentTimeMillis();
+                    guestSession.cloudAcTimeDiff = tsMs - System.currentTimeMillis();
                     SpHelper.putPreference(SdkManager.getContext(),
-                            "CLOUD_AC_TIME_DIFFERENCE", Long.valueOf(session2.cloudAcTimeDiff));
+                            "CLOUD_AC_TIME_DIFFERENCE", Long.valueOf(guestSession.cloudAcTimeDiff));
                 }
                 // Code 1410 posts 24584 in addition to the normal success or error dispatch below.
                 if (result.getCode() == 1410) {
