@@ -52,10 +52,10 @@ public final class GiftListManager {
         }
 
         GiftResManager mgr = GiftResManager.InstanceHolder.getInstance();
-        ArrayList<GiftResEntity> entities2 = mgr.giftList != null
+        ArrayList<GiftResEntity> activeGifts = mgr.giftList != null
                 ? mgr.giftList.getActiveGiftList(onlyContainPackName) : null;
-        if (entities2 != null) {
-            entities.addAll(entities2);
+        if (activeGifts != null) {
+            entities.addAll(activeGifts);
         }
         for (Iterator<GiftResEntity> iterator = entities.iterator(); iterator.hasNext(); ) {
             GiftResEntity entity = iterator.next();
