@@ -415,10 +415,10 @@ class MeFragment : MvpFragment<UserGiftRankView, ProfileMePresenter>(), UserGift
                 "Level", false
             )
         )
-        val node2 = RedPointManager.getInstance().getMessageBoxNode()
+        val messageBoxNode = RedPointManager.getInstance().getMessageBoxNode()
         names.add(
             NamedFlag(
-                "Message", node2 != null && node2.getNumber() > 0
+                "Message", messageBoxNode != null && messageBoxNode.getNumber() > 0
             )
         )
         names.add(
