@@ -20,13 +20,13 @@ class LiveHomeRequests {
                     // A body that fails to parse is logged and passed on as null through
                     // onSuccess. The callback must therefore accept a null result, and not only
                     // errors.
-                    val hot4 = try {
+                    val hotResult = try {
                         Gson().fromJson(body, RequestChannelHotResult::class.java)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
                         }
-                    callback.onSuccess(hot4)
+                    callback.onSuccess(hotResult)
                 }
             })
         }
