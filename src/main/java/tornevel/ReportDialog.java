@@ -51,7 +51,7 @@ public final class ReportDialog extends BaseBottomDialog {
             window.setAttributes(layoutParams);
         }
         TextView tv_report_pornograohic = (TextView) findViewById(R.id.tv_report_pornograohic);
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        View.OnClickListener pornographicListener = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The reported reason is the row's displayed text, not a fixed key. Editing the
@@ -61,57 +61,57 @@ public final class ReportDialog extends BaseBottomDialog {
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
-        tv_report_pornograohic.setOnClickListener(onClickListener);
+        tv_report_pornograohic.setOnClickListener(pornographicListener);
 
         TextView tv_report_illegal_or_violence = (TextView) findViewById(R.id.tv_report_illegal_or_violence);
-        View.OnClickListener reportOnClickListener = new View.OnClickListener() {
+        View.OnClickListener illegalOrViolenceListener = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 TextView textView = (TextView) ReportDialog.this.findViewById(R.id.tv_report_illegal_or_violence);
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
-        tv_report_illegal_or_violence.setOnClickListener(reportOnClickListener);
+        tv_report_illegal_or_violence.setOnClickListener(illegalOrViolenceListener);
 
         TextView tv_report_endanger_personal = (TextView) findViewById(R.id.tv_report_endanger_personal);
-        View.OnClickListener reportOnClickListener2 = new View.OnClickListener() {
+        View.OnClickListener endangerPersonalListener = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 TextView textView = (TextView) ReportDialog.this.findViewById(R.id.tv_report_endanger_personal);
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
-        tv_report_endanger_personal.setOnClickListener(reportOnClickListener2);
+        tv_report_endanger_personal.setOnClickListener(endangerPersonalListener);
 
         TextView tv_report_smoking_or_vaping = (TextView) findViewById(R.id.tv_report_smoking_or_vaping);
-        View.OnClickListener reportOnClickListener3 = new View.OnClickListener() {
+        View.OnClickListener smokingOrVapingListener = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 TextView textView = (TextView) ReportDialog.this.findViewById(R.id.tv_report_smoking_or_vaping);
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
-        tv_report_smoking_or_vaping.setOnClickListener(reportOnClickListener3);
+        tv_report_smoking_or_vaping.setOnClickListener(smokingOrVapingListener);
 
         TextView tv_report_illegal_cover = (TextView) findViewById(R.id.tv_report_illegal_cover);
-        View.OnClickListener reportOnClickListener4 = new View.OnClickListener() {
+        View.OnClickListener illegalCoverListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TextView textView = (TextView) ReportDialog.this.findViewById(R.id.tv_report_illegal_cover);
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
-        tv_report_illegal_cover.setOnClickListener(reportOnClickListener4);
+        tv_report_illegal_cover.setOnClickListener(illegalCoverListener);
 
         TextView tv_report_others = (TextView) findViewById(R.id.tv_report_others);
-        View.OnClickListener reportOnClickListener5 = new View.OnClickListener() {
+        View.OnClickListener othersListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TextView textView = (TextView) ReportDialog.this.findViewById(R.id.tv_report_others);
                 submitReport(ReportDialog.this, textView.getText().toString());
             }
         };
-        tv_report_others.setOnClickListener(reportOnClickListener5);
+        tv_report_others.setOnClickListener(othersListener);
 
         ((TextView) findViewById(R.id.tv_report_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
