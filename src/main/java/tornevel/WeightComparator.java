@@ -11,13 +11,13 @@ public final class WeightComparator implements Comparator<ActivityMessage> {
 
     // Orders by descending weight
     @Override
-    public final int compare(ActivityMessage am, ActivityMessage am2) {
+    public final int compare(ActivityMessage first, ActivityMessage second) {
         // Higher weight sorts first. Equal weights compare as 0, so a stable sort keeps their
         // order.
-        if (am2.weight < am.weight) {
+        if (second.weight < first.weight) {
             return -1;
         }
-        if (am2.weight == am.weight) {
+        if (second.weight == first.weight) {
             return 0;
         }
         return 1;
