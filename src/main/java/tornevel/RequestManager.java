@@ -46,9 +46,9 @@ public final class RequestManager {
     return connected;
   }
 
-  public final void connect(String host, int port, boolean secure, RoomSocket.RoomSocketListener listener) {
+  public final void connect(String url, int roomId, boolean reconnect, RoomSocket.RoomSocketListener listener) {
     if (this.client != null) {
-      client.connect(host, port, secure, listener);
+      client.connect(url, roomId, reconnect, listener);
     }
   }
 
@@ -58,54 +58,54 @@ public final class RequestManager {
     }
   }
 
-  public final void sendMsg(final int reqId, String token, String port, int pk, String endpoint, String url, ResponseHandler callback) {
-    JSONObject message = MessageBuilder.sendMsgMessage(reqId, token, port, pk, endpoint, url);
-    dispatchWhenReady(reqId, message, callback);
+  public final void sendMsg(final int roomId, String userName, String userImg, int toId, String toName, String msg, ResponseHandler callback) {
+    JSONObject message = MessageBuilder.sendMsgMessage(roomId, userName, userImg, toId, toName, msg);
+    dispatchWhenReady(roomId, message, callback);
   }
 
-  public final void sendBarrageMsg(final int reqId, String token, String port, int pk, String endpoint, String url, int uid, int param4, String param5, int param6, int param7, int param8, ResponseHandler callback) {
-    JSONObject message = MessageBuilder.barrageMessage(reqId, token, port, pk, endpoint, url, uid, param4, param5, param6, param7, param8);
-    dispatchWhenReady(reqId, message, callback);
+  public final void sendBarrageMsg(final int roomId, String userName, String userImg, int toId, String toName, String msg, int giftId, int category, String accessToken, int nobleLevel, int avatarDecoration, int flyText, ResponseHandler callback) {
+    JSONObject message = MessageBuilder.barrageMessage(roomId, userName, userImg, toId, toName, msg, giftId, category, accessToken, nobleLevel, avatarDecoration, flyText);
+    dispatchWhenReady(roomId, message, callback);
   }
 
-  public final void sendForbidden(final int reqId, int mid, int errcode, String user_id, ResponseHandler callback) {
-    JSONObject message = MessageBuilder.forbiddenMessage(reqId, mid, errcode, user_id);
-    dispatchWhenReady(reqId, message, callback);
+  public final void sendForbidden(final int roomId, int adminId, int userId, String userName, ResponseHandler callback) {
+    JSONObject message = MessageBuilder.forbiddenMessage(roomId, adminId, userId, userName);
+    dispatchWhenReady(roomId, message, callback);
   }
 
-  public final void sendCancelForbidden(final int reqId, int mid, int errcode, String user_id, ResponseHandler callback) {
-    JSONObject message = MessageBuilder.cancelForbiddenMessage(reqId, mid, errcode, user_id);
-    dispatchWhenReady(reqId, message, callback);
+  public final void sendCancelForbidden(final int roomId, int adminId, int userId, String userName, ResponseHandler callback) {
+    JSONObject message = MessageBuilder.cancelForbiddenMessage(roomId, adminId, userId, userName);
+    dispatchWhenReady(roomId, message, callback);
   }
 
-  public final void requestChatUsers(final int reqId, ResponseHandler callback) {
-    JSONObject message = MessageBuilder.getChatUserMessage(reqId);
-    dispatchWhenReady(reqId, message, callback);
+  public final void requestChatUsers(final int roomId, ResponseHandler callback) {
+    JSONObject message = MessageBuilder.getChatUserMessage(roomId);
+    dispatchWhenReady(roomId, message, callback);
   }
 
-  public final void requestAdminUsers(final int reqId, ResponseHandler callback) {
-    JSONObject message = MessageBuilder.getAdminUserMessage(reqId);
-    dispatchWhenReady(reqId, message, callback);
+  public final void requestAdminUsers(final int roomId, ResponseHandler callback) {
+    JSONObject message = MessageBuilder.getAdminUserMessage(roomId);
+    dispatchWhenReady(roomId, message, callback);
   }
 
-  public final void sendAddAdmin(final int reqId, int value, ResponseHandler callback) {
-    JSONObject message = MessageBuilder.addAdminMessage(reqId, value);
-    dispatchWhenReady(reqId, message, callback);
+  public final void sendAddAdmin(final int roomId, int adminId, ResponseHandler callback) {
+    JSONObject message = MessageBuilder.addAdminMessage(roomId, adminId);
+    dispatchWhenReady(roomId, message, callback);
   }
 
-  public final void sendDelAdmin(final int reqId, int value, ResponseHandler callback) {
-    JSONObject message = MessageBuilder.delAdminMessage(reqId, value);
-    dispatchWhenReady(reqId, message, callback);
+  public final void sendDelAdmin(final int roomId, int adminId, ResponseHandler callback) {
+    JSONObject message = MessageBuilder.delAdminMessage(roomId, adminId);
+    dispatchWhenReady(roomId, message, callback);
   }
 
-  public final void sendPaster(final int reqId, PasterEntity paster, ResponseHandler callback) {
-    JSONObject message = MessageBuilder.addPasterMessage(reqId, paster);
-    dispatchWhenReady(reqId, message, callback);
+  public final void sendPaster(final int roomId, PasterEntity paster, ResponseHandler callback) {
+    JSONObject message = MessageBuilder.addPasterMessage(roomId, paster);
+    dispatchWhenReady(roomId, message, callback);
   }
 
-  public final void sendDelPaster(final int reqId, ResponseHandler callback) {
-    JSONObject message = MessageBuilder.delPasterMessage(reqId);
-    dispatchWhenReady(reqId, message, callback);
+  public final void sendDelPaster(final int roomId, ResponseHandler callback) {
+    JSONObject message = MessageBuilder.delPasterMessage(roomId);
+    dispatchWhenReady(roomId, message, callback);
   }
 
   public final void dispatch(final int reqId, JSONObject json, ResponseHandler callback) {
