@@ -264,45 +264,45 @@ public final class LiveVideoRenderer {
 
                     try {
                         if(offScreenProgram != null) {
-                            offScreenProgram.durationMs = GlUtil.createProgram("uniform mat4 uMVPMatrix;\nuniform mat4 uSTMatrix;\nattribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 vTextureCoord;\nvoid main() {\n  gl_Position = uMVPMatrix * aPosition;\n  vTextureCoord = (uSTMatrix * aTextureCoord).xy;\n}\n",
+                            offScreenProgram.program = GlUtil.createProgram("uniform mat4 uMVPMatrix;\nuniform mat4 uSTMatrix;\nattribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 vTextureCoord;\nvoid main() {\n  gl_Position = uMVPMatrix * aPosition;\n  vTextureCoord = (uSTMatrix * aTextureCoord).xy;\n}\n",
                                     "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 vTextureCoord;\nuniform samplerExternalOES sTexture;\nvoid main() {\n  gl_FragColor = texture2D(sTexture, vTextureCoord);\n}\n");
-                            if(offScreenProgram.durationMs == 0) {
+                            if(offScreenProgram.program == 0) {
                                 throw new RuntimeException("failed creating program");
                             }
-                            offScreenProgram.errors = GLES20.glGetAttribLocation(offScreenProgram.durationMs,
+                            offScreenProgram.positionLocation = GLES20.glGetAttribLocation(offScreenProgram.program,
                                     "aPosition");
                             GlUtil.checkGlError("glGetAttribLocation aPosition");
-                            if(offScreenProgram.errors == -1) {
+                            if(offScreenProgram.positionLocation == -1) {
                                 throw new RuntimeException(
                                         "Could not get attrib location for aPosition");
                             }
-                            offScreenProgram.retries = GLES20.glGetAttribLocation(offScreenProgram.durationMs,
+                            offScreenProgram.textureCoordLocation = GLES20.glGetAttribLocation(offScreenProgram.program,
                                     "aTextureCoord");
                             GlUtil.checkGlError("glGetAttribLocation aTextureCoord");
-                            if(offScreenProgram.retries == -1) {
+                            if(offScreenProgram.textureCoordLocation == -1) {
                                 throw new RuntimeException(
                                         "Could not get attrib location for aTextureCoord");
                             }
-                            offScreenProgram.frames = GLES20.glGetUniformLocation(offScreenProgram.durationMs,
+                            offScreenProgram.mvpMatrixLocation = GLES20.glGetUniformLocation(offScreenProgram.program,
                                     "uMVPMatrix");
                             GlUtil.checkGlError("glGetUniformLocation uMVPMatrix");
-                            if(offScreenProgram.frames == -1) {
+                            if(offScreenProgram.mvpMatrixLocation == -1) {
                                 throw new RuntimeException(
                                         "Could not get attrib location for uMVPMatrix");
                             }
 
-                            offScreenProgram.bytesIn = GLES20.glGetUniformLocation(offScreenProgram.durationMs,
+                            offScreenProgram.stMatrixLocation = GLES20.glGetUniformLocation(offScreenProgram.program,
                                     "uSTMatrix");
                             GlUtil.checkGlError("glGetUniformLocation uSTMatrix");
-                            if(offScreenProgram.bytesIn == -1) {
+                            if(offScreenProgram.stMatrixLocation == -1) {
                                 throw new RuntimeException(
                                         "Could not get attrib location for uSTMatrix");
                             }
 
-                            offScreenProgram.bytesOut = GLES20.glGetUniformLocation(offScreenProgram.durationMs,
+                            offScreenProgram.textureLocation = GLES20.glGetUniformLocation(offScreenProgram.program,
                                     "sTexture");
                             GlUtil.checkGlError("glGetUniformLocation sTexture");
-                            if(offScreenProgram.bytesOut == -1) {
+                            if(offScreenProgram.textureLocation == -1) {
                                 throw new RuntimeException(
                                         "Could not get attrib location for sTexture");
                             }
@@ -323,11 +323,11 @@ public final class LiveVideoRenderer {
                     // queued.
                     enabled = false;
                     releaseOutputEgl();
-                    if(offScreenProgram != null && offScreenProgram.buffer != null) {
+                    if(offScreenProgram != null && offScreenProgram.eglCore != null) {
                         try {
-                            offScreenProgram.buffer.makeCurrent();
-                            if(offScreenProgram.durationMs != 0) {
-                                GLES20.glDeleteProgram(offScreenProgram.durationMs);
+                            offScreenProgram.eglCore.makeCurrent();
+                            if(offScreenProgram.program != 0) {
+                                GLES20.glDeleteProgram(offScreenProgram.program);
                             }
                         } catch(Exception e) {
                             e.printStackTrace();
@@ -336,12 +336,12 @@ public final class LiveVideoRenderer {
                         // Labelled block, so a failed makeCurrent skips only the GL deletes and
                         // still releases the camera texture and the EGL below.
                         deleteFramebuffer:
-                        if(offScreenProgram != null && offScreenProgram.buffer != null && framebufferReady) {
+                        if(offScreenProgram != null && offScreenProgram.eglCore != null && framebufferReady) {
                             // 删除framebuffer
                             framebufferReady = false;
                             frameUpdated = false;
                             try {
-                                offScreenProgram.buffer.makeCurrent();
+                                offScreenProgram.eglCore.makeCurrent();
                             } catch(Exception e) {
                                 e.printStackTrace();
                                 break deleteFramebuffer;
@@ -351,11 +351,11 @@ public final class LiveVideoRenderer {
                         }
                         releaseCameraTexture();
                         try {
-                            offScreenProgram.buffer.release();
+                            offScreenProgram.eglCore.release();
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
-                        offScreenProgram.buffer = null;
+                        offScreenProgram.eglCore = null;
                         offScreenProgram = null;
                     }
                     // 退出线程
@@ -404,11 +404,11 @@ public final class LiveVideoRenderer {
                     // Off-screen pass: latches the newest camera frame and draws it into the FBO
                     // at video size. It runs on each frame callback and after layout changes.
                     // Drawing to the output happens separately on the message 8 tick.
-                    if(offScreenProgram == null || offScreenProgram.buffer == null || cameraTexture == null) {
+                    if(offScreenProgram == null || offScreenProgram.eglCore == null || cameraTexture == null) {
                         return;
                     }
 
-                    offScreenProgram.buffer.makeCurrent();
+                    offScreenProgram.eglCore.makeCurrent();
 
                     synchronized(frameLock) {
                         // frameAvailable is set by the frame callback and by updateLayout and
@@ -428,7 +428,7 @@ public final class LiveVideoRenderer {
                     }
 
                     SurfaceTexture surface = cameraTexture;
-                    if(offScreenProgram == null || offScreenProgram.buffer == null || surface == null) {
+                    if(offScreenProgram == null || offScreenProgram.eglCore == null || surface == null) {
                         return;
                     }
 
@@ -447,7 +447,7 @@ public final class LiveVideoRenderer {
                     GLES20.glClear(16640);
 
                     //使用离屏程序
-                    GLES20.glUseProgram(offScreenProgram.durationMs);
+                    GLES20.glUseProgram(offScreenProgram.program);
                     try {
                         GlUtil.checkGlError("glUseProgram");
                     } catch(Exception e) {
@@ -461,9 +461,9 @@ public final class LiveVideoRenderer {
                     // 33984 is GL_TEXTURE0, and 36197 is GL_TEXTURE_EXTERNAL_OES, the target a
                     // SurfaceTexture's texture must be bound to.
                     GLES20.glBindTexture(36197, cameraTextureId);
-                    GLES20.glUniform1i(offScreenProgram.bytesOut, 0);
+                    GLES20.glUniform1i(offScreenProgram.textureLocation, 0);
                     //将顶点缓冲区绑定到顶点着色器中的aPosition上来
-                    GLES20.glEnableVertexAttribArray(offScreenProgram.errors);
+                    GLES20.glEnableVertexAttribArray(offScreenProgram.positionLocation);
                     GlUtil.checkGlError("glEnableVertexAttribArray maPositionHandle");
                     //偏移顶点数据
                     vertexBuffer.position(0);
@@ -471,23 +471,23 @@ public final class LiveVideoRenderer {
                     // A stride of 20 bytes is 5 floats of 4 bytes (X, Y, Z, U, V), and 5126 is
                     // GL_FLOAT. Moving the position to 3 then points the texture attribute at U
                     // and V in the same buffer.
-                    GLES20.glVertexAttribPointer(offScreenProgram.errors, 3, 5126, false, 20,
+                    GLES20.glVertexAttribPointer(offScreenProgram.positionLocation, 3, 5126, false, 20,
                             vertexBuffer);
                     GlUtil.checkGlError("glVertexAttribPointer maPosition");
 
                     //传递纹理坐标
-                    GLES20.glEnableVertexAttribArray(offScreenProgram.retries);
+                    GLES20.glEnableVertexAttribArray(offScreenProgram.textureCoordLocation);
                     GlUtil.checkGlError("glEnableVertexAttribArray maTextureHandle");
                     //跳过位置数据
                     vertexBuffer.position(3);
 
-                    GLES20.glVertexAttribPointer(offScreenProgram.retries, 2, 5126, false, 20,
+                    GLES20.glVertexAttribPointer(offScreenProgram.textureCoordLocation, 2, 5126, false, 20,
                             vertexBuffer);
                     GlUtil.checkGlError("glVertexAttribPointer maTextureHandle");
 
                     Matrix.setIdentityM(mvpMatrix, 0);
-                    GLES20.glUniformMatrix4fv(offScreenProgram.frames, 1, false, mvpMatrix, 0);
-                    GLES20.glUniformMatrix4fv(offScreenProgram.bytesIn, 1, false, stMatrix, 0);
+                    GLES20.glUniformMatrix4fv(offScreenProgram.mvpMatrixLocation, 1, false, mvpMatrix, 0);
+                    GLES20.glUniformMatrix4fv(offScreenProgram.stMatrixLocation, 1, false, stMatrix, 0);
 
                     GLES20.glViewport(0, 0, width, height);
                     // Mode 5 is GL_TRIANGLE_STRIP, and the four vertices cover the whole viewport.
@@ -500,8 +500,8 @@ public final class LiveVideoRenderer {
                     GLES20.glFinish();
 
                     //禁用顶点阵列，解除绑定
-                    GLES20.glDisableVertexAttribArray(offScreenProgram.errors);
-                    GLES20.glDisableVertexAttribArray(offScreenProgram.retries);
+                    GLES20.glDisableVertexAttribArray(offScreenProgram.positionLocation);
+                    GLES20.glDisableVertexAttribArray(offScreenProgram.textureCoordLocation);
                     GLES20.glBindTexture(36197, 0);
                     GLES20.glUseProgram(0);
                     GLES20.glBindFramebuffer(36160, 0);
@@ -641,9 +641,9 @@ public final class LiveVideoRenderer {
         private boolean createOffScreenEgl() {
             offScreenProgram = new PlaybackSnapshot();
             try {
-                offScreenProgram.buffer = EglCore.create(null, EglCore.DEFAULT_FLAGS);
-                offScreenProgram.buffer.createOffscreenSurface();
-                offScreenProgram.buffer.makeCurrent();
+                offScreenProgram.eglCore = EglCore.create(null, EglCore.DEFAULT_FLAGS);
+                offScreenProgram.eglCore.createOffscreenSurface();
+                offScreenProgram.eglCore.makeCurrent();
             } catch(Exception e) {
                 e.printStackTrace();
                 // A failed init posts release here, so the thread is torn down as well as error 10
@@ -655,12 +655,12 @@ public final class LiveVideoRenderer {
         }
 
         private boolean createCameraTexture() {
-            if(offScreenProgram == null || offScreenProgram.buffer == null) {
+            if(offScreenProgram == null || offScreenProgram.eglCore == null) {
                 return false;
             }
 
             try {
-                offScreenProgram.buffer.makeCurrent();
+                offScreenProgram.eglCore.makeCurrent();
                 cameraTextureId = GlUtil.createOesTexture();
             } catch(Exception e) {
                 e.printStackTrace();
@@ -706,9 +706,9 @@ public final class LiveVideoRenderer {
 
             // An id of 0 means no texture was created. Deleting it needs the off-screen context
             // current.
-            if(offScreenProgram != null && offScreenProgram.buffer != null && cameraTextureId > 0) {
+            if(offScreenProgram != null && offScreenProgram.eglCore != null && cameraTextureId > 0) {
                 try {
-                    offScreenProgram.buffer.makeCurrent();
+                    offScreenProgram.eglCore.makeCurrent();
                     GlUtil.deleteTexture(cameraTextureId);
                     Logger.logErrorWithCaller("delete oes texture");
                 } catch(Exception e) {
@@ -723,41 +723,41 @@ public final class LiveVideoRenderer {
 
         private void loadOutputProgram() {
             if(outputRender != null) {
-                outputRender.durationMs = GlUtil.createProgram("uniform mat4 uMVPMatrix;\nuniform mat4 uSTMatrix;\nattribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 vTextureCoord;\nvoid main() {\n  gl_Position = uMVPMatrix * aPosition;\n  vTextureCoord = (uSTMatrix * aTextureCoord).xy;\n}\n",
+                outputRender.program = GlUtil.createProgram("uniform mat4 uMVPMatrix;\nuniform mat4 uSTMatrix;\nattribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 vTextureCoord;\nvoid main() {\n  gl_Position = uMVPMatrix * aPosition;\n  vTextureCoord = (uSTMatrix * aTextureCoord).xy;\n}\n",
                         passthroughShader);
-                if(outputRender.durationMs == 0) {
+                if(outputRender.program == 0) {
                     throw new RuntimeException("failed creating program");
                 }
-                outputRender.errors = GLES20.glGetAttribLocation(outputRender.durationMs, "aPosition");
+                outputRender.positionLocation = GLES20.glGetAttribLocation(outputRender.program, "aPosition");
                 GlUtil.checkGlError("glGetAttribLocation aPosition");
-                if(outputRender.errors == -1) {
+                if(outputRender.positionLocation == -1) {
                     throw new RuntimeException("Could not get attrib location for aPosition");
                 }
-                outputRender.retries = GLES20.glGetAttribLocation(outputRender.durationMs,
+                outputRender.textureCoordLocation = GLES20.glGetAttribLocation(outputRender.program,
                         "aTextureCoord");
                 GlUtil.checkGlError("glGetAttribLocation aTextureCoord");
-                if(outputRender.retries == -1) {
+                if(outputRender.textureCoordLocation == -1) {
                     throw new RuntimeException(
                             "Could not get attrib location for aTextureCoord");
                 }
-                outputRender.frames = GLES20.glGetUniformLocation(outputRender.durationMs,
+                outputRender.mvpMatrixLocation = GLES20.glGetUniformLocation(outputRender.program,
                         "uMVPMatrix");
                 GlUtil.checkGlError("glGetUniformLocation uMVPMatrix");
-                if(outputRender.frames == -1) {
+                if(outputRender.mvpMatrixLocation == -1) {
                     throw new RuntimeException(
                             "Could not get attrib location for uMVPMatrix");
                 }
 
-                outputRender.bytesIn = GLES20.glGetUniformLocation(outputRender.durationMs, "uSTMatrix");
+                outputRender.stMatrixLocation = GLES20.glGetUniformLocation(outputRender.program, "uSTMatrix");
                 GlUtil.checkGlError("glGetUniformLocation uSTMatrix");
-                if(outputRender.bytesIn == -1) {
+                if(outputRender.stMatrixLocation == -1) {
                     throw new RuntimeException(
                             "Could not get attrib location for uSTMatrix");
                 }
 
-                outputRender.bytesOut = GLES20.glGetUniformLocation(outputRender.durationMs, "sTexture");
+                outputRender.textureLocation = GLES20.glGetUniformLocation(outputRender.program, "sTexture");
                 GlUtil.checkGlError("glGetUniformLocation sTexture");
-                if(outputRender.bytesOut == -1) {
+                if(outputRender.textureLocation == -1) {
                     throw new RuntimeException(
                             "Could not get attrib location for sTexture");
                 }
@@ -767,7 +767,7 @@ public final class LiveVideoRenderer {
         private synchronized void attachSurfaceTexture(SurfaceTexture surface) {
             // Attaching needs the off-screen EGL and no current output. A second attach without
             // releaseOutputEgl in between is ignored, which is why message 3 releases first.
-            if(outputRender != null || offScreenProgram == null || offScreenProgram.buffer == null) {
+            if(outputRender != null || offScreenProgram == null || offScreenProgram.eglCore == null) {
                 return;
             }
 
@@ -777,9 +777,9 @@ public final class LiveVideoRenderer {
                 // The output context shares the off-screen context, which is what lets drawOutput
                 // bind framebufferTexture. The off-screen EGL must therefore exist first and must
                 // outlive this one.
-                outputRender.buffer = EglCore.createShared(offScreenProgram.buffer.getContext());
-                outputRender.buffer.createTextureWindowSurface(surface);
-                outputRender.buffer.makeCurrent();
+                outputRender.eglCore = EglCore.createShared(offScreenProgram.eglCore.getContext());
+                outputRender.eglCore.createTextureWindowSurface(surface);
+                outputRender.eglCore.makeCurrent();
             } catch(Exception e) {
                 e.printStackTrace();
                 releaseOutputEgl();
@@ -803,16 +803,16 @@ public final class LiveVideoRenderer {
         }
 
         private synchronized void attachSurface(Surface surface) {
-            if(outputRender != null || offScreenProgram == null || offScreenProgram.buffer == null) {
+            if(outputRender != null || offScreenProgram == null || offScreenProgram.eglCore == null) {
                 return;
             }
 
             outputRender = new PlaybackSnapshotCopy();
             outputSurface = surface;
             try {
-                outputRender.buffer = EglCore.createShared(offScreenProgram.buffer.getContext());
-                outputRender.buffer.createWindowSurface(surface);
-                outputRender.buffer.makeCurrent();
+                outputRender.eglCore = EglCore.createShared(offScreenProgram.eglCore.getContext());
+                outputRender.eglCore.createWindowSurface(surface);
+                outputRender.eglCore.makeCurrent();
             } catch(Exception e) {
                 e.printStackTrace();
                 releaseOutputEgl();
@@ -839,22 +839,22 @@ public final class LiveVideoRenderer {
             // outputReady drops first so the message 8 loop stops rescheduling. The program is
             // deleted with the output context current, before that EGL is released.
             outputReady = false;
-            if(outputRender != null && outputRender.buffer != null) {
+            if(outputRender != null && outputRender.eglCore != null) {
                 try {
-                    outputRender.buffer.makeCurrent();
-                    if(outputRender.durationMs != 0) {
-                        GLES20.glDeleteProgram(outputRender.durationMs);
+                    outputRender.eglCore.makeCurrent();
+                    if(outputRender.program != 0) {
+                        GLES20.glDeleteProgram(outputRender.program);
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    outputRender.buffer.release();
+                    outputRender.eglCore.release();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
-                outputRender.buffer = null;
+                outputRender.eglCore = null;
             }
             outputTexture = null;
             outputSurface = null;
@@ -866,12 +866,12 @@ public final class LiveVideoRenderer {
          * 视频尺寸变化时需要重新创建
          */
         private void updateFramebuffer() {
-            if(offScreenProgram == null || offScreenProgram.buffer == null) {
+            if(offScreenProgram == null || offScreenProgram.eglCore == null) {
                 return;
             }
 
             try {
-                offScreenProgram.buffer.makeCurrent();
+                offScreenProgram.eglCore.makeCurrent();
             } catch(Exception e) {
                 e.printStackTrace();
                 framebufferReady = false;
@@ -1027,7 +1027,7 @@ public final class LiveVideoRenderer {
         }
 
         private void drawOutput() {
-            if(outputRender == null || outputRender.buffer == null) {
+            if(outputRender == null || outputRender.eglCore == null) {
                 return;
             }
 
@@ -1038,7 +1038,7 @@ public final class LiveVideoRenderer {
             }
 
             try {
-                outputRender.buffer.makeCurrent();
+                outputRender.eglCore.makeCurrent();
                 GlUtil.checkGlError("onDrawFrame start");
             } catch(Exception e) {
                 e.printStackTrace();
@@ -1052,7 +1052,7 @@ public final class LiveVideoRenderer {
                 GLES20.glClearColor(0.114f, 0.169f, 0.184f, 1.0f);
             }
             GLES20.glClear(16640);
-            GLES20.glUseProgram(outputRender.durationMs);
+            GLES20.glUseProgram(outputRender.program);
             try {
                 GlUtil.checkGlError("glUseProgram");
             } catch(Exception e) {
@@ -1065,28 +1065,28 @@ public final class LiveVideoRenderer {
             // 3553 is GL_TEXTURE_2D. The output samples the FBO colour texture, not the camera
             // texture.
             GLES20.glBindTexture(3553, framebufferTexture);
-            GLES20.glUniform1i(outputRender.bytesOut, 0);
+            GLES20.glUniform1i(outputRender.textureLocation, 0);
 
-            GLES20.glEnableVertexAttribArray(outputRender.errors);
+            GLES20.glEnableVertexAttribArray(outputRender.positionLocation);
             GlUtil.checkGlError("glEnableVertexAttribArray maPositionHandle");
             vertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(outputRender.errors, 3, 5126, false, 20,
+            GLES20.glVertexAttribPointer(outputRender.positionLocation, 3, 5126, false, 20,
                     vertexBuffer);
             GlUtil.checkGlError("glVertexAttribPointer maPosition");
 
             //传递纹理坐标
-            GLES20.glEnableVertexAttribArray(outputRender.retries);
+            GLES20.glEnableVertexAttribArray(outputRender.textureCoordLocation);
             GlUtil.checkGlError("glEnableVertexAttribArray maTextureHandle");
             vertexBuffer.position(3);
-            GLES20.glVertexAttribPointer(outputRender.retries, 2, 5126, false, 20,
+            GLES20.glVertexAttribPointer(outputRender.textureCoordLocation, 2, 5126, false, 20,
                     vertexBuffer);
             GlUtil.checkGlError("glVertexAttribPointer maTextureHandle");
 
             // 应用矩阵
-            GLES20.glUniformMatrix4fv(outputRender.frames, 1, false, adaptMatrix, 0);
+            GLES20.glUniformMatrix4fv(outputRender.mvpMatrixLocation, 1, false, adaptMatrix, 0);
             //用于将矩阵初始化成单位矩阵本质上就是将矩阵的某些位置的数置成常数1.0
             Matrix.setIdentityM(stMatrix, 0);
-            GLES20.glUniformMatrix4fv(outputRender.bytesIn, 1, false, stMatrix, 0);
+            GLES20.glUniformMatrix4fv(outputRender.stMatrixLocation, 1, false, stMatrix, 0);
 
             // The viewport uses the padded width, for example 1086 for a requested 1080.
             GLES20.glViewport(0, 0, frameSize.width, frameSize.height);
@@ -1097,15 +1097,15 @@ public final class LiveVideoRenderer {
             GLES20.glFinish();
 
             //禁用顶点阵列
-            GLES20.glDisableVertexAttribArray(outputRender.errors);
-            GLES20.glDisableVertexAttribArray(outputRender.retries);
+            GLES20.glDisableVertexAttribArray(outputRender.positionLocation);
+            GLES20.glDisableVertexAttribArray(outputRender.textureCoordLocation);
             //解除绑定
             GLES20.glBindTexture(3553, 0);
             //停用程序
             GLES20.glUseProgram(0);
 
             try {
-                outputRender.buffer.swapBuffers();
+                outputRender.eglCore.swapBuffers();
             } catch(Exception e) {
                 e.printStackTrace();
             }
