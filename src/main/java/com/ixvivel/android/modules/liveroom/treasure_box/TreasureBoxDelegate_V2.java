@@ -44,7 +44,7 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
      * entry.
      */
     ConcurrentLinkedQueue<AssetInfo> pendingOpens = new ConcurrentLinkedQueue<>();
-    private EmptyBoxDialog loadingDialog;
+    private EmptyBoxDialog emptyBoxDialog;
 
     @Bind(R.id.a1q)
     GradientProgressBar treasureBoxProgress;
@@ -85,8 +85,8 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
         if (coinsWinDialog != null) {
             coinsWinDialog.setOnDismissListener(null);
         }
-        if (loadingDialog != null) {
-            loadingDialog.setOnDismissListener(null);
+        if (emptyBoxDialog != null) {
+            emptyBoxDialog.setOnDismissListener(null);
         }
         if (drawDialog != null && drawDialog.isShowing()) {
             drawDialog.dismiss();
@@ -94,8 +94,8 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
         if (coinsWinDialog != null && coinsWinDialog.isShowing()) {
             coinsWinDialog.dismiss();
         }
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (emptyBoxDialog != null && emptyBoxDialog.isShowing()) {
+            emptyBoxDialog.dismiss();
         }
     }
 
@@ -176,7 +176,7 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
                 // Queue the box while another treasure box dialog is still on screen
                 if ((drawDialog != null && drawDialog.isShowing())
                         || (coinsWinDialog != null && coinsWinDialog.isShowing())
-                        || (loadingDialog != null && loadingDialog.isShowing())) {
+                        || (emptyBoxDialog != null && emptyBoxDialog.isShowing())) {
                     // Another box is only shown after the current dialog dismisses, so an open
                     // never replaces a dialog on screen.
                     blockAndAdd = true;
@@ -273,9 +273,9 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
             }
             if (rst == 1410) {
                 if (isActivityActive()) {
-                    loadingDialog = new EmptyBoxDialog(getActivity());
-                    loadingDialog.show();
-                    loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    emptyBoxDialog = new EmptyBoxDialog(getActivity());
+                    emptyBoxDialog.show();
+                    emptyBoxDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public final void onDismiss(DialogInterface dialog) {
                             AssetInfo assetInfo = pendingOpens.poll();
@@ -293,9 +293,9 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
             }
 
             if (isActivityActive()) {
-                loadingDialog = new EmptyBoxDialog(getActivity());
-                loadingDialog.show();
-                loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                emptyBoxDialog = new EmptyBoxDialog(getActivity());
+                emptyBoxDialog.show();
+                emptyBoxDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialog) {
                         AssetInfo assetInfo = pendingOpens.poll();
