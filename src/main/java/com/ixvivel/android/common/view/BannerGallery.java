@@ -44,11 +44,11 @@ public class BannerGallery extends Gallery {
         private final WeakReference<BannerGallery> galleryRef;
 
         public AutoScrollHandler(BannerGallery bannerGallery) {
-            this.galleryRef = new WeakReference(bannerGallery);
+            this.galleryRef = new WeakReference<>(bannerGallery);
         }
 
         public final void handleMessage(Message message) {
-            BannerGallery bannerGallery = (BannerGallery) this.galleryRef.get();
+            BannerGallery bannerGallery = this.galleryRef.get();
             // Ticks during a touch are skipped, but the timer keeps running.
             if (bannerGallery != null && !bannerGallery.touching) {
                 switch (message.what) {
@@ -148,7 +148,7 @@ public class BannerGallery extends Gallery {
         this.autoScrolling = true;
         // Removing first keeps repeated calls from stacking runnables.
         this.handler.removeCallbacks(this.scrollRunnable);
-        this.handler.postDelayed(this.scrollRunnable, (long) this.scrollIntervalMs);
+        this.handler.postDelayed(this.scrollRunnable, this.scrollIntervalMs);
     }
 
     public final void stopAutoScroll() {
