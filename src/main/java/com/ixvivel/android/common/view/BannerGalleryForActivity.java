@@ -38,14 +38,14 @@ public class BannerGalleryForActivity extends Gallery {
     private boolean touching = false;
 
     static final class ActivityAutoScrollHandler extends Handler {
-        private final WeakReference<BannerGalleryForActivity> activityRef;
+        private final WeakReference<BannerGalleryForActivity> galleryRef;
 
         public ActivityAutoScrollHandler(BannerGalleryForActivity bannerGalleryForActivity) {
-            this.activityRef = new WeakReference(bannerGalleryForActivity);
+            this.galleryRef = new WeakReference<>(bannerGalleryForActivity);
         }
 
         public final void handleMessage(Message message) {
-            BannerGalleryForActivity bannerGalleryForActivity = (BannerGalleryForActivity) this.activityRef.get();
+            BannerGalleryForActivity bannerGalleryForActivity = this.galleryRef.get();
             // Messages for a collected view are dropped; ticks during a touch are skipped while
             // the timer keeps going.
             if (bannerGalleryForActivity != null && !bannerGalleryForActivity.touching) {
