@@ -71,30 +71,30 @@ final class LiveGiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // skips all binding for that row.
         final UiRankEntity entity = items.get(position);
         if (position == 0) { // 第一名
-            FirstRankViewHolder holder1 = (FirstRankViewHolder) holder;
+            FirstRankViewHolder firstHolder = (FirstRankViewHolder) holder;
             if (entity != null) {
                 if (StringUtils.isNotEmpty(entity.avatar)) {
                     // The avatar is requested at 200x200. An empty avatar shows the placeholder
                     // directly.
                     String avatar = ServerUrls.buildResizedImageUrl(entity.avatar, 200, 200);
                     SdkManager.getService()
-                            .loadImageAlt(avatar, holder1.avatarView, R.drawable.p0);
+                            .loadImageAlt(avatar, firstHolder.avatarView, R.drawable.p0);
                 } else {
-                    holder1.avatarView.setImageResource(R.drawable.p0);
+                    firstHolder.avatarView.setImageResource(R.drawable.p0);
                 }
                 // Unlike the other rows, first place shows the name without collapsing whitespace.
-                holder1.nameText.setText(entity.loginname);
-                holder1.levelView.setImageBitmap(LevelBadges.getBadge(context, entity.level));
-                holder1.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
+                firstHolder.nameText.setText(entity.loginname);
+                firstHolder.levelView.setImageBitmap(LevelBadges.getBadge(context, entity.level));
+                firstHolder.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
 
                 // 勋章
                 List<Bitmap> bitmapList = MedalManager.MedalManagerHolder.getInstance()
                         .getMedalBitmaps(entity.medals, 3);
                 // At most 3 medals are shown, each 20dp.
-                holder1.medalsView.setBitmaps(bitmapList,
+                firstHolder.medalsView.setBitmaps(bitmapList,
                         DisplayUtils.dpToPx(context, 20.0F));
 
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                firstHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
@@ -105,35 +105,35 @@ final class LiveGiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
             }
         } else if (position == 1 || position == 2) { // 第二名、第三名
-            SecondThirdRankViewHolder holder2 = (SecondThirdRankViewHolder) holder;
+            SecondThirdRankViewHolder secondThirdHolder = (SecondThirdRankViewHolder) holder;
             if (entity != null) {
                 // Second and third place differ only in their rank and badge images.
                 if (position == 1) { // 第二名
-                    holder2.rankIcon.setImageResource(R.drawable.ky);
-                    holder2.badgeIcon.setImageResource(R.drawable.kv);
+                    secondThirdHolder.rankIcon.setImageResource(R.drawable.ky);
+                    secondThirdHolder.badgeIcon.setImageResource(R.drawable.kv);
                 } else if (position == 2) { // 第三名
-                    holder2.rankIcon.setImageResource(R.drawable.kz);
-                    holder2.badgeIcon.setImageResource(R.drawable.kw);
+                    secondThirdHolder.rankIcon.setImageResource(R.drawable.kz);
+                    secondThirdHolder.badgeIcon.setImageResource(R.drawable.kw);
                 }
 
                 if (StringUtils.isNotEmpty(entity.avatar)) {
                     String avatar = ServerUrls.buildResizedImageUrl(entity.avatar, 200, 200);
                     SdkManager.getService()
-                            .loadImageAlt(avatar, holder2.avatarView, R.drawable.p0);
+                            .loadImageAlt(avatar, secondThirdHolder.avatarView, R.drawable.p0);
                 } else {
-                    holder2.avatarView.setImageResource(R.drawable.p0);
+                    secondThirdHolder.avatarView.setImageResource(R.drawable.p0);
                 }
-                holder2.nameText.setText(StringUtils.collapseWhitespace(entity.loginname));
-                holder2.levelView.setImageBitmap(LevelBadges.getBadge(context, entity.level));
-                holder2.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
+                secondThirdHolder.nameText.setText(StringUtils.collapseWhitespace(entity.loginname));
+                secondThirdHolder.levelView.setImageBitmap(LevelBadges.getBadge(context, entity.level));
+                secondThirdHolder.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
 
                 // 勋章
                 List<Bitmap> bitmapList = MedalManager.MedalManagerHolder.getInstance()
                         .getMedalBitmaps(entity.medals, 3);
-                holder2.medalsView.setBitmaps(bitmapList,
+                secondThirdHolder.medalsView.setBitmaps(bitmapList,
                         DisplayUtils.dpToPx(context, 20.0F));
 
-                holder2.itemView.setOnClickListener(new View.OnClickListener() {
+                secondThirdHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
@@ -145,27 +145,27 @@ final class LiveGiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
             }
         } else {
-            RankViewHolder holder3 = (RankViewHolder) holder;
+            RankViewHolder rankHolder = (RankViewHolder) holder;
             if (entity != null) {
                 // The displayed rank is 1-based: position 3 shows "4".
-                holder3.rankText.setText(String.valueOf(position + 1)); // 序号
+                rankHolder.rankText.setText(String.valueOf(position + 1)); // 序号
 
                 if (StringUtils.isNotEmpty(entity.avatar)) {
                     String avatar = ServerUrls.buildResizedImageUrl(entity.avatar, 200, 200);
-                    SdkManager.getService().loadImage(avatar, holder3.avatarView, R.drawable.p0);
+                    SdkManager.getService().loadImage(avatar, rankHolder.avatarView, R.drawable.p0);
                 } else {
-                    holder3.avatarView.setImageResource(R.drawable.p0);
+                    rankHolder.avatarView.setImageResource(R.drawable.p0);
                 }
-                holder3.nameText.setText(StringUtils.collapseWhitespace(entity.loginname));
-                holder3.levelView.setImageBitmap(LevelBadges.getBadge(context, entity.level));
-                holder3.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
+                rankHolder.nameText.setText(StringUtils.collapseWhitespace(entity.loginname));
+                rankHolder.levelView.setImageBitmap(LevelBadges.getBadge(context, entity.level));
+                rankHolder.priceText.setText(NumberFormatter.formatCount(entity.price_sum));
                 // 勋章
                 List<Bitmap> bitmapList = MedalManager.MedalManagerHolder.getInstance()
                         .getMedalBitmaps(entity.medals, 3);
-                holder3.medalsView.setBitmaps(bitmapList,
+                rankHolder.medalsView.setBitmaps(bitmapList,
                         DisplayUtils.dpToPx(context, 20.0F));
 
-                holder3.itemView.setOnClickListener(new View.OnClickListener() {
+                rankHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
