@@ -440,7 +440,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
 
             // setOnClickListener replaces any click listener already on the view. The handler
             // reads clickListener at tap time, so a listener set after creation is still used.
-            view.setOnClickListener((view1) -> onItemClick(view1));
+            view.setOnClickListener((clickedView) -> onItemClick(clickedView));
         }
         private void onItemClick(View view) {
             if (HomeLiveRoomAdapter.this.clickListener != null) {
@@ -470,7 +470,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
             super(view, HomeLiveRoomAdapter.this.clickListener);
             ButterKnife.bind(this, view);
 
-            view.setOnClickListener((view1) -> onItemClick(view1));
+            view.setOnClickListener((clickedView) -> onItemClick(clickedView));
         }
         private void onItemClick(View view) {
             if (HomeLiveRoomAdapter.this.clickListener != null) {
@@ -490,7 +490,7 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
             super(view, HomeLiveRoomAdapter.this.clickListener);
             ButterKnife.bind(this, view);
 
-            view.setOnClickListener((view1) -> this.onItemClick(view1));
+            view.setOnClickListener((clickedView) -> this.onItemClick(clickedView));
         }
 
         private void onItemClick(View view) {
