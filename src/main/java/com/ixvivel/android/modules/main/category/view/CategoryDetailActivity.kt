@@ -308,11 +308,11 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
                     channelKey,
                     adapter.getItems()[position].user.user_id.toString()
                 )
-                val arrayList = ArrayList<UserEntity>()
-                adapter.getItems().filter { it.type != 4 }.forEach { arrayList.add(it.user) }
+                val users = ArrayList<UserEntity>()
+                adapter.getItems().filter { it.type != 4 }.forEach { users.add(it.user) }
                 LiveRoomLauncher.enterRoomWithUsersAndTitle(
                     this,
-                    arrayList,
+                    users,
                     adapter.getItems().take(position).count { it.type != 4 },
                     1007,
                     channelKey,
