@@ -137,14 +137,14 @@ public final class HomeLiveRoomAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
-    public final void updateSpacerHeight(ArrayList<BannerEntity> arrays) {
+    public final void updateSpacerHeight(ArrayList<BannerEntity> banners) {
         // With no banners, or a null list, the spacer stays 1 px tall.
         int height = 1;
-        int width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, (float) 20);
-        if (arrays != null && arrays.size() > 0) {
+        int width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 20.0f);
+        if (banners != null && banners.size() > 0) {
             // This keeps a 352:110 aspect ratio. If the width comes to 1020 px, the height is 110
             // * 1020 / 352 = 318.75, truncated to 318.
-            height = (int) ((((float) 110) * ((float) width) / 352));
+            height = (int) (110.0f * ((float) width) / 352);
         }
         if (spacerView != null) {
             // The cast holds because the constructor set RecyclerView.LayoutParams on the spacer.
