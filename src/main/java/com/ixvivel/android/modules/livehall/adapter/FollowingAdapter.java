@@ -73,7 +73,7 @@ public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public interface OnItemClickListener {
-        void onItemClick(ArrayList<UserEntity> arrayList, int i, UserEntity userEntity);
+        void onItemClick(ArrayList<UserEntity> users, int position, UserEntity user);
     }
 
     public FollowingAdapter(Context context) {
