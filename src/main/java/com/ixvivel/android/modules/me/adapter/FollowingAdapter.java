@@ -57,7 +57,7 @@ public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with attachToRoot false, so the parent only supplies layout params and the list
         // attaches the row itself.
         View view = inflater.inflate(R.layout.ef, viewGroup, false);
@@ -67,11 +67,11 @@ public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.swipeLayout.close();
         openLayouts.remove(viewHolder.swipeLayout);
-        UserEntity entity = users.get(i);
+        UserEntity entity = users.get(position);
         viewHolder.nameText.setText(entity.loginname);
 
         // Asks for the avatar resized to 200 by 200, with R.drawable.p0 as the fallback drawable.
