@@ -190,15 +190,15 @@ public final class LiveHallListAdapter extends RecyclerView.Adapter {
     // 0: top spacer, 2: user item, 3: footer
     @Override
     public final int getItemViewType(int position) {
-        int i = 2;
+        int viewType = 2;
         if (position == 0) {
             return 0;
         }
         // Position 0 is checked first, so the spacer takes precedence over the footer.
         if (this.showFooter && position == getItemCount() - 1) {
-            i = 3;
+            viewType = 3;
         }
-        return i;
+        return viewType;
     }
 
     public final void setUsers(List<UserEntity> users) {
