@@ -55,8 +55,8 @@ public class DayCheckCard extends RelativeLayout {
         this(context, attributeSet, 0);
     }
 
-    public DayCheckCard(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public DayCheckCard(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Inflating must come before ButterKnife.bind. Every lookup in the binder is required and
         // throws if its id is missing.
         inflate(context, R.layout.a4, this);
