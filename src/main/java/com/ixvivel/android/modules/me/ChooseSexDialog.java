@@ -54,10 +54,10 @@ public class ChooseSexDialog extends Dialog {
     @OnClick({R.id.q7, R.id.gm})
     public void onClick(View view) {
         dismiss();
-        int i = view.getId();
+        int id = view.getId();
         // gm reports 0 and q7 reports 1; any other id reports nothing.
-        if (i != R.id.gm) {
-            if (i == R.id.q7 && listener != null) {
+        if (id != R.id.gm) {
+            if (id == R.id.q7 && listener != null) {
                 listener.onSexSelected(1);
             }
         } else if (listener != null) {
