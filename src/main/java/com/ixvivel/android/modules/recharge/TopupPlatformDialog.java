@@ -105,8 +105,8 @@ public class TopupPlatformDialog extends BaseBottomDialog {
         adapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(int i) {
-                TopupPlatformItem data = adapter.getItem(i);
+            public void onItemClick(int position) {
+                TopupPlatformItem data = adapter.getItem(position);
                 if (data == null) {
                     return;
                 }
