@@ -94,11 +94,11 @@ public class LDIntroDialog extends SafeDialogFragment {
         webview.setWebViewClient(new IntroWebViewClient());
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 // The bar is hidden only at 100 percent. titleProgressBar is null after unbind,
                 // hence the check.
-                if (i == 100 && titleProgressBar != null) {
+                if (newProgress == 100 && titleProgressBar != null) {
                     titleProgressBar.setVisibility(View.GONE);
                 }
             }
