@@ -71,7 +71,7 @@ public class NobleHideConfirmDialog extends Dialog {
             }
 
             @Override
-            public void bind(ViewHolderHelper holder, KeyedFlag item, int i) {
+            public void bind(ViewHolderHelper holder, KeyedFlag item, int position) {
                 // INVISIBLE rather than GONE keeps the marker's space, so selected and unselected
                 // rows line up.
                 holder.getView(R.id.ct).setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
