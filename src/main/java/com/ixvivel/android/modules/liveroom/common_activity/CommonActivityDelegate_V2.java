@@ -83,9 +83,9 @@ public class CommonActivityDelegate_V2 extends LiveRoomStateBridge {
                 }
                 mActivityGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // getItemAt can return null for a position that no longer has an entry.
-                        ActivityMessage message = adapter.getItemAt(i);
+                        ActivityMessage message = adapter.getItemAt(position);
                         if(message == null) {
                             return;
                         }
