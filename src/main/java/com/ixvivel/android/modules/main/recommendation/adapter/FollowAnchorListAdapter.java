@@ -44,7 +44,7 @@ public final class FollowAnchorListAdapter extends RecyclerView.Adapter<Recycler
     inflater = LayoutInflater.from(context);
   }
 
-  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View v = inflater.inflate(R.layout.f4, viewGroup, false);
     return new ViewHolder(v);
   }
