@@ -57,8 +57,8 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
     Dialog dialog;
 
     @Override
-    public final void onValue(final PagedUserListContract.Presenter o) {
-        this.presenter = (PagedUserListContract.Presenter) o;
+    public final void onValue(final PagedUserListContract.Presenter presenter) {
+        this.presenter = presenter;
     }
 
     /**
