@@ -410,9 +410,9 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
       ticking = true;
-      resendText.setText(resendLabel + "(" + l / 1000 + ")");
+      resendText.setText(resendLabel + "(" + millisUntilFinished / 1000 + ")");
       resendText.setTextColor(getResources().getColor(R.color.b6));
     }
 
