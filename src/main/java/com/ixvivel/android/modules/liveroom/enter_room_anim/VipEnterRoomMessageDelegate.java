@@ -287,15 +287,15 @@ public class VipEnterRoomMessageDelegate extends tornevel.BaseController {
             return false;
         }
         int[] size = FrameAnimationLoader.getImageSize(vipEnterHolder.config.clientResFolderPath);
-        int j = size[0];
-        int k = size[1];
-        if (j <= 0 || k <= 0) {
+        int imageWidth = size[0];
+        int imageHeight = size[1];
+        if (imageWidth <= 0 || imageHeight <= 0) {
             return false;
         }
         // Image pixels are halved into dp. For example, a 350x238 image gives 175x119 dp and a
         // right margin of -175 dp.
-        VipEnterRoomMessageDelegate.mountWidth = j / 2;
-        VipEnterRoomMessageDelegate.mountHeight = k / 2;
+        VipEnterRoomMessageDelegate.mountWidth = imageWidth / 2;
+        VipEnterRoomMessageDelegate.mountHeight = imageHeight / 2;
         VipEnterRoomMessageDelegate.mountRightMargin = -VipEnterRoomMessageDelegate.mountWidth;
         return true;
     }
