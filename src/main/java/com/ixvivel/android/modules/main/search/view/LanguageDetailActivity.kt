@@ -130,8 +130,8 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
                 // Positions past the current item count are ignored.
                 if (position < liveAdapter.getItems().size) {
                     val users = arrayListOf<UserEntity>()
-                    for (l in liveAdapter.getItems())
-                        users.add(l.user)
+                    for (item in liveAdapter.getItems())
+                        users.add(item.user)
                     // The launcher gets every loaded user plus the tapped index, not just the
                     // tapped one.
                     LiveRoomLauncher.enterRoomWithUsersAndTitle(this@LanguageDetailActivity, users, position, 1009, null,code)
