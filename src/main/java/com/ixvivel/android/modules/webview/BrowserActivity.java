@@ -607,7 +607,7 @@ public class BrowserActivity extends BaseActivity {
 
 		mWebView.registerHandler("user.current", new WVJBWebView.Handler() {
 			@Override
-			public final void handle(Object o, WVJBWebView.ResponseCallback responseCallback) {
+			public final void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
 				JSONObject jsonObject = null;
 				if (UserSession.isLoggedIn()) {
 					jsonObject = buildLoginUserInfo();
@@ -628,8 +628,8 @@ public class BrowserActivity extends BaseActivity {
 
 		mWebView.registerHandler("gotoPage", new WVJBWebView.Handler() {
 			@Override
-			public final void handle(Object o, WVJBWebView.ResponseCallback responseCallback) {
-				JSONObject json = toJsonObject(o);
+			public final void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
+				JSONObject json = toJsonObject(data);
 				if (json != null) {
 					String pageName = json.optString("pagename");
 					if ("room".equals(pageName)) {
@@ -730,15 +730,15 @@ public class BrowserActivity extends BaseActivity {
 
 		mWebView.registerHandler("close", new WVJBWebView.Handler() {
 			@Override
-			public final void handle(Object o, WVJBWebView.ResponseCallback responseCallback) {
+			public final void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
 				BrowserActivity.this.finish();
 			}
 		});
 
 		mWebView.registerHandler("setHeader", new WVJBWebView.Handler() {
 			@Override
-			public final void handle(Object o, WVJBWebView.ResponseCallback responseCallback) {
-				JSONObject json = toJsonObject(o);
+			public final void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
+				JSONObject json = toJsonObject(data);
 				if (json != null) {
 					String title = json.optString("title");
 					int visible = json.optInt("visible");
@@ -756,8 +756,8 @@ public class BrowserActivity extends BaseActivity {
 
 		mWebView.registerHandler("loadUI", new WVJBWebView.Handler() {
 			@Override
-			public final void handle(Object o, WVJBWebView.ResponseCallback responseCallback) {
-				JSONObject json = toJsonObject(o);
+			public final void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
+				JSONObject json = toJsonObject(data);
 				if (json != null) {
 					String name = json.optString("name");
 					if ("loading".equals(name)) {// 是否允许显示 loading
@@ -802,8 +802,8 @@ public class BrowserActivity extends BaseActivity {
 
 		mWebView.registerHandler("setButton", new WVJBWebView.Handler() {
 			@Override
-			public final void handle(Object o, WVJBWebView.ResponseCallback responseCallback) {
-				JSONObject json = toJsonObject(o);
+			public final void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
+				JSONObject json = toJsonObject(data);
 				if (json != null) {
 					//设置是否显示 refresh，share 按钮
 					String name = json.optString("name");
@@ -819,8 +819,8 @@ public class BrowserActivity extends BaseActivity {
 
 		mWebView.registerHandler("getSign", new WVJBWebView.Handler() {
 			@Override
-			public final void handle(Object o, WVJBWebView.ResponseCallback responseCallback) {
-				JSONObject jsonObject = signParams(o);
+			public final void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
+				JSONObject jsonObject = signParams(data);
 				if (responseCallback != null && jsonObject != null) {
 					responseCallback.onResult(jsonObject);
 				}
@@ -829,7 +829,7 @@ public class BrowserActivity extends BaseActivity {
 
 		mWebView.registerHandler("getNonopara", new WVJBWebView.Handler() {
 			@Override
-			public void handle(Object o, WVJBWebView.ResponseCallback responseCallback) {
+			public void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
 				JSONObject jsonObject = setupSmallWindowListener();
 				if (responseCallback != null && jsonObject != null) {
 					responseCallback.onResult(jsonObject);
@@ -839,8 +839,8 @@ public class BrowserActivity extends BaseActivity {
 
 		mWebView.registerHandler("notifyMessage", new WVJBWebView.Handler() {
 			@Override
-			public void handle(Object o, WVJBWebView.ResponseCallback responseCallback) {
-				JSONObject json = toJsonObject(o);
+			public void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
+				JSONObject json = toJsonObject(data);
 				if (json != null) {
 					String msgType = json.optString("msg_type");
 					if (!TextUtils.isEmpty(msgType)) {
@@ -854,8 +854,8 @@ public class BrowserActivity extends BaseActivity {
 
 		mWebView.registerHandler("copy_to_clipboard", new WVJBWebView.Handler() {
 			@Override
-			public void handle(Object o, WVJBWebView.ResponseCallback responseCallback) {
-				JSONObject json = toJsonObject(o);
+			public void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
+				JSONObject json = toJsonObject(data);
 				String copyContent = null;
 				if (json != null) {
 					copyContent = json.optString("content");
@@ -1004,10 +1004,10 @@ public class BrowserActivity extends BaseActivity {
 		return jsonObject;
 	}
 
-	private static JSONObject signParams(Object o) {
+	private static JSONObject signParams(Object data) {
 		JSONObject jsonObject = null;
 		try {
-			JSONObject tmpJson = toJsonObject(o);
+			JSONObject tmpJson = toJsonObject(data);
 			if (tmpJson != null) {
 
 				SortedMap sortedMap = new SortedMap();
@@ -1070,14 +1070,14 @@ public class BrowserActivity extends BaseActivity {
 		return true;
 	}
 
-	private static JSONObject toJsonObject(Object o) {
-		if (o instanceof JSONObject) {
-			return (JSONObject) o;
+	private static JSONObject toJsonObject(Object data) {
+		if (data instanceof JSONObject) {
+			return (JSONObject) data;
 		}
 		JSONObject json = null;
-		if (o instanceof String) {
+		if (data instanceof String) {
 			try {
-				json = new JSONObject((String) o);
+				json = new JSONObject((String) data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
