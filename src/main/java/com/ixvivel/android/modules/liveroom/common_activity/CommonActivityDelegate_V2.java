@@ -144,10 +144,10 @@ public class CommonActivityDelegate_V2 extends LiveRoomStateBridge {
                 case 49153:
                     // Event 49153 must carry a JSONObject; any other payload throws
                     // ClassCastException.
-                    JSONObject o = (JSONObject) eventWrapper.getData();
-                    String cmd = o.optString("cmd");
+                    JSONObject json = (JSONObject) eventWrapper.getData();
+                    String cmd = json.optString("cmd");
                     if ("onActivity".equalsIgnoreCase(cmd)) {
-                        ActivityMessage message = ActivityMessage.parse(o);
+                        ActivityMessage message = ActivityMessage.parse(json);
                         // Only messages with an id and one of the three V2 types are handled.
                         if (message != null && !TextUtils.isEmpty(message.activityId) &&
                                 (message.isPkV2() || message.isPointV2() || message.isDefaultV2())) {
