@@ -105,8 +105,8 @@ public class ExploreCategoryActivity extends BaseActivity {
             @Override public final int getItemLayoutId() { return R.layout.b8; }
 
             @Override
-            public final void bind(ViewHolderHelper holder, Object o, int position) {
-                UserEntity item = (UserEntity) o;
+            public final void bind(ViewHolderHelper holder, Object data, int position) {
+                UserEntity item = (UserEntity) data;
                 ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
                 // Set on every bind and before the null check, so a null item still keeps the row
                 // height.

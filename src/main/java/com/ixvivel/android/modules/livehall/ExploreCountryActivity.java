@@ -108,8 +108,8 @@ public class ExploreCountryActivity extends BaseActivity {
             @Override public final int getItemLayoutId() { return R.layout.b8; }
 
             @Override
-            public final void bind(ViewHolderHelper holder, Object o, int position) {
-                UserEntity item = (UserEntity) o;
+            public final void bind(ViewHolderHelper holder, Object data, int position) {
+                UserEntity item = (UserEntity) data;
                 ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
                 lp.height = itemHeight;
                 holder.itemView.setLayoutParams(lp);
