@@ -111,8 +111,8 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
             }
 
             @Override
-            public final void bind(ViewHolderHelper holder, final Object o, final int position) {
-                final UserEntity userEntity = (UserEntity) o;
+            public final void bind(ViewHolderHelper holder, final Object data, final int position) {
+                final UserEntity userEntity = (UserEntity) data;
                 if (userEntity != null) {
                     holder.setText2(R.id.user_name_text, userEntity.loginname);
                     ImageView userImage = (ImageView) holder.getView(R.id.a4s);
