@@ -204,47 +204,47 @@ public class VsProgressBarWithText extends View {
             rightText = "50%";
             return;
         }
-        int s1, s2;
+        int leftPercent, rightPercent;
         if (leftValue > 0 && rightValue > 0) {
-            long tmp1 = leftValue;
-            long tmp2 = rightValue;
-            long sum = tmp1 + tmp2;
+            long leftWeight = leftValue;
+            long rightWeight = rightValue;
+            long sum = leftWeight + rightWeight;
             // The smaller share rounds down and the larger rounds up, so the two labels always add
             // up to 100. Values 1 and 2 give 33.33 → 33 and 66.67 → 67.
             if (leftValue < rightValue) {
-                s1 = (int) Math.floor(tmp1 * 100D / sum);
-                s2 = (int) Math.ceil(tmp2 * 100D / sum);
+                leftPercent = (int) Math.floor(leftWeight * 100D / sum);
+                rightPercent = (int) Math.ceil(rightWeight * 100D / sum);
             } else {
-                s1 = (int) Math.ceil(tmp1 * 100D / sum);
-                s2 = (int) Math.floor(tmp2 * 100D / sum);
+                leftPercent = (int) Math.ceil(leftWeight * 100D / sum);
+                rightPercent = (int) Math.floor(rightWeight * 100D / sum);
             }
         } else if (leftValue < 0 && rightValue < 0) {
             // Magnitudes are swapped so the value nearer zero gets the larger share. Left -1 and
             // right -3 give 3 and 1, so left gets 75% and right 25%.
-            long tmp1 = -rightValue;
-            long tmp2 = -leftValue;
-            long sum = tmp1 + tmp2;
-            if (tmp1 < tmp2) {
-                s1 = (int) Math.floor(tmp1 * 100D / sum);
-                s2 = (int) Math.ceil(tmp2 * 100D / sum);
+            long leftWeight = -rightValue;
+            long rightWeight = -leftValue;
+            long sum = leftWeight + rightWeight;
+            if (leftWeight < rightWeight) {
+                leftPercent = (int) Math.floor(leftWeight * 100D / sum);
+                rightPercent = (int) Math.ceil(rightWeight * 100D / sum);
             } else {
-                s1 = (int) Math.ceil(tmp1 * 100D / sum);
-                s2 = (int) Math.floor(tmp2 * 100D / sum);
+                leftPercent = (int) Math.ceil(leftWeight * 100D / sum);
+                rightPercent = (int) Math.floor(rightWeight * 100D / sum);
             }
         } else {
             // Mixed signs, or one side zero: the larger value takes 100%.
             if (leftValue < rightValue) {
-                s1 = 0;
-                s2 = 100;
+                leftPercent = 0;
+                rightPercent = 100;
             } else {
-                s1 = 100;
-                s2 = 0;
+                leftPercent = 100;
+                rightPercent = 0;
             }
         }
         // Pixel widths truncate. Width 301 at 33/67 gives 99 and 201.
-        leftWidth = width * s1 / 100;
-        rightWidth = width * s2 / 100;
-        leftText = s1 + "%";
-        rightText = s2 + "%";
+        leftWidth = width * leftPercent / 100;
+        rightWidth = width * rightPercent / 100;
+        leftText = leftPercent + "%";
+        rightText = rightPercent + "%";
     }
 }
