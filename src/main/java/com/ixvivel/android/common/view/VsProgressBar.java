@@ -203,15 +203,15 @@ public class VsProgressBar extends View {
                 rightPercent = Math.floor((double) rightValue * 100.0 / sum);
             }
         } else if (leftValue < 0 && rightValue < 0) {
-            int v1 = -rightValue;
-            int v2 = -leftValue;
-            int sum = v1 + v2;
-            if (v1 < v2) {
-                leftPercent = Math.floor((double) v1 * 100.0 / sum);
-                rightPercent = Math.ceil((double) v2 * 100.0 / sum);
+            int leftWeight = -rightValue;
+            int rightWeight = -leftValue;
+            int sum = leftWeight + rightWeight;
+            if (leftWeight < rightWeight) {
+                leftPercent = Math.floor((double) leftWeight * 100.0 / sum);
+                rightPercent = Math.ceil((double) rightWeight * 100.0 / sum);
             } else {
-                leftPercent = Math.ceil((double) v1 * 100.0 / sum);
-                rightPercent = Math.floor((double) v2 * 100.0 / sum);
+                leftPercent = Math.ceil((double) leftWeight * 100.0 / sum);
+                rightPercent = Math.floor((double) rightWeight * 100.0 / sum);
             }
         } else {
             leftPercent = (leftValue < rightValue) ? 0 : 100;
