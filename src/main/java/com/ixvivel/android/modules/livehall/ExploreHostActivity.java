@@ -88,8 +88,7 @@ public class ExploreHostActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BaseListAdapter<UserEntity>(activityContext) {
             @Override
-            public final void bind(ViewHolderHelper helper, UserEntity item, int position) {
-                UserEntity user = item;
+            public final void bind(ViewHolderHelper helper, UserEntity user, int position) {
                 View itemView = helper.itemView;
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                 // The height is forced from itemHeight on every bind rather than taken from the
