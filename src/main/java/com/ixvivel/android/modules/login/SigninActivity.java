@@ -323,8 +323,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
             case 45098:
                 dismissProgressDialog();
                 ApiError err = (ApiError) eventWrapper.getData();
-                String defaultReason = getResString(R.string.l9);
-                String errorReason = defaultReason;
+                String errorReason = getResString(R.string.l9);
                 if (err != null && err.code > 0 && StringUtils.isNotEmpty(err.message)) {
                     errorReason = err.message;
 
