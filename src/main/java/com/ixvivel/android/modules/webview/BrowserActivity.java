@@ -118,7 +118,7 @@ public class BrowserActivity extends BaseActivity {
 	@Bind(R.id.jn) View h5ToolbarShareImg;
 	@Bind(R.id.jk) ImageView  h5ToolbarBackImg;
 
-	ProgressDialog progressDialog2;
+	ProgressDialog loadingDialog;
 	CommonDialog commonDialog;
 	private Dialog pendingDialog;
 
@@ -763,8 +763,8 @@ public class BrowserActivity extends BaseActivity {
 					if ("loading".equals(name)) {// 是否允许显示 loading
 						int visible = json.optInt("visible");
 						if (visible == 0) {
-							if (progressDialog2 != null && progressDialog2.isShowing()) {
-								progressDialog2.dismiss();
+							if (loadingDialog != null && loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
 							}
 							if (mProgressBar != null && mProgressBar.isShown()) {
 								mProgressBar.setVisibility(View.GONE);
@@ -942,9 +942,9 @@ public class BrowserActivity extends BaseActivity {
 			}
 			mWebView.destroy();
 		}
-		if (progressDialog2 != null && progressDialog2.isShowing()) {
-			progressDialog2.dismiss();
-			progressDialog2 = null;
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 		if (commonDialog != null && commonDialog.isShowing()) {
 			commonDialog.dismiss();
@@ -1041,12 +1041,12 @@ public class BrowserActivity extends BaseActivity {
 	}
 
 	final void showLoadingDialog() {
-		if (progressDialog2 == null) {
-			progressDialog2 = new ProgressDialog(this);
-			progressDialog2.setMessage(getString(R.string.br));
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(this);
+			loadingDialog.setMessage(getString(R.string.br));
 		}
-		if (!progressDialog2.isShowing()) {
-			progressDialog2.show();
+		if (!loadingDialog.isShowing()) {
+			loadingDialog.show();
 		}
 	}
 
