@@ -36,7 +36,7 @@ import tornevel.StringUtils;
  * as the last row. A user's index is the adapter position minus one.
  */
 public final class LiveHallListAdapter extends RecyclerView.Adapter {
-    public ArrayList<UserEntity> users = new ArrayList();
+    public ArrayList<UserEntity> users = new ArrayList<>();
     public int screenWidth;
     public Context context;
     public FrameLayout spacerLayout;
@@ -122,7 +122,7 @@ public final class LiveHallListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType != 0) {
-            List<Bitmap> list2;
+            List<Bitmap> medalBitmaps;
             int medalSize;
             switch (viewType) {
                 case 2:
@@ -130,40 +130,40 @@ public final class LiveHallListAdapter extends RecyclerView.Adapter {
                     // users.get(0).
                     if (position - 1 < this.users.size()) {
                         ContentViewHolder con = (ContentViewHolder) holder;
-                        UserEntity user2 = (UserEntity) this.users.get(position - 1);
-                        if (user2 != null) {
-                            SdkManager.getService().loadHeadImage(ServerUrls.buildResizedImageUrl(user2.avatar, 200, 200), con.userHeadImg, (int) R.drawable.user_head_default);
-                            SdkManager.getService().loadImage(ServerUrls.toImageUrl(user2.pic), con.userImageView, (int) R.drawable.live_cover_default);
-                            con.nickNameText.setText(user2.loginname);
-                            con.userDesText.setText(user2.anchor_intro);
-                            con.fansNumText.setText(NumberFormatter.formatCount(user2.viewers));
+                        UserEntity user = this.users.get(position - 1);
+                        if (user != null) {
+                            SdkManager.getService().loadHeadImage(ServerUrls.buildResizedImageUrl(user.avatar, 200, 200), con.userHeadImg, R.drawable.user_head_default);
+                            SdkManager.getService().loadImage(ServerUrls.toImageUrl(user.pic), con.userImageView, R.drawable.live_cover_default);
+                            con.nickNameText.setText(user.loginname);
+                            con.userDesText.setText(user.anchor_intro);
+                            con.fansNumText.setText(NumberFormatter.formatCount(user.viewers));
                             // Without a template the mask is cleared, so a recycled row does not
                             // keep the previous user's mask.
-                            if (StringUtils.isNotEmpty((CharSequence) user2.pic_tpl)) {
-                                SdkManager.getService().loadImage(ServerUrls.toImageUrl(user2.pic_tpl), con.userMaskImageView, (int) R.drawable.live_mask_default);
+                            if (StringUtils.isNotEmpty(user.pic_tpl)) {
+                                SdkManager.getService().loadImage(ServerUrls.toImageUrl(user.pic_tpl), con.userMaskImageView, R.drawable.live_mask_default);
                             } else {
                                 con.userMaskImageView.setImageResource(0);
                             }
-                            if (user2.isLiving()) {
-                                con.fansNumLayout.setVisibility(0);
+                            if (user.isLiving()) {
+                                con.fansNumLayout.setVisibility(View.VISIBLE);
                             } else {
-                                con.fansNumLayout.setVisibility(8);
+                                con.fansNumLayout.setVisibility(View.GONE);
                             }
-                            list2 = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(user2.medals, 3);
+                            medalBitmaps = MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(user.medals, 3);
                             // medals share the screen width once there are more than 7 of them
                             medalSize = DisplayUtils.getScreenWidth(this.context) / 7;
                             // Example: on a 1080 px wide screen, each of up to seven medals gets
                             // 1080 / 7 = 154 px. With nine medals each gets 1080 / 9 = 120 px.
-                            medalSize = (list2 == null || list2.size() <= 7) ? medalSize : DisplayUtils.getScreenWidth(this.context) / list2.size();
-                            con.medalsView.setBitmaps(list2, medalSize);
+                            medalSize = (medalBitmaps == null || medalBitmaps.size() <= 7) ? medalSize : DisplayUtils.getScreenWidth(this.context) / medalBitmaps.size();
+                            con.medalsView.setBitmaps(medalBitmaps, medalSize);
                             // Started or stopped on every bind, because a recycled row may still
                             // be animating for a user who is no longer live.
-                            if (user2.isLiving()) {
+                            if (user.isLiving()) {
                                 con.liveIconImg.startAnimation();
                             } else {
                                 con.liveIconImg.stopAnimation();
                             }
-                            con.iv_pay_room_status.setVisibility(user2.isPayment() ? 0 : 8);
+                            con.iv_pay_room_status.setVisibility(user.isPayment() ? View.VISIBLE : View.GONE);
                         }
                         // This runs each time the first user row is bound, not only on the first
                         // layout.
