@@ -294,8 +294,8 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                             for (UserEntity user : adapter.users) {
                                 Iterator<UserEntity> itr = newList.iterator();
                                 while (itr.hasNext()) {
-                                    UserEntity user2 = itr.next();
-                                    if (user != null && user2 != null && user.user_id == user2.user_id) {
+                                    UserEntity newUser = itr.next();
+                                    if (user != null && newUser != null && user.user_id == newUser.user_id) {
                                         itr.remove();
                                     }
                                 }

@@ -226,8 +226,8 @@ public class ExploreHostActivity extends BaseActivity {
                         for(UserEntity user : srcList) {
                             Iterator<UserEntity> itr = list.iterator();
                             while(itr.hasNext()) {
-                                UserEntity user2 = itr.next();
-                                if(user2.user_id == user.user_id) {
+                                UserEntity newUser = itr.next();
+                                if(newUser.user_id == user.user_id) {
                                     itr.remove();
                                 }
                             }
