@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hot-list screen: a banner header above a paged list of live hosts. It reacts to EventWrapper
- * codes in onEvent and drives loading through presenter4 and listController.
+ * codes in onEvent and drives loading through hostListController and listController.
  */
 public class LiveHallListFragment extends BaseFragment implements HostListContract.HostListPresenter {
     @Bind(R.id.yd)
@@ -83,7 +83,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
 
     private boolean loaded = false;
 
-    HostListContract.HostListView presenter4;
+    HostListContract.HostListView hostListController;
 
     /**
      * Created without a Looper, so it posts to the looper of the thread that constructs the
@@ -254,7 +254,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                 if (newDataRefreshLayout != null && newDataRefreshLayout.isShown()) {
                     newDataRefreshLayout.setVisibility(View.GONE);
                 }
-                presenter4.refresh();
+                hostListController.refresh();
 
                 AppLogReporter.reportClickEvent(getActivity(), null, "hot", "refresh", null, null, null);
             }
@@ -263,7 +263,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
         listController.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                presenter4.loadMore();
+                hostListController.loadMore();
             }
         });
         // Load-more stays off until a host page of 60 or more arrives (see the 45143 case).
@@ -281,7 +281,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                             // The retry button in the bound error view restarts the presenter
                             // before refreshing.
                             startPresenter();
-                            presenter4.refresh();
+                            hostListController.refresh();
 
                             AppLogReporter.reportClickEvent(getActivity(), null, "hot", "refresh", null, null, null);
                         }
@@ -291,10 +291,10 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
         });
 
         startPresenter();
-        // The refresh and load-more listeners above dereference presenter4. It is assigned only
+        // The refresh and load-more listeners above dereference hostListController. It is assigned only
         // here, so it must be set before either can fire.
-        presenter4 = new HostListController(this);
-        presenter4.invoke();
+        hostListController = new HostListController(this);
+        hostListController.invoke();
     }
 
     @Override
@@ -410,7 +410,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                     }
                     listController.setHasMore(noMore);
                     // Called after every non-null result, refreshes included.
-                    presenter4.onPageAdvanced();
+                    hostListController.onPageAdvanced();
 
                     LaunchTimer.finishMainPhase(1);
                     EventBus.getDefault().post(new EventWrapper(4098));
