@@ -316,12 +316,12 @@ public abstract class BaseActivity extends AbsHwaActivity {
     MobclickAgent.onResume(this);
     resumed = true;
     postEventCode(24580);
-    Iterator<WeakReference<BaseController>> iterator1 = getListenerHolder().listeners.iterator();
-    while (iterator1.hasNext()) {
-      WeakReference<BaseController> ref = iterator1.next();
+    Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
+    while (iterator.hasNext()) {
+      WeakReference<BaseController> ref = iterator.next();
       BaseController object = ref.get();
       if (object == null) {
-        iterator1.remove();
+        iterator.remove();
       } else {
         try {
           object.onStart();
@@ -395,12 +395,12 @@ public abstract class BaseActivity extends AbsHwaActivity {
     MobclickAgent.onPause(this);
     resumed = false;
 
-    Iterator<WeakReference<BaseController>> iterator2 = getListenerHolder().listeners.iterator();
-    while (iterator2.hasNext()) {
-      WeakReference<BaseController> ref = iterator2.next();
+    Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
+    while (iterator.hasNext()) {
+      WeakReference<BaseController> ref = iterator.next();
       BaseController object = ref.get();
       if (object == null) {
-        iterator2.remove();
+        iterator.remove();
       } else {
         try {
           object.onStop();
@@ -419,24 +419,24 @@ public abstract class BaseActivity extends AbsHwaActivity {
 
   @Override public void onStart() {
     super.onStart();
-    Iterator<WeakReference<BaseController>> iterator2 = getListenerHolder().listeners.iterator();
-    while (iterator2.hasNext()) {
-      WeakReference<BaseController> ref = iterator2.next();
+    Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
+    while (iterator.hasNext()) {
+      WeakReference<BaseController> ref = iterator.next();
       BaseController object = ref.get();
       if (object == null) {
-        iterator2.remove();
+        iterator.remove();
       }
     }
   }
 
   @Override public void onStop() {
     super.onStop();
-    Iterator<WeakReference<BaseController>> iterator3 = getListenerHolder().listeners.iterator();
-    while (iterator3.hasNext()) {
-      WeakReference<BaseController> ref = iterator3.next();
+    Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
+    while (iterator.hasNext()) {
+      WeakReference<BaseController> ref = iterator.next();
       BaseController object = ref.get();
       if (object == null) {
-        iterator3.remove();
+        iterator.remove();
       } else {
         try {
           // Controllers get onDestroy on every stop, not only when the activity is destroyed.
@@ -450,12 +450,12 @@ public abstract class BaseActivity extends AbsHwaActivity {
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Iterator<WeakReference<BaseController>> iterator1 = getListenerHolder().listeners.iterator();
-    while (iterator1.hasNext()) {
-      WeakReference<BaseController> ref = iterator1.next();
+    Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
+    while (iterator.hasNext()) {
+      WeakReference<BaseController> ref = iterator.next();
       BaseController object = ref.get();
       if (object == null) {
-        iterator1.remove();
+        iterator.remove();
       }
     }
   }
