@@ -239,14 +239,14 @@ public abstract class BaseActivity extends AbsHwaActivity {
     Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
     while (iterator.hasNext()) {
       WeakReference<BaseController> ref = iterator.next();
-      BaseController object = ref.get();
-      if (object == null) {
+      BaseController controller = ref.get();
+      if (controller == null) {
         iterator.remove();
       } else {
         try {
           // Controllers get unbindView here, then the list is cleared so none receives later
           // callbacks.
-          object.unbindView();
+          controller.unbindView();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -297,8 +297,8 @@ public abstract class BaseActivity extends AbsHwaActivity {
       Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
       while (iterator.hasNext()) {
         WeakReference<BaseController> ref = iterator.next();
-        BaseController object = ref.get();
-        if (object == null) {
+        BaseController controller = ref.get();
+        if (controller == null) {
           iterator.remove();
         }
       }
@@ -319,12 +319,12 @@ public abstract class BaseActivity extends AbsHwaActivity {
     Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
     while (iterator.hasNext()) {
       WeakReference<BaseController> ref = iterator.next();
-      BaseController object = ref.get();
-      if (object == null) {
+      BaseController controller = ref.get();
+      if (controller == null) {
         iterator.remove();
       } else {
         try {
-          object.onStart();
+          controller.onStart();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -398,12 +398,12 @@ public abstract class BaseActivity extends AbsHwaActivity {
     Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
     while (iterator.hasNext()) {
       WeakReference<BaseController> ref = iterator.next();
-      BaseController object = ref.get();
-      if (object == null) {
+      BaseController controller = ref.get();
+      if (controller == null) {
         iterator.remove();
       } else {
         try {
-          object.onStop();
+          controller.onStop();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -422,8 +422,8 @@ public abstract class BaseActivity extends AbsHwaActivity {
     Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
     while (iterator.hasNext()) {
       WeakReference<BaseController> ref = iterator.next();
-      BaseController object = ref.get();
-      if (object == null) {
+      BaseController controller = ref.get();
+      if (controller == null) {
         iterator.remove();
       }
     }
@@ -434,13 +434,13 @@ public abstract class BaseActivity extends AbsHwaActivity {
     Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
     while (iterator.hasNext()) {
       WeakReference<BaseController> ref = iterator.next();
-      BaseController object = ref.get();
-      if (object == null) {
+      BaseController controller = ref.get();
+      if (controller == null) {
         iterator.remove();
       } else {
         try {
           // Controllers get onDestroy on every stop, not only when the activity is destroyed.
-          object.onDestroy();
+          controller.onDestroy();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -453,8 +453,8 @@ public abstract class BaseActivity extends AbsHwaActivity {
     Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
     while (iterator.hasNext()) {
       WeakReference<BaseController> ref = iterator.next();
-      BaseController object = ref.get();
-      if (object == null) {
+      BaseController controller = ref.get();
+      if (controller == null) {
         iterator.remove();
       }
     }
@@ -578,12 +578,12 @@ public abstract class BaseActivity extends AbsHwaActivity {
     Iterator<WeakReference<BaseController>> iterator = getListenerHolder().listeners.iterator();
     while (iterator.hasNext()) {
       WeakReference<BaseController> ref = iterator.next();
-      BaseController object = ref.get();
-      if (object == null) {
+      BaseController controller = ref.get();
+      if (controller == null) {
         iterator.remove();
       } else {
         try {
-          object.onEvent(wrapper);
+          controller.onEvent(wrapper);
         } catch (Exception e) {
           e.printStackTrace();
         }
