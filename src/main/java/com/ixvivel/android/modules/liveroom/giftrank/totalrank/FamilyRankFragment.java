@@ -325,43 +325,43 @@ public class FamilyRankFragment extends LazyFragment {
             switch (wrap.getEventCode()) {
                 // daily family rank loaded
                 case 45307:
-                    FamilyRankList result3 = (FamilyRankList) wrap.getData();
-                    List<UiRankEntity> data3 = null;
-                    if (result3 != null) {
+                    FamilyRankList result = (FamilyRankList) wrap.getData();
+                    List<UiRankEntity> data = null;
+                    if (result != null) {
                         // When a response has no familyRank, the entry from an earlier response is
                         // kept.
-                        data3 = UiRankEntity.makeFamilyList(result3.models);
-                        if (result3.familyRank != null) {
+                        data = UiRankEntity.makeFamilyList(result.models);
+                        if (result.familyRank != null) {
                             familyRankEntity =
-                                    UiRankEntity.from(result3.familyRank);
+                                    UiRankEntity.from(result.familyRank);
                         }
                     }
                     // A null result counts as an empty page.
-                    int responseSize3 = (null != data3 ? data3.size() : 0);
+                    int responseSize = (null != data ? data.size() : 0);
                     if (refreshController.state == 256) {
                         refreshController.finishRefresh();
-                        adapter.setData(data3);
-                        if (responseSize3 == 0) destroyPresenter();
+                        adapter.setData(data);
+                        if (responseSize == 0) destroyPresenter();
                         updateEmptyState();
                     } else {
                         resumePresenter();
                         if (recyclerView != null) {
                             recyclerView.scrollToPosition(0);
                         }
-                        adapter.setData(data3);
-                        if (responseSize3 == 0) destroyPresenter();
+                        adapter.setData(data);
+                        if (responseSize == 0) destroyPresenter();
                         updateEmptyState();
                     }
                     // The page advances even when the response was empty.
                     ++page;
-                    boolean emptyList3 = responseSize3 == 0;
+                    boolean emptyList = responseSize == 0;
                     if (null != adapter && null != adapter.rankList) {
-                        int count3 = adapter.rankList.size();
+                        int count = adapter.rankList.size();
                         // Reaching 999 adapter rows and getting an empty page fold into the same
                         // flag passed to setHasMore.
-                        emptyList3 = emptyList3 || count3 >= 999;
+                        emptyList = emptyList || count >= 999;
                     }
-                    refreshController.setHasMore(emptyList3);
+                    refreshController.setHasMore(emptyList);
                     break;
                 // daily family rank request failed
                 case 45308:
@@ -384,24 +384,24 @@ public class FamilyRankFragment extends LazyFragment {
             switch (wrap.getEventCode()) {
                 // weekly family rank loaded
                 case 45309:
-                    FamilyRankList result2 = (FamilyRankList) wrap.getData();
-                    List<UiRankEntity> data2 = null;
-                    if (result2 != null) {
-                        data2 = UiRankEntity.makeFamilyList(result2.models);
-                        if (result2.familyRank != null) {
+                    FamilyRankList result = (FamilyRankList) wrap.getData();
+                    List<UiRankEntity> data = null;
+                    if (result != null) {
+                        data = UiRankEntity.makeFamilyList(result.models);
+                        if (result.familyRank != null) {
                             familyRankEntity =
-                                    UiRankEntity.from(result2.familyRank);
+                                    UiRankEntity.from(result.familyRank);
                         }
                     }
-                    int responseSize2 = (null != data2 ? data2.size() : 0);
+                    int responseSize = (null != data ? data.size() : 0);
                     if (refreshController.state == 256) {
                         refreshController.finishRefresh();
                         // On refresh, an empty weekly page leaves the adapter's existing rows in
                         // place. The daily branch sets the data in every case.
-                        if (responseSize2 == 0) {
+                        if (responseSize == 0) {
                             destroyPresenter();
                         } else {
-                            adapter.setData(data2);
+                            adapter.setData(data);
                         }
                         updateEmptyState();
                     } else {
@@ -409,17 +409,17 @@ public class FamilyRankFragment extends LazyFragment {
                         if (recyclerView != null) {
                             recyclerView.scrollToPosition(0);
                         }
-                        adapter.setData(data2);
-                        if (responseSize2 == 0) destroyPresenter();
+                        adapter.setData(data);
+                        if (responseSize == 0) destroyPresenter();
                         updateEmptyState();
                     }
                     ++page;
-                    boolean emptyList2 = responseSize2 == 0;
+                    boolean emptyList = responseSize == 0;
                     if (null != adapter && null != adapter.rankList) {
-                        int count2 = adapter.rankList.size();
-                        emptyList2 = emptyList2 || count2 >= 999;
+                        int count = adapter.rankList.size();
+                        emptyList = emptyList || count >= 999;
                     }
-                    refreshController.setHasMore(emptyList2);
+                    refreshController.setHasMore(emptyList);
                     break;
                 // weekly family rank request failed
                 case 45310:
