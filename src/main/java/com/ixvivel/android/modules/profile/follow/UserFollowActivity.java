@@ -95,10 +95,10 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
         // profile.
         this.adapter.itemClickListener = new ClickableViewHolder.ItemClickListener() {
             @Override
-            public void onItemClick(final View view, final int n) {
+            public void onItemClick(final View view, final int position) {
                 final ArrayList<UserEntity> users = UserFollowActivity.this.adapter.users;
-                if (n >= 0 && n < users.size()) {
-                    final UserEntity userEntity = users.get(n);
+                if (position >= 0 && position < users.size()) {
+                    final UserEntity userEntity = users.get(position);
                     if (userEntity != null) {
                         if (userEntity.isLiving()) {
                             UserFollowActivity.this.dialog = LiveRoomLauncher.enterRoomById(UserFollowActivity.this.activityContext, userEntity.user_id);
@@ -112,9 +112,9 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
         // A signed-out user gets the login prompt instead of a follow report.
         this.adapter.followClickListener = new UserFansAdapter.OnFollowClickListener() {
             @Override
-            public final void onFollowClick(final int n) {
+            public final void onFollowClick(final int position) {
                 if (UserSession.isLoggedIn()) {
-                    final UserEntity userEntity = UserFollowActivity.this.adapter.users.get(n);
+                    final UserEntity userEntity = UserFollowActivity.this.adapter.users.get(position);
                     UserFollowActivity.this.presenter.reportEvent(userEntity.user_id, userEntity.loginname, "fanlist");
                 }
                 else {
@@ -146,11 +146,11 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
                 if (view == null) {
                     return;
                 }
-                final View viewById = view.findViewById(R.id.kh);
-                if (viewById == null) {
+                final View retryButton = view.findViewById(R.id.kh);
+                if (retryButton == null) {
                     return;
                 }
-                viewById.setOnClickListener(new View.OnClickListener() {
+                retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
                         UserFollowActivity.this.showLoadingState();
@@ -179,11 +179,11 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
 
     /**
      * Handles both refresh and load-more results. The helper state is read once and that mode is
-     * ended before the list is looked at. A null list shows content when n is 1 and otherwise
+     * ended before the list is looked at. A null list shows content when page is 1 and otherwise
      * keeps load-more allowed.
      */
     @Override
-    public final void showUsers(final List<UserEntity> list, final int n, final int n2) {
+    public final void showUsers(final List<UserEntity> list, final int page, final int pageSize) {
         // 256: refreshing, 257: loading more
         final int state = this.loadController.state;
         if (state == 256) {
@@ -193,7 +193,7 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
             this.loadController.resetLoadMore();
         }
         if (list == null) {
-            if (n == 1) {
+            if (page == 1) {
                 this.showContentState();
             }
             else {
@@ -227,10 +227,10 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
             final Iterator<UserEntity> iterator = adapter.users.iterator();
             while (iterator.hasNext()) {
                 final UserEntity userEntity = iterator.next();
-                final Iterator<UserEntity> iterator2 = list.iterator();
-                while (iterator2.hasNext()) {
-                    if (iterator2.next().user_id == userEntity.user_id) {
-                        iterator2.remove();
+                final Iterator<UserEntity> pageIterator = list.iterator();
+                while (pageIterator.hasNext()) {
+                    if (pageIterator.next().user_id == userEntity.user_id) {
+                        pageIterator.remove();
                     }
                 }
             }
@@ -240,9 +240,10 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
             }
         }
         // size was taken before duplicates were removed, so they still count here. A page with at
-        // least n2 items ends paging. Example: n2 = 20 and a page of 20 gives hasMore false.
+        // least pageSize items ends paging. Example: pageSize = 20 and a page of 20 gives hasMore
+        // false.
         boolean hasMore = true;
-        if (size >= n2) {
+        if (size >= pageSize) {
             hasMore = false;
         }
         this.loadController.setHasMore(hasMore);
@@ -292,10 +293,10 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
             if (followEntity != null) {
                 // Only rows that have been bound are in positionByUserId. The range check covers
                 // entries left from earlier list contents.
-                final Integer n = adapter.positionByUserId.get(followEntity._targetUserId);
-                if (n != null && n >= 0 && n < adapter.users.size()) {
-                    adapter.users.get(n).follow_status = 1;
-                    final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(n);
+                final Integer position = adapter.positionByUserId.get(followEntity._targetUserId);
+                if (position != null && position >= 0 && position < adapter.users.size()) {
+                    adapter.users.get(position).follow_status = 1;
+                    final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(position);
                     final ImageButton imageButton = viewHolder == null ? null : (ImageButton) viewHolder.itemView.findViewById(R.id.bo);
                     if (imageButton != null) {
                         final ViewPropertyAnimatorCompat animate = ViewCompat.animate(imageButton);
@@ -307,7 +308,7 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
                             public final void onAnimationEnd(final View view) {
                                 // The listener removes itself, so later animations on this reused
                                 // button do not hide it again.
-                                animate.setListener((ViewPropertyAnimatorListener)null);
+                                animate.setListener(null);
                                 view.setVisibility(View.GONE);
                             }
                             
@@ -325,18 +326,18 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
             }
         }
         else if (eventCode == 45077) {
-            final FollowEntity followEntity2 = (FollowEntity) eventWrapper.getData();
-            final UserFollowAdapter adapter2 = this.adapter;
-            final RecyclerView recyclerView2 = this.recyclerView;
-            if (followEntity2 != null) {
-                final Integer n2 = adapter2.positionByUserId.get(followEntity2._targetUserId);
-                if (n2 != null && n2 >= 0 && n2 < adapter2.users.size()) {
-                    adapter2.users.get(n2).follow_status = 0;
-                    final RecyclerView.ViewHolder viewHolder2 = recyclerView2.findViewHolderForLayoutPosition(n2);
-                    final ImageButton imageButton2 = viewHolder2 == null ? null : (ImageButton) viewHolder2.itemView.findViewById(R.id.bo);
-                    if (imageButton2 != null) {
-                        imageButton2.setVisibility(0);
-                        imageButton2.setImageResource(R.drawable.s0);
+            final FollowEntity followEntity = (FollowEntity) eventWrapper.getData();
+            final UserFollowAdapter adapter = this.adapter;
+            final RecyclerView recyclerView = this.recyclerView;
+            if (followEntity != null) {
+                final Integer position = adapter.positionByUserId.get(followEntity._targetUserId);
+                if (position != null && position >= 0 && position < adapter.users.size()) {
+                    adapter.users.get(position).follow_status = 0;
+                    final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(position);
+                    final ImageButton imageButton = viewHolder == null ? null : (ImageButton) viewHolder.itemView.findViewById(R.id.bo);
+                    if (imageButton != null) {
+                        imageButton.setVisibility(View.VISIBLE);
+                        imageButton.setImageResource(R.drawable.s0);
                     }
                 }
             }
