@@ -74,18 +74,18 @@ public class RearFirstLinearlayout extends LinearLayout {
   }
 
   /**
-   * Right edge of child beginIndex: the last child ends at maxWidth2 minus right padding, and each
-   * earlier child ends where the following one starts. With width 300 and widths 50 and 100, child
-   * 1 ends at 300 and child 0 at 200.
+   * Right edge of child beginIndex: the last child ends at availableWidth minus right padding, and
+   * each earlier child ends where the following one starts. With width 300 and widths 50 and 100,
+   * child 1 ends at 300 and child 0 at 200.
    */
-  private int computeChildRight(int beginIndex, int totalCount, int maxWidth2) {
+  private int computeChildRight(int beginIndex, int totalCount, int availableWidth) {
     if (beginIndex < totalCount - 1) {
       int index = beginIndex + 1;
-      int childRight = computeChildRight(index, totalCount, maxWidth2);
+      int childRight = computeChildRight(index, totalCount, availableWidth);
       childRight -= getChildAt(index).getMeasuredWidth();
       return childRight;
     } else {
-      return maxWidth2 - getPaddingRight();
+      return availableWidth - getPaddingRight();
     }
   }
 }
