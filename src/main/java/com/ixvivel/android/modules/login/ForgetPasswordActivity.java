@@ -215,19 +215,19 @@ public class ForgetPasswordActivity extends BasePermissionActivity implements Vi
                 showToastWithFallback((ApiError)wrapper.getData(), getResString(R.string.cb));
                 break;
             case 45092:
-                ApiError entity = (ApiError) wrapper.getData();
-                if(entity.code == 1){
-                    showToastWithFallback(entity, getResString(R.string.lg));
+                ApiError captchaError = (ApiError) wrapper.getData();
+                if(captchaError.code == 1){
+                    showToastWithFallback(captchaError, getResString(R.string.lg));
                 }else{
-                    showToastWithFallback(entity, getResString(R.string.cb));
+                    showToastWithFallback(captchaError, getResString(R.string.cb));
                 }
                 break;
             case 45094:
-                ApiError entity2 = (ApiError) wrapper.getData();
-                if(entity2.code == 1){
-                    showToastWithFallback(entity2, getResString(R.string.lj));
+                ApiError resetError = (ApiError) wrapper.getData();
+                if(resetError.code == 1){
+                    showToastWithFallback(resetError, getResString(R.string.lj));
                 }else{
-                    showToastWithFallback(entity2, getResString(R.string.cb));
+                    showToastWithFallback(resetError, getResString(R.string.cb));
                 }
                 break;
             case 45090:
