@@ -361,17 +361,17 @@ public class UserProfileActivity_V1 extends BaseActivity {
 			// Follow events update the follow state and fan count only when they target the user
 			// shown here. The first case marks the user as followed, the second as not followed.
 			case 45075:
-				FollowEntity entity = (FollowEntity) eventWrapper.getData();
-				if (adapter != null && (entity != null)
-						&& entity._targetUserId == userId) {
-					adapter.updateFollowState(true, entity.fans);
+				FollowEntity followEntity = (FollowEntity) eventWrapper.getData();
+				if (adapter != null && (followEntity != null)
+						&& followEntity._targetUserId == userId) {
+					adapter.updateFollowState(true, followEntity.fans);
 				}
 				break;
 			case 45077:
-				FollowEntity entity2 = (FollowEntity) eventWrapper.getData();
-				if (adapter != null && (entity2 != null)
-						&& entity2._targetUserId == userId) {
-					adapter.updateFollowState(false, entity2.fans);
+				FollowEntity unfollowEntity = (FollowEntity) eventWrapper.getData();
+				if (adapter != null && (unfollowEntity != null)
+						&& unfollowEntity._targetUserId == userId) {
+					adapter.updateFollowState(false, unfollowEntity.fans);
 				}
 				break;
 			case 45111:
