@@ -108,16 +108,16 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         latestLoginBtn.setOnClickListener(this);
 
         // Setup privacy text
-        SpanBuilder tj1 = new SpanBuilder();
-        tj1.appendWithSpan("Login means you agree ", new ForegroundColorSpan(getResources().getColor(R.color.b5)));
-        tj1.appendWithSpans("Terms of use", new URLSpanNoUnderline("http://www.liveapp.example/mobile_user_agreement"),
+        SpanBuilder agreementText = new SpanBuilder();
+        agreementText.appendWithSpan("Login means you agree ", new ForegroundColorSpan(getResources().getColor(R.color.b5)));
+        agreementText.appendWithSpans("Terms of use", new URLSpanNoUnderline("http://www.liveapp.example/mobile_user_agreement"),
 
                 new ForegroundColorSpan(getResources().getColor(R.color.ax)));
-        tj1.appendWithSpan(" and ", new ForegroundColorSpan(getResources().getColor(R.color.b5)));
-        tj1.appendWithSpans("Privacy Policy", new URLSpanNoUnderline("http://www.liveapp.example/mobile_privacy_policy"),
+        agreementText.appendWithSpan(" and ", new ForegroundColorSpan(getResources().getColor(R.color.b5)));
+        agreementText.appendWithSpans("Privacy Policy", new URLSpanNoUnderline("http://www.liveapp.example/mobile_privacy_policy"),
                 new ForegroundColorSpan(getResources().getColor(R.color.ax)));
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
-        privacyText.setText(tj1);
+        privacyText.setText(agreementText);
 
         String country = (String) SpHelper.getPreference(this, "LAST_SIGN_IN_COUNTRY", "");
         String region = (String) SpHelper.getPreference(this, "LAST_SIGN_IN_COUNTRY_CODE", "");
