@@ -525,11 +525,11 @@ public class SignupActivity_V2 extends BasePickPhotoActivity {
             new DatePickerDialog(dialogContext, new DatePickerDialog.OnDateSetListener() {
               @Override
               public void onDateSet(DatePicker view, int year, int month, int day) {
-                final Calendar cal1 = Calendar.getInstance();
-                cal1.set(Calendar.YEAR, year);
-                cal1.set(Calendar.MONTH, month);
-                cal1.set(Calendar.DAY_OF_MONTH, day);
-                final String dateString = TimeUtils.formatDate(cal1.getTime());
+                final Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, month);
+                calendar.set(Calendar.DAY_OF_MONTH, day);
+                final String dateString = TimeUtils.formatDate(calendar.getTime());
 
                 Logger.logInfo("birthday date=" + dateString);
                 birthdayText.setText(dateString);
