@@ -51,7 +51,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
     private val code: String get() = codeLazy.value
     private val name: String get() = nameLazy.value
     private val liveAdapter: MultiLiveListAdapter get() = liveAdapterLazy.value
-    private val renewRotation3 get() = renewRotationLazy.value
+    private val renewRotation get() = renewRotationLazy.value
     private val handler get() = handlerLazy.value
 
     private var refreshing = false
@@ -66,7 +66,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
         // Repeats are the only place the spinner is stopped. It ends at a full turn once neither
         // the swipe refresh nor the button refresh is still running, and the refresh bar hides
         // with it.
-        renewRotation3.addListener(object : Animator.AnimatorListener {
+        renewRotation.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
                 if (findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result) != null) {
                     if (!findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result).isRefreshing() && !refreshing) {
@@ -90,18 +90,18 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
         })
 
         findViewById<LinearLayout>(R.id.ly_refresh).setOnClickListener {
-            renewRotation3.setDuration(500)
+            renewRotation.setDuration(500)
             // A repeat count of -1 is ObjectAnimator.INFINITE, so the spinner keeps turning until
             // onAnimationRepeat ends it.
-            renewRotation3.setRepeatCount(-1)
-            renewRotation3.start()
+            renewRotation.setRepeatCount(-1)
+            renewRotation.start()
             // Stays true until setupSmallWindowListener. While it is set, the spinner keeps turning and list
             // touches are swallowed.
             refreshing = true
             scheduleCheck().refreshByLanguage(code)
             // The bar is hidden at once only when no spin is in progress. Otherwise
             // onAnimationRepeat hides it later.
-            if (!renewRotation3.isRunning) {
+            if (!renewRotation.isRunning) {
                 findViewById<LinearLayout>(R.id.ly_refresh).setVisibility(View.GONE)
             }
             // Cancelling before rescheduling keeps a single pending task, so the ten-minute timer
@@ -147,7 +147,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
         pageLoader.setRecyclerView(findViewById<RecyclerView>(R.id.rv_search_country_result_list))
         pageLoader.setRefreshListener(RefreshLoadMoreHelper.RefreshListener {
             scheduleCheck().refreshByLanguage(code)
-            if (!renewRotation3.isRunning) {
+            if (!renewRotation.isRunning) {
                 findViewById<LinearLayout>(R.id.ly_refresh).setVisibility(View.GONE)
             }
             handler.removeCallbacks(hideLoadingTask)
@@ -218,7 +218,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
             handler.removeCallbacks(hideLoadingTask)
         }
         if (renewRotationLazy.isInitialized()) {
-            renewRotation3.cancel()
+            renewRotation.cancel()
         }
         super.onDestroy()
     }
@@ -236,7 +236,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
                 cf.setOnClickListener {
                     showLoadingState()
                     scheduleCheck().searchByLanguage(code)
-                    if (!renewRotation3.isRunning) {
+                    if (!renewRotation.isRunning) {
                         findViewById<LinearLayout>(R.id.ly_refresh).setVisibility(View.GONE)
                     }
                     handler.removeCallbacks(hideLoadingTask)
