@@ -227,14 +227,14 @@ public class FButton extends Button implements View.OnTouchListener {
      */
     private LayerDrawable createStateDrawable(int radius, int top, int bottom) {
         // Eight values: an x and a y radius for each of the four corners.
-        float[] radius1 = new float[]{(float)radius, (float)radius, (float)radius, (float)radius, (float)radius, (float)radius, (float)radius, (float)radius};
-        RoundRectShape outerRadius = new RoundRectShape(radius1, null, null);
-        ShapeDrawable shapeDrawable1 = new ShapeDrawable(outerRadius);
-        shapeDrawable1.getPaint().setColor(top);
-        RoundRectShape r1 = new RoundRectShape(radius1, null, null);
-        ShapeDrawable shapeDrawable2 = new ShapeDrawable(r1);
-        shapeDrawable2.getPaint().setColor(bottom);
-        Drawable[] drawables = new Drawable[]{shapeDrawable2, shapeDrawable1};
+        float[] cornerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
+        RoundRectShape topShape = new RoundRectShape(cornerRadii, null, null);
+        ShapeDrawable topDrawable = new ShapeDrawable(topShape);
+        topDrawable.getPaint().setColor(top);
+        RoundRectShape bottomShape = new RoundRectShape(cornerRadii, null, null);
+        ShapeDrawable bottomDrawable = new ShapeDrawable(bottomShape);
+        bottomDrawable.getPaint().setColor(bottom);
+        Drawable[] drawables = new Drawable[]{bottomDrawable, topDrawable};
         LayerDrawable layerDrawable = new LayerDrawable(drawables);
         // With a shadow and a visible top colour, the bottom layer fills the whole bounds;
         // otherwise it starts shadowHeight down.
