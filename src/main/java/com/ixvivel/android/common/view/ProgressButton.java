@@ -61,15 +61,15 @@ public class ProgressButton extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(5);
-        RectF rectF = new RectF(0, 0, getWidth(), getHeight());
+        RectF backgroundRect = new RectF(0, 0, getWidth(), getHeight());
         paint.setColor(backgroundColor);
-        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
+        canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, paint);
 
         // Integer math, for example width 300, progress 45, max 100 gives a 135px fill.
         // maxProgress must not be 0.
-        RectF rectF2 = new RectF(0, 0, getWidth() * progress / maxProgress, getHeight());
+        RectF progressRect = new RectF(0, 0, getWidth() * progress / maxProgress, getHeight());
         paint.setColor(progressColor);
-        canvas.drawRoundRect(rectF2, cornerRadius, cornerRadius, paint);
+        canvas.drawRoundRect(progressRect, cornerRadius, cornerRadius, paint);
 
         if (!"".equals(text) && text != null) {
             paint.setTextSize(textSize);
