@@ -345,11 +345,11 @@ public class NonoDebugActivity extends BasePermissionActivity {
 
         String baseUrl = "http://m.service-b.example/static/other/hybrid_demo/";
         // recent browser urls are stored joined by '\u2503'
-        String url_10 = (String) PreferenceStoreHolder.getInstance().get(this, "LAST_10_BROWSER_URL", "");
+        String joinedUrls = (String) PreferenceStoreHolder.getInstance().get(this, "LAST_10_BROWSER_URL", "");
         // Split on the same separator used when the open button saves the history. With nothing
         // stored, the list holds only baseUrl.
-        if (StringUtils.isNotEmpty(url_10)) {
-            String[] urls = url_10.split("\u2503");
+        if (StringUtils.isNotEmpty(joinedUrls)) {
+            String[] urls = joinedUrls.split("\u2503");
             browserUrlAdapter.clear();
             browserUrlAdapter.addAll(urls);
         } else {
@@ -842,18 +842,18 @@ public class NonoDebugActivity extends BasePermissionActivity {
                 }
 
                 // In the history, an empty entry is recorded as baseUrl.
-                String _url = StringUtils.isEmpty(url) ? "http://m.service-b.example/static/other/hybrid_demo/" : url;
+                String historyUrl = StringUtils.isEmpty(url) ? "http://m.service-b.example/static/other/hybrid_demo/" : url;
                 // Most-recent-first history: any earlier copy of this URL is removed, and the URL
                 // goes to the front.
                 ArrayList<String> urls = new ArrayList<>();
-                String url_lst = (String) PreferenceStoreHolder.getInstance().get(this, "LAST_10_BROWSER_URL", "");
-                if (StringUtils.isNotEmpty(url_lst)) {
-                    Collections.addAll(urls, url_lst.split("\u2503"));
-                    if (urls.contains(_url)) {
-                        urls.remove(_url);
+                String storedUrls = (String) PreferenceStoreHolder.getInstance().get(this, "LAST_10_BROWSER_URL", "");
+                if (StringUtils.isNotEmpty(storedUrls)) {
+                    Collections.addAll(urls, storedUrls.split("\u2503"));
+                    if (urls.contains(historyUrl)) {
+                        urls.remove(historyUrl);
                     }
                 }
-                urls.add(0, _url);
+                urls.add(0, historyUrl);
                 // Trims only when the list reaches exactly ten. Nine stored URLs plus a new one
                 // gives ten, and the tenth is dropped, so nine remain.
                 if (urls.size() == 10) {
@@ -868,8 +868,8 @@ public class NonoDebugActivity extends BasePermissionActivity {
                 // URL was just added.
                 sb.deleteCharAt(sb.length() - 1);
 
-                String url_10 = sb.toString();
-                PreferenceStoreHolder.getInstance().put(this, "LAST_10_BROWSER_URL", url_10);
+                String joinedUrls = sb.toString();
+                PreferenceStoreHolder.getInstance().put(this, "LAST_10_BROWSER_URL", joinedUrls);
                 browserUrlAdapter.clear();
                 browserUrlAdapter.addAll(urls);
                 break;
