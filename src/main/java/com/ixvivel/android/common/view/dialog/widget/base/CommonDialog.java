@@ -116,7 +116,7 @@ public class CommonDialog extends Dialog {
 
     public final CommonDialog setTitleText(String titleText) {
         int gravity = title.getGravity();
-        if (StringUtils.isNotEmpty((CharSequence) titleText)) {
+        if (StringUtils.isNotEmpty(titleText)) {
             SpanBuilder titleSpan = new SpanBuilder(titleText, new BoldStyleSpan());
             title.setText(titleSpan);
             title.setGravity(gravity);
@@ -127,7 +127,7 @@ public class CommonDialog extends Dialog {
     }
 
     public final CommonDialog setConfirmButton(String text, ConfirmListener listener) {
-        if (StringUtils.isNotEmpty((CharSequence) text)) {
+        if (StringUtils.isNotEmpty(text)) {
             SpanBuilder positiveSpan = new SpanBuilder(text, new BoldStyleSpan());
             tvConfirm.setVisibility(View.VISIBLE);
             tvConfirm.setText(positiveSpan);
@@ -152,7 +152,7 @@ public class CommonDialog extends Dialog {
     }
 
     public final CommonDialog setCancelButton(String text, DialogInterface.OnCancelListener listener) {
-        if (StringUtils.isNotEmpty((CharSequence) text)) {
+        if (StringUtils.isNotEmpty(text)) {
             SpanBuilder negativeSpan = new SpanBuilder(text, new BoldStyleSpan());
             tvCancel.setVisibility(View.VISIBLE);
             tvCancel.setText(negativeSpan);
