@@ -63,7 +63,7 @@ public class CommonLoginDialog extends Dialog implements View.OnClickListener {
 
         // A non-empty title only switches the heading to the R.string.k1 resource; the passed text
         // is not displayed.
-        if (StringUtils.isNotEmpty((CharSequence) this.title)) {
+        if (StringUtils.isNotEmpty(this.title)) {
             titleText.setText(R.string.k1);
         }
         SpanBuilder sb = new SpanBuilder();
