@@ -57,7 +57,7 @@ final class SettingsResponseCallback implements ProtocolCallback {
         String body = result.getBody();
         // The body is applied only when its version beats the stored one, so an equal or older
         // response keeps the current settings.
-        if (newVersion > manager.getVersion() && StringUtils.isNotEmpty((CharSequence) body)) {
+        if (newVersion > manager.getVersion() && StringUtils.isNotEmpty(body)) {
             try {
                 JSONObject json = new JSONObject(body);
                 // The version is stored inside the JSON because getVersion reads it from there,
