@@ -290,7 +290,7 @@ public class PasterView extends View {
 					canvas.drawRect(dst3, paint);
 				}
 
-				if (StringUtils.isNotEmpty((CharSequence) text)) {
+				if (StringUtils.isNotEmpty(text)) {
 
 					textPaint.setColor(textColor);
 
@@ -357,7 +357,7 @@ public class PasterView extends View {
 				paint.setStrokeWidth(2);
 				canvas.drawRect(dst1, paint);
 
-				if (StringUtils.isNotEmpty((CharSequence) text)) {
+				if (StringUtils.isNotEmpty(text)) {
 
 					textPaint.setColor(textColor);
 
