@@ -344,7 +344,7 @@ public class GuideDelegate extends LiveRoomStateBridge {
                 tip.setText(tips);
 
                 // Avatar loading is skipped when the avatar is empty. The URL requests 320x320.
-                if (StringUtils.isNotEmpty((CharSequence) currentUser.avatar)) {
+                if (StringUtils.isNotEmpty(currentUser.avatar)) {
                     SdkManager.getService().loadRoundedImage(getActivity(), ServerUrls.buildResizedImageUrl(currentUser.avatar, 320, 320), userImageView, DisplayUtils.dpToPx(getActivity(), 10.0f));
                 }
                 chatGuideView.setOnClickListener(new View.OnClickListener() {
@@ -417,7 +417,7 @@ public class GuideDelegate extends LiveRoomStateBridge {
                     e.printStackTrace();
                 }
 
-                if (StringUtils.isNotEmpty((CharSequence) currentUser.avatar)) {
+                if (StringUtils.isNotEmpty(currentUser.avatar)) {
                     SdkManager.getService().loadRoundedImage(getActivity(), ServerUrls.buildResizedImageUrl(currentUser.avatar, 320, 320), userImageView, DisplayUtils.dpToPx(getActivity(), 20.0f));
                 }
                 leaveGuideView.setOnClickListener(new View.OnClickListener() {
