@@ -192,7 +192,7 @@ public class UserCardDialog extends BaseBottomDialog {
 
 		int resId;
 		if ( giftRankBean != null ) {
-			if ( StringUtils.isNotEmpty((CharSequence) giftRankBean.avatar) ) {
+			if ( StringUtils.isNotEmpty(giftRankBean.avatar) ) {
 				String avatar = ServerUrls.buildResizedImageUrl(giftRankBean.avatar, 200, 200);
 				ImageLoader.getInstance().loadImage(avatar, levelImg, R.drawable.p0);
 			} else {
