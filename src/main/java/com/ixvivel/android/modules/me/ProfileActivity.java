@@ -202,7 +202,7 @@ public class ProfileActivity extends BasePickPhotoActivity implements View.OnCli
                             String birthday = ProfileActivity.this.birthdayItem.getRightText();
                             // A request is sent only when the picked date differs from the
                             // displayed text; the row is updated before the server replies.
-                            if (StringUtils.isEmpty((CharSequence) birthday) || !birthday.equals(date)) {
+                            if (StringUtils.isEmpty(birthday) || !birthday.equals(date)) {
                                 ProfileActivity.this.birthdayItem.setRightText(date);
                                 UserApi userApi = new UserApi();
                                 userApi.updateProfile(UserSession.getAccessToken(), UserSession.getUserId(), null, null, null, date, new UpdateBirthdayCallback(userApi));
