@@ -90,7 +90,7 @@ public class MessageMainActivity extends BaseActivity {
                     // then the default drawable.
                     if (data.imageRes > 0) {
                         helper.setImageRes(R.id.jt, data.imageRes);
-                    } else if (StringUtils.isNotEmpty((CharSequence) data.imageUrl)) {
+                    } else if (StringUtils.isNotEmpty(data.imageUrl)) {
                         ImageView imageView = (ImageView) helper.getView(R.id.jt);
                         SdkManager.getService().loadImage(MessageMainActivity.this, ServerUrls.buildResizedImageUrl(data.imageUrl, 200, 200), imageView);
                     } else {
