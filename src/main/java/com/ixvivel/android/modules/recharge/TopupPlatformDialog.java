@@ -85,7 +85,7 @@ public class TopupPlatformDialog extends BaseBottomDialog {
                     return;
                 }
 
-                if (data.platform != null && StringUtils.isNotEmpty((CharSequence) data.platform.pic)) {
+                if (data.platform != null && StringUtils.isNotEmpty(data.platform.pic)) {
                     SdkManager.getService().loadPicture(
                             ServerUrls.toImageUrl(data.platform.pic), (ImageView) viewHolder.getView(R.id.th), 0);
                 }
