@@ -28,7 +28,7 @@ import tornevel.ServerUrls;
  * user. User rows use type 1.
  */
 public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public ArrayList<UserEntity> users = new ArrayList();
+    public ArrayList<UserEntity> users = new ArrayList<>();
     public OnItemClickListener itemClickListener;
     private LayoutInflater inflater;
     private ClickableViewHolder.ItemClickListener holderListener;
@@ -93,26 +93,26 @@ public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer holders are left unbound.
         if (holder instanceof ContentViewHolder) {
-            ContentViewHolder cVH = (ContentViewHolder) holder;
-            cVH.position = position;
+            ContentViewHolder contentHolder = (ContentViewHolder) holder;
+            contentHolder.position = position;
             // For an out-of-range position, user stays null and nothing is bound. The row then
             // keeps the views from its previous use.
-            cVH.user = (position < 0 || position >= this.users.size()) ? null : (UserEntity) this.users.get(position);
-            if (cVH.user != null) {
-                SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(cVH.user.avatar, 320, 320), cVH.userImageView, (int) R.drawable.following_user_default);
-                cVH.nickNameText.setText(cVH.user.loginname);
-                cVH.userDesText.setText(cVH.user.anchor_intro);
-                cVH.fansNumText.setText(NumberFormatter.formatCount(cVH.user.viewers));
+            contentHolder.user = (position < 0 || position >= this.users.size()) ? null : this.users.get(position);
+            if (contentHolder.user != null) {
+                SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(contentHolder.user.avatar, 320, 320), contentHolder.userImageView, R.drawable.following_user_default);
+                contentHolder.nickNameText.setText(contentHolder.user.loginname);
+                contentHolder.userDesText.setText(contentHolder.user.anchor_intro);
+                contentHolder.fansNumText.setText(NumberFormatter.formatCount(contentHolder.user.viewers));
                 // Visibility 0 is VISIBLE and 8 is GONE. The viewer count shows only while the
                 // user is live.
-                if (cVH.user.isLiving()) {
-                    cVH.liveStateImg.setVisibility(0);
-                    cVH.fansNumText.setVisibility(0);
+                if (contentHolder.user.isLiving()) {
+                    contentHolder.liveStateImg.setVisibility(0);
+                    contentHolder.fansNumText.setVisibility(0);
                 } else {
-                    cVH.liveStateImg.setVisibility(8);
-                    cVH.fansNumText.setVisibility(8);
+                    contentHolder.liveStateImg.setVisibility(8);
+                    contentHolder.fansNumText.setVisibility(8);
                 }
-                cVH.iv_pay_room_status.setVisibility(cVH.user.isPayment() ? 0 : 8);
+                contentHolder.iv_pay_room_status.setVisibility(contentHolder.user.isPayment() ? 0 : 8);
             }
         }
     }
