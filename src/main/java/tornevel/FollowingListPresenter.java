@@ -5,26 +5,26 @@ import android.app.Activity;
 public final class FollowingListPresenter extends LoginPresenter
         implements ListContracts.ListCallbacks {
 
-    private final ListContracts.ListView presenter;
+    private final ListContracts.ListView listView;
     private int pageIndex = 1;
 
-    public FollowingListPresenter(Activity activity, ListContracts.ListView presenter) {
-        super(activity, presenter);
-        this.presenter = presenter;
+    public FollowingListPresenter(Activity activity, ListContracts.ListView listView) {
+        super(activity, listView);
+        this.listView = listView;
     }
 
 
     @Override
-    public final void onLoadStart() {
+    public final void loadPage() {
         // Loads the current user's following list at pageIndex, which starts at 1.
         model.loadFriends(UserSession.getUserId(), pageIndex);
     }
 
     @Override
-    public final void onLoadEnd() {
+    public final void refresh() {
         // Goes back to page 1 before reloading, so this always fetches the first page again.
         pageIndex = 1;
-        onLoadStart();
+        loadPage();
     }
 
     @Override
@@ -32,12 +32,12 @@ public final class FollowingListPresenter extends LoginPresenter
     }
 
     @Override
-    public final void onEmpty() {
-        this.onLoadStart();
+    public final void loadMore() {
+        this.loadPage();
     }
 
     @Override
-    public final void onError() {
+    public final void advancePage() {
         pageIndex++;
         Logger.logErrorWithCaller("onGetFollowingListSuccess:" + pageIndex);
     }

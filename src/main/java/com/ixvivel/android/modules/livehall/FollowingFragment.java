@@ -63,7 +63,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
     ListContracts.ListCallbacks listPresenter;
     /**
      * Set by lazyLoad, so startPresenter runs only on the first load. Later calls only trigger
-     * listPresenter.onLoadEnd.
+     * listPresenter.refresh.
      */
     private boolean firstLoadDone = false;
     private long lastActionTime = 0;
@@ -168,7 +168,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
         if (UserSession.isLoggedIn()) {
             // Reloads on becoming visible only if nothing is shown yet.
             if(adapter.getItemCount() == 0) {
-               listPresenter.onLoadEnd();
+               listPresenter.refresh();
             }
         }
     }
@@ -179,7 +179,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
             case 45075:
             case 45077:
             case 45159:
-                listPresenter.onLoadEnd();
+                listPresenter.refresh();
                 break;
             case 45097:
                 dismissLoading();
@@ -265,7 +265,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
                     }
                 }
                 refreshHelper.setHasMore(size < 60);
-                listPresenter.onError();
+                listPresenter.advancePage();
                 break;
 
             case 45106:
@@ -292,7 +292,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
 
             firstLoadDone = true;
         }
-        listPresenter.onLoadEnd();
+        listPresenter.refresh();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ixvivel.android.modules.livehall;
 import tornevel.RefreshLoadMoreHelper;
 
 /**
- * Load-more handler. It forwards to listPresenter.onEmpty.
+ * Load-more handler. It forwards to listPresenter.loadMore.
  */
 final class FollowingLoadMoreListener implements RefreshLoadMoreHelper.LoadMoreListener {
     final FollowingFragment fragment;
@@ -14,6 +14,6 @@ final class FollowingLoadMoreListener implements RefreshLoadMoreHelper.LoadMoreL
 
     @Override
     public final void onLoadMore() {
-        this.fragment.listPresenter.onEmpty();
+        this.fragment.listPresenter.loadMore();
     }
 }

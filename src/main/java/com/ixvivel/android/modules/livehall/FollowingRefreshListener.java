@@ -3,7 +3,7 @@ package com.ixvivel.android.modules.livehall;
 import tornevel.RefreshLoadMoreHelper;
 
 /**
- * Pull-to-refresh handler. A swipe forwards to listPresenter.onLoadEnd.
+ * Pull-to-refresh handler. A swipe forwards to listPresenter.refresh.
  */
 final class FollowingRefreshListener implements RefreshLoadMoreHelper.RefreshListener {
     final FollowingFragment fragment;
@@ -14,6 +14,6 @@ final class FollowingRefreshListener implements RefreshLoadMoreHelper.RefreshLis
 
     @Override
     public final void onRefresh() {
-        this.fragment.listPresenter.onLoadEnd();
+        this.fragment.listPresenter.refresh();
     }
 }

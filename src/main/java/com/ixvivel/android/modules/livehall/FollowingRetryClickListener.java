@@ -15,6 +15,6 @@ final class FollowingRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.viewHandler.fragment.startPresenter();
-        this.viewHandler.fragment.listPresenter.onLoadEnd();
+        this.viewHandler.fragment.listPresenter.refresh();
     }
 }

@@ -103,13 +103,13 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
         refreshHelper.setRefreshListener(new RefreshLoadMoreHelper.RefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.onLoadEnd();
+                presenter.refresh();
             }
         });
         refreshHelper.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                presenter.onEmpty();
+                presenter.loadMore();
             }
         });
         refreshHelper.setHasMore(true);
@@ -134,7 +134,7 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
                         @Override
                         public void onClick(View view) {
                             showLoadingState();
-                            presenter.onLoadEnd();
+                            presenter.refresh();
                         }
                     });
             }
@@ -145,7 +145,7 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
         // before this line.
         presenter = new FollowingListPresenter(this, this);
         presenter.invoke();
-        presenter.onLoadStart();
+        presenter.loadPage();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
 
                 }
                 refreshHelper.setHasMore(size < 60);
-                presenter.onError();
+                presenter.advancePage();
                 break;
             }
             // following list request failed

@@ -150,13 +150,13 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
         pageLoader.setRefreshListener(new RefreshLoadMoreHelper.RefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.onLoadEnd();
+                presenter.refresh();
             }
         });
         pageLoader.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                presenter.onEmpty();
+                presenter.loadMore();
             }
         });
         // Starts as true so the first scroll to the end can request a further page.
@@ -174,7 +174,7 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
                                 // The loading view is shown again before the reload, so the result
                                 // replaces it.
                                 showLoadingState();
-                                presenter.onLoadEnd();
+                                presenter.refresh();
                             }
                         });
                     }
@@ -198,7 +198,7 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
 
         presenter = new FollowingListPresenter(this, this);
         presenter.invoke();
-        presenter.onLoadStart();
+        presenter.loadPage();
 
         // Must be created before func_trackEnter, which sends through it. Clicks on the toggle
         // cannot reach it before onCreate returns.
@@ -264,7 +264,7 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
                     }
                 }
                 pageLoader.setHasMore(listCount < 60);
-                presenter.onError();
+                presenter.advancePage();
                 break;
 
             case 45106:
