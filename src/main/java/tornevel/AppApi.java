@@ -68,7 +68,7 @@ public final class AppApi extends ProtocolBase {
             public void onSuccess(ResultEntity result) {
                 // When the body does not parse into an entity, event 45096 is posted with code -1,
                 // the same as a network error.
-                AppInitEntity entity = fromJson2(result.getBody(), AppInitEntity.class);
+                AppInitEntity entity = fromJson(result.getBody(), AppInitEntity.class);
                 if (entity != null) {
                     final GuestSession ses = GuestSession.GuestSessionHolder.getInstance();
                     // Guest id and name are set and persisted only when no guest id exists yet. A
@@ -149,7 +149,7 @@ public final class AppApi extends ProtocolBase {
 
             @Override
             public void onSuccess(final ResultEntity result) {
-                BadgesEntity entity = fromJson2(result.getBody(), BadgesEntity.class);
+                BadgesEntity entity = fromJson(result.getBody(), BadgesEntity.class);
 
                 // Event 45221 is posted even when the body did not parse, so entity may be null.
                 // Errors post 45222.

@@ -45,7 +45,7 @@ public final class FansGroupApi extends ProtocolBase {
 
                // A null result posts nothing at all, neither the entity event nor the error code.
                if (result != null) {
-                  FansGroupEntity entity = FansGroupApi.fromJson2(result.getBody(), FansGroupEntity.class);
+                  FansGroupEntity entity = FansGroupApi.fromJson(result.getBody(), FansGroupEntity.class);
                   if (entity != null) {
                      FansGroupApi.postEvent(new EventWrapper(16694, entity));
                      return;

@@ -42,7 +42,7 @@ public final class GoldboxApi extends ProtocolBase {
             @Override
             public void onSuccess(final ResultEntity resultEntity) {
                 String result = resultEntity.getBody();
-                GoldboxTypeList goldboxTypeList = fromJson2(result, GoldboxTypeList.class);
+                GoldboxTypeList goldboxTypeList = fromJson(result, GoldboxTypeList.class);
                 if (callback != null) {
                     callback.onSuccess(goldboxTypeList);
                 } else {
@@ -75,7 +75,7 @@ public final class GoldboxApi extends ProtocolBase {
             @Override
             public void onSuccess(final ResultEntity resultEntity) {
                 String content = resultEntity.getBody();
-                GoldboxRankList goldboxRankList = fromJson2(content, GoldboxRankList.class);
+                GoldboxRankList goldboxRankList = fromJson(content, GoldboxRankList.class);
                 postEvent(new EventWrapper(45263, goldboxRankList));
             }
         });

@@ -56,7 +56,7 @@ public final class LiveApiClient extends ProtocolBase {
                 // The response is stamped with the roomId that was requested, so the receiver can
                 // match an answer to its room. A null parse skips the stamp but still reaches the
                 // callback.
-                final LiveServerEntity response = fromJson2(result.getBody(), LiveServerEntity.class);
+                final LiveServerEntity response = fromJson(result.getBody(), LiveServerEntity.class);
                 if (response != null) {
                     response.roomId = roomId;
                 }
@@ -90,7 +90,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final LiveDataEntity response = fromJson2(result.getBody(), LiveDataEntity.class);
+                final LiveDataEntity response = fromJson(result.getBody(), LiveDataEntity.class);
                 if (response != null) {
                     // roomId on the response is set to userId, the only id this request carries.
                     response.roomId = userId;
@@ -128,7 +128,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final LiveEnterStudioEntity response = fromJson2(result.getBody(), LiveEnterStudioEntity.class);
+                final LiveEnterStudioEntity response = fromJson(result.getBody(), LiveEnterStudioEntity.class);
                 if (response != null) {
                     final List<GiftList.GiftBean> specialGiftList;
                     final List<Integer> supportFaceGiftList;
@@ -211,7 +211,7 @@ public final class LiveApiClient extends ProtocolBase {
 
             @Override
             public void onSuccess(ResultEntity result) {
-                final GiftList response = fromJson2(result.getBody(), GiftList.class);
+                final GiftList response = fromJson(result.getBody(), GiftList.class);
                 if (callback != null) {
                     callback.onSuccess(response);
                 }
@@ -237,7 +237,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final RankEntity response = fromJson2(result.getBody(), RankEntity.class);
+                final RankEntity response = fromJson(result.getBody(), RankEntity.class);
                 postEvent(new EventWrapper(45217, response));
             }
 
@@ -265,7 +265,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final GiftRankList response = fromJson2(result.getBody(), GiftRankList.class);
+                final GiftRankList response = fromJson(result.getBody(), GiftRankList.class);
                 postEvent(new EventWrapper(45305, response));
             }
 
@@ -294,7 +294,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final FamilyRankList response = fromJson2(result.getBody(), FamilyRankList.class);
+                final FamilyRankList response = fromJson(result.getBody(), FamilyRankList.class);
                 postEvent(new EventWrapper(45309, response));
             }
 
@@ -325,7 +325,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final FamilyRankList response = fromJson2(result.getBody(), FamilyRankList.class);
+                final FamilyRankList response = fromJson(result.getBody(), FamilyRankList.class);
                 postEvent(new EventWrapper(45307, response));
             }
 
@@ -353,7 +353,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final GiftRankList response = fromJson2(result.getBody(), GiftRankList.class);
+                final GiftRankList response = fromJson(result.getBody(), GiftRankList.class);
                 postEvent(new EventWrapper(45303, response));
             }
 
@@ -380,7 +380,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final RankEntity response = fromJson2(result.getBody(), RankEntity.class);
+                final RankEntity response = fromJson(result.getBody(), RankEntity.class);
                 postEvent(new EventWrapper(45219, response));
             }
 
@@ -408,7 +408,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final GiftRankList response = fromJson2(result.getBody(), GiftRankList.class);
+                final GiftRankList response = fromJson(result.getBody(), GiftRankList.class);
                 postEvent(new EventWrapper(45301, response));
             }
 
@@ -436,7 +436,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final GiftRankList response = fromJson2(result.getBody(), GiftRankList.class);
+                final GiftRankList response = fromJson(result.getBody(), GiftRankList.class);
                 postEvent(new EventWrapper(45299, response));
             }
 
@@ -475,7 +475,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final GiftRankList response = fromJson2(result.getBody(), GiftRankList.class);
+                final GiftRankList response = fromJson(result.getBody(), GiftRankList.class);
                 if (callback != null) {
                     callback.onSuccess(response);
                 } else {
@@ -510,7 +510,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final AddWatchTimesEntity response = fromJson2(result.getBody(), AddWatchTimesEntity.class);
+                final AddWatchTimesEntity response = fromJson(result.getBody(), AddWatchTimesEntity.class);
                 postEvent(new EventWrapper(45151, response));
             }
 
@@ -536,7 +536,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final UserList response = fromJson2(result.getBody(), UserList.class);
+                final UserList response = fromJson(result.getBody(), UserList.class);
                 postEvent(new EventWrapper(45167, response));
             }
 
@@ -558,7 +558,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, null, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final LightUpList response = fromJson2(result.getBody(), LightUpList.class);
+                final LightUpList response = fromJson(result.getBody(), LightUpList.class);
                 if (response != null) {
                     // version does not come from the server. It is stamped from the local config
                     // value "light_up_version" so the caller can compare it with what it has
@@ -594,7 +594,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final GiftPackListV2 response = fromJson2(result.getBody(), GiftPackListV2.class);
+                final GiftPackListV2 response = fromJson(result.getBody(), GiftPackListV2.class);
                 postEvent(new EventWrapper(45258, response));
             }
 
@@ -625,7 +625,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendRaw(url, jsonObject.toString(), new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final PayRoomResultEntity response = fromJson2(result.getBody(), PayRoomResultEntity.class);
+                final PayRoomResultEntity response = fromJson(result.getBody(), PayRoomResultEntity.class);
                 // Success posts 61457 and failure posts 61458. There is no callback for this call.
                 postEvent(new EventWrapper(61457, response));
             }
@@ -659,7 +659,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendRaw(url, jsonObject.toString(), new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final PayRoomResultEntity response = fromJson2(result.getBody(), PayRoomResultEntity.class);
+                final PayRoomResultEntity response = fromJson(result.getBody(), PayRoomResultEntity.class);
                 if (callback != null) {
                     callback.onSuccess(response);
                 }
@@ -693,7 +693,7 @@ public final class LiveApiClient extends ProtocolBase {
         sendSigned(url, sortedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity result) {
-                final CateSocketServerEntity response = fromJson2(result.getBody(), CateSocketServerEntity.class);
+                final CateSocketServerEntity response = fromJson(result.getBody(), CateSocketServerEntity.class);
                 if (callback != null) {
                     callback.onSuccess(response);
                 }

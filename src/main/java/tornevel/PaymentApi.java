@@ -21,7 +21,7 @@ public final class PaymentApi extends ProtocolBase {
             @Override
             public void onSuccess(ResultEntity body) {
                 postEvent(new EventWrapper(45293,
-                        fromJson2(body.getBody(), TopupCoinBuyItems.class)));
+                        fromJson(body.getBody(), TopupCoinBuyItems.class)));
             }
 
             @Override
@@ -55,7 +55,7 @@ public final class PaymentApi extends ProtocolBase {
         sendSigned(cloudAcsvrUrl + "/nonolive/appserv/payItem/create", createEnchantedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity body) {
-                PayItem item = fromJson2(body.getBody(), PayItem.class);
+                PayItem item = fromJson(body.getBody(), PayItem.class);
                 // Only a parsed item with status 0 and a non-empty order_id counts as success, so
                 // listeners of 45295 always get an order id; anything else posts 45296 with a
                 // localized message.
@@ -90,7 +90,7 @@ public final class PaymentApi extends ProtocolBase {
         sendSigned(cloudAcsvrUrl + "/nonolive/appserv/payItem/find", createEnchantedMap, new ProtocolCallback() {
             @Override
             public void onSuccess(final ResultEntity resultEntity) {
-                PayRecordList payRecordList = fromJson2(resultEntity.getBody(), PayRecordList.class);
+                PayRecordList payRecordList = fromJson(resultEntity.getBody(), PayRecordList.class);
                 // Unlike createPayItem, the parsed list is posted without any status check.
                 postEvent(new EventWrapper(45123, payRecordList));
 

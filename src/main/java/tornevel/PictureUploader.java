@@ -46,7 +46,7 @@ public final class PictureUploader extends ProtocolBase {
             @Override
             public void onResponse(Object t) {
                 String text = (String) t;
-                PictureUploadResult result = fromJson2(text, PictureUploadResult.class);
+                PictureUploadResult result = fromJson(text, PictureUploadResult.class);
                 // A body that does not parse, or has ret false, is reported with the raw response
                 // text as the message.
                 if (result == null || !result.ret) {

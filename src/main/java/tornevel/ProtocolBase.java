@@ -259,7 +259,7 @@ public abstract class ProtocolBase extends RequestBase {
 
     // --- JSON parsing ---
 
-    public static <T> T fromJson2(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         // Any parse failure returns null rather than throwing, so every caller must handle null.
         T result = null;
         try {

@@ -33,7 +33,7 @@ public final class PushSettingsApi extends ProtocolBase {
 
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                PushConfigEntity config = fromJson2(resultEntity.getBody(), PushConfigEntity.class);
+                PushConfigEntity config = fromJson(resultEntity.getBody(), PushConfigEntity.class);
                 // Nothing is reported when no callback was given or the body does not parse, and
                 // errors are dropped, so a caller waiting on onPushConfig may never hear back.
                 if (callback == null || config == null) {

@@ -36,7 +36,7 @@ public final class SignInApi extends ProtocolBase {
             public void onSuccess(ResultEntity resultEntity) {
                 // Posted without a null check, so listeners must handle a null entity when the
                 // body does not parse.
-                WeekCheckInInfoEntity weekCheckInInfoEntity = fromJson2(resultEntity.getBody(),
+                WeekCheckInInfoEntity weekCheckInInfoEntity = fromJson(resultEntity.getBody(),
                         WeekCheckInInfoEntity.class);
                 postEvent(new EventWrapper(45239, weekCheckInInfoEntity));
             }
@@ -63,7 +63,7 @@ public final class SignInApi extends ProtocolBase {
 
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                SignRewardList signRewardList = fromJson2(resultEntity.getBody(),
+                SignRewardList signRewardList = fromJson(resultEntity.getBody(),
                         SignRewardList.class);
                 postEvent(new EventWrapper(45241, signRewardList));
             }

@@ -61,7 +61,7 @@ public final class SocketAddrApi extends ProtocolBase {
             @Override
             public void onResponse(Object t) {
                 String content = (String) t;
-                SocketAddrEntity socketAddrEntity = SocketAddrApi.this.fromJson2(content, SocketAddrEntity.class);
+                SocketAddrEntity socketAddrEntity = SocketAddrApi.this.fromJson(content, SocketAddrEntity.class);
                 // roomId and reconnect are copied onto the entity so listeners can match the reply
                 // to its request. A failed parse still posts the event, with null.
                 if (socketAddrEntity != null) {

@@ -115,7 +115,7 @@ public final class SupportApi extends ProtocolBase {
 
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                VersionCheckEntity versionCheckEntity = fromJson2(resultEntity.getBody(),
+                VersionCheckEntity versionCheckEntity = fromJson(resultEntity.getBody(),
                         VersionCheckEntity.class);
                 // Posted without a null check, so listeners must handle a null entity when the
                 // body does not parse.

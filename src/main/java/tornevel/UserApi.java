@@ -66,7 +66,7 @@ public final class UserApi extends ProtocolBase {
             public void onSuccess(ResultEntity entity) {
                 // Parsing can yield null, so is_new is set only on a parsed user. It is set before
                 // the session or any listener sees the object.
-                final LoginUserEntity login_user = fromJson2(entity.getBody(), LoginUserEntity.class);
+                final LoginUserEntity login_user = fromJson(entity.getBody(), LoginUserEntity.class);
                 if (login_user != null) {
                     login_user.is_new = 1;
                 }
@@ -112,7 +112,7 @@ public final class UserApi extends ProtocolBase {
         sendSigned(path, map, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity entity) {
-                LoginUserEntity login_user = fromJson2(entity.getBody(), LoginUserEntity.class);
+                LoginUserEntity login_user = fromJson(entity.getBody(), LoginUserEntity.class);
                 // pendingLogin is cleared before the session update and the posted code, so
                 // listeners see the new state.
                 UserSession.pendingLogin = false;
@@ -160,7 +160,7 @@ public final class UserApi extends ProtocolBase {
         sendSigned(path, map, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity entity) {
-                LoginUserEntity login_user = fromJson2(entity.getBody(), LoginUserEntity.class);
+                LoginUserEntity login_user = fromJson(entity.getBody(), LoginUserEntity.class);
                 // The session is updated before anything is posted, so listeners read the fresh
                 // user.
                 UserSession.setUser(login_user);
@@ -198,7 +198,7 @@ public final class UserApi extends ProtocolBase {
         sendSigned(path, map, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity entity) {
-                UserEntity user = fromJson2(entity.getBody(), UserEntity.class);
+                UserEntity user = fromJson(entity.getBody(), UserEntity.class);
                 if (callback != null) {
                     callback.onLoaded(user);
                 } else {
@@ -245,7 +245,7 @@ public final class UserApi extends ProtocolBase {
                     return;
                 }
                 Logger.logDebug("dq UpdateAlbumEntity=" + entity.getBody());
-                UpdateAlbumEntity user = fromJson2(entity.getBody(), UpdateAlbumEntity.class);
+                UpdateAlbumEntity user = fromJson(entity.getBody(), UpdateAlbumEntity.class);
                 // If the body does not parse, nothing is posted at all and the session is left as
                 // it was.
                 if (user != null) {
@@ -299,7 +299,7 @@ public final class UserApi extends ProtocolBase {
             @Override
             public void onSuccess(ResultEntity entity) {
                 Logger.logDebug("dq profile update " + entity.getBody());
-                fromJson2(entity.getBody(), LoginUserEntity.class);
+                fromJson(entity.getBody(), LoginUserEntity.class);
                 // Success is decided by a result code of 0, not by reaching onSuccess. Any other
                 // code reaches the callback as an error with code -1.
                 if (entity.getCode() == 0) {
@@ -339,7 +339,7 @@ public final class UserApi extends ProtocolBase {
         sendSigned(path, map, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity entity) {
-                AccountFinance res = fromJson2(entity.getBody(), AccountFinance.class);
+                AccountFinance res = fromJson(entity.getBody(), AccountFinance.class);
                 postEvent(new EventWrapper(45129, res));
             }
 
@@ -364,7 +364,7 @@ public final class UserApi extends ProtocolBase {
         sendSigned(path, map, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity entity) {
-                IncomeListEntity res = fromJson2(entity.getBody(), IncomeListEntity.class);
+                IncomeListEntity res = fromJson(entity.getBody(), IncomeListEntity.class);
                 postEvent(new EventWrapper(45127, res));
             }
 
@@ -393,7 +393,7 @@ public final class UserApi extends ProtocolBase {
         sendSigned(path, map, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity entity) {
-                UserList user_list = fromJson2(entity.getBody(), UserList.class);
+                UserList user_list = fromJson(entity.getBody(), UserList.class);
                 postEvent(new EventWrapper(45105, user_list));
             }
 
@@ -442,7 +442,7 @@ public final class UserApi extends ProtocolBase {
         sendSigned(path, map, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity entity) {
-                FansList list = fromJson2(entity.getBody(), FansList.class);
+                FansList list = fromJson(entity.getBody(), FansList.class);
                 if (callback != null) {
                     callback.onLoaded(list);
                 } else {
@@ -487,7 +487,7 @@ public final class UserApi extends ProtocolBase {
         sendSigned(path, map, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity entity) {
-                FollowEntity follow_entity = fromJson2(entity.getBody(), FollowEntity.class);
+                FollowEntity follow_entity = fromJson(entity.getBody(), FollowEntity.class);
                 // A body that does not parse turns a success into an error with code -1. This way
                 // a listener always gets exactly one of the two outcomes.
                 if (follow_entity != null) {
@@ -530,7 +530,7 @@ public final class UserApi extends ProtocolBase {
         sendSigned(path, map, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity entity) {
-                FollowEntity follow_entity = fromJson2(entity.getBody(), FollowEntity.class);
+                FollowEntity follow_entity = fromJson(entity.getBody(), FollowEntity.class);
                 if (follow_entity != null) {
                     follow_entity._targetUserId = targetUserId;
                     postEvent(new EventWrapper(45077, follow_entity));
@@ -567,7 +567,7 @@ public final class UserApi extends ProtocolBase {
         sendSigned(path, map, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity entity) {
-                UserEntity user = fromJson2(entity.getBody(), UserEntity.class);
+                UserEntity user = fromJson(entity.getBody(), UserEntity.class);
                 if (user == null && "1".equals(entity.getBody())) {
                     // a bare "1" body still yields an entity for the target user
                     user = new UserEntity();
@@ -764,7 +764,7 @@ public final class UserApi extends ProtocolBase {
         sendSigned(path, map, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity entity) {
-                UserProfileEntity user = fromJson2(entity.getBody(), UserProfileEntity.class);
+                UserProfileEntity user = fromJson(entity.getBody(), UserProfileEntity.class);
                 Logger.logDebug("dq UserProfileEntity " + entity.getBody());
                 if (callback != null) {
                     callback.onLoaded(user);

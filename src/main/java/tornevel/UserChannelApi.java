@@ -158,7 +158,7 @@ public final class UserChannelApi extends ProtocolBase {
             @Override
             public void onSuccess(final ResultEntity resultEntity) {
                 String body = resultEntity.getBody();
-                UserList userList = (UserList) fromJson2(body, UserList.class);
+                UserList userList = (UserList) fromJson(body, UserList.class);
                 postEvent(new EventWrapper(45143, userList));
             }
         });
@@ -188,7 +188,7 @@ public final class UserChannelApi extends ProtocolBase {
             @Override
             public void onSuccess(final ResultEntity resultEntity) {
                 String body = resultEntity.getBody();
-                UserList userList = (UserList) fromJson2(body, UserList.class);
+                UserList userList = (UserList) fromJson(body, UserList.class);
                 postEvent(new EventWrapper(45145, userList));
             }
         });
@@ -215,7 +215,7 @@ public final class UserChannelApi extends ProtocolBase {
             @Override
             public void onSuccess(final ResultEntity resultEntity) {
                 String body = resultEntity.getBody();
-                UserList userList = (UserList) fromJson2(body, UserList.class);
+                UserList userList = (UserList) fromJson(body, UserList.class);
                 postEvent(new EventWrapper(45169, userList));
             }
         });
@@ -306,7 +306,7 @@ public final class UserChannelApi extends ProtocolBase {
             }
             @Override
             public void onSuccess(final ResultEntity resultEntity) {
-                MedalList medalList = (MedalList) fromJson2(resultEntity.getBody(), MedalList.class);
+                MedalList medalList = (MedalList) fromJson(resultEntity.getBody(), MedalList.class);
                 if (medalList != null) {
                     // version is taken from the local "medal_version" config value at load time,
                     // not from the response.
@@ -345,7 +345,7 @@ public final class UserChannelApi extends ProtocolBase {
             }
             @Override
             public void onSuccess(final ResultEntity resultEntity) {
-                PasterList pasterList = (PasterList) fromJson2(resultEntity.getBody(), PasterList.class);
+                PasterList pasterList = (PasterList) fromJson(resultEntity.getBody(), PasterList.class);
                 if (callback != null) {
                     callback.onSuccess(pasterList);
                 }
@@ -372,7 +372,7 @@ public final class UserChannelApi extends ProtocolBase {
             }
             @Override
             public void onSuccess(final ResultEntity resultEntity) {
-                HostCategoryList hostCategoryList = (HostCategoryList) fromJson2(resultEntity.getBody(), HostCategoryList.class);
+                HostCategoryList hostCategoryList = (HostCategoryList) fromJson(resultEntity.getBody(), HostCategoryList.class);
                 postEvent(new EventWrapper(45199, hostCategoryList));
             }
         }
@@ -401,7 +401,7 @@ public final class UserChannelApi extends ProtocolBase {
             @Override
             public void onSuccess(final ResultEntity resultEntity) {
                 String body = resultEntity.getBody();
-                UserList userList = (UserList) fromJson2(body, UserList.class);
+                UserList userList = (UserList) fromJson(body, UserList.class);
                 postEvent(new EventWrapper(45201, userList));
             }
         });

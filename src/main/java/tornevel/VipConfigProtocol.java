@@ -35,9 +35,9 @@ public final class VipConfigProtocol extends ProtocolBase {
         sendSigned(base + "/nonolive/appserv/recommendContent/cardReco", params, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                // fromJson2 returns null when the body cannot be parsed, so the event can carry
+                // fromJson returns null when the body cannot be parsed, so the event can carry
                 // null data.
-                VipRecommendList data = fromJson2(resultEntity.getBody(), VipRecommendList.class);
+                VipRecommendList data = fromJson(resultEntity.getBody(), VipRecommendList.class);
                 // Listeners match on the numbers: 45285 carries the result and 45286 carries the
                 // error for this request.
                 postEvent(new EventWrapper(45285, data));
@@ -70,7 +70,7 @@ public final class VipConfigProtocol extends ProtocolBase {
         sendSigned(base + "/nonolive/appserv/recommendContent/cardReco", params, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                VipRecommendList data = fromJson2(resultEntity.getBody(), VipRecommendList.class);
+                VipRecommendList data = fromJson(resultEntity.getBody(), VipRecommendList.class);
                 callback.onSuccess(data);
             }
 
@@ -105,7 +105,7 @@ public final class VipConfigProtocol extends ProtocolBase {
         sendRaw(base + "/nonolive/propsrv/prop/use", json.toString(), new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                VipRecommendCardResult result = fromJson2(resultEntity.getBody(), VipRecommendCardResult.class);
+                VipRecommendCardResult result = fromJson(resultEntity.getBody(), VipRecommendCardResult.class);
                 postEvent(new EventWrapper(45287, result));
             }
 
@@ -130,7 +130,7 @@ public final class VipConfigProtocol extends ProtocolBase {
         sendSigned(base + "/nonolive/noblesrv/noble/metadata", params, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                VipMetaDataList data = fromJson2(resultEntity.getBody(), VipMetaDataList.class);
+                VipMetaDataList data = fromJson(resultEntity.getBody(), VipMetaDataList.class);
                 // The callback is optional. The event is posted whether or not a callback is
                 // given, and always after the callback.
                 if (callback != null) {
@@ -166,7 +166,7 @@ public final class VipConfigProtocol extends ProtocolBase {
         sendSigned(base + "/nonolive/appserv/avatarDecoration/list", params, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                VipAvatarConfigList data = fromJson2(resultEntity.getBody(), VipAvatarConfigList.class);
+                VipAvatarConfigList data = fromJson(resultEntity.getBody(), VipAvatarConfigList.class);
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -195,7 +195,7 @@ public final class VipConfigProtocol extends ProtocolBase {
         sendSigned(base + "/nonolive/appserv/flyText/list", params, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                VipBarrageConfigList data = fromJson2(resultEntity.getBody(), VipBarrageConfigList.class);
+                VipBarrageConfigList data = fromJson(resultEntity.getBody(), VipBarrageConfigList.class);
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -224,7 +224,7 @@ public final class VipConfigProtocol extends ProtocolBase {
         sendSigned(base + "/nonolive/appserv/enterRoomEffect/list", params, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                VipEnterRoomConfigList data = fromJson2(resultEntity.getBody(), VipEnterRoomConfigList.class);
+                VipEnterRoomConfigList data = fromJson(resultEntity.getBody(), VipEnterRoomConfigList.class);
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -253,7 +253,7 @@ public final class VipConfigProtocol extends ProtocolBase {
         sendSigned(base + "/nonolive/appserv/userCardEffect/list", params, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                VipUserCardConfigList data = fromJson2(resultEntity.getBody(), VipUserCardConfigList.class);
+                VipUserCardConfigList data = fromJson(resultEntity.getBody(), VipUserCardConfigList.class);
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -278,7 +278,7 @@ public final class VipConfigProtocol extends ProtocolBase {
         sendSigned(base + "/nonolive/noblesrv/user/noble/get/config", (SortedMap) null, new ProtocolCallback() {
             @Override
             public void onSuccess(ResultEntity resultEntity) {
-                VipNobleConfig config = fromJson2(resultEntity.getBody(), VipNobleConfig.class);
+                VipNobleConfig config = fromJson(resultEntity.getBody(), VipNobleConfig.class);
                 ListState store = ListState.Holder.getInstance();
                 if (config != null) {
                     // Only a value of exactly 1 sets dirty; any other value clears it.
