@@ -15,7 +15,7 @@ public final class IcuCompat {
     private static Method getScriptMethod;
     private static Method addLikelySubtagsMethod;
 
-    public static String getScript2(Locale locale) {
+    public static String getScript(Locale locale) {
         if (Build.VERSION.SDK_INT >= 21) {
             try {
                 // From API 21 addLikelySubtags takes and returns a Locale, whose getScript is then
