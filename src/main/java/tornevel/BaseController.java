@@ -27,7 +27,7 @@ public class BaseController {
     public View rootView;
 
     /**
-     * A null activity is accepted, but getString2, showToast, showTip, showResult and
+     * A null activity is accepted, but getString, showToast, showTip, showResult and
      * dismissLoading then throw NullPointerException.
      */
     public BaseController( BaseActivity activity) {
@@ -113,7 +113,7 @@ public class BaseController {
         EventBus.getDefault().post(eventWrapper);
     }
 
-    public final String getString2(int resId) {
+    public final String getString(int resId) {
         return activity.getResString(resId);
     }
 

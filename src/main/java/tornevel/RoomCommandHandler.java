@@ -68,11 +68,11 @@ public final class RoomCommandHandler extends LiveRoomStateBridge {
 						String viewer_text = json.optString("viewer_text");
 						// Falls back to the built-in string when the server sends no text.
 						if(StringUtils.isEmpty(viewer_text)){
-							viewer_text = getString2(R.string.df);
+							viewer_text = getString(R.string.df);
 						}
 						forbiddenDialog = CommonDialog.create(getActivity())
 								.setMessage(viewer_text)
-								.setConfirmText(getString2(R.string.ag));
+								.setConfirmText(getString(R.string.ag));
 						forbiddenDialog.show();
 					}
 				}

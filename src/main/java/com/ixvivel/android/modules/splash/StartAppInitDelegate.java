@@ -121,7 +121,7 @@ public class StartAppInitDelegate extends BaseController {
           dismissDialog();
           CommonDialog dialog = CommonDialog.create(getActivity())
               .setMessage(tip)
-              .setConfirmButton(getString2(R.string.cd), new InitFailedConfirmListener(this));
+              .setConfirmButton(getString(R.string.cd), new InitFailedConfirmListener(this));
           dialog.show();
           this.dialog = dialog;
         }

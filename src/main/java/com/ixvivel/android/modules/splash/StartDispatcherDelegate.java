@@ -75,7 +75,7 @@ public class StartDispatcherDelegate extends BaseController {
           break;
         }
         ApiError error = (ApiError) event.getData();
-        final String defaultMsg = getString2(R.string.cb);
+        final String defaultMsg = getString(R.string.cb);
         String tip;
         if (error != null && error.code > 0 && StringUtils.isNotEmpty(error.message)) {
           tip = error.message;
@@ -86,7 +86,7 @@ public class StartDispatcherDelegate extends BaseController {
         dismissDialog();
         dialog = CommonDialog.create(getActivity())
             .setMessage(tip)
-            .setConfirmButton(getString2(R.string.cd), new DispatcherFailedConfirmListener(this));
+            .setConfirmButton(getString(R.string.cd), new DispatcherFailedConfirmListener(this));
         dialog.show();
         // The listener is set after show, and any dismissal finishes the activity. That includes
         // confirm and the dismissDialog call in unbindView.

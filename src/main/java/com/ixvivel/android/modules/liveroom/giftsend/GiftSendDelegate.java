@@ -345,9 +345,9 @@ public class GiftSendDelegate extends LiveRoomStateBridge {
 
 		} else if (eventCode == 8201) {
 			final CommonDialog dialog = CommonDialog.create(getActivity())
-					.setMessage(getString2(R.string.id))
-					.setCancelText(getString2(R.string.ab))
-					.setConfirmText(getString2(R.string.dh));
+					.setMessage(getString(R.string.id))
+					.setCancelText(getString(R.string.ab))
+					.setConfirmText(getString(R.string.dh));
 			dialog.confirmListener = new CommonDialog.ConfirmListener() {
 				@Override
 				public void onConfirm() {

@@ -370,7 +370,7 @@ public class RoomLuckyDrawDelegate
             } else {
               // With no server text, the code is appended in brackets, e.g. rst 5 gives the
               // fallback text followed by "[5]".
-              String fallbackMessage = getString2(R.string.av) + "[" + errorCode + "]";
+              String fallbackMessage = getString(R.string.av) + "[" + errorCode + "]";
               ToastUtils.showToast(getActivity(), fallbackMessage, 0);
             }
             Logger.logDebug(tag, "sendBarrage fail ");

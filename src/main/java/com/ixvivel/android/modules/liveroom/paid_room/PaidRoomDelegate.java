@@ -143,7 +143,7 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
       ImageSpan imageSpan = SpanUtils.createDrawableSpan(context,
           R.drawable.o9, DisplayUtils.dpToPx(context, 18.0f));
       SpanBuilder builder = new SpanBuilder();
-      builder.appendText(getString2(R.string.in));
+      builder.appendText(getString(R.string.in));
       builder.appendWithSpan("COIN_SPAN", imageSpan);
       String coins = String.valueOf(UserSession.currentUser.account);
       coins = TextUtils.isEmpty(coins) ? "0" : coins;
@@ -240,12 +240,12 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
   // confirm paying the room with coins
   private void showInsufficientCoinsDialog() {
 
-    String message = String.format(getString2(R.string.il), getRequiredGold());
+    String message = String.format(getString(R.string.il), getRequiredGold());
 
     CommonDialog dialog = CommonDialog.create(context)
         .setMessage(message)
-        .setCancelText(getString2(R.string.ab))
-        .setConfirmText(getString2(R.string.io));
+        .setCancelText(getString(R.string.ab))
+        .setConfirmText(getString(R.string.io));
 
     dialog.confirmListener = new CommonDialog.ConfirmListener() {
       @Override
@@ -364,7 +364,7 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
         break;
       case 61458:
         // buying with gold failed
-        showResult((ApiError) eventWrapper.getData(), getString2(R.string.av));
+        showResult((ApiError) eventWrapper.getData(), getString(R.string.av));
         break;
       case 45295:
         // pay item created
@@ -383,7 +383,7 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
         break;
       case 45296:
         // creating pay item failed
-        showResult((ApiError) eventWrapper.getData(), getString2(R.string.av));
+        showResult((ApiError) eventWrapper.getData(), getString(R.string.av));
         break;
     }
   }
@@ -455,9 +455,9 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
   private void showRetryPayQueryDialog() {
     // A second failed query ends in showPayNotUnlockedDialog, which offers no further retry.
     CommonDialog dialog = CommonDialog.create(context)
-        .setMessage(getString2(R.string.ii))
-        .setCancelText(getString2(R.string.ij))
-        .setConfirmText(getString2(R.string.ik));
+        .setMessage(getString(R.string.ii))
+        .setCancelText(getString(R.string.ij))
+        .setConfirmText(getString(R.string.ik));
 
     dialog.confirmListener = new CommonDialog.ConfirmListener() {
       @Override
@@ -495,10 +495,10 @@ public class PaidRoomDelegate extends LiveRoomStateBridge {
 
   private void showPayNotUnlockedDialog() {
     CommonDialog dialog = CommonDialog.create(context)
-        .setTitleText(getString2(R.string.ip))
-        .setMessage(getString2(R.string.it))
-        .setCancelText(getString2(R.string.ab))
-        .setConfirmText(getString2(R.string.ag));
+        .setTitleText(getString(R.string.ip))
+        .setMessage(getString(R.string.it))
+        .setCancelText(getString(R.string.ab))
+        .setConfirmText(getString(R.string.ag));
 
     dialog.confirmListener = new CommonDialog.ConfirmListener() {
       @Override

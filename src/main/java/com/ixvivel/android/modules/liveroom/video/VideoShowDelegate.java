@@ -572,7 +572,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                 // stopPlay clears noNetworkShown, so the flag must be set after it.
                 stopPlay();
                 noNetworkShown = true;
-                showTip(getString2(R.string.i8));
+                showTip(getString(R.string.i8));
             }
         } else if (code == 8207) {
             stopPlay();
@@ -1347,7 +1347,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
                         // flag.
                         if (!noNetworkShown) {
                             noNetworkShown = true;
-                            showTip(getString2(R.string.i8));
+                            showTip(getString(R.string.i8));
                         }
                         hideResolutionTip();
                     }
