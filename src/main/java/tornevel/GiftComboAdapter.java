@@ -49,7 +49,7 @@ public final class GiftComboAdapter extends BaseListAdapter {
 			} else {
 				avatarView.setImageResource(R.drawable.g8);
 			}
-			holder.setText2(R.id.ie, item.nickname);
+			holder.setText(R.id.ie, item.nickname);
 			// All three labels are hidden first because cells are reused. Each type then shows
 			// only its own labels.
 			holder.setVisible(R.id.hn, false);
@@ -57,21 +57,21 @@ public final class GiftComboAdapter extends BaseListAdapter {
 			holder.setVisible(R.id.hs, false);
 			if (item.type == ComboEffectEntry.TYPE_COMBO_INFINITE) {
 				holder.setVisible(R.id.hn, true);
-				holder.setText2(R.id.hn, String.valueOf(item.totalCount));
+				holder.setText(R.id.hn, String.valueOf(item.totalCount));
 			} else if (item.type == ComboEffectEntry.TYPE_COMBO_HIT_PERCENT) {
 				holder.setVisible(R.id.hy, true);
 				double percent = item.percentGain;
 				// The text has a leading plus and at most one decimal, so 12.34 shows "+12.3" and
 				// 5.0 shows "+5".
-				holder.setText2(R.id.hy, new DecimalFormat("+#.#").format(percent));
+				holder.setText(R.id.hy, new DecimalFormat("+#.#").format(percent));
 				if (item.comboCount > 0) {
 					holder.setVisible(R.id.hs,true);
-					holder.setText2(R.id.hs,formatCount(item.comboCount));
+					holder.setText(R.id.hs,formatCount(item.comboCount));
 				}
 			} else if (item.type == ComboEffectEntry.TYPE_COMBO_HIT) {
 				if (item.comboCount > 0) {
 					holder.setVisible(R.id.hs,true);
-					holder.setText2(R.id.hs,formatCount(item.comboCount));
+					holder.setText(R.id.hs,formatCount(item.comboCount));
 				}
 			}
 			// Resource 0 clears a selection background left on a reused cell.

@@ -47,7 +47,7 @@ public final class RankAdapter extends BaseListAdapter {
                 holder.setVisible(R.id.u6, true);
                 holder.setVisible(R.id.u7, false);
         } else {
-            holder.setText2(R.id.u7, String.valueOf(position + 1));
+            holder.setText(R.id.u7, String.valueOf(position + 1));
             holder.setVisible(R.id.u6, false);
             holder.setVisible(R.id.u7, true);
         }
@@ -65,8 +65,8 @@ public final class RankAdapter extends BaseListAdapter {
         } else {
             circle_iv_avator.setImageResource(R.drawable.p0);
         }
-        holder.setText2(R.id.a56, t.loginname);
-        holder.setText2(R.id.xm, String.valueOf(t.price_sum));
+        holder.setText(R.id.a56, t.loginname);
+        holder.setText(R.id.xm, String.valueOf(t.price_sum));
         Bitmap bit = LevelBadges.getBadge(context, t.level);
         ImageView iv_level = (ImageView) holder.getView(R.id.a4w);
         iv_level.setImageBitmap(bit);

@@ -62,7 +62,7 @@ public final class ViewHolderHelper {
      * @param viewId view id
      * @param text   设置文字
      */
-    public ViewHolderHelper setText2(int viewId, String text) {
+    public ViewHolderHelper setText(int viewId, String text) {
         // A missing view id leads to a NullPointerException here; the same holds for the other
         // setters.
         TextView view = getView(viewId);
@@ -70,7 +70,7 @@ public final class ViewHolderHelper {
         return this;
     }
 
-    public ViewHolderHelper setText3(int viewId, CharSequence text) {
+    public ViewHolderHelper setText(int viewId, CharSequence text) {
         TextView view = getView(viewId);
         view.setText(text);
         return this;

@@ -115,7 +115,7 @@ public class ExploreCategoryActivity extends BaseActivity {
                 if (item != null) {
                     ImageView view = (ImageView)holder.getView(R.id.a4p);
                     SdkManager.getService().loadImage(ServerUrls.toImageUrl(item.pic), view, R.drawable.mi);
-                    holder.setText2(R.id.a59, item.loginname);
+                    holder.setText(R.id.a59, item.loginname);
                     if (item.isLiving()) {
                         holder.setVisible(R.id.live_state_img, true);
                     } else {

@@ -98,7 +98,7 @@ public class ExploreHostActivity extends BaseActivity {
                 if(user != null) {
                     ImageView userAvatar = (ImageView) helper.getView(R.id.a4p);
                     SdkManager.getService().displayImage(ServerUrls.toImageUrl(user.pic), userAvatar, R.drawable.mi);
-                    helper.setText2(R.id.a59, user.loginname);
+                    helper.setText(R.id.a59, user.loginname);
                     // Both badges are set on every bind, so a recycled cell never keeps a badge
                     // from another user.
                     if(user.isLiving()) {

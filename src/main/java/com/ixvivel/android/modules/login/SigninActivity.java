@@ -235,7 +235,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void bind(ViewHolderHelper helper, LatestLoginUsersHelper.LastLoginInfo item, int position) {
-                        helper.setText2(R.id.tc, item.phoneNumber);
+                        helper.setText(R.id.tc, item.phoneNumber);
                     }
                 };
 

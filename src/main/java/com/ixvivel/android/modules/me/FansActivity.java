@@ -99,7 +99,7 @@ public class FansActivity extends BaseActivity {
 
             @Override
             public void bind(ViewHolderHelper h, UserEntity user, int position) {
-                h.setText2(R.id.user_name_text, user.loginname);
+                h.setText(R.id.user_name_text, user.loginname);
 
                 ImageView imageView = (ImageView) h.getView(R.id.a4s);
                 // the avatar is requested at 200 by 200, with R.drawable.p0 shown until it loads.

@@ -96,15 +96,15 @@ public class MessageMainActivity extends BaseActivity {
                     } else {
                         helper.setImageRes(R.id.jt, R.drawable.p0);
                     }
-                    helper.setText3(R.id.rl, data.title);
+                    helper.setText(R.id.rl, data.title);
                     // A time of 0 means there is no timestamp, so the time view is hidden.
                     if (data.time > 0) {
-                        helper.setText2(R.id.a06, TimeUtils.formatTimeAgo(data.time));
+                        helper.setText(R.id.a06, TimeUtils.formatTimeAgo(data.time));
                         helper.setVisible(R.id.a06, true);
                     } else {
                         helper.setVisible(R.id.a06, false);
                     }
-                    helper.setText2(R.id.ds, data.content);
+                    helper.setText(R.id.ds, data.content);
                     {
                         TextView view = (TextView) helper.getView(R.id.uo);
                         int count = data.unreadCount;

@@ -122,31 +122,31 @@ public class TopupHistoryActivity
       public void bind(ViewHolderHelper holder, Object item, int position)
       {
         PayRecordEntity entity = (PayRecordEntity)item;
-        holder.setText2(R.id.a06, TimeUtils.formatDateTime(entity.create_at));
-        holder.setText2(R.id.ss, entity.order_id);
+        holder.setText(R.id.a06, TimeUtils.formatDateTime(entity.create_at));
+        holder.setText(R.id.ss, entity.order_id);
         // The "Coin:" prefix is a literal, not a string resource.
-        holder.setText2(R.id.d5, "Coin:" + entity.gold);
+        holder.setText(R.id.d5, "Coin:" + entity.gold);
         // Statuses 0, 10 and 20 each get their own text and colour. Any other status falls through
         // to the same look as 0.
         if (entity.status == 0)
         {
-          holder.setText2(R.id.y4, TopupHistoryActivity.this.getResString(R.string.ci));
+          holder.setText(R.id.y4, TopupHistoryActivity.this.getResString(R.string.ci));
           holder.setTextColor2(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.bq));
           return;
         }
         if (entity.status == 10)
         {
-          holder.setText2(R.id.y4, TopupHistoryActivity.this.getResString(R.string.db));
+          holder.setText(R.id.y4, TopupHistoryActivity.this.getResString(R.string.db));
           holder.setTextColor2(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.ax));
           return;
         }
         if (entity.status == 20)
         {
-          holder.setText2(R.id.y4, TopupHistoryActivity.this.getResString(R.string.aw));
+          holder.setText(R.id.y4, TopupHistoryActivity.this.getResString(R.string.aw));
           holder.setTextColor2(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.b2));
           return;
         }
-        holder.setText2(R.id.y4, TopupHistoryActivity.this.getResString(R.string.ci));
+        holder.setText(R.id.y4, TopupHistoryActivity.this.getResString(R.string.ci));
         holder.setTextColor2(R.id.y4, TopupHistoryActivity.this.getResources().getColor(R.color.bq));
       }
       

@@ -138,7 +138,7 @@ public class TopupMainActivity extends BaseActivity {
                                         if (bonus > 0) {
                                             bonusText = "+ ".concat(String.valueOf(bonus));
                                         }
-                                        helper.setText2(R.id.g6, bonusText);
+                                        helper.setText(R.id.g6, bonusText);
                                         helper.setVisible(R.id.he, bonus > 0);
                                     }
                                 }

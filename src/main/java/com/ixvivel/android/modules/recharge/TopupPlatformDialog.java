@@ -91,7 +91,7 @@ public class TopupPlatformDialog extends BaseBottomDialog {
                 }
 
                 int extraCoin = data.extraCoins();
-                viewHolder.setText2(R.id.g6, (extraCoin > 0) ?
+                viewHolder.setText(R.id.g6, (extraCoin > 0) ?
                         ("+ " + FormatUtils.formatNumber((double)extraCoin)) : "");
                 viewHolder.setVisible(R.id.he, (extraCoin > 0));
 

@@ -160,11 +160,11 @@ public class SearchActivity extends BaseActivity {
                 if (displayName.length() > 20) {
                     displayName = displayName.substring(0, 20) + "...";
                 }
-                helper.setText2(R.id.user_name_text, displayName);
+                helper.setText(R.id.user_name_text, displayName);
 
                 // Locale.US keeps the ID in ASCII digits whatever the device locale, e.g.
                 // "(ID:12345)".
-                helper.setText2(R.id.a4u, String.format(Locale.US, "(ID:%d)", user.user_id));
+                helper.setText(R.id.a4u, String.format(Locale.US, "(ID:%d)", user.user_id));
                 ImageView imageView = helper.getView(R.id.a4r);
                 String avatarUrl = ServerUrls.buildResizedImageUrl(user.avatar, 200, 200);
                 SdkManager.getService().loadImage(avatarUrl, imageView, R.drawable.p0);

@@ -114,7 +114,7 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
             public final void bind(ViewHolderHelper holder, final Object data, final int position) {
                 final UserEntity userEntity = (UserEntity) data;
                 if (userEntity != null) {
-                    holder.setText2(R.id.user_name_text, userEntity.loginname);
+                    holder.setText(R.id.user_name_text, userEntity.loginname);
                     ImageView userImage = (ImageView) holder.getView(R.id.a4s);
                     // Avatars are requested resized to 200x200.
                     String url = ServerUrls.buildResizedImageUrl(userEntity.avatar, 200, 200);

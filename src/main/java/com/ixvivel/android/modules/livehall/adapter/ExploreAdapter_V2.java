@@ -156,11 +156,11 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                             } else {
                                 spanBuilder.append(name);
                             }
-                            viewHolderHelper.setText3(R.id.explore_country_item, spanBuilder);
+                            viewHolderHelper.setText(R.id.explore_country_item, spanBuilder);
                             return;
                         }
                         viewHolderHelper.setVisible(R.id.explore_country_item, false);
-                        viewHolderHelper.setText2(R.id.explore_country_item, "");
+                        viewHolderHelper.setText(R.id.explore_country_item, "");
                     }
                 }
             };
@@ -212,7 +212,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                     if (user != null) {
                         ImageView imageView = viewHolderHelper.getView(R.id.a4p);
                         SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(user.pic, 320, 320), imageView, R.drawable.mi);
-                        viewHolderHelper.setText2(R.id.a59, user.loginname);
+                        viewHolderHelper.setText(R.id.a59, user.loginname);
                         viewHolderHelper.setVisible(R.id.live_state_img, user.isLiving());
                     }
                 }
@@ -325,12 +325,12 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                         viewHolderHelper.itemView.setLayoutParams(layoutParams);
                         ImageView imageView = viewHolderHelper.getView(R.id.avatar);
                         SdkManager.getService().loadImage(ServerUrls.buildResizedImageUrl(recommend.anchor_info.pic, 400, 400), imageView, R.drawable.mi);
-                        viewHolderHelper.setText2(R.id.nickname, recommend.anchor_info.loginname);
+                        viewHolderHelper.setText(R.id.nickname, recommend.anchor_info.loginname);
                         // An empty room name clears the field.
                         if (StringUtils.isNotEmpty(recommend.anchor_info.room_name)) {
-                            viewHolderHelper.setText2(R.id.room_name, recommend.anchor_info.room_name);
+                            viewHolderHelper.setText(R.id.room_name, recommend.anchor_info.room_name);
                         } else {
-                            viewHolderHelper.setText2(R.id.room_name, "");
+                            viewHolderHelper.setText(R.id.room_name, "");
                         }
                     }
                 }

@@ -158,19 +158,19 @@ public class TreasureBoxRankActivity extends BaseActivity {
                 } else {
                     holder.setVisible(R.id.u5, false);
                     holder.setVisible(R.id.u9, true);
-                    holder.setText2(R.id.u9, String.valueOf(position + 1));
+                    holder.setText(R.id.u9, String.valueOf(position + 1));
                 }
                 ImageView headImage = holder.getView(R.id.k3);
                 ImageLoader.getInstance().loadImage(TreasureBoxRankActivity.this, ServerUrls.buildResizedImageUrl
                         (entity.avatar, 200, 200), headImage);
                 // Row names are cut at 25 characters, while the host header uses 16.
-                holder.setText2(R.id.k_, StringUtils.truncate(entity.loginname, 25));
+                holder.setText(R.id.k_, StringUtils.truncate(entity.loginname, 25));
                 MedalsView medalsView = holder.getView(R.id.k8);
                 medalsView.setBitmaps(MedalManager.MedalManagerHolder.getInstance().getMedalBitmaps(entity
                         .medals, 3), DisplayUtils.dpToPx(activityContext, 20f));
                 ImageView levelImg = holder.getView(R.id.k6);
                 levelImg.setImageBitmap(LevelBadges.getBadge(TreasureBoxRankActivity.this, entity.level));
-                holder.setText2(R.id.a1k, getString(R.string.k3, entity.num));
+                holder.setText(R.id.a1k, getString(R.string.k3, entity.num));
                 ImageView treasureBoxImg = holder.getView(R.id.kc);
                 // With a type id of 0 or less, this row's box image is not set here.
                 if (goldboxProcessEntity.goldboxTypeId > 0) {

@@ -113,9 +113,9 @@ public class SelectCountryCodeActivity extends BaseActivity{
         adapter = new BaseListAdapter<CountryCode>(this) {
             @Override
             public void bind(ViewHolderHelper holderHelper, CountryCode countryCode, int position) {
-                holderHelper.setText2(R.id.nc, countryCode.name);
-                holderHelper.setText2(R.id.rl, countryCode.englishName);
-                holderHelper.setText2(R.id.d1, "+" + countryCode.code);
+                holderHelper.setText(R.id.nc, countryCode.name);
+                holderHelper.setText(R.id.rl, countryCode.englishName);
+                holderHelper.setText(R.id.d1, "+" + countryCode.code);
                 // findPosition returns the first match in the current items, so for duplicate
                 // names only the first keeps R.id.nc visible; each bind scans the list.
                 holderHelper.setVisible(R.id.nc, position == findPosition(countryCode.name));

@@ -82,10 +82,10 @@ public class CoinsActivity extends BaseActivity {
                     helper.setTextColor2(R.id.a1j, Color.parseColor("#f3a425"));
                 }
 
-                helper.setText2(R.id.a06, TimeUtils.formatDateTime(financeBean.create_at));
+                helper.setText(R.id.a06, TimeUtils.formatDateTime(financeBean.create_at));
                 // %+d always prints a sign, so 50 shows as +50 and -20 as -20. Locale.US keeps the
                 // digits ASCII on any device.
-                helper.setText2(R.id.a1j, String.format(Locale.US, "%+d", financeBean.account));
+                helper.setText(R.id.a1j, String.format(Locale.US, "%+d", financeBean.account));
             }
 
             @Override

@@ -88,8 +88,8 @@ public class IncomeActivity extends BaseActivity {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     showTimeWord = format.format(new Date(s));
                 }
-                helper.setText2(R.id.a06, showTimeWord);
-                helper.setText2(R.id.a1j, String.valueOf(incomeEntity.revence));
+                helper.setText(R.id.a06, showTimeWord);
+                helper.setText(R.id.a1j, String.valueOf(incomeEntity.revence));
             }
 
             @Override

@@ -104,11 +104,11 @@ public class VIPRecommendViewHolder extends RecyclerView.ViewHolder {
             .displayImage(nre.anchor_info.pic, imageView, R.drawable.e9);
 
         helper.setVisible(R.id.live_state_img, true);
-        helper.setText2(R.id.a2p,
+        helper.setText(R.id.a2p,
             StringUtils.truncate(nre.anchor_info.loginname, 16));
 
         String nobleName = StringUtils.truncate(nre.user_info.loginname, 16);
-        helper.setText2(R.id.a45, nobleName);
+        helper.setText(R.id.a45, nobleName);
         int nameWidth = (int) name.getPaint().measureText(nobleName);
         name.setWidth(nameWidth > maxTextWidth ? maxTextWidth : nameWidth);
 
