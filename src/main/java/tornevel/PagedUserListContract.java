@@ -26,7 +26,7 @@ public final class PagedUserListContract {
         /**
          * page is the page number the presenter held when the response arrived.
          */
-        void showUsers(List<UserEntity> list, int page, int sort);
+        void showUsers(List<UserEntity> list, int page, int pageSize);
 
         void showToast(String msg);
 
