@@ -17,7 +17,7 @@ public final class CountrySideBarListener implements CountrySideBar.SideBarListe
         this.rootView = contentView;
         if (contentView != null) {
             // 8 is View.GONE. The view stays hidden until onStateChanged makes it visible.
-            contentView.setVisibility(8);
+            contentView.setVisibility(View.GONE);
             this.textViews = new TextView[7];
             this.textViews[0] = (TextView) contentView.findViewById(R.id.e5);
             this.textViews[1] = (TextView) contentView.findViewById(R.id.e6);

@@ -56,11 +56,11 @@ public final class ViewUtils {
             float toAlpha = 0.0f;
             if (fadeIn) {
                 // 0 is VISIBLE and 8 is GONE; visibility is set at the start in both directions.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 fromAlpha = 0.0f;
                 toAlpha = 1.0f;
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
             alphaAnimation.setDuration(200);

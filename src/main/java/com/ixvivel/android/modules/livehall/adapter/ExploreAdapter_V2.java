@@ -483,7 +483,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                         categoriesViewHolder.titleText.setText(categoriesViewHolder.category.name);
                         // The "more" link depends on the server-side hosts_num, not on the size of
                         // the hosts list. At most the first three hosts are previewed.
-                        categoriesViewHolder.moreText.setVisibility(hostPageData.category.hosts_num > 3 ? 0 : 8);
+                        categoriesViewHolder.moreText.setVisibility(hostPageData.category.hosts_num > 3 ? View.VISIBLE : View.GONE);
                         categoriesViewHolder.moreText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
@@ -516,7 +516,7 @@ public final class ExploreAdapter_V2 extends RecyclerView.Adapter<RecyclerView.V
                             countriesViewHolder.iconImage.setImageResource(R.drawable.i4);
                             countriesViewHolder.titleText.setText(this.context.getString(R.string.ak));
                             // Countries never show a "more" link.
-                            countriesViewHolder.moreText.setVisibility(8);
+                            countriesViewHolder.moreText.setVisibility(View.GONE);
                             countriesViewHolder.countryAdapter.setItems(hostPageData.countries);
                         }
                     }

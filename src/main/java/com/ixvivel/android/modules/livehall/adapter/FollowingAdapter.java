@@ -103,16 +103,15 @@ public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 contentHolder.nickNameText.setText(contentHolder.user.loginname);
                 contentHolder.userDesText.setText(contentHolder.user.anchor_intro);
                 contentHolder.fansNumText.setText(NumberFormatter.formatCount(contentHolder.user.viewers));
-                // Visibility 0 is VISIBLE and 8 is GONE. The viewer count shows only while the
-                // user is live.
+                // The viewer count shows only while the user is live.
                 if (contentHolder.user.isLiving()) {
-                    contentHolder.liveStateImg.setVisibility(0);
-                    contentHolder.fansNumText.setVisibility(0);
+                    contentHolder.liveStateImg.setVisibility(View.VISIBLE);
+                    contentHolder.fansNumText.setVisibility(View.VISIBLE);
                 } else {
-                    contentHolder.liveStateImg.setVisibility(8);
-                    contentHolder.fansNumText.setVisibility(8);
+                    contentHolder.liveStateImg.setVisibility(View.GONE);
+                    contentHolder.fansNumText.setVisibility(View.GONE);
                 }
-                contentHolder.iv_pay_room_status.setVisibility(contentHolder.user.isPayment() ? 0 : 8);
+                contentHolder.iv_pay_room_status.setVisibility(contentHolder.user.isPayment() ? View.VISIBLE : View.GONE);
             }
         }
     }

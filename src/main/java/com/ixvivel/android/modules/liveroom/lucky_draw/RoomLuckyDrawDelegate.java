@@ -121,7 +121,7 @@ public class RoomLuckyDrawDelegate
       inflateStub();
     }
     // Starts GONE. It is shown only once a config has loaded or a close notice is held.
-    this.rootView.setVisibility(8);
+    this.rootView.setVisibility(View.GONE);
     this.rootView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -185,7 +185,7 @@ public class RoomLuckyDrawDelegate
           @Override
           public final void onFinish() {
             if (RoomLuckyDrawDelegate.this.luckydrawLayout != null) {
-              RoomLuckyDrawDelegate.this.luckydrawLayout.setVisibility(4);
+              RoomLuckyDrawDelegate.this.luckydrawLayout.setVisibility(View.INVISIBLE);
             }
             dismissJoinDialog();
           }
@@ -317,7 +317,7 @@ public class RoomLuckyDrawDelegate
       this.configLoaded = false;
       this.joinStatus = 0;
       this.retryCount = 0;
-      this.rootView.setVisibility(8);
+      this.rootView.setVisibility(View.GONE);
       this.closeDraw = null;
       releaseSocket();
       LiveEnterStudioEntity entity = (LiveEnterStudioEntity)wrapper.getData();
@@ -330,7 +330,7 @@ public class RoomLuckyDrawDelegate
       // opens the socket.
       if ((entity == null) || (entity.lucky_draw_on_going <= 0))
       {
-        this.rootView.setVisibility(8);
+        this.rootView.setVisibility(View.GONE);
         return;
       }
       if (entity.lucky_draw_on_going == 1)
@@ -390,7 +390,7 @@ public class RoomLuckyDrawDelegate
       dismissJoinDialog();
       dismissWonDialog();
       dismissLoseDialog();
-      this.rootView.setVisibility(8);
+      this.rootView.setVisibility(View.GONE);
       releaseSocket();
       return;
     }
@@ -405,10 +405,10 @@ public class RoomLuckyDrawDelegate
       }
       if ((!hidden) && (!isSecondaryRoomFlagSet()) && (hasDraw != 0))
       {
-        this.rootView.setVisibility(0);
+        this.rootView.setVisibility(View.VISIBLE);
         return;
       }
-      this.rootView.setVisibility(8);
+      this.rootView.setVisibility(View.GONE);
     }
   }
 
@@ -477,12 +477,12 @@ public class RoomLuckyDrawDelegate
                                 RoomLuckyDrawDelegate.this.countdownTimer.cancel();
                                 RoomLuckyDrawDelegate.this.countdownTimer = null;
                               }
-                              countdownText.setVisibility(0);
+                              countdownText.setVisibility(View.VISIBLE);
                               countdownTimer = new DrawCountDownTimer(leftTime);
                               countdownTimer.start();
                               // This also makes the root view visible.
                               alignBarrageButtonRight();
-                              rootView.setVisibility(0);
+                              rootView.setVisibility(View.VISIBLE);
                             }
                             if (result == null) {
                               Logger.logDebug(tag, "getLuckyDrawConfig result null ");
@@ -623,7 +623,7 @@ public class RoomLuckyDrawDelegate
     cancelTimer();
     this.leftTime = 0L;
     if (this.luckydrawLayout != null) {
-      this.luckydrawLayout.setVisibility(0);
+      this.luckydrawLayout.setVisibility(View.VISIBLE);
     }
     updateCountdownText();
     // A pending hideTask is removed first, so repeated notices restart the delay instead of
@@ -653,7 +653,7 @@ public class RoomLuckyDrawDelegate
     if (this.rootView == null) {
       return;
     }
-    this.rootView.setVisibility(0);
+    this.rootView.setVisibility(View.VISIBLE);
     Object layoutParams = (RelativeLayout.LayoutParams)this.rootView.getLayoutParams();
     ((RelativeLayout.LayoutParams)layoutParams).removeRule(9);
     ((RelativeLayout.LayoutParams)layoutParams).addRule(11);

@@ -127,7 +127,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Unit 1 is TypedValue.COMPLEX_UNIT_SP.
             normalTextViewHolder.textView.setTextSize(1, this.textSize);
             // Reset to GONE with no end padding; only the type 2 branch turns the badge back on.
-            normalTextViewHolder.badge.setVisibility(8);
+            normalTextViewHolder.badge.setVisibility(View.GONE);
             normalTextViewHolder.container.setPaddingRelative(0, 0, 0, 0);
             if (message.type == 1) {
                 SpanTextView spanTextView = normalTextViewHolder.textView;
@@ -171,12 +171,12 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // The badge shows only for fans info with a non-empty icon URL. The 11dp end
                     // padding is undone on the else path and at the top of every bind.
                     if (!TextUtils.isEmpty(iconUrl)) {
-                        normalTextViewHolder.badge.setVisibility(0);
+                        normalTextViewHolder.badge.setVisibility(View.VISIBLE);
                         normalTextViewHolder.container.setPaddingRelative(0, 0, DisplayUtils.dpToPx(this.context, 11.0f), 0);
                         SdkManager.getService().loadImage(ServerUrls.toDownloadFileUrl(iconUrl), normalTextViewHolder.badge, 0);
                         return;
                     }
-                    normalTextViewHolder.badge.setVisibility(8);
+                    normalTextViewHolder.badge.setVisibility(View.GONE);
                     normalTextViewHolder.container.setPaddingRelative(0, 0, 0, 0);
                     return;
                 }

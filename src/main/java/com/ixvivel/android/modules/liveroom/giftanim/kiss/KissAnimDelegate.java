@@ -116,7 +116,7 @@ public class KissAnimDelegate extends BaseController {
 
     private void showContainer() {
         if (this.container != null) {
-            this.container.setVisibility(0);
+            this.container.setVisibility(View.VISIBLE);
         }
     }
 

@@ -75,7 +75,7 @@ public class SmallGiftAnimDelegate
       if (!SmallGiftAnimDelegate.this.isInLiveRoom())
       {
         if (SmallGiftAnimDelegate.this.giftLayout1 != null) {
-          SmallGiftAnimDelegate.this.giftLayout1.setVisibility(0);
+          SmallGiftAnimDelegate.this.giftLayout1.setVisibility(View.VISIBLE);
         }
         if (SmallGiftAnimDelegate.this.animSlot1 != null) {
           SmallGiftAnimDelegate.this.animSlot1.resume();
@@ -343,7 +343,7 @@ public class SmallGiftAnimDelegate
       if (value)
       {
         if (this.giftLayout1 != null) {
-          this.giftLayout1.setVisibility(8);
+          this.giftLayout1.setVisibility(View.GONE);
         }
         if (this.animSlot1 != null) {
           this.fallbackGift = this.animSlot1.pollQueue();
