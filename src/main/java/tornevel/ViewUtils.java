@@ -8,21 +8,21 @@ import android.view.animation.Animation;
 
 public final class ViewUtils {
     /**
-     * Switches to a hardware layer (type 2). This does nothing for null views or when isLayerSafe
+     * Switches to a hardware layer. This does nothing for null views or when isLayerSafe
      * is false.
      */
     public static void enableHardwareLayer(Context context, View view) {
         if (isLayerSafe(context) && view != null) {
-            view.setLayerType(2, null);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }
 
     /**
-     * Returns to no layer (type 0) under the same guard.
+     * Returns to no layer under the same guard.
      */
     public static void disableHardwareLayer(Context context, View view) {
         if (isLayerSafe(context) && view != null) {
-            view.setLayerType(0, null);
+            view.setLayerType(View.LAYER_TYPE_NONE, null);
         }
     }
 

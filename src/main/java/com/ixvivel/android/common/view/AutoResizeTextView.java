@@ -5,6 +5,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -34,7 +35,7 @@ public class AutoResizeTextView extends TextView {
         if (this.maxTextSize > 0.0f) {
             // The base setter is used so maxTextSize keeps its value; new text starts again at the
             // largest size.
-            super.setTextSize(0, this.maxTextSize);
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.maxTextSize);
             this.lastTextSize = this.maxTextSize;
         }
     }
@@ -119,7 +120,7 @@ public class AutoResizeTextView extends TextView {
                     }
                 }
                 // Uses the base setter, so maxTextSize keeps its value.
-                super.setTextSize(0, textSize);
+                super.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier);
                 // Cleared last because setText above flags a resize again through onTextChanged.
                 this.needsResize = false;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -55,14 +56,14 @@ public class BannerGallery extends Gallery {
                     case 598:
                         int position = bannerGallery.getSelectedItemPosition();
                         try {
-                            // 22 and 21 are the right and left D-pad keys; at the last item it
-                            // steps back one, so the next tick moves forward again.
+                            // At the last item it steps back one, so the next tick moves forward
+                            // again.
                             if (position < bannerGallery.getCount() - 1) {
                                 bannerGallery.onScroll(null, null, 1.0f, 0.0f);
-                                bannerGallery.onKeyDown(22, null);
+                                bannerGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
                             } else {
                                 bannerGallery.onScroll(null, null, -1.0f, 0.0f);
-                                bannerGallery.onKeyDown(21, null);
+                                bannerGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -98,12 +99,12 @@ public class BannerGallery extends Gallery {
      * with autoScrollEnabled false flings do nothing.
      */
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        int keyCode = 22;
+        int keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
         if (!this.autoScrollEnabled) {
             return true;
         }
         if (e2.getX() > e1.getX()) {
-            keyCode = 21;
+            keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
         }
         try {
             onKeyDown(keyCode, null);
@@ -114,23 +115,23 @@ public class BannerGallery extends Gallery {
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.touching = true;
-        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             this.touching = false;
         }
         if (this.autoScrollEnabled) {
             return super.onTouchEvent(motionEvent);
         }
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = motionEvent.getX();
                 this.downY = motionEvent.getY();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // With autoScrollEnabled false, a drag over 5px from the down point is not
                 // consumed; UP and CANCEL fall through here after clearing the pressed state.
                 if (Math.abs(motionEvent.getX() - this.downX) <= 5.0f && Math.abs(motionEvent.getY() - this.downY) <= 5.0f) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -65,7 +66,7 @@ public class BannerGalleryForActivity extends Gallery {
                                 bannerGalleryForActivity.setSelection(0);
                             } else {
                                 bannerGalleryForActivity.onScroll(null, null, 1.0f, 0.0f);
-                                bannerGalleryForActivity.onKeyDown(22, null);
+                                bannerGalleryForActivity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -101,8 +102,8 @@ public class BannerGalleryForActivity extends Gallery {
         if (!this.autoScrollEnabled) {
             return true;
         }
-        // Swiping right shows the previous item (21, D-pad left); 22 moves to the next.
-        int keyCode = e2.getX() > e1.getX() ? 21 : 22;
+        // Swiping right shows the previous item; otherwise it moves to the next.
+        int keyCode = e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
         try {
             onKeyDown(keyCode, null);
             // The listener hears only flings handled while autoScrollEnabled is true; exceptions
@@ -117,23 +118,23 @@ public class BannerGalleryForActivity extends Gallery {
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.touching = true;
-        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             this.touching = false;
         }
         if (this.autoScrollEnabled) {
             return super.onTouchEvent(motionEvent);
         }
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = motionEvent.getX();
                 this.downY = motionEvent.getY();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // With autoScrollEnabled false, drags beyond 5px are not consumed; UP and CANCEL
                 // fall through here after clearing the pressed state.
                 if (Math.abs(motionEvent.getX() - this.downX) <= 5.0f && Math.abs(motionEvent.getY() - this.downY) <= 5.0f) {

@@ -5,6 +5,7 @@ import android.animation.AnimatorInflater;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.Gallery;
@@ -92,8 +93,8 @@ public class CircleIndicator extends LinearLayout {
 
     private void initAttributes(Context context, AttributeSet attributeSet) {
         // 0 is LinearLayout.HORIZONTAL and 17 is Gravity.CENTER.
-        setOrientation(0);
-        setGravity(17);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
         // Attributes must be read before initAnimators. That step fills defaults for values left
         // at -1 or 0 and inflates animators from the chosen resource ids.
         readAttributes(context, attributeSet);

@@ -5,6 +5,7 @@ import android.animation.AnimatorInflater;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
@@ -87,8 +88,8 @@ public class CircleIndicatorForActivity extends LinearLayout {
 
     private void initAttributes(Context context, AttributeSet attributeSet) {
         // 0 is LinearLayout.HORIZONTAL and 17 is Gravity.CENTER.
-        setOrientation(0);
-        setGravity(17);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
         // Reading must come first, because initAnimators replaces leftover -1 and 0 values with
         // defaults and inflates from the chosen resources.
         readAttributes(context, attributeSet);

@@ -332,7 +332,7 @@ public class PasterDelegate extends BaseController {
      */
     @Override
     public final boolean onKey(int keyCode, KeyEvent keyEvent) {
-        if (keyCode != 4 || this.rootView == null || !this.rootView.isShown()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.rootView == null || !this.rootView.isShown()) {
             return super.onKey(keyCode, keyEvent);
         }
         if (this.bottomInputLayout.isShown()) {

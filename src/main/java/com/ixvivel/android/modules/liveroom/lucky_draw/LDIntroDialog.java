@@ -58,7 +58,7 @@ public class LDIntroDialog extends SafeDialogFragment {
         ButterKnife.bind(this, rootView);
         this.getActivity();
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog content is set.
-        this.getDialog().requestWindowFeature(1);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The enter and exit animation style is set on the window before it is shown.
         this.getDialog().getWindow().getAttributes().windowAnimations = R.style.a2;
         h5ToolbarTitle.setText(getString(R.string.mo));

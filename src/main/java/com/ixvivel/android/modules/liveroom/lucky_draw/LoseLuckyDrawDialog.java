@@ -89,7 +89,7 @@ public class LoseLuckyDrawDialog extends SafeDialogFragment {
             winnerList = args.getParcelableArrayList("winner_list");
         }
         getActivity();
-        getDialog().requestWindowFeature(1);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.f);
         rootView.startAnimation(anim);
         imgIntro.setOnClickListener(new LoseLuckyDrawIntroClickListener(this));

@@ -12,6 +12,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             // rather than at bind time.
             normalTextViewHolder.message = message;
             // Unit 1 is TypedValue.COMPLEX_UNIT_SP.
-            normalTextViewHolder.textView.setTextSize(1, this.textSize);
+            normalTextViewHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
             // Reset to GONE with no end padding; only the type 2 branch turns the badge back on.
             normalTextViewHolder.badge.setVisibility(View.GONE);
             normalTextViewHolder.container.setPaddingRelative(0, 0, 0, 0);
@@ -321,7 +322,7 @@ public final class PublicChatAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (viewHolder instanceof RichTextViewHolder) {
             RichTextViewHolder richTextViewHolder = (RichTextViewHolder) viewHolder;
             if (message != null && message.linkInfo != null) {
-                richTextViewHolder.textView.setTextSize(1, this.textSize);
+                richTextViewHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
                 richTextViewHolder.textView.levelImageMode = true;
                 richTextViewHolder.textView.renderRichText(message.linkInfo.richText);
                 if (this.linksEnabled) {

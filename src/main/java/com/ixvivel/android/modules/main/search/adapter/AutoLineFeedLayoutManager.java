@@ -15,7 +15,7 @@ public class AutoLineFeedLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public final RecyclerView.LayoutParams generateDefaultLayoutParams() {
         // Children default to WRAP_CONTENT (-2) for both width and height.
-        return new RecyclerView.LayoutParams(-2, -2);
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
