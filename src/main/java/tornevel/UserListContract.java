@@ -19,8 +19,8 @@ public final class UserListContract {
 
       void showToast(String message);
 
-      void cancelToast();
+      void showLoadFailed();
 
-      void scheduleCheck();
+      void showListPrivate();
   }
 }

@@ -36,12 +36,12 @@ public final class UserListPresenter implements UserListContract.ListPresenter {
                 }
 
                 if (error != null) {
-                    // Code 1001 calls scheduleCheck and any other code calls cancelToast. A null
+                    // Code 1001 calls showListPrivate and any other code calls showLoadFailed. A null
                     // error is ignored.
                     if (error.code == 1001)
-                        view.scheduleCheck();
+                        view.showListPrivate();
                     else
-                        view.cancelToast();
+                        view.showLoadFailed();
                 }
             }
 
@@ -52,7 +52,7 @@ public final class UserListPresenter implements UserListContract.ListPresenter {
                 }
 
                 if (result == null) {
-                    view.cancelToast();
+                    view.showLoadFailed();
                     return;
                 }
                 // Only code 0 is treated as data. A non-zero code shows the server message, and
@@ -60,14 +60,14 @@ public final class UserListPresenter implements UserListContract.ListPresenter {
                 if (result.getCode() == 0) {
                     String response = result.getBody();
                     try {
-                        // If the body cannot be parsed, the exception is caught and the toast is
-                        // cancelled, so the view is never handed a partial list.
+                        // If the body cannot be parsed, the exception is caught and the failure view
+                        // is shown, so the view is never handed a partial list.
                         List<UserEntity> list = new Gson().fromJson(response, new TypeToken<List<UserEntity>>(){}.getType());
                         view.showUsers(list);
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view.cancelToast();
+                        view.showLoadFailed();
                     }
 
                 } else {

@@ -172,7 +172,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
       }
     });
 
-    // The loading view stays until showUsers, scheduleCheck or cancelToast switches it.
+    // The loading view stays until showUsers, showListPrivate or showLoadFailed switches it.
     showLoadingState();
 
     // presenter is only assigned in setPresenter, and the next line relies on it being set once
@@ -235,7 +235,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
    * The empty view is shown first so the text view can be found, then its default message is
    * replaced.
    */
-  @Override public final void scheduleCheck() {
+  @Override public final void showListPrivate() {
     showContentState();
     TextView tvEmpty = (TextView) findViewById(R.id.fa);
     if (tvEmpty != null) {
@@ -246,7 +246,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
   /**
    * Presenter failure switches to the error view, whose retry button reloads page 1.
    */
-  @Override public final void cancelToast() {
+  @Override public final void showLoadFailed() {
     showEmptyState();
   }
 
