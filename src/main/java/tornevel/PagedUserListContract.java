@@ -30,8 +30,8 @@ public final class PagedUserListContract {
 
         void showToast(String msg);
 
-        void cancelToast();
+        void showLoadFailed();
 
-        void scheduleCheck();
+        void showListPrivate();
     }
 }

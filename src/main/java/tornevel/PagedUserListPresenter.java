@@ -53,12 +53,12 @@ public final class PagedUserListPresenter implements PagedUserListContract.Prese
                             return;
                         }
                         if (error != null) {
-                            // Code 1001 calls scheduleCheck, other codes call cancelToast, and a
+                            // Code 1001 calls showListPrivate, other codes call showLoadFailed, and a
                             // null error does nothing.
                             if (error.code == 1001)
-                                view.scheduleCheck();
+                                view.showListPrivate();
                             else
-                                view.cancelToast();
+                                view.showLoadFailed();
                         }
                     }
 
@@ -69,7 +69,7 @@ public final class PagedUserListPresenter implements PagedUserListContract.Prese
                         }
                         if (result == null) {
                             rollBackPage(requestedPage);
-                            view.cancelToast();
+                            view.showLoadFailed();
                             return;
                         }
                         // Only code 0 carries a list. Otherwise the server message is shown when
@@ -84,7 +84,7 @@ public final class PagedUserListPresenter implements PagedUserListContract.Prese
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 rollBackPage(requestedPage);
-                                view.cancelToast();
+                                view.showLoadFailed();
                             }
                         } else {
                             rollBackPage(requestedPage);

@@ -250,7 +250,7 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
     }
 
     @Override
-    public final void scheduleCheck() {
+    public final void showListPrivate() {
         // The hint text changes only if R.id.fa exists in the current layout.
         this.showContentState();
         final TextView textView = (TextView) this.findViewById(R.id.fa);
@@ -261,7 +261,7 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
     }
 
     @Override
-    public final void cancelToast() {
+    public final void showLoadFailed() {
         this.showEmptyState();
     }
 
