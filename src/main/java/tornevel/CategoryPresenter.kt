@@ -91,16 +91,16 @@ class CategoryPresenter : Presenter<HomeView>() {
                     // full page with new items advances page, so the next call fetches the
                     // following page.
                     if (size < pageSize || users.size == 0) {
-                        view?.cancelToast()
+                        view?.stopLoadMore()
                     } else {
                         page++
-                        view?.keepScreenOn()
+                        view?.finishLoadMore()
                     }
 
                 } else {
                     // With no models the list is cleared and page stays unchanged.
                     view?.showItemsWithBanners(arrayListOf(), arrayListOf())
-                    view?.cancelToast()
+                    view?.stopLoadMore()
                 }
 
                 view?.setupSmallWindowListener()
@@ -120,7 +120,7 @@ class CategoryPresenter : Presenter<HomeView>() {
                     view?.showItemsWithBanners(arrayListOf(), arrayListOf())
                     view?.loadMore()
                 }
-                view?.cancelToast()
+                view?.stopLoadMore()
 
                 view?.setupSmallWindowListener()
             }

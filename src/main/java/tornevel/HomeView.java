@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface HomeView extends MvpView {
 
-    void keepScreenOn();
+    void finishLoadMore();
 
     void loadMore();
 
@@ -29,7 +29,7 @@ public interface HomeView extends MvpView {
 
     List<SeatUserItem> getItems();
 
-    void cancelToast();
+    void stopLoadMore();
 
     void setupSmallWindowListener();
 }

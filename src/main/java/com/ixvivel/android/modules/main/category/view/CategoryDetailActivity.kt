@@ -168,11 +168,11 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
         showToast(error)
     }
 
-    override fun keepScreenOn() {
+    override fun finishLoadMore() {
         refreshHelper.resetLoadMore()
     }
 
-    override fun cancelToast() {
+    override fun stopLoadMore() {
         refreshHelper.resetLoadMore()
         // Re-enables load-more after it was reset.
         refreshHelper.setHasMore(true)
