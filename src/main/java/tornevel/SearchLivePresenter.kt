@@ -46,12 +46,12 @@ class SearchLivePresenter : Presenter<SeatListView>() {
                     // page only advances after a full page that added something. Example: 30 new
                     // items move to page 2, while 25 items, or 30 already shown, keep it.
                     if (size < pageSize || tlist.size == 0) {
-                        view?.keepScreenOn()
+                        view?.finishLoadMore()
                     } else {
                         page++
-                        view?.cancelToast()
+                        view?.stopLoadMore()
                     }
-                } ?: view?.keepScreenOn()
+                } ?: view?.finishLoadMore()
                 // Runs for both null and non-null lists.
                 view?.setupSmallWindowListener()
             }

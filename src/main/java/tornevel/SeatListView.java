@@ -14,10 +14,10 @@ public interface SeatListView extends MvpView {
 
     void setupSmallWindowListener();
 
-    void keepScreenOn();
+    void finishLoadMore();
 
     void showError(String title);
 
-    void cancelToast();
+    void stopLoadMore();
 
 }

@@ -179,11 +179,11 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
         pageLoader.finishRefresh()
     }
 
-    override fun keepScreenOn() {
+    override fun finishLoadMore() {
         pageLoader.resetLoadMore()
     }
 
-    override fun cancelToast() {
+    override fun stopLoadMore() {
         pageLoader.resetLoadMore()
         // After a failed refresh, load-more is re-enabled so paging can be retried.
         pageLoader.setHasMore(true)
