@@ -33,12 +33,12 @@ class SearchPresenter : Presenter<SearchResultView>() {
                 if (list.size < pageSize) {
                     v.setupSmallWindowListener()
                 }
-                v.keepScreenOn()
+                v.finishLoadMore()
             }
 
             override fun onError(error: ApiError) {
                 view?.showError(error.message ?: "")
-                view?.keepScreenOn()
+                view?.finishLoadMore()
             }
         }
         repository.liveHomeProtocol.searchUsersPaged(key, page, pageSize,

@@ -26,7 +26,7 @@ public interface SearchResultView extends MvpView {
 
     void setupSmallWindowListener();
 
-    void keepScreenOn();
+    void finishLoadMore();
 
     void showError(String title);
 

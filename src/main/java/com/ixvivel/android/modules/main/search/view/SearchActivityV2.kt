@@ -317,7 +317,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
         showResultView()
     }
 
-    override fun keepScreenOn() {
+    override fun finishLoadMore() {
         // Lets the load-more helper fire again, for example after a page request ends.
         loadMoreHelper.resetLoadMore()
     }
