@@ -173,7 +173,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
             // Clearing the text returns to the suggestion view and drops old results. INVISIBLE
             // keeps the close icon's space so the field does not shift.
             if (s?.toString()?.isEmpty() == true) {
-                cancelToast()
+                showSuggestions()
                 findViewById<ImageView>(R.id.t).visibility = View.INVISIBLE
                 resultAdapter.replaceUsers(ArrayList())
             } else {
@@ -373,7 +373,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
         return resultAdapter.users
     }
 
-    fun cancelToast() {
+    fun showSuggestions() {
         // Goes back to the suggestion scroll view. The history section is shown again only if it
         // has entries.
         findViewById<ScrollView>(R.id.ac).visibility = View.VISIBLE
@@ -390,7 +390,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
             // Clearing the text also runs the text watcher's empty branch. The calls after it
             // repeat that reset directly.
             v.findViewById<EditText>(R.id.b).setText("")
-            v.cancelToast()
+            v.showSuggestions()
             v.resultAdapter.replaceUsers(ArrayList())
             v.findViewById<View>(R.id.u).visibility = View.GONE
         }
