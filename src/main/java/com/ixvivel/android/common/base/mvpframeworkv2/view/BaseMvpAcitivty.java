@@ -63,7 +63,7 @@ public abstract class BaseMvpAcitivty<V extends MvpView,P extends Presenter<V>> 
      * Returns the presenter, attaching this view first when it is not attached, for example before
      * onCreate or after onDestroy.
      */
-    public final P scheduleCheck() {
+    public final P getPresenter() {
         if (presenterHolder.attached) {
             return presenterHolder.getPresenter();
         }

@@ -102,10 +102,10 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
 
         // The loading state is shown before the first page is requested.
         showLoadingState()
-        scheduleCheck().loadChannel(channelKey)
+        getPresenter().loadChannel(channelKey)
 
         // follow state is only queried for a logged-in user
-        val presenter = scheduleCheck()
+        val presenter = getPresenter()
         val key = channelKey
         if (UserSession.isLoggedIn()) {
             presenter.getModel().liveHomeProtocol.getFollowState(
@@ -200,14 +200,14 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
 
     private inner class RefreshListener : RefreshLoadMoreHelper.RefreshListener {
         override fun onRefresh() {
-            scheduleCheck().refreshChannel(channelKey)
+            getPresenter().refreshChannel(channelKey)
             restartRefreshTimer()
         }
     }
 
     private inner class LoadMoreListener : RefreshLoadMoreHelper.LoadMoreListener {
         override fun onLoadMore() {
-            scheduleCheck().loadChannel(channelKey)
+            getPresenter().loadChannel(channelKey)
         }
     }
 
@@ -235,7 +235,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
         private inner class RetryClickListener : View.OnClickListener {
             override fun onClick(v: View?) {
                 showLoadingState()
-                scheduleCheck().refreshChannel(channelKey)
+                getPresenter().refreshChannel(channelKey)
                 restartRefreshTimer()
             }
         }
@@ -248,7 +248,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
                 repeatCount = ValueAnimator.INFINITE
                 start()
             }
-            scheduleCheck().refreshChannel(channelKey)
+            getPresenter().refreshChannel(channelKey)
             // Set after the request is sent; it stays true until setupSmallWindowListener clears
             // it, keeping the spinner going and touches blocked.
             renewing = true
@@ -281,7 +281,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
 
     private inner class FollowClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            val presenter = scheduleCheck()
+            val presenter = getPresenter()
             val key = channelKey
             // The request asks for the opposite of following, which changes only when
             // restoreLiveState is called. Taps made before that call all send the same value.

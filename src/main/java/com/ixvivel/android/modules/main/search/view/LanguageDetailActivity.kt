@@ -98,7 +98,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
             // Stays true until setupSmallWindowListener. While it is set, the spinner keeps turning and list
             // touches are swallowed.
             refreshing = true
-            scheduleCheck().refreshByLanguage(code)
+            getPresenter().refreshByLanguage(code)
             // The bar is hidden at once only when no spin is in progress. Otherwise
             // onAnimationRepeat hides it later.
             if (!renewRotation.isRunning) {
@@ -146,7 +146,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
         pageLoader.setSwipeLayout(findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result))
         pageLoader.setRecyclerView(findViewById<RecyclerView>(R.id.rv_search_country_result_list))
         pageLoader.setRefreshListener(RefreshLoadMoreHelper.RefreshListener {
-            scheduleCheck().refreshByLanguage(code)
+            getPresenter().refreshByLanguage(code)
             if (!renewRotation.isRunning) {
                 findViewById<LinearLayout>(R.id.ly_refresh).setVisibility(View.GONE)
             }
@@ -154,13 +154,13 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
             scheduleLoading()
         })
         pageLoader.setLoadMoreListener {
-            scheduleCheck().searchByLanguage(code)
+            getPresenter().searchByLanguage(code)
         }
         // Load-more starts enabled so the first scroll to the end can request a page.
         pageLoader.setHasMore(true)
         attachLoadingLayout(findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result), EmptyStateCallback())
         showLoadingState()
-        scheduleCheck().searchByLanguage(code)
+        getPresenter().searchByLanguage(code)
     }
 
     override fun getLayoutResId(): Int = R.layout.k
@@ -235,7 +235,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
                 val cf = rootView.findViewById<View>(R.id.kh) as View
                 cf.setOnClickListener {
                     showLoadingState()
-                    scheduleCheck().searchByLanguage(code)
+                    getPresenter().searchByLanguage(code)
                     if (!renewRotation.isRunning) {
                         findViewById<LinearLayout>(R.id.ly_refresh).setVisibility(View.GONE)
                     }

@@ -110,21 +110,21 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
         loadMoreHelper.setHasMore(false)
 
         // 热搜词
-        val hotWordsPresenter = scheduleCheck()
+        val hotWordsPresenter = getPresenter()
         val hotWordsRepository = hotWordsPresenter.repository
         val hotWordsCallback: HotWordListCallback = SearchPresenter.HotWordsResultCallback(hotWordsPresenter)
         hotWordsRepository.liveHomeProtocol.getPopularSearches(
                 SearchHistoryRepository.HotWordCallback(hotWordsRepository, hotWordsCallback))
 
         // 语种
-        val languagesPresenter = scheduleCheck()
+        val languagesPresenter = getPresenter()
         val languagesRepository = languagesPresenter.repository
         val languagesCallback: LanguageListCallback = SearchPresenter.LanguagesResultCallback(languagesPresenter)
         languagesRepository.liveHomeProtocol.getLanguageList(
                 SearchHistoryRepository.LanguageCallback(languagesRepository, languagesCallback))
 
         // 本地保存的历史关键字
-        val historyPresenter = scheduleCheck()
+        val historyPresenter = getPresenter()
         val context: Context = this
         val mvpView = historyPresenter.view
         if (mvpView != null) {
@@ -229,7 +229,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
             // The history is cleared in three places: the in-memory list, the stored value and the
             // adapter. Missing one would bring old keys back on the next submit or launch.
             searchHistory.clear()
-            SpHelper.removePreference(this@SearchActivityV2, scheduleCheck().repository.searchHistoryKey)
+            SpHelper.removePreference(this@SearchActivityV2, getPresenter().repository.searchHistoryKey)
             historyAdapter.items.clear()
             historyAdapter.notifyDataSetChanged()
             findViewById<LinearLayout>(R.id.D).visibility = View.GONE
@@ -288,7 +288,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
 
     private inner class LoadMoreListener : RefreshLoadMoreHelper.LoadMoreListener {
         override fun onLoadMore() {
-            val searchPresenter = scheduleCheck()
+            val searchPresenter = getPresenter()
             // The page is raised before the call, so search asks for the next page of the keyword
             // already stored in the presenter.
             searchPresenter.page++
@@ -411,12 +411,12 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
                 // The list is stored as JSON under historyKey, and onCreate parses it back into
                 // the history list.
                 val json = Gson().toJson(v.searchHistory)
-                val repository = v.scheduleCheck().repository
+                val repository = v.getPresenter().repository
                 if (json != null) {
                     SpHelper.putPreference(v, repository.searchHistoryKey, json)
                 }
                 v.historyAdapter.replaceItems(v.searchHistory)
-                val searchPresenter = v.scheduleCheck()
+                val searchPresenter = v.getPresenter()
                 // A new keyword always restarts at page 1. Load more raises the page from here.
                 searchPresenter.page = 1
                 searchPresenter.search(key)

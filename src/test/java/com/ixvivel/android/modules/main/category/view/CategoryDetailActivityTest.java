@@ -34,7 +34,7 @@ public class CategoryDetailActivityTest {
         RecyclerView list = page.findViewById(R.id.rv_category_liveroom_list);
         assertTrue(AppRun.layoutUntil(list, () -> HomeFragmentTest.withText(list, "Dewi") != null, 10000));
         // Two rooms are shorter than a page of 20: the list ends and the page number stays.
-        assertEquals(1, page.scheduleCheck().getPage());
+        assertEquals(1, page.getPresenter().getPage());
         HomeFragmentTest.rowOf(HomeFragmentTest.withText(list, "Aria")).performClick();
         assertEquals(LiveRoomActivity.class.getName(), HomeFragmentTest.nextStarted().getComponent().getClassName());
 
