@@ -42,7 +42,7 @@ public abstract class BasePermissionActivity extends BaseActivity implements Per
 
             case 12:
                 if (hasAllPermissions(perms, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    cancelToast();
+                    onCameraStorageGranted();
                 }
                 break;
 
@@ -83,7 +83,7 @@ public abstract class BasePermissionActivity extends BaseActivity implements Per
                 // 权限被拒绝
                 break;
             case 12:
-                keepScreenOn();
+                onCameraStorageDenied();
                 break;
             case 13:
                 onReadStorageDenied();
@@ -138,10 +138,10 @@ public abstract class BasePermissionActivity extends BaseActivity implements Per
     public void onOverlayPermissionDenied() {
     }
 
-    public void cancelToast() {
+    public void onCameraStorageGranted() {
     }
 
-    public void keepScreenOn() {
+    public void onCameraStorageDenied() {
     }
 
     public void setupSmallWindowListener() {

@@ -53,13 +53,13 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
         dlg.titleColor = getResources().getColor(R.color.ac);
         dlg.show();
         // The listener is assigned after show(), so it must not be relied on before then. Choice 0
-        // calls cancelToast, which starts the camera; choice 1 opens the gallery, requesting
+        // calls onCameraStorageGranted, which starts the camera; choice 1 opens the gallery, requesting
         // READ_EXTERNAL_STORAGE first if it is missing. The dialog is dismissed for either choice.
         dlg.listener = new PhotoSourceListener() {
             @Override
             public final void onSourceSelected(int which) {
                 if (which == 0) {
-                    cancelToast();
+                    onCameraStorageGranted();
                 } else if (which == 1) {
                     BasePermissionActivity activity = BasePickPhotoActivity.this;
                     if (PermissionHelper.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -78,7 +78,7 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
      * Runs when request 12 is denied, showing the reason as a toast.
      */
     @Override
-    public final void keepScreenOn() {
+    public final void onCameraStorageDenied() {
         final String permReason = getString(R.string.cf);
         showToast(permReason);
     }
@@ -133,7 +133,7 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A gallery pick returns its Uri in data. A camera capture with EXTRA_OUTPUT usually
-        // returns no data, so sourceUri keeps the provider Uri set in cancelToast.
+        // returns no data, so sourceUri keeps the provider Uri set in onCameraStorageGranted.
         if (resultCode == Activity.RESULT_OK && requestCode == pickRequestCode) {
             //获取拍照的照片或选取的图片
             if (data != null && data.getData() != null) {
@@ -238,7 +238,7 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
      * is shown instead. If createPhotoUri returns null, nothing starts.
      */
     @Override
-    public final void cancelToast() {
+    public final void onCameraStorageGranted() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) != null) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

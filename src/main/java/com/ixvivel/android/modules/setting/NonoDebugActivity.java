@@ -446,7 +446,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
     }
 
     @Override
-    public final void cancelToast() {
+    public final void onCameraStorageGranted() {
     }
 
     // Reloads every server field from ServerUrls. The two RTC fields are the exception: they are
@@ -994,7 +994,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
         }
     }
 
-    // If camera and storage permission are both already held, only the toast hook runs. Otherwise
+    // If camera and storage permission are both already held, only onCameraStorageGranted runs. Otherwise
     // the hint is shown and permissions are requested.
     @OnClick(value = { R.id.a6q, R.id.a6r })
     public void onScanClick(View view) {
@@ -1002,7 +1002,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
             case R.id.a6q:
                 if (PermissionHelper.hasPermissions(this, "android.permission.CAMERA",
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    cancelToast();
+                    onCameraStorageGranted();
                     return;
                 }
                 String[] permissions = { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE" };
@@ -1016,7 +1016,7 @@ public class NonoDebugActivity extends BasePermissionActivity {
     }
 
     @Override
-    public final void keepScreenOn() {
+    public final void onCameraStorageDenied() {
         showToast(getString(R.string.cf));
     }
 
