@@ -161,13 +161,13 @@ public class ExploreCategoryActivity extends BaseActivity {
             public final void onRefresh() {
                 // Refresh restarts from the first page, while load-more keeps the current page.
                 page = 1;
-                scheduleCheck();
+                requestPage();
             }
         });
         refreshHelper.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
             @Override
             public final void onLoadMore() {
-                scheduleCheck();
+                requestPage();
             }
         });
         refreshHelper.setHasMore(true);
@@ -185,7 +185,7 @@ public class ExploreCategoryActivity extends BaseActivity {
                                 // first.
                                 showLoadingState();
                                 page = 1;
-                                scheduleCheck();
+                                requestPage();
                             }
                         });
                     }
@@ -205,14 +205,14 @@ public class ExploreCategoryActivity extends BaseActivity {
 
         showLoadingState();
         // The first request starts right away, and its result is handled in onBusEventHandled.
-        scheduleCheck();
+        requestPage();
     }
 
     @Override public final int getLayoutResId() {
         return R.layout.b5;
     }
 
-    final void scheduleCheck() {
+    final void requestPage() {
         new UserChannelApi().getHostCategoryUsers(page, categoryId);
     }
 
