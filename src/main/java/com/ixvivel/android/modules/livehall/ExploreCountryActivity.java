@@ -164,13 +164,13 @@ public class ExploreCountryActivity extends BaseActivity {
             public final void onRefresh() {
                 // Refresh restarts from page 1, while load-more keeps the current page.
                 page = 1;
-                scheduleCheck();
+                requestPage();
             }
         });
         refreshHelper.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
             @Override
             public final void onLoadMore() {
-                scheduleCheck();
+                requestPage();
             }
         });
         refreshHelper.setHasMore(true);
@@ -187,7 +187,7 @@ public class ExploreCountryActivity extends BaseActivity {
                                 // Retry shows the loading state, then reloads from page 1.
                                 showLoadingState();
                                 page = 1;
-                                scheduleCheck();
+                                requestPage();
                             }
                         });
                     }
@@ -208,7 +208,7 @@ public class ExploreCountryActivity extends BaseActivity {
 
         showLoadingState();
         // The request is sent before the alert below is built, so loading runs while it is shown.
-        scheduleCheck();
+        requestPage();
 
         // Shown once to users in Indonesia who open another country
         if (StringUtils.isNotEmpty(countryLocation) && !"Indonesia".equals(countryLocation)
@@ -236,7 +236,7 @@ public class ExploreCountryActivity extends BaseActivity {
         return R.layout.b5;
     }
 
-    final void scheduleCheck() {
+    final void requestPage() {
         new UserChannelApi().getLocationHotUsers(page, countryLocation);
     }
 
