@@ -149,13 +149,13 @@ public class ExploreHostActivity extends BaseActivity {
                 // Refresh restarts at page 1. Load-more reuses page, which the last response has
                 // already advanced.
                 page = 1;
-                scheduleCheck();
+                requestPage();
             }
         });
         refreshHelper.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                scheduleCheck();
+                requestPage();
             }
         });
         refreshHelper.setHasMore(true);
@@ -172,7 +172,7 @@ public class ExploreHostActivity extends BaseActivity {
                         public void onClick(View v) {
                             showLoadingState();
                             page=1;
-                            scheduleCheck();
+                            requestPage();
                         }
                     });
                 }
@@ -191,13 +191,13 @@ public class ExploreHostActivity extends BaseActivity {
         });
 
         showLoadingState();
-        scheduleCheck();
+        requestPage();
     }
 
     /**
      * Sends a request for the current page, and nothing here waits for the result.
      */
-    final void scheduleCheck() {
+    final void requestPage() {
         new UserChannelApi().getExploreUsers(page);
     }
 
