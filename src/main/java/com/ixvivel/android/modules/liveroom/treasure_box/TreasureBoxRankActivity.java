@@ -211,7 +211,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
         refreshHelper.setRefreshListener(new RefreshLoadMoreHelper.RefreshListener() {
             @Override
             public void onRefresh() {
-                scheduleCheck();
+                requestDayRank();
             }
         });
         refreshHelper.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
@@ -233,7 +233,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
                                 // Retry goes back to the loading state before re-requesting,
                                 // matching the first load.
                                 showLoadingState();
-                                scheduleCheck();
+                                requestDayRank();
                             }
                         });
                     }
@@ -258,7 +258,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
 
         // start load.
         showLoadingState();
-        scheduleCheck();
+        requestDayRank();
     }
 
     @OnClick({R.id.a9})
@@ -293,7 +293,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
      * Sends the day-rank request for this host and box type. The result arrives later through
      * onBusEventHandled, not as a return value.
      */
-    final void scheduleCheck() {
+    final void requestDayRank() {
         GoldboxApi goldboxApi = new GoldboxApi();
         goldboxApi.getDayRank(host.user_id, goldboxProcessEntity.goldboxTypeId);
     }
@@ -316,7 +316,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
                     return;
                 }
 
-                // The replaced entity also changes the type id used by later scheduleCheck calls.
+                // The replaced entity also changes the type id used by later requestDayRank calls.
                 goldboxProcessEntity = entity;
                 updateProgress(goldboxProcessEntity);
             }
