@@ -152,13 +152,13 @@ public class FansActivity extends BaseActivity {
             public void onRefresh() {
                 // a refresh always starts again from the first page.
                 page = 1;
-                scheduleCheck();
+                requestPage();
             }
         });
         refreshHelper.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                scheduleCheck();
+                requestPage();
             }
         });
         // more pages are assumed until the first response arrives.
@@ -189,23 +189,23 @@ public class FansActivity extends BaseActivity {
                             // retry shows the loading state and asks for the first page again.
                             showLoadingState();
                             page = 1;
-                            scheduleCheck();
+                            requestPage();
                         }
                     });
             }
         });
 
         showLoadingState();
-        // must be assigned before the first scheduleCheck, which dereferences it.
+        // must be assigned before the first requestPage, which dereferences it.
         fansRequest = new UserApi();
-        scheduleCheck();
+        requestPage();
     }
 
     /**
      * sends the request for the current page; the result arrives later as event 45115 or 45116,
      * not as a return value.
      */
-    final void scheduleCheck() {
+    final void requestPage() {
         fansRequest.loadFansFirstPage(UserSession.getUserId(), page);
     }
 
