@@ -102,13 +102,13 @@ public class CoinsActivity extends BaseActivity {
             public final void onRefresh() {
                 // A refresh starts again from the first page.
                 page = 1;
-                scheduleCheck();
+                requestPage();
             }
         });
         listLoader.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
             @Override
             public final void onLoadMore() {
-                scheduleCheck();
+                requestPage();
             }
         });
         listLoader.setHasMore(true);
@@ -124,7 +124,7 @@ public class CoinsActivity extends BaseActivity {
                             public final void onClick(View v) {
                                 showLoadingState();
                                 page = 1;
-                                scheduleCheck();
+                                requestPage();
                             }
                         });
                     }
@@ -144,14 +144,14 @@ public class CoinsActivity extends BaseActivity {
         // The loading state is shown before the first request so that its result or failure can
         // replace it.
         showLoadingState();
-        scheduleCheck();
+        requestPage();
     }
 
     /**
      * Asks for the current page for the signed-in user. Nothing returns here, and the page is
      * handled in onBusEventHandled.
      */
-    final void scheduleCheck() {
+    final void requestPage() {
         new UserApi().loadAccountFinance(UserSession.getUserId(), page);
     }
 
