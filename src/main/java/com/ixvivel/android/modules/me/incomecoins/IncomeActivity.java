@@ -105,13 +105,13 @@ public class IncomeActivity extends BaseActivity {
         listLoader.setRefreshListener(new RefreshLoadMoreHelper.RefreshListener() {
             @Override
             public final void onRefresh() {
-                cancelToast();
+                requestIncomeList();
             }
         });
         listLoader.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
             @Override
             public final void onLoadMore() {
-                cancelToast();
+                requestIncomeList();
             }
         });
         listLoader.setHasMore(true);
@@ -126,7 +126,7 @@ public class IncomeActivity extends BaseActivity {
                             @Override
                             public final void onClick(View v) {
                                 showLoadingState();
-                                cancelToast();
+                                requestIncomeList();
                             }
                         });
                     }
@@ -144,14 +144,14 @@ public class IncomeActivity extends BaseActivity {
             }
         });
         showLoadingState();
-        cancelToast();
+        requestIncomeList();
     }
 
     /**
      * Asks for the signed-in user's income list; nothing returns here, and the list is handled
      * under event 45127. It is static and keeps no reference to the activity.
      */
-    static void cancelToast() {
+    static void requestIncomeList() {
         new UserApi().loadIncomeList(UserSession.getUserId());
     }
 
