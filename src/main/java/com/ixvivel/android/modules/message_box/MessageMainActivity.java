@@ -210,7 +210,7 @@ public class MessageMainActivity extends BaseActivity {
      * triggers cannot interleave their swaps of loadTask.
      */
     final synchronized void scheduleCheck() {
-        cancelToast();
+        cancelLoadTask();
 
         loadTask = new AsyncTask<Integer, Integer, List<Item>>() {
 
@@ -392,7 +392,7 @@ public class MessageMainActivity extends BaseActivity {
         }
     }
 
-    private void cancelToast() {
+    private void cancelLoadTask() {
         if (loadTask != null) {
             // cancel(true) may interrupt the background thread. Clearing the field lets the next
             // scheduleCheck start fresh.
@@ -405,7 +405,7 @@ public class MessageMainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Stops a pending load from delivering to a destroyed activity.
-        cancelToast();
+        cancelLoadTask();
     }
 
     @Override
