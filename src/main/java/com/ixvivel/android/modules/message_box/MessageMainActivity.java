@@ -153,7 +153,7 @@ public class MessageMainActivity extends BaseActivity {
         refreshHelper.setRefreshListener(new RefreshLoadMoreHelper.RefreshListener() {
             @Override
             public void onRefresh() {
-                scheduleCheck();
+                reloadMessages();
             }
         });
         refreshHelper.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
@@ -189,7 +189,7 @@ public class MessageMainActivity extends BaseActivity {
                                 // Switches back to the loading state before reloading so the error
                                 // view does not stay up while the task runs.
                                 showLoadingState();
-                                scheduleCheck();
+                                reloadMessages();
                             }
                         });
                     }
@@ -200,7 +200,7 @@ public class MessageMainActivity extends BaseActivity {
         showLoadingState();
         headerHelper = new ChatFriendSyncDelegate(this);
         headerHelper.bindView(contentView);
-        scheduleCheck();
+        reloadMessages();
     }
 
 
@@ -209,7 +209,7 @@ public class MessageMainActivity extends BaseActivity {
      * delivers results. The method is synchronized on the activity, so refresh, retry and event
      * triggers cannot interleave their swaps of loadTask.
      */
-    final synchronized void scheduleCheck() {
+    final synchronized void reloadMessages() {
         cancelLoadTask();
 
         loadTask = new AsyncTask<Integer, Integer, List<Item>>() {
@@ -395,7 +395,7 @@ public class MessageMainActivity extends BaseActivity {
     private void cancelLoadTask() {
         if (loadTask != null) {
             // cancel(true) may interrupt the background thread. Clearing the field lets the next
-            // scheduleCheck start fresh.
+            // reloadMessages start fresh.
             loadTask.cancel(true);
             loadTask = null;
         }
@@ -421,11 +421,11 @@ public class MessageMainActivity extends BaseActivity {
                 case 28679:
                 case 28682:
                 case 45262:
-                    scheduleCheck();
+                    reloadMessages();
                     break;
                 case 24582: {
                     if (wrapper.arg1 == 3) {
-                        scheduleCheck();
+                        reloadMessages();
                     }
                 }
                 break;
