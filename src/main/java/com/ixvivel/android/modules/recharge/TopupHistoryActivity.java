@@ -168,7 +168,7 @@ public class TopupHistoryActivity
       {
         // Refresh and retry reset to page 1 first, while load-more keeps the current page.
         TopupHistoryActivity.this.page = 1;
-        TopupHistoryActivity.this.scheduleCheck();
+        TopupHistoryActivity.this.requestPage();
       }
     });
     this.refreshHelper.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener()
@@ -176,7 +176,7 @@ public class TopupHistoryActivity
       @Override
       public void onLoadMore()
       {
-        TopupHistoryActivity.this.scheduleCheck();
+        TopupHistoryActivity.this.requestPage();
       }
     });
     this.refreshHelper.setHasMore(true);
@@ -196,7 +196,7 @@ public class TopupHistoryActivity
               {
                 TopupHistoryActivity.this.showLoadingState();
                 TopupHistoryActivity.this.page = 1;
-                TopupHistoryActivity.this.scheduleCheck();
+                TopupHistoryActivity.this.requestPage();
               }
             });
           }
@@ -216,12 +216,12 @@ public class TopupHistoryActivity
       }
     });
     showLoadingState();
-    // The request object must exist before scheduleCheck, which uses it directly.
+    // The request object must exist before requestPage, which uses it directly.
     this.historyRequest = new PaymentApi();
-    scheduleCheck();
+    requestPage();
   }
   
-  final void scheduleCheck()
+  final void requestPage()
   {
     this.historyRequest.findPayRecords(UserSession.getUserId(), this.page);
   }
