@@ -167,7 +167,7 @@ public class TopupMainActivity extends BaseActivity {
         if (null != platformDialog && platformDialog.isShowing()) {
             platformDialog.dismiss();
         }
-        // Cancelling stops the Timer thread. Otherwise it keeps calling scheduleCheck on a
+        // Cancelling stops the Timer thread. Otherwise it keeps calling loadCoinItems on a
         // destroyed activity every 5 min.
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -317,7 +317,7 @@ public class TopupMainActivity extends BaseActivity {
             }
         };
         topUpRecyclerView.setAdapter(adapter);
-        scheduleCheck();
+        loadCoinItems();
 
         if (null == refreshTimer) {
             refreshTimer = new Timer("RefreshTopupData");
@@ -326,7 +326,7 @@ public class TopupMainActivity extends BaseActivity {
             refreshTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    scheduleCheck();
+                    loadCoinItems();
                 }
             }, 5 * 60 * 1000, 5 * 60 * 1000);
         }
@@ -368,7 +368,7 @@ public class TopupMainActivity extends BaseActivity {
      * Only one item load is in flight at a time. The loading flag is cleared only by the load
      * success or load error branch of onBusEvent.
      */
-    final void scheduleCheck() {
+    final void loadCoinItems() {
         if (loading) {
             return;
         }
@@ -628,9 +628,9 @@ public class TopupMainActivity extends BaseActivity {
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If a load is already in flight, scheduleCheck returns early but the progress
+                // If a load is already in flight, loadCoinItems returns early but the progress
                 // dialog still shows until that load's result arrives.
-                scheduleCheck();
+                loadCoinItems();
                 showProgressDialog(getResString(R.string.br));
             }
         });
