@@ -609,7 +609,7 @@ public class TopupMainActivity extends BaseActivity {
         // A ViewStub inflates only once, so the retry view is created on the first error and
         // reused after that.
         if (retryView == null) {
-            cancelToast();
+            inflateRetryView();
         }
         if (null != retryView) {
             retryView.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class TopupMainActivity extends BaseActivity {
             showToastWithFallback(error, getResString(R.string.c9));
     }
 
-    private void cancelToast() {
+    private void inflateRetryView() {
         // Inflates the retry stub and wires its button. Call it only while retryView is null.
         retryView = topUpRetryStub.inflate();
 
