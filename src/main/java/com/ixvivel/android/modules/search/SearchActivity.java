@@ -227,13 +227,13 @@ public class SearchActivity extends BaseActivity {
             // Pull-to-refresh requests page 1 again with the current keyword.
             public final void onRefresh() {
                 page = 1;
-                keepScreenOn();
+                requestPage();
             }
         });
         refreshHelper.setLoadMoreListener(new RefreshLoadMoreHelper.LoadMoreListener() {
             // Requests the current page, which already points past the last received batch.
             public final void onLoadMore() {
-                keepScreenOn();
+                requestPage();
             }
         });
         refreshHelper.setHasMore(true);
@@ -416,10 +416,10 @@ public class SearchActivity extends BaseActivity {
         showLoadingState();
 
         page = 1;
-        keepScreenOn();
+        requestPage();
     }
 
-    final void keepScreenOn() {
+    final void requestPage() {
         // A request is sent only when StringUtils.isNotEmpty(keyword) holds.
         if (StringUtils.isNotEmpty(keyword)) {
             new UserChannelApi().searchUsers(keyword, page);
