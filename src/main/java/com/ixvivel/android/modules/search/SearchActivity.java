@@ -269,7 +269,7 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // Retry runs the current keyword again from page 1.
-                        cancelToast();
+                        restartSearch();
                     }
                 });
             }
@@ -404,7 +404,7 @@ public class SearchActivity extends BaseActivity {
 
             DisplayUtils.hideSoftInputFromView(SearchActivity.this, searchEdit);
 
-            cancelToast();
+            restartSearch();
         }
 
     }
@@ -412,7 +412,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * Shows the loading state and restarts the current keyword from page 1.
      */
-    final void cancelToast() {
+    final void restartSearch() {
         showLoadingState();
 
         page = 1;
