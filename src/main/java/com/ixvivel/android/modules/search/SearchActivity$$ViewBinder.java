@@ -20,7 +20,7 @@ public class SearchActivity$$ViewBinder<T extends SearchActivity> implements But
     target.searchEdit = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.wk, "field 'searchEdit'"), R.id.wk, "field 'searchEdit'");
     target.closeBtn = (View) finder.findRequiredView(source, R.id.close_btn, "field 'closeBtn' and method 'onClick'");
     // Debouncing drops rapid repeat taps. This is separate from the 3 s search throttle in
-    // scheduleCheck.
+    // SearchActivity.search.
     target.closeBtn.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(

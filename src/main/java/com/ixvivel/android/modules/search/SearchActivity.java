@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity {
 
                     // 3秒钟不能执行两次search
                     if (currentTime - lastSearchTime > 3000) {
-                        scheduleCheck();
+                        search();
                     }
                     return true;
                 }
@@ -368,7 +368,7 @@ public class SearchActivity extends BaseActivity {
         switch (v.getId()) {
         // The search button goes through the same throttle as Enter.
         case R.id.search_btn: {
-            scheduleCheck();
+            search();
         }
         break;
         case R.id.close_btn: {
@@ -387,7 +387,7 @@ public class SearchActivity extends BaseActivity {
      * Throttled search entry. A call within 3000 ms of the last accepted one shows a toast and
      * returns. With a search accepted at 10000, a call at 12500 is rejected and one at 13000 runs.
      */
-    final void scheduleCheck() {
+    final void search() {
         long currentTime = System.currentTimeMillis();
 
         // 3秒钟不能执行两次search
