@@ -210,7 +210,7 @@ public class BrowserActivity extends BaseActivity {
 		h5ToolbarBackImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				keepScreenOn();
+				goBackOrFinish();
 			}
 		});
 
@@ -960,13 +960,13 @@ public class BrowserActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			keepScreenOn();
+			goBackOrFinish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	final void keepScreenOn() {
+	final void goBackOrFinish() {
 		final long current = System.currentTimeMillis();
 		final boolean doubleClick = (current - lastBackTime < 400);
 		lastBackTime = current;
