@@ -16,7 +16,7 @@ import com.ixvivel.sdk.R;
 
 /**
  * Wraps a content view in a LoadingAndRetryLayout with loading, retry and empty views. In the
- * layout, noNetworkView holds the content (BaseActivity.showRetryState shows it).
+ * layout, noNetworkView holds the content (BaseActivity.showContentState shows it).
  */
 public final class LayoutConfig {
     public final LoadingAndRetryLayout loadingLayout;

@@ -633,25 +633,28 @@ public abstract class BaseActivity extends AbsHwaActivity {
     }
   }
 
-  public final void showRetryState() {
+  public final void showContentState() {
     if (loadingHolder != null) {
       loadingHolder.loadingLayout.showNoNetwork();
     }
   }
 
-  protected final void showEmptyState() {
+  protected final void showRetryState() {
     if (loadingHolder != null) {
       loadingHolder.loadingLayout.showRetry();
     }
   }
 
-  public final void showContentState() {
+  public final void showEmptyState() {
     if (loadingHolder != null) {
       loadingHolder.loadingLayout.showEmpty();
     }
   }
 
-  protected final void refreshLoadingState() {
+  /**
+   * Hides every state view; the content is one of them, so it is hidden as well.
+   */
+  protected final void hideAllStates() {
     if (loadingHolder != null) {
       final LoadingAndRetryLayout layout = loadingHolder.loadingLayout;
       // May be called off the main thread; the hide is then posted to the layout.

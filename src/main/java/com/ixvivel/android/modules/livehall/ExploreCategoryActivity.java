@@ -228,12 +228,12 @@ public class ExploreCategoryActivity extends BaseActivity {
                 }
 
                 // In state 256 the response replaces the list, and in state 257 it is appended.
-                // Any other state switches to the retry state and then replaces the list.
+                // Any other state switches to the content state and then replaces the list.
                 if (refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     adapter.setItems(response.models);
                     if (itemCount == 0)
-                        showContentState();
+                        showEmptyState();
                 } else if (refreshHelper.state == 257) {
                     refreshHelper.resetLoadMore();
                     List<UserEntity> appendItems = response.models;
@@ -257,10 +257,10 @@ public class ExploreCategoryActivity extends BaseActivity {
                             adapter.addItems(appendItems);
                     }
                 } else {
-                    showRetryState();
+                    showContentState();
                     adapter.setItems(response.models);
                     if (itemCount == 0)
-                        showContentState();
+                        showEmptyState();
                 }
 
                 // Advances even when every appended user was a duplicate, so the next load-more
@@ -272,10 +272,10 @@ public class ExploreCategoryActivity extends BaseActivity {
 
             // Loading the users of the category failed
             case 45202: {
-                // Failures follow the same helper state. 258 shows the empty state, 256 ends the
+                // Failures follow the same helper state. 258 shows the retry state, 256 ends the
                 // refresh, and any other state ends the load-more. The last two also show a toast.
                 if (refreshHelper.state == 258) {
-                    showEmptyState();
+                    showRetryState();
                 } else if (refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     showToastWithFallback((ApiError) event.getData(), getString(R.string.az));

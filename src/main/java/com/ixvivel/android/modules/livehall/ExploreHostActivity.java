@@ -213,7 +213,7 @@ public class ExploreHostActivity extends BaseActivity {
                     refreshHelper.finishRefresh();
                     adapter.setItems(data.models);
                     if(uSize == 0) {
-                        showContentState();
+                        showEmptyState();
                     }
                 } else if(refreshHelper.state == 257) {
                     refreshHelper.resetLoadMore();
@@ -237,10 +237,10 @@ public class ExploreHostActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    showRetryState();
+                    showContentState();
                     adapter.setItems(data.models);
                     if(uSize == 0){
-                        showContentState();
+                        showEmptyState();
                     }
                 }
                 // page advances even when every new user was a duplicate.
@@ -248,10 +248,10 @@ public class ExploreHostActivity extends BaseActivity {
                 refreshHelper.setHasMore(uSize < 60);
                 break;
             case 45146:
-                // On failure, state 258 shows the empty state. Otherwise the spinner stops and a
+                // On failure, state 258 shows the retry state. Otherwise the spinner stops and a
                 // toast falls back to a fixed string.
                 if(refreshHelper.state == 258) {
-                    showEmptyState();
+                    showRetryState();
                 } else if(refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     showToastWithFallback((ApiError) eventWrapper.getData(), getString(R.string.az));

@@ -251,12 +251,12 @@ public class FansActivity extends BaseActivity {
                 int size = list.models.size();
 
                 if (adapter != null) {
-                    // refresh replaces all rows; an empty page shows the content state with its
+                    // refresh replaces all rows; an empty page shows the empty state with its
                     // tip text and icon.
                     if (state == 256) {
                         adapter.setItems(list.models);
                         if (size == 0)
-                            showContentState();
+                            showEmptyState();
                     } else if (state == 257) {
                         // drop users that are already in the list
                         List<UserEntity> userList = list.models;
@@ -276,12 +276,12 @@ public class FansActivity extends BaseActivity {
                                 adapter.addItems(userList);
                         }
                     } else {
-                        // in any other state the retry state is shown first, then replaced by the
-                        // rows, or by the content state when the page is empty.
-                        showRetryState();
+                        // in any other state the content state is shown first, then replaced by the
+                        // rows, or by the empty state when the page is empty.
+                        showContentState();
                         adapter.setItems(list.models);
                         if (size == 0)
-                            showContentState();
+                            showEmptyState();
                     }
                 }
                 page++;
@@ -290,10 +290,10 @@ public class FansActivity extends BaseActivity {
             }
             // fans list request failed
             case 45116: {
-                // state 258 shows the empty state with no toast; 256 ends the refresh and toasts
+                // state 258 shows the retry state with no toast; 256 ends the refresh and toasts
                 // with R.string.az; any other state ends load-more and toasts with R.string.ay.
                 if (refreshHelper.state == 258) {
-                    showEmptyState();
+                    showRetryState();
                 } else if (refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     ApiError apiError = (ApiError) eventWrapper.getData();

@@ -169,14 +169,14 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
                 UserList followingList = (UserList) eventWrapper.getData();
                 int size = followingList.models.size();
 
-                // refresh replaces all users; an empty page shows the content state with its tip
+                // refresh replaces all users; an empty page shows the empty state with its tip
                 // text.
                 if (refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     adapter.replaceUsers(followingList.models);
 
                     if (size == 0)
-                        showContentState();
+                        showEmptyState();
 
                 } else if (refreshHelper.state == 257) {
                     refreshHelper.resetLoadMore();
@@ -203,12 +203,12 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
                         }
                     }
                 } else {
-                    // in any other state the retry state is shown first, then replaced by the
-                    // users, or by the content state when the page is empty.
-                    showRetryState();
+                    // in any other state the content state is shown first, then replaced by the
+                    // users, or by the empty state when the page is empty.
+                    showContentState();
                     adapter.replaceUsers(followingList.models);
                     if (size == 0)
-                        showContentState();
+                        showEmptyState();
 
                 }
                 refreshHelper.setHasMore(size < 60);
@@ -217,10 +217,10 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
             }
             // following list request failed
             case 45106: {
-                // state 258 shows the empty state with no toast; 256 ends the refresh and toasts
+                // state 258 shows the retry state with no toast; 256 ends the refresh and toasts
                 // with R.string.az; any other state ends load-more and toasts with R.string.ay.
                 if (refreshHelper.state == 258) {
-                    showEmptyState();
+                    showRetryState();
                 } else if (refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     ApiError apiError = (ApiError) eventWrapper.getData();

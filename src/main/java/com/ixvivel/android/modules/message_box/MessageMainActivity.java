@@ -383,12 +383,12 @@ public class MessageMainActivity extends BaseActivity {
         // On null or an empty list the adapter is not updated and keeps whatever items it already
         // shows.
         if (items != null && items.size() > 0) {
-            showRetryState();
+            showContentState();
             if (adapter != null) {
                 adapter.setItems(items);
             }
         } else {
-            showContentState();
+            showEmptyState();
         }
     }
 

@@ -208,7 +208,7 @@ public class MsgBoardActivity extends BaseActivity {
                     if (isCreated() && adapter != null) {
                         if (readMessages.size() == 0 && unreadMessages.size() == 0) {
                             // no results
-                            showContentState();
+                            showEmptyState();
                         } else {
                             // read messages first, then unread ones, each in reverse query order
                             adapter.items.clear();
@@ -226,7 +226,7 @@ public class MsgBoardActivity extends BaseActivity {
                             }
                             // Notifies a full change because the whole item list was rebuilt.
                             adapter.notifyDataSetChanged();
-                            showRetryState();
+                            showContentState();
                             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                         }
                     }

@@ -290,7 +290,7 @@ public class UserProfileActivity_V1 extends BaseActivity {
 				}
 				// notify the adapter's observers that the whole list changed
 				profileAdapter.notifyDataSetChanged();
-				showRetryState();
+				showContentState();
 				if (profile != null && profile.user_info != null) {
 					userEntity = profile.user_info;
 					if (StringUtils.isNotEmpty(userEntity.loginname)

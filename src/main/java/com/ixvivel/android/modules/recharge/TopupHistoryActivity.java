@@ -63,7 +63,7 @@ public class TopupHistoryActivity
         this.refreshHelper.finishRefresh();
         this.adapter.setItems(records.models);
         if (size == 0) {
-          showContentState();
+          showEmptyState();
         }
       }
       else if (this.refreshHelper.state == 257)
@@ -73,10 +73,10 @@ public class TopupHistoryActivity
       }
       else
       {
-        showRetryState();
+        showContentState();
         this.adapter.setItems(records.models);
         if (size == 0) {
-          showContentState();
+          showEmptyState();
         }
       }
       // The page advances after every successful response, even an empty one, so the next
@@ -88,11 +88,11 @@ public class TopupHistoryActivity
     }
     // pay record request failed
     case 45124:
-      // State 258 shows the empty view with no toast; 256 ends the refresh; every other state
+      // State 258 shows the retry view with no toast; 256 ends the refresh; every other state
       // resets load-more. Only the last two show a toast, each with its own fallback text.
       if (this.refreshHelper.state == 258)
       {
-        showEmptyState();
+        showRetryState();
         return;
       }
       if (this.refreshHelper.state == 256)

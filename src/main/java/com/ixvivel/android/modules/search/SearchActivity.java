@@ -275,7 +275,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        showRetryState();
+        showContentState();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActivity {
         int code = event.getEventCode();
 
         // refreshHelper.state picks the handling: 256 replaces the list, 257 appends, any other
-        // value replaces it after showing the retry state.
+        // value replaces it after showing the content state.
         if (code == 45147) {  // search results
             List<UserEntity> userEntities = (List<UserEntity>) event.getData();
             final int count = userEntities.size();
@@ -309,7 +309,7 @@ public class SearchActivity extends BaseActivity {
                 refreshHelper.finishRefresh();
                 adapter.setItems(userEntities);
                 if (count == 0) {
-                    showContentState();
+                    showEmptyState();
                 }
             } else if (refreshHelper.state == 257) {  // loading more
 
@@ -329,10 +329,10 @@ public class SearchActivity extends BaseActivity {
                 }
                 adapter.addItems(userEntities);
             } else {
-                showRetryState();
+                showContentState();
                 adapter.setItems(userEntities);
                 if (count == 0) {
-                    showContentState();
+                    showEmptyState();
                 }
             }
 
@@ -343,9 +343,9 @@ public class SearchActivity extends BaseActivity {
             refreshHelper.setHasMore(hasMore);
 
         } else if (code == 45148) {  // search failed
-            // State 258 shows the empty state only: no toast and no load-more reset.
+            // State 258 shows the retry state only: no toast and no load-more reset.
             if (refreshHelper.state == 258) {
-                showEmptyState();
+                showRetryState();
                 return;
             }
 
@@ -372,7 +372,7 @@ public class SearchActivity extends BaseActivity {
         }
         break;
         case R.id.close_btn: {
-            refreshLoadingState();
+            hideAllStates();
             // With keyword empty, later refresh or load-more calls send no request.
             keyword = "";
             searchEdit.setText("");

@@ -228,12 +228,12 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
                 UserList userListResult = (UserList) event.getData();
                 int listCount = userListResult.models.size();
                 // State 256 replaces the whole list and 257 appends the new page. Any other state
-                // replaces the list through the retry branch.
+                // replaces the list after showing the content state.
                 if (pageLoader.state == 256) {
                     pageLoader.finishRefresh();
                     userAdapter.setItems(userListResult.models);
                     if (listCount == 0) {
-                        showContentState();
+                        showEmptyState();
                     }
                 } else if (pageLoader.state == 257) {
                     pageLoader.resetLoadMore();
@@ -257,10 +257,10 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
                         }
                     }
                 } else {
-                    showRetryState();
+                    showContentState();
                     userAdapter.setItems(userListResult.models);
                     if (listCount == 0) {
-                        showContentState();
+                        showEmptyState();
                     }
                 }
                 pageLoader.setHasMore(listCount < 60);
@@ -268,10 +268,10 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
                 break;
 
             case 45106:
-                // In state 258 a failure shows the empty view. Otherwise it ends the refresh or
+                // In state 258 a failure shows the retry view. Otherwise it ends the refresh or
                 // the load-more and shows a toast.
                 if (pageLoader.state == 258) {
-                    showEmptyState();
+                    showRetryState();
                 } else if (pageLoader.state == 256) {
                     pageLoader.finishRefresh();
                     ApiError apiError = (ApiError) event.getData();

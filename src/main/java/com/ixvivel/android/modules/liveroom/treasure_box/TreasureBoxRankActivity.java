@@ -350,15 +350,15 @@ public class TreasureBoxRankActivity extends BaseActivity {
             }
 
             if (rankAdapter != null) {
-                showRetryState();
+                showContentState();
                 rankAdapter.setItems(goldboxRankList.rank_list);
                 if (goldboxRankList.rank_list.size() == 0) {
-                    showContentState();
+                    showEmptyState();
                 }
             }
         } else if (code == 45264) {
             if (refreshHelper.state == 258) {
-                showEmptyState();
+                showRetryState();
             } else if (refreshHelper.state == 256) {
                 refreshHelper.finishRefresh();
                 showToastWithFallback((ApiError) wrapper.getData(), getString(R.string.az));

@@ -175,21 +175,21 @@ public class CoinsActivity extends BaseActivity {
                 }
 
                 // State 256 replaces the list and state 257 appends to it. Any other state shows
-                // the retry state and then replaces the list.
+                // the content state and then replaces the list.
                 if (listLoader.state == 256) {
                     listLoader.finishRefresh();
                     adapter.setItems(data);
                     if (itemCount == 0) {
-                        showContentState();
+                        showEmptyState();
                     }
                 } else if (listLoader.state == 257) {
                     listLoader.resetLoadMore();
                     adapter.addItems(data);
                 } else {
-                    showRetryState();
+                    showContentState();
                     adapter.setItems(data);
                     if (itemCount == 0) {
-                        showContentState();
+                        showEmptyState();
                     }
                 }
                 // This runs after every success, so refreshing page 1 leaves page at 2 for the
@@ -206,9 +206,9 @@ public class CoinsActivity extends BaseActivity {
                 }
                 break;
             case 45130:
-                // In state 258 a failure shows the empty state and no toast.
+                // In state 258 a failure shows the retry state and no toast.
                 if (listLoader.state == 258) {
-                    showEmptyState();
+                    showRetryState();
                     return;
                 }
                 // Each path ends its pending indicator and toasts the ApiError, falling back to

@@ -190,29 +190,29 @@ public class IncomeActivity extends BaseActivity {
                     }
 
                     // State 256 replaces the list and state 257 appends to it. Any other state
-                    // shows the retry state and then replaces the list.
+                    // shows the content state and then replaces the list.
                     if (listLoader.state == 256) {
                         listLoader.finishRefresh();
                         adapter.setItems(datas);
                         if (currentPageCount == 0) {
-                            showContentState();
+                            showEmptyState();
                         }
                     } else if (listLoader.state == 257) {
                         listLoader.resetLoadMore();
                         adapter.addItems(datas);
                     } else {
-                        showRetryState();
+                        showContentState();
                         adapter.setItems(datas);
                         if (currentPageCount == 0) {
-                            showContentState();
+                            showEmptyState();
                         }
                     }
                     listLoader.setHasMore(true);
                     break;
                 case 45128:
-                    // Only state 258 reacts to a failure, by showing the empty state.
+                    // Only state 258 reacts to a failure, by showing the retry state.
                     if (listLoader.state == 258) {
-                        showEmptyState();
+                        showRetryState();
                         return;
                     }
                     break;

@@ -198,7 +198,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
     // A null result shows the empty view on page 1. On later pages it keeps load-more enabled.
     if (result == null) {
       if (currentPage == 1) {
-        showContentState();
+        showEmptyState();
       } else {
         pageRefresher.setHasMore(true);
       }
@@ -208,7 +208,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
       if (state == 256) {
         adapter.setUsers(result);
         if (size == 0) {
-          showContentState();
+          showEmptyState();
         }
       } else if (state == 257) {
         // Append, then notify only the new range. With 30 users and 15 new ones, the range starts
@@ -220,9 +220,9 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
         // layout must give way to content or the empty view.
         adapter.setUsers(result);
         if (size == 0) {
-          showContentState();
+          showEmptyState();
         } else {
-          showRetryState();
+          showContentState();
         }
       }
 
@@ -236,7 +236,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
    * replaced.
    */
   @Override public final void showListPrivate() {
-    showContentState();
+    showEmptyState();
     TextView tvEmpty = (TextView) findViewById(R.id.fa);
     if (tvEmpty != null) {
       tvEmpty.setText(getResString(R.string.s2));
@@ -247,7 +247,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
    * Presenter failure switches to the error view, whose retry button reloads page 1.
    */
   @Override public final void showLoadFailed() {
-    showEmptyState();
+    showRetryState();
   }
 
   @Override

@@ -179,8 +179,8 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
 
     /**
      * Handles both refresh and load-more results. The helper state is read once and that mode is
-     * ended before the list is looked at. A null list shows content when page is 1 and otherwise
-     * keeps load-more allowed.
+     * ended before the list is looked at. A null list shows the empty state when page is 1
+     * and otherwise keeps load-more allowed.
      */
     @Override
     public final void showUsers(final List<UserEntity> list, final int page, final int pageSize) {
@@ -194,7 +194,7 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
         }
         if (list == null) {
             if (page == 1) {
-                this.showContentState();
+                this.showEmptyState();
             }
             else {
                 this.loadController.setHasMore(true);
@@ -202,11 +202,11 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
             return;
         }
         final int size = list.size();
-        // On refresh, an empty page keeps the current rows and shows the content state. A
+        // On refresh, an empty page keeps the current rows and shows the empty state. A
         // non-empty page replaces them.
         if (state == 256) {
             if (size == 0) {
-                this.showContentState();
+                this.showEmptyState();
             }
             else {
                 this.adapter.replaceUsers(list);
@@ -215,10 +215,10 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
         else if (state != 257) {
             this.adapter.replaceUsers(list);
             if (size == 0) {
-                this.showContentState();
+                this.showEmptyState();
             }
             else {
-                this.showRetryState();
+                this.showContentState();
             }
         }
         else if (list != null && list.size() != 0) {
@@ -252,7 +252,7 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
     @Override
     public final void showListPrivate() {
         // The hint text changes only if R.id.fa exists in the current layout.
-        this.showContentState();
+        this.showEmptyState();
         final TextView textView = (TextView) this.findViewById(R.id.fa);
         if (textView == null) {
             return;
@@ -262,7 +262,7 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
 
     @Override
     public final void showLoadFailed() {
-        this.showEmptyState();
+        this.showRetryState();
     }
 
     @Override

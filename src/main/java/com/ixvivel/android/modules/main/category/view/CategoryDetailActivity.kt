@@ -142,7 +142,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
     }
 
     override fun showItemsWithBanners(list: List<SeatUserItem>, banners: ArrayList<BannerEntity>) {
-        showRetryState()
+        showContentState()
         adapter.setData(list)
         // An extra item is appended after the data, and load-more is then turned off, so nothing
         // more loads until a refresh.
@@ -179,7 +179,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
     }
 
     override fun loadMore() {
-        showEmptyState()
+        showRetryState()
     }
 
     private inner class SpanSizeProvider : GridLayoutManager.SpanSizeLookup() {

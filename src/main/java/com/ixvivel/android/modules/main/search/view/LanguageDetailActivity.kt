@@ -173,7 +173,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
     }
 
     override fun appendSeatItems(lives: List<SeatUserItem>) {
-        showRetryState()
+        showContentState()
         liveAdapter.setData(lives)
         pageLoader.setHasMore(false)
         pageLoader.finishRefresh()
@@ -188,7 +188,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
         // After a failed refresh, load-more is re-enabled so paging can be retried.
         pageLoader.setHasMore(true)
         if (liveAdapter.getItems().size == 0) {
-            showContentState()
+            showEmptyState()
         }
     }
 
