@@ -124,44 +124,44 @@ public abstract class BaseFragment extends Fragment implements WeakListenerRegis
      */
     protected final void bindPresenter(Object newViewHandler, BaseViewHandler afterViewHandler) {
         presenter = LayoutConfig.create(newViewHandler, afterViewHandler);
-        // The lifecycle is started immediately, so calling startPresenter afterwards starts it
+        // The loading state is shown immediately, so calling showLoadingState afterwards shows it
         // again.
-        presenter.lifecycle.start();
+        presenter.lifecycle.showLoading();
     }
 
     /**
-     * 启动
+     * Shows the loading view.
      */
-    public final void startPresenter() {
+    public final void showLoadingState() {
         if (presenter != null) {
-            presenter.lifecycle.start();
+            presenter.lifecycle.showLoading();
         }
     }
 
     /**
-     * 恢复
+     * Shows the content.
      */
-    public final void resumePresenter() {
+    public final void showContentState() {
         if (presenter != null) {
-            presenter.lifecycle.resume();
+            presenter.lifecycle.showContent();
         }
     }
 
     /**
-     * 暂停
+     * Shows the retry view.
      */
-    public final void pausePresenter() {
+    public final void showRetryState() {
         if (presenter != null) {
-            presenter.lifecycle.pause();
+            presenter.lifecycle.showRetry();
         }
     }
 
     /**
-     * 生命周期关联
+     * Shows the empty view.
      */
-    public final void destroyPresenter() {
+    public final void showEmptyState() {
         if (presenter != null) {
-            presenter.lifecycle.destroy();
+            presenter.lifecycle.showEmpty();
         }
     }
 

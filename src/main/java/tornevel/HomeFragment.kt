@@ -181,7 +181,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         refreshHelper?.setHasMore(true)
 
         bindPresenter(requireView().findViewById<View>(R.id.G) as MySwipeRefreshLayout?, LoadingHandler(this))
-        startPresenter()
+        showLoadingState()
         lazyLoad().startRefresh()
         lazyLoad().loadVipList()
         lazyLoad().loadHotLives()
@@ -269,9 +269,9 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
             // The empty view shows only when exactly two sections come back, 1005 and 1006, and
             // both are empty.
             if (homeSectionData.size == 2 && homeSectionData[0].type == 1005 && homeSectionData[0].bannerList.isEmpty() && homeSectionData[1].type == 1006 && homeSectionData[1].channelList.isEmpty()) {
-                destroyPresenter()
+                showEmptyState()
             } else {
-                resumePresenter()
+                showContentState()
             }
             
             liveRoomAdapter.setItems(homeSectionData)
@@ -309,7 +309,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         refreshHelper?.setHasMore(true)
         // This runs after loading ends, so an empty adapter shows the empty view.
         if (liveRoomAdapter.items.size == 0) {
-            destroyPresenter()
+            showEmptyState()
         }
     }
     
@@ -445,7 +445,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     }
     
     override fun refreshBanners() {
-        this.pausePresenter()
+        this.showRetryState()
     }
     
     private fun ensureLoggedIn(): Boolean {

@@ -26,21 +26,21 @@ public final class LayoutConfig {
         this.loadingLayout = loadingLayout;
     }
 
-    /** Shows a state per presenter step: loading, content, retry, empty. */
+    /** Each method shows one state: loading, content, retry, empty. */
     public final class Lifecycle {
-        public void start() {
+        public void showLoading() {
             loadingLayout.showLoading();
         }
 
-        public void resume() {
+        public void showContent() {
             loadingLayout.showNoNetwork();
         }
 
-        public void pause() {
+        public void showRetry() {
             loadingLayout.showRetry();
         }
 
-        public void destroy() {
+        public void showEmpty() {
             loadingLayout.showEmpty();
         }
     }

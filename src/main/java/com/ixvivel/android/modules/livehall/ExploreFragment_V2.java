@@ -227,7 +227,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
         // Load-more starts enabled, and each successful response sets it again from the page size.
         refreshHelper.setHasMore(true);
 
-        startPresenter();
+        showLoadingState();
         // loading
 
         bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
@@ -236,13 +236,13 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                 if (contentView == null) {
                     return;
                 }
-                // The retry button in the error view restarts the presenter before reloading.
+                // The retry button in the error view shows the loading state before reloading.
                 View btn = contentView.findViewById(R.id.kh);
                 if (btn != null) {
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            startPresenter();
+                            showLoadingState();
                             presenter.resetAndRefresh();
                         }
                     });
@@ -278,7 +278,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                 if (data != null && adapter != null) {
                     int uSize = data.models != null ? data.models.size() : 0;
                     // State 256 replaces the list and 257 appends deduplicated users. Any other
-                    // state is treated as a first load that resumes the presenter before filling
+                    // state is treated as a first load that shows the content state before filling
                     // the list.
                     if (refreshHelper.state == 256) {
                         refreshHelper.finishRefresh();
@@ -310,7 +310,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                             }
                         }
                     } else {
-                        resumePresenter();
+                        showContentState();
                         adapter.setUsers(data.models);
                     }
                     refreshHelper.setHasMore(uSize < 60);
@@ -320,10 +320,10 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                 }
                 break;
             case 45146:
-                // On failure, state 258 pauses the presenter. A failed refresh or load-more stops
+                // On failure, state 258 shows the retry state. A failed refresh or load-more stops
                 // its spinner and shows a toast from the ApiError, falling back to a fixed string.
                 if(refreshHelper.state == 258) {
-                    pausePresenter();
+                    showRetryState();
                 } else if(refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     showResultToast((ApiError) ew.getData(), getString(R.string.az));

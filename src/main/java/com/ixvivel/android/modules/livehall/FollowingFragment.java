@@ -62,7 +62,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
     private RefreshLoadMoreHelper refreshHelper;
     ListContracts.ListCallbacks listPresenter;
     /**
-     * Set by lazyLoad, so startPresenter runs only on the first load. Later calls only trigger
+     * Set by lazyLoad, so showLoadingState runs only on the first load. Later calls only trigger
      * listPresenter.refresh.
      */
     private boolean firstLoadDone = false;
@@ -212,16 +212,16 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
                 // the server sent, not the count left after removing duplicates.
                 final int size = userList.models.size();
 
-                // The 256 branch replaces the whole list. An empty result calls destroyPresenter
-                // and anything else calls resumePresenter.
+                // The 256 branch replaces the whole list. An empty result calls showEmptyState
+                // and anything else calls showContentState.
                 if (refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     adapter.setUsers(userList.models);
                     if (size == 0) {
                         // 无数据
-                        destroyPresenter();
+                        showEmptyState();
                     } else {
-                        resumePresenter();
+                        showContentState();
                     }
                 } else if (refreshHelper.state == 257) {
 
@@ -259,9 +259,9 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
                     adapter.setUsers(userList.models);
                     if (size == 0) {
                         // 无数据
-                        destroyPresenter();
+                        showEmptyState();
                     } else {
-                        resumePresenter();
+                        showContentState();
                     }
                 }
                 refreshHelper.setHasMore(size < 60);
@@ -270,11 +270,11 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
 
             case 45106:
 
-                // On failure the 258 branch only pauses the presenter, with no toast. The other
+                // On failure the 258 branch only shows the retry state, with no toast. The other
                 // two branches end their indicator and show a toast, each with its own fallback
                 // string.
                 if (refreshHelper.state == 258) {
-                    pausePresenter();
+                    showRetryState();
                 } else if (refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     showResultToast((ApiError) wrapper.getData(), getString(R.string.az));
@@ -288,7 +288,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
 
     private void lazyLoad() {
         if (!firstLoadDone) {
-            startPresenter();
+            showLoadingState();
 
             firstLoadDone = true;
         }

@@ -3,7 +3,7 @@ package com.ixvivel.android.modules.livehall;
 import android.view.View;
 
 /**
- * Tapping R.id.kh in the retry view starts the presenter first, then asks it to load.
+ * Tapping R.id.kh in the retry view shows the loading state first, then asks the presenter to load.
  */
 final class FollowingRetryClickListener implements View.OnClickListener {
     final FollowingViewHandler viewHandler;
@@ -14,7 +14,7 @@ final class FollowingRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.viewHandler.fragment.startPresenter();
+        this.viewHandler.fragment.showLoadingState();
         this.viewHandler.fragment.listPresenter.refresh();
     }
 }

@@ -278,9 +278,9 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                     rvBtnRefresh.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The retry button in the bound error view restarts the presenter
+                            // The retry button in the bound error view shows the loading state
                             // before refreshing.
-                            startPresenter();
+                            showLoadingState();
                             hostListController.refresh();
 
                             AppLogReporter.reportClickEvent(getActivity(), null, "hot", "refresh", null, null, null);
@@ -290,7 +290,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
             }
         });
 
-        startPresenter();
+        showLoadingState();
         // The refresh and load-more listeners above dereference hostListController. It is assigned only
         // here, so it must be set before either can fire.
         hostListController = new HostListController(this);
@@ -394,7 +394,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                     } else {
                         // Covers the first load, where neither refresh nor load-more is active. A
                         // non-empty result also posts 4104 with the first host's id.
-                        resumePresenter();
+                        showContentState();
                         adapter.setUsers(result.models);
                         if (errorData > 0) {
                             UserEntity entity = result.models.get(0);
@@ -420,10 +420,10 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                 hideNewDataAfterDelay();
                 return;
             case 45144: // host list request failed
-                // State 258 pauses the presenter without a toast. The other states close their
+                // State 258 shows the retry state without a toast. The other states close their
                 // spinner and show the error.
                 if (listController.state == 258) {
-                    pausePresenter();
+                    showRetryState();
                 } else if (listController.state == 256) {
                     listController.finishRefresh();
                     showResultToast((ApiError) data.getData(), getString(R.string.az));

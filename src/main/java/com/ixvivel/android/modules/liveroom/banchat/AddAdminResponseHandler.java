@@ -38,7 +38,7 @@ final class AddAdminResponseHandler extends ResponseHandler {
                     newAdmin.forbidden = 0;
                     newAdmin.level = level;
                     newAdmin.userImg = userImg;
-                    this.fragment.resumePresenter();
+                    this.fragment.showContentState();
                     this.fragment.banChatEntities.add(newAdmin);
                     this.fragment.refreshItems();
                     AppLogReporter.reportClickEvent((BaseActivity) this.fragment.getActivity(), String.valueOf(this.fragment.hostUserId), "golive", "blocklist", "add_admin", null, String.valueOf(newAdmin.userId));

@@ -162,7 +162,7 @@ public class BanChatListFragment extends LazyFragment {
         bindPresenter(swipeRefreshLayout, new BanChatViewHandler(this));
         // Resets the list so a recreated view does not show rows from an earlier view.
         banChatEntities = new ArrayList<>();
-        startPresenter();
+        showLoadingState();
         // Loads once on view creation. Pull-to-refresh, retry and server ban events call lazyLoad
         // again.
         lazyLoad();
@@ -190,7 +190,7 @@ public class BanChatListFragment extends LazyFragment {
 
     /**
      * A reply with rst 0 replaces the whole list, even when userList is missing or empty. Any
-     * other rst pauses the presenter and keeps the old list.
+     * other rst shows the retry state and keeps the old list.
      */
     private void loadAdminList() {
         RequestManager.SingletonHolder.getInstance().requestAdminUsers(hostUserId, new ResponseHandler() {
@@ -213,7 +213,7 @@ public class BanChatListFragment extends LazyFragment {
                     }
                     refreshItems();
                 } else {
-                    pausePresenter();
+                    showRetryState();
                 }
             }
         });
@@ -261,7 +261,7 @@ public class BanChatListFragment extends LazyFragment {
                     }
                     refreshItems();
                 } else {
-                    pausePresenter();
+                    showRetryState();
                 }
             }
         });
@@ -411,10 +411,10 @@ public class BanChatListFragment extends LazyFragment {
 
     /**
      * Rebuilds items from banChatEntities. Index 0 is always the placeholder, so a size of 1 means
-     * no user rows, and the presenter then switches to its empty state.
+     * no user rows, and the empty state is then shown.
      */
     void refreshItems() {
-        resumePresenter();
+        showContentState();
         swipeHelper.finishRefresh();
         items.clear();
         items.add(new EmptyPlaceholderAdapter.EmptyPayload());
@@ -428,7 +428,7 @@ public class BanChatListFragment extends LazyFragment {
                 }
             }
             if (items.size() == 1) {
-                destroyPresenter();
+                showEmptyState();
             }
         } else if (pageType == 2) {
             for (BanChatEntity em : banChatEntities) {
@@ -439,13 +439,13 @@ public class BanChatListFragment extends LazyFragment {
                 }
             }
             if (items.size() == 1) {
-                destroyPresenter();
+                showEmptyState();
             }
         } else if (pageType == 3) {
             // Mode 3 lists every admin, with no host or ban filter.
             items.addAll(banChatEntities);
             if (items.size() == 1) {
-                destroyPresenter();
+                showEmptyState();
             }
         }
         // Notifies a full change because the whole list was rebuilt.

@@ -3,7 +3,7 @@ package com.ixvivel.android.modules.liveroom.banchat;
 import android.view.View;
 
 /**
- * Retry restarts the presenter first, then reloads the list for the current mode.
+ * Retry shows the loading state first, then reloads the list for the current mode.
  */
 final class BanChatRetryClickListener implements View.OnClickListener {
     final BanChatViewHandler viewHandler;
@@ -14,7 +14,7 @@ final class BanChatRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.viewHandler.fragment.startPresenter();
+        this.viewHandler.fragment.showLoadingState();
         this.viewHandler.fragment.lazyLoad();
     }
 }

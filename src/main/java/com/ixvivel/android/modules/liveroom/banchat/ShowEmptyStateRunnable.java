@@ -12,6 +12,6 @@ final class ShowEmptyStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.destroyPresenter();
+        this.fragment.showEmptyState();
     }
 }

@@ -108,7 +108,7 @@ public class LiveGiftRankFragment extends BaseFragment {
                         retry.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                startPresenter();
+                                showLoadingState();
                                 page = 1;
                                 loadRankData();
                             }
@@ -140,7 +140,7 @@ public class LiveGiftRankFragment extends BaseFragment {
             hostUserId = args.getInt("HOST_USER_ID");
         }
 
-        startPresenter();
+        showLoadingState();
         loadRankData();
     }
 
@@ -181,25 +181,25 @@ public class LiveGiftRankFragment extends BaseFragment {
                 }
 
                 // In state 256 the refresh is ended first. An empty result still reaches setData
-                // before the presenter is destroyed, so the old rows are cleared.
+                // before the empty state is shown, so the old rows are cleared.
                 if (loader.state == 256) {
                     loader.finishRefresh();
                     adapter.setData(list);
                     if (count == 0) {
-                        destroyPresenter();
+                        showEmptyState();
                     }
                 } else {
-                    resumePresenter();
+                    showContentState();
                     adapter.setData(list);
                     if (count == 0) {
-                        destroyPresenter();
+                        showEmptyState();
                     }
                 }
                 boolean reachedEnd = count == 0 || (adapter != null && adapter.items != null && adapter.items.size() >= 999);
                 loader.setHasMore(reachedEnd);
             } else if (45220 == eventCode) {
                 if (loader.state == 258) {
-                    pausePresenter();
+                    showRetryState();
                 } else if (loader.state == 256) {
                     loader.finishRefresh();
                     showResultToast((ApiError) event.getData(), getString(R.string.az));
@@ -221,11 +221,11 @@ public class LiveGiftRankFragment extends BaseFragment {
                     count = list.size();
                 }
                 // Unlike the day page, an empty refresh keeps the previous rows in the adapter and
-                // only destroys the presenter.
+                // only shows the empty state.
                 if (loader.state == 256) {
                     loader.finishRefresh();
                     if (count == 0) {
-                        destroyPresenter();
+                        showEmptyState();
                     } else {
                         adapter.setData(list);
                     }
@@ -233,17 +233,17 @@ public class LiveGiftRankFragment extends BaseFragment {
                     loader.resetLoadMore();
                     appendNewRanks(list);
                 } else {
-                    resumePresenter();
+                    showContentState();
                     adapter.setData(list);
                     if (count == 0) {
-                        destroyPresenter();
+                        showEmptyState();
                     }
                 }
                 boolean reachedEnd = count == 0 || (adapter != null && adapter.items != null && adapter.items.size() >= 999);
                 loader.setHasMore(reachedEnd);
             } else if (45218 == eventCode) {
                 if (loader.state == 258) {
-                    pausePresenter();
+                    showRetryState();
                 } else if (loader.state == 256) {
                     loader.finishRefresh();
                     showResultToast((ApiError) event.getData(), getString(R.string.az));
@@ -270,7 +270,7 @@ public class LiveGiftRankFragment extends BaseFragment {
                 if (loader.state == 256) {
                     loader.finishRefresh();
                     if (count == 0) {
-                        destroyPresenter();
+                        showEmptyState();
                     } else {
                         adapter.setData(list);
                     }
@@ -278,17 +278,17 @@ public class LiveGiftRankFragment extends BaseFragment {
                     loader.resetLoadMore();
                     appendNewRanks(list);
                 } else {
-                    resumePresenter();
+                    showContentState();
                     adapter.setData(list);
                     if (count == 0) {
-                        destroyPresenter();
+                        showEmptyState();
                     }
                 }
                 boolean reachedEnd = count == 0 || (adapter != null && adapter.items != null && adapter.items.size() >= 999);
                 loader.setHasMore(reachedEnd);
             } else if (45122 == eventCode) {
                 if (loader.state == 258) {
-                    pausePresenter();
+                    showRetryState();
                 } else if (loader.state == 256) {
                     loader.finishRefresh();
                     showResultToast((ApiError) event.getData(), getString(R.string.az));

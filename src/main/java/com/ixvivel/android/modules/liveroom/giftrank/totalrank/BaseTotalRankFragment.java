@@ -195,9 +195,9 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                                 retryView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // Retry restarts the presenter and requests page 1 of
+                                        // Retry shows the loading state and requests page 1 of
                                         // whichever tab is current.
-                                        startPresenter();
+                                        showLoadingState();
                                         page = 1;
                                         requestCurrentTab();
                                     }
@@ -272,7 +272,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
     }
 
     /**
-     * Changing tab resets page and both request ids to -1, restarts the presenter and requests
+     * Changing tab resets page and both request ids to -1, shows the loading state and requests
      * page 1. The touch handlers then also call loadCurrentTab.
      */
     final void switchTab(int tab) {
@@ -280,7 +280,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
         page = 1;
         lastWeeklyRequestId = -1;
         lastDailyRequestId = -1;
-        startPresenter();
+        showLoadingState();
         requestCurrentTab();
     }
 
@@ -356,23 +356,23 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                     count = list.size();
                 }
 
-                // In state 256 an empty result keeps the old rows and destroys the presenter. In
+                // In state 256 an empty result keeps the old rows and shows the empty state. In
                 // the other branch the list is replaced even when empty or null, and the view
                 // scrolls to the top.
                 if (refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     if (count == 0) {
-                        destroyPresenter();
+                        showEmptyState();
                     } else {
                         adapter.setData(list);
                     }
                     refreshUserRankView();
                 } else {
-                    resumePresenter();
+                    showContentState();
                     if (recyclerView != null) recyclerView.scrollToPosition(0);
                     adapter.setData(list);
                     if (count == 0) {
-                        destroyPresenter();
+                        showEmptyState();
                     }
                     refreshUserRankView();
                 }
@@ -388,10 +388,10 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                 }
                 refreshHelper.setHasMore(noMore);
             } else if (eventCode == getDailyErrorEventCode()) {
-                // State 258 only pauses the presenter. State 256 closes the refresh and shows the
+                // State 258 only shows the retry state. State 256 closes the refresh and shows the
                 // az message. Any other state resets load-more and shows the ay message.
                 if (refreshHelper.state == 258) {
-                    pausePresenter();
+                    showRetryState();
                 } else if (refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     showResultToast((ApiError) wrapper.getData(), getString(R.string.az));
@@ -418,17 +418,17 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                 if (refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     if (count == 0) {
-                        destroyPresenter();
+                        showEmptyState();
                     } else {
                         adapter.setData(list);
                     }
                     refreshUserRankView();
                 } else {
-                    resumePresenter();
+                    showContentState();
                     if (recyclerView != null) recyclerView.scrollToPosition(0);
                     adapter.setData(list);
                     if (count == 0) {
-                        destroyPresenter();
+                        showEmptyState();
                     }
                     refreshUserRankView();
                 }
@@ -442,7 +442,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                 refreshHelper.setHasMore(noMore);
             } else if (eventCode == getWeeklyErrorEventCode()) {
                 if (refreshHelper.state == 258) {
-                    pausePresenter();
+                    showRetryState();
                 } else if (refreshHelper.state == 256) {
                     refreshHelper.finishRefresh();
                     showResultToast((ApiError) wrapper.getData(), getString(R.string.az));

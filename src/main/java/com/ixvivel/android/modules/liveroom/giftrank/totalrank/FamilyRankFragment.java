@@ -173,9 +173,9 @@ public class FamilyRankFragment extends LazyFragment {
                         tryAgainAction.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Retry restarts the presenter, then reloads page 1 of the current
+                                // Retry shows the loading state, then reloads page 1 of the current
                                 // type.
-                                startPresenter();
+                                showLoadingState();
                                 page = 1;
                                 loadRank();
                             }
@@ -256,7 +256,7 @@ public class FamilyRankFragment extends LazyFragment {
         page = 1;
         lastRequestEnd = -1;
         lastRequestStart = -1;
-        startPresenter();
+        showLoadingState();
         loadRank();
     }
 
@@ -341,15 +341,15 @@ public class FamilyRankFragment extends LazyFragment {
                     if (refreshController.state == 256) {
                         refreshController.finishRefresh();
                         adapter.setData(data);
-                        if (responseSize == 0) destroyPresenter();
+                        if (responseSize == 0) showEmptyState();
                         updateEmptyState();
                     } else {
-                        resumePresenter();
+                        showContentState();
                         if (recyclerView != null) {
                             recyclerView.scrollToPosition(0);
                         }
                         adapter.setData(data);
-                        if (responseSize == 0) destroyPresenter();
+                        if (responseSize == 0) showEmptyState();
                         updateEmptyState();
                     }
                     // The page advances even when the response was empty.
@@ -370,7 +370,7 @@ public class FamilyRankFragment extends LazyFragment {
                         showResultToast((ApiError) wrap.getData(),
                                 getString(R.string.az));
                     } else if (refreshController.state == 258) {
-                        pausePresenter();
+                        showRetryState();
                     } else {
                         refreshController.resetLoadMore();
                         showResultToast((ApiError) wrap.getData(),
@@ -399,18 +399,18 @@ public class FamilyRankFragment extends LazyFragment {
                         // On refresh, an empty weekly page leaves the adapter's existing rows in
                         // place. The daily branch sets the data in every case.
                         if (responseSize == 0) {
-                            destroyPresenter();
+                            showEmptyState();
                         } else {
                             adapter.setData(data);
                         }
                         updateEmptyState();
                     } else {
-                        resumePresenter();
+                        showContentState();
                         if (recyclerView != null) {
                             recyclerView.scrollToPosition(0);
                         }
                         adapter.setData(data);
-                        if (responseSize == 0) destroyPresenter();
+                        if (responseSize == 0) showEmptyState();
                         updateEmptyState();
                     }
                     ++page;
@@ -428,7 +428,7 @@ public class FamilyRankFragment extends LazyFragment {
                         showResultToast((ApiError) wrap.getData(),
                                 getString(R.string.az));
                     } else if (refreshController.state == 258) {
-                        pausePresenter();
+                        showRetryState();
                     } else {
                         refreshController.resetLoadMore();
                         showResultToast((ApiError) wrap.getData(),
