@@ -178,7 +178,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         refreshHelper?.setRecyclerView(requireView().findViewById<View>(R.id.V) as RecyclerView?)
         refreshHelper?.setRefreshListener(RefreshListener(this))
         refreshHelper?.setLoadMoreListener(LoadMoreListener(this))
-        refreshHelper?.setHasMore(true)
+        refreshHelper?.setReachedEnd(true)
 
         bindPresenter(requireView().findViewById<View>(R.id.G) as MySwipeRefreshLayout?, LoadingHandler(this))
         showLoadingState()
@@ -275,8 +275,8 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
             }
             
             liveRoomAdapter.setItems(homeSectionData)
-            // After a full set, load-more stays off until hideLoading turns it back on.
-            refreshHelper?.setHasMore(false)
+            // After a full set, load-more is on until hideLoading marks the end reached.
+            refreshHelper?.setReachedEnd(false)
             
             // With more than four sections, the user of the fourth section (index 3) is posted on
             // EventBus, unless that section is type 1003 or 1004.
@@ -306,7 +306,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     
     override fun hideLoading() {
         refreshHelper?.resetLoadMore()
-        refreshHelper?.setHasMore(true)
+        refreshHelper?.setReachedEnd(true)
         // This runs after loading ends, so an empty adapter shows the empty view.
         if (liveRoomAdapter.items.size == 0) {
             showEmptyState()
@@ -417,8 +417,8 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
     override fun getBanners(): ArrayList<BannerEntity> = banners
     
     private fun refreshLiveRooms() {
-        // Load-more is off while reloading, and hideLoading turns it back on.
-        refreshHelper?.setHasMore(false)
+        // Load-more is on while reloading, and hideLoading turns it off again.
+        refreshHelper?.setReachedEnd(false)
         lazyLoad().reload()
         stopRefreshing()
         

@@ -18,6 +18,6 @@ public abstract class LoadMoreAdapter {
         boolean isLoading();
 
         /** True once the last page has come; no further onLoadMore until it turns false. */
-        boolean hasMoreData();
+        boolean hasReachedEnd();
     }
 }

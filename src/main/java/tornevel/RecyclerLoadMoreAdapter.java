@@ -73,7 +73,7 @@ public final class RecyclerLoadMoreAdapter extends LoadMoreAdapter {
         int totalItemCount = target.getLayoutManager().getItemCount();
         int lastVisible = layoutHelper.findFirstVisiblePosition() + target.getChildCount();
         if (totalItemCount > 0 && lastVisible >= totalItemCount - threshold
-                && !callback.isLoading() && !callback.hasMoreData()) {
+                && !callback.isLoading() && !callback.hasReachedEnd()) {
             callback.onLoadMore();
         }
     }

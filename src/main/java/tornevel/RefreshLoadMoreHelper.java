@@ -31,7 +31,7 @@ public final class RefreshLoadMoreHelper {
      * finishes at once, no further load-more starts, and isLoading reports true.
      */
     boolean noMoreData = false;
-    boolean hasMore = true;
+    boolean reachedEnd = true;
     /**
      * 258 at start and after finishRefresh/resetLoadMore, 256 while refreshing, 257 once load-more
      * has started.
@@ -121,11 +121,11 @@ public final class RefreshLoadMoreHelper {
         loadMoreAdapter = new RecyclerLoadMoreAdapter(builder.target, builder.callback, builder.threshold, builder.autoLoad, builder.footerFactory, builder.layoutHelper, builder.scrollListener);
     }
 
-    public final void setHasMore(boolean hasMore) {
+    public final void setReachedEnd(boolean reachedEnd) {
         // Does nothing until both setLoadMoreListener and setRecyclerView have been called.
         if (canLoadMore()) {
-            this.hasMore = hasMore;
-            loadMoreAdapter.setEnabled(!hasMore);
+            this.reachedEnd = reachedEnd;
+            loadMoreAdapter.setEnabled(!reachedEnd);
         }
     }
 
@@ -176,8 +176,8 @@ public final class RefreshLoadMoreHelper {
         }
 
         @Override
-        public final boolean hasMoreData() {
-            return hasMore;
+        public final boolean hasReachedEnd() {
+            return reachedEnd;
         }
     }
 

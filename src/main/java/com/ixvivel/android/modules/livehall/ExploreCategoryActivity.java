@@ -170,7 +170,7 @@ public class ExploreCategoryActivity extends BaseActivity {
                 requestPage();
             }
         });
-        refreshHelper.setHasMore(true);
+        refreshHelper.setReachedEnd(true);
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
@@ -267,7 +267,7 @@ public class ExploreCategoryActivity extends BaseActivity {
                 // asks for the following page.
                 ++page;
                 // itemCount is the size of the response before duplicates were removed.
-                refreshHelper.setHasMore(itemCount < 60);
+                refreshHelper.setReachedEnd(itemCount < 60);
             } break;
 
             // Loading the users of the category failed

@@ -173,7 +173,7 @@ public class ExploreCountryActivity extends BaseActivity {
                 requestPage();
             }
         });
-        refreshHelper.setHasMore(true);
+        refreshHelper.setReachedEnd(true);
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
@@ -287,7 +287,7 @@ public class ExploreCountryActivity extends BaseActivity {
                 // Advances even when every appended user was a duplicate.
                 ++page;
                 // itemCount is the size of the response before duplicates were removed.
-                refreshHelper.setHasMore(itemCount < 60);
+                refreshHelper.setReachedEnd(itemCount < 60);
             } break;
 
             // Loading the users of the country failed

@@ -224,8 +224,8 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                 presenter.refreshPartial();
             }
         });
-        // Load-more starts enabled, and each successful response sets it again from the page size.
-        refreshHelper.setHasMore(true);
+        // Load-more starts off, and each successful response sets it again from the page size.
+        refreshHelper.setReachedEnd(true);
 
         showLoadingState();
         // loading
@@ -313,7 +313,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                         showContentState();
                         adapter.setUsers(data.models);
                     }
-                    refreshHelper.setHasMore(uSize < 60);
+                    refreshHelper.setReachedEnd(uSize < 60);
                     // The index advances after every page that arrives, whatever the state and
                     // even if every user was a duplicate.
                     presenter.incrementIndex();

@@ -158,7 +158,7 @@ public class ExploreHostActivity extends BaseActivity {
                 requestPage();
             }
         });
-        refreshHelper.setHasMore(true);
+        refreshHelper.setReachedEnd(true);
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
             public void setupRetryView(View contentView) {
@@ -245,7 +245,7 @@ public class ExploreHostActivity extends BaseActivity {
                 }
                 // page advances even when every new user was a duplicate.
                 page++;
-                refreshHelper.setHasMore(uSize < 60);
+                refreshHelper.setReachedEnd(uSize < 60);
                 break;
             case 45146:
                 // On failure, state 258 shows the retry state. Otherwise the spinner stops and a

@@ -124,7 +124,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
         refreshHelper.setRecyclerView(recyclerView);
         refreshHelper.setRefreshListener(new FollowingRefreshListener(this));
         refreshHelper.setLoadMoreListener(new FollowingLoadMoreListener(this));
-        refreshHelper.setHasMore(true);
+        refreshHelper.setReachedEnd(true);
 
         // FollowingViewHandler wires the retry view and the empty view.
         bindPresenter(swipeRefreshLayout, new FollowingViewHandler(this));
@@ -208,7 +208,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
         switch (wrapper.getEventCode()) {
             case 45105:
                 userList = (UserList) wrapper.getData();
-                // size is read before any branch changes models. setHasMore below sees the count
+                // size is read before any branch changes models. setReachedEnd below sees the count
                 // the server sent, not the count left after removing duplicates.
                 final int size = userList.models.size();
 
@@ -264,7 +264,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
                         showContentState();
                     }
                 }
-                refreshHelper.setHasMore(size < 60);
+                refreshHelper.setReachedEnd(size < 60);
                 listPresenter.advancePage();
                 break;
 

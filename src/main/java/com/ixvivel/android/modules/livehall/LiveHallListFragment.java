@@ -267,7 +267,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
             }
         });
         // Load-more stays off until a host page of 60 or more arrives (see the 45143 case).
-        listController.setHasMore(true);
+        listController.setReachedEnd(true);
 
 
         bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
@@ -408,7 +408,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
                     if(errorData < 60){
                         noMore = true;
                     }
-                    listController.setHasMore(noMore);
+                    listController.setReachedEnd(noMore);
                     // Called after every non-null result, refreshes included.
                     hostListController.onPageAdvanced();
 

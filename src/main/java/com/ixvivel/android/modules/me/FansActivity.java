@@ -161,8 +161,8 @@ public class FansActivity extends BaseActivity {
                 requestPage();
             }
         });
-        // more pages are assumed until the first response arrives.
-        refreshHelper.setHasMore(true);
+        // the end is assumed until the first response arrives, so load-more starts off.
+        refreshHelper.setReachedEnd(true);
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
@@ -285,7 +285,7 @@ public class FansActivity extends BaseActivity {
                     }
                 }
                 page++;
-                refreshHelper.setHasMore(size < 60);
+                refreshHelper.setReachedEnd(size < 60);
                 break;
             }
             // fans list request failed

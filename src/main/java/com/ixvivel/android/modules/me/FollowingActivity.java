@@ -112,7 +112,7 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
                 presenter.loadMore();
             }
         });
-        refreshHelper.setHasMore(true);
+        refreshHelper.setReachedEnd(true);
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
@@ -211,7 +211,7 @@ public class FollowingActivity extends BaseActivity implements ListContracts.Lis
                         showEmptyState();
 
                 }
-                refreshHelper.setHasMore(size < 60);
+                refreshHelper.setReachedEnd(size < 60);
                 presenter.advancePage();
                 break;
             }

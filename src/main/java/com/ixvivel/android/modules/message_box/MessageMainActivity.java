@@ -161,7 +161,7 @@ public class MessageMainActivity extends BaseActivity {
             public void onLoadMore() {
             }
         });
-        refreshHelper.setHasMore(true);
+        refreshHelper.setReachedEnd(true);
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
             public void setupEmptyView(View v) {

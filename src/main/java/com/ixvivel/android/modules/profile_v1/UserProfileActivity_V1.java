@@ -218,7 +218,7 @@ public class UserProfileActivity_V1 extends BaseActivity {
 
 					}
 				});
-		pullRefresher.setHasMore(true);
+		pullRefresher.setReachedEnd(true);
 
 		attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
 			@Override public void setupRetryView(View view) {

@@ -82,8 +82,8 @@ public class TopupHistoryActivity
       // The page advances after every successful response, even an empty one, so the next
       // load-more asks for the following page.
       this.page += 1;
-      boolean hasMore = size < 60;
-      this.refreshHelper.setHasMore(hasMore);
+      boolean reachedEnd = size < 60;
+      this.refreshHelper.setReachedEnd(reachedEnd);
       return;
     }
     // pay record request failed
@@ -179,7 +179,7 @@ public class TopupHistoryActivity
         TopupHistoryActivity.this.requestPage();
       }
     });
-    this.refreshHelper.setHasMore(true);
+    this.refreshHelper.setReachedEnd(true);
     attachLoadingLayout(this.swipeRefreshLayout, new BaseViewHandler()
     {
       @Override

@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity {
                 requestPage();
             }
         });
-        refreshHelper.setHasMore(true);
+        refreshHelper.setReachedEnd(true);
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
 
@@ -338,9 +338,9 @@ public class SearchActivity extends BaseActivity {
 
             // Also runs after a refresh, so page is 2 after page 1 arrives.
             page++;
-            boolean hasMore = count < 60;
+            boolean reachedEnd = count < 60;
 
-            refreshHelper.setHasMore(hasMore);
+            refreshHelper.setReachedEnd(reachedEnd);
 
         } else if (code == 45148) {  // search failed
             // State 258 shows the retry state only: no toast and no load-more reset.

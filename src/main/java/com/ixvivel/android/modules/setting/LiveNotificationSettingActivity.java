@@ -159,8 +159,8 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
                 presenter.loadMore();
             }
         });
-        // Starts as true so the first scroll to the end can request a further page.
-        pageLoader.setHasMore(true);
+        // Starts as true, so load-more is off until the first page sets it.
+        pageLoader.setReachedEnd(true);
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
@@ -263,7 +263,7 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
                         showEmptyState();
                     }
                 }
-                pageLoader.setHasMore(listCount < 60);
+                pageLoader.setReachedEnd(listCount < 60);
                 presenter.advancePage();
                 break;
 

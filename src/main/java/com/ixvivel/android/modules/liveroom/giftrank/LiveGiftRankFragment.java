@@ -97,7 +97,7 @@ public class LiveGiftRankFragment extends BaseFragment {
                 loadRankData();
             }
         });
-        loader.setHasMore(true);
+        loader.setReachedEnd(true);
         //set listener for empty retry button
         bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
             @Override
@@ -196,7 +196,7 @@ public class LiveGiftRankFragment extends BaseFragment {
                     }
                 }
                 boolean reachedEnd = count == 0 || (adapter != null && adapter.items != null && adapter.items.size() >= 999);
-                loader.setHasMore(reachedEnd);
+                loader.setReachedEnd(reachedEnd);
             } else if (45220 == eventCode) {
                 if (loader.state == 258) {
                     showRetryState();
@@ -240,7 +240,7 @@ public class LiveGiftRankFragment extends BaseFragment {
                     }
                 }
                 boolean reachedEnd = count == 0 || (adapter != null && adapter.items != null && adapter.items.size() >= 999);
-                loader.setHasMore(reachedEnd);
+                loader.setReachedEnd(reachedEnd);
             } else if (45218 == eventCode) {
                 if (loader.state == 258) {
                     showRetryState();
@@ -285,7 +285,7 @@ public class LiveGiftRankFragment extends BaseFragment {
                     }
                 }
                 boolean reachedEnd = count == 0 || (adapter != null && adapter.items != null && adapter.items.size() >= 999);
-                loader.setHasMore(reachedEnd);
+                loader.setReachedEnd(reachedEnd);
             } else if (45122 == eventCode) {
                 if (loader.state == 258) {
                     showRetryState();

@@ -220,7 +220,7 @@ public class TreasureBoxRankActivity extends BaseActivity {
 
             }
         });
-        refreshHelper.setHasMore(true);
+        refreshHelper.setReachedEnd(true);
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
             public void setupRetryView(View view) {

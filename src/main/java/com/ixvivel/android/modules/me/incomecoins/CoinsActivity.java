@@ -111,7 +111,7 @@ public class CoinsActivity extends BaseActivity {
                 requestPage();
             }
         });
-        listLoader.setHasMore(true);
+        listLoader.setReachedEnd(true);
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
@@ -195,7 +195,7 @@ public class CoinsActivity extends BaseActivity {
                 // This runs after every success, so refreshing page 1 leaves page at 2 for the
                 // next load. A failure leaves page unchanged, so the same page is asked for again.
                 page++;
-                listLoader.setHasMore(itemCount < 60);
+                listLoader.setReachedEnd(itemCount < 60);
             }
             break;
             case 45131:

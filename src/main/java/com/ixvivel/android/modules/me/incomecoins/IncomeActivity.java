@@ -114,7 +114,7 @@ public class IncomeActivity extends BaseActivity {
                 requestIncomeList();
             }
         });
-        listLoader.setHasMore(true);
+        listLoader.setReachedEnd(true);
 
         attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
@@ -207,7 +207,7 @@ public class IncomeActivity extends BaseActivity {
                             showEmptyState();
                         }
                     }
-                    listLoader.setHasMore(true);
+                    listLoader.setReachedEnd(true);
                     break;
                 case 45128:
                     // Only state 258 reacts to a failure, by showing the retry state.

@@ -143,8 +143,8 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
         presenter.onPageSelected(currentPage, pageSize, userId);
       }
     });
-    // Enables the first load-more before any page has arrived.
-    pageRefresher.setHasMore(true);
+    // Turns load-more off until the first page has arrived.
+    pageRefresher.setReachedEnd(true);
 
     attachLoadingLayout(mSwipeRefreshLayout, new BaseViewHandler() {
       @Override public final void setupRetryView(View viewRetry) {
@@ -195,12 +195,12 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
       pageRefresher.resetLoadMore();
     }
 
-    // A null result shows the empty view on page 1. On later pages it keeps load-more enabled.
+    // A null result shows the empty view on page 1. On later pages it turns load-more off.
     if (result == null) {
       if (currentPage == 1) {
         showEmptyState();
       } else {
-        pageRefresher.setHasMore(true);
+        pageRefresher.setReachedEnd(true);
       }
     } else {
       int size = result.size();
@@ -227,7 +227,7 @@ public class UserFansActivity extends BaseActivity implements UserListContract.L
       }
 
       // Passes true when the page came back shorter than pageSize, for example 10 of 15.
-      pageRefresher.setHasMore(size < pageSize);
+      pageRefresher.setReachedEnd(size < pageSize);
     }
   }
 

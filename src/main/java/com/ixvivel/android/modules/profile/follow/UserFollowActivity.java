@@ -136,9 +136,9 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
                 UserFollowActivity.this.presenter.loadMore();
             }
         });
-        // More pages are assumed at first. showUsers resets this after every page by comparing
-        // its size with n2.
-        this.loadController.setHasMore(true);
+        // The end is assumed at first. showUsers resets this after every page by comparing
+        // its size with pageSize.
+        this.loadController.setReachedEnd(true);
         // Both hooks do nothing when the layout lacks the retry button or the hint text view.
         this.attachLoadingLayout(this.swipeRefreshLayout, new BaseViewHandler() {
             @Override
@@ -180,7 +180,7 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
     /**
      * Handles both refresh and load-more results. The helper state is read once and that mode is
      * ended before the list is looked at. A null list shows the empty state when page is 1
-     * and otherwise keeps load-more allowed.
+     * and otherwise turns load-more off.
      */
     @Override
     public final void showUsers(final List<UserEntity> list, final int page, final int pageSize) {
@@ -197,7 +197,7 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
                 this.showEmptyState();
             }
             else {
-                this.loadController.setHasMore(true);
+                this.loadController.setReachedEnd(true);
             }
             return;
         }
@@ -239,14 +239,14 @@ public class UserFollowActivity extends BaseActivity implements PagedUserListCon
                 adapter.notifyItemRangeInserted(adapter.users.size() - list.size(), list.size());
             }
         }
-        // size was taken before duplicates were removed, so they still count here. A page with at
-        // least pageSize items ends paging. Example: pageSize = 20 and a page of 20 gives hasMore
-        // false.
-        boolean hasMore = true;
+        // size was taken before duplicates were removed, so they still count here. A page with
+        // fewer than pageSize items ends paging. Example: pageSize = 20 and a page of 20 gives
+        // reachedEnd false.
+        boolean reachedEnd = true;
         if (size >= pageSize) {
-            hasMore = false;
+            reachedEnd = false;
         }
-        this.loadController.setHasMore(hasMore);
+        this.loadController.setReachedEnd(reachedEnd);
     }
 
     @Override

@@ -183,7 +183,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
             }
         });
         // Load-more stays off until the first successful response sets it from noMore.
-        refreshHelper.setHasMore(true);
+        refreshHelper.setReachedEnd(true);
 
         // empty view
         bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
@@ -386,7 +386,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                         && adapter.rankList.size() >= 999) {
                     noMore = true;
                 }
-                refreshHelper.setHasMore(noMore);
+                refreshHelper.setReachedEnd(noMore);
             } else if (eventCode == getDailyErrorEventCode()) {
                 // State 258 only shows the retry state. State 256 closes the refresh and shows the
                 // az message. Any other state resets load-more and shows the ay message.
@@ -439,7 +439,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
                         && adapter.rankList.size() >= 999) {
                     noMore = true;
                 }
-                refreshHelper.setHasMore(noMore);
+                refreshHelper.setReachedEnd(noMore);
             } else if (eventCode == getWeeklyErrorEventCode()) {
                 if (refreshHelper.state == 258) {
                     showRetryState();

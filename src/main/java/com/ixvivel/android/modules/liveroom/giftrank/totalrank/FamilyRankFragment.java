@@ -162,7 +162,7 @@ public class FamilyRankFragment extends LazyFragment {
         });
 
         // Assumed true before any response; every success event sets it again.
-        refreshController.setHasMore(true);
+        refreshController.setReachedEnd(true);
 
         bindPresenter(swipeRefreshLayout, new tornevel.BaseViewHandler() {
             @Override
@@ -358,10 +358,10 @@ public class FamilyRankFragment extends LazyFragment {
                     if (null != adapter && null != adapter.rankList) {
                         int count = adapter.rankList.size();
                         // Reaching 999 adapter rows and getting an empty page fold into the same
-                        // flag passed to setHasMore.
+                        // flag passed to setReachedEnd.
                         emptyList = emptyList || count >= 999;
                     }
-                    refreshController.setHasMore(emptyList);
+                    refreshController.setReachedEnd(emptyList);
                     break;
                 // daily family rank request failed
                 case 45308:
@@ -419,7 +419,7 @@ public class FamilyRankFragment extends LazyFragment {
                         int count = adapter.rankList.size();
                         emptyList = emptyList || count >= 999;
                     }
-                    refreshController.setHasMore(emptyList);
+                    refreshController.setReachedEnd(emptyList);
                     break;
                 // weekly family rank request failed
                 case 45310:

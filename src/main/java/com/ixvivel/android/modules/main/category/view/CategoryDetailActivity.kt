@@ -95,8 +95,8 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
         refreshHelper.setRecyclerView(findViewById(R.id.rv_category_liveroom_list))
         refreshHelper.setRefreshListener(RefreshListener())
         refreshHelper.setLoadMoreListener(LoadMoreListener())
-        // Load-more starts enabled; showItemsWithBanners turns it off.
-        refreshHelper.setHasMore(true)
+        // Load-more starts off; showItemsWithBanners turns it on.
+        refreshHelper.setReachedEnd(true)
 
         attachLoadingLayout(findViewById(R.id.ly_swipe_category), EmptyStateBinder())
 
@@ -144,11 +144,10 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
     override fun showItemsWithBanners(list: List<SeatUserItem>, banners: ArrayList<BannerEntity>) {
         showContentState()
         adapter.setData(list)
-        // An extra item is appended after the data, and load-more is then turned off, so nothing
-        // more loads until a refresh.
+        // An extra item is appended after the data, and load-more is then turned on.
         adapter.addItem(SeatUserItem(UserEntity(), 8, 2))
         refreshHelper.finishRefresh()
-        refreshHelper.setHasMore(false)
+        refreshHelper.setReachedEnd(false)
     }
 
     override fun restoreLiveState(state: Boolean) {
@@ -175,7 +174,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
     override fun stopLoadMore() {
         refreshHelper.resetLoadMore()
         // Re-enables load-more after it was reset.
-        refreshHelper.setHasMore(true)
+        refreshHelper.setReachedEnd(true)
     }
 
     override fun loadMore() {

@@ -156,8 +156,8 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
         pageLoader.setLoadMoreListener {
             getPresenter().searchByLanguage(code)
         }
-        // Load-more starts enabled so the first scroll to the end can request a page.
-        pageLoader.setHasMore(true)
+        // Load-more starts off; the first page of lives turns it on.
+        pageLoader.setReachedEnd(true)
         attachLoadingLayout(findViewById<MySwipeRefreshLayout>(R.id.ly_swipe_search_live_result), EmptyStateCallback())
         showLoadingState()
         getPresenter().searchByLanguage(code)
@@ -167,15 +167,15 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
 
     override fun showSeatItems(lives: List<SeatUserItem>) {
         liveAdapter.appendItems(lives)
-        // After lives arrive, load-more is switched off.
-        pageLoader.setHasMore(false)
+        // After lives arrive, load-more is switched on.
+        pageLoader.setReachedEnd(false)
         pageLoader.finishRefresh()
     }
 
     override fun appendSeatItems(lives: List<SeatUserItem>) {
         showContentState()
         liveAdapter.setData(lives)
-        pageLoader.setHasMore(false)
+        pageLoader.setReachedEnd(false)
         pageLoader.finishRefresh()
     }
 
@@ -186,7 +186,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
     override fun stopLoadMore() {
         pageLoader.resetLoadMore()
         // After a failed refresh, load-more is re-enabled so paging can be retried.
-        pageLoader.setHasMore(true)
+        pageLoader.setReachedEnd(true)
         if (liveAdapter.getItems().size == 0) {
             showEmptyState()
         }

@@ -106,8 +106,8 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
         findViewById<RecyclerView>(R.id.Z).viewTreeObserver.addOnGlobalLayoutListener(HistoryLayoutListener())
         loadMoreHelper.setRecyclerView(findViewById<RecyclerView>(R.id.ab))
         loadMoreHelper.setLoadMoreListener(LoadMoreListener())
-        // No keyword has been searched yet, so load more stays off until results arrive.
-        loadMoreHelper.setHasMore(false)
+        // No keyword has been searched yet; load more is left on.
+        loadMoreHelper.setReachedEnd(false)
 
         // 热搜词
         val hotWordsPresenter = getPresenter()
@@ -312,8 +312,8 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
     }
 
     override fun setupSmallWindowListener() {
-        // Turns load more back on and brings the result list into view.
-        loadMoreHelper.setHasMore(true)
+        // Turns load more off and brings the result list into view.
+        loadMoreHelper.setReachedEnd(true)
         showResultView()
     }
 
@@ -323,7 +323,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
     }
 
     override fun showFollowers(users: List<UserEntity>) {
-        loadMoreHelper.setHasMore(false)
+        loadMoreHelper.setReachedEnd(false)
         resultAdapter.replaceUsers(users)
         showResultView()
         if (users.isNotEmpty()) {
@@ -332,7 +332,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
     }
 
     override fun showFans(users: List<UserEntity>) {
-        loadMoreHelper.setHasMore(false)
+        loadMoreHelper.setReachedEnd(false)
         // Appends a further page to the current results. showFollowers replaces them instead.
         resultAdapter.appendUsers(users)
     }
@@ -386,7 +386,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
 
     companion object {
         fun resetSearch(v: SearchActivityV2) {
-            v.loadMoreHelper.setHasMore(true)
+            v.loadMoreHelper.setReachedEnd(true)
             // Clearing the text also runs the text watcher's empty branch. The calls after it
             // repeat that reset directly.
             v.findViewById<EditText>(R.id.b).setText("")
