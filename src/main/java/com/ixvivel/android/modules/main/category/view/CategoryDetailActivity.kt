@@ -173,7 +173,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
 
     override fun stopLoadMore() {
         refreshHelper.resetLoadMore()
-        // Re-enables load-more after it was reset.
+        // Marks the end reached after the reset, which turns load-more off.
         refreshHelper.setReachedEnd(true)
     }
 

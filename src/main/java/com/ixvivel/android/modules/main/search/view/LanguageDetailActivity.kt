@@ -185,7 +185,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
 
     override fun stopLoadMore() {
         pageLoader.resetLoadMore()
-        // After a failed refresh, load-more is re-enabled so paging can be retried.
+        // Marks the end reached, which turns load-more off.
         pageLoader.setReachedEnd(true)
         if (liveAdapter.getItems().size == 0) {
             showEmptyState()
