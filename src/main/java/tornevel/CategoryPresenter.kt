@@ -118,7 +118,7 @@ class CategoryPresenter : Presenter<HomeView>() {
                 // first page still shows an empty list.
                 if (page == 1) {
                     view?.showItemsWithBanners(arrayListOf(), arrayListOf())
-                    view?.loadMore()
+                    view?.showLoadFailed()
                 }
                 view?.stopLoadMore()
 

@@ -9,7 +9,7 @@ public interface HomeView extends MvpView {
 
     void finishLoadMore();
 
-    void loadMore();
+    void showLoadFailed();
 
     void showItems(List<? extends SeatUserItem> items);
 

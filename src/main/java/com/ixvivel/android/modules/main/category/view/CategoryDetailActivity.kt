@@ -177,7 +177,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
         refreshHelper.setReachedEnd(true)
     }
 
-    override fun loadMore() {
+    override fun showLoadFailed() {
         showRetryState()
     }
 
