@@ -103,7 +103,7 @@ class CategoryPresenter : Presenter<HomeView>() {
                     view?.stopLoadMore()
                 }
 
-                view?.setupSmallWindowListener()
+                view?.finishRefresh()
 
             }
 
@@ -122,7 +122,7 @@ class CategoryPresenter : Presenter<HomeView>() {
                 }
                 view?.stopLoadMore()
 
-                view?.setupSmallWindowListener()
+                view?.finishRefresh()
             }
         }))
     }

@@ -31,5 +31,5 @@ public interface HomeView extends MvpView {
 
     void stopLoadMore();
 
-    void setupSmallWindowListener();
+    void finishRefresh();
 }

@@ -53,7 +53,7 @@ class SearchLivePresenter : Presenter<SeatListView>() {
                     }
                 } ?: view?.finishLoadMore()
                 // Runs for both null and non-null lists.
-                view?.setupSmallWindowListener()
+                view?.finishRefresh()
             }
 
             override fun onError(failEntity: ApiError) {
@@ -61,7 +61,7 @@ class SearchLivePresenter : Presenter<SeatListView>() {
                     failEntity.message?.takeIf { it.isNotEmpty() }?.let {
                         view?.showError(it)
                     }
-                    view?.setupSmallWindowListener()
+                    view?.finishRefresh()
                 }
             }
         }

@@ -31,7 +31,7 @@ class SearchPresenter : Presenter<SearchResultView>() {
                 }
                 // A page shorter than the limit ends the list.
                 if (list.size < pageSize) {
-                    v.setupSmallWindowListener()
+                    v.onLastPageLoaded()
                 }
                 v.finishLoadMore()
             }

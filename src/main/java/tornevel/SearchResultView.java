@@ -24,7 +24,7 @@ public interface SearchResultView extends MvpView {
 
     void showHotWords(List<HotWordEntity> hotWords);
 
-    void setupSmallWindowListener();
+    void onLastPageLoaded();
 
     void finishLoadMore();
 

@@ -12,7 +12,7 @@ public interface SeatListView extends MvpView {
 
     List<SeatUserItem> getSeatItems();
 
-    void setupSmallWindowListener();
+    void finishRefresh();
 
     void finishLoadMore();
 

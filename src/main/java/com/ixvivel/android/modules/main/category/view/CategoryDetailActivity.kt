@@ -129,7 +129,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
         }
     }
 
-    override fun setupSmallWindowListener() {
+    override fun finishRefresh() {
         // Clearing renewing lets the rotation stop at its next full turn and unblocks touches on
         // the list.
         renewing = false
@@ -248,7 +248,7 @@ class CategoryDetailActivity : BaseMvpAcitivty<HomeView, CategoryPresenter>(), H
                 start()
             }
             getPresenter().refreshChannel(channelKey)
-            // Set after the request is sent; it stays true until setupSmallWindowListener clears
+            // Set after the request is sent; it stays true until finishRefresh clears
             // it, keeping the spinner going and touches blocked.
             renewing = true
             restartRefreshTimer()

@@ -95,7 +95,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
             // onAnimationRepeat ends it.
             renewRotation.setRepeatCount(-1)
             renewRotation.start()
-            // Stays true until setupSmallWindowListener. While it is set, the spinner keeps turning and list
+            // Stays true until finishRefresh. While it is set, the spinner keeps turning and list
             // touches are swallowed.
             refreshing = true
             getPresenter().refreshByLanguage(code)
@@ -192,7 +192,7 @@ class LanguageDetailActivity : BaseMvpAcitivty<SeatListView, SearchLivePresenter
         }
     }
 
-    override fun setupSmallWindowListener() {
+    override fun finishRefresh() {
         refreshing = false
         pageLoader.finishRefresh()
     }

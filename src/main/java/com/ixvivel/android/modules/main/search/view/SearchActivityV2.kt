@@ -311,7 +311,7 @@ class SearchActivityV2 : BaseMvpAcitivty<SearchResultView, SearchPresenter>(), S
         findViewById<RecyclerView>(R.id.ab).visibility = View.VISIBLE
     }
 
-    override fun setupSmallWindowListener() {
+    override fun onLastPageLoaded() {
         // Turns load more off and brings the result list into view.
         loadMoreHelper.setReachedEnd(true)
         showResultView()
