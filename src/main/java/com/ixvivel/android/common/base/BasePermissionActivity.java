@@ -48,7 +48,7 @@ public abstract class BasePermissionActivity extends BaseActivity implements Per
 
             case 13:
                 if (hasAllPermissions(perms, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    setupSmallWindowListener();
+                    onReadStorageGranted();
                 }
                 break;
 
@@ -144,7 +144,7 @@ public abstract class BasePermissionActivity extends BaseActivity implements Per
     public void onCameraStorageDenied() {
     }
 
-    public void setupSmallWindowListener() {
+    public void onReadStorageGranted() {
     }
 
     public void onReadStorageDenied() {

@@ -63,7 +63,7 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
                 } else if (which == 1) {
                     BasePermissionActivity activity = BasePickPhotoActivity.this;
                     if (PermissionHelper.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        activity.setupSmallWindowListener();
+                        activity.onReadStorageGranted();
                     } else {
                         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
                         PermissionHelper.requestPermissions(activity, activity.getResString(R.string.py), 13, perms);
@@ -260,7 +260,7 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
      * Uses the same pick code as the camera, so gallery images go through the same crop step.
      */
     @Override
-    public final void setupSmallWindowListener() {
+    public final void onReadStorageGranted() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent, pickRequestCode);
