@@ -25,12 +25,12 @@ public final class RefreshLoadMoreHelper {
      * True from triggerRefresh until finishRefresh. While true, a repeated refresh is ignored and
      * load-more does not start.
      */
-    boolean loading = false;
+    boolean refreshing = false;
     /**
      * Set to true when load-more starts and cleared only by resetLoadMore. While true, a refresh
      * finishes at once, no further load-more starts, and isLoading reports true.
      */
-    boolean noMoreData = false;
+    boolean loadingMore = false;
     boolean reachedEnd = true;
     /**
      * 258 at start and after finishRefresh/resetLoadMore, 256 while refreshing, 257 once load-more
@@ -52,16 +52,16 @@ public final class RefreshLoadMoreHelper {
     }
 
     final void triggerRefresh() {
-        if (loading) {
+        if (refreshing) {
             return;
         }
         // A refresh requested during load-more ends its spinner straight away instead of calling
         // the listener.
-        if (noMoreData) {
+        if (loadingMore) {
             finishRefresh();
             return;
         }
-        loading = true;
+        refreshing = true;
         state = 256;
         if (refreshListener != null) {
             refreshListener.onRefresh();
@@ -69,10 +69,10 @@ public final class RefreshLoadMoreHelper {
     }
 
     public final void finishRefresh() {
-        // Nothing happens without a refresh listener and a refresh layout. In that case loading
+        // Nothing happens without a refresh listener and a refresh layout. In that case refreshing
         // stays true and further refreshes are ignored.
         if (canRefresh()) {
-            loading = false;
+            refreshing = false;
             if (ptrFrame != null) {
                 ptrFrame.refreshComplete();
             }
@@ -131,7 +131,7 @@ public final class RefreshLoadMoreHelper {
 
     public final void resetLoadMore() {
         if (canLoadMore()) {
-            noMoreData = false;
+            loadingMore = false;
             state = 258;
         }
     }
@@ -161,8 +161,8 @@ public final class RefreshLoadMoreHelper {
         public final void onLoadMore() {
             // Load-more starts only when no refresh is running and no earlier load-more is still
             // marked in progress.
-            if (!loading && !noMoreData) {
-                noMoreData = true;
+            if (!refreshing && !loadingMore) {
+                loadingMore = true;
                 state = 257;
                 if (loadMoreListener != null) {
                     loadMoreListener.onLoadMore();
@@ -172,7 +172,7 @@ public final class RefreshLoadMoreHelper {
 
         @Override
         public final boolean isLoading() {
-            return noMoreData;
+            return loadingMore;
         }
 
         @Override
