@@ -830,7 +830,7 @@ public class BrowserActivity extends BaseActivity {
 		mWebView.registerHandler("getNonopara", new WVJBWebView.Handler() {
 			@Override
 			public void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
-				JSONObject jsonObject = setupSmallWindowListener();
+				JSONObject jsonObject = buildNonoparaResult();
 				if (responseCallback != null && jsonObject != null) {
 					responseCallback.onResult(jsonObject);
 				}
@@ -978,7 +978,7 @@ public class BrowserActivity extends BaseActivity {
 		}
 	}
 
-	final JSONObject setupSmallWindowListener() {
+	final JSONObject buildNonoparaResult() {
 		JSONObject jsonObject = null;
 		try {
 			String nonopara = AnalyticsParams.getQueryString(this);
