@@ -117,24 +117,24 @@ public abstract class BaseFragment extends Fragment implements WeakListenerRegis
 
     /* ***************************** MVP Presenter ******************************/
 
-    protected LayoutConfig presenter;
+    protected LayoutConfig loadingHolder;
 
     /**
      * 触发器 加载
      */
-    protected final void bindPresenter(Object newViewHandler, BaseViewHandler afterViewHandler) {
-        presenter = LayoutConfig.create(newViewHandler, afterViewHandler);
+    protected final void attachLoadingLayout(Object newViewHandler, BaseViewHandler afterViewHandler) {
+        loadingHolder = LayoutConfig.create(newViewHandler, afterViewHandler);
         // The loading state is shown immediately, so calling showLoadingState afterwards shows it
         // again.
-        presenter.lifecycle.showLoading();
+        loadingHolder.lifecycle.showLoading();
     }
 
     /**
      * Shows the loading view.
      */
     public final void showLoadingState() {
-        if (presenter != null) {
-            presenter.lifecycle.showLoading();
+        if (loadingHolder != null) {
+            loadingHolder.lifecycle.showLoading();
         }
     }
 
@@ -142,8 +142,8 @@ public abstract class BaseFragment extends Fragment implements WeakListenerRegis
      * Shows the content.
      */
     public final void showContentState() {
-        if (presenter != null) {
-            presenter.lifecycle.showContent();
+        if (loadingHolder != null) {
+            loadingHolder.lifecycle.showContent();
         }
     }
 
@@ -151,8 +151,8 @@ public abstract class BaseFragment extends Fragment implements WeakListenerRegis
      * Shows the retry view.
      */
     public final void showRetryState() {
-        if (presenter != null) {
-            presenter.lifecycle.showRetry();
+        if (loadingHolder != null) {
+            loadingHolder.lifecycle.showRetry();
         }
     }
 
@@ -160,8 +160,8 @@ public abstract class BaseFragment extends Fragment implements WeakListenerRegis
      * Shows the empty view.
      */
     public final void showEmptyState() {
-        if (presenter != null) {
-            presenter.lifecycle.showEmpty();
+        if (loadingHolder != null) {
+            loadingHolder.lifecycle.showEmpty();
         }
     }
 

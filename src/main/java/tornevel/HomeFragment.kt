@@ -180,7 +180,7 @@ class HomeFragment: MvpFragment<HomeRecommendView, ChannelHotPresenter>(), VIPRe
         refreshHelper?.setLoadMoreListener(LoadMoreListener(this))
         refreshHelper?.setReachedEnd(true)
 
-        bindPresenter(requireView().findViewById<View>(R.id.G) as MySwipeRefreshLayout?, LoadingHandler(this))
+        attachLoadingLayout(requireView().findViewById<View>(R.id.G) as MySwipeRefreshLayout?, LoadingHandler(this))
         showLoadingState()
         lazyLoad().startRefresh()
         lazyLoad().loadVipList()

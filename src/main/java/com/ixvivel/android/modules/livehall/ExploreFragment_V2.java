@@ -230,7 +230,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
         showLoadingState();
         // loading
 
-        bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
+        attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
             public void setupRetryView(View contentView) {
                 if (contentView == null) {
@@ -260,7 +260,7 @@ public class ExploreFragment_V2 extends LazyFragment implements RefreshContracts
                 }
             }
         });
-        // Created after bindPresenter. onRefresh, onLoadMore and the retry click read the field
+        // Created after attachLoadingLayout. onRefresh, onLoadMore and the retry click read the field
         // only when they run, so they use this instance.
         presenter = new RefreshPresenter();
     }

@@ -127,7 +127,7 @@ public class FollowingFragment extends LazyFragment implements ListContracts.Lis
         refreshHelper.setReachedEnd(true);
 
         // FollowingViewHandler wires the retry view and the empty view.
-        bindPresenter(swipeRefreshLayout, new FollowingViewHandler(this));
+        attachLoadingLayout(swipeRefreshLayout, new FollowingViewHandler(this));
 
         listPresenter = new FollowingListPresenter(getActivity(), this);
         listPresenter.invoke();

@@ -8,7 +8,7 @@ import com.ixvivel.sdk.R;
 import tornevel.BaseViewHandler;
 
 /**
- * Supplies the retry-state and empty-state views for bindPresenter. Either view may be null or
+ * Supplies the retry-state and empty-state views for attachLoadingLayout. Either view may be null or
  * lack the child id, so every lookup is checked.
  */
 final class FollowingViewHandler extends BaseViewHandler {

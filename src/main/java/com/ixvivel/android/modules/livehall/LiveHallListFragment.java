@@ -270,7 +270,7 @@ public class LiveHallListFragment extends BaseFragment implements HostListContra
         listController.setReachedEnd(true);
 
 
-        bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
+        attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
             public void setupRetryView(View view) {
                 View rvBtnRefresh = view.findViewById(R.id.kh);

@@ -159,7 +159,7 @@ public class BanChatListFragment extends LazyFragment {
 
         // The handler supplies the empty image for this mode and a retry button that restarts
         // loading.
-        bindPresenter(swipeRefreshLayout, new BanChatViewHandler(this));
+        attachLoadingLayout(swipeRefreshLayout, new BanChatViewHandler(this));
         // Resets the list so a recreated view does not show rows from an earlier view.
         banChatEntities = new ArrayList<>();
         showLoadingState();

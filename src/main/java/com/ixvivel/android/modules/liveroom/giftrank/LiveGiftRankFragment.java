@@ -99,7 +99,7 @@ public class LiveGiftRankFragment extends BaseFragment {
         });
         loader.setReachedEnd(true);
         //set listener for empty retry button
-        bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
+        attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
             @Override
             public void setupRetryView(View loadingView) {
                 if (loadingView != null) {

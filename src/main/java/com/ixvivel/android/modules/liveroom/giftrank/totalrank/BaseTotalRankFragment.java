@@ -186,7 +186,7 @@ public abstract class BaseTotalRankFragment extends LazyFragment {
         refreshHelper.setReachedEnd(true);
 
         // empty view
-        bindPresenter(swipeRefreshLayout, new BaseViewHandler() {
+        attachLoadingLayout(swipeRefreshLayout, new BaseViewHandler() {
                     @Override
                     public void setupRetryView(View rootView) {
                         if (rootView != null) {

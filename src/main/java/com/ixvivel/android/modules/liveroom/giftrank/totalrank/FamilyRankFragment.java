@@ -164,7 +164,7 @@ public class FamilyRankFragment extends LazyFragment {
         // Assumed true before any response; every success event sets it again.
         refreshController.setReachedEnd(true);
 
-        bindPresenter(swipeRefreshLayout, new tornevel.BaseViewHandler() {
+        attachLoadingLayout(swipeRefreshLayout, new tornevel.BaseViewHandler() {
             @Override
             public void setupRetryView(View emptyView) {
                 if (emptyView != null) {
