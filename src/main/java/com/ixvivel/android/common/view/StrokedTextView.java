@@ -131,5 +131,7 @@ public class StrokedTextView extends TextView {
     @Override
     public void setTextColor(int textColor) {
         this.innerColor = textColor;
+        dirty = true;
+        invalidate();
     }
 }
