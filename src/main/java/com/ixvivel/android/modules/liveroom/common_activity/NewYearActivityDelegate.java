@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.android.modules.liveroom.LiveRoomActivity;
 import com.ixvivel.android.modules.webview.BrowserActivity;
@@ -68,8 +69,9 @@ public class NewYearActivityDelegate extends LiveRoomStateBridge {
     /**
      * Protected, so instances come from within the package or from subclasses.
      */
-    protected NewYearActivityDelegate() {
-        super(null);
+    protected NewYearActivityDelegate(BaseActivity activity, VsActivityDelegate vsActivityDelegate) {
+        super(activity);
+        this.vsActivityDelegate = vsActivityDelegate;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.ixvivel.android.common.base.BaseActivity;
 import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.android.modules.liveroom.LiveRoomActivity;
 import com.ixvivel.android.modules.webview.BrowserActivity;
@@ -48,8 +49,9 @@ public class PointActivityDelegate extends LiveRoomStateBridge {
 
     private VsActivityDelegate vsActivityDelegate;
 
-    protected PointActivityDelegate() {
-        super(null);
+    protected PointActivityDelegate(BaseActivity activity, VsActivityDelegate vsActivityDelegate) {
+        super(activity);
+        this.vsActivityDelegate = vsActivityDelegate;
     }
 
     @Override
