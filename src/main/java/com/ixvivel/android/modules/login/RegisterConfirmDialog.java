@@ -1,6 +1,7 @@
 package com.ixvivel.android.modules.login;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -37,7 +38,7 @@ public class RegisterConfirmDialog extends Dialog {
         view.getId();
     }
 
-    protected RegisterConfirmDialog() {
-        super(null);
+    protected RegisterConfirmDialog(Context context) {
+        super(context);
     }
 }
