@@ -32,7 +32,8 @@ public final class GzipUtils {
     }
 
     /**
-     * Gives "" if decompression fails. Bytes are decoded with the platform default charset.
+     * Gives "" for null input or if decompression fails. Bytes are decoded with the platform
+     * default charset.
      */
     public static String gunzipToString(byte[] input) {
         byte[] resultBytes = new byte[0];
@@ -41,6 +42,6 @@ public final class GzipUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new String(resultBytes);
+        return resultBytes == null ? "" : new String(resultBytes);
     }
 }
