@@ -51,7 +51,7 @@ public final class FpsFrameCallback implements Choreographer.FrameCallback {
                 startTimeNs = frameTimeNanos;
             } else if (this.config != null && config.frameDataCallback != null) {
                 // frameTimes is non-empty here because every earlier frame appended its timestamp.
-                Calculation.countMissedFrames(frameTimes.get(frameTimes.size() - 1), frameTimeNanos, config.deviceRefreshRateInMs);
+                config.frameDataCallback.doFrame(frameTimes.get(frameTimes.size() - 1), frameTimeNanos, Calculation.countMissedFrames(frameTimes.get(frameTimes.size() - 1), frameTimeNanos, config.deviceRefreshRateInMs));
             }
             boolean sampleFinish = config != null && frameTimeNanos - startTimeNs > config.getSampleTimeInNs();
             if (sampleFinish) {

@@ -1,5 +1,6 @@
 package tornevel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.SurfaceView;
 
 import com.ixvivel.android.AppRun;
+import com.ixvivel.android.common.fpshelper.FPSConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +69,21 @@ public class LivePlayerManagerTest {
             player.removeListener(events);
             manager.detachCallback();
         }
+    }
+
+    @Test public void theFrameDataCallbackGetsEachFrameGapWithItsDroppedFrames() {
+        FPSConfig config = new FPSConfig();
+        long[] got = new long[3];
+        config.frameDataCallback = (previous, current, dropped) -> {
+            got[0] = previous;
+            got[1] = current;
+            got[2] = dropped;
+        };
+        FpsFrameCallback callback = new FpsFrameCallback(config, new FrameRateSampler());
+        callback.doFrame(1_000_000_000L);
+        // 50 ms at the default 16.6 ms refresh is 2 dropped frames.
+        callback.doFrame(1_050_000_000L);
+        assertArrayEquals(new long[] {1_000_000_000L, 1_050_000_000L, 2}, got);
+        callback.running = false;
     }
 }

@@ -12,7 +12,10 @@ public class FPSConfig {
     public float refreshRate = 60f;
     public float deviceRefreshRateInMs = 16.6f;
     public long sampleTimeInMs = 736;
-    /** Listener for each frame's data; none is set, so missed frames are not counted per frame. */
+    /**
+     * Called for each frame after the first with the frames dropped since the previous one; none
+     * is set by default.
+     */
     public FrameDataCallback frameDataCallback = null;
 
     public interface FrameDataCallback {
