@@ -46,10 +46,10 @@ class SearchLivePresenter : Presenter<SeatListView>() {
                     // page only advances after a full page that added something. Example: 30 new
                     // items move to page 2, while 25 items, or 30 already shown, keep it.
                     if (size < pageSize || tlist.size == 0) {
-                        view?.finishLoadMore()
+                        view?.stopLoadMore()
                     } else {
                         page++
-                        view?.stopLoadMore()
+                        view?.finishLoadMore()
                     }
                 } ?: view?.finishLoadMore()
                 // Runs for both null and non-null lists.

@@ -57,6 +57,8 @@ public class SearchActivityV2Test {
         assertEquals(LanguageDetailActivity.class, language.getClass());
         RecyclerView lives = language.findViewById(R.id.rv_search_country_result_list);
         assertTrue(AppRun.layoutUntil(lives, () -> withText(lives, "Aria") != null, 5000));
+        // The few English lives are shorter than a page: the list ends, with no loading row under it.
+        assertEquals(((LanguageDetailActivity) language).getSeatItems().size(), lives.getAdapter().getItemCount());
         AppRun.forgetLastRoomLaunch();
         rowOf(withText(lives, "Aria")).performClick();
         assertEquals(LiveRoomActivity.class.getName(), nextStarted().getComponent().getClassName());
