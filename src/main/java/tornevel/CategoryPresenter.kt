@@ -98,8 +98,11 @@ class CategoryPresenter : Presenter<HomeView>() {
                     }
 
                 } else {
-                    // With no models the list is cleared and page stays unchanged.
-                    view?.showItemsWithBanners(arrayListOf(), arrayListOf())
+                    // With no models page stays unchanged; only a first page clears the list, so a
+                    // later page keeps the items already shown.
+                    if (page == 1) {
+                        view?.showItemsWithBanners(arrayListOf(), arrayListOf())
+                    }
                     view?.stopLoadMore()
                 }
 

@@ -830,6 +830,8 @@ public final class Api {
         });
         on("gappserv/channel/detailList", (p, b) -> {
             JsonObject o = list(live(u -> is(u, "channel_key", s(p, "channel_key")), me(p)), p, 20);
+            // An empty page leaves models out, which CategoryDetailEntity allows.
+            if (o.getAsJsonArray("models").size() == 0) o.remove("models");
             o.add("banner_list", new JsonArray());
             o.add("channel_tag_list", new JsonArray());
             return o;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.supportn.v4.widget.MySwipeRefreshLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,13 @@ public class CategoryDetailActivityTest {
         assertTrue(AppRun.layoutUntil(list, () -> HomeFragmentTest.withText(list, "Dewi") != null, 10000));
         // Two rooms are shorter than a page of 20: the list ends and the page number stays.
         assertEquals(1, page.getPresenter().getPage());
+        // A later page that comes back without rooms leaves those shown.
+        MySwipeRefreshLayout swipe = page.findViewById(R.id.ly_swipe_category);
+        swipe.setRefreshing(true);
+        page.getPresenter().setPage(2);
+        page.getPresenter().loadChannel("music");
+        assertTrue(AppRun.layoutUntil(list, () -> !swipe.isRefreshing(), 10000));
+        assertTrue(HomeFragmentTest.withText(list, "Dewi") != null);
         HomeFragmentTest.rowOf(HomeFragmentTest.withText(list, "Aria")).performClick();
         assertEquals(LiveRoomActivity.class.getName(), HomeFragmentTest.nextStarted().getComponent().getClassName());
 
