@@ -79,6 +79,7 @@ import tornevel.NumberFormatter;
 import tornevel.PreferenceStoreHolder;
 import tornevel.ProtocolBase;
 import tornevel.SdkManager;
+import tornevel.ServerUrls;
 import tornevel.AppLogReporter;
 import tornevel.StringUtils;
 import tornevel.ToastUtils;
@@ -620,7 +621,7 @@ public class BrowserActivity extends BaseActivity {
 						jsonObject = buildErrorJson(2, "make guest user info fail");
 					}
 				}
-				if (responseCallback != null && jsonObject != null) {
+				if (isTrustedPage() && responseCallback != null && jsonObject != null) {
 					responseCallback.onResult(jsonObject);
 				}
 			}
@@ -821,7 +822,7 @@ public class BrowserActivity extends BaseActivity {
 			@Override
 			public final void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
 				JSONObject jsonObject = signParams(data);
-				if (responseCallback != null && jsonObject != null) {
+				if (isTrustedPage() && responseCallback != null && jsonObject != null) {
 					responseCallback.onResult(jsonObject);
 				}
 			}
@@ -831,7 +832,7 @@ public class BrowserActivity extends BaseActivity {
 			@Override
 			public void handle(Object data, WVJBWebView.ResponseCallback responseCallback) {
 				JSONObject jsonObject = buildNonoparaResult();
-				if (responseCallback != null && jsonObject != null) {
+				if (isTrustedPage() && responseCallback != null && jsonObject != null) {
 					responseCallback.onResult(jsonObject);
 				}
 			}
@@ -1142,6 +1143,13 @@ public class BrowserActivity extends BaseActivity {
 
 	final boolean isRefreshEnabled() {
 		return "1".equals(this.refreshFlag);
+	}
+
+	/** Whether the page now shown is the app's own (its H5 server or nonolive.com): only it gets the sign, nonopara and user. */
+	private boolean isTrustedPage() {
+		String host = Uri.parse(String.valueOf(mWebView.getUrl())).getHost();
+		return host != null && (host.equals(Uri.parse(ServerUrls.getH5SvrUrl()).getHost())
+				|| "nonolive.com".equals(host) || host.endsWith(".nonolive.com"));
 	}
 
 	private boolean isTitleBarVisible() {

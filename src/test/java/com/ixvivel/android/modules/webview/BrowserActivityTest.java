@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -23,6 +24,7 @@ import com.ixvivel.android.modules.setting.FeedbackActivity;
 import com.ixvivel.android.modules.setting.SettingActivity;
 
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -132,6 +134,19 @@ public class BrowserActivityTest {
 
         call(browser, "close", null);
         assertTrue(browser.isFinishing());
+    }
+
+    @Test public void aPageFromAnotherHostGetsNoSignNorUser() throws Exception {
+        startApp();
+        String h5 = ServerUrls.getH5SvrUrl(), host = Uri.parse(h5).getHost();
+        String other = "localhost".equals(host) ? InetAddress.getLoopbackAddress().getHostAddress() : "localhost";
+        BrowserActivity browser = open(h5.replace("//" + host, "//" + other) + "/views/help.html");
+
+        assertNull(call(browser, "getSign", new JSONObject().put("a", "1")));
+        assertNull(call(browser, "user.current", null));
+        assertNull(call(browser, "getNonopara", null));
+        // The bridge itself still answers that page.
+        assertEquals(0, call(browser, "copy_to_clipboard", new JSONObject().put("content", "x")).getInt("code"));
     }
 
     @Test public void gotoPageOpensTheNamedScreens() throws Exception {
