@@ -19,13 +19,16 @@ public final class GoldboxApi extends ProtocolBase {
     }
 
     /**
-     * With no cloud server URL this returns silently, and neither the callback nor the event bus
-     * hears anything. A null callback sends results to the event bus instead: 45207 on success,
-     * 45208 on error.
+     * With no cloud server URL a given callback hears onError at once, and with a null callback
+     * the event bus hears nothing. Otherwise a null callback sends results to the event bus
+     * instead: 45207 on success, 45208 on error.
      */
     public final void getGoldboxTypes(final GoldboxTypeCallback callback) {
         String serverUrl = ServerUrls.getCloudAcsvrUrl();
         if (TextUtils.isEmpty(serverUrl)) {
+            if (callback != null) {
+                callback.onError();
+            }
             return;
         }
         String url = serverUrl + "/nonolive/appserv/goldbox/type";

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixvivel.android.AppRun;
 import com.ixvivel.android.modules.liveroom.giftsend.GiftSendDelegateTest;
+import com.ixvivel.android.protocols.entity.GoldboxTypeList;
 import com.ixvivel.sdk.R;
 
 import org.junit.Test;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 import tornevel.GiftCountDialog;
+import tornevel.GoldboxConfigCache;
+import tornevel.ServerAddressManager;
 import tornevel.UserLevelDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,16 @@ public class TreasureBoxDelegate_V2Test {
         assertTrue(AppRun.runUntil(() -> AppRun.texts(list).contains(won), 5000));
         assertTrue(AppRun.texts(list).contains("viewer_one"));
         assertEquals(won, ((TextView) rank.findViewById(R.id.a1k)).getText().toString());
+    }
+
+    /** Box types asked for before the dispatcher has answered are loaded by a refresh after it has. */
+    @Test public void boxTypesAskedBeforeTheDispatcherAnswersLoadOnceItHas() throws Exception {
+        GoldboxConfigCache cache = GoldboxConfigCache.InstanceHolder.getInstance();
+        cache.setConfig(new GoldboxTypeList()); // no types cached, whatever an earlier test loaded
+        ServerAddressManager.ServerAddressHolder.getInstance().reset(); // no cloud server URL yet
+        cache.refresh();
+        AppRun.startSignedIn(null, null, null);
+        cache.refresh();
+        assertTrue(AppRun.idleUntil(() -> cache.getCoinsTarget(1) == 100, 5000));
     }
 }
