@@ -635,7 +635,7 @@ public class VideoShowDelegate extends LiveRoomStateBridge {
             if (mediaPlayer != null && !mediaPlayer.ready) {
                 int screenWidth = DisplayUtils.getDisplayWidth(getActivity());
                 int screenHeight = DisplayUtils.getFullScreenHeight(getActivity());
-                int statusBarHeight = DisplayUtils.getScreenWidth(getActivity());
+                int statusBarHeight = DisplayUtils.getStatusBarHeight(getActivity());
                 int navigationBarHeight = DisplayUtils.getNavigationBarHeight(getActivity());
                 VideoSurfaceRenderView renderView = videoViewMain;
                 int viewHeight = screenHeight - statusBarHeight - navigationBarHeight;

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ixvivel.android.AppRun;
+import com.ixvivel.android.common.base.EventWrapper;
 import com.ixvivel.android.modules.liveroom.LiveRoomActivityTest;
 import com.ixvivel.sdk.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
+import tornevel.DisplayUtils;
 import tornevel.LivePlayerManager;
 import tornevel.NonoPlayerCore;
+import tv.danmaku.ijk.media.nono.widget.VideoSurfaceRenderView;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -59,5 +63,14 @@ public class VideoShowDelegateTest {
         assertNotSame(first, second);
         ((IMediaPlayer.OnCompletionListener) listener(second, "onCompletionListener")).onCompletion(second);
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.oc).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test public void aResizeBeforeThePlayerIsReadyFitsTheViewBetweenTheSystemBars() throws Exception {
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", new JSONObject(), 1001);
+        LivePlayerManager.getInstance().player.onError(10, "no GL"); // the renderer fails: direct play, not ready
+        EventBus.getDefault().post(new EventWrapper<>(8195, Boolean.FALSE));
+        int expected = DisplayUtils.getFullScreenHeight(room) - DisplayUtils.getStatusBarHeight(room) - DisplayUtils.getNavigationBarHeight(room);
+        assertEquals(expected, ((VideoSurfaceRenderView) room.findViewById(R.id.a5w)).viewHeight);
+        LiveRoomActivityTest.closeLastRoom();
     }
 }
