@@ -278,7 +278,7 @@ public class SmallGiftAnimDelegate
     GiftQueue queue1 = this.animSlot1.currentQueue;
     GiftQueue queue2 = this.animSlot2.currentQueue;
     GiftQueue queue3 = this.animSlot3.currentQueue;
-    if ((queue1 != null) && (userId != queue1.giftId) && (queue2 != null) && (userId != queue2.giftId) && (queue3 != null) && (userId != queue3.giftId))
+    if ((queue1 != null) && (userId != queue1.senderId) && (queue2 != null) && (userId != queue2.senderId) && (queue3 != null) && (userId != queue3.senderId))
     {
       this.highQueue.offer(info);
       this.activeGift = this.animSlot1.pollQueue();

@@ -1,6 +1,7 @@
 package com.ixvivel.android.modules.liveroom.giftanim.smallgift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,6 +46,38 @@ public class SmallGiftAnimDelegateTest {
         }, 15000));
         assertEquals(Arrays.asList("× 1", "× 2", "× 3"), counts);
         assertTrue(AppRun.texts(room.findViewById(R.id.i9)).contains("noble_fan"));
+        other.close();
+    }
+
+    /** With one banner on the viewer's own Rose, the viewer's next gift waits: the first banner's group is left to play on. */
+    @Test public void ownGiftWaitsWhileABannerShowsAnOwnGift() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
+        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
+        assertTrue(AppRun.runUntil(() -> other.heard("cmd", "enterRoom"), 5000));
+        room.findViewById(R.id.send_gift_btn).performClick();
+        View panel = room.findViewById(R.id.io);
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(panel).contains("Heart"), 5000));
+        // The other member's three Hearts fill the first banner and its Rose the second; the viewer's Rose takes the third.
+        for (int i = 2; i <= 5; i++) {
+            other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", i < 5 ? 2 : 1).put("count", 1).put("reqId", i));
+        }
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.i_) != null && AppRun.texts(room.findViewById(R.id.i_)).contains("noble_fan"), 5000));
+        TextView balance = room.findViewById(R.id.a_);
+        for (String gift : new String[] {"Rose", "Heart"}) {
+            String before = balance.getText().toString();
+            assertTrue(AppRun.clickText(panel, gift));
+            room.findViewById(R.id.dialog_send_gift_btn).performClick();
+            assertTrue(AppRun.runUntil(() -> !before.contentEquals(balance.getText()), 5000));
+        }
+        // The first banner counts the other member's Hearts up to 3 before any banner shows the viewer's Heart.
+        assertTrue(AppRun.runUntil(() -> {
+            for (int id : new int[] {R.id.i9, R.id.i_, R.id.ia}) {
+                assertFalse(AppRun.texts(room.findViewById(id)).containsAll(Arrays.asList("viewer_one", "sent a Heart")));
+            }
+            return ((TextView) room.findViewById(R.id.i9).findViewById(R.id.hs)).getText().toString().equals("× 3");
+        }, 15000));
         other.close();
     }
 }
