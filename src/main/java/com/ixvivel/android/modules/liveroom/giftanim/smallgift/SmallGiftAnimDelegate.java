@@ -146,12 +146,9 @@ public class SmallGiftAnimDelegate
   
   private void enqueueGift(ReceiveGiftInfo info)
   {
-    // The return value is ignored because it is always false. The gift still goes through the
-    // steps below.
-    tryAssignActive(info);
-    // Tried in order: a slot or held group, then the high, mid and low queues. It stops at the
-    // first that accepts the gift.
-    if ((!tryShowInSlots(info)) && (!this.highQueue.offer(info)) && (!this.midQueue.offer(info))) {
+    // Tried in order: the user's own gift while all slots are busy, a slot or held group, then the
+    // high, mid and low queues. It stops at the first that accepts the gift.
+    if ((!tryAssignActive(info)) && (!tryShowInSlots(info)) && (!this.highQueue.offer(info)) && (!this.midQueue.offer(info))) {
       this.lowQueue.offer(info);
     }
     // Refill afterwards so a gift that landed in a queue starts at once if a slot is idle.
@@ -258,7 +255,7 @@ public class SmallGiftAnimDelegate
   
   /**
    * Applies only to gifts from the logged-in user, and only while all three slots are busy.
-   * Returns false on every path.
+   * Returns true only when it has queued the gift.
    */
   private boolean tryAssignActive(ReceiveGiftInfo info)
   {
@@ -282,6 +279,7 @@ public class SmallGiftAnimDelegate
     {
       this.highQueue.offer(info);
       this.activeGift = this.animSlot1.pollQueue();
+      return true;
     }
     return false;
   }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,6 +81,42 @@ public class SmallGiftAnimDelegateTest {
             }
             return ((TextView) room.findViewById(R.id.i9).findViewById(R.id.hs)).getText().toString().equals("× 3");
         }, 15000));
+        other.close();
+    }
+
+    /** With all three banners on the other member's gifts, the viewer's one Heart is shown with its count once, not twice. */
+    @Test public void ownGiftSentWhileAllBannersAreBusyShowsOnce() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
+        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
+        assertTrue(AppRun.runUntil(() -> other.heard("cmd", "enterRoom"), 5000));
+        room.findViewById(R.id.send_gift_btn).performClick();
+        View panel = room.findViewById(R.id.io);
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(panel).contains("Heart"), 5000));
+        // Three Hearts in the first banner, a Rose in the second and a Crown (combo banner) in the third.
+        for (int i = 2; i <= 6; i++) {
+            other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", i < 5 ? 2 : i == 5 ? 1 : 3).put("count", 1).put("reqId", i));
+        }
+        assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.id) != null && AppRun.texts(room.findViewById(R.id.id)).contains("noble_fan"), 5000));
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[] {R.id.i9, R.id.i_, R.id.ia}) {
+            View banner = room.findViewById(id);
+            ((TextView) banner.findViewById(R.id.hs)).addTextChangedListener(new TextWatcher() {
+                @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+                @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+                @Override public void afterTextChanged(Editable s) {
+                    if (s.length() > 0 && AppRun.texts(banner).contains("viewer_one")) shown.add(s.toString());
+                }
+            });
+        }
+        assertTrue(AppRun.clickText(panel, "Heart"));
+        room.findViewById(R.id.dialog_send_gift_btn).performClick();
+        assertTrue(AppRun.runUntil(() -> !shown.isEmpty(), 15000));
+        // A second showing would follow the first count within half a second of the clock.
+        long until = SystemClock.uptimeMillis() + 2000;
+        AppRun.runUntil(() -> SystemClock.uptimeMillis() > until, 10000);
+        assertEquals(Arrays.asList("× 1"), shown);
         other.close();
     }
 }
