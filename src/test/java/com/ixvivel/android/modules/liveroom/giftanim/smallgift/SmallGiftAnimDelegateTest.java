@@ -30,15 +30,34 @@ import tornevel.ChatRoomSocketManager;
 @RunWith(RobolectricTestRunner.class)
 public class SmallGiftAnimDelegateTest {
 
-    @Test public void theOtherMembersGiftsShowInABannerThatCountsTheComboInOrder() throws Exception {
-        JSONObject fan = new JSONObject();
-        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+    /** A second member of room 1001, on the account in fan, once the room has let it in. */
+    static Member enterOther(JSONObject fan) throws Exception {
         Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
         other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
         assertTrue(AppRun.runUntil(() -> other.heard("cmd", "enterRoom"), 5000));
-        for (int i = 2; i <= 4; i++) {
-            other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", 2).put("count", 1).put("reqId", i));
+        return other;
+    }
+
+    /** One of each gift id, sent by the other member in that order. */
+    static void sendGifts(Member other, JSONObject fan, int... giftIds) throws Exception {
+        for (int i = 0; i < giftIds.length; i++) {
+            other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", giftIds[i]).put("count", 1).put("reqId", i + 2));
         }
+    }
+
+    /** The viewer's gift panel, once its gifts show. */
+    static View openGiftPanel(Activity room) {
+        room.findViewById(R.id.send_gift_btn).performClick();
+        View panel = room.findViewById(R.id.io);
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(panel).contains("Heart"), 5000));
+        return panel;
+    }
+
+    @Test public void theOtherMembersGiftsShowInABannerThatCountsTheComboInOrder() throws Exception {
+        JSONObject fan = new JSONObject();
+        Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
+        Member other = enterOther(fan);
+        sendGifts(other, fan, 2, 2, 2);
         // The three Hearts queue in the first slot's group and play one after another.
         List<String> counts = new ArrayList<>();
         assertTrue(counts.toString(), AppRun.runUntil(() -> {
@@ -56,16 +75,10 @@ public class SmallGiftAnimDelegateTest {
     @Test public void ownGiftWaitsWhileABannerShowsAnOwnGift() throws Exception {
         JSONObject fan = new JSONObject();
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
-        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
-        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
-        assertTrue(AppRun.runUntil(() -> other.heard("cmd", "enterRoom"), 5000));
-        room.findViewById(R.id.send_gift_btn).performClick();
-        View panel = room.findViewById(R.id.io);
-        assertTrue(AppRun.runUntil(() -> AppRun.texts(panel).contains("Heart"), 5000));
+        Member other = enterOther(fan);
+        View panel = openGiftPanel(room);
         // The other member's three Hearts fill the first banner and its Rose the second; the viewer's Rose takes the third.
-        for (int i = 2; i <= 5; i++) {
-            other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", i < 5 ? 2 : 1).put("count", 1).put("reqId", i));
-        }
+        sendGifts(other, fan, 2, 2, 2, 1);
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.i_) != null && AppRun.texts(room.findViewById(R.id.i_)).contains("noble_fan"), 5000));
         TextView balance = room.findViewById(R.id.a_);
         for (String gift : new String[] {"Rose", "Heart"}) {
@@ -88,16 +101,10 @@ public class SmallGiftAnimDelegateTest {
     @Test public void ownGiftSentWhileAllBannersAreBusyShowsOnce() throws Exception {
         JSONObject fan = new JSONObject();
         Activity room = LiveRoomActivityTest.openRoomAsViewer("5550202", "secret2", fan, 1001);
-        Member other = new Member(ChatRoomSocketManager.getInstance().socketAddr.getWebSocketAddr() + "?roomId=1001");
-        other.request(new JSONObject(fan.toString()).put("cmd", "enterRoom").put("roomId", 1001).put("reqId", 1));
-        assertTrue(AppRun.runUntil(() -> other.heard("cmd", "enterRoom"), 5000));
-        room.findViewById(R.id.send_gift_btn).performClick();
-        View panel = room.findViewById(R.id.io);
-        assertTrue(AppRun.runUntil(() -> AppRun.texts(panel).contains("Heart"), 5000));
+        Member other = enterOther(fan);
+        View panel = openGiftPanel(room);
         // Three Hearts in the first banner, a Rose in the second and a Crown (combo banner) in the third.
-        for (int i = 2; i <= 6; i++) {
-            other.request(new JSONObject(fan.toString()).put("cmd", "sendGift").put("roomId", 1001).put("giftId", i < 5 ? 2 : i == 5 ? 1 : 3).put("count", 1).put("reqId", i));
-        }
+        sendGifts(other, fan, 2, 2, 2, 1, 3);
         assertTrue(AppRun.runUntil(() -> room.findViewById(R.id.id) != null && AppRun.texts(room.findViewById(R.id.id)).contains("noble_fan"), 5000));
         List<String> shown = new ArrayList<>();
         for (int id : new int[] {R.id.i9, R.id.i_, R.id.ia}) {
