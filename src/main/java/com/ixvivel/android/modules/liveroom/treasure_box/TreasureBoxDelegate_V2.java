@@ -58,6 +58,10 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
     private OnGoldboxProcessEntity goldboxEntity;
     private UserLevelDialog drawDialog;
     /**
+     * True from the draw request until its reply, while no box dialog shows yet.
+     */
+    private boolean drawPending;
+    /**
      * Starts at 0, so a first progress message with openable 0 posts nothing.
      */
     private int lastOpenable = 0;
@@ -173,8 +177,9 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
                 }
             }
             if (asset != null && isActivityActive()) {
-                // Queue the box while another treasure box dialog is still on screen
-                if ((drawDialog != null && drawDialog.isShowing())
+                // Queue the box while another treasure box dialog is still on screen, or while a draw
+                // reply that will show one is awaited
+                if (drawPending || (drawDialog != null && drawDialog.isShowing())
                         || (coinsWinDialog != null && coinsWinDialog.isShowing())
                         || (emptyBoxDialog != null && emptyBoxDialog.isShowing())) {
                     // Another box is only shown after the current dialog dismisses, so an open
@@ -244,6 +249,7 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
 
         @Override
         public final void onResult(JSONObject object) {
+            drawPending = false;
             if (!isActivityActive()) {
                 return;
             }
@@ -323,6 +329,7 @@ public class TreasureBoxDelegate_V2 extends LiveRoomStateBridge {
             // wait for the next dismissal or for a clear.
             if (UserSession.isLoggedIn()) {
                 int currentUserId = getCurrentUserId();
+                drawPending = true;
                 RequestManager.SingletonHolder.getInstance().dispatchWhenReady(currentUserId,
                         MessageBuilder.goldboxDrawMessage(currentUserId,
                                 asset.kind,

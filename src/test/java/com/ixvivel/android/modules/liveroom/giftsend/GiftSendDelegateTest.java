@@ -39,7 +39,12 @@ public class GiftSendDelegateTest {
 
     /** Signs in the viewer, opens Aria's room and the gift panel with the gift list. */
     public static Activity openGiftPanel() throws Exception {
-        Activity main = AppRun.startMain("5550201", "+1", "secret1");
+        return openGiftPanel("5550201", "secret1");
+    }
+
+    /** As openGiftPanel, signed in as the given viewer. */
+    public static Activity openGiftPanel(String mobile, String password) throws Exception {
+        Activity main = AppRun.startMain(mobile, "+1", password);
         // The room counts frames on every vsync; frames run only as the clock moves (runUntil).
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // Only the room socket's connect sets ready: an earlier test's room left it set.

@@ -1,20 +1,29 @@
 package com.ixvivel.android.modules.liveroom.treasure_box;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixvivel.android.AppRun;
+import com.ixvivel.android.common.base.EventWrapper;
+import com.ixvivel.android.modules.liveroom.LiveRoomActivityTest;
 import com.ixvivel.android.modules.liveroom.giftsend.GiftSendDelegateTest;
 import com.ixvivel.android.protocols.entity.GoldboxTypeList;
 import com.ixvivel.sdk.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
@@ -25,6 +34,11 @@ import tornevel.UserLevelDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TreasureBoxDelegate_V2Test {
+
+    /** A room left open keeps its delegates on the event bus while the next test's room sends. */
+    @After public void leaveTheRoom() {
+        LiveRoomActivityTest.closeLastRoom();
+    }
 
     /**
      * A 100-coin gift fills the room's box; closing its dialog draws from it and shows the coins won;
@@ -53,6 +67,26 @@ public class TreasureBoxDelegate_V2Test {
         assertTrue(AppRun.runUntil(() -> AppRun.texts(list).contains(won), 5000));
         assertTrue(AppRun.texts(list).contains("viewer_one"));
         assertEquals(won, ((TextView) rank.findViewById(R.id.a1k)).getText().toString());
+    }
+
+    /** A box opened while the draw reply is awaited waits behind the coins won, not over them. */
+    @Test public void anOpenBeforeTheDrawReplyShowsAfterTheCoinsWon() throws Exception {
+        // Another viewer than the first case's, whose day rank counts its own draws only.
+        Activity room = GiftSendDelegateTest.openGiftPanel("5550202", "secret2");
+        assertTrue(AppRun.clickText(room.findViewById(R.id.io), "Crown"));
+        room.findViewById(R.id.dialog_send_gift_btn).performClick();
+        assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UserLevelDialog, 5000));
+        Dialog drawn = ShadowDialog.getLatestDialog();
+        drawn.dismiss();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // sends the draw; its reply is still to come
+
+        EventBus.getDefault().post(new EventWrapper<>(49153, new JSONObject("{\"cmd\":\"onOpenGoldbox\",\"goldboxId\":99,"
+                + "\"goldboxTypeId\":1,\"sponsorObj\":{\"userId\":2002,\"userName\":\"noble_fan\"}}")));
+        assertSame(drawn, ShadowDialog.getLatestDialog());
+        assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftCountDialog, 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UserLevelDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
     }
 
     /** Box types asked for before the dispatcher has answered are loaded by a refresh after it has. */
