@@ -47,9 +47,7 @@ class CategoryPresenter : Presenter<HomeView>() {
         }
 
         override fun onError(failEntity: ApiError?) {
-            failEntity?.message?.let {
-                presenter.getView()?.setLoadingState(follow, false)
-            }
+            presenter.getView()?.setLoadingState(follow, false)
         }
     }
 
