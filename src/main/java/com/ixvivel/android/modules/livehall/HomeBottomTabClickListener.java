@@ -17,7 +17,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Shared click handler for the three bottom tabs. Each branch sets currentTab, switches the page
  * without animation, marks only its own tab selected, plays a bounce on that tab and reports the
- * click with its tab name.
+ * click with its tab name. The pages are HomeTabFragment's: following at 0, the live hall at 1 (home)
+ * and me at 2.
  */
 final class HomeBottomTabClickListener implements View.OnClickListener {
     final HomeTabFragment fragment;
@@ -48,7 +49,7 @@ final class HomeBottomTabClickListener implements View.OnClickListener {
             if (this.fragment.homeViewpager != null) {
                 // Passing false switches pages immediately without the scroll animation. The null
                 // check covers clicks that arrive after unbind.
-                this.fragment.homeViewpager.setCurrentItem(0, false);
+                this.fragment.homeViewpager.setCurrentItem(1, false);
             }
             for (int i = 0; i < this.fragment.tabViews.length; i++) {
                 this.fragment.tabViews[i].setSelected(i == 0);
@@ -101,7 +102,7 @@ final class HomeBottomTabClickListener implements View.OnClickListener {
             }
             this.fragment.currentTab = 1;
             if (this.fragment.homeViewpager != null) {
-                this.fragment.homeViewpager.setCurrentItem(1, false);
+                this.fragment.homeViewpager.setCurrentItem(0, false);
             }
             for (int i = 0; i < this.fragment.tabViews.length; i++) {
                 this.fragment.tabViews[i].setSelected(i == 1);

@@ -60,7 +60,8 @@ public class HomeTabFragment extends BaseFragment {
         fragments.add(meFragment);
 
         homeViewpager.setAdapter(new TabFragmentAdapter(getChildFragmentManager(), titles, fragments));
-        homeViewpager.setCurrentItem(0);
+        // The live hall, the home tab's page, shows first.
+        homeViewpager.setCurrentItem(1);
         // A limit equal to the page count keeps all three pages alive, so switching tabs never
         // recreates them.
         homeViewpager.setOffscreenPageLimit(fragments.size());
