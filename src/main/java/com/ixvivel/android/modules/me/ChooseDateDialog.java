@@ -1,6 +1,7 @@
 package com.ixvivel.android.modules.me;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.DatePicker;
@@ -23,8 +24,8 @@ public class ChooseDateDialog extends Dialog {
     @Bind(R.id.eh)
     DatePicker datePicker;
 
-    protected ChooseDateDialog() {
-        super(null);
+    protected ChooseDateDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -76,8 +76,8 @@ public class TopListDialog extends Dialog {
 
     RankEntity rankEntity;
 
-    protected TopListDialog() {
-        super(null);
+    protected TopListDialog(Context context) {
+        super(context);
     }
 
     /**
