@@ -1,5 +1,6 @@
 package com.ixvivel.android.modules.splash;
 
+import android.content.Context;
 import android.view.View;
 
 import butterknife.OnClick;
@@ -26,7 +27,8 @@ public class PhoneLoginDialog extends BaseBottomDialog {
 
   private View.OnClickListener clickListener;
 
-  protected PhoneLoginDialog() {
-    super(null);
+  protected PhoneLoginDialog(Context context, View.OnClickListener clickListener) {
+    super(context);
+    this.clickListener = clickListener;
   }
 }
