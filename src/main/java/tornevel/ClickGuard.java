@@ -1,5 +1,6 @@
 package tornevel;
 
-/** While set on a ConfirmDialog button, a click on it does not dismiss the dialog. */
+/** While set on a ConfirmDialog button, a click on it runs onClick and does not dismiss the dialog. */
 public interface ClickGuard {
+    void onClick();
 }

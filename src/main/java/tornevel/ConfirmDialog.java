@@ -94,9 +94,10 @@ public abstract class ConfirmDialog<T extends ConfirmDialog<T>> extends BaseDial
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // When a guard is set, the click returns without dismissing. With no guard, the
+                // When a guard is set, the click runs it and does not dismiss. With no guard, the
                 // button only dismisses.
                 if (firstClickGuard != null) {
+                    firstClickGuard.onClick();
                     return;
                 }
                 dismiss();
@@ -107,6 +108,7 @@ public abstract class ConfirmDialog<T extends ConfirmDialog<T>> extends BaseDial
             @Override
             public void onClick(final View v) {
                 if (secondClickGuard != null) {
+                    secondClickGuard.onClick();
                     return;
                 }
                 dismiss();
@@ -117,6 +119,7 @@ public abstract class ConfirmDialog<T extends ConfirmDialog<T>> extends BaseDial
             @Override
             public void onClick(final View v) {
                 if (thirdClickGuard != null) {
+                    thirdClickGuard.onClick();
                     return;
                 }
                 dismiss();
