@@ -27,6 +27,12 @@ public class GuideMaskView extends View {
         this(context, attrs, 0);
     }
 
+    /** The views to leave undimmed; the mask is drawn again with them. */
+    public void setMaskHoles(List<View> maskHoles) {
+        this.maskHoles = maskHoles;
+        invalidate();
+    }
+
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
