@@ -776,7 +776,14 @@ public final class Api {
             follows.getOrDefault(id(me), new HashMap<>()).remove(target);
             return obj("fans", fansOf(target).size());
         });
-        on("appserv/friends/find", (p, b) -> list(pubs(new ArrayList<>(follows.getOrDefault(n(p, "user_id", 0), Collections.emptyMap()).keySet()), me(p)), p, 60));
+        on("appserv/friends/find", (p, b) -> {
+            // each followed host with the signed-in user's live push setting for it
+            JsonObject me = me(p);
+            List<JsonObject> rows = pubs(new ArrayList<>(follows.getOrDefault(n(p, "user_id", 0), Collections.emptyMap()).keySet()), me);
+            JsonObject c = me == null ? null : pushConfig.get(id(me));
+            if (c != null) for (JsonObject r : rows) if (c.has("close_push_" + id(r))) r.add("close_live_push", c.get("close_push_" + id(r)));
+            return list(rows, p, 60);
+        });
         on("gappserv/user/followList", (p, b) -> {
             // each followed host with the badge the user wears in its fans group
             List<JsonObject> rows = pubs(new ArrayList<>(follows.getOrDefault(n(p, "user_id", 0), Collections.emptyMap()).keySet()), me(p));

@@ -126,6 +126,8 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
                             .getMedalBitmaps(userEntity.medals, 3), DisplayUtils.dpToPx(activityContext, 20.0F));
 
                     final ToggleButton button = (ToggleButton) holder.getView(R.id.u2);
+                    // Checked means this host's live push is on (close_live_push 0).
+                    button.setChecked(userEntity.close_live_push == 0);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -317,12 +319,16 @@ public class LiveNotificationSettingActivity extends BaseActivity implements Lis
                 // The payload is the user_id of the anchor whose push setting changed.
                 int user_id = (Integer) event.getData();
                 if (selectedUser != null && selectedUser.user_id == user_id) {
+                    // Kept on the row's user, so a rebind shows the saved setting.
+                    selectedUser.close_live_push = selectedPushFlag;
                     return;
                 }
                 break;
 
             case 45284:
                 dismissProgressDialog();
+                // Rebinding the row returns its switch to the setting that is still saved.
+                userAdapter.notifyItemChanged(selectedPosition);
 
                 ApiError apiError2 = (ApiError) event.getData();
                 showToastWithFallback(apiError2, getResString(R.string.cb));

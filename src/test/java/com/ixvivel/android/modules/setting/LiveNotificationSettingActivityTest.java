@@ -1,12 +1,15 @@
 package com.ixvivel.android.modules.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 import com.ixvivel.android.AppRun;
+import com.ixvivel.android.protocols.entity.LoginUserEntity;
 import com.ixvivel.sdk.R;
 
 import org.junit.Test;
@@ -44,20 +47,35 @@ public class LiveNotificationSettingActivityTest {
         assertEquals(View.GONE, screen.followListLayout.getVisibility());
         assertEquals(1, PushConfigManager.Holder.getInstance().pushConfig.close_all_live_push);
 
-        screen.recyclerView.measure(0, 0);
-        screen.recyclerView.layout(0, 0, 480, 800);
-        View hostSwitch = screen.recyclerView.getChildAt(0).findViewById(R.id.u2);
-        // On, then off: the second request goes once the first is saved, or the two could race.
-        hostSwitch.performClick();
-        assertTrue(AppRun.idleUntil(() -> saved("close_push_1001") == 0, 5000));
-        hostSwitch.performClick();
+        // Each host's switch shows its saved setting: nothing is saved yet, so on.
+        assertTrue(hostSwitch(screen).isChecked());
+        hostSwitch(screen).performClick();
         assertTrue(AppRun.idleUntil(() -> saved("close_push_1001") == 1, 5000));
 
         // Refused (the session is gone): the switch goes back to where it was.
+        LoginUserEntity user = UserSession.currentUser;
         UserSession.clearUser();
         screen.pushToggle.performClick();
         assertTrue(screen.pushToggle.isChecked());
         assertTrue(AppRun.idleUntil(() -> !screen.pushToggle.isChecked(), 5000));
         assertEquals(1, saved("close_all_live_push"));
+        // A host's switch goes back to its saved setting (off) as well.
+        hostSwitch(screen).performClick();
+        assertTrue(hostSwitch(screen).isChecked());
+        assertTrue(AppRun.idleUntil(() -> !hostSwitch(screen).isChecked(), 5000));
+        assertEquals(1, saved("close_push_1001"));
+
+        // Opened again, the screen shows the host as off.
+        UserSession.setUser(user);
+        LiveNotificationSettingActivity again = Robolectric.buildActivity(LiveNotificationSettingActivity.class).setup().get();
+        assertTrue(AppRun.idleUntil(() -> again.recyclerView.getAdapter().getItemCount() == 3, 5000));
+        assertFalse(hostSwitch(again).isChecked());
+    }
+
+    /** The first row's switch (host 1001), laid out by hand as the list is hidden. */
+    private static ToggleButton hostSwitch(LiveNotificationSettingActivity screen) {
+        screen.recyclerView.measure(0, 0);
+        screen.recyclerView.layout(0, 0, 480, 800);
+        return (ToggleButton) screen.recyclerView.getChildAt(0).findViewById(R.id.u2);
     }
 }
